@@ -1,0 +1,33 @@
+package app.ads.compose
+
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.RectangleShape
+import app.theme.ThemeAccessor
+import de.lansavia.clevertanken.backend.ads.model.Advertisement
+import de.lansavia.clevertanken.views.advertisment.BaseAdViewHolder
+
+/**
+ * Wraps ad content in a rectangular Surface filled with the theme surface color.
+ */
+@Composable
+fun ListEntryAdComposable(
+    advertisement: Advertisement,
+    place: Advertisement.AdPlacement,
+    modifier: Modifier = Modifier,
+    adLoadListener: BaseAdViewHolder.AdLoadListener? = null,
+    content: @Composable (Advertisement, Advertisement.AdPlacement, BaseAdViewHolder.AdLoadListener?) -> Unit
+) {
+    // With no keys, the first advertisement and place are kept for this call site's lifetime, and
+    // later arguments never reach content.
+    val contentState = remember { advertisement to place }
+    Surface(
+        modifier = modifier,
+        shape = RectangleShape,
+        color = ThemeAccessor.colors.surface
+    ) {
+        content(contentState.first, contentState.second, adLoadListener)
+    }
+}

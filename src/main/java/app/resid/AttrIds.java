@@ -1,0 +1,10 @@
+package app.resid;
+
+public abstract class AttrIds {
+    /**
+     * attrEnd minus attrStart is 3 (2130772031 - 2130772028), so an inclusive range covers four
+     * ids.
+     */
+    public static int attrStart = 2130772028;
+    public static int attrEnd = 2130772031;
+}

@@ -1,0 +1,10 @@
+package app.resid;
+
+/**
+ * These fields are non-final, so callers read the current value at run time.
+ */
+public abstract class DimenIds {
+    public static int dimenA = 2131165846;
+    public static int dimenB = 2131165847;
+    public static int dimenC = 2131166162;
+}

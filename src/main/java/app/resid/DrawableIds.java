@@ -1,0 +1,50 @@
+package app.resid;
+
+/**
+ * These are literal ids, not looked up by name. Each must equal the id the resource build assigns,
+ * or a lookup fails or returns another resource.
+ */
+public abstract class DrawableIds {
+    public static int drawableA = 2131231292;
+    /**
+     * By value, Aa through Az ascend from 2131230860 to 2131231291. drawableA follows at
+     * 2131231292, then B through L up to 2131231497.
+     */
+    public static int drawableAa = 2131230860;
+    public static int drawableAb = 2131230886;
+    public static int drawableAc = 2131230951;
+    public static int drawableAd = 2131230957;
+    public static int drawableAe = 2131230977;
+    public static int drawableAf = 2131231044;
+    public static int drawableAg = 2131231115;
+    public static int drawableAh = 2131231120;
+    public static int drawableAi = 2131231148;
+    public static int drawableAj = 2131231150;
+    public static int drawableAk = 2131231151;
+    public static int drawableAl = 2131231153;
+    public static int drawableAm = 2131231216;
+    public static int drawableAn = 2131231243;
+    public static int drawableAo = 2131231244;
+    public static int drawableAp = 2131231245;
+    public static int drawableAq = 2131231249;
+    public static int drawableAr = 2131231253;
+    public static int drawableAs = 2131231254;
+    public static int drawableAt = 2131231255;
+    public static int drawableAu = 2131231277;
+    public static int drawableAv = 2131231278;
+    public static int drawableAw = 2131231279;
+    public static int drawableAx = 2131231280;
+    public static int drawableAy = 2131231281;
+    public static int drawableAz = 2131231291;
+    public static int drawableB = 2131231295;
+    public static int drawableC = 2131231296;
+    public static int drawableD = 2131231297;
+    public static int drawableE = 2131231303;
+    public static int drawableF = 2131231304;
+    public static int drawableG = 2131231305;
+    public static int drawableH = 2131231310;
+    public static int drawableI = 2131231364;
+    public static int drawableJ = 2131231460;
+    public static int drawableK = 2131231475;
+    public static int drawableL = 2131231497;
+}

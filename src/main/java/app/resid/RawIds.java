@@ -1,0 +1,10 @@
+package app.resid;
+
+/**
+ * rawA and rawB are consecutive numbers, and rawC is nine past rawB.
+ */
+public abstract class RawIds {
+    public static int rawA = 2131689472;
+    public static int rawB = 2131689473;
+    public static int rawC = 2131689482;
+}

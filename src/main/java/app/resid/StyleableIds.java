@@ -1,0 +1,69 @@
+package app.resid;
+
+/**
+ * Int fields without an initializer are 0 by Java default, so styleableB, D, F and the other
+ * uninitialized fields hold index 0.
+ */
+public abstract class StyleableIds {
+    public static int styleableB;
+    public static int styleableD;
+    public static int styleableF;
+    public static int styleableG = 1;
+    public static int styleableI;
+    public static int styleableK;
+    public static int styleableM;
+    public static int styleableN = 1;
+    public static int styleableP = 1;
+    public static int styleableQ = 2;
+    public static int styleableS;
+    public static int styleableAb;
+    public static int styleableAc = 1;
+    public static int styleableAe;
+    public static int styleableAg;
+    public static int styleableAi;
+    public static int styleableAj = 1;
+    public static int styleableAk = 2;
+    /**
+     * 3 is the largest index here. Only styleableAh has four entries, so index 3 is out of bounds
+     * for every other array.
+     */
+    public static int styleableAl = 3;
+    public static int styleableAn;
+    public static int styleableAo = 1;
+    public static int styleableAq = 2;
+    public static int styleableAs;
+    public static int styleableAv = 1;
+    public static int styleableAw = 2;
+    public static int styleableAy;
+    public static int styleableAz = 1;
+    /**
+     * The arrays are public and mutable. Writing an element changes it for every reader, since all
+     * readers share the one static array.
+     */
+    public static int[] styleableAa = new int[]{2130969888, 2130969907};
+    public static int[] styleableAd = new int[]{2130969947};
+    /**
+     * 16842901 is also the first entry of styleableAh, so the same id can appear in several
+     * arrays.
+     */
+    public static int[] styleableAf = new int[]{16842901};
+    public static int[] styleableAh = new int[]{16842901, 16842904, 2130969626, 2130969632};
+    public static int[] styleableAm = new int[]{2130969778, 2130969783};
+    public static int[] styleableAp = new int[]{2130969778, 2130969779, 2130969781};
+    public static int[] styleableAr = new int[]{2130969779};
+    public static int[] styleableAt = new int[]{2130969778};
+    public static int[] styleableAu = new int[]{2130969778, 2130969779, 2130969780};
+    public static int[] styleableAx = new int[]{2130969778, 2130969779};
+    /**
+     * styleableA and styleableC have equal contents but are separate array objects, so changing
+     * one leaves the other as it is.
+     */
+    public static int[] styleableA = new int[]{2130969783};
+    public static int[] styleableC = new int[]{2130969783};
+    public static int[] styleableE = new int[]{2130969778, 2130969782};
+    public static int[] styleableH = new int[]{2130969779};
+    public static int[] styleableJ = new int[]{2130969778};
+    public static int[] styleableL = new int[]{2130969778, 2130969779};
+    public static int[] styleableO = new int[]{2130969778, 2130969783, 2130969784};
+    public static int[] styleableR = new int[]{2130969778};
+}

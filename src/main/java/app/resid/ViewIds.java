@@ -1,0 +1,41 @@
+package app.resid;
+
+/**
+ * These are literal, non-final ids. Each must match the id of the view it is meant to find.
+ */
+public abstract class ViewIds {
+    public static int viewA = 2131363098;
+    /**
+     * By value, Aa through Az ascend from 2131361960 to 2131363097. viewA follows at 2131363098,
+     * then B through D up to 2131363146.
+     */
+    public static int viewAa = 2131361960;
+    public static int viewAb = 2131362020;
+    public static int viewAc = 2131362032;
+    public static int viewAd = 2131362114;
+    public static int viewAe = 2131362130;
+    public static int viewAf = 2131362240;
+    public static int viewAg = 2131362382;
+    public static int viewAh = 2131362422;
+    public static int viewAi = 2131362462;
+    public static int viewAj = 2131362463;
+    public static int viewAk = 2131362487;
+    public static int viewAl = 2131362591;
+    public static int viewAm = 2131362640;
+    public static int viewAn = 2131362669;
+    public static int viewAo = 2131362722;
+    public static int viewAp = 2131362829;
+    public static int viewAq = 2131362883;
+    public static int viewAr = 2131362890;
+    public static int viewAs = 2131362989;
+    public static int viewAt = 2131362992;
+    public static int viewAu = 2131362994;
+    public static int viewAv = 2131363031;
+    public static int viewAw = 2131363080;
+    public static int viewAx = 2131363081;
+    public static int viewAy = 2131363091;
+    public static int viewAz = 2131363097;
+    public static int viewB = 2131363100;
+    public static int viewC = 2131363101;
+    public static int viewD = 2131363146;
+}

@@ -1,0 +1,6 @@
+package de.lansavia.clevertanken;
+
+/**
+ * Abstract and with no members, so it cannot be instantiated directly.
+ */
+public abstract class LayoutPlaceholder { }

@@ -1,0 +1,71 @@
+package de.lansavia.clevertanken.broadcast;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import co.cydaza.sdk.CydazaSdk;
+
+import de.lansavia.clevertanken.CleverTankenActivity;
+import de.lansavia.clevertanken.R;
+import de.lansavia.clevertanken.base.AppLog;
+import de.lansavia.clevertanken.tools.NotificationHelper;
+
+public class GcmBroadcastReceiver extends BroadcastReceiver {
+
+    private static final String TAG = GcmBroadcastReceiver.class.getSimpleName();
+
+    public GcmBroadcastReceiver() {
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        // Messages the Cydaza SDK accepts are consumed here and never shown as notifications.
+        AppLog.debug(TAG, "intent action: " + intent.getAction());
+
+        if (CydazaSdk.handleMessage(intent.getExtras()))
+        {
+            AppLog.info(TAG, "Cydaza Push Notification - ignoring");
+            return;
+        }
+
+        String message = intent.getStringExtra("message");
+        String msg = intent.getStringExtra("msg");
+
+        Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        // A notification is posted only if at least one of the two extras is non-empty.
+        if (!TextUtils.isEmpty(message) || !TextUtils.isEmpty(msg)) {
+            NotificationManager notification_manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // "message" takes precedence over "msg" whenever it is non-null.
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.ct_icon)
+                    .setStyle(new NotificationCompat.BigTextStyle()) // new empty style for expandable info
+                    .setContentTitle(context.getString(R.string.price_alarm_notification_title))
+                    .setContentText(message != null ? message : msg)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message != null ? message : msg)) // how expandable info should look like
+                    .setSound(notificationSound)
+                    .setAutoCancel(true);
+
+            // Tapping the notification opens the main activity on the favorite list.
+            Intent activity_intent = new Intent(context, CleverTankenActivity.class);
+            activity_intent.putExtra("extra_start_on_favorite_list", true);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activity_intent, 0);
+            builder.setContentIntent(contentIntent);
+
+            NotificationHelper.show(context, 1);
+
+            // A fixed id means each new message replaces the previous notification instead of
+            // stacking.
+            int notification_id = 1011;
+            notification_manager.notify(notification_id, builder.build());
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package de.lansavia.clevertanken.composables.list;
+
+import I6.l_2;
+import I6.q_2;
+
+import android.app.Activity;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+
+import de.lansavia.clevertanken.backend.ads.model.Advertisement;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Captures all 25 arguments of one listSectionContent call. invoke adds the Composer and flags, so
+ * each run gets the same inputs.
+ */
+public final class ListSectionContent implements I6.p_2 {
+    public final Activity activity;
+    public final List items;
+    public final Advertisement.AdPlacement adPlacement;
+    public final List sponsoredItems;
+    public final long refreshIntervalMs;
+    public final boolean isSearching;
+    public final Map filters;
+    public final Map sorting;
+    public final List stations;
+    public final boolean showSpecials;
+    public final I6.a_2 onRefresh;
+    public final l_2 onSelect;
+    public final l_2 onLongPress;
+    public final I6.p_2 itemContent;
+    public final q_2 header;
+    public final l_2 onDismiss;
+    public final l_2 onConfirm;
+    public final kotlinx.coroutines.flow.p_2 stateFlow;
+    public final boolean isExpanded;
+    public final Modifier modifier;
+    public final l_2 onClose;
+    public final int startIndex;
+    public final int width;
+    public final int height;
+    public final int padding;
+
+    public ListSectionContent(Activity activity, List items, Advertisement.AdPlacement adPlacement, List sponsoredItems, long refreshIntervalMs, boolean isSearching, Map filters, Map sorting, List stations, boolean showSpecials, I6.a_2 onRefresh, l_2 onSelect, l_2 onLongPress, I6.p_2 itemContent, q_2 header, l_2 onDismiss, l_2 onConfirm, kotlinx.coroutines.flow.p_2 stateFlow, boolean isExpanded, Modifier modifier, l_2 onClose, int startIndex, int width, int height, int padding) {
+        this.activity = activity;
+        this.items = items;
+        this.adPlacement = adPlacement;
+        this.sponsoredItems = sponsoredItems;
+        this.refreshIntervalMs = refreshIntervalMs;
+        this.isSearching = isSearching;
+        this.filters = filters;
+        this.sorting = sorting;
+        this.stations = stations;
+        this.showSpecials = showSpecials;
+        this.onRefresh = onRefresh;
+        this.onSelect = onSelect;
+        this.onLongPress = onLongPress;
+        this.itemContent = itemContent;
+        this.header = header;
+        this.onDismiss = onDismiss;
+        this.onConfirm = onConfirm;
+        this.stateFlow = stateFlow;
+        this.isExpanded = isExpanded;
+        this.modifier = modifier;
+        this.onClose = onClose;
+        this.startIndex = startIndex;
+        this.width = width;
+        this.height = height;
+        this.padding = padding;
+    }
+
+    @Override
+    public final Object invoke(Object p0, Object p1) {
+        // Order is positional and must follow listSectionContent. onSelect, onLongPress,
+        // onDismiss, onConfirm and onClose share one type, as do startIndex, width, height and
+        // padding, and filters and sorting. A swap among them still compiles. Non-Composer p0 or
+        // non-Integer p1 throws ClassCastException.
+        return ListComposableKt.listSectionContent(this.activity, this.items, this.adPlacement, this.sponsoredItems, this.refreshIntervalMs, this.isSearching, this.filters, this.sorting, this.stations, this.showSpecials, this.onRefresh, this.onSelect, this.onLongPress, this.itemContent, this.header, this.onDismiss, this.onConfirm, this.stateFlow, this.isExpanded, this.modifier, this.onClose, this.startIndex, this.width, this.height, this.padding, (Composer) p0, (Integer) p1);
+    }
+}

@@ -1,0 +1,46 @@
+package de.lansavia.clevertanken.viewmodel
+
+import app.adapter.FavoriteStationList
+import android.app.Application
+import charging.ChargingStationRepositoryService
+import client.ChargingCallbacks.ChargingError
+import de.lansavia.clevertanken.backend.tanken.model.BaseResponse
+import de.lansavia.clevertanken.base.Drive
+import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider
+import kotlin.coroutines.suspendCoroutine
+
+class ElectricListViewModel(application: Application, listMode: Boolean, adapter: FavoriteStationList, obtainCleverTankenViewModel: () -> CleverTankenViewModel, obtainPermissionCheck: () -> Unit) :
+    BaseListViewModel(
+        application, Drive.ELECTRIC, listMode, ChargingStationFavoritesProvider.getInstance(application), adapter, obtainCleverTankenViewModel, obtainPermissionCheck
+) {
+    private val repository: ChargingStationRepositoryService = ChargingStationRepositoryService.factory.create(application)
+
+    override suspend fun handleResponse(state: ChargingError, response: BaseResponse?) {
+        // Charging responses need no further handling.
+    }
+
+    /**
+     * Suspends until the repository callback resumes the continuation. If the callback never
+     * fires, the coroutine stays suspended. A second resume throws IllegalStateException.
+     */
+    override suspend fun loadStations(refresh: Boolean): BaseListViewModel.LoadResult {
+        // Throws NullPointerException if a filter has not been set.
+        val cleverFilter = (cleverTankenViewModel() as CleverTankenViewModel).chargingFilter.value!!
+        val searchFilter = (cleverTankenViewModel() as CleverTankenViewModel).searchFilter.value!!
+        return suspendCoroutine { continuation ->
+            if(listMode) {
+                repository.searchFavorites(
+                    searchFilter,
+                    cleverFilter,
+                    ResumeListCallback(continuation, searchFilter, cleverFilter)
+                )
+            } else {
+                repository.searchStations(
+                    searchFilter,
+                    cleverFilter,
+                    ResumeListCallbackB(continuation, searchFilter, cleverFilter)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package de.lansavia.clevertanken.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * Compares by equals. Neither the value nor the callback fires when the new value equals the
+ * current one.
+ */
+fun <T> MutableLiveData<T>.setValueIfChanged(
+    value: T,
+    onChanged: ((T) -> Unit)? = null
+) {
+    if (this.f() != value) {
+        this.n(value)
+        onChanged?.invoke(value)
+    }
+}

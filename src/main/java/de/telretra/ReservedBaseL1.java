@@ -1,0 +1,8 @@
+package de.telretra;
+
+/**
+ * Abstract with no members; subclasses inherit neither state nor behavior.
+ */
+public abstract class ReservedBaseL1 {
+
+}
