@@ -1,6 +1,6 @@
 package app.registry;
 
-import keys.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class MultiClassListCache {
 
-  private final androidx.collection.a_2 cache = new androidx.collection.a_2();
+  private final androidx.collection.ArrayMap cache = new androidx.collection.ArrayMap();
 
   @SuppressWarnings("unchecked")
   public List get(Class dataClass, Class resourceClass, Class transcodeClass) {

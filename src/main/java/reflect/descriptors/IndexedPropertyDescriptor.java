@@ -1,15 +1,14 @@
 package reflect.descriptors;
 
-import I6.l_2;
 
 /**
  * Property read through the receiver passed to get, with a narrowed getter type.
  */
-public interface IndexedPropertyDescriptor extends PropertyBase, l_2 {
+public interface IndexedPropertyDescriptor extends PropertyBase, kotlin.jvm.functions.Function1 {
     Object get(Object receiver);
 
     IndexedPropertyGetter getGetter();
 
-    public interface IndexedPropertyGetter extends PropertyAccessor, l_2 {
+    public interface IndexedPropertyGetter extends PropertyAccessor, kotlin.jvm.functions.Function1 {
     }
 }

@@ -1,6 +1,5 @@
 package reflect.descriptors;
 
-import functions.ComposableContentFunction;
 
 /**
  * Property written through a receiver. assignWith takes both the receiver and the new value.
@@ -10,6 +9,6 @@ public interface ParameterizedPropertyDescriptor extends IndexedPropertyDescript
 
     ParameterizedPropertySetter getSetter();
 
-    public interface ParameterizedPropertySetter extends PropertySetter, ComposableContentFunction {
+    public interface ParameterizedPropertySetter extends PropertySetter, kotlin.jvm.functions.Function2 {
     }
 }

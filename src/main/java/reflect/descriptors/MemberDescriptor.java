@@ -4,7 +4,7 @@ package reflect.descriptors;
  * Shared member contract: modifier flags, container, qualified and source names, and an
  * equivalence test.
  */
-public interface MemberDescriptor extends DeclarationScope, Annotated, TypeClassifier {
+public interface MemberDescriptor extends kotlin.reflect.KDeclarationContainer, kotlin.reflect.KAnnotatedElement, kotlin.reflect.KClassifier {
     @Override
     int hashCode();
 

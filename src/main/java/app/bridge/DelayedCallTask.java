@@ -1,12 +1,13 @@
 package app.bridge;
 
-import app.callbacks.AdCreator;
+import kotlin.jvm.functions.Function0;
+import okhttp3.internal.concurrent.Task;
 
 public final class DelayedCallTask extends Task {
 
-    final AdCreator callback;
+    final Function0 callback;
 
-    public DelayedCallTask(String name, boolean flag, AdCreator callback) {
+    public DelayedCallTask(String name, boolean flag, Function0 callback) {
         super(name, flag);
         this.callback = callback;
     }
@@ -16,7 +17,7 @@ public final class DelayedCallTask extends Task {
      * in the constructor.
      */
     @Override
-    public long getDelayMillis() {
+    public long runOnce() {
         callback.invoke();
         return -1;
     }

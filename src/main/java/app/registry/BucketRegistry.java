@@ -1,6 +1,6 @@
 package app.registry;
 
-import components.Converter;
+import com.bumptech.glide.load.ResourceDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class BucketRegistry {
 
   public synchronized void register(
     String key,
-    Converter c,
+    ResourceDecoder c,
     Class sourceClass,
     Class targetClass
   ) {
@@ -47,7 +47,7 @@ public class BucketRegistry {
       if (loaders == null) continue;
       for (int j = 0, count = loaders.size(); j < count; j++) {
         ConverterEntry e = (ConverterEntry) loaders.get(j);
-        if (e.matches(sourceClass, targetClass)) result.add((Converter) e.converter);
+        if (e.matches(sourceClass, targetClass)) result.add((ResourceDecoder) e.converter);
       }
     }
     return result;
@@ -87,12 +87,12 @@ public class BucketRegistry {
   private static class ConverterEntry {
     private final Class source;
     final Class target;
-    final Converter converter;
+    final ResourceDecoder converter;
 
     public ConverterEntry(
       Class sourceClass,
       Class targetClass,
-      Converter c
+      ResourceDecoder c
     ) {
       super();
       source = sourceClass;

@@ -3,7 +3,7 @@ package reflect.descriptors;
 /**
  * Shared property contract. Accessors point back to their property through PropertyOwner.
  */
-public interface PropertyBase extends CallableMember {
+public interface PropertyBase extends kotlin.reflect.KCallable {
     PropertyAccessor getGetter();
 
     boolean isLateinit();

@@ -1,6 +1,5 @@
 package reflect.descriptors;
 
-import I6.l_2;
 
 /**
  * Property set without a receiver. getSetter narrows its return type to VarPropertySetter.
@@ -10,6 +9,6 @@ public interface VarPropertyDescriptor extends ValuePropertyDescriptor, Property
 
     VarPropertySetter getSetter();
 
-    public interface VarPropertySetter extends PropertySetter, l_2 {
+    public interface VarPropertySetter extends PropertySetter, kotlin.jvm.functions.Function1 {
     }
 }

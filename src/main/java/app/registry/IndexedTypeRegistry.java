@@ -1,6 +1,6 @@
 package app.registry;
 
-import components.ResourceHandler;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 public class IndexedTypeRegistry {
   private final List entries = new ArrayList<>();
 
-  public synchronized void register(Class type, ResourceHandler v) {
+  public synchronized void register(Class type, ResourceEncoder v) {
     entries.add(new Entry(type, v));
   }
 
@@ -17,7 +17,7 @@ public class IndexedTypeRegistry {
    * The first registered match wins, so narrower classes must be registered before their
    * supertypes. Returns null when nothing matches.
    */
-  public synchronized ResourceHandler find(Class type) {
+  public synchronized ResourceEncoder find(Class type) {
     for (int i = 0, size = entries.size(); i < size; i++) {
       Entry e = (Entry) entries.get(i);
       if (e.matches(type)) return e.value;
@@ -27,11 +27,11 @@ public class IndexedTypeRegistry {
 
   private static final class Entry {
     private final Class type;
-    Entry(Class cls, ResourceHandler v) {
+    Entry(Class cls, ResourceEncoder v) {
       this.type = cls;
       this.value = v;
     }
-    final ResourceHandler value;
+    final ResourceEncoder value;
     boolean matches(Class cls) {
       return type.isAssignableFrom(cls);
     }

@@ -1,6 +1,6 @@
 package app.registry;
 
-import components.TypeHandler;
+import com.bumptech.glide.load.Encoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ public class ClassEntryRegistry {
    */
   private final List entries = new ArrayList<>();
 
-  public synchronized void register(Class type, TypeHandler dec) {
+  public synchronized void register(Class type, Encoder dec) {
     entries.add(new Entry(type, dec));
   }
 
@@ -21,7 +21,7 @@ public class ClassEntryRegistry {
    * The first entry whose class equals or is a supertype of the query wins. Returns null when no
    * entry matches.
    */
-  public synchronized TypeHandler find(Class type) {
+  public synchronized Encoder find(Class type) {
     for (int i = 0, size = entries.size(); i < size; i++) {
       Entry e = (Entry) entries.get(i);
       if (e.matches(type)) return e.value;
@@ -31,11 +31,11 @@ public class ClassEntryRegistry {
 
   private static final class Entry {
     private final Class type;
-    Entry(Class cls, TypeHandler o) {
+    Entry(Class cls, Encoder o) {
       this.type = cls;
       this.value = o;
     }
-    final TypeHandler value;
+    final Encoder value;
     boolean matches(Class cls) {
       return type.isAssignableFrom(cls);
     }

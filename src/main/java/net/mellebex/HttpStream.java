@@ -1,11 +1,11 @@
 package net.mellebex;
 
-import iostream.ByteSink;
-import iostream.ByteSource;
+import okio.Sink;
+import okio.Source;
 
-import okhttp3.A_2;
+import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.internal.connection.RealConnection;
-import okhttp3.y_2;
 
 /**
  * An HTTP request/response stream.
@@ -14,25 +14,25 @@ public interface HttpStream {
     /**
      * contentLength is a long for the same reason.
      */
-    ByteSink createRequestBody(y_2 request, long contentLength);
+    Sink createRequestBody(Request request, long contentLength);
 
-    void writeRequestHeaders(y_2 request);
+    void writeRequestHeaders(Request request);
 
     void flushRequest();
 
     void finishRequest();
 
-    A_2.a_2 readResponseHeaders(boolean expectContinue);
+    Response.Builder readResponseHeaders(boolean expectContinue);
 
-    ByteSource openResponseSource(
-            A_2 response);
+    Source openResponseSource(
+            Response response);
 
     void cancel();
 
     /**
      * Returns a long, so body lengths beyond the int range are kept.
      */
-    long reportedContentLength(A_2 response);
+    long reportedContentLength(Response response);
 
     RealConnection getConnection();
 }

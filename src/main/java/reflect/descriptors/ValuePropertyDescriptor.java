@@ -1,17 +1,16 @@
 package reflect.descriptors;
 
-import functions.AdCreator;
 
 /**
  * get takes no receiver, and getGetter narrows the accessor type to ValuePropertyGetter.
  */
-public interface ValuePropertyDescriptor extends PropertyBase, AdCreator {
+public interface ValuePropertyDescriptor extends PropertyBase, kotlin.jvm.functions.Function0 {
     Object get();
 
     Object getDelegate();
 
     ValuePropertyGetter getGetter();
 
-    public interface ValuePropertyGetter extends PropertyAccessor, AdCreator {
+    public interface ValuePropertyGetter extends PropertyAccessor, kotlin.jvm.functions.Function0 {
     }
 }

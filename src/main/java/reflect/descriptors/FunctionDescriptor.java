@@ -1,11 +1,10 @@
 package reflect.descriptors;
 
-import core.AnnotatedDeclaration;
 
 /**
  * Function member with modifier flags. isSuspend overrides a declaration from a supertype.
  */
-public interface FunctionDescriptor extends CallableMember, AnnotatedDeclaration {
+public interface FunctionDescriptor extends kotlin.reflect.KCallable, kotlin.Function {
     boolean isInfix();
 
     boolean isExternal();

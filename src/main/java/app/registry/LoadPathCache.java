@@ -3,15 +3,15 @@ package app.registry;
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
 
-import keys.MultiClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
-import transcoding.DefaultTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class LoadPathCache {
-  private final androidx.collection.a_2 cache = new androidx.collection.a_2();
+  private final androidx.collection.ArrayMap cache = new androidx.collection.ArrayMap();
 
   /**
    * put stores this sentinel for a null path. A null from get therefore means never cached, while
@@ -26,7 +26,7 @@ public class LoadPathCache {
       Object.class,
       Object.class,
       Collections.emptyList(),
-      new DefaultTranscoder(),
+      UnitTranscoder.get(),
       null
     )),
     null
