@@ -1,8 +1,9 @@
 package R;
 
-import geometry.BoundsRect;
+import androidx.compose.ui.geometry.Rect;
+import androidx.compose.ui.platform.actionmodecallback.TextActionModeCallback;
 
-import android.graphics.Rect;
+
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -35,10 +36,10 @@ public final class ActionModeCallbackWrapper extends ActionMode.Callback2 {
     }
 
     @Override
-    public void onGetContentRect(ActionMode mode, View view, Rect outRect) {
+    public void onGetContentRect(ActionMode mode, View view, android.graphics.Rect outRect) {
         // Bounds are read even when outRect is null. The int casts truncate fractional edges
         // toward zero, so 10.7 becomes 10.
-        final BoundsRect boundingRect = callback.getContentRect();
+        final Rect boundingRect = callback.getRect();
         if (outRect != null) {
             outRect.set((int) boundingRect.getLeft(), (int) boundingRect.getTop(), (int) boundingRect.getRight(), (int) boundingRect.getBottom());
         }
