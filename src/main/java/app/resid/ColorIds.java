@@ -1,10 +1,18 @@
 package app.resid;
 
+import de.lansavia.clevertanken.R;
+
 /**
  * These fields are static but not final, so they are not compile-time constants. They cannot be
  * switch case labels, and any code can reassign them.
  */
 public abstract class ColorIds {
+    public static int primaryCombustor = R.color.primaryCombustor;
+    public static int accentCombustor = R.color.accentCombustor;
+    public static int backgroundCombustor = R.color.backgroundCombustor;
+    public static int primaryElectric = R.color.primaryElectric;
+    public static int accentElectric = R.color.accentElectric;
+    public static int backgroundElectric = R.color.backgroundElectric;
     public static int colorA = 2131100647;
     public static int colorB = 2131100648;
     /**

@@ -1,7 +1,6 @@
 package app.theme;
 
-import androidx.compose.ui.graphics.Color;
-import androidx.compose.ui.graphics.r0_2;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * Colour values are fixed once at class initialisation. Slots 1 to 28 and 82 come from literals,
@@ -9,42 +8,42 @@ import androidx.compose.ui.graphics.r0_2;
  * its chain.
  */
 public abstract class ThemeColors {
-    private static final long colorSlot1 = r0_2.d(4288592328L);
-    private static final long colorSlot2 = r0_2.d(4283081718L);
-    private static final long colorSlot3 = r0_2.d(4281825978L);
-    private static final long colorSlot4 = r0_2.d(4281693874L);
-    private static final long colorSlot5 = r0_2.d(4281032592L);
-    private static final long colorSlot6 = r0_2.d(4280043902L);
-    private static final long colorSlot7 = r0_2.d(4279578446L);
-    private static final long colorSlot8 = r0_2.d(4279115826L);
-    private static final long colorSlot9 = r0_2.d(4280624421L);
-    private static final long colorSlot10 = r0_2.d(4282270535L);
-    private static final long colorSlot11 = r0_2.d(4283653475L);
+    private static final long colorSlot1 = ColorKt.Color(4288592328L);
+    private static final long colorSlot2 = ColorKt.Color(4283081718L);
+    private static final long colorSlot3 = ColorKt.Color(4281825978L);
+    private static final long colorSlot4 = ColorKt.Color(4281693874L);
+    private static final long colorSlot5 = ColorKt.Color(4281032592L);
+    private static final long colorSlot6 = ColorKt.Color(4280043902L);
+    private static final long colorSlot7 = ColorKt.Color(4279578446L);
+    private static final long colorSlot8 = ColorKt.Color(4279115826L);
+    private static final long colorSlot9 = ColorKt.Color(4280624421L);
+    private static final long colorSlot10 = ColorKt.Color(4282270535L);
+    private static final long colorSlot11 = ColorKt.Color(4283653475L);
     /**
      * This uses the same literal as colorSlot1, so the two are equal. colorSlot33 and colorSlot35
      * copy this slot, not colorSlot1.
      */
-    private static final long colorSlot12 = r0_2.d(4288592328L);
-    private static final long colorSlot13 = r0_2.d(4293192429L);
-    private static final long colorSlot14 = r0_2.d(4294177779L);
+    private static final long colorSlot12 = ColorKt.Color(4288592328L);
+    private static final long colorSlot13 = ColorKt.Color(4293192429L);
+    private static final long colorSlot14 = ColorKt.Color(4294177779L);
     /**
      * This is the most shared source. Slots 34, 36, 46, 48, 50, 52, 56, 58, 69 and 71 all end up
      * equal to it.
      */
-    private static final long colorSlot15 = r0_2.d(4294769916L);
-    private static final long colorSlot16 = r0_2.d(4288596140L);
-    private static final long colorSlot17 = r0_2.d(4284007354L);
-    private static final long colorSlot18 = r0_2.d(4281842351L);
-    private static final long colorSlot19 = r0_2.d(4280789920L);
-    private static final long colorSlot20 = r0_2.d(4280324231L);
-    private static final long colorSlot21 = r0_2.d(4279268203L);
-    private static final long colorSlot22 = r0_2.d(4278540369L);
-    private static final long colorSlot23 = r0_2.d(4278266663L);
-    private static final long colorSlot24 = r0_2.d(4293853179L);
-    private static final long colorSlot25 = r0_2.d(4280312936L);
-    private static final long colorSlot26 = r0_2.d(4286031365L);
-    private static final long colorSlot27 = r0_2.d(4293344798L);
-    private static final long colorSlot28 = r0_2.d(4294623276L);
+    private static final long colorSlot15 = ColorKt.Color(4294769916L);
+    private static final long colorSlot16 = ColorKt.Color(4288596140L);
+    private static final long colorSlot17 = ColorKt.Color(4284007354L);
+    private static final long colorSlot18 = ColorKt.Color(4281842351L);
+    private static final long colorSlot19 = ColorKt.Color(4280789920L);
+    private static final long colorSlot20 = ColorKt.Color(4280324231L);
+    private static final long colorSlot21 = ColorKt.Color(4279268203L);
+    private static final long colorSlot22 = ColorKt.Color(4278540369L);
+    private static final long colorSlot23 = ColorKt.Color(4278266663L);
+    private static final long colorSlot24 = ColorKt.Color(4293853179L);
+    private static final long colorSlot25 = ColorKt.Color(4280312936L);
+    private static final long colorSlot26 = ColorKt.Color(4286031365L);
+    private static final long colorSlot27 = ColorKt.Color(4293344798L);
+    private static final long colorSlot28 = ColorKt.Color(4294623276L);
     private static final long colorSlot29;
     private static final long colorSlot30;
     private static final long colorSlot31;
@@ -140,21 +139,20 @@ public abstract class ThemeColors {
         colorSlot56 = colorSlot52;
         colorSlot57 = colorSlot55;
         colorSlot58 = colorSlot56;
-        Color.Companion companion = Color.Companion;
         // This call is repeated with identical arguments for colorSlot61, and the same is done for
         // colorSlot67 and colorSlot68. The slots in each pair are separate fields, so changing one
         // call splits the pair.
-        colorSlot59 = Color.l(companion.a(), 0.1F, 0.0F, 0.0F, 0.0F, 14, (Object)null);
+        colorSlot59 = copy(ColorKt.Color(0xFF000000L), 0.1F);
         colorSlot60 = colorSlot4;
-        colorSlot61 = Color.l(companion.a(), 0.1F, 0.0F, 0.0F, 0.0F, 14, (Object)null);
+        colorSlot61 = copy(ColorKt.Color(0xFF000000L), 0.1F);
         colorSlot62 = colorSlot19;
         colorSlot63 = colorSlot53;
         colorSlot64 = colorSlot63;
         // Slots 65 and 66 equal colorSlot18.
         colorSlot65 = colorSlot18;
         colorSlot66 = colorSlot65;
-        colorSlot67 = Color.l(colorSlot9, 0.4F, 0.0F, 0.0F, 0.0F, 14, (Object)null);
-        colorSlot68 = Color.l(colorSlot9, 0.4F, 0.0F, 0.0F, 0.0F, 14, (Object)null);
+        colorSlot67 = copy(colorSlot9, 0.4F);
+        colorSlot68 = copy(colorSlot9, 0.4F);
         colorSlot69 = colorSlot58;
         colorSlot70 = colorSlot41;
         colorSlot71 = colorSlot69;
@@ -164,14 +162,14 @@ public abstract class ThemeColors {
         colorSlot75 = colorSlot24;
         colorSlot76 = colorSlot44;
         // The base value here is a literal that no other slot holds.
-        colorSlot77 = Color.l(r0_2.d(4286085248L), 0.12F, 0.0F, 0.0F, 0.0F, 14, (Object)null);
-        colorSlot78 = companion.e();
-        colorSlot79 = companion.a();
-        colorSlot80 = companion.g();
-        colorSlot81 = companion.c();
+        colorSlot77 = copy(ColorKt.Color(4286085248L), 0.12F);
+        colorSlot78 = ColorKt.Color(0xFFFFFFFFL);
+        colorSlot79 = ColorKt.Color(0xFF000000L);
+        colorSlot80 = ColorKt.Color(0xFF00FF00L);
+        colorSlot81 = ColorKt.Color(0xFF888888L);
         // This repeats colorSlot3's literal rather than copying the field, so editing either
         // literal leaves the other unchanged.
-        colorSlot82 = r0_2.d(4281825978L);
+        colorSlot82 = ColorKt.Color(4281825978L);
     }
 
     /**
@@ -488,5 +486,86 @@ public abstract class ThemeColors {
 
     public static final long getColorSlot28() {
         return colorSlot28;
+    }
+
+    /**
+     * Role names the theme palettes read, each one of the slots above.
+     */
+    public static final long combustorPrimary = colorSlot45;
+    public static final long electricPrimary = colorSlot47;
+    public static final long combustorContent = colorSlot49;
+    public static final long electricContent = colorSlot51;
+    public static final long combustorNeutralLight = colorSlot34;
+    public static final long electricNeutralLight = colorSlot36;
+    public static final long combustorNeutralDark = colorSlot41;
+    public static final long electricNeutralDark = colorSlot43;
+    public static final long combustorBarLight = colorSlot53;
+    public static final long electricBarLight = colorSlot54;
+    public static final long combustorBarDark = colorSlot42;
+    public static final long electricBarDark = colorSlot44;
+    public static final long combustorPlainLight = colorSlot46;
+    public static final long electricPlainLight = colorSlot48;
+    public static final long combustorPlainDark = colorSlot70;
+    public static final long electricPlainDark = colorSlot72;
+    public static final long errorLight = colorSlot27;
+    public static final long commonAccent = colorSlot28;
+    public static final long validateOkLight = colorSlot26;
+    public static final long infoDefault = colorSlot10;
+    public static final long combustorFixedMedium = colorSlot33;
+    public static final long electricFixedMedium = colorSlot16;
+    public static final long combustorFixedHigh = colorSlot60;
+    public static final long electricFixedHigh = colorSlot62;
+    public static final long electricFixedLow = colorSlot25;
+    public static final long combustorFixedInverted = colorSlot50;
+    public static final long electricFixedInverted = colorSlot52;
+    public static final long combustorSoftBorderLight = colorSlot73;
+    public static final long electricSoftBorderLight = colorSlot75;
+    public static final long combustorSoftBorderDark = colorSlot74;
+    public static final long electricSoftBorderDark = colorSlot76;
+    public static final long combustorSelectionLight = colorSlot29;
+    public static final long electricSelectionLight = colorSlot31;
+    public static final long combustorSelectionDark = colorSlot38;
+    public static final long electricSelectionDark = colorSlot40;
+    public static final long combustorSelectionBorder = colorSlot63;
+    public static final long electricSelectionBorder = colorSlot65;
+    public static final long combustorSelectionContent = colorSlot30;
+    public static final long electricSelectionContent = colorSlot32;
+    public static final long combustorInfoError = colorSlot27;
+    public static final long electricInfoError = colorSlot27;
+    public static final long combustorInfoFresh = colorSlot26;
+    public static final long electricInfoFresh = colorSlot26;
+    public static final long combustorHighlightLight = colorSlot2;
+    public static final long electricHighlightLight = colorSlot17;
+    public static final long combustorHighlightDark = colorSlot5;
+    public static final long electricHighlightDark = colorSlot20;
+    public static final long combustorHighlightContent = colorSlot56;
+    public static final long electricHighlightContent = colorSlot58;
+    public static final long combustorSecondBestLight = colorSlot1;
+    public static final long electricSecondBestLight = colorSlot16;
+    public static final long combustorSecondBestDark = colorSlot6;
+    public static final long electricSecondBestDark = colorSlot21;
+    public static final long combustorSecondBestContent = colorSlot55;
+    public static final long electricSecondBestContent = colorSlot57;
+    public static final long combustorTabInactiveLight = colorSlot12;
+    public static final long electricTabInactiveLight = colorSlot16;
+    public static final long combustorTabActiveLight = colorSlot3;
+    public static final long electricTabActiveLight = colorSlot18;
+    public static final long combustorTabInactiveDark = colorSlot7;
+    public static final long electricTabInactiveDark = colorSlot22;
+    public static final long combustorTabActiveDark = colorSlot64;
+    public static final long electricTabActiveDark = colorSlot66;
+    public static final long tabTextLight = colorSlot15;
+    public static final long tabTextDark = colorSlot14;
+    public static final long combustorTextLow = colorSlot35;
+    public static final long electricTextLow = colorSlot39;
+    public static final long combustorShadow = colorSlot57;
+    public static final long electricShadow = colorSlot32;
+    public static final long secondaryShadowLight = colorSlot13;
+    public static final long secondaryShadowDark = colorSlot67;
+    public static final long tertiaryShadowDark = colorSlot9;
+
+    private static long copy(long color, float alpha) {
+        int argb = (int) (color >>> 32);
+        return ColorKt.Color((argb & 0xFFFFFF) | (Math.round(alpha * 255) << 24));
     }
 }

@@ -1,29 +1,29 @@
 package app.theme;
 
-import b0.v_2;
+import androidx.compose.ui.unit.TextUnitKt;
 
 public abstract class ThemeSizes {
    /**
     * Each literal is a float product with 1.1F. For example, 72 × 1.1F gives 79.200005F and 36 ×
     * 1.1F gives 39.600002F, so these match scaleToSize of those bases.
     */
-   private static final long sizeA = v_2.e(79.200005F);
-   private static final long sizeB = v_2.e(39.600002F);
-   private static final long sizeC = v_2.e(30.800001F);
-   private static final long sizeD = v_2.e(26.400002F);
-   private static final long sizeE = v_2.e(17.6F);
-   private static final long sizeF = v_2.e(19.800001F);
+   private static final long sizeA = TextUnitKt.getSp(79.200005F);
+   private static final long sizeB = TextUnitKt.getSp(39.600002F);
+   private static final long sizeC = TextUnitKt.getSp(30.800001F);
+   private static final long sizeD = TextUnitKt.getSp(26.400002F);
+   private static final long sizeE = TextUnitKt.getSp(17.6F);
+   private static final long sizeF = TextUnitKt.getSp(19.800001F);
    /**
     * This equals sizeE. Likewise, sizeK equals sizeF, and sizeI and sizeL equal sizeH.
     */
-   private static final long sizeG = v_2.e(17.6F);
-   private static final long sizeH = v_2.e(13.200001F);
-   private static final long sizeI = v_2.e(13.200001F);
-   private static final long sizeJ = v_2.e(8.8F);
-   private static final long sizeK = v_2.e(19.800001F);
-   private static final long sizeL = v_2.e(13.200001F);
-   private static final long sizeM = v_2.e(22.0F);
-   private static final long sizeN = v_2.e(15.400001F);
+   private static final long sizeG = TextUnitKt.getSp(17.6F);
+   private static final long sizeH = TextUnitKt.getSp(13.200001F);
+   private static final long sizeI = TextUnitKt.getSp(13.200001F);
+   private static final long sizeJ = TextUnitKt.getSp(8.8F);
+   private static final long sizeK = TextUnitKt.getSp(19.800001F);
+   private static final long sizeL = TextUnitKt.getSp(13.200001F);
+   private static final long sizeM = TextUnitKt.getSp(22.0F);
+   private static final long sizeN = TextUnitKt.getSp(15.400001F);
    /**
     * These are plain ints with no unit given here, and several share a value. P, R and Y are 900,
     * while Q, S, T, U and X are 300.
@@ -133,6 +133,32 @@ public abstract class ThemeSizes {
     * sizeE and sizeG.
     */
    public static final long scaleToSize(float $this$scaleToSize) {
-      return v_2.e($this$scaleToSize * 1.1F);
+      return TextUnitKt.getSp($this$scaleToSize * 1.1F);
    }
+
+   /**
+    * Size and weight of each text style of the theme, from the fields above.
+    */
+   public static final long subtitle1Size = sizeE;
+   public static final int subtitle1Weight = timingO;
+   public static final long subtitle2Size = sizeH;
+   public static final int subtitle2Weight = timingP;
+   public static final long body1Size = sizeG;
+   public static final int body1Weight = timingQ;
+   public static final long body2Size = sizeI;
+   public static final int body2Weight = timingR;
+   public static final long h2Size = sizeA;
+   public static final int h2Weight = timingS;
+   public static final long h3Size = sizeB;
+   public static final int h3Weight = timingT;
+   public static final long h4Size = sizeC;
+   public static final int h4Weight = timingU;
+   public static final long h5Size = sizeD;
+   public static final int h5Weight = timingV;
+   public static final long h6Size = sizeF;
+   public static final int h6Weight = timingW;
+   public static final long button1Size = sizeK;
+   public static final int button1Weight = timingX;
+   public static final long button2Size = sizeL;
+   public static final int button2Weight = timingY;
 }

@@ -1,6 +1,6 @@
 package app.theme;
 
-import b0.h_2;
+import androidx.compose.ui.unit.DpKt;
 
 /**
  * These dimensions are fixed once at class initialisation.
@@ -13,13 +13,13 @@ public abstract class ThemeDimens {
     private static final float dimenE;
 
     static {
-        dimenA = h_2.i(12);
-        dimenB = h_2.i(10);
-        dimenC = h_2.i(340);
-        dimenD = h_2.i(100);
+        dimenA = DpKt.getDp(12);
+        dimenB = DpKt.getDp(10);
+        dimenC = DpKt.getDp(340);
+        dimenD = DpKt.getDp(100);
         // This uses the same argument as dimenA, so both are equal. They are separate fields, so
         // either one can change alone.
-        dimenE = h_2.i(12);
+        dimenE = DpKt.getDp(12);
     }
 
     public static final float getDimenA() {

@@ -9,8 +9,11 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
-import b0.h_2
-import colors.ColorResolver
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import theme.ColorResolver
 import combustor.CombustorColorResolver
 import de.lansavia.clevertanken.base.Drive
 import electric.ElectricColorResolver
@@ -220,77 +223,77 @@ fun CleverTankenTheme(
     // ThemeSizes. This object, dimens and shapes are rebuilt on each call of this composable.
     val typography = CleverTankenTypography(
         subtitle1 = TextStyle(
-            fontSize = ThemeSizes.subtitle1Size,
+            fontSize = ThemeSizes.subtitle1Size.textUnit(),
             fontWeight = FontWeight(ThemeSizes.subtitle1Weight),
-            fontStyle = FontStyle.b(),
-            fontFamily = FontFamily.a()
+            fontStyle = FontStyle.Normal,
+            fontFamily = FontFamily.Default
         ),
         subtitle2 = TextStyle(
-            fontSize = ThemeSizes.subtitle2Size,
+            fontSize = ThemeSizes.subtitle2Size.textUnit(),
             fontWeight = FontWeight(ThemeSizes.subtitle2Weight),
-            fontStyle = FontStyle.b(),
-            fontFamily = FontFamily.a()
+            fontStyle = FontStyle.Normal,
+            fontFamily = FontFamily.Default
         ),
         body1 = TextStyle(
-            fontSize = ThemeSizes.body1Size,
+            fontSize = ThemeSizes.body1Size.textUnit(),
             fontWeight = FontWeight(ThemeSizes.body1Weight),
-            fontStyle = FontStyle.b(),
-            fontFamily = FontFamily.a()
+            fontStyle = FontStyle.Normal,
+            fontFamily = FontFamily.Default
         ),
         body2 = TextStyle(
-            fontSize = ThemeSizes.body2Size,
+            fontSize = ThemeSizes.body2Size.textUnit(),
             fontWeight = FontWeight(ThemeSizes.body2Weight),
-            fontStyle = FontStyle.b(),
-            fontFamily = FontFamily.a()
+            fontStyle = FontStyle.Normal,
+            fontFamily = FontFamily.Default
         ),
         h2 = TextStyle(
-            fontSize = ThemeSizes.h2Size,
+            fontSize = ThemeSizes.h2Size.textUnit(),
             fontWeight = FontWeight(ThemeSizes.h2Weight),
-            fontStyle = FontStyle.b(),
-            fontFamily = FontFamily.a()
+            fontStyle = FontStyle.Normal,
+            fontFamily = FontFamily.Default
         ),
         h3 = TextStyle(
-            fontSize = ThemeSizes.h3Size,
+            fontSize = ThemeSizes.h3Size.textUnit(),
             fontWeight = FontWeight(ThemeSizes.h3Weight),
-            fontStyle = FontStyle.b(),
-            fontFamily = FontFamily.a()
+            fontStyle = FontStyle.Normal,
+            fontFamily = FontFamily.Default
         ),
         h4 = TextStyle(
-            fontSize = ThemeSizes.h4Size,
+            fontSize = ThemeSizes.h4Size.textUnit(),
             fontWeight = FontWeight(ThemeSizes.h4Weight),
-            fontStyle = FontStyle.b(),
-            fontFamily = FontFamily.a()
+            fontStyle = FontStyle.Normal,
+            fontFamily = FontFamily.Default
         ),
         h5 = TextStyle(
-            fontSize = ThemeSizes.h5Size,
+            fontSize = ThemeSizes.h5Size.textUnit(),
             fontWeight = FontWeight(ThemeSizes.h5Weight),
-            fontStyle = FontStyle.b(),
-            fontFamily = FontFamily.a()
+            fontStyle = FontStyle.Normal,
+            fontFamily = FontFamily.Default
         ),
         h6 = TextStyle(
-            fontSize = ThemeSizes.h6Size,
+            fontSize = ThemeSizes.h6Size.textUnit(),
             fontWeight = FontWeight(ThemeSizes.h6Weight),
-            fontStyle = FontStyle.b(),
-            fontFamily = FontFamily.a()
+            fontStyle = FontStyle.Normal,
+            fontFamily = FontFamily.Default
         ),
         button1 = TextStyle(
-            fontSize = ThemeSizes.button1Size,
+            fontSize = ThemeSizes.button1Size.textUnit(),
             fontWeight = FontWeight(ThemeSizes.button1Weight),
-            fontStyle = FontStyle.b(),
-            fontFamily = FontFamily.a()
+            fontStyle = FontStyle.Normal,
+            fontFamily = FontFamily.Default
         ),
         button2 = TextStyle(
-            fontSize = ThemeSizes.button2Size,
+            fontSize = ThemeSizes.button2Size.textUnit(),
             fontWeight = FontWeight(ThemeSizes.button2Weight),
-            fontStyle = FontStyle.b(),
-            fontFamily = FontFamily.a()
+            fontStyle = FontStyle.Normal,
+            fontFamily = FontFamily.Default
         )
     )
 
     // Micro spacing is half of small spacing: 4 against 8.
     val dimens = Dimens(
-        microSpacing = h_2.i(4),
-        smallSpacing = h_2.i(8)
+        microSpacing = 4.dp,
+        smallSpacing = 8.dp
     )
 
     // Both whens are expressions without else, so they must be exhaustive. Adding a Drive value
@@ -318,11 +321,11 @@ fun CleverTankenTheme(
     // All five locals are provided in one call, so content never sees a mix of themed values and
     // fallback defaults.
     CompositionLocalProvider(
-        LocalDarkTheme.d(ThemeInfo(darkTheme)),
-        LocalColors.d(theme),
-        LocalTypography.d(typography),
-        LocalDimens.d(dimens),
-        LocalShapes.d(shapes),
+        LocalDarkTheme provides (ThemeInfo(darkTheme)),
+        LocalColors provides (theme),
+        LocalTypography provides (typography),
+        LocalDimens provides (dimens),
+        LocalShapes provides (shapes),
         content = content
     )
 
@@ -337,43 +340,43 @@ private fun defaultDarkThemeState() = ThemeInfo(false)
  * Every slot gets the same value, so content outside the theme cannot tell roles apart by color.
  */
 private fun defaultColors() = Colors(
-    background = Color.f(),
-    content = Color.f(),
-    primary = Color.f(),
-    neutral = Color.f(),
-    bar = Color.f(),
-    plain = Color.f(),
-    error = Color.f(),
-    textInverted = Color.f(),
-    border = Color.f(),
-    softBorder = Color.f(),
-    selection = Color.f(),
-    selectionBorder = Color.f(),
-    selectionContent = Color.f(),
-    progress = Color.f(),
-    validateOk = Color.f(),
-    validateError = Color.f(),
-    infoOk = Color.f(),
-    infoWarn = Color.f(),
-    infoError = Color.f(),
-    infoFresh = Color.f(),
-    highlightBackground = Color.f(),
-    highlightContent = Color.f(),
-    secondBestBackground = Color.f(),
-    secondBestContent = Color.f(),
-    tabInactive = Color.f(),
-    tabActive = Color.f(),
-    tabText = Color.f(),
-    textHigh = Color.f(),
-    textMedium = Color.f(),
-    textLow = Color.f(),
-    fixedHigh = Color.f(),
-    fixedMedium = Color.f(),
-    fixedLow = Color.f(),
-    fixedInverted = Color.f(),
-    shadowA = Color.f(),
-    shadowB = Color.f(),
-    shadowC = Color.f()
+    background = Color.Unspecified.value.toLong(),
+    content = Color.Unspecified.value.toLong(),
+    primary = Color.Unspecified.value.toLong(),
+    neutral = Color.Unspecified.value.toLong(),
+    bar = Color.Unspecified.value.toLong(),
+    plain = Color.Unspecified.value.toLong(),
+    error = Color.Unspecified.value.toLong(),
+    textInverted = Color.Unspecified.value.toLong(),
+    border = Color.Unspecified.value.toLong(),
+    softBorder = Color.Unspecified.value.toLong(),
+    selection = Color.Unspecified.value.toLong(),
+    selectionBorder = Color.Unspecified.value.toLong(),
+    selectionContent = Color.Unspecified.value.toLong(),
+    progress = Color.Unspecified.value.toLong(),
+    validateOk = Color.Unspecified.value.toLong(),
+    validateError = Color.Unspecified.value.toLong(),
+    infoOk = Color.Unspecified.value.toLong(),
+    infoWarn = Color.Unspecified.value.toLong(),
+    infoError = Color.Unspecified.value.toLong(),
+    infoFresh = Color.Unspecified.value.toLong(),
+    highlightBackground = Color.Unspecified.value.toLong(),
+    highlightContent = Color.Unspecified.value.toLong(),
+    secondBestBackground = Color.Unspecified.value.toLong(),
+    secondBestContent = Color.Unspecified.value.toLong(),
+    tabInactive = Color.Unspecified.value.toLong(),
+    tabActive = Color.Unspecified.value.toLong(),
+    tabText = Color.Unspecified.value.toLong(),
+    textHigh = Color.Unspecified.value.toLong(),
+    textMedium = Color.Unspecified.value.toLong(),
+    textLow = Color.Unspecified.value.toLong(),
+    fixedHigh = Color.Unspecified.value.toLong(),
+    fixedMedium = Color.Unspecified.value.toLong(),
+    fixedLow = Color.Unspecified.value.toLong(),
+    fixedInverted = Color.Unspecified.value.toLong(),
+    shadowA = Color.Unspecified.value.toLong(),
+    shadowB = Color.Unspecified.value.toLong(),
+    shadowC = Color.Unspecified.value.toLong()
 )
 
 /**
@@ -395,11 +398,14 @@ private fun defaultTypography() = CleverTankenTypography(
 )
 
 private fun defaultDimens() = Dimens(
-    microSpacing = h_2.c(),
-    smallSpacing = h_2.c()
+    microSpacing = Dp.Unspecified,
+    smallSpacing = Dp.Unspecified
 )
 
 /**
  * Uses the combustor resolver, matching the drive default of CleverTankenTheme.
  */
 private fun defaultShapes() = Shapes(CombustorColorResolver())
+
+/** Reads a size that ThemeSizes keeps packed (Sp unit, value in the low 32 bits). */
+private fun Long.textUnit(): TextUnit = Float.fromBits(toInt()).sp
