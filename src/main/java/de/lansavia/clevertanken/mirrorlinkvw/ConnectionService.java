@@ -12,6 +12,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import de.dravozo.Capabilities;
 import de.dravozo.ConnectionListener;
+import de.tellero.sai.client.SAIClient;
+import de.tellero.sai.client.SAIConfiguration;
+
+import app.log.DebugLog;
 
 /**
  * Holds the SAI client connection and reports each state change as a local broadcast named
@@ -26,7 +30,7 @@ public class ConnectionService extends Service implements ConnectionListener
     /**
      * Assigned on the thread started by connectSai, and null before the first connect attempt.
      */
-    de.tellero.sai.client.c_2 saiClient;
+    SAIClient saiClient;
 
     private ServiceConnection serviceConnection;
 
@@ -58,13 +62,13 @@ public class ConnectionService extends Service implements ConnectionListener
     h.e.a.a.a.b_2 vexCallback = new h.e.a.a.a.b_2.a_2() {
         @Override
         public void g8(String address) throws RemoteException {
-            Logger2.debug(TAG, "onVexConnected");
+            DebugLog.debug(TAG, "onVexConnected");
             connectSai(address);
         }
     };
     @Override
     public void onDataloss() {
-        Logger2.warn(TAG, "got a dataloss");
+        DebugLog.warn(TAG, "got a dataloss");
     }
 
     /**
@@ -72,27 +76,27 @@ public class ConnectionService extends Service implements ConnectionListener
      * as its listener. connect() runs on a new thread, so the caller does not block.
      */
     private void connectSai(final String address) {
-        Logger2.debug(TAG, String.format("connectSAI(%s)", address));
+        DebugLog.debug(TAG, String.format("connectSAI(%s)", address));
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                de.tellero.sai.client.d_2 config = new de.tellero.sai.client.d_2();
+                SAIConfiguration config = new SAIConfiguration();
 
-                config.h(false);
-                config.j(true);
-                config.i(2);
+                config.setImmutableOnData(false);
+                config.setReconnectOnCloseByBye(true);
+                config.setReconnectDelay(2);
 
                 // A null address selects the constructor without an address.
                 if (address != null) {
-                    saiClient = new de.tellero.sai.client.c_2(address, config);
+                    saiClient = new SAIClient(address, config);
                 } else {
-                    saiClient = new de.tellero.sai.client.c_2(config);
+                    saiClient = new SAIClient(config);
                 }
                 saiClient.addConnectionListener(ConnectionService.this);
 
                 saiClient.connect();
-                Logger2.debug(TAG, "connect()");
+                DebugLog.debug(TAG, "connect()");
             }
         }).start();
     }
@@ -103,7 +107,7 @@ public class ConnectionService extends Service implements ConnectionListener
      */
     private void authenticateSai() {
 
-        Logger2.debug(TAG, "authenticate()");
+        DebugLog.debug(TAG, "authenticate()");
 
         try {
             saiClient.authenticate("YOUR_SAI_APP_ID", "YOUR_SAI_APP_SECRET");
@@ -111,10 +115,10 @@ public class ConnectionService extends Service implements ConnectionListener
             connected = true;
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("NOTIFICATION_SAI_CONNECTED"));
 
-            Logger2.debug(TAG, "authenticated()");
+            DebugLog.debug(TAG, "authenticated()");
 
         } catch (Exception ex) {
-            Logger2.error(TAG, "Error authenticating  with message: " + ex.getMessage(), ex);
+            DebugLog.error(TAG, "Error authenticating  with message: " + ex.getMessage());
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("NOTIFICATION_SAI_ERROR_AUTHENTICATION"));
 
             shutdownSai();
@@ -125,7 +129,7 @@ public class ConnectionService extends Service implements ConnectionListener
      * Shuts down the SAI connection and unbinds the vex service.
      */
     private void shutdownSai() {
-        Logger2.debug(TAG, "shutdown()");
+        DebugLog.debug(TAG, "shutdown()");
         // serviceConnection is nulled after unbinding, so a repeated shutdown does not unbind an
         // unregistered connection. saiClient itself is left untouched.
         if (serviceConnection != null) {
@@ -143,7 +147,7 @@ public class ConnectionService extends Service implements ConnectionListener
     public void bindVexService() {
         // Binding starts only while not both connected and authenticated.
         if (!isSaiConnected()) {
-            Logger2.debug(TAG, "connect to SAI()");
+            DebugLog.debug(TAG, "connect to SAI()");
             startAndroidAutoService();
         }
     }
@@ -154,14 +158,14 @@ public class ConnectionService extends Service implements ConnectionListener
     public void disconnectSai() {
         // A disconnect runs on its own thread and only while the connected flag is set.
         if (connected) {
-            Logger2.debug(TAG, "disconnect from SAI()");
-            Logger2.debug(TAG, "disconnectSAI()");
+            DebugLog.debug(TAG, "disconnect from SAI()");
+            DebugLog.debug(TAG, "disconnectSAI()");
             new Thread(new SaiDisconnectRunnable(this)).start();
         }
     }
 
 
-    public de.tellero.sai.client.c_2 getSaiClient() {
+    public SAIClient getSaiClient() {
         return saiClient;
     }
 
@@ -178,18 +182,18 @@ public class ConnectionService extends Service implements ConnectionListener
 
     @Override
     public void onCreate() {
-        Logger2.debug(TAG, "onCreate()");
+        DebugLog.debug(TAG, "onCreate()");
         super.onCreate();
 
     }
 
     @Override
     public void onDestroy() {
-        Logger2.debug(TAG, "onDestroy()");
+        DebugLog.debug(TAG, "onDestroy()");
         super.onDestroy();
 
         // destroy SAI connection
-        Logger2.debug(TAG, "disconnectSAI()");
+        DebugLog.debug(TAG, "disconnectSAI()");
         // shutdownSai runs right after this thread starts, without waiting for it. Cleanup starts
         // only if the client is still connected at that moment.
         new Thread(new SaiDisconnectRunnable(this)).start();
@@ -198,7 +202,7 @@ public class ConnectionService extends Service implements ConnectionListener
         shutdownSai();
 
         // cleanup
-        Logger2.debug(TAG, "cleanup()");
+        DebugLog.debug(TAG, "cleanup()");
         if (saiClient != null && saiClient.isConnected()) {
             new Thread(new SaiCleanupRunnable(this)).start();
         }
@@ -218,7 +222,7 @@ public class ConnectionService extends Service implements ConnectionListener
     @Override
     public void onConnectionClosed(boolean cleanSession, String message)
     {
-        Logger2.debug(TAG, "onConnectionClosed()");
+        DebugLog.debug(TAG, "onConnectionClosed()");
         connected = false;
 
         // A clean session close shuts everything down. Otherwise only the disconnect is broadcast
@@ -232,32 +236,32 @@ public class ConnectionService extends Service implements ConnectionListener
 
     @Override
     public void onReconnectSuccessful() {
-        Logger2.debug(TAG, "onReconnectSuccessful()");
+        DebugLog.debug(TAG, "onReconnectSuccessful()");
         // Every reconnect authenticates again, just as the first connection does.
         authenticateSai();
     }
 
     @Override
     public void onConnectionClosedOnError(Exception e) {
-        Logger2.debug(TAG, "onConnectionClosedOnError()");
+        DebugLog.debug(TAG, "onConnectionClosedOnError()");
         shutdownSai();
     }
 
     @Override
     public void onReconnect() {
-        Logger2.debug(TAG, "onReconnect()");
+        DebugLog.debug(TAG, "onReconnect()");
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("NOTIFICATION_SAI_RECONNECTING"));
     }
 
     @Override
     public void onConnectionSuccessful(Capabilities capabilities) {
-        Logger2.debug(TAG, "onConnectionSucecssful()");
+        DebugLog.debug(TAG, "onConnectionSucecssful()");
         authenticateSai();
     }
 
     @Override
     public void onConnectionFailed(Exception e) {
-        Logger2.debug(TAG, "onConnectionFailed: " + e.getMessage());
+        DebugLog.debug(TAG, "onConnectionFailed: " + e.getMessage());
 
         connected = false;
 
@@ -288,7 +292,7 @@ public class ConnectionService extends Service implements ConnectionListener
      * Connects to the SAI directly if binding fails.
      */
     private void startAndroidAutoService() {
-        Logger2.debug(TAG, "startAndroidAutoService()");
+        DebugLog.debug(TAG, "startAndroidAutoService()");
         serviceConnection = new VexServiceConnection(this);
 
         // The action is the interface's class name, and the intent is limited to the given
@@ -306,6 +310,8 @@ public class ConnectionService extends Service implements ConnectionListener
      * Binder handed out to clients of the {@link ConnectionService}.
      */
     public class LocalBinder extends Binder {
-
+        public ConnectionService getService() {
+            return ConnectionService.this;
+        }
     }
 }

@@ -4,17 +4,15 @@ import de.dravozo.DataElement;
 import de.dravozo.DataObject;
 import de.dravozo.util.DataObjectAccess;
 
-import util.shared.code.outline.OutlineHelper;
-
-/** Contains the fuel level of the primary fuel tank.  */
-public class TankLevelPrimary implements DataObjectAccess {
+/** Contains the fuel level of the secondary fuel tank.  */
+public class TankLevelSecondary implements DataObjectAccess {
   /**
    * Equality, hash and string form depend only on this object.
    */
   private DataObject dataObject;
 
-  /** Initializes a new instance of the  TankLevelPrimary  class.  */
-  public TankLevelPrimary() {
+  /** Initializes a new instance of the  TankLevelSecondary  class.  */
+  public TankLevelSecondary() {
     initialize();
   }
 
@@ -22,16 +20,15 @@ public class TankLevelPrimary implements DataObjectAccess {
    * Initializes all properties of this entity with their default value.
    */
   private void initialize() {
-    dataObject = new DataObject("tankLevelPrimary");
-    OutlineHelper.addElement("state", null, 4, dataObject);
-    // level is read as a number and state as a string; the getters use these exact names.
-    OutlineHelper.addElement("level", null, 7, dataObject);
+    dataObject = new DataObject("tankLevelSecondary");
+    dataObject.addElement(new DataElement("state", null, 4));
+    // The getters read these exact element names; a rename must change both places.
+    dataObject.addElement(new DataElement("level", null, 7));
   }
 
-  /** Gets the fuel level of the primary fuel tank.  */
+  /** Gets the fuel level of the secondary fuel tank.  */
   public Double getLevel() {
-    // Returns null when the element is absent or has no value, so callers must check for null
-    // before unboxing.
+    // Returns null when the level is absent or has no value; check before unboxing.
     DataElement element = dataObject.getElement("level");
     if (element != null && element.hasValue()) {
       return element.getValueAsDouble();
@@ -41,15 +38,14 @@ public class TankLevelPrimary implements DataObjectAccess {
 
   /** Gets the tank level state.  */
   public StateEnumeration getState() {
-    // Returns null when the element is absent or has no value. An unknown or null string throws
-    // IllegalArgumentException.
+    // Returns null when the element is absent or has no value. An unrecognised or null string
+    // throws IllegalArgumentException.
     DataElement element = dataObject.getElement("state");
     if (element != null && element.hasValue()) {
       String value = element.getValueAsString();
       StateEnumeration dataMemberValue = null;
       if (value != null) {
-        // Case-sensitive exact match. "noData" is camel case, unlike the other strings, so
-        // "no_data" throws.
+        // Case-sensitive exact match, the same table as the primary tank; "Valid" throws.
         if (value.equals("invalid")) {
           dataMemberValue = StateEnumeration.INVALID;
         } else if (value.equals("valid")) {
@@ -65,7 +61,7 @@ public class TankLevelPrimary implements DataObjectAccess {
         }
       }
       if (dataMemberValue == null) {
-        throw new IllegalArgumentException(OutlineHelper.concat("Illegal enumeration value present: ", value));
+        throw new IllegalArgumentException("Illegal enumeration value present: " + value);
       }
       return dataMemberValue;
     }
@@ -81,10 +77,10 @@ public class TankLevelPrimary implements DataObjectAccess {
       return true;
     if (obj == null)
       return false;
-    // Exact class match, so TankLevelSecondary is never equal to this class even with equal data.
-    if (TankLevelPrimary.class != obj.getClass())
+    // Exact class match, so a TankLevelPrimary with the same data is not equal.
+    if (TankLevelSecondary.class != obj.getClass())
       return false;
-    TankLevelPrimary other = (TankLevelPrimary)obj;
+    TankLevelSecondary other = (TankLevelSecondary)obj;
     if (dataObject == null) {
       if (other.dataObject != null)
         return false;
@@ -108,7 +104,7 @@ public class TankLevelPrimary implements DataObjectAccess {
   public int hashCode() {
     final int prime = 31;
     int result = 1;
-    // Consistent with equals; a null object gives 31.
+    // Derived only from dataObject, as equals is; a null object gives 31.
     result = prime * result + ((dataObject == null) ? 0 : dataObject.hashCode());
     return result;
   }
@@ -122,14 +118,14 @@ public class TankLevelPrimary implements DataObjectAccess {
   }
 
   /**
-   * Initializes a new instance of the TankLevelPrimary class
+   * Initializes a new instance of the TankLevelSecondary class
    * using the specified DataObject as the internal DataObject.
-   * @param tankLevelPrimaryDataObject the DataObject to wrap.
+   * @param tankLevelSecondaryDataObject the DataObject to wrap.
    */
-  public TankLevelPrimary(DataObject tankLevelPrimaryDataObject) {
-    dataObject = tankLevelPrimaryDataObject;
-    // The argument must not be null; the caller's object is renamed directly.
-    dataObject.setUrl("tankLevelPrimary");
+  public TankLevelSecondary(DataObject tankLevelSecondaryDataObject) {
+    dataObject = tankLevelSecondaryDataObject;
+    // The argument must not be null; setUrl changes the caller's object itself.
+    dataObject.setUrl("tankLevelSecondary");
   }
 
   /** This enumeration contains all possible tank level states.  */

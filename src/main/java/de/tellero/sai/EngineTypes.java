@@ -4,8 +4,6 @@ import de.dravozo.DataElement;
 import de.dravozo.DataObject;
 import de.dravozo.util.DataObjectAccess;
 
-import util.shared.code.outline.OutlineHelper;
-
 /** This class contains all engine types of a vehicle.  */
 public class EngineTypes implements DataObjectAccess {
   /**
@@ -24,8 +22,8 @@ public class EngineTypes implements DataObjectAccess {
   private void initialize() {
     dataObject = new DataObject("engineTypes");
     // The getters look elements up by these exact names; a rename must change both places.
-    OutlineHelper.addElement("primaryEngine", null, 4, dataObject);
-    OutlineHelper.addElement("secondaryEngine", null, 4, dataObject);
+    dataObject.addElement(new DataElement("primaryEngine", null, 4));
+    dataObject.addElement(new DataElement("secondaryEngine", null, 4));
   }
 
   /** Gets the primary engine type of a car.  */
@@ -64,7 +62,7 @@ public class EngineTypes implements DataObjectAccess {
       }
       // A present element whose string is null also ends here and throws.
       if (dataMemberValue == null) {
-        throw new IllegalArgumentException(OutlineHelper.concat("Illegal enumeration value present: ", value));
+        throw new IllegalArgumentException("Illegal enumeration value present: " + value);
       }
       return dataMemberValue;
     }
@@ -104,7 +102,7 @@ public class EngineTypes implements DataObjectAccess {
         }
       }
       if (dataMemberValue == null) {
-        throw new IllegalArgumentException(OutlineHelper.concat("Illegal enumeration value present: ", value));
+        throw new IllegalArgumentException("Illegal enumeration value present: " + value);
       }
       return dataMemberValue;
     }

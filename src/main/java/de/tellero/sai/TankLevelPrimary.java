@@ -4,17 +4,15 @@ import de.dravozo.DataElement;
 import de.dravozo.DataObject;
 import de.dravozo.util.DataObjectAccess;
 
-import util.shared.code.outline.OutlineHelper;
-
-/** Contains the fuel level of the secondary fuel tank.  */
-public class TankLevelSecondary implements DataObjectAccess {
+/** Contains the fuel level of the primary fuel tank.  */
+public class TankLevelPrimary implements DataObjectAccess {
   /**
    * Equality, hash and string form depend only on this object.
    */
   private DataObject dataObject;
 
-  /** Initializes a new instance of the  TankLevelSecondary  class.  */
-  public TankLevelSecondary() {
+  /** Initializes a new instance of the  TankLevelPrimary  class.  */
+  public TankLevelPrimary() {
     initialize();
   }
 
@@ -22,15 +20,16 @@ public class TankLevelSecondary implements DataObjectAccess {
    * Initializes all properties of this entity with their default value.
    */
   private void initialize() {
-    dataObject = new DataObject("tankLevelSecondary");
-    OutlineHelper.addElement("state", null, 4, dataObject);
-    // The getters read these exact element names; a rename must change both places.
-    OutlineHelper.addElement("level", null, 7, dataObject);
+    dataObject = new DataObject("tankLevelPrimary");
+    dataObject.addElement(new DataElement("state", null, 4));
+    // level is read as a number and state as a string; the getters use these exact names.
+    dataObject.addElement(new DataElement("level", null, 7));
   }
 
-  /** Gets the fuel level of the secondary fuel tank.  */
+  /** Gets the fuel level of the primary fuel tank.  */
   public Double getLevel() {
-    // Returns null when the level is absent or has no value; check before unboxing.
+    // Returns null when the element is absent or has no value, so callers must check for null
+    // before unboxing.
     DataElement element = dataObject.getElement("level");
     if (element != null && element.hasValue()) {
       return element.getValueAsDouble();
@@ -40,14 +39,15 @@ public class TankLevelSecondary implements DataObjectAccess {
 
   /** Gets the tank level state.  */
   public StateEnumeration getState() {
-    // Returns null when the element is absent or has no value. An unrecognised or null string
-    // throws IllegalArgumentException.
+    // Returns null when the element is absent or has no value. An unknown or null string throws
+    // IllegalArgumentException.
     DataElement element = dataObject.getElement("state");
     if (element != null && element.hasValue()) {
       String value = element.getValueAsString();
       StateEnumeration dataMemberValue = null;
       if (value != null) {
-        // Case-sensitive exact match, the same table as the primary tank; "Valid" throws.
+        // Case-sensitive exact match. "noData" is camel case, unlike the other strings, so
+        // "no_data" throws.
         if (value.equals("invalid")) {
           dataMemberValue = StateEnumeration.INVALID;
         } else if (value.equals("valid")) {
@@ -63,7 +63,7 @@ public class TankLevelSecondary implements DataObjectAccess {
         }
       }
       if (dataMemberValue == null) {
-        throw new IllegalArgumentException(OutlineHelper.concat("Illegal enumeration value present: ", value));
+        throw new IllegalArgumentException("Illegal enumeration value present: " + value);
       }
       return dataMemberValue;
     }
@@ -79,10 +79,10 @@ public class TankLevelSecondary implements DataObjectAccess {
       return true;
     if (obj == null)
       return false;
-    // Exact class match, so a TankLevelPrimary with the same data is not equal.
-    if (TankLevelSecondary.class != obj.getClass())
+    // Exact class match, so TankLevelSecondary is never equal to this class even with equal data.
+    if (TankLevelPrimary.class != obj.getClass())
       return false;
-    TankLevelSecondary other = (TankLevelSecondary)obj;
+    TankLevelPrimary other = (TankLevelPrimary)obj;
     if (dataObject == null) {
       if (other.dataObject != null)
         return false;
@@ -106,7 +106,7 @@ public class TankLevelSecondary implements DataObjectAccess {
   public int hashCode() {
     final int prime = 31;
     int result = 1;
-    // Derived only from dataObject, as equals is; a null object gives 31.
+    // Consistent with equals; a null object gives 31.
     result = prime * result + ((dataObject == null) ? 0 : dataObject.hashCode());
     return result;
   }
@@ -120,14 +120,14 @@ public class TankLevelSecondary implements DataObjectAccess {
   }
 
   /**
-   * Initializes a new instance of the TankLevelSecondary class
+   * Initializes a new instance of the TankLevelPrimary class
    * using the specified DataObject as the internal DataObject.
-   * @param tankLevelSecondaryDataObject the DataObject to wrap.
+   * @param tankLevelPrimaryDataObject the DataObject to wrap.
    */
-  public TankLevelSecondary(DataObject tankLevelSecondaryDataObject) {
-    dataObject = tankLevelSecondaryDataObject;
-    // The argument must not be null; setUrl changes the caller's object itself.
-    dataObject.setUrl("tankLevelSecondary");
+  public TankLevelPrimary(DataObject tankLevelPrimaryDataObject) {
+    dataObject = tankLevelPrimaryDataObject;
+    // The argument must not be null; the caller's object is renamed directly.
+    dataObject.setUrl("tankLevelPrimary");
   }
 
   /** This enumeration contains all possible tank level states.  */

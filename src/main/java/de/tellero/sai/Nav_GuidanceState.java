@@ -4,8 +4,6 @@ import de.dravozo.DataElement;
 import de.dravozo.DataObject;
 import de.dravozo.util.DataObjectAccess;
 
-import util.shared.code.outline.OutlineHelper;
-
 /** The resource is used to request the Navigation status */
 public class Nav_GuidanceState implements DataObjectAccess {
   /**
@@ -24,7 +22,7 @@ public class Nav_GuidanceState implements DataObjectAccess {
   private void initialize() {
     dataObject = new DataObject("Nav_GuidanceState");
     // getState looks this element up by the same name; a rename must change both places.
-    OutlineHelper.addElement("state", null, 4, dataObject);
+    dataObject.addElement(new DataElement("state", null, 4));
   }
 
   /** This property describes the state of the Navigation Guidance service.  */
@@ -47,7 +45,7 @@ public class Nav_GuidanceState implements DataObjectAccess {
         }
       }
       if (dataMemberValue == null) {
-        throw new IllegalArgumentException(OutlineHelper.concat("Illegal enumeration value present: ", value));
+        throw new IllegalArgumentException("Illegal enumeration value present: " + value);
       }
       return dataMemberValue;
     }

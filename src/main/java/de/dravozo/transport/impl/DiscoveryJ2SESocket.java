@@ -94,7 +94,7 @@ public class DiscoveryJ2SESocket implements Runnable {
 		try { 
 			System.setProperty( "SCOPE_ID", String.valueOf( Utils.getScopeId() ) ); 
 			final int scopeId = Integer.parseInt( System.getProperty( "SCOPE_ID", "0" ) );			
-			URI advertisedURI = new URI( "socket://[" + IPV6_HOST_ADDRESS + "]:" + SCHEME_SOCKET_DISCOVERY_PORT);
+			URI advertisedURI = new URI( "socket://[" + System.getProperty( "dravozo.discovery.address", IPV6_HOST_ADDRESS ) + "]:" + Integer.getInteger( "dravozo.discovery.port", SCHEME_SOCKET_DISCOVERY_PORT ) );
 			InetSocketAddress inetSocketAddress = new InetSocketAddress( advertisedURI.getHost(), advertisedURI.getPort() );
 			System.out.println( "### inetSocketAddress: " + inetSocketAddress );
 			InetAddress group = InetAddress.getByName( inetSocketAddress.getHostName() );
@@ -163,11 +163,11 @@ public class DiscoveryJ2SESocket implements Runnable {
 				DatagramPacket  datagram = new DatagramPacket( data, data.length );
 				datagram.setSocketAddress( inetSocketAddress );
 				// The port is set again after the socket address, so the packet always goes to the
-				// discovery port.
-				datagram.setPort( SCHEME_SOCKET_DISCOVERY_PORT );
+				// configured discovery port.
+				datagram.setPort( inetSocketAddress.getPort() );
 				multicastSocket.send(datagram);
 				System.out.println( "### send request... should be done" );
-				multicastSocket.joinGroup( group );
+				if ( group.isMulticastAddress() ) multicastSocket.joinGroup( group );
 
 				byte[] rcvBuffer = new byte[ SOCKET_DISCOVERY_RCV_BUFFER ];
 
@@ -317,6 +317,7 @@ public class DiscoveryJ2SESocket implements Runnable {
 		// than as updates.
 		discoveryResponses = new Hashtable<>();
 		connectOverIPv4();		
+		connectOverIPv6();
 
 	}
 
