@@ -1,0 +1,5 @@
+package co.cydaza.sdk.common;
+
+/** The heartbeat alarm fired. */
+public class HeartbeatEvent {
+}

@@ -1,0 +1,7 @@
+package lib.sdk.core.internal;
+
+/**
+ * What the SDK's services get their dependencies from.
+ */
+public interface ComponentHolder {
+}
