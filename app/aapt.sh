@@ -12,9 +12,6 @@ for d in "$AARS"/*/; do
   S+=(-S "$d/res")
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
-EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
-EXTRA="$EXTRA:co.cydaza.sdk"  # R of the location/consent SDK
-EXTRA="$EXTRA:de.daltalix.android.qdslib"  # R of the survey SDK
 # r-packages.txt: the other packages whose R the app's own code imports (one a line)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" $(grep -v '^#' r-packages.txt) | sort -u | paste -sd:)
 ASSETS=(); [ -d $ROOT/src/main/assets ] && ASSETS=(-A $ROOT/src/main/assets)
