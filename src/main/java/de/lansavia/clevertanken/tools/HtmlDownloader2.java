@@ -30,7 +30,7 @@ public class HtmlDownloader2 extends AsyncTaskV2 {
    protected String downloadHtml(String... urls) {
       try {
          String urlString = urls[0];
-         URL url = new URL(urlString.startsWith("http://") ? urlString.replace("http://", "https://") : urlString);
+         URL url = new URL(urlString.startsWith("http://") && System.getProperty("clevertanken.backend.url") == null ? urlString.replace("http://", "https://") : urlString);
          DebugLog.debug(TAG, "trying to load url: " + urlString);
          HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
          urlConnection.setRequestMethod("GET");

@@ -85,7 +85,7 @@ class HtmlDownloader {
      * Several entries share a URL and asset path. The cache key comes from the entry name, so each
      * entry still has its own cache slot.
      */
-    enum class Page(val url: String, val path: String) {
+    enum class Page(private val address: String, val path: String) {
         DEBUG_IMPRINT_CL("https://www.test.app-vendor.example/impressum_mobil_cl", "html/cl/imprint.html"),
         DEBUG_IMPRINT_CT("https://www.test.app-vendor.example/impressum_mobil_ct", "html/ct/imprint.html"),
         DEBUG_PRIVACY_CL("https://www.test.app-vendor.example/datenschutz_mobil_cl", "html/cl/privacy.html"),
@@ -114,6 +114,10 @@ class HtmlDownloader {
         RELEASE_IMPRINT_CL("https://www.app-vendor.example/impressum_mobil_cl", "html/cl/imprint.html"),
         RELEASE_IMPRINT_CT("https://www.app-vendor.example/impressum_mobil_ct", "html/ct/imprint.html"),
         RELEASE_PRIVACY_CL("https://www.app-vendor.example/datenschutz_mobil_cl", "html/cl/privacy.html"),
-        RELEASE_PRIVACY_CT("https://www.app-vendor.example/datenschutz_mobil_ct", "html/ct/privacy.html")
+        RELEASE_PRIVACY_CT("https://www.app-vendor.example/datenschutz_mobil_ct", "html/ct/privacy.html");
+
+        // The setting "clevertanken.backend.url" ("http://host:port") replaces the host.
+        val url: String
+            get() = System.getProperty("clevertanken.backend.url")?.let { address.replace(Regex("^https://[^/]+"), it) } ?: address
     }
 }
