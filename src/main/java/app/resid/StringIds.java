@@ -228,4 +228,15 @@ public abstract class StringIds {
     public static int stringZ = 2132017872;
     public static int stringZ0 = 2132017960;
     public static int stringZ1 = 2132018342;
+    public static int ad_position_list = de.lansavia.clevertanken.R.string.ad_position_list;
+    public static int ad_position_favorites_list = de.lansavia.clevertanken.R.string.ad_position_favorites_list;
+    public static int ad_position_banner = de.lansavia.clevertanken.R.string.ad_position_banner;
+    public static int ad_position_favorites_banner = de.lansavia.clevertanken.R.string.ad_position_favorites_banner;
+    public static int ad_position_map = de.lansavia.clevertanken.R.string.ad_position_map;
+    public static int ad_position_details = de.lansavia.clevertanken.R.string.ad_position_details;
+    public static int ad_position_news_list = de.lansavia.clevertanken.R.string.ad_position_news_list;
+    public static int ad_position_news_banner = de.lansavia.clevertanken.R.string.ad_position_news_banner;
+    public static int app_mode_clever_tanken = de.lansavia.clevertanken.R.string.app_mode_clever_tanken;
+    public static int app_mode_clever_laden = de.lansavia.clevertanken.R.string.app_mode_clever_laden;
+    public static int LOGOUT = de.lansavia.clevertanken.R.string.LOGOUT;
 }

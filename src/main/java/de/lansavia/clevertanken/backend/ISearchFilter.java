@@ -1,0 +1,7 @@
+package de.lansavia.clevertanken.backend;
+
+/**
+ * Marks the search filters (fuel and charging).
+ */
+public interface ISearchFilter {
+}
