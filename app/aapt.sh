@@ -12,6 +12,7 @@ for d in "$AARS"/*/; do
   S+=(-S "$d/res")
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
+PKGS+=(de.garrotec.mc)   # network-measurement SDK resources (de.garrotec.mc.R)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
 ASSETS=(); [ -d $ROOT/src/main/assets ] && ASSETS=(-A $ROOT/src/main/assets)
 set -x

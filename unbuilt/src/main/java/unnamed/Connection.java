@@ -1,21 +1,21 @@
 package unnamed;
 
-import de.telretra.BoolEntry;
-import de.telretra.BoolValue;
-import de.telretra.ConfigSection;
-import de.telretra.ConfigValue;
-import de.telretra.ConnectionPreference;
-import de.telretra.ConnectionType;
-import de.telretra.EnumEntry;
-import de.telretra.EnumValue;
+import de.telretra.BooleanPreference;
+import de.telretra.BooleanSetting;
+import de.telretra.Config;
+import de.telretra.SelectionBase;
+import de.telretra.NetworkMode;
+import de.telretra.NetworkType2;
+import de.telretra.IntPreference;
+import de.telretra.SelectableEnum;
 import de.telretra.IntValue;
-import de.telretra.Log;
+import de.telretra.Logger;
 import de.telretra.LongValue;
-import de.telretra.NumberEntry;
-import de.telretra.ShortValue;
-import de.telretra.StringEntry;
-import de.telretra.StringResources;
-import de.telretra.StringValue;
+import de.telretra.DoublePreference;
+import de.telretra.ShortSetting;
+import de.telretra.RegexSetting;
+import de.telretra.ResourceHelper;
+import de.telretra.TextHolder;
 import de.garrotec.mc.R;
 
 /**
@@ -23,7 +23,7 @@ import de.garrotec.mc.R;
  */
 public final class Connection {
     /**
-     * Boxed Short that unboxes into the ShortValue for latencyNumberOfServers. Six matches the
+     * Boxed Short that unboxes into the ShortSetting for latencyNumberOfServers. Six matches the
      * number of ping server fields, pingServer1 to pingServer6.
      */
     public static final Short defaultServerCount = 6;
@@ -31,38 +31,38 @@ public final class Connection {
      * A field becomes part of the section only through its own register call in ConfigBinder. A
      * field added here without one is not bound to any key.
      */
-    public final BoolValue active = new BoolValue();
-    public final BoolValue online = new BoolValue(true);
-    public final BoolValue locsrv2 = new BoolValue(false);
-    public final BoolValue latency = new BoolValue(true);
-    public final BoolValue latencyTls = new BoolValue(true);
+    public final BooleanSetting active = new BooleanSetting();
+    public final BooleanSetting online = new BooleanSetting(true);
+    public final BooleanSetting locsrv2 = new BooleanSetting(false);
+    public final BooleanSetting latency = new BooleanSetting(true);
+    public final BooleanSetting latencyTls = new BooleanSetting(true);
     /**
-     * ShortValue takes a short, so int literals need the cast. Any default here has to fit in
+     * ShortSetting takes a short, so int literals need the cast. Any default here has to fit in
      * -32768 to 32767.
      */
-    public final ShortValue latencyRepeatInterval = new ShortValue((short)60);
-    public final ShortValue latencyFlexInterval = new ShortValue((short)20);
-    public final BoolValue storeFullBssid = new BoolValue();
+    public final ShortSetting latencyRepeatInterval = new ShortSetting((short)60);
+    public final ShortSetting latencyFlexInterval = new ShortSetting((short)20);
+    public final BooleanSetting storeFullBssid = new BooleanSetting();
     /**
-     * The allowed values come from Log.Level.all(), with WARNING as the default.
+     * The allowed values come from Logger.LogLevel.all(), with WARNING as the default.
      */
-    public final EnumValue logTable = EnumValue.of(Log.Level.all(), Log.Level.WARNING);
+    public final SelectableEnum logTable = SelectableEnum.of(Logger.LogLevel.all(), Logger.LogLevel.WARNING);
     public final IntValue holdDays = new IntValue(30);
     public final IntValue numberOfWifiNbSamples = new IntValue(7);
     //  number of ping measurements
     public final IntValue numberOfPings = new IntValue(10);
     //  ping servers 1-6
-    public final StringValue pingServer1 = new StringValue("www.google.de");
-    public final StringValue pingServer2 = new StringValue("www.youtube.de");
-    public final StringValue pingServer3 = new StringValue("www.facebook.de");
-    public final StringValue pingServer4 = new StringValue("ping.measure-service.example");
-    public final StringValue pingServer5 = new StringValue("www.instagram.com");
-    public final StringValue pingServer6 = new StringValue("");
-    public final ShortValue latencyNumberOfServers = new ShortValue(defaultServerCount);
-    public final StringValue urlUploadAws = new StringValue("https://upload.measure-service.example");
-    public final StringValue urlConfigAws = new StringValue("https://config.measure-service.example/config");
+    public final TextHolder pingServer1 = new TextHolder("www.google.de");
+    public final TextHolder pingServer2 = new TextHolder("www.youtube.de");
+    public final TextHolder pingServer3 = new TextHolder("www.facebook.de");
+    public final TextHolder pingServer4 = new TextHolder("ping.measure-service.example");
+    public final TextHolder pingServer5 = new TextHolder("www.instagram.com");
+    public final TextHolder pingServer6 = new TextHolder("");
+    public final ShortSetting latencyNumberOfServers = new ShortSetting(defaultServerCount);
+    public final TextHolder urlUploadAws = new TextHolder("https://upload.measure-service.example");
+    public final TextHolder urlConfigAws = new TextHolder("https://config.measure-service.example/config");
 
-    public final BoolValue capSampleBg = new BoolValue(true);
+    public final BooleanSetting capSampleBg = new BooleanSetting(true);
     /**
      * 3,600,000 = 60 * 60 * 1000, one hour in milliseconds. This is exactly the upper bound
      * registered for it in ConfigBinder.
@@ -86,9 +86,9 @@ public final class Connection {
      */
     public final LongValue int1TmSendResult = new LongValue(Long.MAX_VALUE);
     public final LongValue int1TmSendDisabled = new LongValue();
-    public final BoolValue int1ConfigLoad = new BoolValue(true);
-    public final BoolValue int1ConfigBlock = new BoolValue(false);
-    public final StringValue int1AdUuidVal = new StringValue();
+    public final BooleanSetting int1ConfigLoad = new BooleanSetting(true);
+    public final BooleanSetting int1ConfigBlock = new BooleanSetting(false);
+    public final TextHolder int1AdUuidVal = new TextHolder();
     public final LongValue int1AdUuidTm = new LongValue();
     /**
      * Defaults to -1. It is registered under a plain string instead of a ConfigKey and is disabled
@@ -100,9 +100,9 @@ public final class Connection {
     /**
      * A JSON array kept as a single string. Each object carries id, longitude, latitude,
      * maxDistance and expirationDate. The spaces after some commas are valid JSON whitespace. The
-     * list is stored and replaced as one StringValue, never entry by entry.
+     * list is stored and replaced as one TextHolder, never entry by entry.
      */
-    public final StringValue locations = new StringValue(
+    public final TextHolder locations = new TextHolder(
             "[{\"id\":\"Germersheim\",\"longitude\":8.36930807537469,\"latitude\":49.2483550437717,\"maxDistance\":924, \"expirationDate\": \"01.11.2022\"},"
             + "{\"id\":\"Rastatt\",\"longitude\":8.17897405973962,\"latitude\":48.862563742896,\"maxDistance\":1163, \"expirationDate\": \"01.11.2022\"},"
             + "{\"id\":\"Sindelfingen\",\"longitude\":8.98979678389798,\"latitude\":48.6988574452094,\"maxDistance\":1183, \"expirationDate\": \"01.11.2022\"},"
@@ -116,16 +116,16 @@ public final class Connection {
             + "{\"id\":\"Neu Ulm_Otto_3\",\"longitude\":10.037716936947,\"latitude\":48.3884123058664,\"maxDistance\":225, \"expirationDate\": \"01.11.2022\"}, "
             + "{\"id\":\"Neu Ulm_Otto_8\",\"longitude\":10.0344664011673,\"latitude\":48.3909060094424,\"maxDistance\":225, \"expirationDate\": \"01.11.2022\"}, "
             + "{\"id\":\"Geofence_Centar\",\"longitude\":21.184589,\"latitude\":44.621230,\"maxDistance\":200, \"expirationDate\": \"01.12.2022\"}]");
-    public final BoolValue geofence = new BoolValue(true);
+    public final BooleanSetting geofence = new BooleanSetting(true);
     public final IntValue geofenceNumOfSamples = new IntValue(30);
     public final LongValue geofenceSamplesDelay = new LongValue(60_000L);
-    public final ShortValue maxThroughputPeriod = new ShortValue((short)4);
-    public final BoolValue performanceTestActive = new BoolValue(false);
-    public final BoolValue performanceTestActiveV3 = new BoolValue(true);
-    public final StringValue downloadUrl = new StringValue("https://download.measure-app.example/2M");
-    public final StringValue uploadUrl = new StringValue("https://upload-bucket.measure-service.example/1gb.bin");
-    public final ShortValue performanceTestRepeatTime = new ShortValue((short)14);
-    public final ShortValue performanceTestFlexInterval = new ShortValue((short)28);
+    public final ShortSetting maxThroughputPeriod = new ShortSetting((short)4);
+    public final BooleanSetting performanceTestActive = new BooleanSetting(false);
+    public final BooleanSetting performanceTestActiveV3 = new BooleanSetting(true);
+    public final TextHolder downloadUrl = new TextHolder("https://download.measure-app.example/2M");
+    public final TextHolder uploadUrl = new TextHolder("https://upload-bucket.measure-service.example/1gb.bin");
+    public final ShortSetting performanceTestRepeatTime = new ShortSetting((short)14);
+    public final ShortSetting performanceTestFlexInterval = new ShortSetting((short)28);
     /**
      * Long.MIN_VALUE compares below any value stored later. Subtracting a positive number from it
      * wraps to a large positive one.
@@ -134,10 +134,10 @@ public final class Connection {
     public final IntValue performanceTestTimeoutConn = new IntValue(5000);
     public final IntValue performanceTestTimeoutRead = new IntValue(10000);
 
-    public final BoolValue trainSamplingActivated = new BoolValue(false);
+    public final BooleanSetting trainSamplingActivated = new BooleanSetting(false);
     public final LongValue trainSamplingDelay = new LongValue(60_000L);
-    public final StringValue trainSamplingUrl1 = new StringValue("https://portal.imice.de/api1/rs/status");
-    public final StringValue trainSamplingUrl2 = new StringValue("https://iceportal.de/api1/rs/status");
+    public final TextHolder trainSamplingUrl1 = new TextHolder("https://portal.imice.de/api1/rs/status");
+    public final TextHolder trainSamplingUrl2 = new TextHolder("https://iceportal.de/api1/rs/status");
     /**
      * Same Long.MIN_VALUE default as int1TmPerfLastExe.
      */
@@ -148,9 +148,9 @@ public final class Connection {
      */
     public final LongValue int1TmPerfTest = new LongValue(Long.MAX_VALUE);
     public final LongValue performanceTestTimeout = new LongValue(10_000L);
-    public final ShortValue performanceTestUploadSize = new ShortValue((short)1);
-    public final EnumValue performanceTestPrefConn = EnumValue.of(ConnectionPreference.all(), ConnectionPreference.ALL);
-    public final EnumValue int1TmPerfLastConn = EnumValue.of(ConnectionType.all(), ConnectionType.NONE);
+    public final ShortSetting performanceTestUploadSize = new ShortSetting((short)1);
+    public final SelectableEnum performanceTestPrefConn = SelectableEnum.of(NetworkMode.all(), NetworkMode.ALL);
+    public final SelectableEnum int1TmPerfLastConn = SelectableEnum.of(NetworkType2.all(), NetworkType2.NONE);
     /**
      * 172,800,000 is 2 x 86,400,000, twice the default of performanceTestWaitConn.
      */
@@ -162,7 +162,7 @@ public final class Connection {
      * creation time in epoch milliseconds, not a fixed constant.
      */
     public final LongValue int1LatencyBoost = new LongValue(System.currentTimeMillis());
-    public final BoolValue latencyBoost = new BoolValue(true);
+    public final BooleanSetting latencyBoost = new BooleanSetting(true);
     /**
      * 3,600,000 = 60 * 60 * 1000.
      */
@@ -171,9 +171,9 @@ public final class Connection {
      * Same Long.MIN_VALUE default as int1TmPerfLastExe.
      */
     public final LongValue int1LatencyExec = new LongValue(Long.MIN_VALUE);
-    public final ShortValue latencyExecTimespan = new ShortValue((short)5);
+    public final ShortSetting latencyExecTimespan = new ShortSetting((short)5);
 
-    public final BoolValue locationBoostEnabled = new BoolValue(false);
+    public final BooleanSetting locationBoostEnabled = new BooleanSetting(false);
     public final IntValue locationBoostMaxAccuracy = new IntValue(500);
     /**
      * 1,800,000 = 30 * 60 * 1000. locationBoostMaxTime below is 600,000 = 10 * 60 * 1000.
@@ -183,23 +183,23 @@ public final class Connection {
     public final LongValue locationBoostMaxTime = new LongValue(600_000L);
     public final LongValue locationBoostDelay = new LongValue(10_000L);
 
-    public final ShortValue latencyV2RepeatInterval = new ShortValue((short)5);
-    public final ShortValue latencyV2FlexInterval = new ShortValue((short)1);
+    public final ShortSetting latencyV2RepeatInterval = new ShortSetting((short)5);
+    public final ShortSetting latencyV2FlexInterval = new ShortSetting((short)1);
     /**
      * 1000 fits in a short. A default for this field cannot go above 32767.
      */
-    public final ShortValue latencyV2Timeout = new ShortValue((short)1000);
-    public final BoolValue latencyV2Wait = new BoolValue(true);
-    public final BoolValue tracerouteEnabled = new BoolValue(true);
-    public final ShortValue tracerouteRepeatInterval = new ShortValue((short)24);
-    public final ShortValue tracerouteFlexInterval = new ShortValue((short)6);
-    public final ShortValue tracerouteMaxHops = new ShortValue((short)30);
+    public final ShortSetting latencyV2Timeout = new ShortSetting((short)1000);
+    public final BooleanSetting latencyV2Wait = new BooleanSetting(true);
+    public final BooleanSetting tracerouteEnabled = new BooleanSetting(true);
+    public final ShortSetting tracerouteRepeatInterval = new ShortSetting((short)24);
+    public final ShortSetting tracerouteFlexInterval = new ShortSetting((short)6);
+    public final ShortSetting tracerouteMaxHops = new ShortSetting((short)30);
     public final LongValue tracerouteTimeout = new LongValue(10_000L);
     /**
      * Six, like defaultServerCount, but written as its own literal. Changing one does not change
      * the other.
      */
-    public final ShortValue tracerouteNumberOfServers = new ShortValue((short)6);
+    public final ShortSetting tracerouteNumberOfServers = new ShortSetting((short)6);
 
     /**
      * Must stay after every value field. Field initializers run in textual order, and the
@@ -219,24 +219,24 @@ public final class Connection {
      * The boolean is passed to setEnabled on the entry found for setting. It is not assigned as
      * the setting's value.
      */
-    public void setValue(final ConfigValue setting, final boolean value) {
+    public void setValue(final SelectionBase setting, final boolean value) {
         binder.findSetting(setting).setEnabled(value);
     }
 
     /**
-     * Returns the binder typed only as ConfigSection.
+     * Returns the binder typed only as Config.
      */
-    public ConfigSection getBinder() { return binder; }
+    public Config getBinder() { return binder; }
 
     public void stop() {
         binder.saveAll();
     }
 
     /**
-     * Each key's text comes from a string resource. KEY is handed to the ConfigSection
+     * Each key's text comes from a string resource. KEY is handed to the Config
      * constructor, and every other constant is used by one register call.
      */
-    public enum ConfigKey implements ConfigSection.Key {
+    public enum ConfigKey implements Config.ConfigKey {
 
         KEY(R.string.NCMQ_SRV_CTRL_PARAM_KEY),
         ACTIVE(R.string.NCMQ_SRV_CTRL_PARAM_ACTIVE),
@@ -347,7 +347,7 @@ public final class Connection {
         public String getPrefix() {
             // Looked up on every call, so the key is whatever the string resource holds. Editing
             // that resource changes the key.
-            return StringResources.getString(resourceId);
+            return ResourceHelper.getString3(resourceId);
         }
 
         /**
@@ -391,98 +391,98 @@ public final class Connection {
      * An inner class, not static, because it registers the fields of its enclosing Connection. It
      * exists only together with a Connection instance.
      */
-    public final class ConfigBinder extends ConfigSection {
+    public final class ConfigBinder extends Config {
 
         public ConfigBinder() {
             // KEY is the section's own key, kept apart from the entry keys registered below.
             super(ConfigKey.KEY);
-            BoolEntry.register(this, active, ConfigKey.ACTIVE);
-            BoolEntry.register(this, online, ConfigKey.ONLINE);
-            BoolEntry.register(this, locsrv2, ConfigKey.LOCSRV2);
-            BoolEntry.register(this, latency, ConfigKey.LATENCY);
-            BoolEntry.register(this, latencyTls, ConfigKey.LATENCY_TLS);
-            NumberEntry.register(this, latencyRepeatInterval, ConfigKey.LATENCY_REPEAT_INTERVAL);
-            NumberEntry.register(this, latencyFlexInterval, ConfigKey.LATENCY_FLEX_INTERVAL);
-            EnumEntry.register(this, logTable, ConfigKey.LOG_TABLE);
-            NumberEntry.register(this, holdDays, ConfigKey.HOLD_DAYS);
-            BoolEntry.register(this, storeFullBssid, ConfigKey.STORE_FULL_BSSID);
-            StringEntry.register(this, urlUploadAws, ConfigKey.URL_UPLOAD_AWS);
-            StringEntry.register(this, urlConfigAws, ConfigKey.URL_CNF_AWS);
-            NumberEntry.register(this, numberOfWifiNbSamples, ConfigKey.NUMBER_OF_WIFI_NB_SAMPLES);
-            NumberEntry.register(this, numberOfPings, ConfigKey.NUMBER_OF_PINGS);
-            StringEntry.register(this, pingServer1, ConfigKey.PING_SERVER1);
-            StringEntry.register(this, pingServer2, ConfigKey.PING_SERVER2);
-            StringEntry.register(this, pingServer3, ConfigKey.PING_SERVER3);
-            StringEntry.register(this, pingServer4, ConfigKey.PING_SERVER4);
-            StringEntry.register(this, pingServer5, ConfigKey.PING_SERVER5);
-            StringEntry.register(this, pingServer6, ConfigKey.PING_SERVER6);
-            NumberEntry.register(this, latencyNumberOfServers, ConfigKey.LATENCY_NUMBER_OF_SERVERS);
-            BoolEntry.register(this, latencyBoost, ConfigKey.LATENCY_BOOST);
-            NumberEntry.register(this, latencyBoostDelay, ConfigKey.LATENCY_BOOST_DELAY);
-            NumberEntry.register(this, latencyExecTimespan, ConfigKey.LATENCY_EXEC_TIMESPAN);
-            BoolEntry.register(this, capSampleBg, ConfigKey.CAP_SAMPLE_BG);
+            BooleanPreference.create(this, active, ConfigKey.ACTIVE);
+            BooleanPreference.create(this, online, ConfigKey.ONLINE);
+            BooleanPreference.create(this, locsrv2, ConfigKey.LOCSRV2);
+            BooleanPreference.create(this, latency, ConfigKey.LATENCY);
+            BooleanPreference.create(this, latencyTls, ConfigKey.LATENCY_TLS);
+            DoublePreference.create(this, latencyRepeatInterval, ConfigKey.LATENCY_REPEAT_INTERVAL);
+            DoublePreference.create(this, latencyFlexInterval, ConfigKey.LATENCY_FLEX_INTERVAL);
+            IntPreference.create(this, logTable, ConfigKey.LOG_TABLE);
+            DoublePreference.create(this, holdDays, ConfigKey.HOLD_DAYS);
+            BooleanPreference.create(this, storeFullBssid, ConfigKey.STORE_FULL_BSSID);
+            RegexSetting.create(this, urlUploadAws, ConfigKey.URL_UPLOAD_AWS);
+            RegexSetting.create(this, urlConfigAws, ConfigKey.URL_CNF_AWS);
+            DoublePreference.create(this, numberOfWifiNbSamples, ConfigKey.NUMBER_OF_WIFI_NB_SAMPLES);
+            DoublePreference.create(this, numberOfPings, ConfigKey.NUMBER_OF_PINGS);
+            RegexSetting.create(this, pingServer1, ConfigKey.PING_SERVER1);
+            RegexSetting.create(this, pingServer2, ConfigKey.PING_SERVER2);
+            RegexSetting.create(this, pingServer3, ConfigKey.PING_SERVER3);
+            RegexSetting.create(this, pingServer4, ConfigKey.PING_SERVER4);
+            RegexSetting.create(this, pingServer5, ConfigKey.PING_SERVER5);
+            RegexSetting.create(this, pingServer6, ConfigKey.PING_SERVER6);
+            DoublePreference.create(this, latencyNumberOfServers, ConfigKey.LATENCY_NUMBER_OF_SERVERS);
+            BooleanPreference.create(this, latencyBoost, ConfigKey.LATENCY_BOOST);
+            DoublePreference.create(this, latencyBoostDelay, ConfigKey.LATENCY_BOOST_DELAY);
+            DoublePreference.create(this, latencyExecTimespan, ConfigKey.LATENCY_EXEC_TIMESPAN);
+            BooleanPreference.create(this, capSampleBg, ConfigKey.CAP_SAMPLE_BG);
             // Only the sampling and location timing values get explicit bounds. The two doubles
             // give the range, here 1000 to 3,600,000.
-            NumberEntry.register(this, tmSampleStillMs, ConfigKey.TM_SAMPLE_STILL_MS, 1000d, 1000d * 60 * 60);
-            NumberEntry.register(this, tmSampleMotionMs, ConfigKey.TM_SAMPLE_MOTION_MS, 100d, 1000d * 60 * 60);
-            NumberEntry.register(this, tmGpsNoLoc, ConfigKey.TM_GPS_NO_LOC, 1d, 60d * 24);
-            NumberEntry.register(this, tmGpsMaxRun, ConfigKey.TM_GPS_MAX_RUN, 1d, 60d * 24);
-            NumberEntry.register(this, tmNetNoLoc, ConfigKey.TM_NET_NO_LOC, 1d, 60d * 24);
-            NumberEntry.register(this, tmNetMaxRun, ConfigKey.TM_NET_MAX_RUN, 1d, 60d * 24);
-            NumberEntry.register(this, int1TmSendResult, ConfigKey.INT1_TM_SEND_RESULT);
-            NumberEntry.register(this, int1TmSendDisabled, ConfigKey.INT1_TM_SEND_DISABLED);
-            BoolEntry.register(this, int1ConfigLoad, ConfigKey.INT1_CONFIG_LOAD);
-            BoolEntry.register(this, int1ConfigBlock, ConfigKey.INT1_CONFIG_BLCK);
-            StringEntry.register(this, int1AdUuidVal, ConfigKey.INT1_AD_UUID_VAL);
-            NumberEntry.register(this, int1AdUuidTm, ConfigKey.INT1_AD_UUID_TM);
+            DoublePreference.createRanged(this, tmSampleStillMs, ConfigKey.TM_SAMPLE_STILL_MS, 1000d, 1000d * 60 * 60);
+            DoublePreference.createRanged(this, tmSampleMotionMs, ConfigKey.TM_SAMPLE_MOTION_MS, 100d, 1000d * 60 * 60);
+            DoublePreference.createRanged(this, tmGpsNoLoc, ConfigKey.TM_GPS_NO_LOC, 1d, 60d * 24);
+            DoublePreference.createRanged(this, tmGpsMaxRun, ConfigKey.TM_GPS_MAX_RUN, 1d, 60d * 24);
+            DoublePreference.createRanged(this, tmNetNoLoc, ConfigKey.TM_NET_NO_LOC, 1d, 60d * 24);
+            DoublePreference.createRanged(this, tmNetMaxRun, ConfigKey.TM_NET_MAX_RUN, 1d, 60d * 24);
+            DoublePreference.create(this, int1TmSendResult, ConfigKey.INT1_TM_SEND_RESULT);
+            DoublePreference.create(this, int1TmSendDisabled, ConfigKey.INT1_TM_SEND_DISABLED);
+            BooleanPreference.create(this, int1ConfigLoad, ConfigKey.INT1_CONFIG_LOAD);
+            BooleanPreference.create(this, int1ConfigBlock, ConfigKey.INT1_CONFIG_BLCK);
+            RegexSetting.create(this, int1AdUuidVal, ConfigKey.INT1_AD_UUID_VAL);
+            DoublePreference.create(this, int1AdUuidTm, ConfigKey.INT1_AD_UUID_TM);
             // The only entry registered under a plain string. It has no ConfigKey constant, so
             // allKeys() does not contain it. The returned entry is disabled at once.
-            NumberEntry.register(this, internalIoe, "INTERNAL_IOE").setEnabled(false);
-            NumberEntry.register(this, int1Cells, ConfigKey.INT1_CELLS);
-            NumberEntry.register(this, int1TmPerfTest, ConfigKey.INT1_TM_PERF_TEST);
-            NumberEntry.register(this, int1TmPerfLastExe, ConfigKey.INT1_TM_PERF_LAST_EXE);
-            NumberEntry.register(this, int1TrainSamplingNotWorking, ConfigKey.INT1_TRAIN_SAMPLING_NOT_WORKING);
-            NumberEntry.register(this, int1LatencyBoost, ConfigKey.INT1_LATENCY_BOOST);
-            NumberEntry.register(this, int1LatencyExec, ConfigKey.INT1_LATENCY_EXEC);
-            EnumEntry.register(this, int1TmPerfLastConn, ConfigKey.INT1_TM_PERF_LAST_CONN);
-            StringEntry.register(this, locations, ConfigKey.LOCATIONS);
-            BoolEntry.register(this, geofence, ConfigKey.GEOFENCE);
-            NumberEntry.register(this, geofenceNumOfSamples, ConfigKey.GEOFENCE_NUM_OF_SAMPLES);
-            NumberEntry.register(this, geofenceSamplesDelay, ConfigKey.GEOFENCE_SAMPLES_DELAY);
-            NumberEntry.register(this, maxThroughputPeriod, ConfigKey.MAX_THROUGHPUT_PERIOD);
-            BoolEntry.register(this, performanceTestActive, ConfigKey.PERFORMANCE_TEST_ACTIVE);
-            BoolEntry.register(this, performanceTestActiveV3, ConfigKey.PERFORMANCE_TEST_ACTIVE_V3);
-            StringEntry.register(this, downloadUrl, ConfigKey.DOWNLOAD_URL);
-            StringEntry.register(this, uploadUrl, ConfigKey.UPLOAD_URL);
-            NumberEntry.register(this, performanceTestRepeatTime, ConfigKey.PERFORMANCE_TEST_REPEAT_TIME);
-            NumberEntry.register(this, performanceTestFlexInterval, ConfigKey.PERFORMANCE_TEST_FLEX_INTERVAL);
-            NumberEntry.register(this, performanceTestTimeout, ConfigKey.PERFORMANCE_TEST_TIMEOUT);
-            NumberEntry.register(this, performanceTestUploadSize, ConfigKey.PERFORMANCE_TEST_UPLOAD_SIZE);
-            NumberEntry.register(this, performanceTestTimeoutConn, ConfigKey.PERFORMANCE_TEST_TIMEOUT_CONN);
-            NumberEntry.register(this, performanceTestTimeoutRead, ConfigKey.PERFORMANCE_TEST_TIMEOUT_READ);
-            EnumEntry.register(this, performanceTestPrefConn, ConfigKey.PERFORMANCE_TEST_PREF_CONN);
-            NumberEntry.register(this, performanceTestWaitLoc, ConfigKey.PERFORMANCE_TEST_WAIT_LOC);
-            NumberEntry.register(this, performanceTestWaitConn, ConfigKey.PERFORMANCE_TEST_WAIT_CONN);
-            BoolEntry.register(this, trainSamplingActivated, ConfigKey.TRAIN_SAMPLING_ACTIVATED);
-            NumberEntry.register(this, trainSamplingDelay, ConfigKey.TRAIN_SAMPLING_DELAY);
-            StringEntry.register(this, trainSamplingUrl1, ConfigKey.TRAIN_SAMPLING_URL1);
-            StringEntry.register(this, trainSamplingUrl2, ConfigKey.TRAIN_SAMPLING_URL2);
-            BoolEntry.register(this, locationBoostEnabled, ConfigKey.LOCATION_BOOST_ENABLED);
-            NumberEntry.register(this, locationBoostMaxAccuracy, ConfigKey.LOCATION_BOOST_MAX_ACCURACY);
-            NumberEntry.register(this, locationBoostMaxLocTime, ConfigKey.LOCATION_BOOST_MAX_LOC_TIME);
-            NumberEntry.register(this, locationBoostDistance, ConfigKey.LOCATION_BOOST_DISTANCE);
-            NumberEntry.register(this, locationBoostMaxTime, ConfigKey.LOCATION_BOOST_MAX_TIME);
-            NumberEntry.register(this, locationBoostDelay, ConfigKey.LOCATION_BOOST_DELAY);
-            NumberEntry.register(this, latencyV2RepeatInterval, ConfigKey.LATENCY_V2_REPEAT_INTERVAL);
-            NumberEntry.register(this, latencyV2FlexInterval, ConfigKey.LATENCY_V2_FLEX_INTERVAL);
-            NumberEntry.register(this, latencyV2Timeout, ConfigKey.LATENCY_V2_TIMEOUT);
-            BoolEntry.register(this, latencyV2Wait, ConfigKey.LATENCY_V2_WAIT);
-            BoolEntry.register(this, tracerouteEnabled, ConfigKey.TRACEROUTE_ENABLED);
-            NumberEntry.register(this, tracerouteRepeatInterval, ConfigKey.TRACEROUTE_REPEAT_INTERVAL);
-            NumberEntry.register(this, tracerouteFlexInterval, ConfigKey.TRACEROUTE_FLEX_INTERVAL);
-            NumberEntry.register(this, tracerouteMaxHops, ConfigKey.TRACEROUTE_MAX_HOPS);
-            NumberEntry.register(this, tracerouteTimeout, ConfigKey.TRACEROUTE_TIMEOUT);
-            NumberEntry.register(this, tracerouteNumberOfServers, ConfigKey.TRACEROUTE_NUMBER_OF_SERVERS);
+            DoublePreference.createWithKey(this, internalIoe, "INTERNAL_IOE").setEnabled(false);
+            DoublePreference.create(this, int1Cells, ConfigKey.INT1_CELLS);
+            DoublePreference.create(this, int1TmPerfTest, ConfigKey.INT1_TM_PERF_TEST);
+            DoublePreference.create(this, int1TmPerfLastExe, ConfigKey.INT1_TM_PERF_LAST_EXE);
+            DoublePreference.create(this, int1TrainSamplingNotWorking, ConfigKey.INT1_TRAIN_SAMPLING_NOT_WORKING);
+            DoublePreference.create(this, int1LatencyBoost, ConfigKey.INT1_LATENCY_BOOST);
+            DoublePreference.create(this, int1LatencyExec, ConfigKey.INT1_LATENCY_EXEC);
+            IntPreference.create(this, int1TmPerfLastConn, ConfigKey.INT1_TM_PERF_LAST_CONN);
+            RegexSetting.create(this, locations, ConfigKey.LOCATIONS);
+            BooleanPreference.create(this, geofence, ConfigKey.GEOFENCE);
+            DoublePreference.create(this, geofenceNumOfSamples, ConfigKey.GEOFENCE_NUM_OF_SAMPLES);
+            DoublePreference.create(this, geofenceSamplesDelay, ConfigKey.GEOFENCE_SAMPLES_DELAY);
+            DoublePreference.create(this, maxThroughputPeriod, ConfigKey.MAX_THROUGHPUT_PERIOD);
+            BooleanPreference.create(this, performanceTestActive, ConfigKey.PERFORMANCE_TEST_ACTIVE);
+            BooleanPreference.create(this, performanceTestActiveV3, ConfigKey.PERFORMANCE_TEST_ACTIVE_V3);
+            RegexSetting.create(this, downloadUrl, ConfigKey.DOWNLOAD_URL);
+            RegexSetting.create(this, uploadUrl, ConfigKey.UPLOAD_URL);
+            DoublePreference.create(this, performanceTestRepeatTime, ConfigKey.PERFORMANCE_TEST_REPEAT_TIME);
+            DoublePreference.create(this, performanceTestFlexInterval, ConfigKey.PERFORMANCE_TEST_FLEX_INTERVAL);
+            DoublePreference.create(this, performanceTestTimeout, ConfigKey.PERFORMANCE_TEST_TIMEOUT);
+            DoublePreference.create(this, performanceTestUploadSize, ConfigKey.PERFORMANCE_TEST_UPLOAD_SIZE);
+            DoublePreference.create(this, performanceTestTimeoutConn, ConfigKey.PERFORMANCE_TEST_TIMEOUT_CONN);
+            DoublePreference.create(this, performanceTestTimeoutRead, ConfigKey.PERFORMANCE_TEST_TIMEOUT_READ);
+            IntPreference.create(this, performanceTestPrefConn, ConfigKey.PERFORMANCE_TEST_PREF_CONN);
+            DoublePreference.create(this, performanceTestWaitLoc, ConfigKey.PERFORMANCE_TEST_WAIT_LOC);
+            DoublePreference.create(this, performanceTestWaitConn, ConfigKey.PERFORMANCE_TEST_WAIT_CONN);
+            BooleanPreference.create(this, trainSamplingActivated, ConfigKey.TRAIN_SAMPLING_ACTIVATED);
+            DoublePreference.create(this, trainSamplingDelay, ConfigKey.TRAIN_SAMPLING_DELAY);
+            RegexSetting.create(this, trainSamplingUrl1, ConfigKey.TRAIN_SAMPLING_URL1);
+            RegexSetting.create(this, trainSamplingUrl2, ConfigKey.TRAIN_SAMPLING_URL2);
+            BooleanPreference.create(this, locationBoostEnabled, ConfigKey.LOCATION_BOOST_ENABLED);
+            DoublePreference.create(this, locationBoostMaxAccuracy, ConfigKey.LOCATION_BOOST_MAX_ACCURACY);
+            DoublePreference.create(this, locationBoostMaxLocTime, ConfigKey.LOCATION_BOOST_MAX_LOC_TIME);
+            DoublePreference.create(this, locationBoostDistance, ConfigKey.LOCATION_BOOST_DISTANCE);
+            DoublePreference.create(this, locationBoostMaxTime, ConfigKey.LOCATION_BOOST_MAX_TIME);
+            DoublePreference.create(this, locationBoostDelay, ConfigKey.LOCATION_BOOST_DELAY);
+            DoublePreference.create(this, latencyV2RepeatInterval, ConfigKey.LATENCY_V2_REPEAT_INTERVAL);
+            DoublePreference.create(this, latencyV2FlexInterval, ConfigKey.LATENCY_V2_FLEX_INTERVAL);
+            DoublePreference.create(this, latencyV2Timeout, ConfigKey.LATENCY_V2_TIMEOUT);
+            BooleanPreference.create(this, latencyV2Wait, ConfigKey.LATENCY_V2_WAIT);
+            BooleanPreference.create(this, tracerouteEnabled, ConfigKey.TRACEROUTE_ENABLED);
+            DoublePreference.create(this, tracerouteRepeatInterval, ConfigKey.TRACEROUTE_REPEAT_INTERVAL);
+            DoublePreference.create(this, tracerouteFlexInterval, ConfigKey.TRACEROUTE_FLEX_INTERVAL);
+            DoublePreference.create(this, tracerouteMaxHops, ConfigKey.TRACEROUTE_MAX_HOPS);
+            DoublePreference.create(this, tracerouteTimeout, ConfigKey.TRACEROUTE_TIMEOUT);
+            DoublePreference.create(this, tracerouteNumberOfServers, ConfigKey.TRACEROUTE_NUMBER_OF_SERVERS);
 
             // Runs last so that it covers every entry registered above. A register call placed
             // after it would miss this pass.

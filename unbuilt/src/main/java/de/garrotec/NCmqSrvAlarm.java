@@ -1,6 +1,6 @@
 package de.garrotec;
 
-import lib.core.app.AppContextHolder;
+import de.telretra.AppHelper;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
@@ -11,9 +11,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import lib.core.log.Logger;
+import de.telretra.Log2;
 
-import de.garrotec.mq.MCsrvCtrl;
+import de.telretra.ServiceController;
 import de.garrotec.mq.MCsrvDefsI;
 
 /**
@@ -31,8 +31,8 @@ public class NCmqSrvAlarm extends Service
 
     public static void startForgroundForNotification (boolean en)
     {
-        Application app = AppContextHolder.get();
-        Class<?> clSrvAlarm = MCsrvCtrl.ref().getSrvClass();
+        Application app = AppHelper.get();
+        Class<?> clSrvAlarm = ServiceController.ref().getSrvClass();
 
         Intent alarmIntent = new Intent(app, clSrvAlarm);
         if (en)
@@ -81,7 +81,7 @@ public class NCmqSrvAlarm extends Service
     {
         // Without a valid controller nothing runs, but START_STICKY lets the system restart the
         // service.
-        if (MCsrvCtrl.isValid() == false)
+        if (ServiceController.isValid() == false)
             return START_STICKY;
 
         // Any non-null action, not only SRV_NF_START, makes the service foreground.
@@ -97,7 +97,7 @@ public class NCmqSrvAlarm extends Service
         if (MCsrvDefsI.BUILD_IS_OREO)
             NCmqActBG.start(getApplication());
         else
-            MCsrvCtrl.ref().execute();
+            ServiceController.ref().execute();
 
         return START_STICKY;
     }
@@ -114,7 +114,7 @@ public class NCmqSrvAlarm extends Service
     @SuppressLint("NewApi")
     private void _nfStarted ()
     {
-        Application app = AppContextHolder.get();
+        Application app = AppHelper.get();
 
         Object sys = app.getSystemService(NotificationManager.class);
         NotificationManager nm = (NotificationManager)sys;

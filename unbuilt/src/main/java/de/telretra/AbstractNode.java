@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Base of all dumpable nodes.
  */
-public abstract class AbstractNode implements InstanceNode {
+public abstract class AbstractNode implements Common {
     public final boolean required;
 
     public AbstractNode(final ValueReader iReader) {

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * older than AGE_TIMEOUT are treated as stale.
  */
 public class ActivityStateMonitor
-    extends SystemStateSource
+    extends SampleListenerAdapter
     implements DeviceConstants {
     private static final String TAG = "NCsysStateDevActivity2";
 
@@ -203,9 +203,9 @@ public class ActivityStateMonitor
     public ActivityType getActivity(long when) {
         // UNKNOWN unless ACTIVITY_RECOGNITION is granted, or the GMS permission is granted and not
         // ignored by Platform.gmsPermissionIgnored.
-        if ((!AppHelper.hasPermission(AppHelper.Permission.ACTIVITY_RECOGNITION)) &&
+        if ((!AppHelper.checkPermission(AppHelper.Permission.ACTIVITY_RECOGNITION)) &&
           ((Platform.gmsPermissionIgnored) ||
-           (!AppHelper.hasPermission(AppHelper.Permission.GMS_ACTIVITY_RECOGNITION)))) {
+           (!AppHelper.checkPermission(AppHelper.Permission.GMS_ACTIVITY_RECOGNITION)))) {
             return ActivityType.UNKNOWN;
         }
         return ((when - lastActivityTime) < AGE_TIMEOUT) ?
@@ -220,7 +220,7 @@ public class ActivityStateMonitor
 
     /**
      * Static because it is driven from the broadcast receiver. In debug mode it also triggers a
-     * timed test, retried once after 500 ms if AppContext does not exist yet.
+     * timed test, retried once after 500 ms if ServiceController does not exist yet.
      */
     public static void onFenceReceived(Intent intent) {
         lastFenceTime = System.currentTimeMillis();
@@ -229,16 +229,16 @@ public class ActivityStateMonitor
             AppLog.logDebug(TAG, "Fence: %s (%d)",
                             new Object[] { state.getFenceKey(),
                                            state.getCurrentState() });
-            AppContext context = AppContext.getInstance();
+            ServiceController context = ServiceController.getInstance();
             if (context != null) {
-                AppContext.getInstance().triggerTimedTest();
+                ServiceController.getInstance().triggerTimedTest();
             } else {
                 new Handler().postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
-                            if (AppContext.getInstance() != null) {
-                                AppContext.getInstance().triggerTimedTest();
+                            if (ServiceController.getInstance() != null) {
+                                ServiceController.getInstance().triggerTimedTest();
                             }
                         }}, 500L);
             }
@@ -251,7 +251,7 @@ public class ActivityStateMonitor
      */
     public void requestUpdates(Bundle data) {
         if ((!Platform.activityPermissionImplicit) &&
-          (!AppHelper.hasPermission(AppHelper.Permission.ACTIVITY_RECOGNITION))) {
+          (!AppHelper.checkPermission(AppHelper.Permission.ACTIVITY_RECOGNITION))) {
             return;
         }
         Application context = AppHelper.getApplication();
@@ -296,7 +296,7 @@ public class ActivityStateMonitor
             client.updateFences(request);
         } else {
             Intent intent = new Intent(context,
-                                       AppContext.getInstance().
+                                       ServiceController.getInstance().
                                        getActivityServiceClass());
             int flags = Platform.mutableIntents ?
                 PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :

@@ -285,7 +285,7 @@ public abstract class AppHelper {
      */
     public static void requestPermissions(@NonNull Activity activity, Permission... permissions) {
         assert activity != null;
-        assert Strings.isEmptyArray(permissions) == false;
+        assert FxTools.isEmptyArray(permissions) == false;
         StringArray names = new StringArray(permissions.length);
         for (Permission permission : permissions) {
             assert permission != null;
@@ -300,11 +300,11 @@ public abstract class AppHelper {
      */
     public static void requestPermissions(@NonNull Activity activity, String... permissions) {
         assert activity != null;
-        assert Strings.isEmptyArray(permissions) == false;
+        assert FxTools.isEmptyArray(permissions) == false;
         boolean ok = true;
         boolean usageAccess = false;
         for (String name : permissions) {
-            if (Strings.isEmptyString(name)) {
+            if (FxTools.isEmptyString(name)) {
                 continue;
             }
             Permission permission = Permission.fromName(name);
@@ -351,7 +351,7 @@ public abstract class AppHelper {
         GMS_ACTIVITY_RECOGNITION("com.google.android.gms.permission.ACTIVITY_RECOGNITION"),
 
         ;
-        public static final EnumList<Permission> ALL = EnumList.of(Permission.values());
+        public static final ImmutableArray<Permission> ALL = ImmutableArray.of(Permission.values());
 
         public final String permission;
         public final String appOpName;
@@ -373,7 +373,7 @@ public abstract class AppHelper {
          * names.
          */
         public static Permission fromName(String name) {
-            if (Strings.isEmptyString(name)) {
+            if (FxTools.isEmptyString(name)) {
                 return null;
             }
             int p = name.lastIndexOf('.');
@@ -401,7 +401,7 @@ public abstract class AppHelper {
     public static boolean checkPermission(Permission permission) {
         // Permissions without an app op use the normal runtime check. Ones with an app op count as
         // granted only for MODE_ALLOWED, so MODE_DEFAULT counts as denied.
-        if (Strings.isEmptyString(permission.appOpName)) {
+        if (FxTools.isEmptyString(permission.appOpName)) {
             int targetSdk = app.getApplicationInfo().targetSdkVersion;
             if (targetSdk < 23) return true;
             return ContextCompat.checkSelfPermission(app, permission.permission) == PackageManager.PERMISSION_GRANTED;

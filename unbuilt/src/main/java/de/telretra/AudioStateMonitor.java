@@ -15,7 +15,7 @@ import java.util.Map;
  * mode changes.
  */
 public class AudioStateMonitor
-    extends SystemStateSource
+    extends SampleListenerAdapter
     implements DeviceConstants {
     public class CameraAvailabilityListener
         extends CameraManager.
@@ -39,7 +39,7 @@ public class AudioStateMonitor
         @Override
         public void onModeChanged(int mode) {
             AppLog.logInfo(TAG, "Current mode = " + mode);
-            AppContext.getInstance().setPerformanceLevel(mode);
+            ServiceController.getInstance().setPerformanceLevel(mode);
             updateCallState();
         }
     }
@@ -49,8 +49,8 @@ public class AudioStateMonitor
      * available, which keeps the type OTT_CALL.
      */
     public final void updateCallState() {
-        if ((AppContext.getInstance().getCallType() != CallType.OTT_CALL) &&
-            (AppContext.getInstance().getCallType() != CallType.OTT_VIDEO_CALL)) {
+        if ((ServiceController.getInstance().getCallType() != CallType.OTT_CALL) &&
+            (ServiceController.getInstance().getCallType() != CallType.OTT_VIDEO_CALL)) {
             return;
         }
         try {
@@ -63,7 +63,7 @@ public class AudioStateMonitor
             }
             // Any camera seen as unavailable makes the call a video call.
             CallType type = state ? CallType.OTT_CALL : CallType.OTT_VIDEO_CALL;
-            AppContext.getInstance().setConnectionKind(type);
+            ServiceController.getInstance().setConnectionKind(type);
         } catch (NullPointerException ignore) {
             // Nothing.
         }

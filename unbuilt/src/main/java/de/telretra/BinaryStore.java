@@ -143,7 +143,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeComment(StatsSchema.StatKey key, String comment) throws DataStreamException.ItemWriteException {
+    public void writeComment(Common.Sized key, String comment) throws DataStreamException.ItemWriteException {
         writeTag(key, comment);
     }
 
@@ -190,7 +190,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public byte readByte(StatsSchema.StatKey key) throws ItemReadException {
+    public byte readByte(Common.Sized key) throws ItemReadException {
         assert input != null;
         assert hasMoreData();
         try {
@@ -202,22 +202,22 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public String readName(StatsSchema.StatKey key) throws ItemReadException {
+    public String readName(Common.Sized key) throws ItemReadException {
         return readTitle(key);
     }
 
     @Override
-    public String readLabel(StatsSchema.StatKey key) throws ItemReadException {
+    public String readLabel(Common.Sized key) throws ItemReadException {
         return readTitle(key);
     }
 
     @Override
-    public String[] readStrings(StatsSchema.StatKey key) throws ItemReadException {
+    public String[] readStrings(Common.Sized key) throws ItemReadException {
         return readStringArray(key);
     }
 
     @Override
-    public double readDouble(StatsSchema.StatKey key) throws ItemReadException {
+    public double readDouble(Common.Sized key) throws ItemReadException {
         assert input != null;
         assert hasMoreData();
         try {
@@ -229,7 +229,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public int[] readIntArray(StatsSchema.StatKey key) throws ItemReadException {
+    public int[] readIntArray(Common.Sized key) throws ItemReadException {
         int length = readArrayLength(key, 4);
         // An empty array reads back as null; the writers write count 0 for both null and empty
         // arrays.
@@ -244,7 +244,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public String readTitle(StatsSchema.StatKey key) throws ItemReadException {
+    public String readTitle(Common.Sized key) throws ItemReadException {
         assert input != null;
         assert hasMoreData();
         assert key.size() > 0;
@@ -281,7 +281,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public int readInt(StatsSchema.StatKey key) throws ItemReadException {
+    public int readInt(Common.Sized key) throws ItemReadException {
         assert input != null;
         assert hasMoreData();
         try {
@@ -293,7 +293,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public float readFloat(StatsSchema.StatKey item) throws ItemReadException {
+    public float readFloat(Common.Sized item) throws ItemReadException {
         assert input != null;
         assert hasMoreData();
         try {
@@ -305,17 +305,17 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public long readLong(StatsSchema.StatKey key) throws ItemReadException {
+    public long readLong(Common.Sized key) throws ItemReadException {
         return readLongValue(key);
     }
 
     @Override
-    public String readSummary(StatsSchema.StatKey key) throws ItemReadException {
+    public String readSummary(Common.Sized key) throws ItemReadException {
         return readTitle(key);
     }
 
     @Override
-    public boolean readBoolean(StatsSchema.StatKey key) throws ItemReadException {
+    public boolean readBoolean(Common.Sized key) throws ItemReadException {
         assert input != null;
         assert hasMoreData();
         try {
@@ -329,7 +329,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public String readComment(StatsSchema.StatKey key) throws ItemReadException {
+    public String readComment(Common.Sized key) throws ItemReadException {
         assert input != null;
         assert hasMoreData();
         assert key.size() > 0;
@@ -362,7 +362,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public float readFloatValue(StatsSchema.StatKey key) throws ItemReadException {
+    public float readFloatValue(Common.Sized key) throws ItemReadException {
         float tmp = readFloat(key);
         // values close to zero stand for "no value"
         if (Math.abs(tmp) > 0.0001F) {
@@ -372,7 +372,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public long readLongValue(StatsSchema.StatKey key) throws ItemReadException {
+    public long readLongValue(Common.Sized key) throws ItemReadException {
         assert input != null;
         assert hasMoreData();
         try {
@@ -384,7 +384,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public float[] readFloatArray(StatsSchema.StatKey key) throws ItemReadException {
+    public float[] readFloatArray(Common.Sized key) throws ItemReadException {
         int length = readArrayLength(key, 4);
         if (length == 0) {
             return null;
@@ -415,7 +415,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
      * @throws ItemWriteException
      */
     @Override
-    public void writeTag(StatsSchema.StatKey key, String tag) throws ItemWriteException {
+    public void writeTag(Common.Sized key, String tag) throws ItemWriteException {
         assert Thread.currentThread() == owner;
         assert output != null;
         assert key.size() > 0;
@@ -442,7 +442,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public String[] readStringArray(StatsSchema.StatKey key) throws ItemReadException {
+    public String[] readStringArray(Common.Sized key) throws ItemReadException {
         // Each element needs at least its two-byte length.
         int length = readArrayLength(key, 2);
         if (length == 0) {
@@ -472,7 +472,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
             if (entry == null) {
                 // uncompacted binary files have no "file entry", they are
                 // read directly below
-                Strings.closeQuietly(zipStream);
+                FxTools.closeQuietly(zipStream);
                 zipStream = null;
             } else {
                 size = entry.getSize();
@@ -484,16 +484,16 @@ public final class BinaryStore implements ValueReader, DataWriter {
                 } else {
                     // An entry without a stored size is read fully into memory so that length is
                     // known; hasMoreData and readArrayLength depend on it.
-                    ByteList tmp = Strings.readStream(zipStream, source.getName());
+                    ByteList tmp = FxTools.readStream(zipStream, source.getName());
                     input = new DataInputStream(new ByteArrayInputStream(tmp.toByteArray(), 0, tmp.getLength()));
                     size = tmp.getLength();
-                    Strings.closeQuietly(zipStream);
+                    FxTools.closeQuietly(zipStream);
                 }
             }
         } catch (Throwable caught) {
             // A failure while probing the zip leaves input unset, so the file is read as plain
             // data below.
-            Strings.closeQuietly(zipStream);
+            FxTools.closeQuietly(zipStream);
         }
 
         try {
@@ -541,10 +541,10 @@ public final class BinaryStore implements ValueReader, DataWriter {
     public void flush() {
         if (output != null || input != null) {
             synchronized (this) {
-                Strings.closeQuietly(output);
-                Strings.closeQuietly(input);
+                FxTools.closeQuietly(output);
+                FxTools.closeQuietly(input);
                 // Closed as well, since input may wrap the zip stream.
-                Strings.closeQuietly(zipStream);
+                FxTools.closeQuietly(zipStream);
                 output = null;
                 input = null;
                 zipStream = null;
@@ -574,7 +574,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public Boolean readBooleanObject(StatsSchema.StatKey key) throws ItemReadException {
+    public Boolean readBooleanObject(Common.Sized key) throws ItemReadException {
         assert input != null;
         assert hasMoreData();
         try {
@@ -598,7 +598,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public short readShort(StatsSchema.StatKey key) throws ItemReadException {
+    public short readShort(Common.Sized key) throws ItemReadException {
         assert input != null;
         assert hasMoreData();
         try {
@@ -645,7 +645,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeKey(StatsSchema.StatKey key, String name) throws ItemWriteException {
+    public void writeKey(Common.Sized key, String name) throws ItemWriteException {
         assert Thread.currentThread() == owner;
         assert output != null;
         assert key.size() > 0;
@@ -671,12 +671,12 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeReference(StatsSchema.StatKey key, long object) throws ItemWriteException {
+    public void writeReference(Common.Sized key, long object) throws ItemWriteException {
         writeLong(key, object);
     }
 
     @Override
-    public void writeKeys(StatsSchema.StatKey key, String[] values) throws ItemWriteException {
+    public void writeKeys(Common.Sized key, String[] values) throws ItemWriteException {
         if (values == null) {
             writeInt(key, 0);
         } else {
@@ -688,7 +688,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeBoolean(StatsSchema.StatKey key, boolean yes) throws ItemWriteException {
+    public void writeBoolean(Common.Sized key, boolean yes) throws ItemWriteException {
         assert Thread.currentThread() == owner;
         assert output != null;
         try {
@@ -700,7 +700,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public Enum readEnum(StatsSchema.StatKey key, Class enumClass) throws ItemReadException {
+    public Enum readEnum(Common.Sized key, Class enumClass) throws ItemReadException {
         Enum[] values = (Enum[]) enumCache.get(enumClass);
         if (values == null) {
             values = (Enum[]) enumClass.getEnumConstants();
@@ -734,7 +734,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeBoxedBoolean(StatsSchema.StatKey key, Boolean yes) throws ItemWriteException {
+    public void writeBoxedBoolean(Common.Sized key, Boolean yes) throws ItemWriteException {
         assert Thread.currentThread() == owner;
         assert output != null;
         try {
@@ -763,7 +763,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeByte(StatsSchema.StatKey key, byte value) throws ItemWriteException {
+    public void writeByte(Common.Sized key, byte value) throws ItemWriteException {
         assert Thread.currentThread() == owner;
         assert output != null;
         try {
@@ -775,7 +775,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public short[] readShortArray(StatsSchema.StatKey key) throws ItemReadException {
+    public short[] readShortArray(Common.Sized key) throws ItemReadException {
         int length = readArrayLength(key, 2);
         if (length == 0) {
             return null;
@@ -788,7 +788,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeShort(StatsSchema.StatKey key, short value) throws ItemWriteException {
+    public void writeShort(Common.Sized key, short value) throws ItemWriteException {
         assert Thread.currentThread() == owner;
         assert output != null;
         try {
@@ -815,7 +815,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeInt(StatsSchema.StatKey key, int value) throws ItemWriteException {
+    public void writeInt(Common.Sized key, int value) throws ItemWriteException {
         assert Thread.currentThread() == owner;
         assert output != null;
         try {
@@ -827,7 +827,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeLong(StatsSchema.StatKey key, long value) throws ItemWriteException {
+    public void writeLong(Common.Sized key, long value) throws ItemWriteException {
         assert Thread.currentThread() == owner;
         assert output != null;
         try {
@@ -839,7 +839,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeFloat(StatsSchema.StatKey key, float value) throws ItemWriteException {
+    public void writeFloat(Common.Sized key, float value) throws ItemWriteException {
         assert Thread.currentThread() == owner;
         assert output != null;
         try {
@@ -851,7 +851,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeDouble(StatsSchema.StatKey key, double value) throws ItemWriteException {
+    public void writeDouble(Common.Sized key, double value) throws ItemWriteException {
         assert Thread.currentThread() == owner;
         assert output != null;
         try {
@@ -863,7 +863,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeEnum(StatsSchema.StatKey key, Enum member) throws ItemWriteException {
+    public void writeEnum(Common.Sized key, Enum member) throws ItemWriteException {
         if (member == null) {
             // null is written as a single byte -1
             writeByte(key, (byte) -1);
@@ -885,13 +885,13 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeStringArray(StatsSchema.StatKey key, String[] values) throws ItemWriteException {
+    public void writeStringArray(Common.Sized key, String[] values) throws ItemWriteException {
         // delegate
         writeKeys(key, values);
     }
 
     @Override
-    public void writeFloatArray(StatsSchema.StatKey key, float[] values) throws ItemWriteException {
+    public void writeFloatArray(Common.Sized key, float[] values) throws ItemWriteException {
         if (values == null) {
             writeInt(key, 0);
         } else {
@@ -903,12 +903,12 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeString(StatsSchema.StatKey key, String value) throws ItemWriteException {
+    public void writeString(Common.Sized key, String value) throws ItemWriteException {
         writeTag(key, value);
     }
 
     @Override
-    public void writeShortArray(StatsSchema.StatKey key, short[] values) throws ItemWriteException {
+    public void writeShortArray(Common.Sized key, short[] values) throws ItemWriteException {
         if (values == null) {
             writeInt(key, 0);
         } else {
@@ -920,7 +920,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeLongArray(StatsSchema.StatKey key, long[] values) throws ItemWriteException {
+    public void writeLongArray(Common.Sized key, long[] values) throws ItemWriteException {
         if (values == null) {
             writeInt(key, 0);
         } else {
@@ -932,7 +932,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeEnumArray(StatsSchema.StatKey key, Enum[] values, Enum e) throws ItemWriteException {
+    public void writeEnumArray(Common.Sized key, Enum[] values, Enum e) throws ItemWriteException {
         if (values == null) {
             writeInt(key, 0);
         } else {
@@ -944,7 +944,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public void writeIntArray(StatsSchema.StatKey key, int[] values) throws ItemWriteException {
+    public void writeIntArray(Common.Sized key, int[] values) throws ItemWriteException {
         if (values == null) {
             writeInt(key, 0);
         } else {
@@ -956,7 +956,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public Enum[] readEnumArray(StatsSchema.StatKey key, Class enumClass) throws ItemReadException {
+    public Enum[] readEnumArray(Common.Sized key, Class enumClass) throws ItemReadException {
         int length = readArrayLength(key, 1);
         // Unlike the other array readers, a zero count gives an empty array here, not null.
         Enum[] result = (Enum[]) Array.newInstance(enumClass, length);
@@ -967,7 +967,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
     }
 
     @Override
-    public long[] readLongArray(StatsSchema.StatKey key) throws ItemReadException {
+    public long[] readLongArray(Common.Sized key) throws ItemReadException {
         int length = readArrayLength(key, 8);
         if (length == 0) {
             return null;
@@ -987,7 +987,7 @@ public final class BinaryStore implements ValueReader, DataWriter {
      * @return the number of elements
      * @throws ItemReadException
      */
-    private int readArrayLength(StatsSchema.StatKey key, int elementSize) throws ItemReadException {
+    private int readArrayLength(Common.Sized key, int elementSize) throws ItemReadException {
         int count = readInt(key);
         // The product is taken in long so a large count cannot overflow int and slip past the
         // check; e.g. count 0x40000000 with 4-byte elements is 4294967296 bytes, not 0. With 10

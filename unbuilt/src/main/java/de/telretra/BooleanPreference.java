@@ -36,7 +36,7 @@ public final class BooleanPreference extends Preference
      * Holds the value before the update. Listeners hear of it only when forced and the value
      * actually changed.
      */
-    @Override public void loadValue(String value, boolean force) throws AbstractSetting.SettingException
+    @Override public void loadValue(String value, boolean force) throws SelectionBase.SelectionException
     {
         final boolean changed = pref.value;
         pref.setValue(value);

@@ -34,7 +34,7 @@ import java.util.TimerTask;
 /**
  * Cell state monitor.
  */
-public final class CellStateMonitor extends LocationProvider implements StateSampler, DataItem, BuildConfig
+public final class CellStateMonitor extends SampleListenerAdapter implements StateSampler, Common, BuildConfig
 {
     /**
      * Guards on this flag run only when it is false, so the null checks on the phone argument are
@@ -142,7 +142,7 @@ public final class CellStateMonitor extends LocationProvider implements StateSam
         List<CellInfo> primaryCellInfo = null;
         // Without fine location, primaryCellInfo stays null and every slot takes the signal-only
         // path or adds no cell record.
-        if (AppHelper.hasPermission(AppHelper.Permission.ACCESS_FINE_LOCATION)) {
+        if (AppHelper.checkPermission(AppHelper.Permission.ACCESS_FINE_LOCATION)) {
             primaryCellInfo = AppHelper.getTelephonyManager(0).getAllCellInfo();
             // A null cell list ends the whole sample, for both slots.
             if (null == primaryCellInfo) {
@@ -560,7 +560,7 @@ public final class CellStateMonitor extends LocationProvider implements StateSam
         // The refresh timer runs from API 29 with fine location, except on API 29 devices that are
         // not Samsung. It is created only once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
-            && AppHelper.hasPermission(AppHelper.Permission.ACCESS_FINE_LOCATION)
+            && AppHelper.checkPermission(AppHelper.Permission.ACCESS_FINE_LOCATION)
             && !(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && !isSamsung) && scanTimer == null) {
             scanTimer = new Timer();
             // The first request fires after 10 s and then every 20 s. The callbacks only log,

@@ -20,7 +20,7 @@ public abstract class Config {
         of(ChangeListener.class);
     public final ObjectArray settings =
         ObjectArray.
-        of(ConfigEntry.class);
+        of(Preference.class);
     public final int version;
     public final String key;
     public final ConfigKey keyType;
@@ -56,11 +56,11 @@ public abstract class Config {
     /**
      * Matches by identity of the store and returns null when none matches.
      */
-    public final ConfigEntry findSetting(AbstractSetting source) {
-        ConfigEntry ret = null;
+    public final Preference findSetting(SelectionBase source) {
+        Preference ret = null;
         Iterator i = settings.iterator();
         while (i.hasNext()) {
-            ConfigEntry pref = (ConfigEntry) i.next();
+            Preference pref = (Preference) i.next();
             if (pref.getStore() == source) {
                 ret = pref;
                 break;
@@ -69,7 +69,7 @@ public abstract class Config {
         return ret;
     }
 
-    public ConfigEntry register(ConfigEntry pref, AbstractSetting source) {
+    public Preference register(Preference pref, SelectionBase source) {
         settings.add(pref);
         return pref;
     }
@@ -120,7 +120,7 @@ public abstract class Config {
             return;
         }
         for (Iterator i = settings.iterator(); i.hasNext(); ) {
-            ConfigEntry pref = (ConfigEntry) i.next();
+            Preference pref = (Preference) i.next();
             pref.readFrom(prefs);
         }
     }
@@ -136,7 +136,7 @@ public abstract class Config {
         ed.clear();
         ed.commit();
         for (Iterator i = settings.iterator(); i.hasNext(); ) {
-            ConfigEntry pref = (ConfigEntry) i.next();
+            Preference pref = (Preference) i.next();
             pref.writeTo(ed);
         }
         ed.commit();

@@ -3,7 +3,7 @@ package de.telretra;
 public enum Connection {
   CELLULAR, WIFI, BLUETOOTH, ETHERNET, VPN, WIFI_AWARE, LOWPAN, UNKNOWN, NONE;
 
-  public static final EnumList<Connection> ENTRIES = EnumList.of(values());
+  public static final ImmutableArray<Connection> ENTRIES = ImmutableArray.of(values());
 
   public static Connection[] all() {
     return new Connection[] { CELLULAR, WIFI, BLUETOOTH, ETHERNET, VPN, WIFI_AWARE, LOWPAN, UNKNOWN, NONE };

@@ -7,9 +7,9 @@ object ConnectionGate {
      * @return true if the test is allowed, false otherwise.
      */
     fun isTestAllowed(interval: Long): Boolean {
-        val performanceM = AppContext.getInstance().getPerformanceMark()
+        val performanceM = ServiceController.getInstance().getPerformanceMark()
         val currentTime = System.currentTimeMillis()
-        return if (AppContext.getInstance().isLocationTracking) {
+        return if (ServiceController.getInstance().isLocationTracking) {
             // Long.MIN_VALUE and Long.MAX_VALUE count as no usable mark. A mark that is not yet in
             // the past also blocks the test. With location tracking off, the result is always
             // false.
@@ -28,7 +28,7 @@ object ConnectionGate {
      * @return true if network is allowed, false otherwise.
      */
     fun isNetworkAllowed(): Boolean {
-        val lastType = AppContext.getInstance().getLastConnectionType()
+        val lastType = ServiceController.getInstance().getLastConnectionType()
         return when (lastType) {
             // isBackgroundRestricted reports Wi-Fi connectivity. After CELL the check passes once
             // Wi-Fi is connected. After WIFI it passes once Wi-Fi is down and SystemStateMonitor
@@ -66,14 +66,14 @@ object ConnectionGate {
      * @return true if allowed, false otherwise.
      */
     fun isAllowedAfterDelay(startTime: Long, delay: Long): Boolean {
-        val mode = AppContext.getInstance().getNetworkInfo()
+        val mode = ServiceController.getInstance().getNetworkInfo()
         return when {
             // A restricted mode passes as soon as its network condition holds, and otherwise only
             // after the delay. ALL always passes, and any other mode never does.
             mode == NetworkMode.ONLY_CELL -> (isCellularAllowed() || hasDelayElapsed(startTime, delay))
-            AppContext.getInstance().getNetworkInfo() == NetworkMode.ONLY_WIFI -> (isBackgroundRestricted() || hasDelayElapsed(startTime, delay))
-            AppContext.getInstance().getNetworkInfo() == NetworkMode.CONNECTION_CYCLE -> (isNetworkAllowed() || hasDelayElapsed(startTime, delay))
-            else -> AppContext.getInstance().getNetworkInfo() == NetworkMode.ALL
+            ServiceController.getInstance().getNetworkInfo() == NetworkMode.ONLY_WIFI -> (isBackgroundRestricted() || hasDelayElapsed(startTime, delay))
+            ServiceController.getInstance().getNetworkInfo() == NetworkMode.CONNECTION_CYCLE -> (isNetworkAllowed() || hasDelayElapsed(startTime, delay))
+            else -> ServiceController.getInstance().getNetworkInfo() == NetworkMode.ALL
         }
     }
 
@@ -91,14 +91,14 @@ object ConnectionGate {
     }
 
     /**
-     * Converts a NetworkTransport to a NetworkType2.
+     * Converts a Connection to a NetworkType2.
      * @param network The network transport.
      * @return The connection type.
      */
-    fun toConnectionType(network: NetworkTransport): NetworkType2 {
+    fun toConnectionType(network: Connection): NetworkType2 {
         return when (network) {
-            NetworkTransport.CELLULAR -> NetworkType2.CELL
-            NetworkTransport.WIFI -> NetworkType2.WIFI
+            Connection.CELLULAR -> NetworkType2.CELL
+            Connection.WIFI -> NetworkType2.WIFI
             else -> NetworkType2.NONE
         }
     }

@@ -11,8 +11,8 @@ import android.telephony.SignalStrength;
 import de.ralvenex.data.impl.BatteryData;
 import de.ralvenex.data.impl.CellRecord;
 import de.ralvenex.data.impl.DeviceConstants;
-import de.garrotec.mc.Res;
-import unnamed.SettingsStore;
+import de.garrotec.mc.R;
+import unnamed.Connection;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;
@@ -124,7 +124,7 @@ public final class CoverageBoostMonitor {
             return;
         }
 
-        if (SensorHub.getInstance().isFlightMode()) {
+        if (SystemStateMonitor.getInstance().isFlightMode()) {
             return;
         }
 
@@ -198,7 +198,7 @@ public final class CoverageBoostMonitor {
 
             // store the current signal strength for every registered cell
             @SuppressLint({"NewApi", "MissingPermission"}) final List<CellInfo> cellInfos =
-                    AndroidContext.getTelephonyManager(0).getAllCellInfo();
+                    AppHelper.getTelephonyManager(0).getAllCellInfo();
             // Without cell information no boost starts, even though every rule passed.
             if (cellInfos == null) {
                 return;
@@ -240,7 +240,7 @@ public final class CoverageBoostMonitor {
 
         // The stored state is dropped, so the first state change after leaving flight mode is only
         // recorded and schedules nothing.
-        if (SensorHub.getInstance().isFlightMode()) {
+        if (SystemStateMonitor.getInstance().isFlightMode()) {
             this.serviceStates[stateIdentifier] = null;
             return;
         }
@@ -317,8 +317,8 @@ public final class CoverageBoostMonitor {
         }
         // locationCheckTime starts at 0, so the first call always asks.
         if (this.locationCheckTime < System.currentTimeMillis()) {
-            this.locationAllowed = AndroidContext.hasPermission(
-                    AndroidContext.Permission.ACCESS_COARSE_LOCATION);
+            this.locationAllowed = AppHelper.checkPermission(
+                    AppHelper.Permission.ACCESS_COARSE_LOCATION);
             this.locationCheckTime = System.currentTimeMillis() + 60000L;
         }
 
@@ -337,7 +337,7 @@ public final class CoverageBoostMonitor {
                                   final SignalStrength signalStrength) {
         assert (0 <= stateIdentifier && stateIdentifier < 2);
 
-        if (SensorHub.getInstance().needsLocationUpdate()) {
+        if (SystemStateMonitor.getInstance().needsLocationUpdate()) {
             return;
         }
 
@@ -349,11 +349,11 @@ public final class CoverageBoostMonitor {
         if (Build.VERSION.SDK_INT < 29) { // before Android 10
             // fine location is required to get cell information
 
-            if (!AndroidContext.hasPermission(AndroidContext.Permission.ACCESS_FINE_LOCATION)) {
+            if (!AppHelper.checkPermission(AppHelper.Permission.ACCESS_FINE_LOCATION)) {
                 return;
             }
 
-            final List<CellInfo> cellInfos = AndroidContext.getPrimaryTelephonyManager().getAllCellInfo();
+            final List<CellInfo> cellInfos = AppHelper.getPrimaryTelephonyManager().getAllCellInfo();
             if (cellInfos == null || cellInfos.isEmpty()) {
                 return;
             }
@@ -434,11 +434,11 @@ public final class CoverageBoostMonitor {
      * Keys of the coverage boost settings, each with its string resource.
      */
     public enum BoostSetting implements SettingKeys.ConfigKey {
-        ENABLED(Res.string.COV_BOOST_ENABLED),
-        LIMIT_LTE_RSSI(Res.string.COV_BOOST_LIMIT_LTE),
-        LIMIT_BATTERY(Res.string.COV_BOOST_LIMIT_BATT),
-        TIME_ACTIVE_MIN(Res.string.COV_BOOST_TM_ACTIVE_MIN),
-        TIME_BLOCKED_MIN(Res.string.COV_BOOST_TM_BLOCKED_MIN);
+        ENABLED(R.string.COV_BOOST_ENABLED),
+        LIMIT_LTE_RSSI(R.string.COV_BOOST_LIMIT_LTE),
+        LIMIT_BATTERY(R.string.COV_BOOST_LIMIT_BATT),
+        TIME_ACTIVE_MIN(R.string.COV_BOOST_TM_ACTIVE_MIN),
+        TIME_BLOCKED_MIN(R.string.COV_BOOST_TM_BLOCKED_MIN);
 
         public final int labelResId;
 
@@ -471,7 +471,7 @@ public final class CoverageBoostMonitor {
         public final IntValue timeActiveMin = new IntValue(30);
         public final IntValue timeBlockedMin = new IntValue(720);
 
-        public BoostConfig(SettingsStore settingsStore) {
+        public BoostConfig(Connection settingsStore) {
             BooleanPreference.create(settingsStore.getBinder(), this.enabled, BoostSetting.ENABLED);
             DoublePreference.createRanged(settingsStore.getBinder(), this.limitLteRssi,
                     BoostSetting.LIMIT_LTE_RSSI, -140.0, -80.0);

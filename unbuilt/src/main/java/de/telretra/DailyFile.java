@@ -113,12 +113,12 @@ public final class DailyFile {
   }
 
   public String oldFileName(long _currentDay){
-    String fileName = String.format( Locale.ROOT, "%s_%s_%d_%s%s", prefix, AppContext.getInstance().getDeviceId(), _currentDay/100000, "old", ".nq2" );
+    String fileName = String.format( Locale.ROOT, "%s_%s_%d_%s%s", prefix, ServiceController.getInstance().getDeviceId(), _currentDay/100000, "old", ".nq2" );
     return fileName;
   }
 
   public String fileName( long _currentDay ) {
-    String fileName = String.format( Locale.ROOT, "%s_%s_%d%s", prefix, AppContext.getInstance().getDeviceId(), _currentDay/100000, ".nq2" );
+    String fileName = String.format( Locale.ROOT, "%s_%s_%d%s", prefix, ServiceController.getInstance().getDeviceId(), _currentDay/100000, ".nq2" );
     return fileName;
   }
 }

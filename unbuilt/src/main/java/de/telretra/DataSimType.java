@@ -4,7 +4,7 @@ public enum DataSimType
 {
     NONE, PRIMARY, SECONDARY, UNKNOWN;
 
-    public static final EnumList<DataSimType> VALUES = EnumList.of( values() );
+    public static final ImmutableArray<DataSimType> VALUES = ImmutableArray.of( values() );
 
     public static DataSimType[] all()
     {

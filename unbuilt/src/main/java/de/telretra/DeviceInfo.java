@@ -205,7 +205,7 @@ public final class DeviceInfo extends AbstractNullListEntry {
         short numOfSims
     ) {
         super(null);
-        assert (!FxUtils.isBlank(prefix));
+        assert (!FxTools.isBlank(prefix));
         // DID must be exactly 128 characters, as Key.DID's size.
         assert (did != null && did.length() == 128);
         this.prefix = prefix;
@@ -224,7 +224,7 @@ public final class DeviceInfo extends AbstractNullListEntry {
         this.hwDevice = hwDevice;
         this.hwModel = hwModel;
         // An empty radio string is stored as null.
-        this.hwRadio = !FxUtils.isEmptyString(hwRadio) ? hwRadio : null;
+        this.hwRadio = !FxTools.isEmptyString(hwRadio) ? hwRadio : null;
         this.manufacturer = manufacturer;
         this.phoneNumber = phoneNumber;
         this.imsi = imsi;

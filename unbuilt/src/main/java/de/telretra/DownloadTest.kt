@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class DownloadTest(private val url:String,
-                   private val endTest : (TestType, PerformanceData) -> Unit,
+                   private val endTest : (TransferDirection, PerformanceData) -> Unit,
                    private val timeLimit: Long,
                    private val interval:Long,
                    private val connectTimeout:Int,
@@ -24,7 +24,7 @@ class DownloadTest(private val url:String,
     private var tag = "DownloadTest"
     private var timer:CountDownTimer = createTimer()
     private var executor: ExecutorService = Executors.newFixedThreadPool(1)
-    private var result:SpeedSample = SpeedSample(TestType.DOWNLOAD)
+    private var result:SpeedSample = SpeedSample(TransferDirection.DOWNLOAD)
     private var startBytes = -1L
     private var lastTickTime = System.currentTimeMillis()
     private var samples = ArrayList<Int>()
@@ -40,7 +40,7 @@ class DownloadTest(private val url:String,
 
             override fun onFinish() {
                 Log2.logDebug(tag, "Download test timeout called from onFinish method!")
-                finish(TestResult.TIMEOUT)
+                finish(ResultCode.TIMEOUT)
             }
 
             override fun onTick(millisUntilFinished: Long) {
@@ -76,7 +76,7 @@ class DownloadTest(private val url:String,
         if (executor.isShutdown) {
             executor = Executors.newFixedThreadPool(1)
         }
-        result = SpeedSample(TestType.DOWNLOAD)
+        result = SpeedSample(TransferDirection.DOWNLOAD)
         result.network = ActivityMapper.currentNetwork()
         val type = ConnectionGate.toConnectionType(result.network)
         ServiceController.getInstance().setConnectionKind(type)
@@ -125,37 +125,37 @@ class DownloadTest(private val url:String,
             conn.disconnect()
 
             if (canceled || result.responseCode != 200) {
-                finish(TestResult.ERROR)
+                finish(ResultCode.ERROR)
             } else {
-                finish(TestResult.SUCCESS)
+                finish(ResultCode.SUCCESS)
             }
         } catch (e: MalformedURLException) {
             if (conn != null)
                 result.responseCode = conn.responseCode
             conn?.disconnect()
-            finish(TestResult.URL_ERROR)
+            finish(ResultCode.URL_ERROR)
         } catch (e: SocketTimeoutException) {
             if (conn != null)
                 result.responseCode = conn.responseCode
             conn?.disconnect()
             Log2.logDebug(tag, "Socket timeout exception")
-            finish(TestResult.TIMEOUT)
+            finish(ResultCode.TIMEOUT)
         } catch (e: UnknownServiceException) {
             if (conn != null)
                 result.responseCode = conn.responseCode
             conn?.disconnect()
-            finish(TestResult.USE_ERROR)
+            finish(ResultCode.USE_ERROR)
         } catch (e: IOException) {
             if (conn != null)
                 result.responseCode = conn.responseCode
             conn?.disconnect()
-            finish(TestResult.IO_ERROR)
+            finish(ResultCode.IO_ERROR)
         } catch (e: Exception) {
             if (conn != null)
                 result.responseCode = conn.responseCode
             conn?.disconnect()
             Log2.logWarning(tag, "Exception raised: ${e.localizedMessage}")
-            finish(TestResult.ERROR)
+            finish(ResultCode.ERROR)
         }
     }
 
@@ -163,7 +163,7 @@ class DownloadTest(private val url:String,
      * Can be reached from the timer or from the download thread. Stopping first halts both the
      * timer and the reader.
      */
-    fun finish(testResult: TestResult) {
+    fun finish(testResult: ResultCode) {
         stopTest2()
 
         result.testEnded = System.currentTimeMillis()
@@ -187,7 +187,7 @@ class DownloadTest(private val url:String,
         )
 
         // Cleared after reporting, so a later call cannot reuse this test's values.
-        result = SpeedSample(TestType.DOWNLOAD)
+        result = SpeedSample(TransferDirection.DOWNLOAD)
         Log2.logDebug(tag, "Data flow: $samples")
     }
 
@@ -199,7 +199,7 @@ class DownloadTest(private val url:String,
         // At the cap, startBytes is zeroed so that stopTest2 inside finish adds no further sample.
         if (samples.size >= maxSamples) {
             startBytes = 0
-            return finish(TestResult.TIMEOUT)
+            return finish(ResultCode.TIMEOUT)
         }
         // Bytes over milliseconds, converted to kilobits per second. For example, 1,280,000 bytes
         // in 1000 ms gives 10000.

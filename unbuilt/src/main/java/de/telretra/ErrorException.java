@@ -1,6 +1,6 @@
 package de.telretra;
 
-import de.garrotec.mc.Res;
+import de.garrotec.mc.R;
 
 public class ErrorException extends FormattedException {
     
@@ -8,28 +8,28 @@ public class ErrorException extends FormattedException {
      * Each code carries the value of its Res.string constant, which is used as its message.
      */
     public enum ErrorCode implements FormattedException.ErrorCodeProvider {
-        ERR_UNKNOWNERROR        (Res.string.FXA_ERR_UNKNOWNERROR),
-        ERR_THROWABLE           (Res.string.FXA_ERR_THROWABLE),
-        ERR_INTERRUPTED         (Res.string.FXA_ERR_INTERRUPTED),
+        ERR_UNKNOWNERROR        (R.string.FXA_ERR_UNKNOWNERROR),
+        ERR_THROWABLE           (R.string.FXA_ERR_THROWABLE),
+        ERR_INTERRUPTED         (R.string.FXA_ERR_INTERRUPTED),
 
-        ERR_MALLOC              (Res.string.FXA_ERR_MALLOC),
-        ERR_BUFFSZ              (Res.string.FXA_ERR_BUFFSZ),
-        ERR_ARG                 (Res.string.FXA_ERR_ARG),
-        ERR_EXECCMD             (Res.string.FXA_ERR_EXECCMD),
-        ERR_CONFIG_TOKEN        (Res.string.FXA_ERR_CONFIG_TOKEN),
-        ERR_CONFIG_VALUE        (Res.string.FXA_ERR_CONFIG_VALUE),
-        ERR_DATAFORMAT          (Res.string.FXA_ERR_DATAFORMAT),
-        ERR_FILECREAT           (Res.string.FXA_ERR_FILECREAT),
-        ERR_FILEOPEN            (Res.string.FXA_ERR_FILEOPEN),
-        ERR_FILEEXT             (Res.string.FXA_ERR_FILEEXT),
-        ERR_FILEFRMT            (Res.string.FXA_ERR_FILEFRMT),
-        ERR_FILELOAD            (Res.string.FXA_ERR_FILELOAD),
-        ERR_FILESAVE            (Res.string.FXA_ERR_FILESAVE),
-        ERR_FILEWRITE           (Res.string.FXA_ERR_FILEWRITE),
-        ERR_FILESAVETYPE        (Res.string.FXA_ERR_FILESAVETYPE),
-        ERR_FILEEXPORT          (Res.string.FXA_ERR_FILEEXPORT),
-        ERR_FILESUPPORT         (Res.string.FXA_ERR_FILESUPPORT),
-        ERR_CERTLOAD            (Res.string.FXA_ERR_CERTLOAD);
+        ERR_MALLOC              (R.string.FXA_ERR_MALLOC),
+        ERR_BUFFSZ              (R.string.FXA_ERR_BUFFSZ),
+        ERR_ARG                 (R.string.FXA_ERR_ARG),
+        ERR_EXECCMD             (R.string.FXA_ERR_EXECCMD),
+        ERR_CONFIG_TOKEN        (R.string.FXA_ERR_CONFIG_TOKEN),
+        ERR_CONFIG_VALUE        (R.string.FXA_ERR_CONFIG_VALUE),
+        ERR_DATAFORMAT          (R.string.FXA_ERR_DATAFORMAT),
+        ERR_FILECREAT           (R.string.FXA_ERR_FILECREAT),
+        ERR_FILEOPEN            (R.string.FXA_ERR_FILEOPEN),
+        ERR_FILEEXT             (R.string.FXA_ERR_FILEEXT),
+        ERR_FILEFRMT            (R.string.FXA_ERR_FILEFRMT),
+        ERR_FILELOAD            (R.string.FXA_ERR_FILELOAD),
+        ERR_FILESAVE            (R.string.FXA_ERR_FILESAVE),
+        ERR_FILEWRITE           (R.string.FXA_ERR_FILEWRITE),
+        ERR_FILESAVETYPE        (R.string.FXA_ERR_FILESAVETYPE),
+        ERR_FILEEXPORT          (R.string.FXA_ERR_FILEEXPORT),
+        ERR_FILESUPPORT         (R.string.FXA_ERR_FILESUPPORT),
+        ERR_CERTLOAD            (R.string.FXA_ERR_CERTLOAD);
 
         public final int code;
         ErrorCode(int errorCode) {

@@ -4,7 +4,7 @@ public enum ExitCode {
   SUCCESS(0), DROP(1), UNKNOWN(2);
 
   public final int code;
-  public final static EnumList lookup = EnumList.of(values());
+  public final static ImmutableArray lookup = ImmutableArray.of(values());
 
   ExitCode(final int code) {
     this.code = code;

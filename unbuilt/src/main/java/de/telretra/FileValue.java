@@ -19,12 +19,12 @@ public final class FileValue extends SelectionBase
     public void parseValue( String str )
     {
         // A null string selects the cache directory rather than a null file.
-        file = str == null ? AppEnvironment.getCacheDir() : new File( str );
+        file = str == null ? FxaApplication.getCacheDir() : new File( str );
     }
 
     public final void ensureFile()
     {
-        if( file == null ) file = AppEnvironment.getCacheDir();
+        if( file == null ) file = FxaApplication.getCacheDir();
     }
 
     /**
@@ -51,6 +51,6 @@ public final class FileValue extends SelectionBase
 
     public void setFile( File value )
     {
-        file = value == null ? AppEnvironment.getCacheDir() : value;
+        file = value == null ? FxaApplication.getCacheDir() : value;
     }
 }

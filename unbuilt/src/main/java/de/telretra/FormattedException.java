@@ -36,7 +36,7 @@ public abstract class FormattedException
     public final String buildMessage() {
         String ret = resolveMessage();
         StringBuilder msg;
-        if (StringHelper.isEmptyString(prefix)) {
+        if (FxTools.isEmptyString(prefix)) {
             msg = null;
         } else {
             msg = new StringBuilder(1000);
@@ -50,7 +50,7 @@ public abstract class FormattedException
             }
             msg.append(ret);
             // The newline is added only when there is text before the cause.
-            if (!StringHelper.isEmptyString(ret)) {
+            if (!FxTools.isEmptyString(ret)) {
                 msg.append('\n');
             }
             msg.append(cause);

@@ -42,7 +42,7 @@ public abstract class FxTools {
             throw ErrorException.ErrorCode.ERR_FILEWRITE.format(e, zipFile);
         } finally {
             // Runs on success and on failure, so the archive stream is closed either way.
-            FxUtils.closeQuietly(zipOut);
+            FxTools.closeQuietly(zipOut);
         }
     }
 
@@ -53,7 +53,7 @@ public abstract class FxTools {
     public static void addFile(File root, File inputFile, ZipOutputStream zipOut, String zipPath) throws IOException {
         // The ZipEntry's name should be relative to the zip file.
         String entryName = (zipPath == null)
-                ? FxUtils.getRelativePath(root.getAbsolutePath(), inputFile.getAbsolutePath())
+                ? FxTools.getRelativePath(root.getAbsolutePath(), inputFile.getAbsolutePath())
                 : zipPath;
 
         ZipEntry e = new ZipEntry(entryName);

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import de.garrotec.mc.Res;
+import de.garrotec.mc.R;
 
 import java.io.File;
 import java.util.Date;
@@ -126,23 +126,23 @@ public abstract class FxaApplication extends Application {
      * Used to store/load objects in the XML configuration file.
      */
     public enum AppConfigKey implements Config.ConfigKey {
-        KEY(Res.string.FXA_APPLBASE_KEY),
+        KEY(R.string.FXA_APPLBASE_KEY),
         /**
          * Turns debug features on/off.
          */
-        DEBUG(Res.string.FXA_APPLBASE_DEBUG),
+        DEBUG(R.string.FXA_APPLBASE_DEBUG),
         /**
          * Turns file logging on/off.
          */
-        FLOG_FLAG(Res.string.FXA_APPLBASE_FLOG_FLAG),
+        FLOG_FLAG(R.string.FXA_APPLBASE_FLOG_FLAG),
         /**
          * Turns flushing of the log file on/off.
          */
-        FLOG_FLSH(Res.string.FXA_APPLBASE_FLOG_FLUSH),
+        FLOG_FLSH(R.string.FXA_APPLBASE_FLOG_FLUSH),
         /**
          * Configures the logfile path and name.
          */
-        FLOG_NAME(Res.string.FXA_APPLBASE_FLOG_NAME);
+        FLOG_NAME(R.string.FXA_APPLBASE_FLOG_NAME);
 
         // -------------------------------------------------------------------------------------------
         // Constructors

@@ -110,7 +110,7 @@ class GeofenceFilter(val context: Context) {
      * @return List of active GeofenceLocations.
      */
     fun getActiveGeofences(): List<GeofenceLocation> {
-        var list = AppContext.getInstance().getGeofenceLocations()
+        var list = ServiceController.getInstance().getGeofenceLocations()
         // expirationTime is compared against wall-clock milliseconds. Expired fences are never
         // found, so an exit from one is ignored.
         return list.filter {it.expirationTime > System.currentTimeMillis()}

@@ -15,8 +15,8 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import de.garrotec.geo.LocationServiceReceiver;
 
-import json.ConfigList;
-import json.ConfigMap;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +68,11 @@ public class GeofenceHelper extends ContextWrapper {
 
         if(locationsJson != null && locationsJson.length() != 0) {
             try {
-                ConfigList locations = new ConfigList(locationsJson);
+                JSONArray locations = new JSONArray(locationsJson);
 
                 for (int i = 0; i < locations.length(); i++) {
                     try {
-                        ConfigMap location = locations.getConfigMap(i);
+                        JSONObject location = locations.getConfigMap(i);
                         geofenceLocations.add(new GeofenceLocation(location));
                     } catch (Exception e) {
                         Log2.logError(tag, "Error while trying to parse geofence location");

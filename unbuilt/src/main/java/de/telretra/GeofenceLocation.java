@@ -3,7 +3,7 @@ package de.telretra;
 import android.app.PendingIntent;
 import android.location.Location;
 
-import json.ConfigMap;
+import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 
@@ -30,7 +30,7 @@ public class GeofenceLocation {
      * Throws on a missing field, an unparseable date, or coordinates beyond ±90 latitude or ±180
      * longitude; the limits themselves are accepted.
      */
-    public GeofenceLocation(ConfigMap geofenceJSON) throws Exception {
+    public GeofenceLocation(JSONObject geofenceJSON) throws Exception {
         id = geofenceJSON.getString("id");
         
         double longitude = geofenceJSON.getDouble("longitude");

@@ -10,7 +10,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
 import de.garrotec.sys.NCmqGPSBroadcast;
-import unnamed.SettingsStore;
+import unnamed.Connection;
 import de.ralvenex.data.impl.DeviceConstants;
 import de.ralvenex.data.impl.GpsData;
 import de.ralvenex.data.impl.StateReport;
@@ -38,8 +38,8 @@ public class GpsLocationTracker extends SampleListenerAdapter {
     public boolean fineAllowed;
     public final AccuracyRecencyComparator timeAccuracyComparator = new AccuracyRecencyComparator();
     public final RecencyComparator recencyComparator = new RecencyComparator();
-    public final LocationTracker gpsSource = new LocationTracker(LocationTracker.LocationProvider.GPS);
-    public final LocationTracker networkSource = new LocationTracker(LocationTracker.LocationProvider.NETWORK);
+    public final LocationTracker gpsSource = new LocationTracker(LocationTracker.SampleListenerAdapter.GPS);
+    public final LocationTracker networkSource = new LocationTracker(LocationTracker.SampleListenerAdapter.NETWORK);
     public GeofenceLocation activeGeofence = null;
     public final FusedLocationProviderClient fusedClient;
     public PendingIntent broadcastIntent;
@@ -135,9 +135,9 @@ public class GpsLocationTracker extends SampleListenerAdapter {
                     this.activeGeofence = null;
                     ServiceController.getInstance().clearOverrideUrl();
                     ServiceController.getInstance().scheduleSample(-1L, DeviceConstants.TaskType.GEOFENCE_EXIT);
-                    GeofenceCollector.INSTANCE.resetRunning();
+                    GeofenceController.INSTANCE.resetRunning();
                 }
-            } else if (GeofenceCollector.INSTANCE.isJobActive()) {
+            } else if (GeofenceController.INSTANCE.isJobActive()) {
                 // Assumes localGeofence was set by the branch that started tracking.
                 if (this.localGeofence.getLocation().distanceTo(location) > this.localGeofence.getMaxDistance()) {
                     ServiceController.getInstance().setOverrideUrl(this.localGeofence.getId() + "_Local_Out");
@@ -163,10 +163,10 @@ public class GpsLocationTracker extends SampleListenerAdapter {
                         if (inside) {
                             Log2.logDebug("NCsysStateDevGps", "Enough for Geofencing " + geofence.getId());
                             ServiceController.getInstance().setOverrideUrl(geofence.getId() + "_Local");
-                            if (AppHelper.hasPermission(AppHelper.Permission.ACCESS_BACKGROUND_LOCATION)) {
+                            if (AppHelper.checkPermission(AppHelper.Permission.ACCESS_BACKGROUND_LOCATION)) {
                                 Log2.logDebug("NCsysStateDevGps", "Starting local geofence with background location");
                                 ServiceController.getInstance().scheduleSample(-1L, DeviceConstants.TaskType.GEOFENCE_ENTRY);
-                                GeofenceCollector.INSTANCE.startSampling();
+                                GeofenceController.INSTANCE.startSampling();
                                 this.activeGeofence = geofence;
                             } else {
                                 // Without background permission, only a timed tracking job runs.
@@ -177,7 +177,7 @@ public class GpsLocationTracker extends SampleListenerAdapter {
                                 this.localGeofenceBackground = true;
                                 this.localGeofence = geofence;
                                 // The closer to the geofence centre, the longer the tracking runs.
-                                GeofenceCollector.INSTANCE.startTracking(ActivityStateMonitor.getInstance().getActivity(System.currentTimeMillis()).getDuration() + Math.round((1.0F - geofence.getLocation().distanceTo(location) / geofence.getMaxDistance()) * ActivityStateMonitor.getInstance().getActivity(System.currentTimeMillis()).getDuration()));
+                                GeofenceController.INSTANCE.startTracking(ActivityStateMonitor.getInstance().getActivity(System.currentTimeMillis()).getDurationMs() + Math.round((1.0F - geofence.getLocation().distanceTo(location) / geofence.getMaxDistance()) * ActivityStateMonitor.getInstance().getActivity(System.currentTimeMillis()).getDurationMs()));
                             }
                         }
                     }
@@ -200,8 +200,8 @@ public class GpsLocationTracker extends SampleListenerAdapter {
                 if (this.localGeofenceBackground && this.localGeofence != null) {
                     ServiceController.getInstance().setOverrideUrl(this.localGeofence.getId() + "_Local_NoLoc");
                 }
-                if (this.activeGeofence != null && GeofenceCollector.INSTANCE.isJobActive() && this.missedFix) {
-                    GeofenceCollector.INSTANCE.resetRunning();
+                if (this.activeGeofence != null && GeofenceController.INSTANCE.isJobActive() && this.missedFix) {
+                    GeofenceController.INSTANCE.resetRunning();
                     this.activeGeofence = null;
                     ServiceController.getInstance().scheduleSample(-1L, DeviceConstants.TaskType.GEOFENCE_EXIT);
                     ServiceController.getInstance().clearOverrideUrl();
@@ -232,8 +232,8 @@ public class GpsLocationTracker extends SampleListenerAdapter {
         // Permissions are read only while neither is held. A later grant of the other one is not
         // seen until stop() clears both.
         if (!this.hasLocationPermission()) {
-            this.coarseAllowed = AppHelper.hasPermission(AppHelper.Permission.ACCESS_COARSE_LOCATION);
-            this.fineAllowed = AppHelper.hasPermission(AppHelper.Permission.ACCESS_FINE_LOCATION);
+            this.coarseAllowed = AppHelper.checkPermission(AppHelper.Permission.ACCESS_COARSE_LOCATION);
+            this.fineAllowed = AppHelper.checkPermission(AppHelper.Permission.ACCESS_FINE_LOCATION);
         }
     }
 
@@ -273,7 +273,7 @@ public class GpsLocationTracker extends SampleListenerAdapter {
             // The maximum age is the current activity's duration. The absolute difference also
             // rejects fixes timestamped in the future. Accuracy must be under 1000 m unless none
             // is reported.
-            long maxAge = ActivityStateMonitor.getInstance().getActivity(timestamp).getDuration();
+            long maxAge = ActivityStateMonitor.getInstance().getActivity(timestamp).getDurationMs();
             if (Math.abs(timestamp - location.getTime()) > maxAge) {
                 return false;
             } else {
@@ -380,18 +380,18 @@ public class GpsLocationTracker extends SampleListenerAdapter {
     }
 
     public void updateProviders(StateReport report) {
-        SettingsStore config = ServiceController.getInstance().getConfig();
+        Connection config = ServiceController.getInstance().getConfig();
         // Time since the most recent update from either listener.
         long lastUpdate = Math.max(this.gpsSource.getLastUpdateTime(), this.networkSource.getLastUpdateTime());
         // The thresholds are in minutes; 5 means 300000 ms. GPS also needs fine permission, while
         // the network listener does not check coarse permission.
-        if (this.fineAllowed && report.getActivityState().isMoving() && report.getTime() - lastUpdate > (long) config.tmGpsNoLoc.value * 1000L * 60L) {
+        if (this.fineAllowed && report.getActivityState().isActive() && report.getTime() - lastUpdate > (long) config.tmGpsNoLoc.value * 1000L * 60L) {
             // The run limit is computed in int milliseconds and stays exact only up to 35791
             // minutes.
             this.gpsSource.startListening(30000, config.tmGpsMaxRun.value * 1000 * 60);
         }
 
-        if (report.getActivityState().isMoving() && report.getTime() - lastUpdate > (long) config.tmNetNoLoc.value * 1000L * 60L) {
+        if (report.getActivityState().isActive() && report.getTime() - lastUpdate > (long) config.tmNetNoLoc.value * 1000L * 60L) {
             this.networkSource.startListening(30000, config.tmNetMaxRun.value * 1000 * 60);
         }
 

@@ -9,10 +9,11 @@ import java.util.RandomAccess;
  * A null or empty input is stored as null elements. isEmpty, last and toArray rely on that, and
  * toArray returns null rather than an empty array.
  */
-public class ImmutableArray
-    implements Serializable, RandomAccess, Iterable {
+@SuppressWarnings("unchecked")
+public class ImmutableArray<T>
+    implements Serializable, RandomAccess, Iterable<T> {
     public class ArrayIterator
-        implements Iterator {
+        implements Iterator<T> {
         private static final boolean assertionsDisabled = true;
         public int cursor = 0;
 
@@ -22,7 +23,7 @@ public class ImmutableArray
         }
 
         @Override
-        public final Object next() {
+        public final T next() {
             if (!assertionsDisabled && (cursor >= size())) {
                 throw new AssertionError();
             } else {
@@ -30,7 +31,7 @@ public class ImmutableArray
                 // reports false.
                 try {
                     Object[] elements = elementsOf(ImmutableArray.this);
-                    return elements[cursor++];
+                    return (T) elements[cursor++];
                 } catch (IndexOutOfBoundsException ignore) {
                     cursor = size();
                     return null;
@@ -97,11 +98,11 @@ public class ImmutableArray
         }
     }
 
-    public final Object get(int index) {
+    public final T get(int index) {
         if (!assertionsDisabled && ((index < 0) || (index >= size()))) {
             throw new AssertionError();
         } else {
-            return elements[index];
+            return (T) elements[index];
         }
     }
 
@@ -132,12 +133,12 @@ public class ImmutableArray
     }
 
     @Override
-    public Iterator iterator() {
+    public Iterator<T> iterator() {
         return new ArrayIterator();
     }
 
-    public final Object last() {
-        return (isEmpty()) ? null : elements[size() - 1];
+    public final T last() {
+        return (isEmpty()) ? null : (T) elements[size() - 1];
     }
 
     /**
@@ -159,8 +160,8 @@ public class ImmutableArray
             null : obj.snapshot().toArray();
     }
 
-    public static ImmutableArray of(Object... obj) {
-        return new ImmutableArray(obj);
+    public static <T> ImmutableArray<T> of(T... obj) {
+        return new ImmutableArray<>(obj);
     }
 
     public final Object[] elements;

@@ -34,7 +34,7 @@ public final class IntValue extends DoubleSetting
     public void setValue( String str ) throws SelectionException
     {
         // An empty or null string sets 0 instead of failing.
-        if( Strings.isEmptyString( str ) )
+        if( FxTools.isEmptyString( str ) )
         {
             setIntValue( 0 );
             return;

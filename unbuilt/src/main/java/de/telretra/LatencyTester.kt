@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-object LatencyTester : LocationProvider(), DeviceConstants {
+object LatencyTester : SampleListenerAdapter(), DeviceConstants {
 
     var latencyJob: Job? = null
 

@@ -56,7 +56,7 @@ object LocationSampler {
         if (ServiceController.hasInstance()) {
             ServiceController.getInstance().scheduleSample(System.currentTimeMillis(), DeviceConstants.TaskType.LOCATION_BOOST)
         } else {
-            Log2.logDebug(TAG, "Sample not created because MCsrvCtrl is not valid!")
+            Log2.logDebug(TAG, "Sample not created because ServiceController is not valid!")
         }
     }
 

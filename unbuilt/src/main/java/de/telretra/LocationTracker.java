@@ -12,19 +12,19 @@ import android.os.Looper;
 public final class LocationTracker
 {
 
-    public enum LocationProvider
+    public enum SampleListenerAdapter
     {
         GPS ("gps"),
         NETWORK ("network");
 
-        public static LocationProvider[] allValues() {
-            return new LocationProvider[] {
+        public static SampleListenerAdapter[] allValues() {
+            return new SampleListenerAdapter[] {
                 GPS, NETWORK
             };
         }
 
         public final String providerName;
-        LocationProvider(String name)
+        SampleListenerAdapter(String name)
         {
             this.providerName = name;
         }
@@ -40,12 +40,12 @@ public final class LocationTracker
     public static boolean locating;
     public Location lastLocation;
     public long /*Timestamp*/ lastUpdateTime;
-    public final LocationProvider provider;
+    public final SampleListenerAdapter provider;
     public Looper locationLooper;
     public Thread locationThread;
     public long /*Timestamp*/ deadline;
 
-    public LocationTracker(LocationProvider provider)
+    public LocationTracker(SampleListenerAdapter provider)
     {
         this.provider = provider;
         // Long.MAX_VALUE means no deadline.

@@ -13,17 +13,17 @@ public abstract class Log2 implements Logger
     /**
      * Debug records are only built in debug builds, and dispatch asserts this.
      */
-    public static void logDebug( String tag, Object msg ) { if(AppEnvironment.isDebugBuild()) dispatch( new LogRecord( tag, LogLevel.DEBUG, msg ) ); }
+    public static void logDebug( String tag, Object msg ) { if(FxaApplication.isDebugBuild()) dispatch( new LogRecord( tag, LogLevel.DEBUG, msg ) ); }
     public static void logInfo( String tag, String fmt, Object... args ) { dispatch( new LogRecord( tag, LogLevel.INFO, fmt, args ) ); }
     public static void logWarning( String tag, String fmt, Object... args ) { dispatch( new LogRecord( tag, LogLevel.WARNING, fmt, args ) ); }
     public static void logError( String tag, String fmt, Object... args ) { dispatch( new LogRecord( tag, LogLevel.ERROR, fmt, args ) ); }
-    public static void logDebug( String tag, String fmt, Object... args ) { if(AppEnvironment.isDebugBuild()) dispatch( new LogRecord( tag, LogLevel.DEBUG, fmt, args ) ); }
+    public static void logDebug( String tag, String fmt, Object... args ) { if(FxaApplication.isDebugBuild()) dispatch( new LogRecord( tag, LogLevel.DEBUG, fmt, args ) ); }
 
     /**
      * Throwables are logged as their full stack trace text.
      */
-    public static void logError( String tag, Throwable error ) { logError( tag, Strings.stackTraceToString( error ) ); }
-    public static void logWarning( String tag, Throwable error ) { logWarning( tag, Strings.stackTraceToString( error ) ); }
+    public static void logError( String tag, Throwable error ) { logError( tag, FxTools.stackTraceToString( error ) ); }
+    public static void logWarning( String tag, Throwable error ) { logWarning( tag, FxTools.stackTraceToString( error ) ); }
 
     public static void removeSink( LogSink sink )
     {
@@ -46,9 +46,9 @@ public abstract class Log2 implements Logger
      * first.
      */
     public static void dispatch( final LogRecord r ) {
-        assert r.level != LogLevel.DEBUG || AppEnvironment.isDebugBuild();
+        assert r.level != LogLevel.DEBUG || FxaApplication.isDebugBuild();
 
-        final EnumList<LogSink> list = LOG.snapshot();
+        final ImmutableArray<LogSink> list = LOG.snapshot();
         for(int i = list.size()-1; i >= 0; --i) {
             list.get( i ).handle( r );
         }

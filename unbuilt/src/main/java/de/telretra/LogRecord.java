@@ -79,7 +79,7 @@ public final class LogRecord extends AbstractNullListEntry {
             return this.maxLength;
         }
         
-		public static final EnumList BY_NAME = EnumList.of(LogField.values());
+		public static final ImmutableArray BY_NAME = ImmutableArray.of(LogField.values());
 
 
     }

@@ -12,7 +12,7 @@ public interface Logger
     /**
      * Levels run from least to most severe, with NONE last.
      */
-    enum LogLevel implements OptionValue.Option {
+    enum LogLevel implements SelectableEnum.Option {
         DEBUG,
         INFO,
         WARNING,
@@ -20,7 +20,7 @@ public interface Logger
         CRITICAL,
         NONE;
 
-        public static final EnumList<LogLevel> VALUES = EnumList.of( values() );
+        public static final ImmutableArray<LogLevel> VALUES = ImmutableArray.of( values() );
 
         private LogLevel() {}
 
@@ -29,7 +29,7 @@ public interface Logger
             return new LogLevel[]{ DEBUG, INFO, WARNING, ERROR, CRITICAL, NONE };
         }
 
-        public static EnumList<LogLevel> allLevels()
+        public static ImmutableArray<LogLevel> allLevels()
         {
             return VALUES;
         }
@@ -80,7 +80,7 @@ public interface Logger
         {
             // An empty message is caught only with assertions on. Otherwise null becomes "null"
             // and text is trimmed.
-            assert !Strings.isEmptyString( msg );
+            assert !FxTools.isEmptyString( msg );
 
             this.tag = tag;
             this.level = level;
@@ -99,7 +99,7 @@ public interface Logger
         public String formatMessage() {
             if(cachedMessage != null) return cachedMessage;
             // Without args the message is used as is, so a '%' in it is never interpreted.
-            if( Strings.isEmptyArray( args ) ) return cachedMessage = message;
+            if( FxTools.isEmptyArray( args ) ) return cachedMessage = message;
 
             synchronized( LOCK ) {
                 try {

@@ -25,11 +25,11 @@ public final class LongValue extends DoubleSetting{
     }
 
   @Override
-    public void parseValue( String _value ) throws Setting.SettingException {
+    public void parseValue( String _value ) throws SelectionBase.SelectionException {
       try {
         value = Long.parseLong( _value );
       } catch( NumberFormatException thr ) {
-        throw Setting.SettingException.ParseErrorCode.PARSE_INT.createErrorWithCause( thr, _value );
+        throw SelectionBase.SelectionErrorCode.PARSE_INT.createErrorWithCause( thr, _value );
       }
     }
 
@@ -52,7 +52,7 @@ public final class LongValue extends DoubleSetting{
    * "12.7x" → 12.
    */
   @Override
-    public void setValue( String _text ) throws Setting.SettingException {
+    public void setValue( String _text ) throws SelectionBase.SelectionException {
       if( FxTools.isEmptyString( _text ) ) {
         value = 0;
       } else if( format == null ) {
@@ -62,7 +62,7 @@ public final class LongValue extends DoubleSetting{
           Number number = format.parse( _text );
           value = number.longValue();
         } catch( ParseException thr ) {
-          throw Setting.SettingException.ParseErrorCode.PARSE_INT.createErrorWithCause( thr, _text );
+          throw SelectionBase.SelectionErrorCode.PARSE_INT.createErrorWithCause( thr, _text );
         }
       }
     }
@@ -83,12 +83,12 @@ public final class LongValue extends DoubleSetting{
       return Long.toString( value );
     }
 
-  private void parseLong( String _text ) throws Setting.SettingException {
+  private void parseLong( String _text ) throws SelectionBase.SelectionException {
     try {
       String text = _text.trim();
       value = Long.parseLong( text );
     } catch( Throwable thr ) {
-      throw Setting.SettingException.ParseErrorCode.PARSE_INT.createErrorWithCause( thr, _text );
+      throw SelectionBase.SelectionErrorCode.PARSE_INT.createErrorWithCause( thr, _text );
     }
   }
   

@@ -239,7 +239,7 @@ public class NCmqSrvMgr extends Service {
 
         ServiceController sc = ServiceController.getInstance();
         if (sc == null) {
-            Log2.logError(TAG, "MCsrvCtrl not  init!");
+            Log2.logError(TAG, "ServiceController not  init!");
         } else {
             // The worker start is queued only when it is needed, and _mMscRun checks the same
             // condition again.

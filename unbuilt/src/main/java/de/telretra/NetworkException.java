@@ -1,6 +1,6 @@
 package de.telretra;
 
-import de.garrotec.mc.Res;
+import de.garrotec.mc.R;
 
 /**
  * Network failure that carries a NetworkErrorCode and an optional cause.
@@ -21,19 +21,19 @@ public class NetworkException extends ErrorException {
      */
     public static enum NetworkErrorCode implements ErrorCodes.ErrorCodeProvider {
 
-        NET_URL_FRMT(Res.string.FXA_NET_URL_FRMT),
-        NET_DNS_RES(Res.string.FXA_NET_DNS_RES),
-        NET_REACHABLE(Res.string.FXA_NET_REACHABLE),
-        NET_UPL_INIT(Res.string.FXA_NET_UPL_INIT),
-        NET_UPL_FILE(Res.string.FXA_NET_UPL_FILE),
-        NET_UPL_RESP(Res.string.FXA_NET_UPL_RESP),
-        NET_UPL_ERROR(Res.string.FXA_NET_UPL_ERROR),
-        NET_DLD_INIT(Res.string.FXA_NET_DLD_INIT),
-        NET_DLD_ERROR(Res.string.FXA_NET_DLD_ERROR),
-        NET_SOC_WRITE(Res.string.FXA_NET_SOC_WRITE),
-        NET_SOC_TO_WRITE(Res.string.FXA_NET_SOC_WRTTO),
-        NET_SOC_READ(Res.string.FXA_NET_SOC_READ),
-        NET_SOC_TO_READ(Res.string.FXA_NET_SOC_REATO);
+        NET_URL_FRMT(R.string.FXA_NET_URL_FRMT),
+        NET_DNS_RES(R.string.FXA_NET_DNS_RES),
+        NET_REACHABLE(R.string.FXA_NET_REACHABLE),
+        NET_UPL_INIT(R.string.FXA_NET_UPL_INIT),
+        NET_UPL_FILE(R.string.FXA_NET_UPL_FILE),
+        NET_UPL_RESP(R.string.FXA_NET_UPL_RESP),
+        NET_UPL_ERROR(R.string.FXA_NET_UPL_ERROR),
+        NET_DLD_INIT(R.string.FXA_NET_DLD_INIT),
+        NET_DLD_ERROR(R.string.FXA_NET_DLD_ERROR),
+        NET_SOC_WRITE(R.string.FXA_NET_SOC_WRITE),
+        NET_SOC_TO_WRITE(R.string.FXA_NET_SOC_WRTTO),
+        NET_SOC_READ(R.string.FXA_NET_SOC_READ),
+        NET_SOC_TO_READ(R.string.FXA_NET_SOC_REATO);
 
         public final int resId;
 

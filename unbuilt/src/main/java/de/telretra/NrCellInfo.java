@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 /**
  * Snapshot of NR and LTE fields, read once from the ServiceState of one SIM slot.
  */
-public final class NrCellInfo implements StatsSchema {
+public final class NrCellInfo implements Common {
 
     /**
      * 5G: EN-DC (dual connectivity with LTE) availability.
@@ -64,7 +64,7 @@ public final class NrCellInfo implements StatsSchema {
         ServiceState state = null;
         // Without READ_PHONE_STATE or below API 26, state stays null and every field keeps its
         // UNKNOWN or sentinel value.
-        if (AppHelper.hasPermission(AppHelper.Permission.READ_PHONE_STATE)) {
+        if (AppHelper.checkPermission(AppHelper.Permission.READ_PHONE_STATE)) {
             if (Build.VERSION.SDK_INT >= 26) {
                 state = AppHelper.getTelephonyManager(simSlot).getServiceState();
             }

@@ -1,9 +1,9 @@
 package de.telretra
 
 data class PerformanceData(
-    val testType: TestType,
-    var testResult: TestResult,
-    var network: NetworkTransport,
+    val testType: TransferDirection,
+    var testResult: ResultCode,
+    var network: Connection,
     var testInitiated: Long,
     var testStarted: Long,
     var testEnded: Long,
@@ -15,11 +15,11 @@ data class PerformanceData(
      * Only testInitiated is set at creation. Long.MIN_VALUE and Int.MIN_VALUE mark values not yet
      * recorded, and UNKNOWN marks the result and network.
      */
-    constructor(testType: TestType) : this(
+    constructor(testType: TransferDirection) : this(
         testType = testType,
         testInitiated = System.currentTimeMillis(),
-        testResult = TestResult.UNKNOWN,
-        network = NetworkTransport.UNKNOWN,
+        testResult = ResultCode.UNKNOWN,
+        network = Connection.UNKNOWN,
         testStarted = Long.MIN_VALUE,
         testEnded = Long.MIN_VALUE,
         startData = Long.MIN_VALUE,

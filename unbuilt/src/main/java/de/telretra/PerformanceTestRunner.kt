@@ -13,22 +13,22 @@ object PerformanceTestRunner {
      * This must stay declared above init. Init passes its current value to both tests, so a later
      * reassignment does not reach them.
      */
-    var resultCallback: (TestType, PerformanceResult) -> Unit = { t, r -> finishTest2(t, r) }
+    var resultCallback: (TransferDirection, PerformanceResult) -> Unit = { t, r -> finishTest2(t, r) }
 
     init {
         // Initialize download test
-        val downloadUrl: String = AppContext.getInstance().getDownloadURL()
-        val startValue = AppContext.getInstance().getLastRun()
-        val sampleBatch = AppContext.getInstance().getSampleBatchSize()
-        val portal = AppContext.getInstance().getPortalDelay()
+        val downloadUrl: String = ServiceController.getInstance().getDownloadURL()
+        val startValue = ServiceController.getInstance().getLastRun()
+        val sampleBatch = ServiceController.getInstance().getSampleBatchSize()
+        val portal = ServiceController.getInstance().getPortalDelay()
         downloadTest = DownloadTest(downloadUrl, resultCallback, startValue, 100L, sampleBatch, portal)
 
         // Initialize upload test
-        val uploadUrl: String = AppContext.getInstance().getUploadURL()
-        val uploadStartValue = AppContext.getInstance().getLastRun()
-        val sampleTimeout = AppContext.getInstance().getMaxRetries()
-        val uploadSampleBatch = AppContext.getInstance().getSampleBatchSize()
-        val uploadPortal = AppContext.getInstance().getPortalDelay()
+        val uploadUrl: String = ServiceController.getInstance().getUploadURL()
+        val uploadStartValue = ServiceController.getInstance().getLastRun()
+        val sampleTimeout = ServiceController.getInstance().getMaxRetries()
+        val uploadSampleBatch = ServiceController.getInstance().getSampleBatchSize()
+        val uploadPortal = ServiceController.getInstance().getPortalDelay()
         uploadTest = UploadTest(uploadUrl, resultCallback, uploadStartValue, sampleTimeout, 100L, uploadSampleBatch, uploadPortal)
     }
 
@@ -62,17 +62,17 @@ object PerformanceTestRunner {
      * @param type The test type.
      * @param results The performance test results.
      */
-    fun finishTest2(type: TestType, results: PerformanceResult) {
+    fun finishTest2(type: TransferDirection, results: PerformanceResult) {
         Log2.logDebug("PerformanceTestRunner", "finishTest() called by $type test")
         // Results of both stages are queued, the download result first.
         PerformanceTester.pending.add(results)
         // DOWNLOAD chains into the upload. Any other type ends the run and schedules the next
         // PERFORMANCE sample at the current time.
-        if (type == TestType.DOWNLOAD) {
+        if (type == TransferDirection.DOWNLOAD) {
             uploadTest.startTest()
         } else {
             running = false
-            AppContext.getInstance().scheduleSample(
+            ServiceController.getInstance().scheduleSample(
                 System.currentTimeMillis(),
                 DeviceConstants.TaskType.PERFORMANCE
             )

@@ -5,7 +5,7 @@ import de.ralvenex.data.impl.PerformanceData
 import de.ralvenex.data.impl.StateReport
 import java.util.Random
 
-object PerformanceTester : LocationProvider(), DeviceConstants {
+object PerformanceTester : SampleListenerAdapter(), DeviceConstants {
 
     private const val TAG: String = "NCsysStateDevPerformanceTest"
 

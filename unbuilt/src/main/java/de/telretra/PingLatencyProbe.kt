@@ -54,7 +54,7 @@ object PingLatencyProbe: DeviceConstants, Common {
                 result.ips[i] = reprExtractIp(respLine)
                 result.operators[i] = ActivityMapper.currentOperator()
                 result.networkTypes[i] = ActivityMapper.currentNetworkType()
-                result.resultCodes[i] = ResultCode2.fromObject(exitValue)
+                result.resultCodes[i] = ExitCode.fromObject(exitValue)
             }
         } catch (e: IOException) {
             AppLog.error("NCsysStateHlpLatency", e.localizedMessage)
@@ -75,7 +75,7 @@ object PingLatencyProbe: DeviceConstants, Common {
                 result.ips[i] = reprExtractAddress(probe[0])
                 result.operators[i] = ActivityMapper.currentOperator()
                 result.networkTypes[i] = ActivityMapper.currentNetworkType()
-                result.resultCodes[i] = ResultCode2.fromObject(probe[5])
+                result.resultCodes[i] = ExitCode.fromObject(probe[5])
 
                 val protocol = probe[4] as String?
                 if (!protocol.isNullOrEmpty()) {

@@ -2,7 +2,7 @@ package de.telretra;
 
 import android.content.SharedPreferences;
 
-import de.garrotec.mc.Res;
+import de.garrotec.mc.R;
 
 /**
  * Common class for all kinds of preference items.
@@ -18,7 +18,7 @@ public abstract class Preference {
     public final int index;
     public boolean dirty;
     public boolean enabled;
-    public final AbstractSetting store;
+    public final SelectionBase store;
 
     public final static class ConfigException extends ErrorException {
         /**
@@ -26,11 +26,11 @@ public abstract class Preference {
          * exception with its format parameters.
          */
         public enum ConfigCode implements FormattedException.ErrorCodeProvider {
-            CNF_STR_REG(Res.string.FXA_CNF_STR_REG),
-            CNF_STR_EMP(Res.string.FXA_CNF_STR_EMP),
-            CNF_NUM_LIM(Res.string.FXA_CNF_NUM_LIM),
-            CNF_FILE_NEX(Res.string.FXA_CNF_FILE_NEX),
-            CNF_FILE_CRD(Res.string.FXA_CNF_FILE_CRD);
+            CNF_STR_REG(R.string.FXA_CNF_STR_REG),
+            CNF_STR_EMP(R.string.FXA_CNF_STR_EMP),
+            CNF_NUM_LIM(R.string.FXA_CNF_NUM_LIM),
+            CNF_FILE_NEX(R.string.FXA_CNF_FILE_NEX),
+            CNF_FILE_CRD(R.string.FXA_CNF_FILE_CRD);
 
             public final int messageId;
 
@@ -60,7 +60,7 @@ public abstract class Preference {
      * @param iType     Enumerated type to derive key from.
      * @param iStore    Setting store to be registered for.
      */
-    public Preference(final Config iRegistry, final Config.ConfigKey iType, final AbstractSetting iStore) {
+    public Preference(final Config iRegistry, final Config.ConfigKey iType, final SelectionBase iStore) {
         this(iRegistry, iType.name(), iType, 0, iStore);
     }
 
@@ -72,7 +72,7 @@ public abstract class Preference {
      * @param iIndex    Index for a sequence of preferences.
      * @param iStore    Setting store to be registered for.
      */
-    public Preference(final Config iRegistry, final Config.ConfigKey iType, final int iIndex, final AbstractSetting iStore) {
+    public Preference(final Config iRegistry, final Config.ConfigKey iType, final int iIndex, final SelectionBase iStore) {
         // An index of 0 keeps the plain enum name, while index 2 on name X gives key X2.
         this(iRegistry, iIndex > 0 ? iType.name() + iIndex : iType.name(), iType, iIndex, iStore);
     }
@@ -84,7 +84,7 @@ public abstract class Preference {
      * @param iKey      Preference key. This is the raw key without prefix.
      * @param iStore    Setting store to be registered for.
      */
-    public Preference(final Config iRegistry, final String iKey, final AbstractSetting iStore) {
+    public Preference(final Config iRegistry, final String iKey, final SelectionBase iStore) {
         // With no enum type, getEffectiveKey returns this raw key unchanged.
         this(iRegistry, iKey, null, 0, iStore);
     }
@@ -99,7 +99,7 @@ public abstract class Preference {
      * @param iStore    Setting store to be registered for.
      */
     public Preference(final Config iRegistry, final String iKey, final Config.ConfigKey iType,
-                      final int iIndex, final AbstractSetting iStore) {
+                      final int iIndex, final SelectionBase iStore) {
         // The key must not be empty, whichever constructor supplied it.
         assert !FxTools.isEmptyString(iKey);
         store = iStore;
@@ -116,7 +116,7 @@ public abstract class Preference {
      *
      * @param iStore Setting store to be registered.
      */
-    public void saveTo(final AbstractSetting iStore) {
+    public void saveTo(final SelectionBase iStore) {
         // Registers with the given store through the registry; the store field set at construction
         // is left unchanged.
         registry.register(this, iStore);
@@ -147,7 +147,7 @@ public abstract class Preference {
         return store.getName();
     }
 
-    public abstract AbstractSetting getStore();
+    public abstract SelectionBase getStore();
 
     public abstract void readFrom(final SharedPreferences iStore);
 
@@ -168,5 +168,5 @@ public abstract class Preference {
         enabled = iEnabledFlag;
     }
 
-    public abstract void loadValue(final String iValue, final boolean iStoreFlag) throws ConfigException, AbstractSetting.SettingException;
+    public abstract void loadValue(final String iValue, final boolean iStoreFlag) throws ConfigException, SelectionBase.SelectionException;
 }

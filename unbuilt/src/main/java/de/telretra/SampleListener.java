@@ -15,7 +15,7 @@ public interface SampleListener {
     /**
      * Receives the writer of the file being closed; may fail with a write error.
      */
-    void closingFile(DataWriter writer, long start, long end) throws DataStreamException.WriteException;
+    void closingFile(DataWriter writer, long start, long end) throws DataStreamException.StructureWriteException;
     
     void start();
     void stop();

@@ -25,7 +25,7 @@ public class ScreenStateSensor extends SampleListenerAdapter {
   }
 
   @Override
-  public void closingFile( DataWriter _writer, long _startTime, long _endTime ) throws StoreException.StructureWriteException {
+  public void closingFile( DataWriter _writer, long _startTime, long _endTime ) throws DataStreamException.StructureWriteException {
     if (!active) return ;
     ScreenStats screenStats = ScreenTimeTracker.INSTANCE.takeSnapshot();
     if (screenStats != null){

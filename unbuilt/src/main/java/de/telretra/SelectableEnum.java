@@ -4,7 +4,7 @@ package de.telretra;
  * A setting that stores an index into options. Invalid input resets the index to 0, so options
  * must not be empty.
  */
-public final class SelectableEnum extends AbstractSetting {
+public final class SelectableEnum extends SelectionBase {
 
     private static final boolean assertionsDisabled = !SelectableEnum.class.desiredAssertionStatus();
     public final ImmutableArray<Option> options;

@@ -16,7 +16,7 @@ import de.ralvenex.data.impl.StateReport;
  * Takes one reading per report from each environment sensor present; each sensor's listener is
  * dropped after its first event.
  */
-public final class SensorSampler extends LocationProvider implements DeviceConstants {
+public final class SensorSampler extends SampleListenerAdapter implements DeviceConstants {
 
     public final SensorManager sensorManager;
     public final SensorListener listener;

@@ -58,7 +58,7 @@ public final class SerialStore {
     } catch (Throwable e) {
       Log2.logInfo("NCsysHlpSerialData", e);
     } finally {
-      Strings.closeQuietly(ois);
+      FxTools.closeQuietly(ois);
     }
 
     return null;
@@ -81,7 +81,7 @@ public final class SerialStore {
       } catch (Throwable e) {
         Log2.logError("NCsysHlpSerialData", e);
       } finally {
-        Strings.closeQuietly(oos);
+        FxTools.closeQuietly(oos);
       }
     }
   }
@@ -101,7 +101,7 @@ public final class SerialStore {
     } catch (Throwable e) {
       Log2.logInfo("NCsysHlpSerialData", e);
     } finally {
-      Strings.closeQuietly(ois);
+      FxTools.closeQuietly(ois);
     }
 
     return null;

@@ -122,16 +122,16 @@ public abstract class SignalStrengthUtils {
 
     public static CellLocation getCellLocation(int simSlot, TelephonyManager telephonyManager) {
 
-        if (!AndroidContext.hasPermission(AndroidContext.Permission.ACCESS_FINE_LOCATION) ||
+        if (!AppHelper.checkPermission(AppHelper.Permission.ACCESS_FINE_LOCATION) ||
                 telephonyManager == null) {
             return null;
         }
 
-        final SubscriptionManager subscriptionManager = AndroidContext.getSubscriptionManager();
+        final SubscriptionManager subscriptionManager = AppHelper.getSubscriptionManager();
         // With more than one active subscription, the location is only returned when the default
         // subscription sits in simSlot. With one subscription no check is made.
         if (subscriptionManager != null &&
-                AndroidContext.hasPermission(AndroidContext.Permission.READ_PHONE_STATE) &&
+                AppHelper.checkPermission(AppHelper.Permission.READ_PHONE_STATE) &&
                 subscriptionManager.getActiveSubscriptionInfoCount() > 1) {
             int defaultSubId = SubscriptionManager.getDefaultSubscriptionId();
             List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
@@ -157,8 +157,8 @@ public abstract class SignalStrengthUtils {
 
         int simSlot = -1;
 
-        @SuppressLint("MissingPermission") final SubscriptionManager manager = AndroidContext.getSubscriptionManager();
-        if (manager != null && AndroidContext.hasPermission(AndroidContext.Permission.READ_PHONE_STATE)) {
+        @SuppressLint("MissingPermission") final SubscriptionManager manager = AppHelper.getSubscriptionManager();
+        if (manager != null && AppHelper.checkPermission(AppHelper.Permission.READ_PHONE_STATE)) {
 
             final List<SubscriptionInfo> subscriptionInfoList = manager.getActiveSubscriptionInfoList();
             if (subscriptionInfoList == null) {

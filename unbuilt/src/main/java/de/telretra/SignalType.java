@@ -19,6 +19,6 @@ public enum SignalType
 		}; 
 	}
 
-	public static final EnumList BY_NAME = EnumList.of(SignalType.values());
+	public static final ImmutableArray BY_NAME = ImmutableArray.of(SignalType.values());
 
 }

@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import de.telretra.InstanceNode.Sized;
+import de.telretra.Common.Sized;
 
 /**
  * Writes a node tree as readable text. Each scalar field is written as "tag=value," and the

@@ -53,7 +53,7 @@ public final class SysController{
    */
   public SysController( String _prefix ) {
     dailyFile = new DailyFile( _prefix );
-    pendingSamples = ObjectArray.of( LogRecordNode.class );
+    pendingSamples = ObjectArray.of( LogRecord.class );
     logger = new SerialStore( "NCsysCtrl" );
     locationManager = GeofenceHelper.getInstance(AppHelper.getApplication(), LocationServices.getGeofencingClient(AppHelper.getApplication()));
     ObjectArray listeners = ObjectArray.of( SampleListener.class );
@@ -92,7 +92,7 @@ public final class SysController{
   public void addRecord( Logger.LogRecord _record ) {
     assert _record != null;
     assert !_record.level.isError();
-    LogRecordNode logRecord = new LogRecordNode( _record );
+    LogRecord logRecord = new LogRecord( _record );
     synchronized( pendingSamples ) {
       pendingSamples.add( logRecord );
     }
@@ -102,9 +102,9 @@ public final class SysController{
    * An existing file is appended to as is. A new file gets a DeviceInfo header and, on API 26+, a
    * PermissionSet right after it.
    */
-  public DataWriter openSampleFile() throws StoreException.WriterCreateException,
-                                         StoreException.StructureWriteException,
-                                         StoreException.ItemWriteException
+  public DataWriter openSampleFile() throws DataStreamException.WriterCreateException,
+                                         DataStreamException.StructureWriteException,
+                                         DataStreamException.ItemWriteException
   {
     File file = dailyFile.getFile();
     long lastDay = dailyFile.getLastDay();
@@ -117,9 +117,9 @@ public final class SysController{
       // The manufacturer prefix is cut from the hardware name with a case-sensitive match. For
       // example, vendor "acme" and hardware "acmeboard" give "board".
       String name = hardware.startsWith(vendor) ? hardware.substring(vendor.length()) : hardware;
-      String did = AppContext.getInstance().getDeviceId();
-      String advUuid = AppContext.getInstance().getAdvUuid();
-      short tzOffset = AppContext.getInstance().getTzOffset();
+      String did = ServiceController.getInstance().getDeviceId();
+      String advUuid = ServiceController.getInstance().getAdvUuid();
+      short tzOffset = ServiceController.getInstance().getTzOffset();
       String appVersion = getAppVersion();
       SignalStrengthUtils.getSimSlot();
       short dataSlot = SignalStrengthUtils.getDefaultDataSlot();
@@ -147,7 +147,7 @@ public final class SysController{
                                               dataSlot,
                                               ActivityMapper.getSimState(0),
                                               tzOffset,
-                                              NetPrefType.fromCode(AppContext.getInstance().getNetPrefCode()),
+                                              NetPrefType.fromCode(ServiceController.getInstance().getNetPrefCode()),
                                               activeSims
       );
       // Resetting the signature and clearing its store makes addStateSamples write SIM data again
@@ -157,12 +157,12 @@ public final class SysController{
       result = BinaryStore.create( file, deviceInfo );
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         AppHelper.getApplication();
-        boolean readPhoneState = AppHelper.hasPermission(AppHelper.PERMISSION.READ_PHONE_STATE);
+        boolean readPhoneState = AppHelper.checkPermission(AppHelper.Permission.READ_PHONE_STATE);
         // The second PermissionSet flag holds the coarse-location permission. The third is always
         // false.
-        boolean accessFineLocation = AppHelper.hasPermission(AppHelper.PERMISSION.ACCESS_COARSE_LOCATION);
-        boolean requestDeviceStats = AppHelper.hasPermission(AppHelper.PERMISSION.PACKAGE_USAGE_STATS);
-        PermissionState bgLocation = PermissionState.forSdk( Build.VERSION.SDK_INT, AppHelper.hasPermission(AppHelper.PERMISSION.ACCESS_BACKGROUND_LOCATION) );
+        boolean accessFineLocation = AppHelper.checkPermission(AppHelper.Permission.ACCESS_COARSE_LOCATION);
+        boolean requestDeviceStats = AppHelper.checkPermission(AppHelper.Permission.PACKAGE_USAGE_STATS);
+        PermissionState bgLocation = PermissionState.forSdk( Build.VERSION.SDK_INT, AppHelper.checkPermission(AppHelper.Permission.ACCESS_BACKGROUND_LOCATION) );
         PermissionSet permissionSet = new PermissionSet(
             readPhoneState,
             accessFineLocation,
@@ -299,7 +299,7 @@ public final class SysController{
         Log2.logError( "NCsysCtrl", "Starting device: %s", arg );
       }
     }
-    if (AppContext.getInstance().isAllowed()) locationManager.restoreGeofences(AppContext.getInstance().getDeviceKey());
+    if (ServiceController.getInstance().isAllowed()) locationManager.restoreGeofences(ServiceController.getInstance().getDeviceKey());
     else locationManager.disableGeofences();
   }
   
@@ -320,9 +320,9 @@ public final class SysController{
    * Order matters: rotate first to pick the day file, then open it, then drain queued records,
    * then build the sample. Returns true when a new file was started.
    */
-  public boolean collectSample( long sampleTime, Task.TaskType trigger) throws StoreException.WriterCreateException,
-                                                                      StoreException.StructureWriteException,
-                                                                      StoreException.ItemWriteException
+  public boolean collectSample( long sampleTime, DeviceConstants.TaskType trigger) throws DataStreamException.WriterCreateException,
+                                                                      DataStreamException.StructureWriteException,
+                                                                      DataStreamException.ItemWriteException
   {
     long start = System.currentTimeMillis();
     boolean result = dailyFile.rotateFile();
@@ -345,7 +345,7 @@ public final class SysController{
     boolean discard = false;
     // The tool receives the children before the env node is added and before screen data is
     // removed.
-    if (AppContext.getInstance().isToolReady()) AppContext.getInstance().onSamplesReady(eventNode.getChildren());
+    if (ServiceController.getInstance().isToolReady()) ServiceController.getInstance().onSamplesReady(eventNode.getChildren());
     if (env != null) eventNode.getChildren().add(new NCqdImplStateIOE(env));
     long dt = System.currentTimeMillis() - sampleTime;
     long sfAddSample = System.currentTimeMillis()-start;
@@ -355,7 +355,7 @@ public final class SysController{
       discard = true;
     }
     // A LOCATION_BOOST sample is written only if it carries GpsData, whatever its age.
-    if (eventNode.getType() == Task.TaskType.LOCATION_BOOST) {
+    if (eventNode.getType() == DeviceConstants.TaskType.LOCATION_BOOST) {
       discard = false;
       for (int i = 0; i < eventNode.getChildren().size(); i++){
         if (eventNode.getChildren().get(i) instanceof GpsData) discard = true;
@@ -412,7 +412,7 @@ public final class SysController{
   /**
    * Returns null when the file does not exist.
    */
-  public DataWriter openIfExists( File _file ) throws StoreException.WriterCreateException {
+  public DataWriter openIfExists( File _file ) throws DataStreamException.WriterCreateException {
     DataWriter result = null;
     if( _file.exists() ) {
       result = BinaryStore.openForAppend( _file );

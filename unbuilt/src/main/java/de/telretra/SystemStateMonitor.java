@@ -618,8 +618,8 @@ public final class SystemStateMonitor extends SampleListenerAdapter implements D
         // Outdated once the age reaches the current activity window. With location time 1000 and
         // duration 60000, it is outdated from time 61000 on. A missing fine-location permission
         // counts as outdated.
-        return !AppHelper.hasPermission(AppHelper.Permission.ACCESS_FINE_LOCATION) || location == null || location == null
-               || location.getTime() + SampleWindows.getInstance().getActivity(System.currentTimeMillis()).getDuration()
+        return !AppHelper.checkPermission(AppHelper.Permission.ACCESS_FINE_LOCATION) || location == null || location == null
+               || location.getTime() + ActivityStateMonitor.getInstance().getActivity(System.currentTimeMillis()).getDurationMs()
                   <= System.currentTimeMillis();
     }
 
@@ -650,7 +650,7 @@ public final class SystemStateMonitor extends SampleListenerAdapter implements D
         if (!dualSim)
             primaryListener.initFromManager(manager);
 
-        final SampleWindows sampleWindows = SampleWindows.getInstance();
+        final ActivityStateMonitor sampleWindows = ActivityStateMonitor.getInstance();
         final ImportanceLevel appImportance = getAppImportance();
 
         // Slot 0 values come from the primary tracker. primaryListener.isRoaming() also updates
@@ -665,8 +665,8 @@ public final class SystemStateMonitor extends SampleListenerAdapter implements D
                 this.primaryListener.dataState,
                 this.primaryListener.isRoaming(), //
                 NetworkInfo.getNetworkType(), //
-                AppContext.getInstance().getSampleTag(taskType), //
-                AppContext.getInstance().getDeviceId()
+                ServiceController.getInstance().getSampleTag(taskType), //
+                ServiceController.getInstance().getCallType()
                 , appImportance
         );
         return (report);

@@ -13,7 +13,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
-object ThroughputTester : LocationProvider(), DeviceConstants {
+object ThroughputTester : SampleListenerAdapter(), DeviceConstants {
 
     val TAG: String = "NCsysStateDevThroughput2"
 

@@ -4,16 +4,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import de.garrotec.mc.Res;
+import de.garrotec.mc.R;
 
 public abstract class ToastHelper {
-    public static final int BTN_CLOSE = Res.string.FXA_MSG_BTN_CLOSE;
-    public static final int BTN_YES = Res.string.FXA_MSG_BTN_YES;
-    public static final int BTN_NO = Res.string.FXA_MSG_BTN_NO;
-    public static final int BTN_EXIT = Res.string.FXA_MSG_BTN_EXIT;
-    public static final int BTN_CONTINUE = Res.string.FXA_MSG_BTN_CONTINUE;
-    public static final int BTN_AGAIN = Res.string.FXA_MSG_BTN_AGAIN;
-    public static final int BTN_MENU = Res.string.FXA_MSG_BTN_MENU;
+    public static final int BTN_CLOSE = R.string.FXA_MSG_BTN_CLOSE;
+    public static final int BTN_YES = R.string.FXA_MSG_BTN_YES;
+    public static final int BTN_NO = R.string.FXA_MSG_BTN_NO;
+    public static final int BTN_EXIT = R.string.FXA_MSG_BTN_EXIT;
+    public static final int BTN_CONTINUE = R.string.FXA_MSG_BTN_CONTINUE;
+    public static final int BTN_AGAIN = R.string.FXA_MSG_BTN_AGAIN;
+    public static final int BTN_MENU = R.string.FXA_MSG_BTN_MENU;
     public static boolean enabled = true;
     public static Handler mHandler;
     public static Toast toast;

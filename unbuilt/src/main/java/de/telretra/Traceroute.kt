@@ -26,7 +26,7 @@ object Traceroute : SampleListenerAdapter(), DeviceConstants {
     fun getTag() = TAG
 
     private var traceStart = Long.MIN_VALUE
-    private var resultStatus = NetworkTransport.UNKNOWN
+    private var resultStatus = Connection.UNKNOWN
     private var servers: MutableList<String>? = null
 
     // Takes a random server from the list, reloading the list once it is used up

@@ -6,7 +6,7 @@ package de.telretra;
  */
 public final class TrafficRecord extends StatsRecord
 {
-    public static enum Column implements StatsSchema.StatKey
+    public static enum Column implements Common.Sized
     {
         /**
          * PACKAGE is the only column with a size (50). Every other column has size 0, and none is
@@ -21,7 +21,7 @@ public final class TrafficRecord extends StatsRecord
         MOBILE_RX_KB( false ),
         MOBILE_TX_KB( false );
 
-        public static final EnumList<Column> INDEX = EnumList.of( values() );
+        public static final ImmutableArray<Column> INDEX = ImmutableArray.of( values() );
         public final int size;
         public final boolean optional;
 
@@ -80,7 +80,7 @@ public final class TrafficRecord extends StatsRecord
     }
 
     @Override
-    public TrafficRecord readFrom( StatsReader sr ) throws StatsException.StatsReadException
+    public TrafficRecord readFrom( ValueReader sr ) throws DataStreamException.ItemReadException
     {
         return new TrafficRecord( sr );
     }
@@ -98,7 +98,7 @@ public final class TrafficRecord extends StatsRecord
     }
 
     @Override
-    public void writeTo( StatsWriter sw ) throws StatsException.StatsWriteException
+    public void writeTo( DataWriter sw ) throws DataStreamException.ItemWriteException
     {
         // The order here must match the reads in the reading constructor, or every later column is
         // read at the wrong position.
@@ -115,7 +115,7 @@ public final class TrafficRecord extends StatsRecord
     /**
      * Reads the columns in the same order as writeTo writes them.
      */
-    public TrafficRecord( StatsReader sr ) throws StatsException.StatsReadException
+    public TrafficRecord( ValueReader sr ) throws DataStreamException.ItemReadException
     {
         super( sr );
         this.packageName = sr.readTitle( Column.PACKAGE );
@@ -136,9 +136,9 @@ public final class TrafficRecord extends StatsRecord
         TrafficRecord dflt = null;
         try
         {
-            dflt = new TrafficRecord( StatsSchema.defaultSink );
+            dflt = new TrafficRecord( Common.defaultSink );
         }
-        catch( StatsException se )
+        catch( DataStreamException se )
         {
             assert false : se;
         }

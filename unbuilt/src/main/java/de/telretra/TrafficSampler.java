@@ -111,9 +111,9 @@ public final class TrafficSampler extends SampleListenerAdapter
     }
 
     @Override
-    public void closingFile(DataWriter w, long startTime, long endTime) throws StructureWriter.StructureWriteException
+    public void closingFile(DataWriter w, long startTime, long endTime) throws DataWriter.StructureWriteException
     {
-        if (!AppHelper.hasPermission(AppHelper.Permission.PACKAGE_USAGE_STATS))
+        if (!AppHelper.checkPermission(AppHelper.Permission.PACKAGE_USAGE_STATS))
             return;
         String subscriberId = AppHelper.getPrimaryTelephonyManager().getSubscriberId();
         SparseArray<String> uidToNameMap = ActivityMapper.newUidNameMap();

@@ -17,7 +17,7 @@ import kotlin.math.round
 
 class UploadTest(
     private val url: String,
-    private val endTest: (TestType, PerformanceDataImpl) -> Unit,
+    private val endTest: (TransferDirection, PerformanceDataImpl) -> Unit,
     private val testDuration: Long,
     private val uploadSizeMb: Short,
     private val tickInterval: Long,
@@ -31,7 +31,7 @@ class UploadTest(
     private var timer: CountDownTimer = createTimer()
     private var running: Boolean = false
     private var executor: ExecutorService = Executors.newFixedThreadPool(1)
-    private var performanceData: PerformanceData = PerformanceData(TestType.UPLOAD)
+    private var performanceData: PerformanceData = PerformanceData(TransferDirection.UPLOAD)
     /**
      * -1 means no baseline yet. start() replaces it with the current transmit counter.
      */
@@ -83,9 +83,9 @@ class UploadTest(
             // Only 200 counts as success. Any other code, including other 2xx codes, reports
             // ERROR.
             if (performanceData.responseCode == 200) {
-                finish(TestResult.SUCCESS)
+                finish(ResultCode.SUCCESS)
             } else {
-                finish(TestResult.ERROR)
+                finish(ResultCode.ERROR)
             }
             return
         } catch (error: MalformedURLException) {
@@ -93,28 +93,28 @@ class UploadTest(
                 performanceData.responseCode = urlConnection.responseCode
             }
             urlConnection?.disconnect()
-            finish(TestResult.URL_ERROR)
+            finish(ResultCode.URL_ERROR)
             return
         } catch (error: SocketTimeoutException) {
             if (urlConnection != null) {
                 performanceData.responseCode = urlConnection.responseCode
             }
             urlConnection?.disconnect()
-            finish(TestResult.TIMEOUT)
+            finish(ResultCode.TIMEOUT)
             return
         } catch (error: UnknownServiceException) {
             if (urlConnection != null) {
                 performanceData.responseCode = urlConnection.responseCode
             }
             urlConnection?.disconnect()
-            finish(TestResult.USE_ERROR)
+            finish(ResultCode.USE_ERROR)
             return
         } catch (error: IOException) {
             if (urlConnection != null) {
                 performanceData.responseCode = urlConnection.responseCode
             }
             urlConnection?.disconnect()
-            finish(TestResult.IO_ERROR)
+            finish(ResultCode.IO_ERROR)
             return
         } catch (error: Exception) {
             if (urlConnection != null) {
@@ -122,7 +122,7 @@ class UploadTest(
             }
             urlConnection?.disconnect()
             Log2.logWarning(tag, "Exception raised: ${error.localizedMessage}")
-            finish(TestResult.ERROR)
+            finish(ResultCode.ERROR)
             return
         }
     }
@@ -142,7 +142,7 @@ class UploadTest(
             executor = Executors.newFixedThreadPool(1)
         }
 
-        performanceData = PerformanceData(TestType.UPLOAD)
+        performanceData = PerformanceData(TransferDirection.UPLOAD)
         performanceData.network = NetworkInfo.getCurrent()
 
         running = true
@@ -179,7 +179,7 @@ class UploadTest(
      * Reached from the upload thread, from the timer's onFinish and from the tick limit. The
      * values are passed into PerformanceDataImpl before performanceData is replaced.
      */
-    fun finish(testResult: TestResult) {
+    fun finish(testResult: ResultCode) {
         stop()
 
         performanceData.testEnded = System.currentTimeMillis()
@@ -194,7 +194,7 @@ class UploadTest(
             )
         )
         // Resetting the variable
-        performanceData = PerformanceData(TestType.UPLOAD)
+        performanceData = PerformanceData(TransferDirection.UPLOAD)
         Log2.logDebug(tag, "Data flow: $speeds")
     }
 
@@ -215,7 +215,7 @@ class UploadTest(
             }
 
             override fun onFinish() {
-                finish(TestResult.TIMEOUT)
+                finish(ResultCode.TIMEOUT)
             }
 
         }
@@ -235,7 +235,7 @@ class UploadTest(
             Log2.logDebug(tag, "calculateSpeedOnTick - Exited on second check!")
             // Stop test and return
             lastTxBytes = 0 // Resetting -> Counter is not running anymore from now
-            finish(TestResult.TIMEOUT)
+            finish(ResultCode.TIMEOUT)
             return
         }
 

@@ -12,12 +12,12 @@ public interface ValueReader extends FileFormat {
      * @throws DataStreamException.ItemReadException
      *          If reading fails.
      */
-    boolean readBoolean(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    boolean readBoolean(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Boxed form of readBoolean; the return type allows null where the primitive form cannot.
      */
-    Boolean readBooleanObject(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    Boolean readBooleanObject(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Read a byte value.
@@ -27,7 +27,7 @@ public interface ValueReader extends FileFormat {
      * @throws DataStreamException.ItemReadException
      *          If reading fails.
      */
-    byte readByte(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    byte readByte(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Read a short value.
@@ -37,7 +37,7 @@ public interface ValueReader extends FileFormat {
      * @throws DataStreamException.ItemReadException
      *          If reading fails.
      */
-    short readShort(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    short readShort(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Read a integer value.
@@ -47,7 +47,7 @@ public interface ValueReader extends FileFormat {
      * @throws DataStreamException.ItemReadException
      *          If reading fails.
      */
-    int readInt(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    int readInt(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Read a long value.
@@ -57,24 +57,24 @@ public interface ValueReader extends FileFormat {
      * @throws DataStreamException.ItemReadException
      *          If reading fails.
      */
-    long readLong(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    long readLong(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Reads a float value under the given tag. Throws ItemReadException if reading fails.
      */
-    float readFloat(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    float readFloat(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * A second float read under the given tag, declared separately from readFloat. Throws
      * ItemReadException if reading fails.
      */
-    float readFloatValue(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    float readFloatValue(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * A second long read under the given tag, declared separately from readLong. Throws
      * ItemReadException if reading fails.
      */
-    long readLongValue(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    long readLongValue(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Read a string value.
@@ -84,7 +84,7 @@ public interface ValueReader extends FileFormat {
      * @throws DataStreamException.ItemReadException
      *          If reading fails.
      */
-    String readString(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    String readString(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Read a array of short values.
@@ -94,7 +94,7 @@ public interface ValueReader extends FileFormat {
      * @throws DataStreamException.ItemReadException
      *          If reading fails.
      */
-    short[] readShortArray(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    short[] readShortArray(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Read a array of int values.
@@ -104,7 +104,7 @@ public interface ValueReader extends FileFormat {
      * @throws DataStreamException.ItemReadException
      *          If reading fails.
      */
-    int[] readIntArray(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    int[] readIntArray(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Read a array of long values.
@@ -114,12 +114,12 @@ public interface ValueReader extends FileFormat {
      * @throws DataStreamException.ItemReadException
      *          If reading fails.
      */
-    long[] readLongArray(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    long[] readLongArray(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Reads an array of float values. Throws ItemReadException if reading fails.
      */
-    float[] readFloatArray(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    float[] readFloatArray(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Read a array of enum values.
@@ -130,13 +130,13 @@ public interface ValueReader extends FileFormat {
      * @throws DataStreamException.ItemReadException
      *          If reading fails.
      */
-    Enum[] readEnumArray(final InstanceNode.Sized iTag, final Class iClass) throws DataStreamException.ItemReadException;
+    Enum[] readEnumArray(final Common.Sized iTag, final Class iClass) throws DataStreamException.ItemReadException;
 
     /**
      * iEnum is the enumeration class whose constant is returned. Throws ItemReadException if
      * reading fails.
      */
-    Enum readEnum(final InstanceNode.Sized iTag, final Class iEnum) throws DataStreamException.ItemReadException;
+    Enum readEnum(final Common.Sized iTag, final Class iEnum) throws DataStreamException.ItemReadException;
 
     /**
      * Read a array of strings.
@@ -146,36 +146,36 @@ public interface ValueReader extends FileFormat {
      * @throws DataStreamException.ItemReadException
      *          If reading fails.
      */
-    String[] readStringArray(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    String[] readStringArray(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Reads a title string under the given tag. Throws ItemReadException if reading fails.
      */
-    String readTitle(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    String readTitle(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Reads a name string under the given tag. Throws ItemReadException if reading fails.
      */
-    String readName(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    String readName(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Reads a comment string under the given tag. Throws ItemReadException if reading fails.
      */
-    String readComment(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    String readComment(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Reads a summary string under the given tag. Throws ItemReadException if reading fails.
      */
-    String readSummary(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    String readSummary(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Reads several strings under one tag, declared separately from readStringArray. Throws
      * ItemReadException if reading fails.
      */
-    String[] readStrings(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    String[] readStrings(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 
     /**
      * Reads a double value. Throws ItemReadException if reading fails.
      */
-    double readDouble(final InstanceNode.Sized iTag) throws DataStreamException.ItemReadException;
+    double readDouble(final Common.Sized iTag) throws DataStreamException.ItemReadException;
 }

@@ -24,7 +24,7 @@ public enum WifiStandard {
 
     public final int code;
 
-    public static final EnumList<WifiStandard> ALL = EnumList.of(WifiStandard.values());
+    public static final ImmutableArray<WifiStandard> ALL = ImmutableArray.of(WifiStandard.values());
 
     WifiStandard(int code) {
         this.code = code;

@@ -30,7 +30,7 @@ import java.util.Set;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
-public final class WifiStateSampler extends LocationProvider implements DeviceConstants {
+public final class WifiStateSampler extends SampleListenerAdapter implements DeviceConstants {
 
   /**
    * All services are queried in parallel; the first exact IP reply wins.
@@ -96,7 +96,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
       Log2.logDebug("NCsysStateDevWifi", "Wi-Fi state: COMPLETED");
       final String ssid = cleanSsid(info.getSSID());
 
-      if(ssid != null && AppContext.getInstance().isTrackingEnabled()) {
+      if(ssid != null && ServiceController.getInstance().isTrackingEnabled()) {
         checkTrainWifi(ssid);
       }
 
@@ -119,7 +119,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
       final WifiState csysWiFiRecord = new WifiState(
           ssid,
           ipSegments(bssid, 0, 3),
-          substringFrom(bssid, AppContext.getInstance().isSampling() ? 9 : Integer.MAX_VALUE),
+          substringFrom(bssid, ServiceController.getInstance().isSampling() ? 9 : Integer.MAX_VALUE),
           FxCrypto.sha512Hex(bssid),
           ipSegments(extIp, 0, 3) + ".0",
           ipSegments(ipv6, 0, 4),
@@ -148,7 +148,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
       if(theSsid.equalsIgnoreCase("WIFIonICE")) {
         final TrainSampler trainSampler = TrainSampler.instance;
         if(!trainSampler.isRunning() &&
-            AppContext.getInstance().getTrainSamplingTime() < System.currentTimeMillis() + 86400000L) {
+            ServiceController.getInstance().getTrainSamplingTime() < System.currentTimeMillis() + 86400000L) {
           trainSampler.start();
         }
       } else {
@@ -198,7 +198,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
       final long wifiScanTimeStamp = System.currentTimeMillis() - SystemClock.elapsedRealtime() + (extra.timestamp / 1000);
 
       final ActivityType act =
-        SampleWindows.getInstance().getActivity(System.currentTimeMillis());
+        ActivityStateMonitor.getInstance().getActivity(System.currentTimeMillis());
 
       final int standardCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? extra.getWifiStandard() : 0;
 
@@ -206,7 +206,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
         addSample(
             cleanSsid(extra.SSID),
             ipSegments(mac, 0, 3),
-            substringFrom(mac, AppContext.getInstance().isSampling() ? 9 : Integer.MAX_VALUE),
+            substringFrom(mac, ServiceController.getInstance().isSampling() ? 9 : Integer.MAX_VALUE),
             FxCrypto.sha512Hex(mac),
             rssiToShort(extra.level),
             extra.frequency >= Short.MAX_VALUE ? Short.MAX_VALUE :
@@ -219,7 +219,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
       }
       // Checked after every entry, skipped or not. Since results are sorted strongest first, the
       // strongest accepted neighbours are kept.
-      if(count >= AppContext.getInstance().getRetryCount()) {
+      if(count >= ServiceController.getInstance().getRetryCount()) {
         break;
       }
     }
@@ -248,7 +248,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
    * Returns null without fine location permission or with Wi-Fi off.
    */
   public final List scanResults(final WifiManager wifiManager) {
-    if(!AppHelper.hasPermission(AppHelper.Permission.ACCESS_FINE_LOCATION)) {
+    if(!AppHelper.checkPermission(AppHelper.Permission.ACCESS_FINE_LOCATION)) {
       return null;
     }
     if(wifiManager == null || !wifiManager.isWifiEnabled()) {
@@ -350,7 +350,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
       final Long date = (Long)map.get("STIME");
 
       if(theKey.equals(key) && 
-          !Strings.isEmptyString(eip) && 
+          !FxTools.isEmptyString(eip) && 
           date != null && System.currentTimeMillis()-date < 60*60*1000) {
         return eip;
       }
@@ -441,7 +441,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
         return ip;
       }
       
-      Strings.closeQuietly(br);
+      FxTools.closeQuietly(br);
       br = new BufferedReader(
           new InputStreamReader(new URL(theUrl).openStream()));  
       
@@ -454,7 +454,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
       
     } catch (Throwable e) {
     } finally {
-      Strings.closeQuietly(br);
+      FxTools.closeQuietly(br);
     }
 
     return null;
@@ -483,12 +483,12 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
    * trimmed, so "\"Home\"" gives Home.
    */
   public static String cleanSsid(final String theSsid) {
-    if(Strings.isBlank(theSsid) ||
+    if(FxTools.isBlank(theSsid) ||
         "0x".equals(theSsid) || "''".equals(theSsid) || theSsid.contains("unknown ssid")) {
       return null;
     }
     final String value = theSsid.replace('"', ' ').replace('\'', ' ').trim();
-    return Strings.isBlank(value) ? null : value.replace('"', ' ').trim();
+    return FxTools.isBlank(value) ? null : value.replace('"', ' ').trim();
   }
 
   @Override
@@ -498,7 +498,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
 
   public static String validMac(final String theMac) {
     // Android reports 02:00:00:00:00:00 when the real MAC is hidden.
-    return Strings.isBlank(theMac) || "00:00:00:00:00:00".equals(theMac) || "02:00:00:00:00:00".equals(theMac) ? 
+    return FxTools.isBlank(theMac) || "00:00:00:00:00:00".equals(theMac) || "02:00:00:00:00:00".equals(theMac) ? 
         null : 
         theMac;
   }
@@ -525,7 +525,7 @@ public final class WifiStateSampler extends LocationProvider implements DeviceCo
    * trailing separator. Returns null when the skipped segments do not exist.
    */
   public static String ipSegments(final String theSource, final int theStart, final int theSegments) {
-    if(Strings.isEmptyString(theSource) || theSegments <= theStart) {
+    if(FxTools.isEmptyString(theSource) || theSegments <= theStart) {
       return null;
     }
     

@@ -1,10 +1,10 @@
 package de.garrotec.sys;
 
 import de.telretra.ActivityMapper;
-import de.telretra.DefaultStringScorer;
+import de.telretra.LevenshteinDistance;
 import de.telretra.FxTools;
 import de.telretra.FxaApplication;
-import de.telretra.Logger;
+import de.telretra.Log2;
 import de.telretra.StringScorer;
 import de.ralvenex.data.impl.CallData;
 import de.ralvenex.data.impl.DeviceConstants;
@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public abstract class SysHelper implements DeviceConstants {
 
-    public static final StringScorer defaultSource = new DefaultStringScorer();
+    public static final StringScorer defaultSource = new LevenshteinDistance();
 
     /**
      * Serializable holder for one sample. Depending on the start flag, the constructor fills
@@ -139,7 +139,7 @@ public abstract class SysHelper implements DeviceConstants {
                 callDuration,
                 label);
 
-        Logger.logDebug("NCsysHlpCall", callData);
+        Log2.logDebug("NCsysHlpCall", callData);
 
         return callData;
     }

@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import de.telretra.AppContext;
+import de.telretra.ServiceController;
 import de.telretra.ConnectivityCheckTask;
-import de.telretra.Logger;
+import de.telretra.Log2;
 import de.ralvenex.data.impl.DeviceConstants;
 
 import java.util.Calendar;
@@ -30,7 +30,7 @@ public class NCmqInternetAvailabilityWorker extends Worker {
     public Result doWork() {
         // Returns success rather than failure when latency is disabled, so WorkManager does not
         // retry this run.
-        if(!AppContext.getInstance().isLatencyEnabled()){
+        if(!ServiceController.getInstance().isLatencyEnabled()){
             return Result.success();
         }
 
@@ -41,13 +41,13 @@ public class NCmqInternetAvailabilityWorker extends Worker {
             new ConnectivityCheckTask(new ConnectivityCheckTask.ConnectivityListener() {
                 @Override
                 public void onResult(Boolean isConnected) {
-                    Logger.logDebug("NCmqInternetAvailabilityWorker", isConnected.toString());
+                    Log2.logDebug("NCmqInternetAvailabilityWorker", isConnected.toString());
                     // Schedules the sample whatever isConnected is. The result is only logged.
-                    AppContext.getInstance().scheduleSample(-1L, DeviceConstants.TaskType.INTERNET_AVAILABILITY);
+                    ServiceController.getInstance().scheduleSample(-1L, DeviceConstants.TaskType.INTERNET_AVAILABILITY);
                 }
             });
         } else {
-            Logger.logDebug("NCmqInternetAvailabilityWorker", "skip hour");
+            Log2.logDebug("NCmqInternetAvailabilityWorker", "skip hour");
         }
 
         return Result.success();

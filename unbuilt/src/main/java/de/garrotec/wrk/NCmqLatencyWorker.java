@@ -8,7 +8,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import de.telretra.AppContext;
+import de.telretra.ServiceController;
 import de.telretra.LatencyTester;
 import de.telretra.SdkConfig;
 
@@ -24,8 +24,8 @@ public class NCmqLatencyWorker extends Worker {
 
         // Interval comes from getBatchSize and flex from getSampleCount, both in minutes.
         // WorkManager clamps them to at least 15 and 5 minutes.
-        short sampleInterval = AppContext.getInstance().getBatchSize();
-        short sampleTimeout = AppContext.getInstance().getSampleCount();
+        short sampleInterval = ServiceController.getInstance().getBatchSize();
+        short sampleTimeout = ServiceController.getInstance().getSampleCount();
 
         return new PeriodicWorkRequest.Builder(NCmqLatencyWorker.class, sampleInterval, TimeUnit.MINUTES, sampleTimeout, TimeUnit.MINUTES)
                 .setBackoffCriteria(
@@ -43,9 +43,9 @@ public class NCmqLatencyWorker extends Worker {
             return Result.failure();
         }
 
-        if(AppContext.hasInstance()){
-            long start = AppContext.getInstance().getLatencyBoostStart();
-            short duration = AppContext.getInstance().getLatencyBoostDuration();
+        if(ServiceController.hasInstance()){
+            long start = ServiceController.getInstance().getLatencyBoostStart();
+            short duration = ServiceController.getInstance().getLatencyBoostDuration();
             // MAX_VALUE and MIN_VALUE mean no boost is active. While a boost is running, the run
             // is retried. For example, duration 5 gives a window of 300_000 ms.
             if(start != Long.MAX_VALUE && start != Long.MIN_VALUE && System.currentTimeMillis() - start < duration*60*1_000){

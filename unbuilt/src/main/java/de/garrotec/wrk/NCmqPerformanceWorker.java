@@ -7,7 +7,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import de.telretra.AppContext;
+import de.telretra.ServiceController;
 import de.telretra.PerformanceTester;
 
 public class NCmqPerformanceWorker extends Worker {
@@ -22,16 +22,16 @@ public class NCmqPerformanceWorker extends Worker {
 
 
         // Location tracking blocks this worker: the run ends as failure and is not retried.
-        if(AppContext.getInstance().isLocationTracking()){
+        if(ServiceController.getInstance().isLocationTracking()){
             return ListenableWorker.Result.failure();
         }
 
-        if(AppContext.hasInstance()){
+        if(ServiceController.hasInstance()){
             PerformanceTester.INSTANCE.scheduleNext();
             return Result.success();
         }
 
-        // Reached only when AppContext has no instance yet. Retrying gives it time to be created.
+        // Reached only when ServiceController has no instance yet. Retrying gives it time to be created.
         return Result.retry();
     }
 

@@ -10,7 +10,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import de.telretra.Logger;
+import de.telretra.Log2;
 import de.telretra.NcmqService;
 import de.telretra.SdkConfig;
 
@@ -61,7 +61,7 @@ public class NCmqSrvWrkr extends Worker {
     @Override
     public Result doWork() {
 
-        Logger.logDebug(TAG, "Work running doWork()");
+        Log2.logDebug(TAG, "Work running doWork()");
 
         if(!SdkConfig.enabled){
             return Result.failure();

@@ -10,8 +10,8 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import de.telretra.AppContext;
-import de.telretra.Logger;
+import de.telretra.ServiceController;
+import de.telretra.Log2;
 import de.telretra.NcmqService;
 import de.telretra.ScreenTimeTracker;
 import de.telretra.ThroughputTester;
@@ -70,7 +70,7 @@ public class NCmqThroughputWorker extends Worker {
     @Override
     public Result doWork() {
 
-        Logger.logInfo(TAG,"doWork");
+        Log2.logInfo(TAG,"doWork");
 
         // Return value is unused; only the call is kept.
         NcmqService.getInstance();
@@ -81,7 +81,7 @@ public class NCmqThroughputWorker extends Worker {
             return Result.retry();
         }
 
-        if(!AppContext.hasInstance()){
+        if(!ServiceController.hasInstance()){
             return Result.retry();
         }
 

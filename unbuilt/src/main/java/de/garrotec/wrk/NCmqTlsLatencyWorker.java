@@ -10,7 +10,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import de.telretra.AppContext;
+import de.telretra.ServiceController;
 import de.telretra.LatencyTester;
 import de.telretra.SdkConfig;
 
@@ -26,8 +26,8 @@ public class NCmqTlsLatencyWorker extends Worker {
 
         // Interval and flex are read in hours when the request is built. Later changes to these
         // values take effect only when the request is rebuilt.
-        short sampleInterval = AppContext.getInstance().getSampleInterval();
-        short sampleTimeout = AppContext.getInstance().getSampleTimeout();
+        short sampleInterval = ServiceController.getInstance().getSampleInterval();
+        short sampleTimeout = ServiceController.getInstance().getSampleTimeout();
 
         return new PeriodicWorkRequest.Builder(NCmqTlsLatencyWorker.class, sampleInterval, TimeUnit.HOURS, sampleTimeout, TimeUnit.HOURS)
                 .setBackoffCriteria(
@@ -50,8 +50,8 @@ public class NCmqTlsLatencyWorker extends Worker {
             return Result.failure();
         }
 
-        if(AppContext.hasInstance()){
-            long start = AppContext.getInstance().getLatencyBoostStart();
+        if(ServiceController.hasInstance()){
+            long start = ServiceController.getInstance().getLatencyBoostStart();
             // Unlike NCmqLatencyWorker, the boost window here is a fixed 5 minutes (300_000 ms).
             // MAX_VALUE and MIN_VALUE mean no boost.
             if(start != Long.MAX_VALUE && start != Long.MIN_VALUE && System.currentTimeMillis() - start < 5*60*1_000){

@@ -8,7 +8,7 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import de.telretra.AppContext;
+import de.telretra.ServiceController;
 import de.telretra.Traceroute;
 
 import java.util.concurrent.TimeUnit;
@@ -24,8 +24,8 @@ public class NCmqTracerouteWorker extends Worker {
 
         // getLatencyBoostCount is used as the repeat interval and getTracerouteFlex as the flex,
         // both in hours.
-        short sampleCount = AppContext.getInstance().getLatencyBoostCount();
-        short sampleFlex = AppContext.getInstance().getTracerouteFlex();
+        short sampleCount = ServiceController.getInstance().getLatencyBoostCount();
+        short sampleFlex = ServiceController.getInstance().getTracerouteFlex();
 
         return new PeriodicWorkRequest.Builder(NCmqTracerouteWorker.class, sampleCount, TimeUnit.HOURS, sampleFlex, TimeUnit.HOURS)
                 .setBackoffCriteria(
@@ -41,11 +41,11 @@ public class NCmqTracerouteWorker extends Worker {
     public Result doWork() {
         // Disabled traceroute ends the run as failure. The periodic request itself stays
         // scheduled.
-        if(!AppContext.getInstance().isTracerouteEnabled()){
+        if(!ServiceController.getInstance().isTracerouteEnabled()){
             return Result.failure();
         }
 
-        if(AppContext.hasInstance()){
+        if(ServiceController.hasInstance()){
             Traceroute.INSTANCE.checkTraceroute();
             return Result.success();
         } else {

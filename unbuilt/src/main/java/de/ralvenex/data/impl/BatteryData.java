@@ -1,7 +1,8 @@
 package de.ralvenex.data.impl;
 
+import de.telretra.AbstractNode;
 import de.telretra.Common;
-import de.telretra.DataItem;
+import de.telretra.Common;
 import de.telretra.DataStreamException;
 import de.telretra.DataWriter;
 import de.telretra.ImmutableArray;
@@ -13,7 +14,7 @@ import de.garrotec.data.tool.model.NCmqAppToolData;
  * Battery state snapshot. The stream order is level, charge state, health, plug type, then the
  * power-save flag.
  */
-public class BatteryData extends Records.StateRecord implements DeviceConstants
+public class BatteryData extends StateReport.AbstractStateRecord implements DeviceConstants
 {
    public static enum BatteryField implements Common.Sized
    {
@@ -99,7 +100,7 @@ public class BatteryData extends Records.StateRecord implements DeviceConstants
    }
 
    @Override
-   public DataItem readFrom(ValueReader reader) throws DataStreamException.ItemReadException
+   public AbstractNode readFrom(ValueReader reader) throws DataStreamException.ItemReadException
    {
       return new BatteryData(reader);
    }

@@ -8,7 +8,7 @@ import de.telretra.DataStreamException.ItemReadException;
 import de.telretra.DataStreamException.ItemWriteException;
 import de.telretra.DataWriter;
 import de.telretra.ImmutableArray;
-import de.telretra.NetworkTransport;
+import de.telretra.Connection;
 import de.telretra.ValueReader;
 import de.ralvenex.data.impl.StateReport.AbstractStateRecord;
 import de.garrotec.data.tool.model.NCmqAppToolDefsI.enActiveTestResult;
@@ -26,7 +26,7 @@ public class BrowsingRecord extends AbstractStateRecord implements
 		this.result = reader.readEnum(
 				BrowsingKey.RESULT, enActiveTestResult.class);
 		this.networkType = reader.readEnum(
-				BrowsingKey.NETWORK_TYPE, NetworkTransport.class);
+				BrowsingKey.NETWORK_TYPE, Connection.class);
 		this.timeBegin = reader.readLong(BrowsingKey.TIME_BEGIN);
 		this.timeFinish = reader.readLong(BrowsingKey.TIME_FINISH);
 		this.urls = reader.readStringArray(BrowsingKey.URL);
@@ -40,7 +40,7 @@ public class BrowsingRecord extends AbstractStateRecord implements
 	 * timeBegin and timeFinish are unboxed into long fields, so passing null throws
 	 * NullPointerException.
 	 */
-	public BrowsingRecord(final enActiveTestResult result, final NetworkTransport transport,
+	public BrowsingRecord(final enActiveTestResult result, final Connection transport,
 			 final Long timeBegin, final Long timeFinish,
 			 final String[] urls, final int[] latency, final int[] loadingRatio,
 			 final int[] loadingTime,
@@ -120,7 +120,7 @@ public class BrowsingRecord extends AbstractStateRecord implements
 	}
 
 	public final enActiveTestResult result;
-	public final NetworkTransport networkType;
+	public final Connection networkType;
 	public final long timeBegin;
 	public final long timeFinish;
 	public final String[] urls;

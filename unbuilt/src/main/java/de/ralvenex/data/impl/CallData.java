@@ -10,7 +10,7 @@ import de.telretra.ValueReader;
  * Record of one finished call. The stream order is the four flags, the three timestamps, the
  * duration, then the debug number. writeTo and the reader constructor must keep that order.
  */
-public final class CallData extends Records.StateRecord
+public final class CallData extends StateReport.AbstractStateRecord
 {
    public static enum CallField implements Common.Sized
    {

@@ -11,7 +11,7 @@ import de.telretra.ValueReader;
 /**
  * Information about attached and nearby cellular towers as well as cellular signal levels and quality reported by radio modules.
  */
-public final class CellNbData extends DataRecord.AbstractStateRecord {
+public final class CellNbData extends StateReport.AbstractStateRecord {
 
   
   /**

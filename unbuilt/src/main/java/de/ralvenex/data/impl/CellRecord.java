@@ -4,15 +4,15 @@ import de.telretra.CellInfo2;
 import de.telretra.Common;
 import de.telretra.Common.Sized;
 import de.telretra.DataSimType;
-import de.telretra.EnumList;
+import de.telretra.ImmutableArray;
 import de.telretra.NetworkType3;
 import de.telretra.RestrictionState;
 import de.telretra.SignalType;
-import de.telretra.StatsException;
-import de.telretra.StatsException.StatsReadException;
-import de.telretra.StatsException.StatsWriteException;
-import de.telretra.StatsReader;
-import de.telretra.StatsWriter;
+import de.telretra.DataStreamException;
+import de.telretra.DataStreamException.ItemReadException;
+import de.telretra.DataStreamException.ItemWriteException;
+import de.telretra.ValueReader;
+import de.telretra.DataWriter;
 import de.telretra.Technology;
 import de.telretra.TriState;
 import de.garrotec.data.tool.model.NCmqAppToolCellData;
@@ -22,9 +22,9 @@ import java.util.Arrays;
 
 /**
  * One cell's state as a list state record. It is built either from explicit values or from a
- * StatsReader, whose field layout depends on the data version.
+ * ValueReader, whose field layout depends on the data version.
  */
-public final class CellRecord extends StateRecord.ListStateRecord {
+public final class CellRecord extends StateReport.ListStateRecord {
    /**
     * Read from Common.defaultSink in the static initializer. It is null if that read throws while
     * assertions are disabled.
@@ -72,7 +72,7 @@ public final class CellRecord extends StateRecord.ListStateRecord {
     */
    public CellRecord(byte slot, Technology techn, NetworkType3 type, String carrier, String mcc, String mnc, short level, short qual, long cid, int arfcn, int tac, short gsmBer, short gsmBsic, short wcdmaPsc, short ltePci, short lteRssnr, short lteCqi, short lteTa, int lteBw, short nrSinr, short nrSsRsrp, short nrSsRsrq, int nrBand, TriState endcAvail, TriState nrAvail, TriState dcnrRestr, RestrictionState nrStatus, Boolean nrNsa, TriState carrierAggr, long hlpCid, String[] addPlmns, int[] bandwidths, int cellAge, SignalType sampleType, DataSimType connStatus) {
       // No reader is passed up; every field here comes from the arguments.
-      super((StatsReader)null);
+      super((ValueReader)null);
       this.slot = slot;
       this.mcc = mcc;
       this.mnc = mnc;
@@ -120,7 +120,7 @@ public final class CellRecord extends StateRecord.ListStateRecord {
    }
 
    @Override
-   public CellRecord readFrom(StatsReader source) throws StatsReadException {
+   public CellRecord readFrom(ValueReader source) throws ItemReadException {
       return new CellRecord(source);
    }
 
@@ -134,7 +134,7 @@ public final class CellRecord extends StateRecord.ListStateRecord {
     * and BANDS are never written, and CellField marks both as not required.
     */
    @Override
-   public void writeTo(StatsWriter out) throws StatsWriteException {
+   public void writeTo(DataWriter out) throws ItemWriteException {
       out.writeByte(CellRecord.CellField.SLOT, this.slot);
       out.writeEnum(CellRecord.CellField.TECHN, this.techn);
       out.writeEnum(CellRecord.CellField.TYPE, this.type);
@@ -176,7 +176,7 @@ public final class CellRecord extends StateRecord.ListStateRecord {
     * Only the leading fields differ by data version; everything from the ARFCN onward is read the
     * same way.
     */
-   public CellRecord(StatsReader source) throws StatsReadException {
+   public CellRecord(ValueReader source) throws ItemReadException {
       super(source);
       int dver = source.getVersion();
       CellInfo2 cr = new CellInfo2(source);
@@ -277,7 +277,7 @@ public final class CellRecord extends StateRecord.ListStateRecord {
       CellRecord c;
       try {
          c = new CellRecord(Common.defaultSink);
-      } catch (StatsException ex) {
+      } catch (DataStreamException ex) {
          assert false;
 
          c = null;
@@ -290,8 +290,8 @@ public final class CellRecord extends StateRecord.ListStateRecord {
     * Base for the per-technology cell records. Subclasses read their own fields right after this
     * constructor returns.
     */
-   public abstract static class ExtendedCellRecord extends StateRecord.AbstractStateRecord {
-      public ExtendedCellRecord(StatsReader source) {
+   public abstract static class ExtendedCellRecord extends StateReport.AbstractStateRecord {
+      public ExtendedCellRecord(ValueReader source) {
          super(source, false, true);
       }
    }
@@ -348,7 +348,7 @@ public final class CellRecord extends StateRecord.ListStateRecord {
       SAMPLE_TYPE,
       CONN_STATUS;
 
-      public static final EnumList index = EnumList.of(values());
+      public static final ImmutableArray index = ImmutableArray.of(values());
       public final int size;
       public final boolean nullable;
       public final boolean required;

@@ -8,7 +8,7 @@ import de.telretra.DataStreamException.ItemReadException;
 import de.telretra.DataStreamException.ItemWriteException;
 import de.telretra.DataWriter;
 import de.telretra.ImmutableArray;
-import de.telretra.NetworkTransport;
+import de.telretra.Connection;
 import de.telretra.ValueReader;
 import de.ralvenex.data.impl.StateReport.AbstractStateRecord;
 import de.garrotec.data.tool.model.NCmqAppToolDefsI.enActiveTestResult;
@@ -25,7 +25,7 @@ public class DownloadRecord extends AbstractStateRecord implements
 		this.result = reader
 				.readEnum(DownloadKey.RESULT, enActiveTestResult.class);
 		this.networkType = reader.readEnum(DownloadKey.NETWORK_TYPE,
-				NetworkTransport.class);
+				Connection.class);
 		this.timeBegin = reader.readLong(DownloadKey.TIME_BEGIN);
 		this.timeFinish = reader.readLong(DownloadKey.TIME_FINISH);
 		this.url = (String) reader
@@ -39,7 +39,7 @@ public class DownloadRecord extends AbstractStateRecord implements
 	 * directory is stored as url and written under the URL key.
 	 */
 	public DownloadRecord(final enActiveTestResult result,
-			final NetworkTransport transport, final Long timeBegin,
+			final Connection transport, final Long timeBegin,
 			final Long timeFinish, final Long bytes,
 			final String directory, final Long dlBest, final Long dlAvg) {
 		super(null, false, false);
@@ -115,7 +115,7 @@ public class DownloadRecord extends AbstractStateRecord implements
 	}
 
 	public final enActiveTestResult result;
-	public final NetworkTransport networkType;
+	public final Connection networkType;
 	public final long timeBegin;
 	public final long timeFinish;
 	public final String url;

@@ -9,7 +9,7 @@ import de.telretra.ValueReader;
 /**
  * Data provided by a positioning system with current location attributes.
  */
-public final class GpsData extends DataRecord.AbstractStateRecord {
+public final class GpsData extends StateReport.AbstractStateRecord {
 
   public GpsData(ValueReader reader) throws DataStreamException.ItemReadException {
     super(reader, false, false);

@@ -2,12 +2,12 @@ package de.ralvenex.data.impl;
 
 import de.telretra.Common;
 import de.telretra.Common.Sized;
-import de.telretra.EnumList;
-import de.telretra.StatsException;
-import de.telretra.StatsException.StatsReadException;
-import de.telretra.StatsException.StatsWriteException;
-import de.telretra.StatsReader;
-import de.telretra.StatsWriter;
+import de.telretra.ImmutableArray;
+import de.telretra.DataStreamException;
+import de.telretra.DataStreamException.ItemReadException;
+import de.telretra.DataStreamException.ItemWriteException;
+import de.telretra.ValueReader;
+import de.telretra.DataWriter;
 
 /**
  * GSM extras for a cell, marked optional. Fields are read and written in one fixed order (RSSI,
@@ -27,7 +27,7 @@ public final class GsmCellRecord extends CellRecord.ExtendedCellRecord {
    /**
     * Read order must equal the writeTo order; change both together.
     */
-   public GsmCellRecord(StatsReader source) throws StatsReadException {
+   public GsmCellRecord(ValueReader source) throws ItemReadException {
       super(source);
       this.rssi = source.readShort(GsmCellRecord.GsmField.RSSI);
       this.ber = source.readShort(GsmCellRecord.GsmField.BER);
@@ -52,12 +52,12 @@ public final class GsmCellRecord extends CellRecord.ExtendedCellRecord {
    }
 
    @Override
-   public GsmCellRecord readFrom(StatsReader source) throws StatsReadException {
+   public GsmCellRecord readFrom(ValueReader source) throws ItemReadException {
       return new GsmCellRecord(source);
    }
 
    @Override
-   public void writeTo(StatsWriter out) throws StatsWriteException {
+   public void writeTo(DataWriter out) throws ItemWriteException {
       out.writeShort(GsmCellRecord.GsmField.RSSI, this.rssi);
       out.writeShort(GsmCellRecord.GsmField.BER, this.ber);
       out.writeInt(GsmCellRecord.GsmField.LAC, this.lac);
@@ -74,7 +74,7 @@ public final class GsmCellRecord extends CellRecord.ExtendedCellRecord {
       GsmCellRecord g;
       try {
          g = new GsmCellRecord(Common.defaultSink);
-      } catch (StatsException ex) {
+      } catch (DataStreamException ex) {
          assert false;
 
          g = null;
@@ -94,7 +94,7 @@ public final class GsmCellRecord extends CellRecord.ExtendedCellRecord {
       ARFCN,
       BSIC;
 
-      public static final EnumList index = EnumList.of(values());
+      public static final ImmutableArray index = ImmutableArray.of(values());
       public final boolean optional;
 
       private GsmField() {

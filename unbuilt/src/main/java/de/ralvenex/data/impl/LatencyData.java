@@ -4,9 +4,9 @@ import de.telretra.Common;
 import de.telretra.DataStreamException;
 import de.telretra.DataWriter;
 import de.telretra.ImmutableArray;
-import de.telretra.NetworkTransport;
+import de.telretra.Connection;
 import de.telretra.ProbeProtocol;
-import de.telretra.ResultCode2;
+import de.telretra.ExitCode;
 import de.telretra.Technology;
 import de.telretra.ValueReader;
 import de.garrotec.data.tool.model.NCmqAppToolData;
@@ -15,7 +15,7 @@ import de.garrotec.data.tool.model.NCmqAppToolLatencyData;
 /**
  * Latency measurement results against a server.
  */
-public final class LatencyData extends DataRecord.AbstractStateRecord {
+public final class LatencyData extends StateReport.AbstractStateRecord {
 
   public LatencyData(ValueReader reader) throws DataStreamException.ItemReadException {
     super(reader, false, false);
@@ -33,8 +33,8 @@ public final class LatencyData extends DataRecord.AbstractStateRecord {
     // after 45 and the probe type after 59.
     this.ipv4Addresses = reader.getVersion() > 32 ? reader.readStringArray(LatencyField.ipv4) : null;
     this.technologies = reader.getVersion() > 32 ? (Technology[]) reader.readEnumArray(LatencyField.technology, Technology.class) : null;
-    this.connections = reader.getVersion() > 33 ? (NetworkTransport[]) reader.readEnumArray(LatencyField.connection, NetworkTransport.class) : null;
-    this.exitCodes = reader.getVersion() > 45 ? (ResultCode2[]) reader.readEnumArray(LatencyField.exit_code, ResultCode2.class) : null;
+    this.connections = reader.getVersion() > 33 ? (Connection[]) reader.readEnumArray(LatencyField.connection, Connection.class) : null;
+    this.exitCodes = reader.getVersion() > 45 ? (ExitCode[]) reader.readEnumArray(LatencyField.exit_code, ExitCode.class) : null;
     this.tlsProtocol = reader.getVersion() > 62 ? reader.readComment(LatencyField.tls_protocol) : null;
     this.type = reader.getVersion() > 59 ? (ProbeProtocol) reader.readEnum(LatencyField.type, ProbeProtocol.class) : null;
   }
@@ -103,8 +103,8 @@ public final class LatencyData extends DataRecord.AbstractStateRecord {
     writer.writeShortArray(LatencyField.tls_time, tlsTime);
     writer.writeKeys(LatencyField.ipv4, ipv4Addresses);
     writer.writeEnumArray(LatencyField.technology, technologies, Technology.unknown);
-    writer.writeEnumArray(LatencyField.connection, connections, NetworkTransport.UNKNOWN);
-    writer.writeEnumArray(LatencyField.exit_code, exitCodes, ResultCode2.UNKNOWN);
+    writer.writeEnumArray(LatencyField.connection, connections, Connection.UNKNOWN);
+    writer.writeEnumArray(LatencyField.exit_code, exitCodes, ExitCode.UNKNOWN);
     writer.writeKey(LatencyField.tls_protocol, tlsProtocol);
     writer.writeEnum(LatencyField.type, type);
   }
@@ -113,7 +113,7 @@ public final class LatencyData extends DataRecord.AbstractStateRecord {
    * ipv6Addresses is accepted but not stored, and the argument order differs from the stream
    * order.
    */
-  public LatencyData(long latencyTimestamp, String serverAddress, float[] latencies, String[] ipv4Addresses, String[] ipv6Addresses/* ignored */, Technology[] technologies, NetworkTransport[] connections, ResultCode2[] exitCodes, ProbeProtocol type, short[] dnsTime, short[] tcpTime, short[] tlsTime, String tlsProtocol) {
+  public LatencyData(long latencyTimestamp, String serverAddress, float[] latencies, String[] ipv4Addresses, String[] ipv6Addresses/* ignored */, Technology[] technologies, Connection[] connections, ExitCode[] exitCodes, ProbeProtocol type, short[] dnsTime, short[] tcpTime, short[] tlsTime, String tlsProtocol) {
     super(null, false, false);
     this.latencyTimestamp = latencyTimestamp;
     this.serverAddress = serverAddress;
@@ -151,11 +151,11 @@ public final class LatencyData extends DataRecord.AbstractStateRecord {
   /**
    * Array of used connection, e.g. wifi, mobile.
    */
-  public final NetworkTransport[] connections;
+  public final Connection[] connections;
   /**
    * Array of result codes of the measurements.
    */
-  public final ResultCode2[] exitCodes;
+  public final ExitCode[] exitCodes;
   /**
    * Protocol of the probe.
    */

@@ -2,12 +2,12 @@ package de.ralvenex.data.impl;
 
 import de.telretra.Common;
 import de.telretra.Common.Sized;
-import de.telretra.EnumList;
-import de.telretra.StatsException;
-import de.telretra.StatsException.StatsReadException;
-import de.telretra.StatsException.StatsWriteException;
-import de.telretra.StatsReader;
-import de.telretra.StatsWriter;
+import de.telretra.ImmutableArray;
+import de.telretra.DataStreamException;
+import de.telretra.DataStreamException.ItemReadException;
+import de.telretra.DataStreamException.ItemWriteException;
+import de.telretra.ValueReader;
+import de.telretra.DataWriter;
 
 /**
  * LTE extras for a cell, marked optional. Fields are read and written in one fixed order (RSRP,
@@ -30,7 +30,7 @@ public final class LteCellRecord extends CellRecord.ExtendedCellRecord {
    /**
     * Read order must equal the writeTo order; change both together.
     */
-   public LteCellRecord(StatsReader source) throws StatsReadException {
+   public LteCellRecord(ValueReader source) throws ItemReadException {
       super(source);
       this.rsrp = source.readShort(LteCellRecord.LteField.RSRP);
       this.rsrq = source.readShort(LteCellRecord.LteField.RSRQ);
@@ -58,12 +58,12 @@ public final class LteCellRecord extends CellRecord.ExtendedCellRecord {
    }
 
    @Override
-   public LteCellRecord readFrom(StatsReader source) throws StatsReadException {
+   public LteCellRecord readFrom(ValueReader source) throws ItemReadException {
       return new LteCellRecord(source);
    }
 
    @Override
-   public void writeTo(StatsWriter out) throws StatsWriteException {
+   public void writeTo(DataWriter out) throws ItemWriteException {
       out.writeShort(LteCellRecord.LteField.RSRP, this.rsrp);
       out.writeShort(LteCellRecord.LteField.RSRQ, this.rsrq);
       out.writeShort(LteCellRecord.LteField.RSSNR, this.rssnr);
@@ -83,7 +83,7 @@ public final class LteCellRecord extends CellRecord.ExtendedCellRecord {
       LteCellRecord l;
       try {
          l = new LteCellRecord(Common.defaultSink);
-      } catch (StatsException ex) {
+      } catch (DataStreamException ex) {
          assert false;
 
          l = null;
@@ -106,7 +106,7 @@ public final class LteCellRecord extends CellRecord.ExtendedCellRecord {
       PCI,
       TIMING_ADV;
 
-      public static final EnumList index = EnumList.of(values());
+      public static final ImmutableArray index = ImmutableArray.of(values());
       public final boolean optional;
 
       private LteField() {

@@ -2,11 +2,11 @@ package de.ralvenex.data.impl;
 
 import de.telretra.Common;
 import de.telretra.ImmutableArray;
-import de.telretra.StatsException;
-import de.telretra.StatsWriter;
+import de.telretra.DataStreamException;
+import de.telretra.DataWriter;
 import de.telretra.ValueReader;
 
-public final class NCqdImplStateIOE extends StateRecords.AbstractStateRecord {
+public final class NCqdImplStateIOE extends StateReport.AbstractStateRecord {
 
 	public enum enEnv {
 
@@ -47,7 +47,7 @@ public final class NCqdImplStateIOE extends StateRecords.AbstractStateRecord {
 		NCqdImplStateIOE defaultRecord = null;
 		try {
 			defaultRecord = new NCqdImplStateIOE(Common.defaultSink);
-		} catch (StatsException e) {
+		} catch (DataStreamException e) {
 			assert false;
 		}
 		INSTANCE = defaultRecord;
@@ -65,7 +65,7 @@ public final class NCqdImplStateIOE extends StateRecords.AbstractStateRecord {
 		
 	}
 	
-	public NCqdImplStateIOE(ValueReader in) throws StatsException.StatsReadException {
+	public NCqdImplStateIOE(ValueReader in) throws DataStreamException.ItemReadException {
 
 		super(in, false, false);
 		
@@ -75,7 +75,7 @@ public final class NCqdImplStateIOE extends StateRecords.AbstractStateRecord {
 	}
 
 	@Override
-	public NCqdImplStateIOE readFrom(ValueReader in) throws StatsException.StatsReadException {
+	public NCqdImplStateIOE readFrom(ValueReader in) throws DataStreamException.ItemReadException {
 		return new NCqdImplStateIOE(in);
 	}
 
@@ -85,7 +85,7 @@ public final class NCqdImplStateIOE extends StateRecords.AbstractStateRecord {
 	}
 	
 	@Override
-	public void writeTo(StatsWriter out) throws StatsException.StatsWriteException {
+	public void writeTo(DataWriter out) throws DataStreamException.ItemWriteException {
 		out.writeEnum(EnvField.ENV, environment);
 	}
 

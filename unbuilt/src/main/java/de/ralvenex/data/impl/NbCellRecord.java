@@ -2,20 +2,20 @@ package de.ralvenex.data.impl;
 
 import de.telretra.Common;
 import de.telretra.Common.Sized;
-import de.telretra.EnumList;
+import de.telretra.ImmutableArray;
 import de.telretra.NetworkType3;
 import de.telretra.PlmnUtils;
-import de.telretra.StatsException;
-import de.telretra.StatsException.StatsReadException;
-import de.telretra.StatsException.StatsWriteException;
-import de.telretra.StatsReader;
-import de.telretra.StatsWriter;
+import de.telretra.DataStreamException;
+import de.telretra.DataStreamException.ItemReadException;
+import de.telretra.DataStreamException.ItemWriteException;
+import de.telretra.ValueReader;
+import de.telretra.DataWriter;
 
 /**
  * A cell entry with a type index and signal values. The reader handles three layouts: before
  * version 15, 15 to 19, and 20 on, where version 20 itself lacks several fields.
  */
-public final class NbCellRecord extends StateRecord.AbstractStateRecord {
+public final class NbCellRecord extends StateReport.AbstractStateRecord {
    public static final NbCellRecord DEFAULT;
    public final byte slot;
    public final NetworkType3 type;
@@ -45,7 +45,7 @@ public final class NbCellRecord extends StateRecord.AbstractStateRecord {
    }
 
    @Override
-   public NbCellRecord readFrom(StatsReader source) throws StatsReadException {
+   public NbCellRecord readFrom(ValueReader source) throws ItemReadException {
       return new NbCellRecord(source);
    }
 
@@ -58,7 +58,7 @@ public final class NbCellRecord extends StateRecord.AbstractStateRecord {
     * above 20. lteBw is a short here and written with writeShort, unlike the int in CellRecord.
     */
    @Override
-   public void writeTo(StatsWriter out) throws StatsWriteException {
+   public void writeTo(DataWriter out) throws ItemWriteException {
       out.writeByte(NbCellRecord.NbField.SLOT, this.slot);
       out.writeEnum(NbCellRecord.NbField.TYPE, this.type);
       out.writeByte(NbCellRecord.NbField.TIDX, this.tidx);
@@ -82,7 +82,7 @@ public final class NbCellRecord extends StateRecord.AbstractStateRecord {
       out.writeShort(NbCellRecord.NbField.NR_SS_RSRQ, this.nrSsRsrq);
    }
 
-   public NbCellRecord(StatsReader source) throws StatsReadException {
+   public NbCellRecord(ValueReader source) throws ItemReadException {
       super(source, Common.IdUsage.NONE, false);
       int dver = source.getVersion();
       boolean _ldr;
@@ -164,7 +164,7 @@ public final class NbCellRecord extends StateRecord.AbstractStateRecord {
       NbCellRecord n;
       try {
          n = new NbCellRecord(Common.defaultSink);
-      } catch (StatsException ex) {
+      } catch (DataStreamException ex) {
          assert false;
 
          n = null;
@@ -200,7 +200,7 @@ public final class NbCellRecord extends StateRecord.AbstractStateRecord {
       NR_SS_RSRP,
       NR_SS_RSRQ;
 
-      public static final EnumList index = EnumList.of(values());
+      public static final ImmutableArray index = ImmutableArray.of(values());
       public final int size;
       public final boolean optional;
 

@@ -2,16 +2,16 @@ package de.ralvenex.data.impl;
 
 import de.telretra.AbstractNode;
 import de.telretra.Connection;
-import de.telretra.EnumList;
-import de.telretra.StatsException;
-import de.telretra.StatsException.StatsReadException;
-import de.telretra.StatsException.StatsWriteException;
-import de.telretra.StatsReader;
-import de.telretra.StatsSchema;
-import de.telretra.StatsSchema.StatKey;
-import de.telretra.StatsWriter;
-import de.telretra.TestResult;
-import de.telretra.TestType;
+import de.telretra.ImmutableArray;
+import de.telretra.DataStreamException;
+import de.telretra.DataStreamException.ItemReadException;
+import de.telretra.DataStreamException.ItemWriteException;
+import de.telretra.ValueReader;
+import de.telretra.Common;
+import de.telretra.Common.Sized;
+import de.telretra.DataWriter;
+import de.telretra.ResultCode;
+import de.telretra.TransferDirection;
 
 /**
  * A single test record. The reader constructor and writeTo both walk the PerformanceField keys in
@@ -19,7 +19,7 @@ import de.telretra.TestType;
  */
 public class PerformanceData extends StateReport.AbstractStateRecord {
     // Element properties
-    public enum PerformanceField implements StatKey {
+    public enum PerformanceField implements Common.Sized {
         test_type(false),
         result(false),
         network(false),
@@ -37,7 +37,7 @@ public class PerformanceData extends StateReport.AbstractStateRecord {
          * Built from values(), so it follows declaration order. Reordering the constants changes
          * this lookup.
          */
-        public static final EnumList lookup = EnumList.of(values());
+        public static final ImmutableArray lookup = ImmutableArray.of(values());
 
         public final boolean optional;
 
@@ -70,15 +70,15 @@ public class PerformanceData extends StateReport.AbstractStateRecord {
         // enabled. Otherwise DEFAULT stays null.
         PerformanceData dft = null;
         try {
-            dft = new PerformanceData(StatsSchema.defaultSink);
-        } catch (StatsException ex) {
+            dft = new PerformanceData(Common.defaultSink);
+        } catch (DataStreamException ex) {
             assert false;
         }
         DEFAULT = dft;
     }
 
-    public final TestType testType;
-    public final TestResult result;
+    public final TransferDirection testType;
+    public final ResultCode result;
     public final Connection network;
     public final long initiatedTime;
     public final long startedTime;
@@ -89,10 +89,10 @@ public class PerformanceData extends StateReport.AbstractStateRecord {
     public final long nextTest;
     public final int responseCode;
 
-    public PerformanceData(StatsReader reader) throws StatsReadException {
-        super(reader, StatsSchema.IdUsage.USE_ID, false);
-        this.testType = reader.readEnum(PerformanceField.test_type, TestType.class);
-        this.result = reader.readEnum(PerformanceField.result, TestResult.class);
+    public PerformanceData(ValueReader reader) throws ItemReadException {
+        super(reader, Common.IdUsage.USE_ID, false);
+        this.testType = reader.readEnum(PerformanceField.test_type, TransferDirection.class);
+        this.result = reader.readEnum(PerformanceField.result, ResultCode.class);
         this.network = reader.readEnum(PerformanceField.network, Connection.class);
         this.initiatedTime = reader.readLong(PerformanceField.test_initiated);
         this.startedTime = reader.readLong(PerformanceField.test_started);
@@ -109,7 +109,7 @@ public class PerformanceData extends StateReport.AbstractStateRecord {
     }
 
     @Override
-    public AbstractNode readFrom(StatsReader reader) throws StatsReadException {
+    public AbstractNode readFrom(ValueReader reader) throws ItemReadException {
         return new PerformanceData(reader);
     }
 
@@ -122,8 +122,8 @@ public class PerformanceData extends StateReport.AbstractStateRecord {
      * Value constructor for new records. super gets null in place of a reader, and the dataFlow
      * array is stored as passed.
      */
-    public PerformanceData(TestType testType, TestResult result, Connection network, long initiatedTime, long startedTime, long endedTime, long startData, long endData, int[] dataFlow, long nextTest, int responseCode) {
-        super(null, StatsSchema.IdUsage.USE_ID, false);
+    public PerformanceData(TransferDirection testType, ResultCode result, Connection network, long initiatedTime, long startedTime, long endedTime, long startData, long endData, int[] dataFlow, long nextTest, int responseCode) {
+        super(null, Common.IdUsage.USE_ID, false);
         this.testType = testType;
         this.result = result;
         this.network = network;
@@ -138,7 +138,7 @@ public class PerformanceData extends StateReport.AbstractStateRecord {
     }
 
     @Override
-    public void writeTo(StatsWriter writer) throws StatsWriteException {
+    public void writeTo(DataWriter writer) throws ItemWriteException {
 
         writer.writeEnum(PerformanceField.test_type, testType);
         writer.writeEnum(PerformanceField.result, result);

@@ -1,11 +1,12 @@
 package de.ralvenex.data.impl;
 
+import de.telretra.AbstractNode;
 import de.telretra.Common;
-import de.telretra.DataItem;
+import de.telretra.Common;
 import de.telretra.DataStreamException;
 import de.telretra.DataWriter;
 import de.telretra.ImmutableArray;
-import de.telretra.NetworkTransport;
+import de.telretra.Connection;
 import de.telretra.ValueReader;
 import de.garrotec.data.tool.model.NCmqAppToolDefsI.enActiveTestResult;
 
@@ -13,7 +14,7 @@ import de.garrotec.data.tool.model.NCmqAppToolDefsI.enActiveTestResult;
  * Result of one ping test. writeTo emits the fields in the same order as the reader constructor
  * consumes them, so change both together.
  */
-public class PingTestData extends Records.StateRecord implements DeviceConstants
+public class PingTestData extends StateReport.AbstractStateRecord implements DeviceConstants
 {
    public static enum PingField implements Common.Sized
    {
@@ -66,7 +67,7 @@ public class PingTestData extends Records.StateRecord implements DeviceConstants
 
    public final enActiveTestResult result;
 
-   public final NetworkTransport networkType;
+   public final Connection networkType;
 
    public final long timeBegin;
 
@@ -104,7 +105,7 @@ public class PingTestData extends Records.StateRecord implements DeviceConstants
    {
       super(reader, false, false);
       this.result = (enActiveTestResult) reader.readEnum(PingField.RESULT, enActiveTestResult.class);
-      this.networkType = (NetworkTransport) reader.readEnum(PingField.NETWORK_TYPE, NetworkTransport.class);
+      this.networkType = (Connection) reader.readEnum(PingField.NETWORK_TYPE, Connection.class);
       this.timeBegin = reader.readLong(PingField.TIME_BEGIN);
       this.timeFinish = reader.readLong(PingField.TIME_FINISH);
       this.url = reader.readTitle(PingField.URL);
@@ -113,7 +114,7 @@ public class PingTestData extends Records.StateRecord implements DeviceConstants
    }
 
    @Override
-   public DataItem readFrom(ValueReader reader) throws DataStreamException.ItemReadException
+   public AbstractNode readFrom(ValueReader reader) throws DataStreamException.ItemReadException
    {
       return new PingTestData(reader);
    }
@@ -147,7 +148,7 @@ public class PingTestData extends Records.StateRecord implements DeviceConstants
     * becomes Double.MIN_VALUE. Double.MIN_VALUE is the smallest positive double, not a negative
     * number, so test for that exact value to detect a missing latency.
     */
-   public PingTestData(enActiveTestResult result, NetworkTransport networkType, Long begin, Long finish, String url, Double best, Double avg)
+   public PingTestData(enActiveTestResult result, Connection networkType, Long begin, Long finish, String url, Double best, Double avg)
    {
       super(null, false, false);
       this.result = result;

@@ -1,28 +1,28 @@
 package de.ralvenex.data.impl;
 
 import de.telretra.AbstractNode;
-import de.telretra.EnumList;
-import de.telretra.StatsException;
-import de.telretra.StatsException.StatsReadException;
-import de.telretra.StatsException.StatsWriteException;
-import de.telretra.StatsReader;
-import de.telretra.StatsSchema;
-import de.telretra.StatsSchema.StatKey;
-import de.telretra.StatsWriter;
+import de.telretra.ImmutableArray;
+import de.telretra.DataStreamException;
+import de.telretra.DataStreamException.ItemReadException;
+import de.telretra.DataStreamException.ItemWriteException;
+import de.telretra.ValueReader;
+import de.telretra.Common;
+import de.telretra.Common.Sized;
+import de.telretra.DataWriter;
 
 /**
  * Screen state sample. Times are held as whole seconds in an int and the on-count as a short.
  */
 public class ScreenSampleData extends StateReport.AbstractStateRecord {
 
-    public enum ScreenSampleField implements StatKey {
+    public enum ScreenSampleField implements Common.Sized {
         IS_SCREEN_ON,
         IS_USER_PRESENT,
         SCREEN_ON_TIME,
         SCREEN_ON_TOTAL_TIME,
         SCREEN_ON_COUNT,;
 
-        public static final EnumList lookup = EnumList.of(values());
+        public static final ImmutableArray lookup = ImmutableArray.of(values());
 
         public final boolean optional;
 
@@ -48,8 +48,8 @@ public class ScreenSampleData extends StateReport.AbstractStateRecord {
         // enabled.
         ScreenSampleData dft = null;
         try {
-            dft = new ScreenSampleData(StatsSchema.defaultSink);
-        } catch (StatsException ex) {
+            dft = new ScreenSampleData(Common.defaultSink);
+        } catch (DataStreamException ex) {
             assert false;
         }
         DEFAULT = dft;
@@ -65,7 +65,7 @@ public class ScreenSampleData extends StateReport.AbstractStateRecord {
      * Reads in the order writeTo writes. The stored times are already in seconds, so no conversion
      * happens here.
      */
-    public ScreenSampleData(StatsReader reader) throws StatsReadException {
+    public ScreenSampleData(ValueReader reader) throws ItemReadException {
         super(reader, false, false);
         this.screenOn = reader.readBoolean(ScreenSampleField.IS_SCREEN_ON);
         this.userPresent = reader.readBoolean(ScreenSampleField.IS_USER_PRESENT);
@@ -75,7 +75,7 @@ public class ScreenSampleData extends StateReport.AbstractStateRecord {
     }
 
     @Override
-    public AbstractNode readFrom(StatsReader reader) throws StatsReadException {
+    public AbstractNode readFrom(ValueReader reader) throws ItemReadException {
         return new ScreenSampleData(reader);
     }
 
@@ -106,7 +106,7 @@ public class ScreenSampleData extends StateReport.AbstractStateRecord {
     }
 
     @Override
-    public void writeTo(StatsWriter writer) throws StatsWriteException {
+    public void writeTo(DataWriter writer) throws ItemWriteException {
         writer.writeBoolean(ScreenSampleField.IS_SCREEN_ON, screenOn);
         writer.writeBoolean(ScreenSampleField.IS_USER_PRESENT, userPresent);
         writer.writeInt(ScreenSampleField.SCREEN_ON_TIME, screenOnTime);

@@ -1,13 +1,13 @@
 package de.ralvenex.data.impl;
 
-import de.telretra.EnumList;
-import de.telretra.StatsException;
-import de.telretra.StatsException.StatsReadException;
-import de.telretra.StatsException.StatsWriteException;
-import de.telretra.StatsReader;
-import de.telretra.StatsSchema;
-import de.telretra.StatsSchema.StatKey;
-import de.telretra.StatsWriter;
+import de.telretra.ImmutableArray;
+import de.telretra.DataStreamException;
+import de.telretra.DataStreamException.ItemReadException;
+import de.telretra.DataStreamException.ItemWriteException;
+import de.telretra.ValueReader;
+import de.telretra.Common;
+import de.telretra.Common.Sized;
+import de.telretra.DataWriter;
 import de.garrotec.data.tool.model.NCmqAppToolData;
 import de.garrotec.data.tool.model.NCmqAppToolSensorsData;
 
@@ -16,11 +16,11 @@ import de.garrotec.data.tool.model.NCmqAppToolSensorsData;
  */
 public final class SensorData extends StateReport.AbstractStateRecord implements DeviceConstants {
 
-    public enum SensorField implements StatKey {
+    public enum SensorField implements Common.Sized {
 
         LIGHT, MAGNET_X, MAGNET_Y, MAGNET_Z, PROXIMITY, PRESSURE, HUMIDITY;
 
-        public static final EnumList lookup = EnumList.of(values());
+        public static final ImmutableArray lookup = ImmutableArray.of(values());
 
         /**
          * Returns a fresh array on each call, in declaration order. Keep it in step with the
@@ -44,8 +44,8 @@ public final class SensorData extends StateReport.AbstractStateRecord implements
         // enabled.
         SensorData dft = null;
         try {
-            dft = new SensorData(StatsSchema.defaultSink);
-        } catch (StatsException ex) {
+            dft = new SensorData(Common.defaultSink);
+        } catch (DataStreamException ex) {
             assert false;
         }
         DEFAULT = dft;
@@ -62,7 +62,7 @@ public final class SensorData extends StateReport.AbstractStateRecord implements
     public final short pressure;
     public final byte humidity;
 
-    public SensorData(StatsReader reader) throws StatsReadException {
+    public SensorData(ValueReader reader) throws ItemReadException {
         super(reader, false, false);
         this.light = reader.readShort(SensorField.LIGHT);
         this.magnetX = reader.readFloat(SensorField.MAGNET_X);
@@ -100,7 +100,7 @@ public final class SensorData extends StateReport.AbstractStateRecord implements
     }
 
     @Override
-    public void writeTo(StatsWriter writer) throws StatsWriteException {
+    public void writeTo(DataWriter writer) throws ItemWriteException {
         writer.writeShort(SensorField.LIGHT, this.light);
         writer.writeFloat(SensorField.MAGNET_X, this.magnetX);
         writer.writeFloat(SensorField.MAGNET_Y, this.magnetY);
@@ -127,7 +127,7 @@ public final class SensorData extends StateReport.AbstractStateRecord implements
     }
 
     @Override
-    public SensorData readFrom(StatsReader reader) throws StatsReadException {
+    public SensorData readFrom(ValueReader reader) throws ItemReadException {
         return new SensorData(reader);
     }
 

@@ -10,7 +10,7 @@ import de.telretra.ValueReader;
 /**
  * Information about a SIM card in a phone.
  */
-public final class SimCardData extends DataRecord.AbstractStateRecord implements DeviceConstants {
+public final class SimCardData extends StateReport.AbstractStateRecord implements DeviceConstants {
 
   public SimCardData(ValueReader reader) throws DataStreamException.ItemReadException {
     super(reader, Common.IdUsage.NONE, false);

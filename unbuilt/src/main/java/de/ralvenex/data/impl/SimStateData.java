@@ -1,13 +1,13 @@
 package de.ralvenex.data.impl;
 
-import de.telretra.EnumList;
-import de.telretra.StatsException;
-import de.telretra.StatsException.StatsReadException;
-import de.telretra.StatsException.StatsWriteException;
-import de.telretra.StatsReader;
-import de.telretra.StatsSchema;
-import de.telretra.StatsSchema.StatKey;
-import de.telretra.StatsWriter;
+import de.telretra.ImmutableArray;
+import de.telretra.DataStreamException;
+import de.telretra.DataStreamException.ItemReadException;
+import de.telretra.DataStreamException.ItemWriteException;
+import de.telretra.ValueReader;
+import de.telretra.Common;
+import de.telretra.Common.Sized;
+import de.telretra.DataWriter;
 
 /**
  * Per-slot SIM state record.
@@ -17,7 +17,7 @@ public final class SimStateData extends StateReport.AbstractStateRecord implemen
     /**
      * SLOT_IDX and ROAMING are required. The four state enums are marked optional.
      */
-    public enum SimStateField implements StatKey {
+    public enum SimStateField implements Common.Sized {
 
         SLOT_IDX(false),
         SERVICE_STATE(true),
@@ -29,7 +29,7 @@ public final class SimStateData extends StateReport.AbstractStateRecord implemen
         /**
          * Built from values(), so the lookup depends on declaration order.
          */
-        public static final EnumList lookup = EnumList.of(values());
+        public static final ImmutableArray lookup = ImmutableArray.of(values());
 
         public final boolean optional;
 
@@ -55,8 +55,8 @@ public final class SimStateData extends StateReport.AbstractStateRecord implemen
         // enabled.
         SimStateData dft = null;
         try {
-            dft = new SimStateData(StatsSchema.defaultSink);
-        } catch (StatsException ex) {
+            dft = new SimStateData(Common.defaultSink);
+        } catch (DataStreamException ex) {
             assert false;
         }
         DEFAULT = dft;
@@ -74,7 +74,7 @@ public final class SimStateData extends StateReport.AbstractStateRecord implemen
      * There is no version gate here, so every field is read in all schema versions, in the same
      * key order writeTo uses.
      */
-    public SimStateData(StatsReader reader) throws StatsReadException {
+    public SimStateData(ValueReader reader) throws ItemReadException {
         super(reader, false, false);
         this.slotIdx = reader.readByte(SimStateField.SLOT_IDX);
         this.serviceState = reader.readEnum(SimStateField.SERVICE_STATE, ServiceState2.class);
@@ -103,7 +103,7 @@ public final class SimStateData extends StateReport.AbstractStateRecord implemen
     }
 
     @Override
-    public void writeTo(StatsWriter writer) throws StatsWriteException {
+    public void writeTo(DataWriter writer) throws ItemWriteException {
         writer.writeByte(SimStateField.SLOT_IDX, this.slotIdx);
         writer.writeEnum(SimStateField.SERVICE_STATE, this.serviceState);
         writer.writeEnum(SimStateField.CALL_STATE, this.callState);
@@ -113,7 +113,7 @@ public final class SimStateData extends StateReport.AbstractStateRecord implemen
     }
 
     @Override
-    public SimStateData readFrom(StatsReader reader) throws StatsReadException {
+    public SimStateData readFrom(ValueReader reader) throws ItemReadException {
         return new SimStateData(reader);
     }
 

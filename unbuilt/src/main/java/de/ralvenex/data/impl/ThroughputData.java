@@ -1,13 +1,13 @@
 package de.ralvenex.data.impl;
 
-import de.telretra.EnumList;
-import de.telretra.StatsException;
-import de.telretra.StatsException.StatsReadException;
-import de.telretra.StatsException.StatsWriteException;
-import de.telretra.StatsReader;
-import de.telretra.StatsSchema;
-import de.telretra.StatsSchema.StatKey;
-import de.telretra.StatsWriter;
+import de.telretra.ImmutableArray;
+import de.telretra.DataStreamException;
+import de.telretra.DataStreamException.ItemReadException;
+import de.telretra.DataStreamException.ItemWriteException;
+import de.telretra.ValueReader;
+import de.telretra.Common;
+import de.telretra.Common.Sized;
+import de.telretra.DataWriter;
 import de.telretra.Technology;
 
 /**
@@ -15,7 +15,7 @@ import de.telretra.Technology;
  */
 public final class ThroughputData extends StateReport.AbstractStateRecord {
 
-    public enum ThroughputField implements StatKey {
+    public enum ThroughputField implements Common.Sized {
 
         NETWORK,
         START_TIME,
@@ -27,7 +27,7 @@ public final class ThroughputData extends StateReport.AbstractStateRecord {
         THROUGHPUT_START_TIME,
         ;
 
-        public static final EnumList lookup = EnumList.of(values());
+        public static final ImmutableArray lookup = ImmutableArray.of(values());
 
         /**
          * Always 0, because the only constructor sets it, so size() returns 0 for every key.
@@ -57,8 +57,8 @@ public final class ThroughputData extends StateReport.AbstractStateRecord {
         // If building from the default sink throws, DEFAULT stays null unless assertions are
         // enabled.
         try {
-            dft = new ThroughputData(StatsSchema.defaultSink);
-        } catch (StatsException ex) {
+            dft = new ThroughputData(Common.defaultSink);
+        } catch (DataStreamException ex) {
             assert false;
         }
         DEFAULT = dft;
@@ -74,9 +74,9 @@ public final class ThroughputData extends StateReport.AbstractStateRecord {
     public final int mobileTxKBytes;
     public final long throughputStartTime;
 
-    public ThroughputData(StatsReader reader) throws StatsReadException {
+    public ThroughputData(ValueReader reader) throws ItemReadException {
         // IdUsage.NONE and true are passed to the base by both constructors. Keep them matching.
-        super(reader, StatsSchema.IdUsage.NONE, true);
+        super(reader, Common.IdUsage.NONE, true);
         this.network = reader.readEnum(ThroughputField.NETWORK, Technology.class);
         // From version 24 START_TIME is a long. Older records hold an int there, and startTime
         // becomes 0.
@@ -106,7 +106,7 @@ public final class ThroughputData extends StateReport.AbstractStateRecord {
     }
 
     public ThroughputData(Technology network, long startTime, int duration, int wifiRxKBytes, int wifiTxKBytes, int mobileRxKBytes, int mobileTxKBytes, long throughputStartTime) {
-        super(null, StatsSchema.IdUsage.NONE, true);
+        super(null, Common.IdUsage.NONE, true);
         this.network = network;
         this.startTime = startTime;
         this.duration = duration;
@@ -118,7 +118,7 @@ public final class ThroughputData extends StateReport.AbstractStateRecord {
     }
 
     @Override
-    public void writeTo(StatsWriter writer) throws StatsWriteException {
+    public void writeTo(DataWriter writer) throws ItemWriteException {
         writer.writeEnum(ThroughputField.NETWORK, this.network);
         writer.writeReference(ThroughputField.START_TIME, this.startTime);
         writer.writeInt(ThroughputField.DURATION, this.duration);
@@ -130,7 +130,7 @@ public final class ThroughputData extends StateReport.AbstractStateRecord {
     }
 
     @Override
-    public ThroughputData readFrom(StatsReader reader) throws StatsReadException {
+    public ThroughputData readFrom(ValueReader reader) throws ItemReadException {
         return new ThroughputData(reader);
     }
 

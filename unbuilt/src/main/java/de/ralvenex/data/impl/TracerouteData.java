@@ -2,15 +2,15 @@ package de.ralvenex.data.impl;
 
 import de.telretra.AbstractNode;
 import de.telretra.Connection;
-import de.telretra.EnumList;
+import de.telretra.ImmutableArray;
 import de.telretra.NetResult;
-import de.telretra.StatsException;
-import de.telretra.StatsException.StatsReadException;
-import de.telretra.StatsException.StatsWriteException;
-import de.telretra.StatsReader;
-import de.telretra.StatsSchema;
-import de.telretra.StatsSchema.StatKey;
-import de.telretra.StatsWriter;
+import de.telretra.DataStreamException;
+import de.telretra.DataStreamException.ItemReadException;
+import de.telretra.DataStreamException.ItemWriteException;
+import de.telretra.ValueReader;
+import de.telretra.Common;
+import de.telretra.Common.Sized;
+import de.telretra.DataWriter;
 
 /**
  * One traceroute run: its time span, outcome, network, target address and per-hop data.
@@ -20,7 +20,7 @@ public class TracerouteData extends StateReport.AbstractStateRecord {
     /**
      * start_time through server_adr are required. hop, rtt and error_message are optional.
      */
-    public enum TracerouteField implements StatKey {
+    public enum TracerouteField implements Common.Sized {
         start_time(false),
         end_time(false),
         result(false),
@@ -30,7 +30,7 @@ public class TracerouteData extends StateReport.AbstractStateRecord {
         rtt(true),
         error_message(true),;
 
-        public static final EnumList lookup = EnumList.of(values());
+        public static final ImmutableArray lookup = ImmutableArray.of(values());
 
         public final boolean optional;
 
@@ -60,8 +60,8 @@ public class TracerouteData extends StateReport.AbstractStateRecord {
         // If building from the default sink throws, DEFAULT stays null unless assertions are
         // enabled.
         try {
-            dft = new TracerouteData(StatsSchema.defaultSink);
-        } catch (StatsException ex) {
+            dft = new TracerouteData(Common.defaultSink);
+        } catch (DataStreamException ex) {
             assert false;
         }
         DEFAULT = dft;
@@ -83,7 +83,7 @@ public class TracerouteData extends StateReport.AbstractStateRecord {
      * No version gate applies, so every field is read in all schema versions, in the order writeTo
      * writes them.
      */
-    public TracerouteData(StatsReader reader) throws StatsReadException {
+    public TracerouteData(ValueReader reader) throws ItemReadException {
         super(reader, false, false);
         this.startTime = reader.readLong(TracerouteField.start_time);
         this.endTime = reader.readLong(TracerouteField.end_time);
@@ -98,7 +98,7 @@ public class TracerouteData extends StateReport.AbstractStateRecord {
     }
 
     @Override
-    public AbstractNode readFrom(StatsReader reader) throws StatsReadException {
+    public AbstractNode readFrom(ValueReader reader) throws ItemReadException {
         return new TracerouteData(reader);
     }
 
@@ -108,7 +108,7 @@ public class TracerouteData extends StateReport.AbstractStateRecord {
     }
 
     @Override
-    public void writeTo(StatsWriter writer) throws StatsWriteException {
+    public void writeTo(DataWriter writer) throws ItemWriteException {
         writer.writeReference(TracerouteField.start_time, startTime);
         writer.writeReference(TracerouteField.end_time, endTime);
         writer.writeEnum(TracerouteField.result, result);

@@ -3,12 +3,12 @@ package de.ralvenex.data.impl;
 import de.telretra.AbstractNode;
 import de.telretra.Common;
 import de.telretra.ImmutableArray;
-import de.telretra.StatsException;
-import de.telretra.StatsWriter;
+import de.telretra.DataStreamException;
+import de.telretra.DataWriter;
 import de.telretra.ValueReader;
 
 //---------------------------------------------------------------------------------------------------------------------
-public class TrainState extends StateRecords.AbstractStateRecord {
+public class TrainState extends StateReport.AbstractStateRecord {
 //---------------------------------------------------------------------------------------------------------------------
 
 	public enum TrainField implements Common.Sized {
@@ -78,7 +78,7 @@ public class TrainState extends StateRecords.AbstractStateRecord {
         TrainState defaultRecord = null;
         try {
             defaultRecord = new TrainState(Common.defaultSink);
-        } catch (StatsException e) {
+        } catch (DataStreamException e) {
             assert false;
         }
         INSTANCE = defaultRecord;
@@ -106,7 +106,7 @@ public class TrainState extends StateRecords.AbstractStateRecord {
 
 
 //---------------------------------------------------------------------------------------------------------------------
-    public TrainState(ValueReader in) throws StatsException.StatsReadException {
+    public TrainState(ValueReader in) throws DataStreamException.ItemReadException {
 //---------------------------------------------------------------------------------------------------------------------
 
         super(in, false, false);
@@ -130,7 +130,7 @@ public class TrainState extends StateRecords.AbstractStateRecord {
 
     //---------------------------------------------------------------------------------------------------------------------
     @Override
-    public AbstractNode readFrom(ValueReader in) throws StatsException.StatsReadException {
+    public AbstractNode readFrom(ValueReader in) throws DataStreamException.ItemReadException {
         return new TrainState( in );
     }
 
@@ -143,7 +143,7 @@ public class TrainState extends StateRecords.AbstractStateRecord {
 	
 	//---------------------------------------------------------------------------------------------------------------------
     @Override
-    public void writeTo(StatsWriter out) throws StatsException.StatsWriteException {
+    public void writeTo(DataWriter out) throws DataStreamException.ItemWriteException {
     //---------------------------------------------------------------------------------------------------------------------
 
         out.writeTag(TrainField.train_type, trainType);

@@ -1,11 +1,11 @@
 package de.ralvenex.data.impl;
 
 import de.telretra.Common;
-import de.telretra.DataItem;
+import de.telretra.Common;
 import de.telretra.DataStreamException;
 import de.telretra.DataWriter;
 import de.telretra.ImmutableArray;
-import de.telretra.NetworkTransport;
+import de.telretra.Connection;
 import de.telretra.ValueReader;
 import de.garrotec.data.tool.model.NCmqAppToolDefsI.enActiveTestResult;
 
@@ -14,7 +14,7 @@ import de.garrotec.data.tool.model.NCmqAppToolDefsI.enActiveTestResult;
  * fields are declared the other way round. Only the order in writeTo and the reader constructor
  * matters, and the two must match.
  */
-public class UploadTestData extends Records.StateRecord implements DeviceConstants
+public class UploadTestData extends StateReport.AbstractStateRecord implements DeviceConstants
 {
    public static enum UploadField implements Common.Sized
    {
@@ -64,7 +64,7 @@ public class UploadTestData extends Records.StateRecord implements DeviceConstan
       }
    }
 
-   public final NetworkTransport networkType;
+   public final Connection networkType;
 
    public final enActiveTestResult result;
 
@@ -106,7 +106,7 @@ public class UploadTestData extends Records.StateRecord implements DeviceConstan
    {
       super(reader, false, false);
       this.result = (enActiveTestResult) reader.readEnum(UploadField.RESULT, enActiveTestResult.class);
-      this.networkType = (NetworkTransport) reader.readEnum(UploadField.NETWORK_TYPE, NetworkTransport.class);
+      this.networkType = (Connection) reader.readEnum(UploadField.NETWORK_TYPE, Connection.class);
       this.timeBegin = reader.readLong(UploadField.TIME_BEGIN);
       this.timeFinish = reader.readLong(UploadField.TIME_FINISH);
       this.url = reader.readTitle(UploadField.URL);
@@ -116,7 +116,7 @@ public class UploadTestData extends Records.StateRecord implements DeviceConstan
    }
 
    @Override
-   public DataItem readFrom(ValueReader reader) throws DataStreamException.ItemReadException
+   public AbstractNode readFrom(ValueReader reader) throws DataStreamException.ItemReadException
    {
       return new UploadTestData(reader);
    }
@@ -150,7 +150,7 @@ public class UploadTestData extends Records.StateRecord implements DeviceConstan
     * In this parameter list bytes comes before url, while the stream carries url before bytes.
     * Every null Long becomes Long.MIN_VALUE, so a missing ulAvg is stored as -9223372036854775808.
     */
-   public UploadTestData(enActiveTestResult result, NetworkTransport networkType, Long begin, Long finish, Long bytes, String url, Long ulBest, Long ulAvg)
+   public UploadTestData(enActiveTestResult result, Connection networkType, Long begin, Long finish, Long bytes, String url, Long ulBest, Long ulAvg)
    {
       super(null, false, false);
       this.networkType = networkType;

@@ -9,7 +9,7 @@ import de.telretra.ValueReader;
 /**
  * A set of WCDMA cell properties for a single registered cellular tower/cell, added as the end of base station data.
  */
-public final class WcdmaCellData extends CellData.ExtendedCellRecord {
+public final class WcdmaCellData extends CellRecord.ExtendedCellRecord {
 
   /** Cellular signal strength value (RSCP). */
   public final short rscp;

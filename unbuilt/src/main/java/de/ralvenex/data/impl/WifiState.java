@@ -3,8 +3,8 @@ package de.ralvenex.data.impl;
 import de.telretra.Common;
 import de.telretra.HashUtil;
 import de.telretra.ImmutableArray;
-import de.telretra.StatsException;
-import de.telretra.StatsWriter;
+import de.telretra.DataStreamException;
+import de.telretra.DataWriter;
 import de.telretra.ValueReader;
 import de.telretra.WifiStandard;
 import de.garrotec.data.tool.model.NCmqAppToolData;
@@ -12,7 +12,7 @@ import de.garrotec.data.tool.model.NCmqAppToolWifiData;
 
 import java.util.regex.Matcher;
 
-public final class WifiState extends StateRecords.AbstractStateRecord
+public final class WifiState extends StateReport.AbstractStateRecord
 
         implements DeviceConstants {
 
@@ -68,7 +68,7 @@ public final class WifiState extends StateRecords.AbstractStateRecord
         WifiState defaultRecord = null;
         try {
             defaultRecord = new WifiState(Common.defaultSink);
-        } catch (StatsException e) {
+        } catch (DataStreamException e) {
             assert false;
         }
         INSTANCE = defaultRecord;
@@ -110,7 +110,7 @@ public final class WifiState extends StateRecords.AbstractStateRecord
 
     }
 
-    public WifiState(ValueReader in) throws StatsException.StatsReadException {
+    public WifiState(ValueReader in) throws DataStreamException.ItemReadException {
 
         super( in, false, false);
 
@@ -136,7 +136,7 @@ public final class WifiState extends StateRecords.AbstractStateRecord
     }
 
     @Override
-    public WifiState readFrom(ValueReader in) throws StatsException.StatsReadException {
+    public WifiState readFrom(ValueReader in) throws DataStreamException.ItemReadException {
         return new WifiState( in );
     }
 
@@ -161,7 +161,7 @@ public final class WifiState extends StateRecords.AbstractStateRecord
 
 
     @Override
-    public void writeTo(StatsWriter out) throws StatsException.StatsWriteException {
+    public void writeTo(DataWriter out) throws DataStreamException.ItemWriteException {
 
         // The reader consumes these entries in this same order, so the two methods must change
         // together.

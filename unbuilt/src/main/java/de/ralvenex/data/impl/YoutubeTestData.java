@@ -1,11 +1,12 @@
 package de.ralvenex.data.impl;
 
+import de.telretra.AbstractNode;
 import de.telretra.Common;
-import de.telretra.DataItem;
+import de.telretra.Common;
 import de.telretra.DataStreamException;
 import de.telretra.DataWriter;
 import de.telretra.ImmutableArray;
-import de.telretra.NetworkTransport;
+import de.telretra.Connection;
 import de.telretra.ValueReader;
 import de.garrotec.data.tool.model.NCmqAppToolDefsI.enActiveTestResult;
 
@@ -13,7 +14,7 @@ import de.garrotec.data.tool.model.NCmqAppToolDefsI.enActiveTestResult;
  * Result of one video playback test. writeTo and the reader constructor must keep the same field
  * order. All seven playback measurements are shorts.
  */
-public class YoutubeTestData extends Records.StateRecord implements DeviceConstants
+public class YoutubeTestData extends StateReport.AbstractStateRecord implements DeviceConstants
 {
    /**
     * The int constructor sets a size limit and leaves variable false. The boolean constructor
@@ -72,7 +73,7 @@ public class YoutubeTestData extends Records.StateRecord implements DeviceConsta
 
    public final enActiveTestResult result;
 
-   public final NetworkTransport networkType;
+   public final Connection networkType;
 
    public final long timeBegin;
 
@@ -124,7 +125,7 @@ public class YoutubeTestData extends Records.StateRecord implements DeviceConsta
    {
       super(reader, false, false);
       this.result = (enActiveTestResult) reader.readEnum(YoutubeField.RESULT, enActiveTestResult.class);
-      this.networkType = (NetworkTransport) reader.readEnum(YoutubeField.NETWORK_TYPE, NetworkTransport.class);
+      this.networkType = (Connection) reader.readEnum(YoutubeField.NETWORK_TYPE, Connection.class);
       this.timeBegin = reader.readLong(YoutubeField.TIME_BEGIN);
       this.timeFinish = reader.readLong(YoutubeField.TIME_FINISH);
       this.url = reader.readTitle(DownloadRecord.DownloadKey.URL);
@@ -138,7 +139,7 @@ public class YoutubeTestData extends Records.StateRecord implements DeviceConsta
    }
 
    @Override
-   public DataItem readFrom(ValueReader reader) throws DataStreamException.ItemReadException
+   public AbstractNode readFrom(ValueReader reader) throws DataStreamException.ItemReadException
    {
       return new YoutubeTestData(reader);
    }
@@ -177,7 +178,7 @@ public class YoutubeTestData extends Records.StateRecord implements DeviceConsta
     * no Long.MIN_VALUE substitute as in the ping and upload records. The short measurements are
     * stored unchanged.
     */
-   public YoutubeTestData(enActiveTestResult result, NetworkTransport networkType, Long begin, Long finish, String url, short accessFailure, short accessTime,
+   public YoutubeTestData(enActiveTestResult result, Connection networkType, Long begin, Long finish, String url, short accessFailure, short accessTime,
                           short playoutCutOff, short playoutDuration, short freezingDuration, short freezingCount, short videoQuality)
    {
       super(null, false, false);
