@@ -12,10 +12,6 @@ for d in "$AARS"/*/; do
   S+=(-S "$d/res")
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
-PKGS+=(de.garrotec.mc)   # network-measurement SDK resources (de.garrotec.mc.R)
-EXTRA=$(printf '%s\n' "${PKGS[@]}" de.daltalix.android.qdslib | sort -u | paste -sd:)
-EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
-EXTRA="$EXTRA:co.cydaza.sdk"  # R of the location/consent SDK
 # r-packages.txt: the other packages whose R the app's own code imports (one a line)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" $(grep -v '^#' r-packages.txt) | sort -u | paste -sd:)
 ASSETS=(); [ -d $ROOT/src/main/assets ] && ASSETS=(-A $ROOT/src/main/assets)
