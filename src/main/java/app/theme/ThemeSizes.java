@@ -1,0 +1,164 @@
+package app.theme;
+
+import androidx.compose.ui.unit.TextUnitKt;
+
+public abstract class ThemeSizes {
+   /**
+    * Each literal is a float product with 1.1F. For example, 72 × 1.1F gives 79.200005F and 36 ×
+    * 1.1F gives 39.600002F, so these match scaleToSize of those bases.
+    */
+   private static final long sizeA = TextUnitKt.getSp(79.200005F);
+   private static final long sizeB = TextUnitKt.getSp(39.600002F);
+   private static final long sizeC = TextUnitKt.getSp(30.800001F);
+   private static final long sizeD = TextUnitKt.getSp(26.400002F);
+   private static final long sizeE = TextUnitKt.getSp(17.6F);
+   private static final long sizeF = TextUnitKt.getSp(19.800001F);
+   /**
+    * This equals sizeE. Likewise, sizeK equals sizeF, and sizeI and sizeL equal sizeH.
+    */
+   private static final long sizeG = TextUnitKt.getSp(17.6F);
+   private static final long sizeH = TextUnitKt.getSp(13.200001F);
+   private static final long sizeI = TextUnitKt.getSp(13.200001F);
+   private static final long sizeJ = TextUnitKt.getSp(8.8F);
+   private static final long sizeK = TextUnitKt.getSp(19.800001F);
+   private static final long sizeL = TextUnitKt.getSp(13.200001F);
+   private static final long sizeM = TextUnitKt.getSp(22.0F);
+   private static final long sizeN = TextUnitKt.getSp(15.400001F);
+   /**
+    * These are plain ints with no unit given here, and several share a value. P, R and Y are 900,
+    * while Q, S, T, U and X are 300.
+    */
+   private static final int timingO = 200;
+   private static final int timingP = 900;
+   private static final int timingQ = 300;
+   private static final int timingR = 900;
+   private static final int timingS = 300;
+   private static final int timingT = 300;
+   private static final int timingU = 300;
+   private static final int timingV = 400;
+   private static final int timingW = 400;
+   private static final int timingX = 300;
+   private static final int timingY = 900;
+
+   public static final int getTimingT() {
+      return timingT;
+   }
+
+   public static final int getTimingU() {
+      return timingU;
+   }
+
+   public static final int getTimingX() {
+      return timingX;
+   }
+
+   public static final int getTimingY() {
+      return timingY;
+   }
+
+   public static final int getTimingO() {
+      return timingO;
+   }
+
+   public static final int getTimingP() {
+      return timingP;
+   }
+
+   public static final int getTimingQ() {
+      return timingQ;
+   }
+
+   public static final int getTimingR() {
+      return timingR;
+   }
+
+   public static final int getTimingS() {
+      return timingS;
+   }
+
+   public static final int getTimingV() {
+      return timingV;
+   }
+
+   public static final int getTimingW() {
+      return timingW;
+   }
+
+   public static final long getSizeG() {
+      return sizeG;
+   }
+
+   public static final long getSizeH() {
+      return sizeH;
+   }
+
+   public static final long getSizeK() {
+      return sizeK;
+   }
+
+   public static final long getSizeL() {
+      return sizeL;
+   }
+
+   public static final long getSizeB() {
+      return sizeB;
+   }
+
+   public static final long getSizeC() {
+      return sizeC;
+   }
+
+   public static final long getSizeD() {
+      return sizeD;
+   }
+
+   public static final long getSizeE() {
+      return sizeE;
+   }
+
+   public static final long getSizeF() {
+      return sizeF;
+   }
+
+   public static final long getSizeI() {
+      return sizeI;
+   }
+
+   public static final long getSizeJ() {
+      return sizeJ;
+   }
+
+   /**
+    * The input is multiplied by 1.1F before conversion, so 16 becomes 17.6F, the value used for
+    * sizeE and sizeG.
+    */
+   public static final long scaleToSize(float $this$scaleToSize) {
+      return TextUnitKt.getSp($this$scaleToSize * 1.1F);
+   }
+
+   /**
+    * Size and weight of each text style of the theme, from the fields above.
+    */
+   public static final long subtitle1Size = sizeE;
+   public static final int subtitle1Weight = timingO;
+   public static final long subtitle2Size = sizeH;
+   public static final int subtitle2Weight = timingP;
+   public static final long body1Size = sizeG;
+   public static final int body1Weight = timingQ;
+   public static final long body2Size = sizeI;
+   public static final int body2Weight = timingR;
+   public static final long h2Size = sizeA;
+   public static final int h2Weight = timingS;
+   public static final long h3Size = sizeB;
+   public static final int h3Weight = timingT;
+   public static final long h4Size = sizeC;
+   public static final int h4Weight = timingU;
+   public static final long h5Size = sizeD;
+   public static final int h5Weight = timingV;
+   public static final long h6Size = sizeF;
+   public static final int h6Weight = timingW;
+   public static final long button1Size = sizeK;
+   public static final int button1Weight = timingX;
+   public static final long button2Size = sizeL;
+   public static final int button2Weight = timingY;
+}
