@@ -12,8 +12,8 @@ for d in "$AARS"/*/; do
   S+=(-S "$d/res")
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
-EXTRA=$(printf '%s\n' "${PKGS[@]}" de.daltalix.android.qdslib | sort -u | paste -sd:)
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
+EXTRA="$EXTRA:de.daltalix.android.qdslib"
 EXTRA="$EXTRA:co.cydaza.sdk"  # R of the location/consent SDK
 ASSETS=(); [ -d $ROOT/src/main/assets ] && ASSETS=(-A $ROOT/src/main/assets)
 set -x
