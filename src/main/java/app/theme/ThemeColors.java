@@ -163,10 +163,10 @@ public abstract class ThemeColors {
         colorSlot76 = colorSlot44;
         // The base value here is a literal that no other slot holds.
         colorSlot77 = copy(ColorKt.Color(4286085248L), 0.12F);
-        colorSlot78 = ColorKt.Color(0xFFFFFFFFL);
+        colorSlot78 = ColorKt.Color(0xFF888888L);
         colorSlot79 = ColorKt.Color(0xFF000000L);
-        colorSlot80 = ColorKt.Color(0xFF00FF00L);
-        colorSlot81 = ColorKt.Color(0xFF888888L);
+        colorSlot80 = ColorKt.Color(0xFFCCCCCCL);
+        colorSlot81 = ColorKt.Color(0xFF00FFFFL);
         // This repeats colorSlot3's literal rather than copying the field, so editing either
         // literal leaves the other unchanged.
         colorSlot82 = ColorKt.Color(4281825978L);

@@ -20,8 +20,8 @@ import theme.BoxOverlayColor
 public fun Progress(modifier: Modifier = Modifier, size: Dp = 48.dp) {
     CircularProgressIndicator(
         modifier = modifier.size(size),
-        color = AppTheme.colors.progressIndicator,
-        trackColor = AppTheme.colors.progressTrack,
+        color = AppTheme.colors.progress,
+        trackColor = AppTheme.colors.neutral,
     )
 }
 
@@ -56,7 +56,7 @@ public fun ProgressWithOverlay(modifier: Modifier = Modifier) {
             .fillMaxSize()
             // Swallows taps on the overlay
             .clickable { }
-            .background(AppTheme.colors.overlayScrim)
+            .background(AppTheme.colors.shadowB)
     ) {
         // The default 48dp spinner, centred over the scrim.
         Progress(modifier = Modifier.align(Alignment.Center))

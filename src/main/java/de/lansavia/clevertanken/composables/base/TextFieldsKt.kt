@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import theme.SizeG
 import theme.TextFieldBorderColor
 import theme.TextFieldContainerColor
-import app.theme.ThemeAccessor
+import theme.AppTheme
 
 @Composable
 fun EditTextField(
@@ -30,10 +30,10 @@ fun EditTextField(
   // colour, so focus and error do not change the outline.
   OutlinedTextField(
     value = value ?: "",
-    textStyle = ThemeAccessor.typography.body,
+    textStyle = AppTheme.typography.body1,
     colors = TextFieldDefaults.colors().copy(
-      focusedTextColor = ThemeAccessor.colors.textColor,
-      unfocusedTextColor = ThemeAccessor.colors.textColor,
+      focusedTextColor = AppTheme.colors.textHigh,
+      unfocusedTextColor = AppTheme.colors.textHigh,
 
       focusedContainerColor = TextFieldContainerColor,
       unfocusedContainerColor = TextFieldContainerColor,
@@ -43,8 +43,8 @@ fun EditTextField(
       disabledIndicatorColor = TextFieldBorderColor,
       errorIndicatorColor = TextFieldBorderColor,
 
-      unfocusedLabelColor = ThemeAccessor.colors.textColor,
-      focusedLabelColor = ThemeAccessor.colors.textColor
+      unfocusedLabelColor = AppTheme.colors.textHigh,
+      focusedLabelColor = AppTheme.colors.textHigh
     ),
     shape = RoundedCornerShape(6.dp),
     singleLine = true,
@@ -74,9 +74,9 @@ fun HintText(
       text = it,
       modifier = modifier,
       // Without an explicit colour the theme text colour is blended 30 % toward Color.g
-      color = color ?: lerp(ThemeAccessor.colors.textColor,
-        Color.g(), 0.3f),
-      style = style ?: ThemeAccessor.typography.body,
+      color = color ?: lerp(AppTheme.colors.textHigh,
+        Color.LightGray, 0.3f),
+      style = style ?: AppTheme.typography.body1,
     )
   }
 }

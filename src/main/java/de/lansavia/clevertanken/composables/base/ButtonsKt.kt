@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import theme.ButtonContainerColor
 import theme.ButtonContentColor
 import theme.FabContainerColor
-import app.theme.ThemeAccessor
+import theme.AppTheme
 
 /**
  * Action button with an optional icon and overlay content.
@@ -60,7 +60,7 @@ fun CleverTankenActionButton(
     // primaryColor is null.
     val buttonColors = ButtonDefaults.buttonColors().copy(
         containerColor = primaryColor
-            ?: if (pressed) ThemeAccessor.colors.highlight else ButtonContainerColor
+            ?: if (pressed) AppTheme.colors.highlightBackground else ButtonContainerColor
     )
     // The button stays enabled while off, so its colors never switch to the disabled style; clicks
     // are dropped here instead.
@@ -74,7 +74,7 @@ fun CleverTankenActionButton(
         // indicator, but at 0.1 alpha.
         Box {
             if (off) {
-                LoadingIndicator(Modifier.align(Alignment.Center))
+                ProgressMini(Modifier.align(Alignment.Center))
             }
             // Fading with alpha instead of removing the content keeps the row's size, so the
             // button does not change width when toggled off.
@@ -94,7 +94,7 @@ fun CleverTankenActionButton(
                     )
                     Spacer(Modifier.width(8.dp))
                 }
-                val style = textStyle ?: ThemeAccessor.typography.button
+                val style = textStyle ?: AppTheme.typography.button1
                 Text(
                     text = text,
                     modifier = Modifier.fillMaxWidth(),
@@ -135,7 +135,7 @@ fun CleverTankenFloatingActionButton(
         modifier = modifier.size(64.dp),
         shape = CircleShape,
         containerColor = FabContainerColor,
-        contentColor = ThemeAccessor.colors.fabContent,
+        contentColor = AppTheme.colors.fixedInverted,
     ) {
         // Image does not pick up the FAB content color, so the same color is applied as an
         // explicit tint.
@@ -143,7 +143,7 @@ fun CleverTankenFloatingActionButton(
             painter = painterResource(icon),
             contentDescription = description,
             modifier = Modifier.size(28.dp),
-            colorFilter = ColorFilter.tint(ThemeAccessor.colors.fabContent),
+            colorFilter = ColorFilter.tint(AppTheme.colors.fixedInverted),
         )
     }
 }

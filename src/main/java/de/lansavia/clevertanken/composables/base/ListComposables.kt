@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import de.lansavia.clevertanken.backend.model.DataLoadError
+import androidx.compose.material3.ExperimentalMaterial3Api
 import theme.AppTheme
 
 @Composable
@@ -31,10 +32,11 @@ private fun errorText(text: String, modifier: Modifier = Modifier) = Text(
     modifier = modifier.padding(32.dp),
     text = text,
     textAlign = TextAlign.Center,
-    color = AppTheme.colorScheme.error,
-    style = AppTheme.typography.bodyMedium,
+    color = AppTheme.colors.error,
+    style = AppTheme.typography.body2,
 )
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun <T> genericList(
     list: List<T>?,
@@ -62,7 +64,7 @@ fun <T> genericList(
 
     Box(
         modifier = modifier
-            .background(AppTheme.colorScheme.background)
+            .background(AppTheme.colors.background)
             .fillMaxSize(),
     ) {
         PullToRefreshBox(
@@ -94,7 +96,7 @@ fun <T> genericList(
         // full-screen loader appears only when there is nothing to show, and is drawn over any
         // message.
         if (isRefreshing && (list == null || list.isEmpty())) {
-            LoadingIndicator(Modifier.fillMaxSize())
+            ProgressWithOverlay(Modifier.fillMaxSize())
         }
     }
 }

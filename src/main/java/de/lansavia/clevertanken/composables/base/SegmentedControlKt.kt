@@ -32,7 +32,7 @@ public fun SegmentedControl(
     val cornerRadius = 9.dp
     Row(
         modifier = modifier
-            .background(AppTheme.colors.segmentedControlBackground, RoundedCornerShape(cornerRadius))
+            .background(AppTheme.colors.neutral, RoundedCornerShape(cornerRadius))
             .clip(RoundedCornerShape(cornerRadius))
             .height(30.dp)
     ) {
@@ -69,23 +69,23 @@ public fun SegmentedControl(
                     modifier = Modifier
                         .fillMaxSize()
                         .background(
-                            if (isSelected) AppTheme.colors.segmentSelected else Color.Transparent,
+                            if (isSelected) AppTheme.colors.selection else Color.Transparent,
                             RoundedCornerShape(cornerRadius)
                         )
                         .clickable { onSelectedChange(option) },
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        text = option.label,
-                        style = AppTheme.typography.segmentLabel,
+                        text = option.name,
+                        style = AppTheme.typography.button2,
                         fontSize = SegmentFontSize,
                         fontWeight = if (isSelected) FontWeight.Bold else FontWeight.Normal,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         color = if (isSelected) {
-                            AppTheme.colors.segmentTextSelected
+                            AppTheme.colors.selectionContent
                         } else {
-                            AppTheme.colors.segmentText
+                            AppTheme.colors.textMedium
                         },
                     )
                 }

@@ -1,0 +1,4 @@
+/* Stand-in for the consent library (its consent UI and server are not rebuilt here): only the members the app calls. */
+package com.sourcepoint.cmplibrary.model;
+
+public enum MessageLanguage { ENGLISH, GERMAN }
