@@ -14,6 +14,7 @@ for d in "$AARS"/*/; do
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" de.daltalix.android.qdslib | sort -u | paste -sd:)
 EXTRA="$EXTRA:co.cydaza.sdk"  # R of the location/consent SDK
+EXTRA="$EXTRA:resources"  # resources.R (price tag art)
 ASSETS=(); [ -d $ROOT/src/main/assets ] && ASSETS=(-A $ROOT/src/main/assets)
 set -x
 aapt package -f -m --auto-add-overlay --no-version-vectors \

@@ -47,4 +47,8 @@ public abstract class DrawableIds {
     public static int drawableJ = 2131231460;
     public static int drawableK = 2131231475;
     public static int drawableL = 2131231497;
+    public static int markerBackground = de.lansavia.clevertanken.R.drawable.marker_background;
+    public static int dealBadge = de.lansavia.clevertanken.R.drawable.deal_badge;
+    public static int payBadge = de.lansavia.clevertanken.R.drawable.pay_badge;
+    public static int favoriteIcon = de.lansavia.clevertanken.R.drawable.favorite_icon;
 }

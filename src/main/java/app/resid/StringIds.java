@@ -228,4 +228,5 @@ public abstract class StringIds {
     public static int stringZ = 2132017872;
     public static int stringZ0 = 2132017960;
     public static int stringZ1 = 2132018342;
+    public static int closed = de.lansavia.clevertanken.R.string.closed;
 }

@@ -2,25 +2,25 @@ package de.lansavia.clevertanken.sharedui.gms.map
 
 import de.lansavia.clevertanken.backend.tanken.model.marker.HasId
 import de.lansavia.clevertanken.backend.tanken.model.marker.HasPrice
-import station.DisplayableStation
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
 
 /**
  * The defaulted parameters sit before latitude and longitude, so callers that skip any defaults
  * must pass the coordinates by name.
  */
-class TankstelleMarkerContent(override val id: Int,
+class TankstelleMarkerContent(@get:JvmName("id") val id: Int,
                               val name: String,
                               val price: Float?,
                               val isMtsk: Boolean,
                               val isPay: Boolean,
                               val isDeal: Boolean,
-                              override val isOpen: Boolean,
+                              private val isOpen: Boolean,
                               val lowPrice0: Float? = null,
                               val lowPrice1: Float? = null,
                               val campaigns: List<TankstelleMarkerCampaign>? = null,
                               val isFavorite: Boolean = false,
-                              override val latitude: Double,
-                              override val longitude: Double) : HasPrice, HasId, DisplayableStation {
+                              @get:JvmName("latitude") val latitude: Double,
+                              @get:JvmName("longitude") val longitude: Double) : HasPrice, HasId, DisplayableStation {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -64,6 +64,14 @@ class TankstelleMarkerContent(override val id: Int,
     }
 
     override fun price() = price ?: 0f
+
+    override fun isOpen() = isOpen
+
+    override fun getId() = id
+
+    override fun getLatitude() = latitude
+
+    override fun getLongitude() = longitude
 
     /**
      * Only null counts as invalid here; a price of 0 is still valid, unlike for charging stations,

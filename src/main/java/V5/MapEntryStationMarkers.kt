@@ -19,6 +19,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.scale
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
@@ -28,16 +29,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.mapmarker.DimensionScope
-import app.mapmarker.MarkerBase
+import app.mapmarker.MarkerBaseComposable
+import app.mapmarker.dpToPx
+import app.mapmarker.packedSize
 import app.mapmarker.MarkerSizeScope
 import app.marker.MarkerColors
 import app.resid.DrawableIds
 import app.resid.StringIds
-import app.theme.ThemeAccessor
+import theme.AppTheme
 import app.theme.ThemeColors
 import de.lansavia.clevertanken.composables.list.station.PriceTagDeal
-import de.lansavia.clevertanken.composables.list.station.listEntryDeal
-import de.lansavia.clevertanken.composables.renderPrice
+import de.lansavia.clevertanken.composables.list.station.ListEntryDealComposable
+import de.lansavia.clevertanken.composables.PriceComposable
 import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerContent
 import kotlin.math.min
 
@@ -49,7 +52,7 @@ fun mapEntryStationClusterMarker(
     modifier: Modifier = Modifier,
     elevation: Dp = 80.dp
 ) {
-    MarkerBase(
+    MarkerBaseComposable(
         80,
         80,
         elevation,
@@ -73,13 +76,13 @@ fun mapEntryStationMarker(
     elevation: Dp = 106.dp
 ) {
     // Selection only changes the color passed last; size and background drawable stay the same.
-    MarkerBase(
+    MarkerBaseComposable(
         106,
         121,
         elevation,
         DrawableIds.markerBackground,
         modifier,
-        if (!isSelected) ThemeColors.getColorSlot7() else ThemeColors.getColorSlot4()
+        if (!isSelected) Color(ThemeColors.getColorSlot7().toULong()) else Color(ThemeColors.getColorSlot4().toULong())
     ) {
         markerContent(
             dimensionScope = it,
@@ -109,7 +112,7 @@ private fun BoxScope.ClusterContentComposable(
         // Counts above 99 are capped to keep the bubble readable
         Text(
             text = min(99, stationCount).toString(),
-            color = ThemeColors.getColorSlot15(),
+            color = Color(ThemeColors.getColorSlot15().toULong()),
             fontSize = dimensionScope.packedSize(16),
             fontWeight = FontWeight(800),
             textAlign = TextAlign.Center,
@@ -145,13 +148,13 @@ private fun BoxScope.ClusterContentComposable(
                 Text(
                     modifier = Modifier.padding(bottom = dimensionScope.dpToPx(3)),
                     text = "ab",
-                    color = ThemeColors.getColorSlot15(),
+                    color = Color(ThemeColors.getColorSlot15().toULong()),
                     fontSize = dimensionScope.packedSize(6)
                 )
                 Spacer(modifier = Modifier.size(dimensionScope.dpToPx(1)))
-                renderPrice(
+                PriceComposable(
                     price = stationPrice,
-                    color = ThemeColors.getColorSlot15(),
+                    color = Color(ThemeColors.getColorSlot15().toULong()),
                     fontSize = dimensionScope.packedSize(20)
                 )
             }
@@ -203,7 +206,7 @@ fun DimensionScope.topIcon(@DrawableRes resId: Int) {
         modifier = Modifier
             .size(dpToPx(16), dpToPx(16))
             .padding(dpToPx(1)),
-        colorFilter = ColorFilter.tint(ThemeColors.getColorSlot15())
+        colorFilter = ColorFilter.tint(Color(ThemeColors.getColorSlot15().toULong()))
     )
 }
 
@@ -221,7 +224,7 @@ private fun BoxScope.markerContent(dimensionScope: MarkerSizeScope, station: Tan
             .fillMaxWidth()) {
             // Kept to one line so a long name cannot grow the fixed-height box.
             Text(
-                station.getName(),
+                station.name,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -229,9 +232,9 @@ private fun BoxScope.markerContent(dimensionScope: MarkerSizeScope, station: Tan
                         vertical = dimensionScope.dpToPx(2)
                     )
                     .align(Alignment.BottomStart),
-                color = ThemeColors.getColorSlot15(),
+                color = Color(ThemeColors.getColorSlot15().toULong()),
                 maxLines = 1,
-                style = ThemeAccessor.typography.titleStyle.copy(fontSize = dimensionScope.packedSize(16), fontWeight = FontWeight.W900)
+                style = AppTheme.typography.subtitle1.copy(fontSize = dimensionScope.packedSize(16), fontWeight = FontWeight.W900)
             )
 
             Row(
@@ -248,7 +251,7 @@ private fun BoxScope.markerContent(dimensionScope: MarkerSizeScope, station: Tan
         Box(
             modifier = Modifier
                 .background(
-                    ThemeColors.getColorSlot15(),
+                    Color(ThemeColors.getColorSlot15().toULong()),
                     RoundedCornerShape(dimensionScope.dpToPx(7))
                 )
                 .size(
@@ -258,14 +261,14 @@ private fun BoxScope.markerContent(dimensionScope: MarkerSizeScope, station: Tan
         ) {
             // Closed stations show only the closed label, never a price, whatever the price flags
             // say.
-            if (station.isOpen) {
+            if (station.isOpen()) {
                 // An invalid price is passed as null rather than as the stored value, so a price
                 // is only shown when both isOpen and isPriceValid hold.
-                val price = if (station.isPriceValid) station.price() else null
-                renderPrice(
+                val price = if (station.isPriceValid()) station.price() else null
+                PriceComposable(
                     price = price,
                     modifier = Modifier.align(Alignment.Center),
-                    color = ThemeColors.getColorSlot8(),
+                    color = Color(ThemeColors.getColorSlot8().toULong()),
                     fontSize = dimensionScope.packedSize(28)
                 )
             }
@@ -273,9 +276,9 @@ private fun BoxScope.markerContent(dimensionScope: MarkerSizeScope, station: Tan
                     Text(
                         stringResource(StringIds.closed),
                         modifier = Modifier.align(Alignment.Center),
-                        color = ThemeColors.getColorSlot27(),
+                        color = Color(ThemeColors.getColorSlot27().toULong()),
                         maxLines = 1,
-                        style = ThemeAccessor.typography.labelStyle.copy(fontSize = dimensionScope.packedSize(12), fontWeight = FontWeight.W600)
+                        style = AppTheme.typography.body2.copy(fontSize = dimensionScope.packedSize(12), fontWeight = FontWeight.W600)
                     )
                 }
         }
@@ -283,17 +286,17 @@ private fun BoxScope.markerContent(dimensionScope: MarkerSizeScope, station: Tan
 
     // Drawn after the column, so in this BoxScope the badges sit on top of the name and price area
     // at the top-end corner.
-    dealBadges(dimensionScope, station.isDeal(), station.isPay(), modifier = Modifier
+    dealBadges(dimensionScope, station.isDeal, station.isPay, modifier = Modifier
         .align(Alignment.TopEnd)
         .scale(0.9f))
 
 
     // Drawn last, so the deal tag overlays everything else at the bottom-start corner.
-    listEntryDeal(
-        lowPrice0 = station.getLowPrice0(),
-        lowPrice1 = station.getLowPrice1(),
-        campaigns = (station.getCampaigns() ?: emptyList()).map {
-            PriceTagDeal(it.isImageDeal(), it.getMenuIcon(), it.getLogoList(), it.getLogoListDark()) },
+    ListEntryDealComposable(
+        firstPrice = station.lowPrice0,
+        secondPrice = station.lowPrice1,
+        campaigns = (station.campaigns ?: emptyList()).map {
+            PriceTagDeal(it.isImageDeal, it.menuIcom, it.logoList, it.logoListDark) },
         modifier = Modifier
             .align(Alignment.BottomStart)
             .scale(0.9f)

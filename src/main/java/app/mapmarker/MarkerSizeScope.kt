@@ -2,6 +2,7 @@ package app.mapmarker
 
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import de.lansavia.clevertanken.composables.dpToUnit
 
@@ -30,7 +31,7 @@ class MarkerSizeScope(
         return scaled(this.dp)
     }
 
-    fun Int.packedSize(): Long {
+    fun Int.packedSize(): TextUnit {
         return dpToUnit(scaled(this.dp), density)
     }
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 
-import app.theme.ThemeAccessor
+import theme.AppTheme
 import theme.priceFontSize
 
 import app.log.NumberFormatUtils
@@ -23,7 +23,7 @@ import app.log.NumberFormatUtils
 fun PriceComposable(
     price: Float?,
     modifier: Modifier = Modifier,
-    color: Color = ThemeAccessor.colors.text,
+    color: Color = AppTheme.colors.textHigh,
     fontSize: TextUnit = priceFontSize,
 ) {
     // A null price shows the "-.--" placeholder instead of digits.
@@ -62,7 +62,7 @@ fun PriceComposable(
             color = color,
             fontSize = fontSize,
             textAlign = TextAlign.Left,
-            style = ThemeAccessor.typography.price,
+            style = AppTheme.typography.h4,
             modifier = Modifier
                 .padding(0.dp)
         )

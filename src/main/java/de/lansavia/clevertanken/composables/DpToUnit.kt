@@ -1,0 +1,8 @@
+package de.lansavia.clevertanken.composables
+
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
+
+/** A size in dp as a font size in sp at the given density. */
+fun dpToUnit(size: Dp, density: Density): TextUnit = with(density) { size.toSp() }
