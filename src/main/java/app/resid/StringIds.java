@@ -228,6 +228,7 @@ public abstract class StringIds {
     public static int stringZ = 2132017872;
     public static int stringZ0 = 2132017960;
     public static int stringZ1 = 2132018342;
+    public static int closed = de.lansavia.clevertanken.R.string.closed;
     public static int ad_position_list = de.lansavia.clevertanken.R.string.ad_position_list;
     public static int ad_position_favorites_list = de.lansavia.clevertanken.R.string.ad_position_favorites_list;
     public static int ad_position_banner = de.lansavia.clevertanken.R.string.ad_position_banner;
