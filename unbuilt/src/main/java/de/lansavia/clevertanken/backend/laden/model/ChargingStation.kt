@@ -20,8 +20,8 @@ import de.lansavia.clevertanken.backend.tanken.model.marker.HasPrice
 
 import app.log.StringUtils
 
-import display.CampaignSource
-import display.DisplayableStation
+import de.lansavia.clevertanken.backend.tanken.model.marker.CampaignSource
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
 
 import org.joda.time.DateTime
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import de.lansavia.clevertanken.backend.laden.CleverLadenSearchFilter;
 
-import location.DisplayableStation;
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation;
 
 /**
  * Records one fetch: when it ran, the filter used and the position. It is passed through Parcels.

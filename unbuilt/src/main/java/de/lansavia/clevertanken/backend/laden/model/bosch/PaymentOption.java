@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.util.ArrayList;
 import java.util.List;
 
-import l8.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class PaymentOption {
@@ -17,23 +17,23 @@ public class PaymentOption {
     public static final String PAYPAL = "PAYPAL";
 
     @Keep
-    @c_2("displayName")
+    @SerializedName("displayName")
     private String displayName;
 
     @Keep
-    @c_2("expiryMonth")
+    @SerializedName("expiryMonth")
     private int expiryMonth;
 
     @Keep
-    @c_2("expiryYear")
+    @SerializedName("expiryYear")
     private int expiryYear;
 
     @Keep
-    @c_2("paymentOptionId")
+    @SerializedName("paymentOptionId")
     private String paymentOptionId;
 
     @Keep
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
     private boolean isDefault;

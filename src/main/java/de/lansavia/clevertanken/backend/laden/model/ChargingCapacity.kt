@@ -1,7 +1,5 @@
 package de.lansavia.clevertanken.backend.laden.model
 
-import annotations.AndroidContext
-
 enum class ChargingCapacity(
     @JvmField val kw: Int,
     val isShow: Boolean = true
@@ -17,7 +15,7 @@ enum class ChargingCapacity(
     KW_175(kw = 175),
     KW_300(kw = 300),
     HIGHER_KW_300(kw = 500),
-    @AndroidContext HIGHER_KW_43(kw = 43, isShow = false);
+    HIGHER_KW_43(kw = 43, isShow = false);
 
     companion object {
         @JvmStatic

@@ -1,0 +1,42 @@
+package app.settings2
+
+import de.lansavia.clevertanken.backend.tanken.model.Plug
+import org.joda.time.DateTime
+
+/**
+ * What one charging-station list entry shows: built from a station by the list and the detail
+ * screen, read by ListEntryChargingComposable.
+ */
+data class ChargingStation2(
+    val name: String?,
+    val address: String?,
+    val plz: String?,
+    val city: String?,
+    val price: Float?,
+    val favorite: Boolean?,
+    val plugTypes: List<Plug>?,
+    val pricePared: Float?,
+    val dataOfPrice: DateTime?,
+    val spotsInStation: Int,
+    val opened: Boolean?,
+    val nextOpeningHours: DateTime?,
+    val cariqaPrice: Float?,
+    val availablePoints: Int?,
+    val maxPoints: Int,
+    val isCariqa: Boolean = false,
+) {
+    val plugs: List<Plug>? get() = plugTypes
+    val isPayable: Boolean get() = isCariqa
+    val payPrice: Float? get() = cariqaPrice
+    val isOpen: Boolean get() = opened ?: true
+    val isAvailable: Boolean? get() = opened
+    val availableFrom: DateTime? get() = nextOpeningHours
+    val title: String? get() = name
+    val subtitle: String? get() = address
+    val details: String get() = listOfNotNull(plz, city).joinToString(" ")
+    val label: String? get() = availablePoints?.let { "$it/$maxPoints" }
+    val slotCount: Int get() = spotsInStation
+    val currentQueue: Int? get() = null
+    val averageWaitTime: Int? get() = null
+    val distance: Float? get() = null
+}
