@@ -1,6 +1,6 @@
 package sidemenu.filterentries
 
-import comparisons.ComparisonHelpers
+import kotlin.comparisons.compareValues
 import de.lansavia.clevertanken.backend.tanken.model.Plug
 
 class PlugOrderComparator : Comparator<Plug> {
@@ -9,6 +9,6 @@ class PlugOrderComparator : Comparator<Plug> {
      * Plugs are ranked by order alone; no other field breaks ties.
      */
     override fun compare(o: Plug, o1: Plug): Int {
-        return ComparisonHelpers.compareValues(o.order, o1.order)
+        return compareValues(o.order, o1.order)
     }
 }
