@@ -13,7 +13,6 @@ for d in "$AARS"/*/; do
   PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" de.daltalix.android.qdslib | sort -u | paste -sd:)
-EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd:)
 EXTRA="$EXTRA:co.cydaza.sdk"  # R of the location/consent SDK
 ASSETS=(); [ -d $ROOT/src/main/assets ] && ASSETS=(-A $ROOT/src/main/assets)
 set -x
