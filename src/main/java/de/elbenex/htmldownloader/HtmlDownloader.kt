@@ -18,7 +18,7 @@ class HtmlDownloader {
     fun loadPage(context: Context, page: Page, maxAgeInMilliseconds:Long, get: (String) -> CachedPage?, put: (String, CachedPage) -> Unit, download: (String, (String)-> Unit) -> Unit, callback: (String)-> Unit) {
         // Locale.ROOT keeps the key the same on every device locale. For example,
         // RELEASE_IMPRINT_CL becomes "html.release_imprint_cl".
-        val cacheKey = "html.${page.name.toLowerCase(Locale.ROOT)}"
+        val cacheKey = "html.${page.name.lowercase(Locale.ROOT)}"
         val cachedItem : CachedPage? = get.invoke(cacheKey)
         if (cachedItem != null) {
             callback(cachedItem.content)
