@@ -240,4 +240,19 @@ public abstract class StringIds {
     public static int app_mode_clever_tanken = de.lansavia.clevertanken.R.string.app_mode_clever_tanken;
     public static int app_mode_clever_laden = de.lansavia.clevertanken.R.string.app_mode_clever_laden;
     public static int LOGOUT = de.lansavia.clevertanken.R.string.LOGOUT;
+    public static int today = de.lansavia.clevertanken.R.string.today;
+    public static int opened = de.lansavia.clevertanken.R.string.opened;
+    public static int specialOpeningTimeFormat = de.lansavia.clevertanken.R.string.specialOpeningTimeFormat;
+    public static int january = de.lansavia.clevertanken.R.string.january;
+    public static int february = de.lansavia.clevertanken.R.string.february;
+    public static int march = de.lansavia.clevertanken.R.string.march;
+    public static int april = de.lansavia.clevertanken.R.string.april;
+    public static int may = de.lansavia.clevertanken.R.string.may;
+    public static int june = de.lansavia.clevertanken.R.string.june;
+    public static int july = de.lansavia.clevertanken.R.string.july;
+    public static int august = de.lansavia.clevertanken.R.string.august;
+    public static int september = de.lansavia.clevertanken.R.string.september;
+    public static int october = de.lansavia.clevertanken.R.string.october;
+    public static int november = de.lansavia.clevertanken.R.string.november;
+    public static int december = de.lansavia.clevertanken.R.string.december;
 }

@@ -21,9 +21,9 @@ class DateEntryValueFormatterV2(
     override fun getFormattedValue(value: Float): String {
         return dates?.getOrNull(value.toInt())?.let { date ->
             when (mode) {
-                Mode.DAY -> DateTimeFormatUtils.printDate(applicationContext, date, false)
-                Mode.HOUR -> DateTimeFormatUtils.printTime(applicationContext, date, false)
-                Mode.MONTH -> DateTimeFormatUtils.printMonth(applicationContext, date, true)
+                Mode.DAY -> DateTimeFormatUtils.formatRelativeDate(applicationContext, date, false)
+                Mode.HOUR -> DateTimeFormatUtils.formatTime(applicationContext, date, false)
+                Mode.MONTH -> DateTimeFormatUtils.formatMonth(applicationContext, date, true)
             }
         } ?: ""
     }

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
-import api.ChargingCallbacks.ChargingError
+import charging.ChargingCallbacks.ChargingError
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.tanken.model.enums.Spritsorte
 import de.lansavia.clevertanken.backend.tanken.model.statistics.City
@@ -22,6 +22,8 @@ import kotlinx.coroutines.launch
 import org.joda.time.LocalDate
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import androidx.lifecycle.Lifecycle
+import kotlinx.coroutines.withContext
 
 /**
  * ViewModel for the statistics screen.
@@ -199,24 +201,24 @@ class StatisticsViewModel(private val application: Application) : AndroidViewMod
                 val cachedValue: Any? = getCachedValue(param, cache)
                 if (cachedValue != null) {
                     // Cache not expired – load from cache
-                    setValueIfChanged(liveData, cachedValue)
+                    liveData.setValueIfChanged(cachedValue)
                     // true reports that the value came from the cache; the backend path passes
                     // false.
-                    onStatisticLoaded?.let { invokeMainIfActiveWithSuspend(it, owner, true) }
+                    onStatisticLoaded?.let { it.invokeMainIfActive(owner, true) }
                     return@withParamLock
                 }
 
                 // No valid cache entry – call backend
-                onStatisticLoadStarted?.let { invokeMainIfActiveSuspend(it, owner) }
+                onStatisticLoadStarted?.let { it.invokeMainIfActive(owner) }
                 val (error, result) = loader()
                 // On error, neither the LiveData nor the cache is touched, so the previous value
                 // stays visible and the next call retries.
                 if (error.isSuccess) {
-                    setValueIfChanged(liveData, result)
+                    liveData.setValueIfChanged(result)
                     updateCache(param, result, cache)
-                    onStatisticLoaded?.let { invokeMainIfActiveWithSuspend(it, owner, false) }
+                    onStatisticLoaded?.let { it.invokeMainIfActive(owner, false) }
                 } else {
-                    onStatisticLoadError?.let { invokeMainIfActiveSuspend(it, owner) }
+                    onStatisticLoadError?.let { it.invokeMainIfActive(owner) }
                 }
             }
         }
@@ -283,7 +285,8 @@ class StatisticsViewModel(private val application: Application) : AndroidViewMod
         ) {
             // @Synchronized on the companion locks the companion instance, not this ViewModel.
             repository.fetchCityStatistics { error, cities ->
-                notifyResult(onSuccess, onError, error, cities)
+                @Suppress("UNCHECKED_CAST")
+                notifyResult(onSuccess, onError, error, cities as List<City>?)
             }
         }
     }
@@ -306,7 +309,7 @@ class StatisticsViewModel(private val application: Application) : AndroidViewMod
     fun refreshCities() {
         // The list comes synchronously from the repository. The filter is then restored against
         // this new list, so a saved city name can be matched.
-        val cities: List<City>? = getRepository().getCities()
+        val cities: List<City>? = getRepository().cities
         citiesData.postValue(cities)
         filter.restore(application, cities)
     }
@@ -673,5 +676,44 @@ class StatisticsViewModel(private val application: Application) : AndroidViewMod
             gpsLatitude = gpsLat.toFloat()
             gpsLongitude = gpsLon.toFloat()
         }
+    }
+}
+
+/**
+ * Runs the block only if there is no [lifecycleOwner] or it is at least started.
+ */
+fun (() -> Unit).invokeIfActive(
+    lifecycleOwner: LifecycleOwner?
+) {
+    // A null owner counts as active, so callers without a lifecycle always get the block run.
+    if((lifecycleOwner == null || lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))) {
+        this.invoke()
+    }
+}
+
+/**
+ * Runs the block with [p1] only if there is no [lifecycleOwner] or it is at least started.
+ */
+fun <T> ((T) -> Unit).invokeIfActive(
+    lifecycleOwner: LifecycleOwner?, p1: T
+) {
+    if((lifecycleOwner == null || lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))) {
+        this.invoke(p1)
+    }
+}
+
+/**
+ * Moves to the main thread before checking the lifecycle, so both the check and the block run
+ * there. It suspends until the block has run or been skipped.
+ */
+suspend fun (() -> Unit).invokeMainIfActive(lifecycleOwner: LifecycleOwner?) {
+    withContext(Dispatchers.Main) {
+        this@invokeMainIfActive.invokeIfActive(lifecycleOwner)
+    }
+}
+
+suspend fun <T> ((T) -> Unit).invokeMainIfActive(lifecycleOwner: LifecycleOwner?, p1: T) {
+    withContext(Dispatchers.Main) {
+        this@invokeMainIfActive.invokeIfActive(lifecycleOwner, p1)
     }
 }

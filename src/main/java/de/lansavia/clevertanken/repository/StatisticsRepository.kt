@@ -9,8 +9,9 @@ import de.lansavia.clevertanken.backend.ServiceCallback
 import de.lansavia.clevertanken.backend.tanken.backend.CleverTankenService
 import de.lansavia.clevertanken.backend.tanken.model.statistics.City
 import de.lansavia.clevertanken.backend.tanken.model.statistics.HistorySet
+import de.lansavia.clevertanken.backend.tanken.model.statistics.PriceData
 import de.lansavia.clevertanken.base.auth.AuthRepository
-import callbacks.ChargingCallbacks
+import charging.ChargingCallbacks
 import org.joda.time.LocalDate
 import java.util.Date
 
@@ -89,24 +90,24 @@ class StatisticsRepository private constructor(private val context: Context) : C
             ?: emptyList() // Cities cached in the SharedPreferences, or none.
         private set
 
-    fun fetchAggregatedStatistics(id: Int, startDate: LocalDate, endDate: LocalDate, callback: ChargingCallbacks.ChargingCallback) {
+    fun fetchAggregatedStatistics(id: Int, startDate: LocalDate, endDate: LocalDate, callback: ChargingCallbacks.ChargingCallback<Any?>) {
         service.getStatisticsAggregated(id, startDate, endDate, AggregatedCallback(callback))
     }
 
-    fun fetchCityStatistics(callback: ChargingCallbacks.ChargingCallback?) {
+    fun fetchCityStatistics(callback: ChargingCallbacks.ChargingCallback<Any?>?) {
         service.getStatisticsCity(CityListCallback(callback, this))
     }
 
-    fun fetchCurrentStatistics(id: Int, callback: ChargingCallbacks.ChargingCallback) {
+    fun fetchCurrentStatistics(id: Int, callback: ChargingCallbacks.ChargingCallback<Any?>) {
         service.getStatisticsCurrent(id, CurrentCallback(callback))
     }
 
-    fun fetchHistoryStatistics(id: Int, city: City, startDate: LocalDate, endDate: LocalDate, showMinville: Boolean, showAverage: Boolean, showPlaceDetails: Boolean, callback: ChargingCallbacks.ChargingCallback) {
+    fun fetchHistoryStatistics(id: Int, city: City, startDate: LocalDate, endDate: LocalDate, showMinville: Boolean, showAverage: Boolean, showPlaceDetails: Boolean, callback: ChargingCallbacks.ChargingCallback<Any?>) {
         service.getStatisticsHistory(id, city, startDate, endDate, showMinville, showAverage, showPlaceDetails, HistoryCallback(callback))
     }
 
-    class AggregatedCallback(private val callback: ChargingCallbacks.ChargingCallback) : ServiceCallback {
-        override fun onSuccess(statusCode: Int, data: Any?) {
+    class AggregatedCallback(private val callback: ChargingCallbacks.ChargingCallback<Any?>) : ServiceCallback<List<PriceData>> {
+        override fun onSuccess(statusCode: Int, data: List<PriceData>?) {
             val stations = data as List<*>?
             onCitiesLoaded(statusCode, stations)
         }
@@ -122,8 +123,8 @@ class StatisticsRepository private constructor(private val context: Context) : C
         }
     }
 
-    class CurrentCallback(private val callback: ChargingCallbacks.ChargingCallback) : ServiceCallback {
-        override fun onSuccess(statusCode: Int, data: Any?) {
+    class CurrentCallback(private val callback: ChargingCallbacks.ChargingCallback<Any?>) : ServiceCallback<List<PriceData>> {
+        override fun onSuccess(statusCode: Int, data: List<PriceData>?) {
             val stations = data as List<*>?
             onCurrentLoaded(statusCode, stations)
         }
@@ -140,8 +141,8 @@ class StatisticsRepository private constructor(private val context: Context) : C
     /**
      * The callback may be null so the city cache can be refreshed without a listener.
      */
-    class CityListCallback(private val callback: ChargingCallbacks.ChargingCallback?, private val repository: StatisticsRepository) : ServiceCallback {
-        override fun onSuccess(statusCode: Int, data: Any?) {
+    class CityListCallback(private val callback: ChargingCallbacks.ChargingCallback<Any?>?, private val repository: StatisticsRepository) : ServiceCallback<List<City>> {
+        override fun onSuccess(statusCode: Int, data: List<City>?) {
             @Suppress("unchecked_cast")
             val stations = data as List<City>?
             onCityListLoaded(statusCode, stations)
@@ -180,8 +181,8 @@ class StatisticsRepository private constructor(private val context: Context) : C
         }
     }
 
-    class HistoryCallback(private val callback: ChargingCallbacks.ChargingCallback) : ServiceCallback {
-        override fun onSuccess(statusCode: Int, data: Any?) {
+    class HistoryCallback(private val callback: ChargingCallbacks.ChargingCallback<Any?>) : ServiceCallback<HistorySet> {
+        override fun onSuccess(statusCode: Int, data: HistorySet?) {
             val stations = data as HistorySet?
             onHistoryLoaded(statusCode, stations)
         }

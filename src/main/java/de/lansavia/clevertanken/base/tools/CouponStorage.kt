@@ -2,7 +2,7 @@ package de.lansavia.clevertanken.base.tools
 
 import android.content.Context
 import androidx.core.util.Pair
-import collections.ListCopier
+import util.ListCopier
 import de.lansavia.clevertanken.backend.campaign.model.Campaign
 import java.io.FileNotFoundException
 import java.io.IOException

@@ -29,7 +29,7 @@ class CampaignViewModel(
     private val storageListener: (List<Campaign>) -> Unit = { publishCampaigns(it) }
 
     private fun createCouponStorage(application: Application) =
-        CouponStorage.obtain(application)
+        CouponStorage.getInstance(application)
 
     private var observing = false
 
