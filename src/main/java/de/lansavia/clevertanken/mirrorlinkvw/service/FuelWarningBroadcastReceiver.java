@@ -1,11 +1,11 @@
 package de.lansavia.clevertanken.mirrorlinkvw.service;
 
+import app.log.DebugLog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import de.lansavia.clevertanken.mirrorlinkvw.FuelType;
-import de.lansavia.clevertanken.mirrorlinkvw.Logger2;
 
 /**
  * Target of the repeating fuel alarm. Forwards the fuel type carried by the alarm intent to the
@@ -15,7 +15,7 @@ public class FuelWarningBroadcastReceiver extends BroadcastReceiver {
     private static final String TAG = FuelWarningBroadcastReceiver.class.getSimpleName();
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2.log(TAG, "onReceive()");
+        DebugLog.debug(TAG, "onReceive()");
         String fuelType = intent.getStringExtra(FuelWarningService.EXTRA_FUEL_WARNING_FUEL_TYPE);
 
         // valueOf throws if the extra is absent or is not a FuelType name. createPendingIntent

@@ -1,5 +1,6 @@
 package de.lansavia.clevertanken.mirrorlinkvw.service;
 
+import app.log.DebugLog;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.os.Handler;
 
 import de.lansavia.clevertanken.R;
 import de.lansavia.clevertanken.mirrorlinkvw.FuelType;
-import de.lansavia.clevertanken.mirrorlinkvw.Logger2;
 import de.lansavia.clevertanken.mirrorlinkvw.MirrorLinkManager;
 import de.lansavia.clevertanken.mirrorlinkvw.util.AppPreferences;
 import de.tellero.sai.EngineTypes;
@@ -44,7 +44,7 @@ public class FuelWarningService extends VWService {
     final MirrorLinkManager.TankLevelListener tankListener = new MirrorLinkManager.TankLevelListener() {
         @Override
         public void onTankLevelChanged(Double gasoline, Double gas) {
-            Logger2.log(TAG, "onTankLevelChanged()");
+            DebugLog.debug(TAG, "onTankLevelChanged()");
             checkFuelState2(FuelWarningService.this, gasoline, gas);
         }
 
@@ -56,7 +56,7 @@ public class FuelWarningService extends VWService {
     private final Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            Logger2.log(TAG, "timeout()");
+            DebugLog.debug(TAG, "timeout()");
             stopSelf();
         }
     };
@@ -79,7 +79,7 @@ public class FuelWarningService extends VWService {
 
     @Override
     public void onDestroy() {
-        Logger2.log(TAG, "onDestroy()");
+        DebugLog.debug(TAG, "onDestroy()");
         manager.removeTankLevelListener(tankListener);
         handler.removeCallbacks(timeoutTask);
         super.onDestroy();
@@ -91,7 +91,7 @@ public class FuelWarningService extends VWService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        Logger2.log(TAG, "onHandleIntent()");
+        DebugLog.debug(TAG, "onHandleIntent()");
         // debugMode is static, so the most recent start decides it for every instance.
         debugMode = intent != null && (intent.getBooleanExtra(EXTRA_FUEL_WARNING_DEBUG, false));
         // Reset on every start so each run can send one notification.
@@ -134,14 +134,14 @@ public class FuelWarningService extends VWService {
      * the timeout ends the service.
      */
     static void checkFuelState2(FuelWarningService fuelWarningService, Double gasoline, Double gas) {
-        Logger2.log(TAG, "checkFuelState()");
+        DebugLog.debug(TAG, "checkFuelState()");
         if ((fuelWarningService.fuelType == FuelType.GASOLINE && gasoline != null && gasoline > 0) || (fuelWarningService.fuelType == FuelType.GAS && gas != null && gas > 0)) {
-            Logger2.log(TAG, String.format(Locale.ENGLISH, "processFuelState(%f, %f)", gasoline != null ? gasoline : 0, gas != null ? gas : 0));
+            DebugLog.debug(TAG, String.format(Locale.ENGLISH, "processFuelState(%f, %f)", gasoline != null ? gasoline : 0, gas != null ? gas : 0));
 
             // A level above 15% clears the stored warning time, so the next drop below 15% can
             // notify again.
             if ((fuelWarningService.fuelType == FuelType.GASOLINE && gasoline != null && gasoline > FUEL_WARNING_LEVEL) || (fuelWarningService.fuelType == FuelType.GAS && gas != null && gas > FUEL_WARNING_LEVEL)) {
-                Logger2.log(TAG, "resetFuelWarning");
+                DebugLog.debug(TAG, "resetFuelWarning");
                 AppPreferences.setFuelWarningTime(fuelWarningService, 0);
             }
 
@@ -150,7 +150,7 @@ public class FuelWarningService extends VWService {
             if ((fuelWarningService.fuelType == FuelType.GASOLINE && gasoline != null && gasoline < FUEL_WARNING_LEVEL && gasoline > -1) || (fuelWarningService.fuelType == FuelType.GAS && gas != null && gas < FUEL_WARNING_LEVEL && (gas > -1))) {
                 fuelWarningService.maybeNotify(fuelWarningService);
             } else {
-                Logger2.log(TAG, "stop");
+                DebugLog.debug(TAG, "stop");
                 fuelWarningService.stopSelf();
             }
         }
@@ -162,7 +162,7 @@ public class FuelWarningService extends VWService {
      */
     private void maybeNotify(Context context) {
         if (notificationShown) {
-            Logger2.log(TAG, "Notification already shown - stopping");
+            DebugLog.debug(TAG, "Notification already shown - stopping");
             return;
         }
 
@@ -174,7 +174,7 @@ public class FuelWarningService extends VWService {
         int notificationDate = (int)(lastNotificationDate / 86400000);
 
         if (!debugMode && currentDate == notificationDate) {
-            Logger2.log(TAG, "Notification already shown today - stopping");
+            DebugLog.debug(TAG, "Notification already shown today - stopping");
             stopSelf();
             return;
         }
@@ -183,7 +183,7 @@ public class FuelWarningService extends VWService {
         // again.
         notificationShown = true;
 
-        Logger2.log(TAG,"sending notification request");
+        DebugLog.debug(TAG,"sending notification request");
         sendNotification2(context);
     }
 
@@ -194,7 +194,7 @@ public class FuelWarningService extends VWService {
      */
     public static void scheduleService2(Context context, FuelType fuelType, long intervalMs, boolean debug) {
         if (AppPreferences.isFuelWarningEnabled(context)) {
-            Logger2.log(TAG, "scheduleService(" + fuelType.name() + ", " + intervalMs + "ms)");
+            DebugLog.debug(TAG, "scheduleService(" + fuelType.name() + ", " + intervalMs + "ms)");
 
             context.getSharedPreferences("mirrorlink_vw", MODE_PRIVATE).edit().putLong(PREFERENCE_FUEL_WARNING_INTERVAL, intervalMs).apply();
             PendingIntent pendingIntent = createPendingIntent(context, fuelType, debug);
@@ -212,14 +212,14 @@ public class FuelWarningService extends VWService {
     }
 
     public static void startFuelWarning(Context context, FuelType fuelType) {
-        Logger2.log(TAG, "startService()");
+        DebugLog.debug(TAG, "startService()");
         Intent intent = new Intent(context, FuelWarningService.class);
         intent.putExtra(EXTRA_FUEL_WARNING_FUEL_TYPE, fuelType.name());
         context.startService(intent);
     }
 
     public static void cancelService2(Context context, FuelType fuelType) {
-        Logger2.log(TAG, "cancelService()");
+        DebugLog.debug(TAG, "cancelService()");
         PendingIntent pendingIntent = createPendingIntent(context, fuelType, false);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -237,7 +237,7 @@ public class FuelWarningService extends VWService {
      * with FUEL_NOTIFICATION_ID.
      */
     public static void sendNotification2(Context context) {
-        Logger2.info(TAG, String.format("sendNotification(%s)", context.getString(R.string.vw_notification_fuel_empty_message)));
+        DebugLog.info(TAG, String.format("sendNotification(%s)", context.getString(R.string.vw_notification_fuel_empty_message)));
         Intent intent = new Intent("ag.lansavia.clevertanken.mirrorlink.NotificationRequest.add");
         intent.putExtra("extra.request.id", FUEL_NOTIFICATION_ID);
         intent.putExtra("extra.title", context.getString(R.string.vw_notification_fuel_empty_title));
@@ -261,7 +261,7 @@ public class FuelWarningService extends VWService {
 
     @Override
     protected void onNotificationResult(int requestId, boolean success) {
-        Logger2.log(TAG, String.format(Locale.ENGLISH, "onMirrorLinkNotificationResult(requestId: %d, isSucess: %s)", requestId, String.valueOf(success)));
+        DebugLog.debug(TAG, String.format(Locale.ENGLISH, "onMirrorLinkNotificationResult(requestId: %d, isSucess: %s)", requestId, String.valueOf(success)));
 
         // Only a confirmed display counts as today's notification, so a failed one can be retried
         // on the next alarm. The service stops after any result for this ID.

@@ -1,5 +1,6 @@
 package de.lansavia.clevertanken.mirrorlinkvw.service;
 
+import app.log.DebugLog;
 import android.app.IntentService;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import de.lansavia.clevertanken.mirrorlinkvw.Logger2;
 import de.lansavia.clevertanken.mirrorlinkvw.MirrorLinkManager;
 
 import java.util.ArrayList;
@@ -27,18 +27,18 @@ public abstract class VWService extends IntentService implements MirrorLinkManag
 
     @Override
     public void onServiceDisconnected2() {
-        Logger2.log(tag, "onServiceDisconnected()");
+        DebugLog.debug(tag, "onServiceDisconnected()");
         connected = false;
         shutdown();
     }
 
     @Override
     public void onConnected2() {
-        Logger2.log(tag, "onConnected()");
+        DebugLog.debug(tag, "onConnected()");
         connected = true;
         // Queued tasks run in insertion order and are then cleared. onReady runs after them.
         for (NamedTask task : pendingTasks) {
-            Logger2.debug(tag,  "executing queued task[" + task.label + "]");
+            DebugLog.debug(tag,  "executing queued task[" + task.label + "]");
             task.run();
         }
         pendingTasks.clear();
@@ -47,7 +47,7 @@ public abstract class VWService extends IntentService implements MirrorLinkManag
 
     @Override
     public void onLicenseAgreementChanged2(boolean accepted) {
-        Logger2.log(tag, "onLicenseAgreementChanged(" + accepted + ")");
+        DebugLog.debug(tag, "onLicenseAgreementChanged(" + accepted + ")");
         if (!accepted) {
             shutdown();
         }
@@ -67,13 +67,13 @@ public abstract class VWService extends IntentService implements MirrorLinkManag
 
     protected void runWhenConnected(NamedTask task) {
         if (connected) {
-            Logger2.debug(tag, "executing task[" + task.label + "]");
+            DebugLog.debug(tag, "executing task[" + task.label + "]");
             task.run();
         } else if (!pendingTasks.contains(task)) {
-            Logger2.debug(tag, "queuing task[" + task.label + "]");
+            DebugLog.debug(tag, "queuing task[" + task.label + "]");
             pendingTasks.add(task);
         }  else {
-            Logger2.debug(tag, "ignoring task[" + task.label + "] - already queued");
+            DebugLog.debug(tag, "ignoring task[" + task.label + "] - already queued");
         }
     }
 

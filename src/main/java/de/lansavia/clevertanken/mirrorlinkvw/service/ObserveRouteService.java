@@ -1,5 +1,6 @@
 package de.lansavia.clevertanken.mirrorlinkvw.service;
 
+import app.log.DebugLog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.graphics.BitmapFactory;
 import androidx.core.app.NotificationCompat;
 
 import de.lansavia.clevertanken.R;
-import de.lansavia.clevertanken.mirrorlinkvw.Logger2;
 import de.lansavia.clevertanken.mirrorlinkvw.MirrorLinkManager;
 import de.lansavia.clevertanken.mirrorlinkvw.util.AppPreferences;
 import de.tellero.sai.Nav_GuidanceState;
@@ -52,15 +52,15 @@ public class ObserveRouteService extends VWService {
     private final MirrorLinkManager.NavigationListener navigationListener = new MirrorLinkManager.NavigationListener() {
         @Override
         public void onNavigationStateChanged(Nav_GuidanceState.StateEnumeration state) {
-            Logger2.log(TAG, "onNavigationStateChanged()");
+            DebugLog.debug(TAG, "onNavigationStateChanged()");
 
             // States other than arrival and NOT_ACTIVE are ignored.
             if (state == Nav_GuidanceState.StateEnumeration.DESTINATION_REACHED) {
-                Logger2.log(TAG, "onTargetReached()");
+                DebugLog.debug(TAG, "onTargetReached()");
                 sendCompletionNotification();
             } else {
                 if (state == Nav_GuidanceState.StateEnumeration.NOT_ACTIVE) {
-                    Logger2.log(TAG, "onNavigationNotActive()");
+                    DebugLog.debug(TAG, "onNavigationNotActive()");
                     shutdown();
                 }
             }
@@ -71,8 +71,8 @@ public class ObserveRouteService extends VWService {
             // A null target, or having no stored route, is treated as a changed target.
             // Coordinates are compared with Double.equals, so the values must match exactly.
             if (target != null && routeData != null && routeData.target != null) {
-                if (target[0].equals(routeData.target[0]) || target[1].equals(routeData.target[1])) {
-                    Logger2.log(TAG, "stopping service as navigation target was changed");
+                if (!target[0].equals(routeData.target[0]) || !target[1].equals(routeData.target[1])) {
+                    DebugLog.debug(TAG, "stopping service as navigation target was changed");
                     shutdown();
                 }
             } else {
@@ -91,7 +91,7 @@ public class ObserveRouteService extends VWService {
      * result in onNotificationResult.
      */
     private void sendCompletionNotification() {
-        Logger2.log(TAG, "sendingNotifications()");
+        DebugLog.debug(TAG, "sendingNotifications()");
 
         if (routeData.origin != null) {
             if (!manager.resetRoute(routeData.origin[0], routeData.origin[1], new MirrorLinkManager.RouteResetCallback() {
@@ -117,7 +117,7 @@ public class ObserveRouteService extends VWService {
      * doubles.
      */
     private void persistRouteData() {
-        Logger2.log(TAG, "storeData()");
+        DebugLog.debug(TAG, "storeData()");
 
         if (routeData == null) {
             AppPreferences.clearRouteData(this);
@@ -133,7 +133,7 @@ public class ObserveRouteService extends VWService {
             edit.apply();
         }
 
-        Logger2.log(TAG, "startProcessing()");
+        DebugLog.debug(TAG, "startProcessing()");
 
         // The navigation listener is registered only after the route is stored, so a sticky
         // restart restores the same route.
@@ -150,7 +150,7 @@ public class ObserveRouteService extends VWService {
 
     @Override
     protected void onNotificationResult(int requestId, boolean success) {
-        Logger2.log(TAG, String.format(Locale.ENGLISH, "onMirrorLinkNotificationResult(requestId: %d, isSucess: %s)", requestId, String.valueOf(success)));
+        DebugLog.debug(TAG, String.format(Locale.ENGLISH, "onMirrorLinkNotificationResult(requestId: %d, isSucess: %s)", requestId, String.valueOf(success)));
         // Ends observation after any result for the route notification, whether it succeeded or
         // not.
         if (requestId == ROUTE_NOTIFICATION_ID) {
@@ -160,11 +160,11 @@ public class ObserveRouteService extends VWService {
 
     @Override
     protected void shutdown() {
-        Logger2.log(TAG, "stop()");
+        DebugLog.debug(TAG, "stop()");
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(ROUTE_SERVICE_NOTIFICATION_ID);
 
-        Logger2.log(TAG, "clearData()");
+        DebugLog.debug(TAG, "clearData()");
         // Clearing the stored route means a later sticky restart with a null intent finds nothing
         // and stops.
         routeData = null;
@@ -174,7 +174,7 @@ public class ObserveRouteService extends VWService {
 
     @Override
     public void onDestroy() {
-        Logger2.log(TAG, "onDestroy()");
+        DebugLog.debug(TAG, "onDestroy()");
 
         final NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(ROUTE_SERVICE_NOTIFICATION_ID);
@@ -188,7 +188,7 @@ public class ObserveRouteService extends VWService {
      * OK action.
      */
     public static void sendNotification3(Context context, String title, String message, int icon) {
-        Logger2.info(TAG, String.format("sendNotification(%s)", message));
+        DebugLog.info(TAG, String.format("sendNotification(%s)", message));
 
         Intent intent = new Intent("ag.lansavia.clevertanken.mirrorlink.NotificationRequest.add");
         intent.putExtra("extra.request.id", ROUTE_NOTIFICATION_ID);
@@ -214,7 +214,7 @@ public class ObserveRouteService extends VWService {
      * attempted on arrival.
      */
     public static void startRouteObservation(Context context, Double[] newCoords, Double[] oldCoords, boolean debug) {
-        Logger2.log(TAG, "startObserveRouteService()");
+        DebugLog.debug(TAG, "startObserveRouteService()");
 
         Intent intent = new Intent(context, ObserveRouteService.class);
         intent.putExtra(EXTRA_ROUTE_NEW_LAT, newCoords[0]);
@@ -230,7 +230,7 @@ public class ObserveRouteService extends VWService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.log(TAG, "onStartCommand()");
+        DebugLog.debug(TAG, "onStartCommand()");
 
         // A null intent means a START_STICKY restart, so the route is reloaded from preferences.
         if (intent != null) {
@@ -238,15 +238,15 @@ public class ObserveRouteService extends VWService {
                 // shutdown also clears any stored route.
                 shutdown();
             } else {
-                Logger2.log(TAG, "startFromIntent()");
+                DebugLog.debug(TAG, "startFromIntent()");
 
                 if (intent.hasExtra(EXTRA_ROUTE_NEW_LAT) && intent.hasExtra(EXTRA_ROUTE_NEW_LON)) {
-                    Logger2.log(TAG, "starting()");
+                    DebugLog.debug(TAG, "starting()");
                     routeData = new RouteData();
                     routeData.debug = intent.getBooleanExtra(EXTRA_ROUTE_DEBUG, false);
 
                     if (routeData.debug) {
-                        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, null);
+                        final NotificationCompat.Builder builder = new NotificationCompat.Builder(this, (String) null);
                         builder.setContentTitle("Reset Route Service");
                         builder.setContentText("running");
                         builder.setAutoCancel(true);
@@ -261,7 +261,7 @@ public class ObserveRouteService extends VWService {
                     // The 0 defaults never apply, because both extras were checked above.
                     routeData.target = new Double[]{intent.getDoubleExtra(EXTRA_ROUTE_NEW_LAT, 0), intent.getDoubleExtra(EXTRA_ROUTE_NEW_LON, 0)};
 
-                    if (intent.hasExtra(EXTRA_ROUTE_OLD_LAT) && intent.hasExtra(EXTRA_ROUTE_OLD_LAT)) {
+                    if (intent.hasExtra(EXTRA_ROUTE_OLD_LAT) && intent.hasExtra(EXTRA_ROUTE_OLD_LON)) {
                         routeData.origin = new Double[]{intent.getDoubleExtra(EXTRA_ROUTE_OLD_LAT, 0), intent.getDoubleExtra(EXTRA_ROUTE_OLD_LON, 0)};
                     }
 
@@ -271,8 +271,8 @@ public class ObserveRouteService extends VWService {
                 }
             }
         } else {
-            Logger2.log(TAG, "onStartFromCache()");
-            Logger2.log(TAG, "loadData()");
+            DebugLog.debug(TAG, "onStartFromCache()");
+            DebugLog.debug(TAG, "loadData()");
             routeData = AppPreferences.getRouteData(this);
 
             if (routeData != null) {
