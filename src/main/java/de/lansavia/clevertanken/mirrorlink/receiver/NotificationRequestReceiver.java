@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import de.lansavia.clevertanken.base.AppLogger;
+import app.log.DebugLog;
 import de.lansavia.clevertanken.mirrorlink.service.MirrorLinkNotificationService;
 
 /**
@@ -18,11 +18,11 @@ public class NotificationRequestReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        AppLogger.debug(TAG, "onReceive()");
+        DebugLog.debug(TAG, "onReceive()");
         // Only the add and remove actions are handled. A null intent or any other action is
         // ignored.
         if (intent != null && "ag.lansavia.clevertanken.mirrorlink.NotificationRequest.add".equals(intent.getAction())) {
-                AppLogger.debug(TAG, "action = " + intent.getAction());
+                DebugLog.debug(TAG, "action = " + intent.getAction());
                 Intent serviceIntent = new Intent(context, MirrorLinkNotificationService.class);
                 // The whole extras bundle is forwarded under "extra.data". The service ignores a
                 // start without that bundle.
@@ -30,7 +30,7 @@ public class NotificationRequestReceiver extends BroadcastReceiver {
                 context.startService(serviceIntent);
         } else if (intent != null && "ag.lansavia.clevertanken.mirrorlink.NotificationRequest.remove".equals(intent.getAction())) {
             // If "extra.id" is missing, id 0 is cancelled.
-            AppLogger.debug(TAG, "action = " + intent.getAction());
+            DebugLog.debug(TAG, "action = " + intent.getAction());
             ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(intent.getIntExtra("extra.id", 0));
         }
     }

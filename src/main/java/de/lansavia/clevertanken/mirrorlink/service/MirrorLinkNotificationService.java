@@ -11,8 +11,8 @@ import android.util.Log;
 import com.mirrorlink.android.commonapi.INotificationListener;
 import com.mirrorlink.android.commonapi.INotificationManager;
 
-import de.lansavia.clevertanken.CleverTankenApplication;
-import de.lansavia.clevertanken.base.AppLogger;
+import de.lansavia.clevertanken.base.BaseCleverTankenApplication;
+import app.log.DebugLog;
 import de.lansavia.clevertanken.notification.NotificationSender;
 
 /**
@@ -104,7 +104,7 @@ public class MirrorLinkNotificationService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
 
-        ((CleverTankenApplication)this.getApplicationContext()).unregisterNotificationManager(this, mNotificationListener);
+        ((BaseCleverTankenApplication)this.getApplicationContext()).unregisterNotificationManager(this, mNotificationListener);
         timeoutHandler.removeCallbacks(timeoutRunnable);
     }
 
@@ -136,7 +136,7 @@ public class MirrorLinkNotificationService extends IntentService {
             // register manager to show notifications
             mNotificationToShow = intent.getBundleExtra("extra.data");
             // onDestroy unregisters the same listener instance.
-            mNotificationManager = ((CleverTankenApplication)this.getApplicationContext()).registerNotificationManager(this,mNotificationListener);
+            mNotificationManager = ((BaseCleverTankenApplication)this.getApplicationContext()).registerNotificationManager(this,mNotificationListener);
 
             // notification could not be handled
             if(mNotificationToShow==null) {
@@ -172,7 +172,7 @@ public class MirrorLinkNotificationService extends IntentService {
             catch (RemoteException e) {
                 // If the state cannot be read, the code falls through and tries to enable
                 // notifications.
-                AppLogger.error(TAG,"Could not read notification state");
+                DebugLog.error(TAG,"Could not read notification state");
             }
 
             // enable notifications and wait for the state change
@@ -182,7 +182,7 @@ public class MirrorLinkNotificationService extends IntentService {
                 mNotificationManager.setNotificationSupported(true);
             }
             catch (RemoteException e) {
-                AppLogger.error(TAG,"Could not enable notifications");
+                DebugLog.error(TAG,"Could not enable notifications");
             }
         }
     }
@@ -198,7 +198,7 @@ public class MirrorLinkNotificationService extends IntentService {
         Log.d(TAG,"showNotifications()");
         // show notification(s)
         if(mNotificationToShow!=null) {
-            new NotificationSender(((CleverTankenApplication)getApplicationContext()),
+            new NotificationSender(((BaseCleverTankenApplication)getApplicationContext()),
                     mNotificationManager).showNotification(mNotificationToShow.getInt("extra.request.id"),
                     timeOut,
                     mNotificationToShow.getString("extra.title"),
