@@ -7,14 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.text.TextUtils;
 
 import co.cydaza.sdk.CydazaSdk;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import de.lansavia.clevertanken.CleverTankenActivity;
 import de.lansavia.clevertanken.R;
-import de.lansavia.clevertanken.base.AppLog;
+import app.log.DebugLog;
 import de.lansavia.clevertanken.tools.NotificationHelper;
 
 public class GcmBroadcastReceiver extends BroadcastReceiver {
@@ -28,11 +30,11 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent)
     {
         // Messages the Cydaza SDK accepts are consumed here and never shown as notifications.
-        AppLog.debug(TAG, "intent action: " + intent.getAction());
+        DebugLog.debug(TAG, "intent action: " + intent.getAction());
 
-        if (CydazaSdk.handleMessage(intent.getExtras()))
+        if (CydazaSdk.handleMessage(new RemoteMessage(intent.getExtras())))
         {
-            AppLog.info(TAG, "Cydaza Push Notification - ignoring");
+            DebugLog.info(TAG, "Cydaza Push Notification - ignoring");
             return;
         }
 
@@ -45,7 +47,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             NotificationManager notification_manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // "message" takes precedence over "msg" whenever it is non-null.
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.PRICE_ALARM_CHANNEL)
                     .setSmallIcon(R.drawable.ct_icon)
                     .setStyle(new NotificationCompat.BigTextStyle()) // new empty style for expandable info
                     .setContentTitle(context.getString(R.string.price_alarm_notification_title))
@@ -57,7 +59,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             // Tapping the notification opens the main activity on the favorite list.
             Intent activity_intent = new Intent(context, CleverTankenActivity.class);
             activity_intent.putExtra("extra_start_on_favorite_list", true);
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activity_intent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, activity_intent, PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(contentIntent);
 
             NotificationHelper.show(context, 1);
