@@ -1,0 +1,24 @@
+package app.bridge;
+
+import kotlin.jvm.functions.Function0;
+import okhttp3.internal.concurrent.Task;
+
+public final class DelayedCallTask extends Task {
+
+    final Function0 callback;
+
+    public DelayedCallTask(String name, boolean flag, Function0 callback) {
+        super(name, flag);
+        this.callback = callback;
+    }
+
+    /**
+     * Each call runs callback.invoke() once and then returns -1. A null callback throws here, not
+     * in the constructor.
+     */
+    @Override
+    public long runOnce() {
+        callback.invoke();
+        return -1;
+    }
+}

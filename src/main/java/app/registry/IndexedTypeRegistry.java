@@ -1,0 +1,39 @@
+package app.registry;
+
+import com.bumptech.glide.load.ResourceEncoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Ordered registry that maps classes to handlers; a handler also serves subclasses of its class. */
+public class IndexedTypeRegistry {
+  private final List entries = new ArrayList<>();
+
+  public synchronized void register(Class type, ResourceEncoder v) {
+    entries.add(new Entry(type, v));
+  }
+
+  /**
+   * The first registered match wins, so narrower classes must be registered before their
+   * supertypes. Returns null when nothing matches.
+   */
+  public synchronized ResourceEncoder find(Class type) {
+    for (int i = 0, size = entries.size(); i < size; i++) {
+      Entry e = (Entry) entries.get(i);
+      if (e.matches(type)) return e.value;
+    }
+    return null;
+  }
+
+  private static final class Entry {
+    private final Class type;
+    Entry(Class cls, ResourceEncoder v) {
+      this.type = cls;
+      this.value = v;
+    }
+    final ResourceEncoder value;
+    boolean matches(Class cls) {
+      return type.isAssignableFrom(cls);
+    }
+  }
+}
