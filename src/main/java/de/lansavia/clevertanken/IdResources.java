@@ -338,5 +338,7 @@ public abstract class IdResources {
 	public static int id_7f0a03b8 = 2131362744;
 	public static int id_7f0a04b5 = 2131362997;
 	public static int id_7f0a0517 = 2131363095;
-
+	public static int paymentIcon = de.lansavia.clevertanken.R.id.paymentIcon;
+	public static int serviceIcon = de.lansavia.clevertanken.R.id.serviceIcon;
+	public static int serviceName = de.lansavia.clevertanken.R.id.serviceName;
 }

@@ -93,7 +93,7 @@ internal fun ScrollExecutor(
 
                 listState.awaitLayout()
                 // Negative offsets are clamped to 0.
-                listState.scrollToItem(headersCount + itemIndex, key.offset.coerceAtLeast(0))
+                listState.scrollToItem(headersCount + itemIndex, key.index.coerceAtLeast(0))
 
                 onFocusedKey?.invoke(key.key)
                 pendingKey = null

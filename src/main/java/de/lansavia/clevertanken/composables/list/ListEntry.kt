@@ -8,7 +8,7 @@ package de.lansavia.clevertanken.composables.list
  * @property payload Additional data of the entry, may be `null`.
  */
 data class ListEntry(
-    private val id: Int,
+    private val position: Int,
     private val draggable: Boolean,
     private val deleteable: Boolean,
     val key: ItemKey,
@@ -16,7 +16,7 @@ data class ListEntry(
 ) {
 
     /**
-     * id has no accessor, but it still counts in equals, hashCode and copy.
+     * position has no accessor, but it still counts in equals, hashCode and copy.
      */
     fun isDeleteable(): Boolean = deleteable
 
