@@ -10,8 +10,8 @@ fun <T> MutableLiveData<T>.setValueIfChanged(
     value: T,
     onChanged: ((T) -> Unit)? = null
 ) {
-    if (this.f() != value) {
-        this.n(value)
+    if (this.value != value) {
+        this.value = value
         onChanged?.invoke(value)
     }
 }

@@ -87,9 +87,9 @@ fun ListErrorText(
         Text(
             stringResource(messageRes),
             combinedModifier.padding(32.dp),
-            color = AppTheme.colors.secondaryText,
+            color = AppTheme.colors.textMedium,
             textAlign = TextAlign.Center,
-            style = AppTheme.typography.body,
+            style = AppTheme.typography.body1,
         )
     }
 }

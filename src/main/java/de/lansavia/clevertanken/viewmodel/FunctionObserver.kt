@@ -8,8 +8,7 @@ internal class FunctionObserver(private val function: (Any?) -> Unit): Observer<
         function.invoke(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped function, so two observers built from the same function are
@@ -18,12 +17,12 @@ internal class FunctionObserver(private val function: (Any?) -> Unit): Observer<
     override fun equals(other: Any?): Boolean =
         other is Observer<*> &&
                 other is FunctionAdapter &&
-                functionDelegate == other.functionDelegate
+                getFunctionDelegate() == other.getFunctionDelegate()
 
     /**
      * Hashes the wrapped function so that equal observers share a hash code.
      */
     override fun hashCode(): Int {
-        return functionDelegate.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }
