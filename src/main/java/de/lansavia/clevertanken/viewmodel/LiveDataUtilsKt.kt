@@ -11,7 +11,7 @@ fun <T> MutableLiveData<T>.setValueIfChanged(
     onChanged: ((T) -> Unit)? = null
 ) {
     if (this.value != value) {
-        this.postValue(value)
+        this.value = value
         onChanged?.invoke(value)
     }
 }
