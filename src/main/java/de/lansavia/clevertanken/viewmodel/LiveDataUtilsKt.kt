@@ -1,5 +1,6 @@
 package de.lansavia.clevertanken.viewmodel
 
+import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 
 /**
@@ -11,7 +12,8 @@ fun <T> MutableLiveData<T>.setValueIfChanged(
     onChanged: ((T) -> Unit)? = null
 ) {
     if (this.value != value) {
-        this.value = value
+        // StatisticsViewModel updates from its IO scope, where only postValue is allowed.
+        if (Looper.myLooper() == Looper.getMainLooper()) this.value = value else this.postValue(value)
         onChanged?.invoke(value)
     }
 }
