@@ -6,7 +6,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.Dp
 import app.theme.ThemeColors
+import app.theme.ThemeDimens
 import app.theme.ThemeSizes
 
 /** Fixed colours and sizes that composables use beside the drive palette. */
@@ -29,3 +31,11 @@ val SizeG: TextUnit = Float.fromBits(ThemeSizes.getSizeG().toInt()).sp
 val SegmentFontSize: TextUnit = Float.fromBits(ThemeSizes.getSizeH().toInt()).sp
 
 val boldFontWeight = FontWeight(ThemeSizes.getTimingP())
+
+val dialogCornerRadius = Dp(ThemeDimens.getDimenA())
+
+val dialogPadding = Dp(ThemeDimens.getDimenB())
+
+val dialogWidth = Dp(ThemeDimens.getDimenC())
+
+val dialogMinHeight = Dp(ThemeDimens.getDimenD())

@@ -1,5 +1,7 @@
 package app.resid;
 
+import de.lansavia.clevertanken.R;
+
 /**
  * These are literal ids and non-final, so they are not compile-time constants. Each must equal the
  * id the resource build assigns to its string.
@@ -240,4 +242,12 @@ public abstract class StringIds {
     public static int app_mode_clever_tanken = de.lansavia.clevertanken.R.string.app_mode_clever_tanken;
     public static int app_mode_clever_laden = de.lansavia.clevertanken.R.string.app_mode_clever_laden;
     public static int LOGOUT = de.lansavia.clevertanken.R.string.LOGOUT;
+    public static int cancel = R.string.cancel;
+    public static int contactSupport = R.string.contactSupport;
+    public static int dialogAction = R.string.dialogAction;
+    public static int dialogTitle = R.string.dialogTitle;
+    public static int ok = R.string.ok;
+    public static int stringAddressCopied = R.string.stringAddressCopied;
+    public static int supportChooserTitle = R.string.supportChooserTitle;
+    public static int supportEmailAddress = R.string.supportEmailAddress;
 }

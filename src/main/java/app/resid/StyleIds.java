@@ -1,5 +1,7 @@
 package app.resid;
 
+import de.lansavia.clevertanken.R;
+
 /**
  * These are non-final, so they are read at run time and cannot be switch case labels.
  */
@@ -8,4 +10,5 @@ public abstract class StyleIds {
     public static int styleB = 2132083099;
     public static int styleC = 2132083204;
     public static int styleD = 2132084057;
+    public static int popupMenuTheme = R.style.popupMenuTheme;
 }

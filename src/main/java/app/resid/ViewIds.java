@@ -1,5 +1,7 @@
 package app.resid;
 
+import de.lansavia.clevertanken.R;
+
 /**
  * These are literal, non-final ids. Each must match the id of the view it is meant to find.
  */
@@ -38,4 +40,7 @@ public abstract class ViewIds {
     public static int viewB = 2131363100;
     public static int viewC = 2131363101;
     public static int viewD = 2131363146;
+    public static int actionCopyAddress = R.id.actionCopyAddress;
+    public static int actionSendSupport = R.id.actionSendSupport;
+    public static int consentCheckbox = R.id.consentCheckbox;
 }

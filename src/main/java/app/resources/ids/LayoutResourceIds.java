@@ -1,5 +1,7 @@
 package app.resources.ids;
 
+import de.lansavia.clevertanken.R;
+
 /**
  * The fields are static but not final, so they are read at run time and cannot be used as switch
  * case labels.
@@ -48,4 +50,5 @@ public abstract class LayoutResourceIds {
     public static int layoutLowerX = 2131558638;
     public static int layoutLowerY = 2131558640;
     public static int layoutLowerZ = 2131558643;
+    public static int checkbox = R.layout.checkbox;
 }

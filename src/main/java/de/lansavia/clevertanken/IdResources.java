@@ -338,5 +338,5 @@ public abstract class IdResources {
 	public static int id_7f0a03b8 = 2131362744;
 	public static int id_7f0a04b5 = 2131362997;
 	public static int id_7f0a0517 = 2131363095;
-
+	public static int composeView = R.id.composeView;
 }

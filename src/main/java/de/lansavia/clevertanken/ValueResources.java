@@ -68,5 +68,5 @@ public abstract class ValueResources {
 	public static int value_7f0d0068 = 2131558504;
 	public static int value_7f0d0069 = 2131558505;
 	public static int value_7f0d006a = 2131558506;
-
+	public static int composeFrame = R.layout.compose_frame;
 }

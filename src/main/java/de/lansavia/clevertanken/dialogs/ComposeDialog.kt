@@ -40,7 +40,7 @@ abstract class ComposeDialog: BaseDialogFragment() {
     ): View? {
         // Inflated without a parent. The root is returned to the fragment, which attaches it.
         binding = ComposeFrameBinding.inflate(layoutInflater, null, false)
-        binding.compose.setCTContent(AppSettings.getInstance(requireContext()).drive) {
+        binding.composeView.setCTContent(AppSettings.getInstance(requireContext()).drive) {
             Content()
         }
         return binding.root
@@ -54,7 +54,7 @@ abstract class ComposeDialog: BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        binding.compose.e()
+        binding.composeView.createComposition()
     }
 
     override fun onStart() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.fragment.app.FragmentManager
 import de.lansavia.clevertanken.composables.dialogs.StandardOKDialogComposable
 
-class OkDialog : BaseFragment() {
+class OkDialog : ComposeDialog() {
 
     private fun onDismiss2() {
         dismiss()
@@ -17,7 +17,7 @@ class OkDialog : BaseFragment() {
         // missing key shows an empty string.
         val title = requireArguments().getString(ARG_TITLE) ?: ""
         val message = requireArguments().getString(ARG_MESSAGE) ?: ""
-        StandardOKDialogComposable(title, message, onDismiss = ::onDismiss2)
+        StandardOKDialogComposable(title, message, okCallback = ::onDismiss2)
     }
 
     companion object OkDialogFactory {

@@ -2,7 +2,7 @@ package de.lansavia.clevertanken.tools
 
 import android.content.Context
 import de.telvador.lib.TelvaDor
-import de.lansavia.clevertanken.RawResources
+import app.resid.RawIds
 import de.lansavia.clevertanken.base.tools.ConsentExtension
 
 object TelvaDorManager {
@@ -27,7 +27,7 @@ object TelvaDorManager {
 
         if (local != null) return local
 
-        val input = context.resources.openRawResource(RawResources.telvaDorConfig)
+        val input = context.resources.openRawResource(RawIds.telvaDorConfig)
         val newInstance =
             TelvaDor
                 .b_2()

@@ -15,11 +15,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import de.lansavia.clevertanken.backend.ILocationProvider;
 
-import resid.LayoutIds;
+import app.resources.ids.LayoutResourceIds;
 import app.resid.StringIds;
 import app.resid.ViewIds;
 
-import dialog.AlertDialogs;
+import theme.AlertDialogs;
 
 /**
  * Builds and shows the app's alert dialogs. Each public method does nothing if the activity is
@@ -57,7 +57,7 @@ public abstract class DialogHelper {
         }
         
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View checkboxLayout = inflater.inflate(LayoutIds.checkbox, null, false);
+        View checkboxLayout = inflater.inflate(LayoutResourceIds.checkbox, null, false);
         CheckBox checkbox = (CheckBox) checkboxLayout.findViewById(ViewIds.consentCheckbox);
         checkbox.setText(vendor.title);
 
@@ -70,8 +70,8 @@ public abstract class DialogHelper {
         alert.setPositiveButton(StringIds.ok, (dialog, buttonId) -> onConsentConfirmed(checkbox, extension, activity, vendor, callback, dialog, buttonId));
 
         alert.setCancelable(true);
-        alert.n(null);
-        alert.o((dialog) -> onConsentDismissed(callback, dialog));
+        alert.setOnCancelListener(null);
+        alert.setOnDismissListener((dialog) -> onConsentDismissed(callback, dialog));
         alert.setNegativeButton(StringIds.cancel, (dialog, buttonId) -> onConsentDeclined(callback, dialog, buttonId));
 
         AlertDialog dialog = AlertDialogs.create(activity, alert.create());
@@ -99,7 +99,7 @@ public abstract class DialogHelper {
         });
 
         alert.setCancelable(true);
-        alert.n(null);
+        alert.setOnCancelListener(null);
         alert.setNegativeButton(StringIds.cancel, null);
 
         AlertDialog dialog = AlertDialogs.create(hostActivity, alert.create());
@@ -131,7 +131,7 @@ public abstract class DialogHelper {
         // OK calls onDismissListener directly with the neutral button id.
         alert.setNeutralButton(StringIds.ok, onDismissListener);
         alert.setCancelable(true);
-        alert.n((dialog) -> notifyDismiss(onDismissListener, dialog));
+        alert.setOnCancelListener((dialog) -> notifyDismiss(onDismissListener, dialog));
 
         // The action button exists only when a listener is given.
         if (onActionListener != null) {

@@ -76,7 +76,7 @@ class AppSettings private constructor(private val context: Context) :
 
         val dc = Intent("de.lansavia.clevertanken.base.applicationcontoller.drivechanged")
         dc.putExtra("extra.drive", currentDrive.name)
-        BroadcastSender.from(context).send(dc)
+        BroadcastSender.getInstance(context).send(dc)
         // LiveData.setValue must run on the main thread, so setDrive carries that requirement too.
         driveLiveData.value = currentDrive
         notify({ l -> notifyDriveListener(this, l) })

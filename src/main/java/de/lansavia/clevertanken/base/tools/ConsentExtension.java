@@ -270,7 +270,7 @@ public class ConsentExtension {
             }
 
             @Override
-            public void onMessageReady(c8.b_2 message) {
+            public void onMessageReady(org.json.JSONObject message) {
 
             }
 
@@ -298,7 +298,7 @@ public class ConsentExtension {
             }
 
             private void showSupport(ILocationProvider locationProvider) {
-                SupportDialog.show(ConsentExtension.getActivity(ConsentExtension.this), ConsentExtension.getActivity(ConsentExtension.this).getString(Strings.consentError), locationProvider);
+                DialogHelper.showSupportDialog(ConsentExtension.getActivity(ConsentExtension.this), ConsentExtension.getActivity(ConsentExtension.this).getString(Strings.consentError), locationProvider);
             }
 
             @Override

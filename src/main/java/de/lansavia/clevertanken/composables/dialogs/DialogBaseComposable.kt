@@ -25,9 +25,9 @@ import androidx.compose.ui.text.style.Hyphens
 import androidx.compose.ui.text.style.LineBreak
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import de.lansavia.clevertanken.composables.base.actionButtonImpl
-import res.R
-import app.theme.ThemeAccessor
+import de.lansavia.clevertanken.composables.base.CleverTankenActionButton
+import de.lansavia.clevertanken.R
+import theme.AppTheme
 import theme.dialogCornerRadius
 import theme.dialogMinHeight
 import theme.dialogPadding
@@ -42,7 +42,7 @@ fun BaseDialog(
     Box(
         modifier = modifier
             .background(
-                ThemeAccessor.colors.background,
+                AppTheme.colors.background,
                 RoundedCornerShape(dialogCornerRadius),
             )
             .padding(dialogPadding)
@@ -74,11 +74,11 @@ fun StandardDialogComposable(
 
             Text(
                 title,
-                style = ThemeAccessor.typography.heading.copy(
+                style = AppTheme.typography.h5.copy(
                     lineBreak = LineBreak.Heading,
                     hyphens = Hyphens.Auto
                 ),
-                color = ThemeAccessor.colors.textPrimary,
+                color = AppTheme.colors.textHigh,
                 textAlign = TextAlign.Center
             )
 
@@ -106,11 +106,11 @@ fun StandardDialogComposable(
                     // and unhighlighted.
                     val isLoading = it.isLoading == true
                     val highlighted = it.highlighted == true
-                    val textColor = ThemeAccessor.colors.buttonText
+                    val textColor = AppTheme.colors.fixedInverted
                     val widthIn = modifier.widthIn(min = 150.dp)
                     val padding = PaddingValues(4.dp)
 
-                    actionButtonImpl(
+                    CleverTankenActionButton(
                         text,
                         {
                             // With no onClick the button still renders, but clicking it runs
@@ -118,11 +118,11 @@ fun StandardDialogComposable(
                             it.onClick?.invoke()
                         },
                         widthIn,
-                        textColor,
-                        icon = icon,
-                        isLoading = isLoading,
-                        highlighted = highlighted,
-                        contentPadding = padding
+                        secondaryColor = textColor,
+                        iconResId = icon,
+                        off = isLoading,
+                        pressed = highlighted,
+                        paddingSettings = padding
                     )
                 }
             }
@@ -161,11 +161,11 @@ fun StandardDialogComposable(
     StandardDialogComposable(title, modifier, actions) {
         Text(message,
             textAlign = TextAlign.Center,
-            style = ThemeAccessor.typography.body.copy(
+            style = AppTheme.typography.body1.copy(
                 lineBreak = LineBreak.Heading,
                 hyphens = Hyphens.Auto
             ),
-            color = ThemeAccessor.colors.textSecondary
+            color = AppTheme.colors.textMedium
         )
     }
 }

@@ -19,9 +19,9 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import de.lansavia.clevertanken.base.Drive
-import styling.ThemeAware
+import theme.ThemeAware
 import app.theme.CleverTankenTheme
-import app.theme.ThemeAccessor
+import app.theme.localShapes
 
 fun ComposeView.setCTContent(drive: Drive, content: @Composable () -> Unit) {
     setContent {
@@ -49,13 +49,13 @@ fun StyleableAndroidView(
     factory: (Context) -> View
 ) {
     // Colors are read here but applied only when the view is created, not on update.
-    val colorResolver = ThemeAccessor.current.colorResolver
+    val colorResolver = localShapes.current.colorResolver
     // The view returned by factory must implement ThemeAware, otherwise the cast throws.
     AndroidView(
         factory = { context ->
             val view = factory(context)
             // views created here take their colors from the current theme
-            (view as ThemeAware).applyColors(colorResolver)
+            (view as ThemeAware).applyTheme(colorResolver)
             view
         },
         modifier = modifier,

@@ -30,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
 
 import de.lansavia.clevertanken.backend.IGsonDebugable;
 import de.lansavia.clevertanken.backend.ILocationProvider;
-import de.lansavia.clevertanken.backend.auth.AuthProvider;
+import de.lansavia.clevertanken.base.auth.AuthProvider;
 import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils;
 import de.lansavia.clevertanken.backend.tanken.model.marker.HasAddress;
 import de.lansavia.clevertanken.base.AppSettings;
@@ -170,7 +170,7 @@ public abstract class SupportHelper {
     }
 
     private static boolean hasLocationPermission(Context context) {
-        return androidx.core.content.a_2.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
