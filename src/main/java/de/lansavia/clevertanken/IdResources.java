@@ -341,4 +341,5 @@ public abstract class IdResources {
 	public static int paymentIcon = de.lansavia.clevertanken.R.id.paymentIcon;
 	public static int serviceIcon = de.lansavia.clevertanken.R.id.serviceIcon;
 	public static int serviceName = de.lansavia.clevertanken.R.id.serviceName;
+	public static int composeView = R.id.composeView;
 }
