@@ -265,4 +265,17 @@ public abstract class StringIds {
     public static int stringAddressCopied = R.string.stringAddressCopied;
     public static int supportChooserTitle = R.string.supportChooserTitle;
     public static int supportEmailAddress = R.string.supportEmailAddress;
+    public static int action_edit_custom_event = de.lansavia.clevertanken.R.string.action_edit_custom_event;
+    public static int action_favorite_added = de.lansavia.clevertanken.R.string.action_favorite_added;
+    public static int ad_mode = de.lansavia.clevertanken.R.string.ad_mode;
+    public static int ad_position = de.lansavia.clevertanken.R.string.ad_position;
+    public static int ad_type = de.lansavia.clevertanken.R.string.ad_type;
+    public static int category_ad_click = de.lansavia.clevertanken.R.string.category_ad_click;
+    public static int category_ad_impression = de.lansavia.clevertanken.R.string.category_ad_impression;
+    public static int category_notifications = de.lansavia.clevertanken.R.string.category_notifications;
+    public static int details = de.lansavia.clevertanken.R.string.details;
+    public static int notification_label = de.lansavia.clevertanken.R.string.notification_label;
+    public static int page_favorites = de.lansavia.clevertanken.R.string.page_favorites;
+    public static int timing_ad = de.lansavia.clevertanken.R.string.timing_ad;
+    public static int timing_map = de.lansavia.clevertanken.R.string.timing_map;
 }

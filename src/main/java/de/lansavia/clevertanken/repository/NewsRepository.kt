@@ -10,9 +10,9 @@ import de.lansavia.clevertanken.backend.news.model.NewsResponse
 import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.auth.AuthRepository
-import resource.ChargingCallbacks
-import resource.ChargingCallbacks.ChargingError
-import resource.ChargingCallbacks.PaymentResult
+import charging.ChargingCallbacks
+import charging.ChargingCallbacks.ChargingError
+import charging.ChargingCallbacks.PaymentResult
 
 class NewsRepository(context: Context) : ChargingCallbacks() {
 
