@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (play-services-ads-api is not served; no ad server is reached here):
+// requests fail with a network error, so no ad is shown.
+package com.google.android.gms.ads;
+
+public final class AdInspectorError extends AdError {
+    public AdInspectorError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}

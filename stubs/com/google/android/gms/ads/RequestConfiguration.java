@@ -1,0 +1,28 @@
+// Stand-in for Google Mobile Ads (play-services-ads-api is not served; no ad server is reached here):
+// requests fail with a network error, so no ad is shown.
+package com.google.android.gms.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class RequestConfiguration {
+    private final List<String> testDeviceIds;
+
+    private RequestConfiguration(List<String> testDeviceIds) {
+        this.testDeviceIds = testDeviceIds;
+    }
+
+    public List<String> getTestDeviceIds() { return testDeviceIds; }
+
+    public static final class Builder {
+        private final List<String> testDeviceIds = new ArrayList<>();
+
+        public Builder setTestDeviceIds(List<String> ids) {
+            testDeviceIds.clear();
+            if (ids != null) testDeviceIds.addAll(ids);
+            return this;
+        }
+
+        public RequestConfiguration build() { return new RequestConfiguration(new ArrayList<>(testDeviceIds)); }
+    }
+}
