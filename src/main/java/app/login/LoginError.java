@@ -3,10 +3,10 @@ package app.login;
 import de.lansavia.clevertanken.backend.BaseService;
 
 /**
- * Passes the fixed code 0 and "0"; only the message varies.
+ * Passes the fixed code 0; only the message varies.
  */
 class LoginError extends BaseService.Error {
     public LoginError(String message) {
-        super(0, "0", message);
+        super(0, message);
     }
 }
