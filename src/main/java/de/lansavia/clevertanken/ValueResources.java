@@ -70,4 +70,5 @@ public abstract class ValueResources {
 	public static int value_7f0d006a = 2131558506;
 	public static int paymentItem = de.lansavia.clevertanken.R.layout.payment_item;
 	public static int serviceItem = de.lansavia.clevertanken.R.layout.service_item;
+	public static int composeFrame = R.layout.compose_frame;
 }
