@@ -51,4 +51,5 @@ public abstract class DrawableIds {
     public static int dealBadge = de.lansavia.clevertanken.R.drawable.deal_badge;
     public static int payBadge = de.lansavia.clevertanken.R.drawable.pay_badge;
     public static int favoriteIcon = de.lansavia.clevertanken.R.drawable.favorite_icon;
+    public static int verified = de.lansavia.clevertanken.R.drawable.verified;
 }

@@ -13,4 +13,6 @@ public abstract class IntegerIds {
     public static int integerG = 2131558660;
     public static int integerH = 2131558721;
     public static int integerI = 2131558722;
+    public static int appListItem = de.lansavia.clevertanken.R.layout.app_list_item;
+    public static int dismissDialog = de.lansavia.clevertanken.R.layout.dismiss_dialog;
 }

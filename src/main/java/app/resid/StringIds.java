@@ -240,4 +240,6 @@ public abstract class StringIds {
     public static int app_mode_clever_tanken = de.lansavia.clevertanken.R.string.app_mode_clever_tanken;
     public static int app_mode_clever_laden = de.lansavia.clevertanken.R.string.app_mode_clever_laden;
     public static int LOGOUT = de.lansavia.clevertanken.R.string.LOGOUT;
+    public static int error = de.lansavia.clevertanken.R.string.error;
+    public static int navigationAppTitle = de.lansavia.clevertanken.R.string.navigationAppTitle;
 }

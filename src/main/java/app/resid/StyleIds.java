@@ -8,4 +8,5 @@ public abstract class StyleIds {
     public static int styleB = 2132083099;
     public static int styleC = 2132083204;
     public static int styleD = 2132084057;
+    public static int dismissDialog = de.lansavia.clevertanken.R.style.dismissDialog;
 }

@@ -38,4 +38,7 @@ public abstract class ViewIds {
     public static int viewB = 2131363100;
     public static int viewC = 2131363101;
     public static int viewD = 2131363146;
+    public static int label = de.lansavia.clevertanken.R.id.label;
+    public static int icon = de.lansavia.clevertanken.R.id.icon;
+    public static int closeButton = de.lansavia.clevertanken.R.id.closeButton;
 }

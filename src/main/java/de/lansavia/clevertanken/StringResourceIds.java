@@ -626,4 +626,5 @@ public abstract class StringResourceIds {
 	public static int STRING_Z2 = 2132018594;
 
 	public static int STRING_Z3 = 2132018789;
+	public static int verifiedDescription = de.lansavia.clevertanken.R.string.verifiedDescription;
 }

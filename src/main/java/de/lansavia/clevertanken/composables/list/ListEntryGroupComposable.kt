@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import de.lansavia.clevertanken.R
-import app.theme.ThemeAccessor
+import theme.AppTheme
 import app.theme.ThemeColors
 
 /**
@@ -75,9 +75,9 @@ fun ListEntryGroupComposable(
                 Text(
                     text = text ?: stringResource(R.string.default_group_name),
                     modifier = Modifier.fillMaxWidth(),
-                    color = ThemeAccessor.getColors().getTextColor(),
+                    color = AppTheme.colors.textHigh,
                     textAlign = TextAlign.Left,
-                    style = ThemeAccessor.getTypography().getGroupTextStyle(),
+                    style = AppTheme.typography.subtitle2,
                 )
             }
         } else {
@@ -92,16 +92,16 @@ fun ListEntryGroupComposable(
                 // Text and label colors are the same focused and unfocused, so gaining focus
                 // changes no color.
                 val colors = TextFieldDefaults.colors().copy(
-                    focusedTextColor = ThemeAccessor.getColors().getTextColor(),
-                    unfocusedTextColor = ThemeAccessor.getColors().getTextColor(),
-                    focusedContainerColor = ThemeColors.getContainerColor(),
-                    unfocusedContainerColor = ThemeColors.getContainerColor(),
-                    focusedIndicatorColor = ThemeColors.getIndicatorColor(),
-                    unfocusedIndicatorColor = ThemeColors.getIndicatorColor(),
-                    disabledIndicatorColor = ThemeColors.getIndicatorColor(),
-                    errorIndicatorColor = ThemeColors.getIndicatorColor(),
-                    unfocusedLabelColor = ThemeAccessor.getColors().getTextColor(),
-                    focusedLabelColor = ThemeAccessor.getColors().getTextColor(),
+                    focusedTextColor = AppTheme.colors.textHigh,
+                    unfocusedTextColor = AppTheme.colors.textHigh,
+                    focusedContainerColor = AppTheme.colors.background,
+                    unfocusedContainerColor = AppTheme.colors.background,
+                    focusedIndicatorColor = AppTheme.colors.primary,
+                    unfocusedIndicatorColor = AppTheme.colors.primary,
+                    disabledIndicatorColor = AppTheme.colors.primary,
+                    errorIndicatorColor = AppTheme.colors.primary,
+                    unfocusedLabelColor = AppTheme.colors.textHigh,
+                    focusedLabelColor = AppTheme.colors.textHigh,
                 )
                 // The value always comes from text. Edits only show if the caller feeds them back
                 // through onTextChanged. Without it, typing has no visible effect. A null text
@@ -115,7 +115,7 @@ fun ListEntryGroupComposable(
                         .focusProperties { canFocus = !isDragging },
                     enabled = !isDragging,
                     readOnly = isDragging,
-                    textStyle = ThemeAccessor.getTypography().getGroupTextStyle(),
+                    textStyle = AppTheme.typography.subtitle2,
                     label = { Text(text = stringResource(R.string.default_group_name)) },
                     singleLine = true,
                     colors = colors,
