@@ -45,4 +45,5 @@ public abstract class ColorIds {
     public static int colorX = 2131100639;
     public static int colorY = 2131100640;
     public static int colorZ = 2131100641;
+    public static int markerTint = de.lansavia.clevertanken.R.color.markerTint;
 }

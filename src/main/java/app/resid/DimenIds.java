@@ -7,4 +7,6 @@ public abstract class DimenIds {
     public static int dimenA = 2131165846;
     public static int dimenB = 2131165847;
     public static int dimenC = 2131166162;
+    public static int markerWidth = de.lansavia.clevertanken.R.dimen.markerWidth;
+    public static int markerHeight = de.lansavia.clevertanken.R.dimen.markerHeight;
 }

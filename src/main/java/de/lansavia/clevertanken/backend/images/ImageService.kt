@@ -22,6 +22,19 @@ import kotlinx.coroutines.withContext
 
 import okhttp3.Request
 
+import java.util.concurrent.TimeUnit
+
+private const val TAG = "ImageService"
+
+/**
+ * Cache lifetime is 5 minutes in debug builds and 1 hour otherwise.
+ */
+private val MAX_IMAGE_CACHE_TIME: Long =
+    if (BackendConfiguration.isDebug()) TimeUnit.MINUTES.toMillis(5)
+    else TimeUnit.HOURS.toMillis(1)
+private val IMAGE_IN_MEMORY_CACHE: MutableMap<String?, Pair<Long, Bitmap?>> = HashMap<String?, Pair<Long, Bitmap?>>()
+private val mutexManager = ParamMutexManager()
+
 class ImageService(context: Context, repository: BaseCleverTankenService.ITokenInterface) :
 
         BaseCleverTankenService<ImageEndpoint>(context, ImageEndpoint::class.java, repository) {
@@ -36,7 +49,7 @@ class ImageService(context: Context, repository: BaseCleverTankenService.ITokenI
         }
 
         fun getLogoUrl(): String? {
-            return BaseCleverTankenService.getLogoUrl(BackendConfiguration.isUseBetaServer)
+            return BaseCleverTankenService.getLogoUrl(BackendConfiguration.isUseBetaServer())
         }
     }
 
@@ -62,7 +75,7 @@ class ImageService(context: Context, repository: BaseCleverTankenService.ITokenI
 
             // relative names are resolved against the logo base url
             val finalUrl = if (url.startsWith("http://") || url.startsWith("https://")) url
-            else BaseCleverTankenService.getLogoUrl(url = url)
+            else BaseCleverTankenService.getLogoUrl(path = url)
 
             DebugLog.debug("ImageService", "downloading image: " + finalUrl)
             val response = client.newCall(Request.Builder()
@@ -100,7 +113,7 @@ class ImageService(context: Context, repository: BaseCleverTankenService.ITokenI
                 f.setLastModified(System.currentTimeMillis());
 
                 // Keyed by the url as passed, so cachedImage and loadImage hit this entry.
-                IMAGE_IN_MEMORY_CACHE[url] = Pair<Long?, Bitmap?>(System.currentTimeMillis(), bitmap)
+                IMAGE_IN_MEMORY_CACHE[url] = Pair<Long, Bitmap?>(System.currentTimeMillis(), bitmap)
 
                 return bitmap
             }
@@ -195,11 +208,11 @@ class ImageService(context: Context, repository: BaseCleverTankenService.ITokenI
                 target.setImageBitmap(bitmap)
                 callback(true)
 
-                IMAGE_IN_MEMORY_CACHE[url] = Pair<Long?, Bitmap?>(System.currentTimeMillis(), bitmap)
+                IMAGE_IN_MEMORY_CACHE[url] = Pair<Long, Bitmap?>(System.currentTimeMillis(), bitmap)
             } else { // else download image if it is not locally cached
                 this.downloadImage(url) { bitmap1: Bitmap? ->
                     if (bitmap1 != null) {
-                        IMAGE_IN_MEMORY_CACHE[url] = Pair<Long?, Bitmap?>(System.currentTimeMillis(), bitmap1)
+                        IMAGE_IN_MEMORY_CACHE[url] = Pair<Long, Bitmap?>(System.currentTimeMillis(), bitmap1)
                         target.setImageBitmap(bitmap1)
 
                         callback(true)
@@ -289,7 +302,7 @@ class ImageService(context: Context, repository: BaseCleverTankenService.ITokenI
             DebugLog.debug("ImageService", " ... " + bitmap)
             // A disk read stamps the memory entry with the current time, so an old file gets a
             // full cache period in memory.
-            IMAGE_IN_MEMORY_CACHE[url] = Pair<Long?, Bitmap?>(System.currentTimeMillis(), bitmap)
+            IMAGE_IN_MEMORY_CACHE[url] = Pair<Long, Bitmap?>(System.currentTimeMillis(), bitmap)
 
             return bitmap
         } else {
