@@ -242,6 +242,8 @@ public abstract class StringIds {
     public static int app_mode_clever_tanken = de.lansavia.clevertanken.R.string.app_mode_clever_tanken;
     public static int app_mode_clever_laden = de.lansavia.clevertanken.R.string.app_mode_clever_laden;
     public static int LOGOUT = de.lansavia.clevertanken.R.string.LOGOUT;
+    public static int error = de.lansavia.clevertanken.R.string.error;
+    public static int navigationAppTitle = de.lansavia.clevertanken.R.string.navigationAppTitle;
     public static int cancel = R.string.cancel;
     public static int contactSupport = R.string.contactSupport;
     public static int dialogAction = R.string.dialogAction;

@@ -10,5 +10,6 @@ public abstract class StyleIds {
     public static int styleB = 2132083099;
     public static int styleC = 2132083204;
     public static int styleD = 2132084057;
+    public static int dismissDialog = de.lansavia.clevertanken.R.style.dismissDialog;
     public static int popupMenuTheme = R.style.popupMenuTheme;
 }

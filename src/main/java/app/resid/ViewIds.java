@@ -40,6 +40,9 @@ public abstract class ViewIds {
     public static int viewB = 2131363100;
     public static int viewC = 2131363101;
     public static int viewD = 2131363146;
+    public static int label = de.lansavia.clevertanken.R.id.label;
+    public static int icon = de.lansavia.clevertanken.R.id.icon;
+    public static int closeButton = de.lansavia.clevertanken.R.id.closeButton;
     public static int actionCopyAddress = R.id.actionCopyAddress;
     public static int actionSendSupport = R.id.actionSendSupport;
     public static int consentCheckbox = R.id.consentCheckbox;
