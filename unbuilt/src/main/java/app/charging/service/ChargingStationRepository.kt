@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import callbacks.ChargingCallbacks
-import callbacks.ChargingCallbacks.ChargingCallback
-import callbacks.ChargingCallbacks.ChargingError
+import charging.ChargingCallbacks
+import charging.ChargingCallbacks.ChargingCallback
+import charging.ChargingCallbacks.ChargingError
 import de.lansavia.cleverladen.storage.EVehicleStorage
 import de.lansavia.cleverladen.storage.PlugStorage
 import de.lansavia.clevertanken.backend.BaseService
@@ -20,6 +20,7 @@ import de.lansavia.clevertanken.backend.laden.model.ChargingStationFetchMetadata
 import de.lansavia.clevertanken.backend.laden.model.ChargingStationMapResponse
 import de.lansavia.clevertanken.backend.laden.model.ChargingStationResponse
 import de.lansavia.clevertanken.backend.laden.model.OpeningHours
+import de.lansavia.clevertanken.backend.tanken.model.EVehicle
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
 import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.base.auth.AuthRepository
@@ -27,7 +28,6 @@ import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider
 import de.lansavia.clevertanken.base.tools.AsyncTaskV2
 import app.log.GeoUtils
 import app.settings.FusedLocationProvider
-import util.ListCopier
 
 class ChargingStationRepository private constructor(context: Context) : ChargingCallbacks() {
     companion object {
@@ -70,7 +70,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
 
             for (station in stations) {
                 // Each station gets its own copy of the selected plug ids.
-                station.selectedPlugs = ListCopier.copy(selectedPlugs)
+                station.selectedPlugs = selectedPlugs.toList()
                 for (spot in station.chargingSpots ?: emptyList()) {
                     val plugs = spot.plugs
                     val filteredPlugsWithCapacity = if (plugs != null) {
@@ -123,7 +123,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
     }
 
     private class ChargingStationMetadataExtractor(
-        private val callback: ChargingCallback,
+        private val callback: ChargingCallback<Any?>,
         private val trackingListener: TrackingListener) : AsyncTaskV2<ChargingStationResponse, Void, ChargingStationResponse>() {
 
         /**
@@ -150,7 +150,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
     }
 
     private class MapResponseFilterTask(
-        private val callback: ChargingCallback,
+        private val callback: ChargingCallback<Any?>,
         private val trackingListener: TrackingListener) :
         AsyncTaskV2<ChargingStationMapResponse, Void, ChargingStationMapResponse>() {
 
@@ -174,7 +174,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
     private inner class MapSearchCallback(
         private val metadata: ChargingStationFetchMetadata,
         private val searchMethod: SuchMethode,
-        private val callback: ChargingCallback,
+        private val callback: ChargingCallback<Any?>,
         private val trackingListener: TrackingListener
     ) : ServiceCallback<ChargingStationMapResponse> {
 
@@ -223,7 +223,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
     private inner class StationSearchCallback(
         private val metadata: ChargingStationFetchMetadata,
         private val searchMethod: SuchMethode,
-        private val callback: ChargingCallback,
+        private val callback: ChargingCallback<Any?>,
         private val trackingListener: TrackingListener
     ) : ServiceCallback<ChargingStationResponse> {
 
@@ -240,7 +240,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
         }
     }
 
-    private class PriceReportCallback(private val callback: ChargingCallback) : ServiceCallback<Void> {
+    private class PriceReportCallback(private val callback: ChargingCallback<Any?>) : ServiceCallback<Void> {
 
         override fun onSuccess(responseCode: Int, result: Void?) {
             // The result passed on success is the constant true, because the response carries no
@@ -253,16 +253,16 @@ class ChargingStationRepository private constructor(context: Context) : Charging
         }
     }
 
-    fun reportPrice(stationId: Int, price: Float, callback: ChargingCallback) {
+    fun reportPrice(stationId: Int, price: Float, callback: ChargingCallback<Any?>) {
         this.service.reportPrice(stationId, price, PriceReportCallback(callback))
     }
 
-    fun searchFavorites(filter: SearchFilter, cleverLadenSearchFilter: CleverLadenSearchFilter, callback: ChargingCallback): Boolean {
+    fun searchFavorites(filter: SearchFilter, cleverLadenSearchFilter: CleverLadenSearchFilter, callback: ChargingCallback<Any?>): Boolean {
         // showOutdated is an int flag, and only the value 1 enables outdated stations.
         return this.loadFavoriteStations(cleverLadenSearchFilter, filter.limit, filter.showOutdated == 1, callback)
     }
 
-    private fun loadFavoriteStations(cleverLadenSearchFilter: CleverLadenSearchFilter, limit: Int, showOutdated: Boolean, callback: ChargingCallback): Boolean {
+    private fun loadFavoriteStations(cleverLadenSearchFilter: CleverLadenSearchFilter, limit: Int, showOutdated: Boolean, callback: ChargingCallback<Any?>): Boolean {
         locationProvider.refreshLocation()
         val trackingListener = FavoritesTrackingListener()
         val metadata = ChargingStationFetchMetadata()
@@ -288,7 +288,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
         }
     }
 
-    private fun replyWithEmptyFavorites(metadata: ChargingStationFetchMetadata, callback: ChargingCallback) {
+    private fun replyWithEmptyFavorites(metadata: ChargingStationFetchMetadata, callback: ChargingCallback<Any?>) {
         val response = ChargingStationResponse()
         response.metadata = metadata
         response.suchmethode = SuchMethode.FAVORITEN
@@ -300,7 +300,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
      * both have finished, even if either fails. The result is always reported as success, and the
      * station is null when its request failed or no charging spot matched the filter.
      */
-    fun loadStationDetail(cleverLadenSearchFilter: CleverLadenSearchFilter, stationId: Int, callback: ChargingCallback) {
+    fun loadStationDetail(cleverLadenSearchFilter: CleverLadenSearchFilter, stationId: Int, callback: ChargingCallback<Any?>) {
         val metadata = ChargingStationFetchMetadata()
         metadata.setTime(System.currentTimeMillis())
         metadata.setLatitude(locationProvider.getLatitude())
@@ -351,14 +351,14 @@ class ChargingStationRepository private constructor(context: Context) : Charging
         return vehicleStorage.getVehicles(context)
     }
 
-    fun loadVehicles(context: Context?, force: Boolean, callback: ChargingCallback) {
+    fun loadVehicles(context: Context?, force: Boolean, callback: ChargingCallback<Any?>) {
         val vehicles = vehicleStorage.getVehicles(context)
         // Stored vehicles are served with success(true) unless force is set or storage is empty.
         if (!force && vehicles != null && vehicles.size > 0) {
             callback.onResult(ChargingError.success(true), vehicles)
         } else {
-            this.service.loadEVehicles(object : ServiceCallback<List<*>> {
-                override fun onSuccess(responseCode: Int, loadedVehicles: List<*>?) {
+            this.service.loadEVehicles(object : ServiceCallback<List<EVehicle>> {
+                override fun onSuccess(responseCode: Int, loadedVehicles: List<EVehicle>?) {
                     if (loadedVehicles != null) {
                         // Fresh vehicles are saved before the callback runs, so getStoredVehicles
                         // already returns them inside it.
@@ -389,7 +389,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
         }
     }
 
-    fun searchStations(searchFilter: SearchFilter, cleverLadenSearchFilter: CleverLadenSearchFilter, callback: ChargingCallback): Boolean {
+    fun searchStations(searchFilter: SearchFilter, cleverLadenSearchFilter: CleverLadenSearchFilter, callback: ChargingCallback<Any?>): Boolean {
         // Only the two location-based methods are handled. Any other method returns false without
         // invoking the callback.
         return if (searchFilter.searchMethod === SuchMethode.AKTUELLER_STANDORT) {
@@ -401,7 +401,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
         }
     }
 
-    fun searchByLocation(cleverLadenSearchFilter: CleverLadenSearchFilter, radius: Int, limit: Int, showOutdated: Boolean, callback: ChargingCallback): Boolean {
+    fun searchByLocation(cleverLadenSearchFilter: CleverLadenSearchFilter, radius: Int, limit: Int, showOutdated: Boolean, callback: ChargingCallback<Any?>): Boolean {
         locationProvider.refreshLocation()
         val trackingListener = LocationTrackingListener()
 
@@ -426,7 +426,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
         return true
     }
 
-    private fun loadStationsByPlace(cleverLadenSearchFilter: CleverLadenSearchFilter, searchLocation: String, radius: Int, limit: Int, showOutdated: Boolean, callback: ChargingCallback): Boolean {
+    private fun loadStationsByPlace(cleverLadenSearchFilter: CleverLadenSearchFilter, searchLocation: String, radius: Int, limit: Int, showOutdated: Boolean, callback: ChargingCallback<Any?>): Boolean {
         locationProvider.refreshLocation()
         val trackingListener = FixedLocationTrackingListener()
 
@@ -465,11 +465,11 @@ class ChargingStationRepository private constructor(context: Context) : Charging
     }
 
     fun getStoredPlugs(context: Context?): List<*> {
-        return plugStorage.loadStoredPlugs(context)
+        return plugStorage.getPlugs(context)
     }
 
-    fun refreshPlugs(context: Context, force: Boolean, callback: ChargingCallback) {
-        val storedPlugs = plugStorage.loadStoredPlugs(context)
+    fun refreshPlugs(context: Context, force: Boolean, callback: ChargingCallback<Any?>) {
+        val storedPlugs = plugStorage.getPlugs(context)
         // Stored plugs are served with success(true) unless force is set or none are stored.
         if (!force && storedPlugs != null && storedPlugs.size != 0) {
             callback.onResult(ChargingError.success(true), storedPlugs)
@@ -490,7 +490,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
                 }
 
                 override fun onError(error: BaseService.Error) {
-                    val plugs = plugStorage.loadStoredPlugs(context)
+                    val plugs = plugStorage.getPlugs(context)
                     // Only null is rejected here, so an empty stored list is still returned as
                     // success(true). Failure code 100 covers the null case.
                     if (plugs != null) {

@@ -2,8 +2,8 @@ package de.lansavia.clevertanken.viewmodel
 
 import app.adapter.FavoriteStationList
 import android.app.Application
-import charging.ChargingStationRepositoryService
-import client.ChargingCallbacks.ChargingError
+import app.charging.service.ChargingStationRepository
+import charging.ChargingCallbacks.ChargingError
 import de.lansavia.clevertanken.backend.tanken.model.BaseResponse
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider
@@ -13,7 +13,7 @@ class ElectricListViewModel(application: Application, listMode: Boolean, adapter
     BaseListViewModel(
         application, Drive.ELECTRIC, listMode, ChargingStationFavoritesProvider.getInstance(application), adapter, obtainCleverTankenViewModel, obtainPermissionCheck
 ) {
-    private val repository: ChargingStationRepositoryService = ChargingStationRepositoryService.factory.create(application)
+    private val repository: ChargingStationRepository = ChargingStationRepository.obtain(application)
 
     override suspend fun handleResponse(state: ChargingError, response: BaseResponse?) {
         // Charging responses need no further handling.

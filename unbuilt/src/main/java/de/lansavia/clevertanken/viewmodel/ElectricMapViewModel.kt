@@ -1,8 +1,8 @@
 package de.lansavia.clevertanken.viewmodel
 
 import android.app.Application
-import charging.ChargingStationRepositoryService
-import client.ChargingCallbacks.ChargingError
+import app.charging.service.ChargingStationRepository
+import charging.ChargingCallbacks.ChargingError
 import de.lansavia.clevertanken.backend.laden.CleverLadenSearchFilter
 import de.lansavia.clevertanken.backend.laden.model.ChargingSpot
 import de.lansavia.clevertanken.backend.laden.model.ChargingStation
@@ -16,8 +16,8 @@ import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider
 import de.lansavia.clevertanken.sharedui.gms.map.ChargingStationMarkerContent
-import app.settings2.ListEntryChargingComposable
-import markers.DisplayableStation
+import app.settings2.firstPlug
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
 
 /**
  * ViewModel for the map screen.
@@ -39,7 +39,7 @@ class ElectricMapViewModel(
     /**
      * Each view model instance gets its own repository from the factory.
      */
-    private val repository: ChargingStationRepositoryService = ChargingStationRepositoryService.factory.create(application)
+    private val repository: ChargingStationRepository = ChargingStationRepository.obtain(application)
 
     /**
      * Pairs the filters read for this request with its result, so the receiver sees the filters
@@ -206,7 +206,7 @@ class ElectricMapViewModel(
         val plugs = item.chargingSpots?.asSequence()?.map { spot ->
             filteredPlugsOf(spot)
         }?.flatten()?.toList() ?: emptyList()
-        val firstPlug =  ListEntryChargingComposable.firstPlug(plugs, item.selectedPlugs)
+        val firstPlug =  firstPlug(plugs, item.selectedPlugs)
         // A price of exactly 0 is passed as null. For example, 0f gives null and 0.39f stays
         // 0.39f.
         return ChargingStationMarkerContent(

@@ -38,12 +38,14 @@ class ChargingStation()
     var type: FavoriteRecord.FavoriteRecordType =
         FavoriteRecord.FavoriteRecordType.CHARGING_STATION
 
-    override var distance: Float = 0.0f
+    @get:JvmName("distanceKm")
+    var distance: Float = 0.0f
 
     @Keep
     @Expose
     @SerializedName("id")
-    override var id: Int = 0
+    @get:JvmName("id")
+    var id: Int = 0
         // Only set from JSON or the parcel constructor.
         private set
 
@@ -202,6 +204,10 @@ class ChargingStation()
         }
         return true
     }
+
+    override fun getId(): Int = id
+
+    override fun getDistance(): Float = distance
 
     override fun getAddress(): String = StringUtils.concatAddress(street, zip, city, country)
 
