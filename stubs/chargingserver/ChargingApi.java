@@ -47,6 +47,8 @@ public class ChargingApi {
     }
 
     private static final ZoneId ZONE = ZoneId.of("Europe/Berlin");
+    /** The date form the app parses: 2026-12-01T10:00:00+01:00. */
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
     private static final String[] DAYS = {"Montag", "Dienstag", "Mittwoch", "Donnerstag", "Freitag", "Samstag", "Sonntag"};
 
     private final List<JsonObject> stations = new ArrayList<>();
@@ -236,7 +238,7 @@ public class ChargingApi {
         for (Object[] a : accepted) {
             JsonObject station = (JsonObject) a[0];
             station.addProperty("price", (Float) a[1]);
-            station.addProperty("dateOfPrice", ZonedDateTime.now(ZONE).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+            station.addProperty("dateOfPrice", ZonedDateTime.now(ZONE).format(TIME));
             reportedPrices.computeIfAbsent(station.get("id").getAsInt(), k -> new ArrayList<>()).add((Float) a[1]);
         }
         JsonObject answer = new JsonObject();
@@ -329,7 +331,7 @@ public class ChargingApi {
         }
         hours.addProperty("geoeffnet", open);
         if (!open && next != null) {
-            hours.addProperty("naechste_oeffnungszeit", next.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME));
+            hours.addProperty("naechste_oeffnungszeit", next.format(TIME));
         }
         return hours;
     }

@@ -4,8 +4,8 @@ import de.lansavia.cleverladen.backend.requests.BoschAddPaymentRequestBody;
 import de.lansavia.cleverladen.backend.requests.BoschCustomerRequestBody;
 import de.lansavia.cleverladen.backend.requests.BoschRegistrationRequestBody;
 import de.lansavia.cleverladen.backend.response.BoschPaymentAddResponse;
-import de.lansavia.cleverladen.backend.response.BoschPaymentListResponse;
-import de.lansavia.cleverladen.model.ChargingProcess;
+import de.lansavia.clevertanken.backend.laden.backend.response.BoschPaymentListResponse;
+import de.lansavia.clevertanken.backend.laden.model.ChargingProcess;
 
 import java.util.List;
 

@@ -11,13 +11,13 @@ import de.lansavia.cleverladen.backend.requests.BoschAddPaymentRequestBody;
 import de.lansavia.cleverladen.backend.requests.BoschCustomerRequestBody;
 import de.lansavia.cleverladen.backend.requests.BoschRegistrationRequestBody;
 import de.lansavia.cleverladen.backend.response.BoschPaymentAddResponse;
-import de.lansavia.cleverladen.backend.response.BoschPaymentListResponse;
-import de.lansavia.cleverladen.model.ChargingProcess;
+import de.lansavia.clevertanken.backend.laden.backend.response.BoschPaymentListResponse;
+import de.lansavia.clevertanken.backend.laden.model.ChargingProcess;
 import de.lansavia.clevertanken.base.auth.GenericLogin;
-import de.lansavia.clevertanken.base.backend.ApiCallback;
+import de.lansavia.clevertanken.backend.ServiceCallback;
 import de.lansavia.clevertanken.base.backend.ApiService;
-import de.lansavia.clevertanken.base.backend.BackendConfig;
-import de.lansavia.clevertanken.base.backend.BaseService;
+import de.lansavia.clevertanken.backend.tanken.backend.BackendConfiguration;
+import de.lansavia.clevertanken.backend.BaseService;
 
 import java.net.HttpURLConnection;
 import java.util.List;
@@ -26,11 +26,11 @@ import okhttp3.ResponseBody;
 
 import org.joda.time.DateTime;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import util.AppLog;
+import app.log.DebugLog;
 
 /**
  * Client for the charging backend. Every call sends the user agent, and all calls except register
@@ -52,40 +52,40 @@ public class BoschService extends BaseService<BoschEndpoint> {
         GSON = builder.create();
     }
 
-    private final String USER_AGENT_VERSION = BackendConfig.getVersion();
+    private final String USER_AGENT_VERSION = BackendConfiguration.getVersion();
     private static final String USER_AGENT_NAME = "Clever";
     private static final int HTTP_CONNECTION_TIMEOUT = 100000;
 
     public BoschService(Context context) {
-        super(context, BoschEndpoint.class, "https://api.bosch.bosch-emobility.com/", HTTP_CONNECTION_TIMEOUT, BackendConfig.getClientConfig());
+        super(context, BoschEndpoint.class, System.getProperty("charging.provider.url", "https://api.bosch.bosch-emobility.com/"), HTTP_CONNECTION_TIMEOUT, BackendConfiguration.isDebug());
     }
 
-    public void addPayment(GenericLogin login, String ccToken, final ApiCallback<BoschPaymentAddResponse> callback) {
-        mService.paymentAdd(
+    public void addPayment(GenericLogin login, String ccToken, final ServiceCallback<BoschPaymentAddResponse> callback) {
+        getService().paymentAdd(
                 getUserAgent(),
                 getAuth(login),
                 new BoschAddPaymentRequestBody(ccToken, BoschAddPaymentRequestBody.Type.CREDIT_CARD)
         ).enqueue(new DefaultCallback<>(callback));
     }
 
-    public void customer(GenericLogin login, BoschCustomerRequestBody body, final ApiCallback<Void> callback) {
-        mService.customer(getUserAgent(), getAuth(login), body).enqueue(new DefaultCallback<Void>(callback));
+    public void customer(GenericLogin login, BoschCustomerRequestBody body, final ServiceCallback<Void> callback) {
+        getService().customer(getUserAgent(), getAuth(login), body).enqueue(new DefaultCallback<Void>(callback));
     }
 
-    public void payment3DSRedirect(GenericLogin login, String pid, final ApiCallback<String> callback) {
-        mService.payment3DSRedirect(getUserAgent(), getAuth(login), pid).enqueue(new RawCallback(callback));
+    public void payment3DSRedirect(GenericLogin login, String pid, final ServiceCallback<String> callback) {
+        getService().payment3DSRedirect(getUserAgent(), getAuth(login), pid).enqueue(new RawCallback(callback));
     }
 
-    public void paymentSelect(GenericLogin login, String pid, final ApiCallback<Void> callback) {
-        mService.paymentSelect(getUserAgent(), getAuth(login), pid).enqueue(new DefaultCallback<Void>(callback));
+    public void paymentSelect(GenericLogin login, String pid, final ServiceCallback<Void> callback) {
+        getService().paymentSelect(getUserAgent(), getAuth(login), pid).enqueue(new DefaultCallback<Void>(callback));
     }
 
-    public void payments(GenericLogin login, final ApiCallback<BoschPaymentListResponse> callback) {
-        mService.paymentList(getUserAgent(), getAuth(login)).enqueue(new DefaultCallback<BoschPaymentListResponse>(callback));
+    public void payments(GenericLogin login, final ServiceCallback<BoschPaymentListResponse> callback) {
+        getService().paymentList(getUserAgent(), getAuth(login)).enqueue(new DefaultCallback<BoschPaymentListResponse>(callback));
     }
 
-    public void processes(GenericLogin login, final ApiCallback<List<ChargingProcess>> callback) {
-        mService.processes(getUserAgent(), getAuth(login))
+    public void processes(GenericLogin login, final ServiceCallback<List<ChargingProcess>> callback) {
+        getService().processes(getUserAgent(), getAuth(login))
                 .enqueue(new DefaultCallback<List<ChargingProcess>>(callback));
     }
 
@@ -95,7 +95,7 @@ public class BoschService extends BaseService<BoschEndpoint> {
      * missing data.
      */
     public List<ChargingProcess> processes(GenericLogin login) {
-        Call<List<ChargingProcess>> call = mService.processes(getUserAgent(), getAuth(login));
+        Call<List<ChargingProcess>> call = getService().processes(getUserAgent(), getAuth(login));
         try {
             Response<List<ChargingProcess>> response = call.execute();
             return response != null ? response.body() : null;
@@ -107,31 +107,31 @@ public class BoschService extends BaseService<BoschEndpoint> {
     /**
      * Registration happens before an account exists, so no Authorization header is sent.
      */
-    public void register(BoschRegistrationRequestBody conf, final ApiCallback<Void> callback) {
-        mService.registration(getUserAgent(), conf).enqueue(new DefaultCallback<Void>(callback));
+    public void register(BoschRegistrationRequestBody conf, final ServiceCallback<Void> callback) {
+        getService().registration(getUserAgent(), conf).enqueue(new DefaultCallback<Void>(callback));
     }
 
-    public void removePayment(GenericLogin login, String pid, final ApiCallback<Void> callback) {
-        mService.paymentRemove(getUserAgent(), getAuth(login), pid).enqueue(new DefaultCallback<Void>(callback));
+    public void removePayment(GenericLogin login, String pid, final ServiceCallback<Void> callback) {
+        getService().paymentRemove(getUserAgent(), getAuth(login), pid).enqueue(new DefaultCallback<Void>(callback));
     }
 
-    public void start(GenericLogin login, String evseId, String tariffKey, final ApiCallback<Void> callback) {
+    public void start(GenericLogin login, String evseId, String tariffKey, final ServiceCallback<Void> callback) {
         Call<Void> call = null;
         // A null tariffKey selects the endpoint variant that omits the tariff parameter.
         if (tariffKey != null) {
-            call = mService.start(getUserAgent(), getAuth(login), evseId, tariffKey);
+            call = getService().start(getUserAgent(), getAuth(login), evseId, tariffKey);
         } else {
-            call = mService.start(getUserAgent(), getAuth(login), evseId);
+            call = getService().start(getUserAgent(), getAuth(login), evseId);
         }
         call.enqueue(new DefaultCallback<Void>(callback));
     }
 
-    public void stop(GenericLogin login, String chargingPointId, final ApiCallback<Void> callback) {
-        mService.stop(getUserAgent(), getAuth(login), chargingPointId).enqueue(new DefaultCallback<Void>(callback));
+    public void stop(GenericLogin login, String chargingPointId, final ServiceCallback<Void> callback) {
+        getService().stop(getUserAgent(), getAuth(login), chargingPointId).enqueue(new DefaultCallback<Void>(callback));
     }
 
-    public void tariffInformation(GenericLogin login, String evseId, final ApiCallback<List<String>> callback) {
-        mService.tariffInformation(getUserAgent(), getAuth(login), evseId).enqueue(new DefaultCallback<List<String>>(callback));
+    public void tariffInformation(GenericLogin login, String evseId, final ServiceCallback<List<String>> callback) {
+        getService().tariffInformation(getUserAgent(), getAuth(login), evseId).enqueue(new DefaultCallback<List<String>>(callback));
     }
 
     @Override
@@ -145,16 +145,16 @@ public class BoschService extends BaseService<BoschEndpoint> {
      */
     protected class RawCallback implements Callback<ResponseBody> {
 
-        public RawCallback(ApiCallback<String> callback) {
+        public RawCallback(ServiceCallback<String> callback) {
             this.mCallback = callback;
         }
 
-        private ApiCallback<String> mCallback;
+        private ServiceCallback<String> mCallback;
 
         @Override
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             if (mCallback == null) {
-                AppLog.warn("DefaultCallback", "no callback set, ignoring result");
+                DebugLog.warn("DefaultCallback", "no callback set, ignoring result");
                 return;
             }
 
@@ -165,7 +165,7 @@ public class BoschService extends BaseService<BoschEndpoint> {
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             if (mCallback == null) {
-                AppLog.warn("DefaultCallback", "no callback set, ignoring result");
+                DebugLog.warn("DefaultCallback", "no callback set, ignoring result");
                 return;
             }
 
@@ -202,16 +202,16 @@ public class BoschService extends BaseService<BoschEndpoint> {
 
     protected class DefaultCallback<U> implements Callback<U> {
 
-        public DefaultCallback(ApiCallback<U> callback) {
+        public DefaultCallback(ServiceCallback<U> callback) {
             this.mCallback = callback;
         }
 
-        private ApiCallback<U> mCallback;
+        private ServiceCallback<U> mCallback;
 
         @Override
         public void onFailure(Call<U> call, Throwable t) {
             if (mCallback == null) {
-                AppLog.warn("DefaultCallback", "no callback set, ignoring result");
+                DebugLog.warn("DefaultCallback", "no callback set, ignoring result");
                 return;
             }
 
@@ -221,7 +221,7 @@ public class BoschService extends BaseService<BoschEndpoint> {
         @Override
         public void onResponse(Call<U> call, Response<U> response) {
             if (mCallback == null) {
-                AppLog.warn("DefaultCallback", "no callback set, ignoring result");
+                DebugLog.warn("DefaultCallback", "no callback set, ignoring result");
                 return;
             }
 
@@ -268,6 +268,22 @@ public class BoschService extends BaseService<BoschEndpoint> {
         return "Basic " + Base64.encodeToString(auth.getBytes(), Base64.NO_WRAP);
     }
 
+    /**
+     * A failed call: the HTTP status (0 without one) with the provider's error code and message.
+     */
+    public static class ApiError extends BaseService.Error {
+        public final String errorCode;
+
+        public ApiError(int code, String message) {
+            this(code, null, message);
+        }
+
+        public ApiError(int code, String errorCode, String message) {
+            super(code, message);
+            this.errorCode = errorCode;
+        }
+    }
+
     public static final String ERROR_CODE_NOT_ALLOWED = "NOT_ALLOWED";
     public static final String ERROR_CODE_NO_PAYMENT = "NO_PAYMENT_OPTION_AVAILABLE";
     public static final String ERROR_CODE_VALIDATION_FAILED = "VALIDATION_FAILED";
@@ -277,10 +293,10 @@ public class BoschService extends BaseService<BoschEndpoint> {
      */
     private static class BoschError {
 
-        @JsonFieldName("code")
+        @SerializedName("code")
         private String code;
 
-        @JsonFieldName("message")
+        @SerializedName("message")
         private String message;
 
     }
