@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose
 
 import de.lansavia.clevertanken.backend.tanken.model.marker.HasId
 
-import location.DisplayableStation
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
 
 abstract class FavoriteRecord : Comparable<FavoriteRecord>, DisplayableStation, HasId {
     /**

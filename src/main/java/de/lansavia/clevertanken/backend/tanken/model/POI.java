@@ -9,9 +9,9 @@ import org.json.JSONException;
 
 import app.log.DebugLog;
 
-import location.DisplayableStation;
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation;
 
-import json.JsonObjectWrapper;
+import org.json.JSONObject;
 
 /**
  * Map point of interest. Equality and hash use only the id.
@@ -99,7 +99,7 @@ public class POI implements Parcelable, DisplayableStation {
     /**
      * Returns null if any field read throws JSONException. A partly filled POI is never returned.
      */
-    public static POI createFromJsonObject(JsonObjectWrapper json) {
+    public static POI createFromJsonObject(JSONObject json) {
         try {
             POI poi = new POI();
             poi.id = json.getLong(FIELD_ID);

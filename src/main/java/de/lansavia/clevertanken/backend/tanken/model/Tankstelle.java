@@ -28,8 +28,8 @@ import java.util.Objects;
 import app.log.NumberFormatUtils;
 import app.log.StringUtils;
 
-import station.CampaignSource;
-import station.DisplayableStation;
+import de.lansavia.clevertanken.backend.tanken.model.marker.CampaignSource;
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation;
 
 /**
  * Station model that can be parcelled between Android components and stored as a favorite record.
@@ -107,6 +107,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, Displayabl
         this.naechsteOeffnungszeit = naechsteOeffnungszeit;
         this.lat = lat;
         this.lon = lon;
+        this.distance = distance;
         this.preise = preise;
         this.gefuehrteSpritsorten = gefuehrteSpritsorten;
         this.campaign = campaign;
