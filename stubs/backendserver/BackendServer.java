@@ -69,6 +69,8 @@ public final class BackendServer {
             instance.register("/api/v1/user", AuthHandler.shared());
             instance.register("/api/v2/user", AuthHandler.shared());
             instance.register("/api/v3/news", new NewsHandler());
+            instance.register("/impressum_mobil_", new InfoPagesHandler());
+            instance.register("/datenschutz_mobil_", new InfoPagesHandler());
             instance.register("/", new FilesHandler());
         }
         System.setProperty(URL_PROPERTY, instance.url());

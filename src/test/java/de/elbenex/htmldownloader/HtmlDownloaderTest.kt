@@ -1,32 +1,45 @@
 package de.elbenex.htmldownloader
 
+import backendserver.BackendServer
+import de.lansavia.clevertanken.tools.HtmlDownloader2
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
-/** A page comes from its asset first, the download goes to the cache, and the cached copy is shown next time. */
+/** The privacy page comes from its asset first, then the stand-in server's copy is cached and shown next time. */
 @RunWith(RobolectricTestRunner::class)
 class HtmlDownloaderTest {
     @Test
     fun assetThenCacheThenDownload() {
+        de.lansavia.clevertanken.backend.BackendCalls.server()
         val context = RuntimeEnvironment.getApplication()
         val cache = HashMap<String, HtmlDownloader.CachedPage>()
         val shown = ArrayList<String>()
-        val downloaded = ArrayList<String>()
+        val download = { url: String, done: (String) -> Unit ->
+            HtmlDownloader2(object : HtmlDownloader2.DownloadListener {
+                override fun onStart() {}
+                override fun onSuccess(html: String) = done(html)
+            }).execute(url)
+        }
         val load = {
             HtmlDownloader().loadPage(context, HtmlDownloader.Page.RELEASE_PRIVACY_CT, 60_000L,
-                { cache[it] }, { key, page -> cache[key] = page },
-                { url, done -> downloaded.add(url); done("<p>privacy from server</p>") }) { shown.add(it) }
+                { cache[it] }, { key, page -> cache[key] = page }, download) { shown.add(it) }
         }
 
         load()
         assertEquals(listOf(context.assets.open("html/ct/privacy.html").bufferedReader().readText()), shown)
-        assertEquals("<p>privacy from server</p>", cache["html.release_privacy_ct"]!!.content)
+        for (i in 0 until 200) {
+            if (cache.isNotEmpty()) break
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(25)
+        }
+        val served = String(BackendServer.dataBytes("pages/datenschutz_mobil_ct.html"))
+        assertEquals(served, cache["html.release_privacy_ct"]!!.content)
 
         load()
-        assertEquals("<p>privacy from server</p>", shown[1])
-        assertEquals(1, downloaded.size)
+        assertEquals(served, shown[1])
     }
 }

@@ -71,7 +71,7 @@ public class HtmlDownloader2 extends AsyncTaskV2 {
 
    @Override
    protected Object doInBackground(Object[] urls) {
-      return this.downloadHtml((String[]) urls);
+      return this.downloadHtml((String) urls[0]);
    }
 
    /**
