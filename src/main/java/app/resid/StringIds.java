@@ -250,4 +250,7 @@ public abstract class StringIds {
     public static int stringAddressCopied = R.string.stringAddressCopied;
     public static int supportChooserTitle = R.string.supportChooserTitle;
     public static int supportEmailAddress = R.string.supportEmailAddress;
+    public static int locationPermissionTitle = R.string.locationPermissionTitle;
+    public static int locationPermissionMessage = R.string.locationPermissionMessage;
+    public static int locationPermissionButton = R.string.locationPermissionButton;
 }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.base.ActivityCallbacks
-import de.lansavia.clevertanken.backend.auth.AuthProvider
+import de.lansavia.clevertanken.base.auth.AuthProvider
 import de.lansavia.clevertanken.base.AppSettings
 import java.lang.ref.WeakReference
 

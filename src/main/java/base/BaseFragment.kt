@@ -2,6 +2,7 @@ package base
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import app.base.ActivityCallbacks
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.context.ContextAwareManager
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager
@@ -30,9 +31,9 @@ abstract class BaseFragment : Fragment(), ActivityCallbacks {
         contextManager.unregister(requireContext())
     }
 
-    override fun onLoginStateChanged(isLoggedIn: Boolean) {}
+    override fun onLoginChanged(isLoggedIn: Boolean) {}
 
-    override fun onDriveUpdated(drive: Drive) {}
+    override fun onDriveChanged(drive: Drive) {}
 
     override fun onResume() {
         super.onResume()

@@ -1,14 +1,16 @@
 package de.lansavia.clevertanken.dialogs
 
 import androidx.compose.runtime.Composable
-import de.lansavia.clevertanken.composables.dialogs.LocationPermissionDialog
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Modifier
+import de.lansavia.clevertanken.composables.dialogs.LocationPermissionDialogV2Kt
 
 class LocationPermissionDialogV2 : ComposeDialog() {
 
     @Composable
     override fun Content() {
         // Dismissing triggers the listener set in newInstance.
-        LocationPermissionDialog(onCloseClick = { dismiss() })
+        LocationPermissionDialogV2Kt.LocationPermissionDialog(Modifier, { dismiss() }, currentComposer, 0, 0)
     }
 
     companion object Factory {
