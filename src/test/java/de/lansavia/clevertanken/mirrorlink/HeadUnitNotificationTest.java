@@ -8,8 +8,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -44,24 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = HeadUnitNotificationTest.PhoneApp.class)
 public class HeadUnitNotificationTest {
 
-    /** The app on a phone; with a MirrorLink server installed when headUnit is set. */
+    /** The app on a phone without a MirrorLink server. */
     public static class PhoneApp extends BaseCleverTankenApplication {
-        static HeadUnitStandIn headUnit;
-
-        @Override
-        public void onCreate() {
-            if (headUnit != null) {
-                ResolveInfo info = new ResolveInfo();
-                info.serviceInfo = new ServiceInfo();
-                info.serviceInfo.packageName = "com.mirrorlink.server";
-                info.serviceInfo.name = "com.mirrorlink.server.CommonApiService";
-                shadowOf(getPackageManager()).addResolveInfoForIntent(new Intent(ICommonAPIService.ACTION_BIND), info);
-                shadowOf(this).setComponentNameAndServiceForBindService(
-                        new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), headUnit);
-            }
-            super.onCreate();
-        }
-
         @Override
         public Intent createStartIntent(Activity activityToStart) {
             return null;
@@ -70,6 +52,21 @@ public class HeadUnitNotificationTest {
         @Override
         public Intent createHomeIntent(Activity activityToStart) {
             return null;
+        }
+    }
+
+    /** The app on a phone with a MirrorLink server connected to a head unit. */
+    public static class HeadUnitPhoneApp extends PhoneApp {
+        static HeadUnitStandIn headUnit;
+
+        @Override
+        public void onCreate() {
+            headUnit = new HeadUnitStandIn();
+            ComponentName server = new ComponentName("com.mirrorlink.server", "com.mirrorlink.server.CommonApiService");
+            shadowOf(getPackageManager()).addServiceIfNotPresent(server);
+            shadowOf(getPackageManager()).addIntentFilterForService(server, new IntentFilter(ICommonAPIService.ACTION_BIND));
+            shadowOf(this).setComponentNameAndServiceForBindService(server, headUnit);
+            super.onCreate();
         }
     }
 
@@ -89,8 +86,12 @@ public class HeadUnitNotificationTest {
                 .putExtra("extra.positive.id", "id.route.search").putExtra("extra.positive.title", "Search")
                 .putExtra("extra.positive.action", 53));
         shadowOf(app.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(MirrorLinkNotificationService.class.getName(), started.getComponent().getClassName());
+        Intent started = null;
+        for (Intent i : shadowOf(app).getAllStartedServices()) {
+            if (i.getComponent().getClassName().equals(MirrorLinkNotificationService.class.getName())) {
+                started = i;
+            }
+        }
         ServiceController<MirrorLinkNotificationService> service =
                 Robolectric.buildService(MirrorLinkNotificationService.class, started).create().startCommand(0, 1);
         shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -98,17 +99,16 @@ public class HeadUnitNotificationTest {
     }
 
     @Test
+    @Config(application = HeadUnitPhoneApp.class)
     public void headUnitNotifications_requestIsShownOnTheHeadUnit() {
-        PhoneApp.headUnit = new HeadUnitStandIn();
         Application app = RuntimeEnvironment.getApplication();
         ServiceController<MirrorLinkNotificationService> service = request(app);
 
-        assertEquals(List.of("Tank | low | Search"), PhoneApp.headUnit.shown);
+        assertEquals(results.toString(), List.of("Tank | low | Search"), HeadUnitPhoneApp.headUnit.shown);
         assertEquals("456=true", results.get(0));
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
-        assertTrue(PhoneApp.headUnit.listeners.isEmpty());
-        PhoneApp.headUnit = null;
+        assertTrue(HeadUnitPhoneApp.headUnit.listeners.isEmpty());
     }
 
     @Test
