@@ -30,7 +30,7 @@ import org.joda.time.LocalDate
 import security.PurchaseVerifier
 import java.io.IOException
 
-class InAppPurchaseManager internal constructor(applicationContext: Context) : ListenerHub(), IGsonDebugable {
+class InAppPurchaseManager internal constructor(applicationContext: Context) : ListenerHub<Any>(), IGsonDebugable {
     interface PurchaseCallback {
         fun onReady(inventory: InAppPurchaseManager)
         fun onPurchaseError(inventory: InAppPurchaseManager, sku: String, error: String)
@@ -109,7 +109,7 @@ class InAppPurchaseManager internal constructor(applicationContext: Context) : L
         // This literal must be identical in all three maskDeviceId calls (here, in hasAdFree and
         // in persistAdFreeState), or the cached value written by one call never matches the value
         // read by another.
-        val maskedId = DeviceIdMasker.instance.maskDeviceId(applicationContext,"d0cdaba8acf10ec973d49a2e81001e02")
+        val maskedId = DeviceIdMasker.maskDeviceId(applicationContext,"d0cdaba8acf10ec973d49a2e81001e02")
         val prefs = AppPreferences.getPreferences(applicationContext)
 
         // The state is BOUGHT only when the stored string equals the masked id computed now; a
@@ -289,7 +289,7 @@ class InAppPurchaseManager internal constructor(applicationContext: Context) : L
     private fun createBillingClient(): BillingClient {
         return BillingClient.newBuilder(context)
             .setListener { billingResult, purchases -> onPurchasesUpdated(billingResult, purchases) }
-            .enablePendingPurchases(PendingPurchasesParams.newBuilder().b().build())
+            .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
             .build()
     }
 
@@ -350,7 +350,7 @@ class InAppPurchaseManager internal constructor(applicationContext: Context) : L
      * @return the product type of the ad-free product or "-" if the product was not found
      */
     fun getProductType(): String {
-        return adFreeProduct?.a() ?: "-"
+        return adFreeProduct?.productType ?: "-"
     }
 
     /**
@@ -391,7 +391,7 @@ class InAppPurchaseManager internal constructor(applicationContext: Context) : L
             //if we don't know if we have it or not we stick to the older saved value
             DebugLog.warn(TAG_INAPP, "inventory or purchases could not be loaded, fallback to cached ad free value")
             //be safe and only use the saved state
-            val maskedId = DeviceIdMasker.instance.maskDeviceId(context,"d0cdaba8acf10ec973d49a2e81001e02")
+            val maskedId = DeviceIdMasker.maskDeviceId(context,"d0cdaba8acf10ec973d49a2e81001e02")
             val prefs = AppPreferences.getPreferences(context)
            return  prefs.getString(ADFREE_KEY, "") == maskedId
         }
@@ -590,7 +590,7 @@ class InAppPurchaseManager internal constructor(applicationContext: Context) : L
         // A false answer removes the key, so the next init and every fallback in hasAdFree read
         // NOT_BOUGHT.
         if (hasAdFree()) {
-            val maskedId =  DeviceIdMasker.instance.maskDeviceId(context,"d0cdaba8acf10ec973d49a2e81001e02")
+            val maskedId =  DeviceIdMasker.maskDeviceId(context,"d0cdaba8acf10ec973d49a2e81001e02")
             editor.putString(ADFREE_KEY, maskedId)
         } else {
             editor.remove(ADFREE_KEY)
@@ -710,7 +710,7 @@ class InAppPurchaseManager internal constructor(applicationContext: Context) : L
 
         private fun computePeriodMillis(): Long {
             // 365 * 86,400,000 = 31,536,000,000 ms; leap days are not counted.
-            return DurationUtils.toMillis(days = 365)
+            return DurationUtils.toMillis(null, null, null, 365)
         }
 
         /**
