@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import ui.AlertDialogs;
+import theme.AlertDialogs;
 
 /**
  * Lets the user pick a navigation app from the given intents. Icons and
@@ -70,7 +70,7 @@ public class NavigationAppDialog extends DialogFragment
     {
         Context context = getActivity();
         Builder builder = new Builder(context);
-        builder.t(StringIds.navigationAppTitle);
+        builder.setTitle(StringIds.navigationAppTitle);
 
         PackageManager pm = getActivity().getPackageManager();
         Drawable gmapsIcon = null;
@@ -180,14 +180,14 @@ public class NavigationAppDialog extends DialogFragment
                 dialog.dismiss();
             }
         });
-        builder.j(StringIds.cancel, new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringIds.cancel, new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
                dialog.dismiss();
             }
         });
-        return AlertDialogs.prepare(getActivity().getApplication(), builder.a());
+        return AlertDialogs.create(getActivity().getApplication(), builder.create());
     }
     
     // private inner classes

@@ -28,7 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import ui.AlertDialogs;
+import theme.AlertDialogs;
 
 /**
  * Lets the user pick an app to show a location on a map. The apps are
@@ -85,7 +85,7 @@ public class ShowOnMapDialog extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         Builder builder = new Builder(getActivity());
-        builder.u("Auf Karte anzeigen ...");
+        builder.setTitle("Auf Karte anzeigen ...");
         
         // The list is rebuilt on every call, so a recreated dialog does not list entries twice.
         entries = new ArrayList();
@@ -132,14 +132,14 @@ public class ShowOnMapDialog extends DialogFragment
                 startActivity((Intent)((AppEntry)entries.get(which)).intent);
             }
         });
-        builder.k("Abbrechen", new android.content.DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Abbrechen", new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
                 dialog.dismiss();
             }
         });
-        return AlertDialogs.prepare(getActivity().getApplication(), builder.a());
+        return AlertDialogs.create(getActivity().getApplication(), builder.create());
     }
 
     // private inner classes

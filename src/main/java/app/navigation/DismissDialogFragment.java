@@ -18,7 +18,7 @@ import app.resid.IntegerIds;
 import app.resid.StyleIds;
 import app.resid.ViewIds;
 
-import ui.AlertDialogs;
+import theme.AlertDialogs;
 
 /**
  * Non-cancelable dialog with a transparent, inset background and a close
@@ -60,16 +60,16 @@ public class DismissDialogFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     { 
         Builder dialog = new Builder(getActivity(), StyleIds.dismissDialog);
-        dialog.d(false);
+        dialog.setCancelable(false);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // attachToRoot is false because the builder places the content view itself.
         View contentView = inflater.inflate(IntegerIds.dismissDialog, container, false);
-        dialog.v(contentView);
+        dialog.setView(contentView);
 
         closeButton = (Button)contentView.findViewById(ViewIds.closeButton);
         closeButton.setOnClickListener(dismissClickListener);
         
-        Dialog d = AlertDialogs.prepare(getActivity().getApplication(), dialog.a());
+        Dialog d = AlertDialogs.create(getActivity().getApplication(), dialog.create());
 
         // The transparent background is inset 75 pixels on every side. The visible content is
         // therefore 150 pixels narrower and 150 pixels shorter than the dialog window.

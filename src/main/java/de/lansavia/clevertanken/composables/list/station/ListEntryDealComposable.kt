@@ -20,7 +20,7 @@ import de.lansavia.clevertanken.backend.campaign.model.Campaign
 import de.lansavia.clevertanken.backend.campaign.model.StandardCampaign
 import de.lansavia.clevertanken.backend.images.ImageService
 import de.lansavia.clevertanken.base.AppSettings
-import de.lansavia.clevertanken.composables.renderPriceTag
+import de.lansavia.clevertanken.composables.PriceTagComposable
 import de.lansavia.clevertanken.composables.base.RemoteImageComposable
 
 @Composable
@@ -41,13 +41,13 @@ fun Campaign.toPriceTagDeal(): PriceTagDeal {
 fun ListEntryDealComposable(firstPrice: Float?, secondPrice: Float?, campaigns: List<PriceTagDeal>, modifier: Modifier = Modifier,
                   width: Dp=40.dp, height: Dp=100.dp) {
     // An empty list or a threshold of zero or below renders nothing, not even the sized box.
-    if (campaigns.isNotEmpty() && AppSettings.startThreshold > 0) {
+    if (campaigns.isNotEmpty() && AppSettings.getStartThreshold() > 0) {
         Box(modifier = modifier.size(width, height)) {
             when {
-                AppSettings.startThreshold >= 1 && campaigns.size == 1 -> campaigns.single().ApplyDeal(firstPrice, modifier = Modifier.align(Alignment.Center))
+                AppSettings.getStartThreshold() >= 1 && campaigns.size == 1 -> campaigns.single().ApplyDeal(firstPrice, modifier = Modifier.align(Alignment.Center))
                 // With several campaigns but a threshold below 2, the empty else branch leaves the
                 // box blank. Only the first two campaigns are ever shown.
-                AppSettings.startThreshold >= 2 && campaigns.size > 1 -> {
+                AppSettings.getStartThreshold() >= 2 && campaigns.size > 1 -> {
                     // The second deal is drawn first so the first one stacks on top in the Box.
                     // Indexes 1 and -1 tilt them by 10 and -10 degrees.
                     campaigns[1].ApplyDeal(secondPrice, Modifier.align(Alignment.Center), 1)
@@ -69,7 +69,7 @@ private fun PriceTagDeal.ApplyDeal(price: Float?, modifier: Modifier = Modifier,
 @Composable
 private fun PriceDeal(price: Float?, index: Int = -1, modifier: Modifier = Modifier) {
     // stacked price tags are tilted by their index
-    price?.let { renderPriceTag(it, modifier = modifier.padding(4.dp).rotate((index * 10).toFloat()), 16.sp) }
+    price?.let { PriceTagComposable(it, modifier = modifier.padding(4.dp).rotate((index * 10).toFloat()), 16.sp) }
 }
 
 @Composable
@@ -78,7 +78,7 @@ private fun ImageDeal(imageUrl: String, menuIcon: String?, modifier: Modifier = 
         // Keyed on menuIcon, so the icon is prefetched into the Picasso cache once per distinct
         // value, not on every recomposition.
         LaunchedEffect(menuIcon) {
-            Picasso.get().load("${ImageService.logoUrl}/$menuIcon").fetch()
+            Picasso.get().load("${ImageService.getLogoUrl()}/$menuIcon").fetch()
         }
     }
     RemoteImageComposable(imageUrl, modifier = modifier.fillMaxWidth().size(42.dp))

@@ -37,11 +37,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import de.lansavia.clevertanken.StringResourceIds
-import de.lansavia.clevertanken.base.tools.FormatTools
+import de.lansavia.clevertanken.base.tools.NavigationHelper
 import de.lansavia.clevertanken.composables.spToDp
 
 import app.resid.DrawableIds
-import app.theme.ThemeAccessor
+import theme.AppTheme
 import theme.iconGrey
 import theme.listEntryCornerRadius
 import theme.primary
@@ -58,7 +58,7 @@ fun ListEntryComposable(
     leftContent: (@Composable ColumnScope.() -> Unit)? = null,
     middleContent: (@Composable ColumnScope.() -> Unit)? = null,
     rightContent: (@Composable ColumnScope.() -> Unit)? = null,
-    middleBackgroundColor: Color = ThemeAccessor.themeColors().accent(),
+    middleBackgroundColor: Color = AppTheme.colors.primary,
 ) {
     // A null onCardClick disables the card's own click handling. The trailing arrow button below
     // still shows unless hidden, and its click then does nothing.
@@ -70,9 +70,9 @@ fun ListEntryComposable(
         RoundedCornerShape(topStart = listEntryCornerRadius, topEnd = listEntryCornerRadius)
     }
     val background: Color = if (isFirstEntry) {
-        ThemeAccessor.themeColors().rideColor()
+        AppTheme.colors.highlightBackground
     } else {
-        ThemeAccessor.themeColors().screenBackground()
+        AppTheme.colors.background
     }
 
     Surface(
@@ -132,12 +132,12 @@ fun ListEntryComposable(
             }
             if (isLastEntry) {
                 Text(
-                    text = FormatTools.getDistanceString(distance),
+                    text = NavigationHelper.formatDistance(distance),
                     modifier = Modifier
                         .align(Alignment.CenterEnd)
                         .padding(8.dp),
-                    style = ThemeAccessor.themeTypography().listTitle(),
-                    color = ThemeAccessor.themeColors().profileStreet(),
+                    style = AppTheme.typography.subtitle1,
+                    color = AppTheme.colors.textMedium,
                 )
             }
         }
@@ -154,7 +154,7 @@ fun ListEntryMiddleContentIcon(
 ) {
     val icon: Painter = painterResource(iconRes)
     // An explicit iconColor always wins. Otherwise the tint follows the light or dark theme mode.
-    val tint = iconColor ?: if (ThemeAccessor.themeMode().isLight()) {
+    val tint = iconColor ?: if (!AppTheme.themeMode.isDarkTheme) {
         primary
     } else {
         iconGrey
@@ -185,7 +185,7 @@ fun ListEntryRightContentAddressRow(
         modifier = Modifier.padding(top = 4.dp),
         color = textColor,
         maxLines = 1,
-        style = ThemeAccessor.themeTypography().listBody(),
+        style = AppTheme.typography.body2,
     )
 
     // The trim drops the joining space when either part is missing. A postal code of "12345" with
@@ -195,7 +195,7 @@ fun ListEntryRightContentAddressRow(
         text = if (cityLine.isEmpty()) "-" else cityLine,
         color = textColor,
         maxLines = 1,
-        style = ThemeAccessor.themeTypography().listBody(),
+        style = AppTheme.typography.body2,
     )
 }
 
@@ -234,9 +234,9 @@ fun ListEntryRightContentTopRow(
         Column(modifier = Modifier.weight(1f)) {
             Text(
                 text = brandAppendix ?: "-",
-                color = ThemeAccessor.themeColors().profileStreet(),
+                color = AppTheme.colors.textMedium,
                 maxLines = 2,
-                style = ThemeAccessor.themeTypography().listTitle(),
+                style = AppTheme.typography.subtitle1,
             )
         }
 
@@ -245,9 +245,9 @@ fun ListEntryRightContentTopRow(
         if (isUnlisted != true && priceReported != true) {
             Column(modifier = Modifier.padding(end = 2.dp)) {
                 Text(
-                    text = FormatTools.getDistanceString(distance),
-                    color = ThemeAccessor.themeColors().profileStreet(),
-                    style = ThemeAccessor.themeTypography().listTitle(),
+                    text = NavigationHelper.formatDistance(distance),
+                    color = AppTheme.colors.textMedium,
+                    style = AppTheme.typography.subtitle1,
                 )
             }
         }
