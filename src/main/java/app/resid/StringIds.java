@@ -270,14 +270,6 @@ public abstract class StringIds {
     public static int october = de.lansavia.clevertanken.R.string.october;
     public static int november = de.lansavia.clevertanken.R.string.november;
     public static int december = de.lansavia.clevertanken.R.string.december;
-    public static int cancel = R.string.cancel;
-    public static int contactSupport = R.string.contactSupport;
-    public static int dialogAction = R.string.dialogAction;
-    public static int dialogTitle = R.string.dialogTitle;
-    public static int ok = R.string.ok;
-    public static int stringAddressCopied = R.string.stringAddressCopied;
-    public static int supportChooserTitle = R.string.supportChooserTitle;
-    public static int supportEmailAddress = R.string.supportEmailAddress;
     public static int action_edit_custom_event = de.lansavia.clevertanken.R.string.action_edit_custom_event;
     public static int action_favorite_added = de.lansavia.clevertanken.R.string.action_favorite_added;
     public static int ad_mode = de.lansavia.clevertanken.R.string.ad_mode;
