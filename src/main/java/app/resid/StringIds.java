@@ -283,4 +283,6 @@ public abstract class StringIds {
     public static int page_favorites = de.lansavia.clevertanken.R.string.page_favorites;
     public static int timing_ad = de.lansavia.clevertanken.R.string.timing_ad;
     public static int timing_map = de.lansavia.clevertanken.R.string.timing_map;
+    public static int CARD_FIREBASE_KEY = de.lansavia.clevertanken.R.string.CARD_FIREBASE_KEY;
+    public static int PAYDIREKT_FIREBASE_KEY = de.lansavia.clevertanken.R.string.PAYDIREKT_FIREBASE_KEY;
 }

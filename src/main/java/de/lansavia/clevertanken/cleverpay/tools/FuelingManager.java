@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 
 import de.lansavia.clevertanken.backend.BaseCleverTankenService;
-import de.lansavia.clevertanken.backend.auth.AuthProvider;
+import de.lansavia.clevertanken.base.auth.AuthProvider;
 import de.lansavia.clevertanken.cleverpay.model.FuelingData;
 import de.lansavia.clevertanken.cleverpay.model.FuelingStation;
 import de.lansavia.clevertanken.cleverpay.model.MoneyAmount;
