@@ -342,4 +342,6 @@ public abstract class IdResources {
 	public static int serviceIcon = de.lansavia.clevertanken.R.id.serviceIcon;
 	public static int serviceName = de.lansavia.clevertanken.R.id.serviceName;
 	public static int composeView = R.id.composeView;
+	public static int openingTimeDay = de.lansavia.clevertanken.R.id.openingTimeDay;
+	public static int openingTimeHours = de.lansavia.clevertanken.R.id.openingTimeHours;
 }

@@ -71,4 +71,5 @@ public abstract class ValueResources {
 	public static int paymentItem = de.lansavia.clevertanken.R.layout.payment_item;
 	public static int serviceItem = de.lansavia.clevertanken.R.layout.service_item;
 	public static int composeFrame = R.layout.compose_frame;
+	public static int openingTimeView = de.lansavia.clevertanken.R.layout.opening_time_view;
 }

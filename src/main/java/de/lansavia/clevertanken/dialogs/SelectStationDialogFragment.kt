@@ -5,9 +5,9 @@ import androidx.compose.ui.Modifier
 import de.lansavia.clevertanken.backend.tanken.model.marker.HasId
 import de.lansavia.clevertanken.backend.tanken.model.marker.HasName
 import de.lansavia.clevertanken.composables.dialogs.ListDialogComposable
-import de.lansavia.clevertanken.composables.dialogs.MenuItem2
+import de.lansavia.clevertanken.composables.dialogs.MenuItem
 
-abstract class SelectStationDialogFragment<T> : BaseFragment() where T : HasId, T : HasName {
+abstract class SelectStationDialogFragment<T> : ComposeDialog() where T : HasId, T : HasName {
 
     private var listener: ((HasId) -> Unit)? = null
     private fun onStationSelected(station: HasId) {
@@ -16,7 +16,7 @@ abstract class SelectStationDialogFragment<T> : BaseFragment() where T : HasId, 
 
     @Composable
     override fun Content() {
-        ListDialogComposable(buildList<MenuItem2> {
+        ListDialogComposable(buildList<MenuItem> {
             // A missing array yields an empty list. Entries that are not of getItemClass are
             // dropped silently.
             requireArguments().getParcelableArray(ARG_STATIONS)?.toList()?.filter {
@@ -26,12 +26,11 @@ abstract class SelectStationDialogFragment<T> : BaseFragment() where T : HasId, 
             }?.forEach {
                 it as HasId
                 add(
-                    MenuItem2(
+                    MenuItem(
                         id = it.id,
-                        displayName = (it as HasName).getDisplayName(requireContext()),
-                        action = { onStationSelected(it) },
-                        isDismissDialog = true,
-                        isSelected = false
+                        title = (it as HasName).getDisplayName(requireContext()),
+                        onClick = { onStationSelected(it); dismiss() },
+                        selected = false
                     )
                 )
             }

@@ -5,9 +5,10 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.r_2
+import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.theme.ThemeAccessor
+import theme.AppTheme
+import theme.SizeG
 import app.theme.ThemeSizes
 
 @Composable
@@ -17,11 +18,11 @@ internal fun MenuItemLabel(item: MenuItem) {
     Text(
         text = item.title,
         modifier = Modifier.padding(16.dp),
-        color = ThemeAccessor.colors.textColor,
-        fontSize = ThemeSizes.textSize,
-        overflow = r_2.a.b(),
-        style = ThemeAccessor.typography.textStyle.copy(
-            fontWeight = FontWeight(if (item.selected) ThemeSizes.baseFontWeight * 2 else ThemeSizes.baseFontWeight)
+        color = AppTheme.colors.textHigh,
+        fontSize = SizeG,
+        overflow = TextOverflow.Ellipsis,
+        style = AppTheme.typography.body1.copy(
+            fontWeight = FontWeight(if (item.selected) ThemeSizes.body1Weight * 2 else ThemeSizes.body1Weight)
         )
     )
 }

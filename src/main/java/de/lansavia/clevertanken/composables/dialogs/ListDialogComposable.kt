@@ -8,8 +8,8 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.theme.ThemeAccessor
-import u.g_2
+import androidx.compose.foundation.shape.RoundedCornerShape
+import theme.AppTheme
 
 @Composable
 fun ListDialogComposable(
@@ -30,8 +30,8 @@ fun ListDialogComposable(
                     Surface(
                         onClick = MenuItemClickAction(item),
                         modifier = Modifier.fillMaxWidth(),
-                        shape = g_2.c(10.dp),
-                        color = ThemeAccessor.colors.surfaceColor
+                        shape = RoundedCornerShape(10.dp),
+                        color = AppTheme.colors.background
                     ) {
                         MenuItemLabel(item)
                     }
