@@ -1,5 +1,7 @@
 package app.resid;
 
+import de.lansavia.clevertanken.R;
+
 /**
  * These are literal ids and non-final, so they are not compile-time constants. Each must equal the
  * id the resource build assigns to its string.
@@ -228,6 +230,7 @@ public abstract class StringIds {
     public static int stringZ = 2132017872;
     public static int stringZ0 = 2132017960;
     public static int stringZ1 = 2132018342;
+    public static int closed = de.lansavia.clevertanken.R.string.closed;
     public static int ad_position_list = de.lansavia.clevertanken.R.string.ad_position_list;
     public static int ad_position_favorites_list = de.lansavia.clevertanken.R.string.ad_position_favorites_list;
     public static int ad_position_banner = de.lansavia.clevertanken.R.string.ad_position_banner;
@@ -239,4 +242,45 @@ public abstract class StringIds {
     public static int app_mode_clever_tanken = de.lansavia.clevertanken.R.string.app_mode_clever_tanken;
     public static int app_mode_clever_laden = de.lansavia.clevertanken.R.string.app_mode_clever_laden;
     public static int LOGOUT = de.lansavia.clevertanken.R.string.LOGOUT;
+    public static int error = de.lansavia.clevertanken.R.string.error;
+    public static int navigationAppTitle = de.lansavia.clevertanken.R.string.navigationAppTitle;
+    public static int cancel = R.string.cancel;
+    public static int contactSupport = R.string.contactSupport;
+    public static int dialogAction = R.string.dialogAction;
+    public static int dialogTitle = R.string.dialogTitle;
+    public static int ok = R.string.ok;
+    public static int stringAddressCopied = R.string.stringAddressCopied;
+    public static int supportChooserTitle = R.string.supportChooserTitle;
+    public static int supportEmailAddress = R.string.supportEmailAddress;
+    public static int locationPermissionTitle = R.string.locationPermissionTitle;
+    public static int locationPermissionMessage = R.string.locationPermissionMessage;
+    public static int locationPermissionButton = R.string.locationPermissionButton;
+    public static int today = de.lansavia.clevertanken.R.string.today;
+    public static int opened = de.lansavia.clevertanken.R.string.opened;
+    public static int specialOpeningTimeFormat = de.lansavia.clevertanken.R.string.specialOpeningTimeFormat;
+    public static int january = de.lansavia.clevertanken.R.string.january;
+    public static int february = de.lansavia.clevertanken.R.string.february;
+    public static int march = de.lansavia.clevertanken.R.string.march;
+    public static int april = de.lansavia.clevertanken.R.string.april;
+    public static int may = de.lansavia.clevertanken.R.string.may;
+    public static int june = de.lansavia.clevertanken.R.string.june;
+    public static int july = de.lansavia.clevertanken.R.string.july;
+    public static int august = de.lansavia.clevertanken.R.string.august;
+    public static int september = de.lansavia.clevertanken.R.string.september;
+    public static int october = de.lansavia.clevertanken.R.string.october;
+    public static int november = de.lansavia.clevertanken.R.string.november;
+    public static int december = de.lansavia.clevertanken.R.string.december;
+    public static int action_edit_custom_event = de.lansavia.clevertanken.R.string.action_edit_custom_event;
+    public static int action_favorite_added = de.lansavia.clevertanken.R.string.action_favorite_added;
+    public static int ad_mode = de.lansavia.clevertanken.R.string.ad_mode;
+    public static int ad_position = de.lansavia.clevertanken.R.string.ad_position;
+    public static int ad_type = de.lansavia.clevertanken.R.string.ad_type;
+    public static int category_ad_click = de.lansavia.clevertanken.R.string.category_ad_click;
+    public static int category_ad_impression = de.lansavia.clevertanken.R.string.category_ad_impression;
+    public static int category_notifications = de.lansavia.clevertanken.R.string.category_notifications;
+    public static int details = de.lansavia.clevertanken.R.string.details;
+    public static int notification_label = de.lansavia.clevertanken.R.string.notification_label;
+    public static int page_favorites = de.lansavia.clevertanken.R.string.page_favorites;
+    public static int timing_ad = de.lansavia.clevertanken.R.string.timing_ad;
+    public static int timing_map = de.lansavia.clevertanken.R.string.timing_map;
 }
