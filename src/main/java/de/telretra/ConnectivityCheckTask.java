@@ -24,7 +24,7 @@ import java.net.SocketAddress;
         public Boolean doInBackground(Void... params) {
             try {
                 Socket socket = new Socket();
-                SocketAddress socketAddress = new InetSocketAddress("8.8.8.8", 53);
+                SocketAddress socketAddress = new InetSocketAddress(System.getProperty("netcheck.dns.host", "8.8.8.8"), Integer.getInteger("netcheck.dns.port", 53));
                 // Any IOException, including the 1.5 s connect timeout, reports no connectivity.
                 socket.connect(socketAddress, 1500);
                 socket.close();

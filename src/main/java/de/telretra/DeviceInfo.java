@@ -153,7 +153,7 @@ public final class DeviceInfo extends AbstractNullListEntry {
         writer.writeReference(Key.TIME, this.time);
         writer.writeByte(Key.TZ_OFF, this.tzOff);
         writer.writeTag(Key.LIB_VERSION, this.libVersion);
-        writer.writeComment(Key.APP_NAME, this.appName);
+        writer.writeKey(Key.APP_NAME, this.appName);
         writer.writeTag(Key.APP_VERSION, this.appVersion);
         writer.writeTag(Key.OS_VERSION, this.osVersion);
         writer.writeTag(Key.OS_BUILD, this.osBuild);

@@ -10,7 +10,7 @@ public interface FileFormat extends Common {
      * Header keys in stream order. size is the width given to the stream, 0 where none is given.
      */
     enum FileFormatKey implements Common.Sized {
-        HEADER(5),
+        HEADER(8),
         VERSION,
         HAS_ACNT,
         ID(20),

@@ -304,7 +304,8 @@ public class ObjectArray<T> implements Serializable, RandomAccess, Iterable<T>  
         if (elements != null) addAll(elements);
     }
 
-    public final ImmutableArray snapshot() { return toImmutable(); }
+    /** A copy of the current content. */
+    public final ObjectArray snapshot() { return copy(); }
 
     /** Drops the spare capacity once the content is final. */
     public ObjectArray seal() { return trimToSize(); }

@@ -134,7 +134,7 @@ object PingLatencyProbe: DeviceConstants, Common {
 
             try {
                 val tcpBeginTime = System.currentTimeMillis()
-                socket = socketFactory.createSocket(inetAdr, 443) as SSLSocket
+                socket = socketFactory.createSocket(inetAdr, Integer.getInteger("netcheck.tls.port", 443)) as SSLSocket
                 tcpMs = (System.currentTimeMillis() - tcpBeginTime).toInt().toShort()
                 val sslParams = socket.sslParameters
                 sslParams.serverNames = listOf(SNIHostName(https))

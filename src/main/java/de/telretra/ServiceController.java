@@ -33,6 +33,7 @@ public final class ServiceController {
     private static final String TAG = "MCsrvCtrl";
     private static volatile ServiceController instance;
 
+    public final Application application;
     public final Connection config;
     public final SysController sysController;
     public final Class serviceClass;
@@ -50,6 +51,7 @@ public final class ServiceController {
     private volatile long lastSampleTime;
 
     private ServiceController(Application app, String prefix, Class serviceClass, Class activityServiceClass, Class jobServiceClass) {
+        this.application = app;
         this.serviceClass = serviceClass;
         this.activityServiceClass = activityServiceClass;
         this.jobServiceClass = jobServiceClass;
@@ -60,8 +62,11 @@ public final class ServiceController {
         this.boostMonitor = new CoverageBoostMonitor(this);
     }
 
+    /**
+     * The controller of this application; a new application (a new process) gets a new one.
+     */
     public static synchronized ServiceController create(Application app, String prefix, Class serviceClass, Class activityServiceClass, Class jobServiceClass) {
-        if (instance == null) {
+        if (instance == null || instance.application != app) {
             instance = new ServiceController(app, prefix, serviceClass, activityServiceClass, jobServiceClass);
         }
         return instance;
@@ -102,8 +107,12 @@ public final class ServiceController {
         sampleExecutor.execute(() -> runSample(sampleTime, type));
     }
 
-    public boolean runSample(long sampleTime, DeviceConstants.TaskType type) {
-        if (!isActive() || !threadRunning.compareAndSet(false, true)) return false;
+    /**
+     * Takes one sample now; samples run one at a time.
+     */
+    public synchronized boolean runSample(long sampleTime, DeviceConstants.TaskType type) {
+        if (!isActive()) return false;
+        threadRunning.set(true);
         try {
             lastSampleTime = sampleTime;
             sysController.collectSample(sampleTime, type);
@@ -134,6 +143,7 @@ public final class ServiceController {
      */
     public boolean shouldRunNio() {
         File current = sysController.dailyFile.getFile();
+        if (current == null) return false;
         for (Object f : FxTools.findFiles(current.getParent(), ".nq2", false)) {
             if (!current.equals(f)) return true;
         }
@@ -153,7 +163,6 @@ public final class ServiceController {
         return id;
     }
 
-    public String getDeviceKey() { return getDeviceId(); }
 
     public String getAdvUuid() { return config.int1AdUuidVal.text; }
 
@@ -348,6 +357,9 @@ public final class ServiceController {
         }
         return result;
     }
+
+    /** The geofences to register: the locations setting (JSON). */
+    public String getDeviceKey() { return config.locations.text; }
 
     public int getRetentionCount() { return config.geofenceNumOfSamples.value; }
 

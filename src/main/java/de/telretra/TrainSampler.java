@@ -34,9 +34,12 @@ public final class TrainSampler extends SampleListenerAdapter {
 
     public synchronized boolean isRunning() { return task != null; }
 
+    /**
+     * Polls only when train sampling is switched on in the settings.
+     */
     @Override
     public synchronized void start() {
-        if (task != null || !ServiceController.hasInstance()) return;
+        if (task != null || !ServiceController.hasInstance() || !ServiceController.getInstance().isTrackingEnabled()) return;
         final long delay = Math.max(1000L, ServiceController.getInstance().getConfig().trainSamplingDelay.value);
         task = executor.scheduleWithFixedDelay(this::poll, 0L, delay, TimeUnit.MILLISECONDS);
     }

@@ -21,8 +21,8 @@ public class NCmqPerformanceWorker extends Worker {
     public Result doWork() {
 
 
-        // Location tracking blocks this worker: the run ends as failure and is not retried.
-        if(ServiceController.getInstance().isLocationTracking()){
+        // With the speed test switched off the run ends as failure and is not retried.
+        if(!ServiceController.getInstance().isLocationTracking()){
             return ListenableWorker.Result.failure();
         }
 

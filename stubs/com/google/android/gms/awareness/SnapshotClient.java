@@ -15,12 +15,16 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class SnapshotClient implements HasApiKey<Api.ApiOptions.NoOptions> {
+    /** The Awareness API's key; no client for it is ever connected here. */
+    private static final Api<Api.ApiOptions.NoOptions> API = new Api<>("ContextManager.API",
+            new Api.AbstractClientBuilder<Api.Client, Api.ApiOptions.NoOptions>() { }, new Api.ClientKey<>());
+
     final Context context;
 
     SnapshotClient(Context context) { this.context = context; }
 
     @Override
-    public ApiKey<Api.ApiOptions.NoOptions> getApiKey() { return null; }
+    public ApiKey<Api.ApiOptions.NoOptions> getApiKey() { return ApiKey.getSharedApiKey(API, null, null); }
 
     public Task<DetectedActivityResponse> getDetectedActivity() {
         return Tasks.forException(new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED)));
