@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ui.WindowUtils;
+import mirrorlinkui.SystemUiHelper;
 
-import db.AppGuard;
+import viewstyle.ViewStyler;
 
 import de.lansavia.clevertanken.R;
 
@@ -45,8 +45,8 @@ public class AlertDialogActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppGuard.check(this);
-        AppGuard.attach(this);
+        SystemUiHelper.hideSystemUi(this);
+        SystemUiHelper.applyWindowFlags(this);
 
         // This sets a cancelled result up front so the caller gets RESULT_CANCELED even if setup
         // below does not finish.
@@ -56,8 +56,8 @@ public class AlertDialogActivity extends AppCompatActivity {
         // screen.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.mirrorlink_activity_alert_dialog);
-        WindowUtils.configureView(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), true);
-        WindowUtils.configureScrollView((ScrollView) findViewById(R.ViewIds.scrollView), this);
+        ViewStyler.apply(((ViewGroup) findViewById(android.R.id.content)).getChildAt(0), true);
+        ViewStyler.configureScrollView((ScrollView) findViewById(R.id.scrollView), this);
 
         // All view lookups need the content view set above, so this must stay after
         // setContentView.
@@ -159,7 +159,7 @@ public class AlertDialogActivity extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        AppGuard.check(this);
+        SystemUiHelper.hideSystemUi(this);
     }
 
     @Override
@@ -342,12 +342,12 @@ public class AlertDialogActivity extends AppCompatActivity {
         Button positiveButton;
 
         public ViewHolder(Activity activity) {
-            iconView = activity.findViewById(R.ViewIds.iv_icon);
-            textView = activity.findViewById(R.ViewIds.tv_text);
-            titleView = activity.findViewById(R.ViewIds.tv_title);
-            negativeButton = activity.findViewById(R.ViewIds.btn_negative);
-            neutralButton = activity.findViewById(R.ViewIds.btn_neutral);
-            positiveButton = activity.findViewById(R.ViewIds.btn_positive);
+            iconView = activity.findViewById(R.id.iv_icon);
+            textView = activity.findViewById(R.id.tv_text);
+            titleView = activity.findViewById(R.id.tv_title);
+            negativeButton = activity.findViewById(R.id.btn_negative);
+            neutralButton = activity.findViewById(R.id.btn_neutral);
+            positiveButton = activity.findViewById(R.id.btn_positive);
         }
     }
 }
