@@ -3,9 +3,9 @@ package de.lansavia.clevertanken.sharedui.gms.map
 import de.lansavia.clevertanken.backend.tanken.model.Plug
 import de.lansavia.clevertanken.backend.tanken.model.marker.HasId
 import de.lansavia.clevertanken.backend.tanken.model.marker.HasPrice
-import station.DisplayableStation
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
 
-class ChargingStationMarkerContent(override val id: Int, val plug: Plug?, val name: String?, val price: Float?, val favorite: Boolean?, override val latitude: Double, override val longitude: Double, val cariqaPrice: Float?, val isCariqa: Boolean) : HasId, HasPrice, DisplayableStation {
+class ChargingStationMarkerContent(@get:JvmName("id") val id: Int, val plug: Plug?, val name: String?, val price: Float?, val favorite: Boolean?, @get:JvmName("latitude") val latitude: Double, @get:JvmName("longitude") val longitude: Double, val cariqaPrice: Float?, val isCariqa: Boolean) : HasId, HasPrice, DisplayableStation {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -45,6 +45,12 @@ class ChargingStationMarkerContent(override val id: Int, val plug: Plug?, val na
     override fun isOpen(): Boolean = true
 
     override fun hasLocation() = true
+
+    override fun getId() = id
+
+    override fun getLatitude() = latitude
+
+    override fun getLongitude() = longitude
 
     /**
      * Checks the effective price, so a positive cariqaPrice alone makes it valid. Example: price

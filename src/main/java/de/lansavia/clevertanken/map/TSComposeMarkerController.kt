@@ -6,7 +6,7 @@ import android.graphics.Color
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
-import theme.AppTheme
+import app.theme.CleverTankenTheme
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
@@ -15,8 +15,9 @@ import de.lansavia.clevertanken.sharedui.gms.map.BaseMarkerUIController
 import de.lansavia.clevertanken.sharedui.gms.map.PoiMarkerProvider
 import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerCampaign
 import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerContent
-import clustering.Cluster
-import V5.MapEntryStationMarkers
+import model.StationList
+import V5.mapEntryStationClusterMarker
+import V5.mapEntryStationMarker
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -61,7 +62,7 @@ class TSComposeMarkerController(
             ) {
                 // Wraps the content in AppTheme so the marker composables get the app theme during
                 // offscreen rendering.
-                AppTheme {
+                CleverTankenTheme {
                     content()
                 }
             }
@@ -91,12 +92,12 @@ class TSComposeMarkerController(
      * Clusters with the same lead price and the same number of distinct station ids share one
      * bitmap. For example, ids 1, 1 and 2 with no valid price give (null, 2).
      */
-    private fun buildClusterKey(cluster: Cluster): Pair<Float?, Int> {
+    private fun buildClusterKey(cluster: StationList): Pair<Float?, Int> {
         val items = cluster.items.filterIsInstance<TankstelleMarkerContent>()
         // Counts distinct ids, not items, so duplicates do not change the key.
         val itemHash = items.map { it.id }.toSet().size
         val leadItem = cluster.hasPrice as? TankstelleMarkerContent
-        val price = if (leadItem != null && leadItem.isPriceValid) leadItem.price() else null
+        val price = if (leadItem != null && leadItem.isPriceValid()) leadItem.price() else null
         if (leadItem != null && !leadItem.campaigns.isNullOrEmpty()) {
             for (campaign: TankstelleMarkerCampaign in leadItem.campaigns.orEmpty()) {
                 // campaigns do not change the key
@@ -107,53 +108,53 @@ class TSComposeMarkerController(
 
     // === PoiMarkerProvider implementation ===
 
-    override suspend fun createMarkerForCluster(cluster: Cluster): MarkerOptions {
+    override suspend fun buildMarkers(cluster: StationList): MarkerOptions {
         val key = buildClusterKey(cluster)
         // A null bitmap is stored but retried on the next call, and meanwhile the transparent
         // placeholder icon is used.
         val bitmap = clusterBitmaps.getOrPut(key) {
             composeToBitmap(80, 80) {
-                MapEntryStationMarkers.mapEntryStationClusterMarker(
+                mapEntryStationClusterMarker(
                     key.second,
                     key.first,
                 )
             }
-        } ?: return createClusterIconOptions(cluster)
+        } ?: return createClusterIcon(cluster)
         return createIconOptions(bitmap)
     }
 
-    override fun getCachedMarkerOptions(item: TankstelleMarkerContent, selected: Boolean): MarkerOptions? {
+    override fun createMarkerOptions(item: TankstelleMarkerContent, selected: Boolean): MarkerOptions? {
         return itemOptions[item to selected]
     }
 
-    override suspend fun createMarkerOptions(item: TankstelleMarkerContent, selected: Boolean): MarkerOptions {
+    override suspend fun createMarkerAsync(item: TankstelleMarkerContent, selected: Boolean): MarkerOptions {
         val key = item to selected
         // Selected and unselected variants of one item are cached separately. A failed render
         // stores null, which getOrPut treats as absent, so the next call tries to render again.
         val bitmap = itemBitmaps.getOrPut(key) {
             composeToBitmap(106, 121) {
-                MapEntryStationMarkers.mapEntryStationMarker(
-                    item = item,
-                    selected = selected,
+                mapEntryStationMarker(
+                    station = item,
+                    isSelected = selected,
                 )
             }
-        } ?: return createSelectedMarkerOptionsFor(item, selected)
+        } ?: return createSelectedMarkerOptions(item, selected)
         val options = createItemOptions(item, bitmap)
         // Options are cached only for a rendered bitmap. Placeholder options are never cached, so
-        // getCachedMarkerOptions returns null and the marker is rebuilt later.
+        // createMarkerOptions returns null and the marker is rebuilt later.
         itemOptions[key] = options
         return options
     }
 
-    override fun createClusterOptions(cluster: Cluster): MarkerOptions? {
+    override fun createClusterOptions(cluster: StationList): MarkerOptions? {
         return clusterOptions[buildClusterKey(cluster)]
     }
 
-    override fun createClusterIconOptions(cluster: Cluster): MarkerOptions {
+    override fun createClusterIcon(cluster: StationList): MarkerOptions {
         return createIconOptions(placeholderBitmap)
     }
 
-    override fun createSelectedMarkerOptionsFor(item: TankstelleMarkerContent, selected: Boolean): MarkerOptions {
+    override fun createSelectedMarkerOptions(item: TankstelleMarkerContent, selected: Boolean): MarkerOptions {
         return createItemOptions(item, placeholderBitmap)
     }
 }

@@ -1,21 +1,21 @@
 package de.lansavia.clevertanken.sharedui.gms.map;
 
-import B6.c_2;
+import kotlin.coroutines.Continuation;
 
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import j6.a_2;
+import model.StationList;
 
 /**
  * Marker factory for ChargingStationMarkerContent. The MarkerOptions methods return directly,
- * while the Object-returning ones take a c_2 parameter.
+ * while the Object-returning ones take a Continuation<? super MarkerOptions> parameter.
  */
 public interface MarkerProvider {
-   Object buildMarkers(a_2 poiClusterItem, c_2 continuation);
+   Object buildMarkers(StationList poiClusterItem, Continuation<? super MarkerOptions> continuation);
 
    MarkerOptions createMarkerOptions(ChargingStationMarkerContent placeMarkerContent, boolean isHighlighted);
 
-   Object createMarkerAsync(ChargingStationMarkerContent markerContent, boolean highlighted, c_2 cont);
+   Object createMarkerAsync(ChargingStationMarkerContent markerContent, boolean highlighted, Continuation<? super MarkerOptions> cont);
 
    MarkerOptions createSelectedMarkerOptions(ChargingStationMarkerContent placeMarkerContent, boolean isHighlighted);
 }

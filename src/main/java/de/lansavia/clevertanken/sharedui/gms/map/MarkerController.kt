@@ -18,7 +18,12 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.log.DebugLog
-import station.DisplayableStation
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
+import com.google.maps.android.clustering.Cluster
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.algo.Algorithm
+import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm
+import com.google.maps.android.clustering.algo.PreCachingAlgorithmDecorator
 
 class MarkerController(private val context: Context, private val drive: Drive) {
 
@@ -54,7 +59,7 @@ class MarkerController(private val context: Context, private val drive: Drive) {
 
     private var renderConfig: ClusterRenderer.ClusterListener? = null
 
-    private var clusterManager: d4.c_2<LocationClusterItem>? = null
+    private var clusterManager: ClusterManager<LocationClusterItem>? = null
 
     private var clusterRenderer: ClusterRenderer? = null
 
@@ -79,7 +84,7 @@ class MarkerController(private val context: Context, private val drive: Drive) {
                 .mapNotNull { itemsById[it] }
                 .mapNotNull { item ->
                     clusterRenderer
-                        ?.N(item)
+                        ?.getMarker(item)
                         ?.let { item to it }
                 }
                 .map { it.first }
@@ -92,9 +97,9 @@ class MarkerController(private val context: Context, private val drive: Drive) {
      * One instance is kept for the whole controller and given to every cluster manager created in
      * attachMap.
      */
-    private val clusterAlgorithm: e4.b_2<LocationClusterItem> = e4.e_2(
-        e4.c_2<LocationClusterItem>().apply {
-            l(100)
+    private val clusterAlgorithm: Algorithm<LocationClusterItem> = PreCachingAlgorithmDecorator(
+        NonHierarchicalDistanceBasedAlgorithm<LocationClusterItem>().apply {
+            maxDistanceBetweenClusteredItems = 100
         }
     )
 
@@ -140,8 +145,8 @@ class MarkerController(private val context: Context, private val drive: Drive) {
         return true
     }
 
-    private fun onClusterClick(cluster: d4.a_2<LocationClusterItem>): Boolean {
-        val items = cluster.b() ?: return false
+    private fun onClusterClick(cluster: Cluster<LocationClusterItem>): Boolean {
+        val items = cluster.items ?: return false
         val types = items.map { it.type }.toSet().toList()
         // Clusters that mix item types are not handled here.
         val type = types.singleOrNull() ?: return false
@@ -226,7 +231,7 @@ class MarkerController(private val context: Context, private val drive: Drive) {
         val manager = clusterManager ?: return false
         val item = LocationClusterItem(item = station)
         itemsById[station] = item
-        manager.b(item)
+        manager.addItem(item)
         oldItems.remove(item)
         return true
     }
@@ -245,7 +250,7 @@ class MarkerController(private val context: Context, private val drive: Drive) {
         // changed ones.
         val stationSuccess = markers.values.all { addItemToClusters(it, toRemove) }
         val poiSuccess = markerIds.all { addItemToClusters(it, toRemove) }
-        manager.h(toRemove)
+        manager.removeItems(toRemove)
         return stationSuccess && poiSuccess
     }
 
@@ -296,14 +301,14 @@ class MarkerController(private val context: Context, private val drive: Drive) {
         }
         map = googleMap
         val googleMap = googleMap ?: return
-        val clusterManager = d4.c_2<LocationClusterItem>(
+        val clusterManager = ClusterManager<LocationClusterItem>(
             context,
             googleMap
         )
         this.clusterManager = clusterManager
-        clusterManager.l(this::selectItem)
-        clusterManager.k(this::onClusterClick)
-        clusterManager.i(clusterAlgorithm)
+        clusterManager.setOnClusterItemClickListener(this::selectItem)
+        clusterManager.setOnClusterClickListener(this::onClusterClick)
+        clusterManager.setAlgorithm(clusterAlgorithm)
         // Both providers must be assigned before the renderer is built, because it reads them.
         this.csUIController = csController
         this.tsUIController = tsController
@@ -312,15 +317,15 @@ class MarkerController(private val context: Context, private val drive: Drive) {
             lifecycleOwner = lifecycleOwner,
             map = googleMap,
             clusterManager = clusterManager,
-            vehicleStatus = statusProvider,
-            chargingStationController = csUIController,
-            tankstelleController = tsUIController
+            markerStatusProvider = statusProvider,
+            csMarkerUIController = csUIController,
+            tsMarkerUIController = tsUIController
         )
         this.clusterRenderer = clusterRenderer
         // Applies a listener that may have been set before any map was attached.
-        clusterRenderer.setListener(renderConfig)
-        clusterRenderer.setDrive(drive)
-        clusterManager.m(clusterRenderer)
+        clusterRenderer.listener = renderConfig
+        clusterRenderer.drive = drive
+        clusterManager.setRenderer(clusterRenderer)
         googleMap.setInfoWindowAdapter(MarkerInfoWindowAdapter())
         googleMap.setOnMarkerClickListener(clusterManager)
         googleMap.setOnCameraIdleListener(cameraIdleAction)
@@ -389,7 +394,7 @@ class MarkerController(private val context: Context, private val drive: Drive) {
     fun setRenderConfig(listener: ClusterRenderer.ClusterListener?) {
         // Stored as well, so a later attachMap hands it to the new renderer.
         this.renderConfig = listener
-        clusterRenderer?.setListener(listener)
+        clusterRenderer?.listener = listener
     }
 
     fun setCameraIdleListener(listener: GoogleMap.OnCameraIdleListener?) {
@@ -405,7 +410,7 @@ class MarkerController(private val context: Context, private val drive: Drive) {
 
     fun recluster() {
         Log.d(TAG, "cluster")
-        clusterManager?.c()
+        clusterManager?.cluster()
     }
 
     fun refocusMarker(id: Int): Boolean {

@@ -2,7 +2,7 @@ package de.lansavia.clevertanken.sharedui.gms.map
 
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.android.clustering.ClusterItem
-import station.DisplayableStation
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
 
 /**
  * Adapter class to provide station information as [ClusterItem]
@@ -11,7 +11,7 @@ import station.DisplayableStation
  * @property [type] the wrapped station type
  * @property [position] the wrapped position of the item
  */
-class LocationClusterItem(private val item: DisplayableStation, val type: Type = Type.fromClass(item.javaClass), private val position: LatLng = LatLng(item.latitude, item.longitude)) : ClusterItem {
+class LocationClusterItem(val item: DisplayableStation, val type: Type = Type.fromClass(item.javaClass), private val position: LatLng = LatLng(item.latitude, item.longitude)) : ClusterItem {
 
     fun getStationItem() = item
 
