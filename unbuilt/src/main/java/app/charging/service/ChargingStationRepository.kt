@@ -28,6 +28,7 @@ import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider
 import de.lansavia.clevertanken.base.tools.AsyncTaskV2
 import app.log.GeoUtils
 import app.settings.FusedLocationProvider
+import util.ListCopier
 
 class ChargingStationRepository private constructor(context: Context) : ChargingCallbacks() {
     companion object {
@@ -70,7 +71,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
 
             for (station in stations) {
                 // Each station gets its own copy of the selected plug ids.
-                station.selectedPlugs = selectedPlugs.toList()
+                station.selectedPlugs = ListCopier.copy(selectedPlugs)
                 for (spot in station.chargingSpots ?: emptyList()) {
                     val plugs = spot.plugs
                     val filteredPlugsWithCapacity = if (plugs != null) {

@@ -2,7 +2,7 @@ package app.log;
 
 import android.location.Location;
 
-import model.DisplayableStation;
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation;
 
 public abstract class GeoUtils {
     // Double.MIN_VALUE marks a missing coordinate; Float.MIN_VALUE is returned when no distance is known.

@@ -22,13 +22,13 @@ import com.google.android.gms.tasks.Task;
 
 import de.lansavia.clevertanken.backend.ILocationProvider;
 
-import contract.MultiplePermissionsContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import station.DisplayableStation;
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation;
 
 /**
  * Keeps one cached best fix and pushes every change to the registered listeners. All updates
@@ -473,7 +473,7 @@ public class FusedLocationProvider implements DisplayableStation, ILocationProvi
 
             // The permission result re-enters startUpdates through handlePermissionResult.
             activity.registerForActivityResult(
-                    new MultiplePermissionsContract(),
+                    new ActivityResultContracts.RequestMultiplePermissions(),
                         (result) -> handlePermissionResult(activity, (Map) result)
                     )
                     .launch(new String[] {
