@@ -22,11 +22,7 @@ import com.google.android.gms.tasks.Task;
 
 import de.lansavia.clevertanken.backend.ILocationProvider;
 
-<<<<<<< HEAD
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
-=======
-import androidx.activity.result.contract.ActivityResultContracts;
->>>>>>> part/electric
 
 import java.util.ArrayList;
 import java.util.List;
@@ -477,11 +473,7 @@ public class FusedLocationProvider implements DisplayableStation, ILocationProvi
 
             // The permission result re-enters startUpdates through handlePermissionResult.
             activity.registerForActivityResult(
-<<<<<<< HEAD
                     new RequestMultiplePermissions(),
-=======
-                    new ActivityResultContracts.RequestMultiplePermissions(),
->>>>>>> part/electric
                         (result) -> handlePermissionResult(activity, (Map) result)
                     )
                     .launch(new String[] {
