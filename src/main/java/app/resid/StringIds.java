@@ -252,6 +252,9 @@ public abstract class StringIds {
     public static int stringAddressCopied = R.string.stringAddressCopied;
     public static int supportChooserTitle = R.string.supportChooserTitle;
     public static int supportEmailAddress = R.string.supportEmailAddress;
+    public static int locationPermissionTitle = R.string.locationPermissionTitle;
+    public static int locationPermissionMessage = R.string.locationPermissionMessage;
+    public static int locationPermissionButton = R.string.locationPermissionButton;
     public static int today = de.lansavia.clevertanken.R.string.today;
     public static int opened = de.lansavia.clevertanken.R.string.opened;
     public static int specialOpeningTimeFormat = de.lansavia.clevertanken.R.string.specialOpeningTimeFormat;
@@ -280,4 +283,6 @@ public abstract class StringIds {
     public static int page_favorites = de.lansavia.clevertanken.R.string.page_favorites;
     public static int timing_ad = de.lansavia.clevertanken.R.string.timing_ad;
     public static int timing_map = de.lansavia.clevertanken.R.string.timing_map;
+    public static int CARD_FIREBASE_KEY = de.lansavia.clevertanken.R.string.CARD_FIREBASE_KEY;
+    public static int PAYDIREKT_FIREBASE_KEY = de.lansavia.clevertanken.R.string.PAYDIREKT_FIREBASE_KEY;
 }
