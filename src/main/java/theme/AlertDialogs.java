@@ -2,6 +2,8 @@ package theme;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,5 +30,29 @@ public final class AlertDialogs {
             }
         });
         return dialog;
+    }
+
+    /**
+     * Checks a colour key read from a layout: 0 (unset) or one of the resolver's keys.
+     */
+    public static void validate(int key) {
+        if (key != 0 && key != ColorResolver.PRIMARY && key != ColorResolver.ACCENT && key != ColorResolver.BACKGROUND) {
+            throw new IllegalArgumentException("unknown colour key " + key);
+        }
+    }
+
+    /**
+     * Applies the resolver to the view and every ThemeAware view below it.
+     */
+    public static void styleView(View view, ColorResolver colorResolver) {
+        if (view instanceof ThemeAware) {
+            ((ThemeAware) view).applyTheme(colorResolver);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                styleView(group.getChildAt(i), colorResolver);
+            }
+        }
     }
 }

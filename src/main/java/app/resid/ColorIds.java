@@ -46,4 +46,7 @@ public abstract class ColorIds {
     public static int colorY = 2131100640;
     public static int colorZ = 2131100641;
     public static int markerTint = de.lansavia.clevertanken.R.color.markerTint;
+    public static int iconTint = R.color.iconTint;
+    public static int iconTintElectric = R.color.iconTintElectric;
+    public static int background = R.color.background;
 }

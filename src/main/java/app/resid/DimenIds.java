@@ -1,5 +1,7 @@
 package app.resid;
 
+import de.lansavia.clevertanken.R;
+
 /**
  * These fields are non-final, so callers read the current value at run time.
  */
@@ -9,4 +11,5 @@ public abstract class DimenIds {
     public static int dimenC = 2131166162;
     public static int markerWidth = de.lansavia.clevertanken.R.dimen.markerWidth;
     public static int markerHeight = de.lansavia.clevertanken.R.dimen.markerHeight;
+    public static int actionButtonSize = R.dimen.actionButtonSize;
 }

@@ -52,4 +52,8 @@ public abstract class DrawableIds {
     public static int payBadge = de.lansavia.clevertanken.R.drawable.pay_badge;
     public static int favoriteIcon = de.lansavia.clevertanken.R.drawable.favorite_icon;
     public static int verified = de.lansavia.clevertanken.R.drawable.verified;
+    public static int navStandard = de.lansavia.clevertanken.R.drawable.nav_standard;
+    public static int navAccept = de.lansavia.clevertanken.R.drawable.nav_accept;
+    public static int navBack = de.lansavia.clevertanken.R.drawable.nav_back;
+    public static int navClose = de.lansavia.clevertanken.R.drawable.nav_close;
 }

@@ -283,4 +283,5 @@ public abstract class StringIds {
     public static int page_favorites = de.lansavia.clevertanken.R.string.page_favorites;
     public static int timing_ad = de.lansavia.clevertanken.R.string.timing_ad;
     public static int timing_map = de.lansavia.clevertanken.R.string.timing_map;
+    public static int defaultTitle = R.string.defaultTitle;
 }

@@ -1,5 +1,7 @@
 package app.resid;
 
+import de.lansavia.clevertanken.R;
+
 /**
  * Int fields without an initializer are 0 by Java default, so styleableB, D, F and the other
  * uninitialized fields hold index 0.
@@ -66,4 +68,8 @@ public abstract class StyleableIds {
     public static int[] styleableL = new int[]{2130969778, 2130969779};
     public static int[] styleableO = new int[]{2130969778, 2130969783, 2130969784};
     public static int[] styleableR = new int[]{2130969778};
+    public static int[] AppBar = R.styleable.AppBar;
+    public static int AppBar_title = R.styleable.AppBar_title;
+    public static int[] styleableImageView = R.styleable.StyleableImageView;
+    public static int styleableViewTint = R.styleable.StyleableImageView_styleableViewTint;
 }

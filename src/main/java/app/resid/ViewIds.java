@@ -46,4 +46,7 @@ public abstract class ViewIds {
     public static int actionCopyAddress = R.id.actionCopyAddress;
     public static int actionSendSupport = R.id.actionSendSupport;
     public static int consentCheckbox = R.id.consentCheckbox;
+    public static int content = R.id.content;
+    public static int toolbar = R.id.toolbar;
+    public static int appBar = R.id.appBar;
 }

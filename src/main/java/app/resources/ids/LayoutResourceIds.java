@@ -51,4 +51,5 @@ public abstract class LayoutResourceIds {
     public static int layoutLowerY = 2131558640;
     public static int layoutLowerZ = 2131558643;
     public static int checkbox = R.layout.checkbox;
+    public static int toolbar = R.layout.toolbar;
 }

@@ -1,8 +1,11 @@
 package de.lansavia.clevertanken.base.tools;
 
-import I6.p_2;
+import android.view.View;
 
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Title, subtitle, back type and an item picker for a host's back navigation bar.
@@ -17,6 +20,6 @@ public interface BackNavigation {
 
     BackType getBackType();
 
-    void showItems(List values, p_2 onSelected);
+    void showItems(List<ToolBarAction> values, Function2<String, View, Unit> onSelected);
 
 }

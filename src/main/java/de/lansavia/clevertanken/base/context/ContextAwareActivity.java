@@ -122,7 +122,7 @@ public abstract class ContextAwareActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onStateChanged(boolean state) {
+    public void onLoginChanged(boolean isLoggedIn) {
     }
 
     /**
@@ -142,7 +142,7 @@ public abstract class ContextAwareActivity extends AppCompatActivity implements 
             WeakReference reference = (WeakReference) i.next();
             Trackable t = (Trackable) reference.get();
             if (t != null) {
-                t.stopTracking();
+                t.resetTracking();
             }
         }
     }
@@ -198,14 +198,14 @@ public abstract class ContextAwareActivity extends AppCompatActivity implements 
 
             found.add(t);
 
-            if (reference == null || !t.isTrackingFinished()) {
-                if (onScreen && t.canStartTracking() && reference == null) {
+            if (reference == null || !t.isTracked()) {
+                if (onScreen && t.trackImpression() && reference == null) {
                     listeners.add(new WeakReference(t));
                 }
             }
 
             if (!onScreen && reference != null) {
-                t.stopTracking();
+                t.resetTracking();
                 listeners.remove(reference);
             }
         }

@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import resid.LayoutIds;
+import app.resources.ids.LayoutResourceIds;
 import app.resid.ViewIds;
 
 /**
@@ -50,7 +50,7 @@ public final class ToolbarBinding implements ViewBinding {
    */
   public static ToolbarBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.toolbar, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.toolbar, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -20,18 +20,15 @@ import app.resid.DrawableIds
 import app.resid.StringIds
 import app.resid.StyleableIds
 import app.ui.binding2.ToolbarBinding
-import callbacks.AdCreator
-import callbacks.ComposableContentFunction
 import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.stylable.widgets.StyleableImageView
 import de.lansavia.clevertanken.base.tools.BackNavigation
 import de.lansavia.clevertanken.base.tools.BackType
 import de.lansavia.clevertanken.base.tools.ToolBarAction
-import resources.AppResources
-import styling.AlertDialogs
-import styling.ColorResolver
-import styling.ThemeAware
+import theme.AlertDialogs
+import theme.ColorResolver
+import theme.ThemeAware
 
 /**
  * setup must run before setBackType, applyStyle or handleHomeItem. Otherwise actionBar and
@@ -41,7 +38,7 @@ class AppBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
     BackNavigation {
     private lateinit var actionBar: ActionBar
     private lateinit var lifecycleOwner: LifecycleOwner
-    private var onBackPressed: AdCreator? = null
+    private var onBackPressed: (() -> Unit)? = null
     private var backType = BackType.STANDARD
 
     /**
@@ -52,7 +49,7 @@ class AppBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
 
     private lateinit var activity: AppCompatActivity
 
-    private fun addActionButton(action: ToolBarAction, onClick: ComposableContentFunction) {
+    private fun addActionButton(action: ToolBarAction, onClick: (String, View) -> Unit) {
         // The tint follows the drive setting at the time the button is added. updateColors does
         // not recolor existing buttons.
         val themeColor =
@@ -81,7 +78,7 @@ class AppBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
     }
 
     private fun invokeButtonClick(
-        onClick: ComposableContentFunction,
+        onClick: (String, View) -> Unit,
         action: ToolBarAction,
         button: StyleableImageView,
         it: View
@@ -94,7 +91,7 @@ class AppBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
     }
 
     private fun getTintedIcon(iconId: Int): Drawable? {
-        val icon = AppResources.getDrawable(context, iconId)
+        val icon = ContextCompat.getDrawable(context, iconId)
         return tintDrawable(icon)
     }
 
@@ -148,7 +145,7 @@ class AppBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
             if (onBackPressed != null) {
                 onBackPressed?.invoke()
             } else {
-                activity.onBackPressedDispatcher.k()
+                activity.onBackPressedDispatcher.onBackPressed()
             }
         }
     }
@@ -161,20 +158,20 @@ class AppBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
         this.backType = type
         when (type) {
             BackType.STANDARD -> {
-                actionBar.s(getTintedIcon(DrawableIds.navStandard))
+                actionBar.setHomeAsUpIndicator(getTintedIcon(DrawableIds.navStandard))
                 backCallback.isEnabled = false
             }
             BackType.ACCEPT -> {
-                actionBar.s(getTintedIcon(DrawableIds.navAccept))
+                actionBar.setHomeAsUpIndicator(getTintedIcon(DrawableIds.navAccept))
                 backCallback.isEnabled = onBackPressed != null
             }
             BackType.BACK -> {
-                actionBar.s(getTintedIcon(DrawableIds.navBack))
+                actionBar.setHomeAsUpIndicator(getTintedIcon(DrawableIds.navBack))
                 backCallback.isEnabled = onBackPressed != null
             }
 
             BackType.CLOSE -> {
-                actionBar.s(getTintedIcon(DrawableIds.navClose))
+                actionBar.setHomeAsUpIndicator(getTintedIcon(DrawableIds.navClose))
                 backCallback.isEnabled = onBackPressed != null
             }
         }
@@ -185,7 +182,7 @@ class AppBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
         binding.root.visibility = visibility
     }
 
-    override fun showItems(actions: List<ToolBarAction>, onClick: ComposableContentFunction) {
+    override fun showItems(actions: List<ToolBarAction>, onClick: (String, View) -> Unit) {
         // Clearing first makes repeated calls replace the buttons. An empty list leaves none.
         clearActionButtons()
         for (action in actions) {
@@ -199,7 +196,7 @@ class AppBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
 
     override fun getBackType() = this.backType
 
-    override fun applyStyle(style: ColorResolver) {
+    override fun applyTheme(style: ColorResolver) {
         AlertDialogs.styleView(binding.root, style)
         // Reapplying the back type retints the navigation icon after styling. This needs setup
         // first.
@@ -212,9 +209,9 @@ class AppBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
         if (item.itemId == android.R.id.home) {
             when (backType) {
                 BackType.STANDARD -> {}
-                BackType.BACK -> activity.onBackPressedDispatcher.k()
-                BackType.CLOSE -> activity.onBackPressedDispatcher.k()
-                BackType.ACCEPT -> activity.onBackPressedDispatcher.k()
+                BackType.BACK -> activity.onBackPressedDispatcher.onBackPressed()
+                BackType.CLOSE -> activity.onBackPressedDispatcher.onBackPressed()
+                BackType.ACCEPT -> activity.onBackPressedDispatcher.onBackPressed()
             }
             return true
         } else
@@ -225,7 +222,7 @@ class AppBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
         activity: AppCompatActivity,
         lifecycleOwner: LifecycleOwner,
         type: BackType,
-        onBackPressed: AdCreator?
+        onBackPressed: (() -> Unit)?
     ) {
         // The toolbar must be installed first. Otherwise getSupportActionBar returns null and the
         // !! throws.
@@ -234,7 +231,7 @@ class AppBar(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
         this.lifecycleOwner = lifecycleOwner
         actionBar = activity.getSupportActionBar()!!
 
-        actionBar.r(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
 
         // Must be set before setBackType, which reads it to enable the callback.
         this.onBackPressed = onBackPressed
