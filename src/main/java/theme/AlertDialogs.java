@@ -8,7 +8,6 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
-import resid.ColorAware;
 
 /**
  * Gives the app's alert dialogs the colours of the current drive.
@@ -23,7 +22,7 @@ public final class AlertDialogs {
      */
     public static AlertDialog create(Context context, AlertDialog dialog) {
         dialog.setOnShowListener(shown -> {
-            int color = ((ColorAware) context.getApplicationContext()).getDriveConfig().getPrimaryColor(context);
+            int color = ThemeProvider.resolverOf(context).getPrimaryColor(context);
             for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL}) {
                 Button button = dialog.getButton(which);
                 if (button != null) button.setTextColor(color);

@@ -7,9 +7,9 @@ import androidx.appcompat.app.AlertDialog;
 import de.lansavia.clevertanken.base.Drive;
 import de.lansavia.clevertanken.base.context.ContextAwareActivity;
 
-import resid.ColorAware;
 import theme.AlertDialogs;
 import theme.ColorResolver;
+import theme.ThemeProvider;
 
 /**
  * An activity whose views take the colours of the current drive: on creation and whenever the
@@ -44,7 +44,7 @@ public abstract class StyleableActivity extends ContextAwareActivity {
     }
 
     protected ColorResolver getColorResolver() {
-        return ((ColorAware) getApplication()).getDriveConfig();
+        return ThemeProvider.resolverOf(this);
     }
 
     /** Called when a login started from this screen has ended. */
