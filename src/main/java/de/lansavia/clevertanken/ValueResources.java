@@ -72,4 +72,5 @@ public abstract class ValueResources {
 	public static int serviceItem = de.lansavia.clevertanken.R.layout.service_item;
 	public static int composeFrame = R.layout.compose_frame;
 	public static int openingTimeView = de.lansavia.clevertanken.R.layout.opening_time_view;
+	public static int composeFrameSecondary = de.lansavia.clevertanken.R.layout.compose_frame_secondary;
 }

@@ -18,7 +18,7 @@ import androidx.lifecycle.MutableLiveData
 import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.composables.setCTContent
 import de.lansavia.clevertanken.composables.dialogs.ListDialogComposable
-import de.lansavia.clevertanken.composables.dialogs.MenuItem2
+import de.lansavia.clevertanken.composables.dialogs.MenuItem
 
 /**
  * Compose list dialog that resembles a popup menu but supports custom entries.
@@ -82,13 +82,13 @@ class SelectionListDialogFragment : DialogFragment() {
             MenuInflater(requireContext()).inflate(requireArguments().getInt("extra.menu.id"), this.menu)
         }
 
-        binding.compose.setCTContent(AppSettings.getInstance(requireContext()).getTheme()) {
+        binding.composeView.setCTContent(AppSettings.getInstance(requireContext()).drive) {
 
             val states = checkedState.observeAsState().value ?: mutableMapOf()
             val currentItems = items.observeAsState().value ?: mutableListOf()
             val currentSelectedId = selectedId.observeAsState().value
 
-            val menuItems = mutableListOf<MenuItem2>()
+            val menuItems = mutableListOf<MenuItem>()
 
             currentItems.forEach {
                 val (id, content) = it
@@ -99,7 +99,7 @@ class SelectionListDialogFragment : DialogFragment() {
 
                 // The title stays empty because the custom content renders the item; its callback
                 // reports the same ID as a row click.
-                menuItems += MenuItem2(
+                menuItems += MenuItem(
                     id,
                     "",
                     { onItemSelected?.let { it(id) } },
@@ -111,7 +111,7 @@ class SelectionListDialogFragment : DialogFragment() {
             menu.menu.forEachIndexed { _, menuItem ->
 
                 menuItems.add(
-                    MenuItem2(
+                    MenuItem(
                         menuItem.itemId,
                         "${menuItem.title}",
                         { onItemSelected?.let { it(menuItem.itemId) } },
@@ -133,7 +133,7 @@ class SelectionListDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        binding.compose.e()
+        binding.composeView.createComposition()
     }
 
     override fun onStart() {
