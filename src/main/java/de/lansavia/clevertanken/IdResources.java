@@ -345,4 +345,5 @@ public abstract class IdResources {
 	public static int openingTimeDay = de.lansavia.clevertanken.R.id.openingTimeDay;
 	public static int openingTimeHours = de.lansavia.clevertanken.R.id.openingTimeHours;
 	public static int drawerCloseButton = de.lansavia.clevertanken.R.id.drawerCloseButton;
+	public static int showNavigationAppsPoiAction = de.lansavia.clevertanken.R.id.showNavigationAppsPoiAction;
 }

@@ -49,7 +49,7 @@ object PoiMenuHelper {
 
         // No view-ready callback is set, so the items keep the state defined by the menu resource.
         val dialog = SelectionListDialogFragment.newInstance(MenuResources.poiMenu)
-        dialog.setOnItemSelected { itemId -> dispatchAndDismiss(activity, poi, dialog, itemId) }
+        dialog.onItemSelected = { itemId -> dispatchAndDismiss(activity, poi, dialog, itemId) }
         dialog.show(activity.supportFragmentManager, "menu-poi")
     }
 
