@@ -3,7 +3,7 @@ package de.lansavia.clevertanken.backend.laden.model
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import de.lansavia.clevertanken.backend.ads.model.Advertisement
-import de.lansavia.clevertanken.backend.ads.model.JSONAdvertisement
+import de.lansavia.clevertanken.base.ads.model.JSONAdvertisement
 import de.lansavia.clevertanken.backend.campaign.model.GlobalCampaign
 import de.lansavia.clevertanken.backend.tanken.model.BaseResponse
 import de.lansavia.clevertanken.backend.tanken.model.POI

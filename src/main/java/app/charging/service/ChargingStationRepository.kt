@@ -449,7 +449,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
      * Results are tagged as SuchMethode.KARTE. The stored device position, not the map center, is
      * what filterStations uses for distances.
      */
-    fun loadStationsOnMap(cleverLadenSearchFilter: CleverLadenSearchFilter, latitude: Float, longitude: Float, limit: Int, showOutdated: Boolean, latitudeDelta: Float, longitudeDelta: Float, mapWidth: Int, mapHeight: Int, callback: ChargingCallback
+    fun loadStationsOnMap(cleverLadenSearchFilter: CleverLadenSearchFilter, latitude: Float, longitude: Float, limit: Int, showOutdated: Boolean, latitudeDelta: Float, longitudeDelta: Float, mapWidth: Int, mapHeight: Int, callback: ChargingCallback<Any?>
     ) {
         locationProvider.refreshLocation()
         val trackingListener = MapTrackingListener()
@@ -508,7 +508,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
      * Always searches by map area, whatever searchFilter.searchMethod holds. Only limit and
      * showOutdated are taken from searchFilter.
      */
-    fun searchOnMap(searchFilter: SearchFilter, cleverLadenSearchFilter: CleverLadenSearchFilter, latitude: Float, longitude: Float, latitudeDelta: Float, longitudeDelta: Float, mapWidth: Int, mapHeight: Int, callback: ChargingCallback
+    fun searchOnMap(searchFilter: SearchFilter, cleverLadenSearchFilter: CleverLadenSearchFilter, latitude: Float, longitude: Float, latitudeDelta: Float, longitudeDelta: Float, mapWidth: Int, mapHeight: Int, callback: ChargingCallback<Any?>
     ) {
         this.loadStationsOnMap(cleverLadenSearchFilter, latitude, longitude, searchFilter.limit, searchFilter.showOutdated == 1, latitudeDelta, longitudeDelta, mapWidth, mapHeight, callback)
     }
