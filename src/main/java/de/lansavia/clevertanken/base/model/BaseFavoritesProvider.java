@@ -33,7 +33,7 @@ import app.log.DebugLog;
  * Records form one flat ordered list in which each Group acts as a header. The non-group entries
  * after it, up to the next Group, belong to it, and entries before the first Group belong to none.
  */
-public abstract class BaseFavoritesProvider<T extends FavoriteRecord> extends ListenerHub implements FavoritesProvider<T> {
+public abstract class BaseFavoritesProvider<T extends FavoriteRecord> extends ListenerHub<OnFavoritesChangedListener> implements FavoritesProvider<T> {
     public static final String PREFS_NAME = "Favoriten";
     private static final String TAG = "BaseFavoritesProvider";
     public static final String EXTRA_FAVORITE_ID = "extra.favorite";

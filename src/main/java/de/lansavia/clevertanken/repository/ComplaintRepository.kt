@@ -8,9 +8,9 @@ import de.lansavia.clevertanken.backend.ServiceCallback
 import de.lansavia.clevertanken.backend.tanken.backend.CleverTankenService
 import de.lansavia.clevertanken.backend.tanken.model.enums.BeschwerdeTyp
 import de.lansavia.clevertanken.base.auth.AuthRepository
-import resource.ChargingCallbacks
-import resource.ChargingCallbacks.ChargingError
-import resource.ChargingCallbacks.PaymentResult
+import charging.ChargingCallbacks
+import charging.ChargingCallbacks.ChargingError
+import charging.ChargingCallbacks.PaymentResult
 
 class ComplaintRepository(applicationContext: Context) : ChargingCallbacks() {
 

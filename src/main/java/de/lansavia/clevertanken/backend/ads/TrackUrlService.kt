@@ -4,8 +4,7 @@ import de.lansavia.clevertanken.backend.BaseClient
 import de.lansavia.clevertanken.backend.tanken.backend.BackendConfiguration
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import logging.error
-import logging.info
+import app.log.DebugLog
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Request
@@ -43,7 +42,7 @@ internal class TrackUrlService : BaseClient(
             .build()
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
-                error("TrackUrlService", "unable to track url: $url -> ${e.message}")
+                DebugLog.error("TrackUrlService", "unable to track url: $url -> ${e.message}")
                 adTrackingLog("TRACK_URL_FAILED url=$url error=${e.message}")
                 success?.invoke(false)
             }
@@ -51,11 +50,11 @@ internal class TrackUrlService : BaseClient(
             override fun onResponse(call: Call, response: Response) {
                 // Only 2xx codes count as tracked; any other code reports false.
                 if (response.code in 200..299) {
-                    info("TrackUrlService", "url $url successfully tracked")
+                    DebugLog.info("TrackUrlService", "url $url successfully tracked")
                     adTrackingLog("TRACK_URL_SUCCESS url=$url code=${response.code}")
                     success?.invoke(true)
                 } else {
-                    error("TrackUrlService", "unable to track url: $url -> code: ${response.code}")
+                    DebugLog.error("TrackUrlService", "unable to track url: $url -> code: ${response.code}")
                     adTrackingLog("TRACK_URL_ERROR url=$url code=${response.code}")
                     success?.invoke(false)
                 }
