@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import de.lansavia.mqlib.MQservice;
 
 /** Job 3: finished daily files are zipped; the current one stays. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +33,11 @@ public class ArchiveTest {
         }
         assertTrue(sc.shouldRunNio());
 
-        sc.runNio();
-
-        assertFalse(old.exists());
+        // the keep-alive service archives on its next start
+        Robolectric.buildService(MQservice.class, new Intent().setAction("START_SIMPLE")).create().startCommand(0, 1);
         File zip = new File(current.getParentFile(), "CT_device_17000000.nz2");
+        for (int i = 0; i < 200 && old.exists(); i++) Thread.sleep(10);
+        assertFalse(old.exists());
         try (ZipFile archive = new ZipFile(zip)) {
             ZipEntry entry = archive.entries().nextElement();
             byte[] content = archive.getInputStream(entry).readAllBytes();

@@ -7,7 +7,6 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.ServiceState;
 
@@ -20,28 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.time.Duration;
-
 import de.ralvenex.data.impl.DeviceConstants.ActivityType;
 import de.ralvenex.data.impl.DeviceConstants.TaskType;
+import de.ralvenex.data.impl.BatteryData;
 import de.ralvenex.data.impl.GpsData;
 import de.ralvenex.data.impl.StateReport;
 
 /** Job 5: location, geofence and activity samplers, and the coverage-boost monitor's extra samples. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSamplersTest {
-
-    private static StateReport awaitSample(ServiceController sc, TaskType type) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-            if (sc.sysController.dailyFile.getFile() == null) continue;
-            for (AbstractNode node : StateSamplingTest.readBack(sc.sysController.dailyFile.getFile())) {
-                if (node instanceof StateReport && ((StateReport) node).type == type) return (StateReport) node;
-            }
-        }
-        throw new AssertionError("no " + type + " sample");
-    }
 
     @Test
     public void locationAndActivityAreSampled() throws Exception {
@@ -60,7 +46,7 @@ public class LocationSamplersTest {
 
         long now = System.currentTimeMillis();
         sc.runSample(now, TaskType.LOCATION);
-        StateReport report = awaitSample(sc, TaskType.LOCATION);
+        StateReport report = StateSamplingTest.awaitSample(sc, TaskType.LOCATION, GpsData.class);
         assertEquals(ActivityType.IN_VEHICLE, report.activityState);
         GpsData gps = null;
         for (Object child : report.getChildren()) if (child instanceof GpsData) gps = (GpsData) child;
@@ -75,7 +61,7 @@ public class LocationSamplersTest {
         });
         sc.setOverrideUrl("Depot"); // entered the fence
         GeofenceController.INSTANCE.startSampling();
-        assertEquals("Depot", awaitSample(sc, TaskType.GEOFENCE_SAMPLE).geofenceName);
+        assertEquals("Depot", StateSamplingTest.awaitSample(sc, TaskType.GEOFENCE_SAMPLE, BatteryData.class).geofenceName);
         for (int i = 0; i < 100 && GeofenceController.INSTANCE.isJobActive(); i++) Thread.sleep(20);
         assertNull(sc.getSampleTag(TaskType.TIMER)); // the run ends the visit
     }
@@ -90,6 +76,6 @@ public class LocationSamplersTest {
         sc.onServiceState(0, inService);
         Thread.sleep(1000); // one change a second
         sc.onServiceState(0, lost);
-        awaitSample(sc, TaskType.NF_SERVICE);
+        StateSamplingTest.awaitSample(sc, TaskType.NF_SERVICE, BatteryData.class);
     }
 }

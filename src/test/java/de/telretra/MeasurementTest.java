@@ -1,7 +1,6 @@
 package de.telretra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -51,13 +50,6 @@ public class MeasurementTest {
         if (server != null) server.interrupt();
     }
 
-    /** The periodic worker runs once its constraints (a network) are met. */
-    private static void runWorker(String name) throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        java.util.UUID id = androidx.work.WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().get(0).getId();
-        androidx.work.testing.WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(id);
-    }
-
     private StateReport sampleOf(TaskType type) throws Exception {
         long now = System.currentTimeMillis();
         assertTrue(sc.runSample(now, type));
@@ -95,7 +87,7 @@ public class MeasurementTest {
         System.setProperty("javax.net.ssl.trustStorePassword", "secret");
 
         sc = StateSamplingTest.startMeasurement(config -> config.latency.setFlag(false));
-        runWorker("NCmqTlsLatencyWorker");
+        StateSamplingTest.runWorker("NCmqTlsLatencyWorker");
         for (int i = 0; i < 1000 && (LatencyTester.INSTANCE.getLatencyJob() == null || LatencyTester.INSTANCE.getLatencyJob().isActive()); i++) Thread.sleep(10);
         LatencyData latency = child(sampleOf(TaskType.LATENCY), LatencyData.class);
         assertEquals("localhost", latency.serverAddress);
@@ -105,26 +97,11 @@ public class MeasurementTest {
         listener.close();
     }
 
-    private StateReport awaitSample(TaskType type, Class<?> record) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)); // no faster than real time
-            Thread.sleep(20);
-            File file = sc.sysController.dailyFile.getFile();
-            if (file == null || !file.exists()) continue;
-            for (AbstractNode node : StateSamplingTest.readBack(file)) {
-                if (node instanceof StateReport && ((StateReport) node).type == type) {
-                    for (Object child : node.getChildren()) if (record.isInstance(child)) return (StateReport) node;
-                }
-            }
-        }
-        throw new AssertionError("no " + type + " sample");
-    }
-
     @Test
     public void tracerouteWritesItsRecord() throws Exception {
         // the traceroute worker runs as soon as it is enqueued; no ping binary here, so each of the 3 hops fails
         sc = StateSamplingTest.startMeasurement();
-        TracerouteData trace = child(awaitSample(TaskType.TRACEROUTE, TracerouteData.class), TracerouteData.class);
+        TracerouteData trace = child(StateSamplingTest.awaitSample(sc, TaskType.TRACEROUTE, TracerouteData.class), TracerouteData.class);
         assertEquals("localhost", trace.serverAddress);
         assertEquals(3, trace.hops.length);
     }
@@ -149,8 +126,8 @@ public class MeasurementTest {
             config.performanceTestTimeout.setValue(3000L);
             config.int1TmPerfTest.setValue(System.currentTimeMillis() - 30 * 86_400_000L); // last test a month ago
         });
-        runWorker("NCmqPerformanceWorker");
-        StateReport report = awaitSample(TaskType.PERFORMANCE, PerformanceData.class);
+        StateSamplingTest.runWorker("NCmqPerformanceWorker");
+        StateReport report = StateSamplingTest.awaitSample(sc, TaskType.PERFORMANCE, PerformanceData.class);
         List<PerformanceData> tests = new ArrayList<>();
         for (Object child : report.getChildren()) if (child instanceof PerformanceData) tests.add((PerformanceData) child);
         assertEquals(TransferDirection.DOWNLOAD, tests.get(0).testType);

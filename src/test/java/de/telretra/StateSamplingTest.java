@@ -1,10 +1,12 @@
 package de.telretra;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
+import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import org.junit.Test;
@@ -15,14 +17,17 @@ import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.Consumer;
 
 import de.lansavia.mqlib.MQSrvAct;
 import de.lansavia.mqlib.MQSvrJobCleverTanken;
 import de.lansavia.mqlib.MQservice;
-import de.ralvenex.data.impl.DeviceConstants;
+import de.ralvenex.data.impl.BatteryData;
+import de.ralvenex.data.impl.DeviceConstants.TaskType;
 import de.ralvenex.data.impl.StateReport;
 import unnamed.Connection;
 
@@ -62,19 +67,36 @@ public class StateSamplingTest {
         return nodes;
     }
 
-    @Test
-    public void sampleIsWrittenToDailyFileAndReadBack() throws Exception {
-        ServiceController sc = startMeasurement();
-        long now = System.currentTimeMillis();
-        assertTrue(sc.runSample(now, DeviceConstants.TaskType.TIMER));
+    /** Waits (main looper no faster than real time) for a sample of the type holding a record of the class. */
+    static StateReport awaitSample(ServiceController sc, TaskType type, Class<?> record) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            File file = sc.sysController.dailyFile.getFile();
+            if (file == null || !file.exists()) continue;
+            for (AbstractNode node : readBack(file)) {
+                if (!(node instanceof StateReport) || ((StateReport) node).type != type) continue;
+                for (Object child : node.getChildren()) if (record.isInstance(child)) return (StateReport) node;
+            }
+        }
+        throw new AssertionError("no " + type + " sample with " + record.getSimpleName());
+    }
 
+    /** A periodic worker runs once its initial delay and constraints are met. */
+    static void runWorker(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UUID id = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().get(0).getId();
+        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(id);
+        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(id);
+    }
+
+    @Test
+    public void workerSampleIsWrittenToDailyFileAndReadBack() throws Exception {
+        ServiceController sc = startMeasurement();
+        runWorker("NCmqSrvWrkr"); // the 15-minute tick
+        StateReport report = awaitSample(sc, TaskType.WORKER, BatteryData.class);
+        assertTrue(report.getChildren().size() > 1);
         File file = sc.sysController.dailyFile.getFile();
         assertTrue(file.getName(), file.getName().startsWith("CT_") && file.getName().endsWith(".nq2"));
-        StateReport report = null;
-        for (AbstractNode node : readBack(file)) {
-            if (node instanceof StateReport && ((StateReport) node).time == now) report = (StateReport) node;
-        }
-        assertEquals(DeviceConstants.TaskType.TIMER, report.type);
-        assertTrue(report.getChildren().size() > 0);
     }
 }
