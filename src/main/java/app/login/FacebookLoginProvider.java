@@ -18,7 +18,7 @@ import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import app.json.JsonData;
+import org.json.JSONObject;
 import app.log.DebugLog;
 
 import de.lansavia.clevertanken.backend.BaseCleverTankenService;
@@ -117,13 +117,13 @@ public class FacebookLoginProvider implements LoginProvider {
      * A null response or a parse failure gives null. A response without a JSON body gives empty
      * name and email.
      */
-    private static void handleProfileResponse(ProfileCallback callback, JsonData json, GraphResponse response) {
+    private static void handleProfileResponse(ProfileCallback callback, JSONObject json, GraphResponse response) {
         if (response == null) {
             callback.onSummary(null);
         } else {
             DebugLog.debug(TAG, response.toString());
             try {
-                JsonData jObject = response.getJSONObject();
+                JSONObject jObject = response.getJSONObject();
                 if (jObject != null) {
                     LoginProvider.UserSummary summary = new LoginProvider.UserSummary(jObject.getString("name"), jObject.getString("email"));
                     callback.onSummary(summary);
@@ -201,7 +201,7 @@ public class FacebookLoginProvider implements LoginProvider {
                                     try {
                                         // A missing or malformed url leaves url null, and the
                                         // callback still runs with null.
-                                        url = response.getJSONObject().getObject("data").getString("url");
+                                        url = response.getJSONObject().getJSONObject("data").getString("url");
                                     } catch (JSONException e) {
 
                                     }
@@ -243,7 +243,7 @@ public class FacebookLoginProvider implements LoginProvider {
             startAccessTokenTracking();
         }
         // A listener is added on every init call and holds this context.
-        ConsentExtension.listeners.add(() -> onConsentChanged(context));
+        ConsentExtension.listeners.add((ConsentExtension.ConsentListener) () -> onConsentChanged(context));
     }
 
     @Override
