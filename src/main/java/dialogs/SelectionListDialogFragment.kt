@@ -133,7 +133,7 @@ class SelectionListDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        binding.composeView.createComposition()
+        if (binding.composeView.isAttachedToWindow) binding.composeView.createComposition()
     }
 
     override fun onStart() {

@@ -54,7 +54,7 @@ abstract class ComposeDialog: BaseDialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        binding.composeView.createComposition()
+        if (binding.composeView.isAttachedToWindow) binding.composeView.createComposition()
     }
 
     override fun onStart() {
