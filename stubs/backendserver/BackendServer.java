@@ -69,6 +69,9 @@ public final class BackendServer {
             instance.register("/api/v1/user", AuthHandler.shared());
             instance.register("/api/v2/user", AuthHandler.shared());
             instance.register("/api/v3/news", new NewsHandler());
+            for (String charging : new String[]{"/api/v3/charging_stations", "/api/v2/plugs/", "/api/v1/evehicles/", "/api/v1/charging_stations/", "/api/v1/preise-melden-ladestation"}) {
+                instance.register(charging, new ChargingHandler());
+            }
             instance.register("/", new FilesHandler());
         }
         System.setProperty(URL_PROPERTY, instance.url());

@@ -183,8 +183,9 @@ public class ChargingApi {
         inArea.sort(Comparator.comparingDouble(s -> s.get("distance").getAsDouble()));
         JsonArray result = new JsonArray();
         for (JsonObject s : inArea) {
-            int cx = Math.min(gx - 1, (int) ((s.get("lat").getAsDouble() - (lat - latSpan / 2)) / latSpan * gx));
-            int cy = Math.min(gy - 1, (int) ((s.get("lon").getAsDouble() - (lon - lonSpan / 2)) / lonSpan * gy));
+            JsonObject position = s.getAsJsonObject("position");
+            int cx = Math.min(gx - 1, (int) ((position.get(POSITION_LAT).getAsDouble() - (lat - latSpan / 2)) / latSpan * gx));
+            int cy = Math.min(gy - 1, (int) ((position.get(POSITION_LON).getAsDouble() - (lon - lonSpan / 2)) / lonSpan * gy));
             int n = cellCounts.merge(cx * gy + cy, 1, Integer::sum);
             if (n <= perCell && result.size() < limit) {
                 result.add(s);
