@@ -29,6 +29,8 @@ class DriveSwitchTest {
     @Test
     fun driveSwitchIsBroadcastKeptAndSwapsThemeColours() {
         val app = RuntimeEnvironment.getApplication()
+        // one AppSettings per process: drop the one an earlier test made on its own Application
+        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val settings = AppSettings.getInstance(app)
         val received = mutableListOf<String?>()
         BroadcastSender.getInstance(app).register(object : BroadcastReceiver() {
