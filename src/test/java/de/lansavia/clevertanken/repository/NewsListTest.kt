@@ -2,8 +2,10 @@ package de.lansavia.clevertanken.repository
 
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.news.model.NewsResponse
+import de.lansavia.clevertanken.base.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,6 +15,12 @@ import org.robolectric.shadows.ShadowLooper
 /** The news list of the fuel drive comes from the stand-in server through NewsRepository. */
 @RunWith(RobolectricTestRunner::class)
 class NewsListTest {
+    /** AppSettings keeps the first Application it sees; the next test gets a new one. */
+    @After
+    fun forgetSettings() {
+        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    }
+
     @Test
     fun loadsNewsOfTheDrive() {
         BackendCalls.server()
