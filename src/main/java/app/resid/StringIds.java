@@ -252,6 +252,9 @@ public abstract class StringIds {
     public static int stringAddressCopied = R.string.stringAddressCopied;
     public static int supportChooserTitle = R.string.supportChooserTitle;
     public static int supportEmailAddress = R.string.supportEmailAddress;
+    public static int locationPermissionTitle = R.string.locationPermissionTitle;
+    public static int locationPermissionMessage = R.string.locationPermissionMessage;
+    public static int locationPermissionButton = R.string.locationPermissionButton;
     public static int today = de.lansavia.clevertanken.R.string.today;
     public static int opened = de.lansavia.clevertanken.R.string.opened;
     public static int specialOpeningTimeFormat = de.lansavia.clevertanken.R.string.specialOpeningTimeFormat;
@@ -267,4 +270,20 @@ public abstract class StringIds {
     public static int october = de.lansavia.clevertanken.R.string.october;
     public static int november = de.lansavia.clevertanken.R.string.november;
     public static int december = de.lansavia.clevertanken.R.string.december;
+    public static int action_edit_custom_event = de.lansavia.clevertanken.R.string.action_edit_custom_event;
+    public static int action_favorite_added = de.lansavia.clevertanken.R.string.action_favorite_added;
+    public static int ad_mode = de.lansavia.clevertanken.R.string.ad_mode;
+    public static int ad_position = de.lansavia.clevertanken.R.string.ad_position;
+    public static int ad_type = de.lansavia.clevertanken.R.string.ad_type;
+    public static int category_ad_click = de.lansavia.clevertanken.R.string.category_ad_click;
+    public static int category_ad_impression = de.lansavia.clevertanken.R.string.category_ad_impression;
+    public static int category_notifications = de.lansavia.clevertanken.R.string.category_notifications;
+    public static int details = de.lansavia.clevertanken.R.string.details;
+    public static int notification_label = de.lansavia.clevertanken.R.string.notification_label;
+    public static int page_favorites = de.lansavia.clevertanken.R.string.page_favorites;
+    public static int timing_ad = de.lansavia.clevertanken.R.string.timing_ad;
+    public static int timing_map = de.lansavia.clevertanken.R.string.timing_map;
+    public static int CARD_FIREBASE_KEY = de.lansavia.clevertanken.R.string.CARD_FIREBASE_KEY;
+    public static int PAYDIREKT_FIREBASE_KEY = de.lansavia.clevertanken.R.string.PAYDIREKT_FIREBASE_KEY;
+    public static int defaultTitle = R.string.defaultTitle;
 }

@@ -22,7 +22,7 @@ import com.google.android.gms.tasks.Task;
 
 import de.lansavia.clevertanken.backend.ILocationProvider;
 
-import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -473,7 +473,7 @@ public class FusedLocationProvider implements DisplayableStation, ILocationProvi
 
             // The permission result re-enters startUpdates through handlePermissionResult.
             activity.registerForActivityResult(
-                    new ActivityResultContracts.RequestMultiplePermissions(),
+                    new RequestMultiplePermissions(),
                         (result) -> handlePermissionResult(activity, (Map) result)
                     )
                     .launch(new String[] {
