@@ -190,6 +190,16 @@ public final class AuthHandler implements BackendServer.Handler {
         return user == null ? Response.error(401, "detail", "User not found.") : action.run(user);
     }
 
+    /** The signed-in user of a request, or null without a valid, unexpired token. */
+    JsonObject userOf(Request r) {
+        JsonObject[] found = new JsonObject[1];
+        withUser(r, user -> {
+            found[0] = user;
+            return null;
+        });
+        return found[0];
+    }
+
     private JsonObject find(String nameOrEmail) {
         JsonObject user = users.get(nameOrEmail.toLowerCase());
         if (user != null) {

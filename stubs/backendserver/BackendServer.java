@@ -69,6 +69,9 @@ public final class BackendServer {
             instance.register("/api/v1/user", AuthHandler.shared());
             instance.register("/api/v2/user", AuthHandler.shared());
             instance.register("/api/v3/news", new NewsHandler());
+            LogPayHandler logPay = new LogPayHandler();
+            instance.register("/api/v1/logpay/", logPay);
+            instance.register("/logpay/", logPay);
             instance.register("/", new FilesHandler());
         }
         System.setProperty(URL_PROPERTY, instance.url());

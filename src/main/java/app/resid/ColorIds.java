@@ -46,4 +46,5 @@ public abstract class ColorIds {
     public static int colorY = 2131100640;
     public static int colorZ = 2131100641;
     public static int markerTint = de.lansavia.clevertanken.R.color.markerTint;
+    public static int notification_color = de.lansavia.clevertanken.R.color.notification_color;
 }

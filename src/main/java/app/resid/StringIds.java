@@ -285,4 +285,5 @@ public abstract class StringIds {
     public static int timing_map = de.lansavia.clevertanken.R.string.timing_map;
     public static int CARD_FIREBASE_KEY = de.lansavia.clevertanken.R.string.CARD_FIREBASE_KEY;
     public static int PAYDIREKT_FIREBASE_KEY = de.lansavia.clevertanken.R.string.PAYDIREKT_FIREBASE_KEY;
+    public static int offline_notification_title = de.lansavia.clevertanken.R.string.offline_notification_title;
 }

@@ -210,7 +210,7 @@ public class FuelingService extends LifecycleService {
 
         // Every mutator below ends the same way: it builds a new FuelingStatus from the current
         // manager state and hands it to liveStatus.
-        liveStatus.n(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
+        liveStatus.setValue(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
     }
 
     public void startStatusUpdates() {
@@ -326,7 +326,7 @@ public class FuelingService extends LifecycleService {
                                                                                                                   new DealRepository.StationsCallback() {
             @Override
             public void onError() {
-                result.n(null);
+                result.setValue(null);
             }
 
             @Override
@@ -334,8 +334,8 @@ public class FuelingService extends LifecycleService {
                 // The list is replaced, not merged. FuelingStatus objects built earlier keep the
                 // old list.
                 stations = list;
-                liveStatus.n(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
-                result.n(list.size());
+                liveStatus.setValue(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
+                result.setValue(list.size());
             }
         });
         return result;
@@ -343,17 +343,17 @@ public class FuelingService extends LifecycleService {
 
     public void setMoneyAmount(MoneyAmount amount) {
         manager.setMoneyAmount(amount);
-        liveStatus.n(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
+        liveStatus.setValue(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
     }
 
     public void setPaymentMethod(PaymentMethod paymentMethod) {
         manager.setPaymentMethod(paymentMethod);
-        liveStatus.n(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
+        liveStatus.setValue(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
     }
 
     public void setPumpNumber(int pumpNumber) {
         manager.setPumpNumber(pumpNumber);
-        liveStatus.n(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
+        liveStatus.setValue(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
 
     }
 
@@ -361,12 +361,12 @@ public class FuelingService extends LifecycleService {
         // The selection is only set in startFueling, so that method must have run first.
         manager.getSelection().setStationId(tankstelle.getId());
         manager.setStation(FuelingStation.extract(context, tankstelle));
-        liveStatus.n(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
+        liveStatus.setValue(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
     }
 
     public void setFuelObjectId(int fuelObjectId) {
         manager.setFuelObjectId(fuelObjectId);
-        liveStatus.n(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
+        liveStatus.setValue(new FuelingStatus(manager.getState(), manager.getData(), manager.isReady(), stations));
     }
 
     private void showNotification(FuelingStatus status) {
@@ -386,7 +386,7 @@ public class FuelingService extends LifecycleService {
         }
         if (result.getBody() == null || !result.getResponse().isSuccessful()) {
             if (result.getBody() != null) {
-                liveStatus.n(new FuelingStatus(FuelingManager.State.Error, manager.getData(), manager.isReady(), stations));
+                liveStatus.setValue(new FuelingStatus(FuelingManager.State.Error, manager.getData(), manager.isReady(), stations));
             }
             return;
         } else if (result.getResponse().code() != 200 || result.getBody().getLogPayStatus() == null) {  // is the result valid?
@@ -428,7 +428,7 @@ public class FuelingService extends LifecycleService {
             // The snapshot is persisted only for StartFueling and Fueling. The other mapped states
             // are end states and clear the stored entry.
             manager.setState(FuelingService.this, fuelingState);
-            liveStatus.n(new FuelingStatus(fuelingState, manager.getData(), manager.isReady(), stations));
+            liveStatus.setValue(new FuelingStatus(fuelingState, manager.getData(), manager.isReady(), stations));
         }
     }
 

@@ -87,18 +87,18 @@ public abstract class FuelingNotifications {
         }
         
         NotificationCompat.Builder foregroundBuilder = new NotificationCompat.Builder(service, "fueling-channel")
-                                                               .w(DrawableIds.ic_notification_fueling)
-                                                               .g(ContextCompat.getColor(service, ColorIds.notification_color))
-                                                               .h(true)
+                                                               .setSmallIcon(DrawableIds.ic_notification_fueling)
+                                                               .setColor(ContextCompat.getColor(service, ColorIds.notification_color))
+                                                               .setColorized(true)
                                                                .setLargeIcon(appIcon != null ? appIcon.getBitmap() : null)
-                                                               .s(!status.isEndState())
-                                                               .e(status.isEndState())
-                                                               .C(System.currentTimeMillis())
-                                                               .k(title)
-                                                               .j(text)
-                                                               .t(true)
-                                                               .u(-1)
-                                                               .setStyle(new NotificationCompat.BigTextStyle().h(text));
+                                                               .setOngoing(!status.isEndState())
+                                                               .setAutoCancel(status.isEndState())
+                                                               .setWhen(System.currentTimeMillis())
+                                                               .setContentTitle(title)
+                                                               .setContentText(text)
+                                                               .setOnlyAlertOnce(true)
+                                                               .setPriority(-1)
+                                                               .setStyle(new NotificationCompat.BigTextStyle().bigText(text));
         // Every end state counts as an error here, FuelingFinished included.
         boolean isError = status.isEndState();
         if (status.isSetupState() || status.isEndState()) {
@@ -108,30 +108,30 @@ public abstract class FuelingNotifications {
             // 142. onDestroy cancels only 42, so 142 remains after the service ends.
             if (isError) {
                 notificationManager.cancel(notificationId);
-                notificationManager.notify(notificationId + 100, foregroundBuilder.b());
+                notificationManager.notify(notificationId + 100, foregroundBuilder.build());
             } else {
-                notificationManager.notify(notificationId, foregroundBuilder.b());
+                notificationManager.notify(notificationId, foregroundBuilder.build());
             }
         } else {
             // Only Fueling reaches this branch, because the other handled states are end states.
-            service.startForeground(notificationId, foregroundBuilder.b() );
+            service.startForeground(notificationId, foregroundBuilder.build() );
         }
       
         // The offline notice uses the fixed id -10, shared by every fueling. It is shown only
         // during an active state while appReady is false, and cancelled otherwise.
         if (!appReady && !status.isEndState() && !status.isSetupState()) {
             notificationManager.notify(-10, new NotificationCompat.Builder(service, "fueling-channel")
-                    .w(DrawableIds.ic_notification_offline)
-                    .g(ContextCompat.getColor(service, ColorIds.notification_color))
-                    .h(true)
+                    .setSmallIcon(DrawableIds.ic_notification_offline)
+                    .setColor(ContextCompat.getColor(service, ColorIds.notification_color))
+                    .setColorized(true)
                     .setLargeIcon(appIcon != null ? appIcon.getBitmap() : null)
-                    .s(false)
-                    .e(true)
-                    .k(service.getString(StringIds.offline_notification_title))
-                    .j(service.getString(AlertStrings.cleverpay_refueling_offline_notification_text))
-                    .u(0)
-                    .setStyle(new NotificationCompat.BigTextStyle().h(service.getString(AlertStrings.cleverpay_refueling_offline_notification_text)))
-                    .b());
+                    .setOngoing(false)
+                    .setAutoCancel(true)
+                    .setContentTitle(service.getString(StringIds.offline_notification_title))
+                    .setContentText(service.getString(AlertStrings.cleverpay_refueling_offline_notification_text))
+                    .setPriority(0)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(service.getString(AlertStrings.cleverpay_refueling_offline_notification_text)))
+                    .build());
         } else {
             notificationManager.cancel(-10);
         }

@@ -1,0 +1,6 @@
+package display;
+
+/** A screen that can show an alert dialog, identified by a key so the same alert is not shown twice. */
+public interface AlertDisplay {
+    void showAlert(String key, String title, String message);
+}
