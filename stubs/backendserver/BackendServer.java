@@ -74,6 +74,9 @@ public final class BackendServer {
             for (String charging : new String[]{"/api/v3/charging_stations", "/api/v2/plugs/", "/api/v1/evehicles/", "/api/v1/charging_stations/", "/api/v1/preise-melden-ladestation"}) {
                 instance.register(charging, new ChargingHandler());
             }
+            LogPayHandler logPay = new LogPayHandler();
+            instance.register("/api/v1/logpay/", logPay);
+            instance.register("/logpay/", logPay);
             instance.register("/", new FilesHandler());
         }
         System.setProperty(URL_PROPERTY, instance.url());

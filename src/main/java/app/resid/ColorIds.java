@@ -49,4 +49,5 @@ public abstract class ColorIds {
     public static int iconTint = R.color.iconTint;
     public static int iconTintElectric = R.color.iconTintElectric;
     public static int background = R.color.background;
+    public static int notification_color = de.lansavia.clevertanken.R.color.notification_color;
 }
