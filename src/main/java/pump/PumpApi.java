@@ -23,14 +23,16 @@ public class PumpApi {
 
     private static PumpApi instance;
 
+    private final Context context;
     private final CleverPayService service;
 
     private PumpApi(Context context) {
+        this.context = context;
         service = new CleverPayService(context, AuthRepository.getInstance(context));
     }
 
     public static synchronized PumpApi getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PumpApi(context.getApplicationContext());
         }
         return instance;
