@@ -69,23 +69,14 @@ public final class BackendServer {
             instance.register("/api/v1/user", AuthHandler.shared());
             instance.register("/api/v2/user", AuthHandler.shared());
             instance.register("/api/v3/news", new NewsHandler());
-<<<<<<< HEAD
-=======
-            LogPayHandler logPay = new LogPayHandler();
-            instance.register("/api/v1/logpay/", logPay);
-            instance.register("/logpay/", logPay);
->>>>>>> part/pay
             instance.register("/impressum_mobil_", new InfoPagesHandler());
             instance.register("/datenschutz_mobil_", new InfoPagesHandler());
             for (String charging : new String[]{"/api/v3/charging_stations", "/api/v2/plugs/", "/api/v1/evehicles/", "/api/v1/charging_stations/", "/api/v1/preise-melden-ladestation"}) {
                 instance.register(charging, new ChargingHandler());
             }
-<<<<<<< HEAD
             LogPayHandler logPay = new LogPayHandler();
             instance.register("/api/v1/logpay/", logPay);
             instance.register("/logpay/", logPay);
-=======
->>>>>>> part/pay
             instance.register("/", new FilesHandler());
         }
         System.setProperty(URL_PROPERTY, instance.url());
