@@ -56,4 +56,9 @@ public abstract class DrawableIds {
     public static int navAccept = de.lansavia.clevertanken.R.drawable.nav_accept;
     public static int navBack = de.lansavia.clevertanken.R.drawable.nav_back;
     public static int navClose = de.lansavia.clevertanken.R.drawable.nav_close;
+    public static int clickableBackground = de.lansavia.clevertanken.R.drawable.clickable_background;
+    public static int linearLayoutBackground = de.lansavia.clevertanken.R.drawable.linear_layout_background;
+    public static int buttonOutlinedBackground = de.lansavia.clevertanken.R.drawable.button_outlined_background;
+    public static int buttonBackground = de.lansavia.clevertanken.R.drawable.button_background;
+    public static int toggleBackground = de.lansavia.clevertanken.R.drawable.toggle_background;
 }

@@ -345,5 +345,27 @@ public abstract class IdResources {
 	public static int openingTimeDay = de.lansavia.clevertanken.R.id.openingTimeDay;
 	public static int openingTimeHours = de.lansavia.clevertanken.R.id.openingTimeHours;
 	public static int drawerCloseButton = de.lansavia.clevertanken.R.id.drawerCloseButton;
+	public static int main_fragment_container = R.id.main_fragment_container;
+	public static int fragmentContainer = R.id.main_fragment_container;
+	public static int app_bar = R.id.app_bar;
+	public static int hostLinearLayout = R.id.host_linear_layout;
+	public static int hostComposeView = R.id.host_compose_view;
+	public static int frameLayout = R.id.frame_layout;
+	public static int includedLayout = R.id.included_layout;
+	public static int relativeLayout = R.id.relative_layout;
+	public static int compose_host_view = R.id.compose_host_view;
+	public static int bottom_navigation = R.id.bottom_navigation;
+	public static int content_frame = R.id.content_frame;
+	public static int fragment_container = R.id.fragment_container;
+	public static int navHostFragment = R.id.fragment_container;
+	public static int navigation_view = R.id.navigation_view;
+	public static int deal_container = R.id.deal_container;
+	public static int deal_image = R.id.deal_image;
+	public static int deal_logo = R.id.deal_logo;
+	public static int deal_title = R.id.deal_title;
+	public static int deal_subtitle = R.id.deal_subtitle;
+	public static int deal_price = R.id.deal_price;
+	public static int deal_distance = R.id.deal_distance;
+	public static int deal_rating = R.id.deal_rating;
 	public static int showNavigationAppsPoiAction = de.lansavia.clevertanken.R.id.showNavigationAppsPoiAction;
 }

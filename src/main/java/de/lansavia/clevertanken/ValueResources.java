@@ -70,6 +70,10 @@ public abstract class ValueResources {
 	public static int value_7f0d006a = 2131558506;
 	public static int paymentItem = de.lansavia.clevertanken.R.layout.payment_item;
 	public static int serviceItem = de.lansavia.clevertanken.R.layout.service_item;
+	public static int main_fragment = R.layout.main_fragment;
+	public static int fragmentHost = R.layout.fragment_host;
+	public static int compose_host = R.layout.compose_host;
+	public static int activity_main = R.layout.activity_main;
 	public static int composeFrame = R.layout.compose_frame;
 	public static int openingTimeView = de.lansavia.clevertanken.R.layout.opening_time_view;
 	public static int composeFrameSecondary = de.lansavia.clevertanken.R.layout.compose_frame_secondary;

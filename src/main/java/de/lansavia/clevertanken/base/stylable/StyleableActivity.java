@@ -19,6 +19,15 @@ public abstract class StyleableActivity extends ContextAwareActivity {
 
     /** The title shown for this screen, or null to keep the current one. */
     protected Integer getTitleResId() {
+        return getTitleRes();
+    }
+
+    protected Integer getTitleRes() {
+        return null;
+    }
+
+    /** The analytics id of this screen, or null for none. */
+    protected Integer getAnalyticsId() {
         return null;
     }
 

@@ -5,12 +5,12 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import resources.Styleables;
+import app.resid.StyleableIds;
 
-import styling.ColorResolver;
-import styling.StyleAttributes;
-import styling.ThemeAware;
-import styling.ThemeProvider;
+import theme.ColorResolver;
+import theme.AlertDialogs;
+import theme.ThemeAware;
+import theme.ThemeProvider;
 
 /**
  * Plain view whose background color comes from a theme attribute through applyStyle.
@@ -34,23 +34,23 @@ public class StyleableView extends View implements ThemeAware {
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         if (attrs != null) {
-            TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.styleableView, 0, 0);
-            backgroundAttr = ta.getInt(Styleables.styleableViewBackground, 0);
+            TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, StyleableIds.styleableView, 0, 0);
+            backgroundAttr = ta.getInt(StyleableIds.styleableViewBackground, 0);
             ta.recycle();
         }
-        StyleAttributes.check(backgroundAttr);
+        AlertDialogs.validate(backgroundAttr);
 
         // Editor preview only: shows the default style's color at design time.
         if (isInEditMode()) {
-            applyStyle(ThemeProvider.getDefaultStyle());
+            applyTheme(ThemeProvider.defaultResolver());
         }
     }
 
     @Override
-    public void applyStyle(ColorResolver resolver) {
+    public void applyTheme(ColorResolver resolver) {
         // 0 means no attribute was given, so the background is left as inflated.
         if (backgroundAttr != 0) {
-            setBackgroundColor(resolver.resolveColor(getContext(), backgroundAttr));
+            setBackgroundColor(resolver.resolve(getContext(), backgroundAttr));
         }
     }
 }

@@ -13,14 +13,14 @@ import androidx.fragment.app.FragmentContainerView;
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.ValueResources;
 import de.lansavia.clevertanken.base.stylable.widgets.StyleableRelativeLayout;
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the fragment host layout under a CoordinatorLayout root, including a nested
  * DealItemBinding for the included layout.
  */
-public final class FragmentHostBinding implements a_2 {
+public final class FragmentHostBinding implements ViewBinding {
   private final CoordinatorLayout root;
 
   public final FragmentContainerView fragmentContainer;
@@ -67,26 +67,26 @@ public final class FragmentHostBinding implements a_2 {
     int id;
     missingId: {
       id = IdResources.fragmentContainer;
-      FragmentContainerView fragmentContainer = b_2.a(rootView, id);
+      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = IdResources.hostLinearLayout;
-      LinearLayout linearLayout = b_2.a(rootView, id);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = IdResources.hostComposeView;
-      ComposeView composeView = b_2.a(rootView, id);
+      ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
       // IdResources.frameLayout is also used by AdLayoutBinding.
       id = IdResources.frameLayout;
-      FrameLayout frameLayout = b_2.a(rootView, id);
+      FrameLayout frameLayout = ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
@@ -94,7 +94,7 @@ public final class FragmentHostBinding implements a_2 {
       // The include is fetched as a plain View and only checked for presence here; its contents
       // are left to DealItemBinding.bind.
       id = IdResources.includedLayout;
-      View includedLayout = b_2.a(rootView, id);
+      View includedLayout = ViewBindings.findChildViewById(rootView, id);
       if (includedLayout == null) {
         break missingId;
       }
@@ -103,7 +103,7 @@ public final class FragmentHostBinding implements a_2 {
       DealItemBinding binding_includedLayout = DealItemBinding.bind(includedLayout);
 
       id = IdResources.relativeLayout;
-      StyleableRelativeLayout relativeLayout = b_2.a(rootView, id);
+      StyleableRelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }

@@ -1,11 +1,12 @@
 package de.lansavia.clevertanken.base.stylable.widgets
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.util.AttributeSet
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.resid.StyleableIds
-import styling.ColorResolver
-import styling.ThemeAware
+import theme.ColorResolver
+import theme.ThemeAware
 
 class StyleableBottomNavigationView(
     context: Context,
@@ -34,17 +35,17 @@ class StyleableBottomNavigationView(
         }
     }
 
-    override fun applyStyle(style: ColorResolver?) {
+    override fun applyTheme(style: ColorResolver?) {
         // A null style leaves the view untouched.
         style?.let {
             if (backgroundColorAttr != 0) {
-                setBackgroundColor(it.getColor(context, backgroundColorAttr))
+                setBackgroundColor(it.resolve(context, backgroundColorAttr))
             }
 
             if (iconTintAttr != 0) {
-                itemIconTintList = it.getColorStateList(context, iconTintAttr)
+                itemIconTintList = ColorStateList.valueOf(it.resolve(context, iconTintAttr))
                 // Icons and labels share one tint attribute.
-                itemTextColor = it.getColorStateList(context, iconTintAttr)
+                itemTextColor = ColorStateList.valueOf(it.resolve(context, iconTintAttr))
             }
         }
     }

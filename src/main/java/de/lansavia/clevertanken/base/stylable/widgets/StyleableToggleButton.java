@@ -11,13 +11,13 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import de.lansavia.clevertanken.base.CheckableImageView;
 
-import resources.Drawables;
-import resources.Styleables;
+import app.resid.DrawableIds;
+import app.resid.StyleableIds;
 
-import styling.ColorResolver;
-import styling.StyleAttributes;
-import styling.ThemeAware;
-import styling.ThemeProvider;
+import theme.ColorResolver;
+import theme.AlertDialogs;
+import theme.ThemeAware;
+import theme.ThemeProvider;
 
 /**
  * Image toggle that tints its drawable and background from theme attributes, with a separate tint
@@ -42,24 +42,24 @@ public class StyleableToggleButton extends CheckableImageView implements ThemeAw
         if (attrs != null) {
             // The defaults are 0, 0, so only values written on the view in the layout or its style
             // are read here.
-            TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.styleableToggleButton, 0, 0);
-            tintAttr = ta.getInt(Styleables.styleableToggleButtonTint, 0);
-            checkedTintAttr = ta.getInt(Styleables.styleableToggleButtonCheckedTint, 0);
-            backgroundAttr = ta.getInt(Styleables.styleableToggleButtonBackground, 0);
+            TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, StyleableIds.styleableToggleButton, 0, 0);
+            tintAttr = ta.getInt(StyleableIds.styleableToggleButtonTint, 0);
+            checkedTintAttr = ta.getInt(StyleableIds.styleableToggleButtonCheckedTint, 0);
+            backgroundAttr = ta.getInt(StyleableIds.styleableToggleButtonBackground, 0);
             // The TypedArray must be recycled once its values are copied out.
             ta.recycle();
         }
-        StyleAttributes.check(tintAttr);
+        AlertDialogs.validate(tintAttr);
 
         // The layout preview has no ThemeProvider-driven styling pass, so the default style is
         // applied here to show colors in the editor.
         if (isInEditMode()) {
-            applyStyle(ThemeProvider.getDefaultStyle());
+            applyTheme(ThemeProvider.defaultResolver());
         }
     }
 
     @Override
-    public void applyStyle(ColorResolver resolver) {
+    public void applyTheme(ColorResolver resolver) {
         // Both tints are needed for a state list; with only tintAttr the drawable gets one fixed
         // color in every state.
         if (tintAttr != 0 && checkedTintAttr != 0) {
@@ -71,8 +71,8 @@ public class StyleableToggleButton extends CheckableImageView implements ThemeAw
             };
 
             int[] colors = {
-                    resolver.resolveColor(getContext(), checkedTintAttr),
-                    resolver.resolveColor(getContext(), tintAttr),
+                    resolver.resolve(getContext(), checkedTintAttr),
+                    resolver.resolve(getContext(), tintAttr),
             };
             // Wrapping lets tint lists work on drawables of every API level. The wrapped result
             // must be set back or the tint is not shown.
@@ -81,16 +81,16 @@ public class StyleableToggleButton extends CheckableImageView implements ThemeAw
             setImageDrawable(drawable);
         } else if (tintAttr != 0) {
             Drawable drawable = DrawableCompat.wrap(getDrawable());
-            DrawableCompat.setTintList(drawable, ColorStateList.valueOf(resolver.resolveColor(getContext(), tintAttr)));
+            DrawableCompat.setTintList(drawable, ColorStateList.valueOf(resolver.resolve(getContext(), tintAttr)));
             setImageDrawable(drawable);
         }
 
         if (backgroundAttr != 0) {
             // mutate() gives this view its own drawable state, so the color filter does not spread
             // to other users of the same resource.
-            Drawable backgroundDrawable = getContext().getResources().getDrawable(Drawables.toggleBackground).mutate();
+            Drawable backgroundDrawable = getContext().getResources().getDrawable(DrawableIds.toggleBackground).mutate();
             // SRC_IN keeps the drawable's shape and replaces its color with the resolved one.
-            backgroundDrawable.setColorFilter(resolver.resolveColor(getContext(), backgroundAttr), PorterDuff.Mode.SRC_IN);
+            backgroundDrawable.setColorFilter(resolver.resolve(getContext(), backgroundAttr), PorterDuff.Mode.SRC_IN);
             setBackground(backgroundDrawable);
         }
     }

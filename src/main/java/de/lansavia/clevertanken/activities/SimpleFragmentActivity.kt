@@ -31,11 +31,11 @@ abstract class SimpleFragmentActivity : BaseIAlertProviderActivity() {
 		// backType and titleText are read during onCreate, so subclass getters that use the intent
 		// or resources must already work at that point.
 		binding.appBar.setup(this, this, backType) { finishActivity(this) }
-		binding.appBar.setTitleText(titleText)
+		binding.appBar.setSubtitle(titleText)
 
 		// createFragment is called on every onCreate, including recreation after a configuration
 		// change.
-		supportFragmentManager.q().p(IdResources.fragmentContainer, createFragment()).h()
+		supportFragmentManager.beginTransaction().replace(IdResources.fragmentContainer, createFragment()).commit()
 
 		setContentView(binding.root)
 	}
