@@ -54,7 +54,7 @@ public abstract class DebugLog {
      * Null entries print as "null", but the array itself must be non-null. For example, {1, null,
      * "a"} logs "Method parameters: (1, null, a)".
      */
-    public static void logParameters(String source, Object[] parameters) {
+    public static void logParameters(String source, Object... parameters) {
         if (logEnabled && verboseEnabled) {
             StringBuilder parameterList = new StringBuilder();
             for (int i = 0; i < parameters.length; i++) {

@@ -627,4 +627,6 @@ public abstract class StringResourceIds {
 
 	public static int STRING_Z3 = 2132018789;
 	public static int verifiedDescription = de.lansavia.clevertanken.R.string.verifiedDescription;
+	public static int priceAlarmResetRequired = de.lansavia.clevertanken.R.string.priceAlarmResetRequired;
+	public static int priceAlarmRemoved = de.lansavia.clevertanken.R.string.priceAlarmRemoved;
 }

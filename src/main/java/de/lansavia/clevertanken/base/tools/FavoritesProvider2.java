@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Favorites store under "key.favorites" that maps gas-station records to Tankstelle.
  */
-public class FavoritesProvider2 extends BaseFavoritesProvider {
+public class FavoritesProvider2 extends BaseFavoritesProvider<FavoriteRecord> {
 
     private static FavoritesProvider2 instance;
 

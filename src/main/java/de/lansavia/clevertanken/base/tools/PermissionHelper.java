@@ -18,7 +18,7 @@ import app.navigation.DismissDialogFragment;
 
 import app.log.DebugLog;
 
-import result.ResultLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.Map;
 
@@ -53,7 +53,7 @@ public class PermissionHelper {
     return instance;
   }
 
-  private static void requestLocationPermissions(ResultLauncher requestPermissionLauncher) {
+  private static void requestLocationPermissions(ActivityResultLauncher<String[]> requestPermissionLauncher) {
     // Fine and coarse location are requested together. onLocationPermissionResult decides on the
     // first map entry only.
     requestPermissionLauncher.launch(new String[]{
@@ -173,7 +173,7 @@ public class PermissionHelper {
     }
   }
 
-  public void requestBackgroundLocation(ResultLauncher requestPermissionLauncher) {
+  public void requestBackgroundLocation(ActivityResultLauncher<String> requestPermissionLauncher) {
     DebugLog.debug(TAG, "requesting background location permission");
     requestPermissionLauncher.launch(android.Manifest.permission.ACCESS_BACKGROUND_LOCATION);
   }
@@ -187,7 +187,7 @@ public class PermissionHelper {
     dialog.setCancelable(true);
   }
 
-  public void requestLocationPermission(ResultLauncher requestPermissionLauncher,
+  public void requestLocationPermission(ActivityResultLauncher<String[]> requestPermissionLauncher,
       AppCompatActivity activity) {
     DebugLog.debug(TAG, "requesting location permission");
     // The system prompt is launched from the dialog's callback, not right away.
@@ -195,7 +195,7 @@ public class PermissionHelper {
         () -> requestLocationPermissions(requestPermissionLauncher)));
   }
 
-  public void requestPhonePermissions(ResultLauncher requestPermissionLauncher,
+  public void requestPhonePermissions(ActivityResultLauncher<String[]> requestPermissionLauncher,
       boolean force, boolean overridePhonePermission) {
     DebugLog.debug(TAG, "requesting phone permission");
     // A request goes out only when forced, when nothing is pending, and when this is the first

@@ -31,7 +31,7 @@ class PriceAlarmManager(
     private val service: CleverTankenService by lazy {
         CleverTankenService(context, AuthRepository.getInstance(context))
     }
-    private val favorites: FavoritesProvider by lazy { FavoritesProvider2.getInstance(context) }
+    private val favorites: FavoritesProvider<*> by lazy { FavoritesProvider2.getInstance(context) }
 
     private var active: Boolean = false
     private var synced: Boolean = false
@@ -205,7 +205,7 @@ class PriceAlarmManager(
             })
     }
 
-    private fun getFavoritesProvider(): FavoritesProvider = favorites
+    private fun getFavoritesProvider(): FavoritesProvider<*> = favorites
 
     private fun getCleverTankenService(): CleverTankenService = service
 
@@ -399,7 +399,7 @@ class PriceAlarmManager(
         private var instance: PriceAlarmManager? = null
 
         @JvmStatic
-        fun getInstanceFor(context: Context): PriceAlarmManager {
+        fun getOrCreate(context: Context): PriceAlarmManager {
             if (instance == null) {
                 instance = PriceAlarmManager(context)
             }

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import app.settings.FusedLocationProvider
 import de.lansavia.clevertanken.backend.BaseService
 import de.lansavia.clevertanken.backend.ServiceCallback
-import de.lansavia.clevertanken.backend.auth.AuthProvider
+import de.lansavia.clevertanken.base.auth.AuthProvider
 import de.lansavia.clevertanken.backend.model.RequestResult
 import de.lansavia.clevertanken.backend.tanken.backend.CleverTankenService
 import de.lansavia.clevertanken.backend.tanken.backend.ReportPriceData
@@ -25,10 +25,10 @@ import de.lansavia.clevertanken.base.tools.PermissionHelper
 import de.lansavia.clevertanken.base.tools.PicassoImagePrefetcher
 import de.lansavia.clevertanken.tools.AppPreferences
 import de.lansavia.clevertanken.tools.PriceAlarmManager
-import resource.ChargingCallbacks
-import resource.ChargingCallbacks.ChargingCallback
-import resource.ChargingCallbacks.ChargingError
-import resource.ChargingCallbacks.PaymentResult
+import charging.ChargingCallbacks
+import charging.ChargingCallbacks.ChargingCallback
+import charging.ChargingCallbacks.ChargingError
+import charging.ChargingCallbacks.PaymentResult
 
 /**
  * Repository class responsible for loading stations and station data using the CleverTankenService
@@ -55,7 +55,7 @@ class StationRepository private constructor(private val context: Context) : Char
 	 * Lazy, so PriceAlarmManager is only created when a favorites load first writes to it.
 	 */
 	private val store: PriceAlarmManager by lazy {
-		PriceAlarmManager.getInstance(context)
+		PriceAlarmManager.getOrCreate(context)
 	}
 
 	private val authProvider = AuthProvider.getInstance(context)
@@ -71,7 +71,7 @@ class StationRepository private constructor(private val context: Context) : Char
 	private var responseCount = 0
 
 	// Parses the raw station response and reports it to the callback; parse failures report error -3
-	private fun parseResponse(response: String?, callback: ChargingCallback, onParsed: ((GasStationResponse) -> Unit)?) {
+	private fun parseResponse(response: String?, callback: ChargingCallback<GasStationResponse>, onParsed: ((GasStationResponse) -> Unit)?) {
 		val parsed = parser.parse(response, locationService.latitude, locationService.longitude, true, false)
 		if (parsed != null) {
 			// onParsed runs before the callback. Its side effects, such as the lowest-price store,
@@ -85,7 +85,7 @@ class StationRepository private constructor(private val context: Context) : Char
 		}
 	}
 
-	fun loadFavorites(filter: SearchFilter, callback: ChargingCallback): RequestResult {
+	fun loadFavorites(filter: SearchFilter, callback: ChargingCallback<GasStationResponse>): RequestResult {
 		// Refreshed before the request. parseResponse later reads this provider's position.
 		locationService.refreshLocation()
 		val favorites =
@@ -103,10 +103,10 @@ class StationRepository private constructor(private val context: Context) : Char
 			return RequestResult.OK
 		}
 		service.favoriteStations(
-			fuelType = filter.fuelType,
-			orderByDistance = true,
-			radius = 5000,
-			favorites = favorites, object : ServiceCallback<String> {
+			fuelGroupId = filter.fuelType,
+			oldPrices = true,
+			limit = 5000,
+			stationIds = favorites, object : ServiceCallback<String> {
 				override fun onSuccess(i: Int, o: String?) {
 					parseResponse(o, callback, {
 						// The store is only updated from a parsed response. On error or parse
@@ -122,7 +122,7 @@ class StationRepository private constructor(private val context: Context) : Char
 		return RequestResult.OK
 	}
 
-	fun loadCleverDeals(filter: SearchFilter, count: Int, callback: ChargingCallback): RequestResult {
+	fun loadCleverDeals(filter: SearchFilter, count: Int, callback: ChargingCallback<GasStationResponse>): RequestResult {
 		service.stationsWithCleverDeals(count, filter.fuelType, object : ServiceCallback<String> {
 			override fun onSuccess(i: Int, o: String?) {
 				parseResponse(o, callback, null)
@@ -140,7 +140,7 @@ class StationRepository private constructor(private val context: Context) : Char
 	 * before any request, and the callback is never called. Checks run in order: missing fixed
 	 * place, pending permission, denied or unknown permission, then consent.
 	 */
-	fun loadStations(filter: SearchFilter, callback: ChargingCallback): RequestResult {
+	fun loadStations(filter: SearchFilter, callback: ChargingCallback<GasStationResponse>): RequestResult {
 		if (filter.searchMethod == SuchMethode.FESTGELEGTER_ORT && filter.specifiedSearchLocation.isEmpty()) {
 			return RequestResult.WRONG_INPUT
 		}
@@ -161,12 +161,12 @@ class StationRepository private constructor(private val context: Context) : Char
 		locationService.refreshLocation()
 		if (filter.searchMethod == SuchMethode.FESTGELEGTER_ORT) {
 			service.placeStations(
-				fuelType = filter.fuelType,
-				specifiedSearchLocation = filter.specifiedSearchLocation,
-				distance = filter.radius,
-				showOutdated = filter.showOutdated == 1,
-				onlyElectric = filter.onlyDirectPay,
-				page = filter.page, object : ServiceCallback<String> {
+				fuelGroupId = filter.fuelType,
+				place = filter.specifiedSearchLocation,
+				radius = filter.radius,
+				oldPrices = filter.showOutdated == 1,
+				paymentOnly = filter.isOnlyDirectPay(),
+				limit = filter.limit, object : ServiceCallback<String> {
 					override fun onSuccess(i: Int, o: String?) {
 						parseResponse(o, callback, null)
 					}
@@ -178,13 +178,13 @@ class StationRepository private constructor(private val context: Context) : Char
 			return RequestResult.OK
 		} else if (filter.searchMethod == SuchMethode.AKTUELLER_STANDORT) {
 			service.stations(
-				fuelType = filter.fuelType,
+				fuelGroupId = filter.fuelType,
 				latitude = locationService.latitude.toFloat(),
 				longitude = locationService.longitude.toFloat(),
 				radius = filter.radius,
-				showOutdated = filter.showOutdated == 1,
-				onlyElectric = filter.onlyDirectPay,
-				page = filter.page, object : ServiceCallback<String> {
+				oldPrices = filter.showOutdated == 1,
+				paymentOnly = filter.isOnlyDirectPay(),
+				limit = filter.limit, object : ServiceCallback<String> {
 					override fun onSuccess(i: Int, o: String?) {
 						parseResponse(o, callback, null)
 					}
@@ -208,16 +208,16 @@ class StationRepository private constructor(private val context: Context) : Char
 		latitude: Double,
 		longitude: Double,
 		radius: Int,
-		callback: ChargingCallback
+		callback: ChargingCallback<GasStationResponse>
 	): RequestResult {
 		service.stations(
-			fuelType = filter.fuelType,
+			fuelGroupId = filter.fuelType,
 			latitude = latitude.toFloat(),
 			longitude = longitude.toFloat(),
 			radius = radius,
-			showOutdated = filter.showOutdated == 1,
-			onlyElectric = filter.onlyDirectPay,
-			page = filter.page, object : ServiceCallback<String> {
+			oldPrices = filter.showOutdated == 1,
+			paymentOnly = filter.isOnlyDirectPay(),
+			limit = filter.limit, object : ServiceCallback<String> {
 				override fun onSuccess(i: Int, o: String?) {
 					parseResponse(o, callback, null)
 				}
@@ -237,21 +237,22 @@ class StationRepository private constructor(private val context: Context) : Char
 		longitude2: Float,
 		minPrice: Int,
 		maxPrice: Int,
-		callback: ChargingCallback
+		callback: ChargingCallback<GasStationResponse>
 	): RequestResult {
 
-		// The area is given by two corner points. The price bounds are passed through unchanged.
+		// The area is given by two corner points; the endpoint takes its centre and size. The last
+		// two values are passed on as the grid counts.
 		service.mapStations(
-			fuelType = filter.fuelType,
-			showOutdated = filter.showOutdated == 1,
-			page = filter.page,
-			latitude1 = latitude1,
-			longitude1 = longitude1,
-			latitude2 = latitude2,
-			longitude2 = longitude2,
-			minPrice = minPrice,
-			maxPrice = maxPrice,
-			onlyElectric = filter.onlyDirectPay,
+			fuelGroupId = filter.fuelType,
+			oldPrices = filter.showOutdated == 1,
+			limit = filter.limit,
+			latitude = (latitude1 + latitude2) / 2,
+			longitude = (longitude1 + longitude2) / 2,
+			width = Math.abs(longitude2 - longitude1),
+			height = Math.abs(latitude2 - latitude1),
+			gridCountX = minPrice,
+			gridCountY = maxPrice,
+			paymentOnly = filter.isOnlyDirectPay(),
 			object : ServiceCallback<String> {
 				override fun onSuccess(i: Int, o: String?) {
 					parseResponse(o, callback, null)
