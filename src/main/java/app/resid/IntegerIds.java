@@ -15,4 +15,5 @@ public abstract class IntegerIds {
     public static int integerI = 2131558722;
     public static int appListItem = de.lansavia.clevertanken.R.layout.app_list_item;
     public static int dismissDialog = de.lansavia.clevertanken.R.layout.dismiss_dialog;
+    public static int view_price = de.lansavia.clevertanken.R.layout.view_price;
 }

@@ -72,4 +72,9 @@ public abstract class StyleableIds {
     public static int AppBar_title = R.styleable.AppBar_title;
     public static int[] styleableImageView = R.styleable.StyleableImageView;
     public static int styleableViewTint = R.styleable.StyleableImageView_styleableViewTint;
+    public static int[] PriceView = R.styleable.PriceView;
+    public static int PriceView_priceSize = R.styleable.PriceView_priceSize;
+    public static int PriceView_textColor = R.styleable.PriceView_textColor;
+    public static int PriceView_price = R.styleable.PriceView_price;
+    public static int PriceView_prefix = R.styleable.PriceView_prefix;
 }

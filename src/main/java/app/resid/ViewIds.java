@@ -49,4 +49,7 @@ public abstract class ViewIds {
     public static int content = R.id.content;
     public static int toolbar = R.id.toolbar;
     public static int appBar = R.id.appBar;
+    public static int price_whole = R.id.price_whole;
+    public static int price_decimal = R.id.price_decimal;
+    public static int price_prefix = R.id.price_prefix;
 }

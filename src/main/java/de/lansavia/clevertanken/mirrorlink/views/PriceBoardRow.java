@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.lansavia.clevertanken.R;
-import de.lansavia.clevertanken.models.FuelPrice;
+import de.lansavia.clevertanken.backend.tanken.model.FuelPrice;
 
 /**
  * One row showing a fuel type name next to a PriceBoard for a single FuelPrice.
