@@ -287,4 +287,12 @@ public abstract class StringIds {
     public static int PAYDIREKT_FIREBASE_KEY = de.lansavia.clevertanken.R.string.PAYDIREKT_FIREBASE_KEY;
     public static int offline_notification_title = de.lansavia.clevertanken.R.string.offline_notification_title;
     public static int defaultTitle = R.string.defaultTitle;
+    public static int remote_config_ad_size = R.string.remote_config_ad_size;
+    public static int remote_config_list_ad_type = R.string.remote_config_list_ad_type;
+    public static int remote_config_favorites_list_ad_type = R.string.remote_config_favorites_list_ad_type;
+    public static int remote_config_banner_ad_type = R.string.remote_config_banner_ad_type;
+    public static int remote_config_favorites_banner_ad_type = R.string.remote_config_favorites_banner_ad_type;
+    public static int remote_config_news_list_ad_type = R.string.remote_config_news_list_ad_type;
+    public static int remote_config_news_banner_ad_type = R.string.remote_config_news_banner_ad_type;
+    public static int inAppTitle = de.lansavia.clevertanken.R.string.inAppTitle;
 }

@@ -128,4 +128,5 @@ public abstract class DrawableResourceIds {
   public static int DRAWABLE_d0 = 2131231515;
 
   public static int DRAWABLE_e0 = 2131231532;
+    public static int iconAdfreeLarge = de.lansavia.clevertanken.R.drawable.icon_adfree_large;
 }

@@ -627,4 +627,25 @@ public abstract class StringResourceIds {
 
 	public static int STRING_Z3 = 2132018789;
 	public static int verifiedDescription = de.lansavia.clevertanken.R.string.verifiedDescription;
+	public static int inAppBenefitFirst = de.lansavia.clevertanken.R.string.inAppBenefitFirst;
+	public static int inAppBenefitSecond = de.lansavia.clevertanken.R.string.inAppBenefitSecond;
+	public static int inAppBenefitThird = de.lansavia.clevertanken.R.string.inAppBenefitThird;
+	public static int inAppButtonBought = de.lansavia.clevertanken.R.string.inAppButtonBought;
+	public static int inAppButtonBuy = de.lansavia.clevertanken.R.string.inAppButtonBuy;
+	public static int inAppButtonPending = de.lansavia.clevertanken.R.string.inAppButtonPending;
+	public static int inAppButtonUnavailable = de.lansavia.clevertanken.R.string.inAppButtonUnavailable;
+	public static int inAppImprint = de.lansavia.clevertanken.R.string.inAppImprint;
+	public static int inAppLinkEntry = de.lansavia.clevertanken.R.string.inAppLinkEntry;
+	public static int inAppNoteEntry = de.lansavia.clevertanken.R.string.inAppNoteEntry;
+	public static int inAppPriceUnavailable = de.lansavia.clevertanken.R.string.inAppPriceUnavailable;
+	public static int inAppTitleFirst = de.lansavia.clevertanken.R.string.inAppTitleFirst;
+	public static int inAppTitleSecond = de.lansavia.clevertanken.R.string.inAppTitleSecond;
+	public static int notPurchasedMessage = de.lansavia.clevertanken.R.string.notPurchasedMessage;
+	public static int successTitle = de.lansavia.clevertanken.R.string.successTitle;
+	public static int successMessage = de.lansavia.clevertanken.R.string.successMessage;
+	public static int purchaseTitle = de.lansavia.clevertanken.R.string.purchaseTitle;
+	public static int errorMessageFormat = de.lansavia.clevertanken.R.string.errorMessageFormat;
+	public static int retryButton = de.lansavia.clevertanken.R.string.retryButton;
+	public static int adFreeMessage = de.lansavia.clevertanken.R.string.adFreeMessage;
+	public static int purchaseFailedToast = de.lansavia.clevertanken.R.string.purchaseFailedToast;
 }

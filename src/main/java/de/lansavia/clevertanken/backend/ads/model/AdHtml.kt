@@ -1,5 +1,6 @@
 package de.lansavia.clevertanken.backend.ads.model
 
+import com.google.gson.Gson
 import de.lansavia.clevertanken.base.ads.model.JSONAdvertisement
 
 /**
@@ -14,4 +15,13 @@ class AdHtml(json: JSONAdvertisement, time: Long) : GeneralAdvertisement(Type.Ht
     val htmlLinkCT: String? get() = json.htmlLinkCT
 
     override fun copy(): AdHtml = AdHtml(json, time)
+
+    companion object {
+        /** An HTML banner with an empty inline page, for the debug ad options. */
+        @JvmStatic
+        fun createDemoAd(time: Long): AdHtml = AdHtml(
+            Gson().fromJson("{\"campaign_typ\":\"html_banner\",\"html\":\"<html><body></body></html>\"}", JSONAdvertisement::class.java),
+            time
+        )
+    }
 }

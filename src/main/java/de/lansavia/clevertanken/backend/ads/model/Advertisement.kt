@@ -49,7 +49,7 @@ abstract class Advertisement(val type: Type, val time: Long) {
         fun extractFromObject(json: JSONAdvertisement?, timestamp: Long): Advertisement? {
             val typeName = json?.type ?: return null
             return when (Type.fromName(typeName)) {
-                Type.AdSense -> AdSense(timestamp)
+                Type.AdSense -> AdSense(timestamp, json.trackingId ?: 0)
                 Type.HtmlBanner -> AdHtml(json, timestamp)
                 Type.ElleBex -> ElleBex(json, timestamp)
                 else -> if (json.imageUrl.isNullOrBlank()) null else AdStatic(json, timestamp)

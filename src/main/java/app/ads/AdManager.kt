@@ -35,7 +35,7 @@ class AdManager(context: Context) : ListenerHub<AdPlacementCallback>() {
      * @return A prepared AdManager object
      */
     @JvmStatic
-    fun getOrCreate(context: Context, forceCreate: Boolean): AdManager {
+    fun obtain(context: Context, forceCreate: Boolean): AdManager {
       // if the instance is null or recreation is forced, recreate the AdManager object.
       if (instance == null || forceCreate) {
         // Forcing recreation starts with an empty ad map, and callers still holding the old
@@ -187,7 +187,7 @@ class AdManager(context: Context) : ListenerHub<AdPlacementCallback>() {
    * @param pos Position of the ad to remove
    * @param drive Drive of the ad to remove
    */
-  override fun removeAd(pos: AdPlacement, drive: Drive) {
+  fun removeAd(pos: AdPlacement, drive: Drive) {
     val key = Pair(drive, pos)
     // Listeners hear a removal only when an entry existed, so repeated removals notify once.
     if (ads.containsKey(key)) {
@@ -206,7 +206,7 @@ class AdManager(context: Context) : ListenerHub<AdPlacementCallback>() {
    * @param drive Drive of Ad
    * @param ad Advertisement to add to existing ads
    */
-  override fun putAd(pos: AdPlacement, drive: Drive, ad: Advertisement) {
+  fun putAd(pos: AdPlacement, drive: Drive, ad: Advertisement) {
     // An ad equal to the stored one is neither stored nor announced, so repeated puts notify once.
     Pair(drive, pos).let { key ->
       if (ads[key] != ad) {
