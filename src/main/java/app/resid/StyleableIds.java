@@ -103,4 +103,9 @@ public abstract class StyleableIds {
     public static int bottomNavigationViewIconTint = R.styleable.Styleable_bottomNavigationViewIconTint;
     public static int styleableOutlinedBackground = R.styleable.Styleable_styleableOutlinedBackground;
     public static int styleableLinearLayoutDrawableBackground = R.styleable.Styleable_styleableLinearLayoutDrawableBackground;
+    public static int[] PriceView = R.styleable.PriceView;
+    public static int PriceView_priceSize = R.styleable.PriceView_priceSize;
+    public static int PriceView_textColor = R.styleable.PriceView_textColor;
+    public static int PriceView_price = R.styleable.PriceView_price;
+    public static int PriceView_prefix = R.styleable.PriceView_prefix;
 }
