@@ -2,6 +2,13 @@ package repository;
 
 import android.content.Context;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import charging.ChargingCallbacks;
+import de.lansavia.clevertanken.backend.tanken.backend.responses.FuelTypeLimitsResponse;
+import de.lansavia.clevertanken.backend.tanken.model.StationDetail;
+
 import de.lansavia.clevertanken.backend.BaseService;
 import de.lansavia.clevertanken.backend.ServiceCallback;
 import de.lansavia.clevertanken.backend.tanken.backend.legacy.GasStationResponse;
@@ -37,6 +44,52 @@ public class DealRepository {
 
     public static DealRepository create(Context context, FusedLocationProvider locationProvider, ApiClient apiClient) {
         return new DealRepository(context, locationProvider, apiClient);
+    }
+
+    public static DealRepository getInstance(Context context, FusedLocationProvider locationProvider, ApiClient apiClient) {
+        return create(context, locationProvider, apiClient);
+    }
+
+    /**
+     * The detail of one station for a fuel type: a PaymentResult whose data is the StationDetail
+     * (null when the backend knows no such station).
+     */
+    public LiveData<ChargingCallbacks.PaymentResult> getStationDetail(int stationId, int fuelTypeId) {
+        MutableLiveData<ChargingCallbacks.PaymentResult> result = new MutableLiveData<>();
+        apiClient.tankenService(context).loadStationById(stationId, fuelTypeId, new ServiceCallback<List<StationDetail>>() {
+            @Override
+            public void onSuccess(int responseCode, List<StationDetail> details) {
+                StationDetail detail = details == null || details.isEmpty() ? null : details.get(0);
+                result.setValue(new ChargingCallbacks.PaymentResult(ChargingCallbacks.ChargingError.success(true), detail));
+            }
+
+            @Override
+            public void onError(BaseService.Error error) {
+                result.setValue(new ChargingCallbacks.PaymentResult(ChargingCallbacks.ChargingError.fromError(error), null));
+            }
+        });
+        return result;
+    }
+
+    public LiveData<ChargingCallbacks.PaymentResult> loadStationById(int stationId, int fuelTypeId) {
+        return getStationDetail(stationId, fuelTypeId);
+    }
+
+    /** The price limits per fuel type group: data is the FuelTypeLimitsResponse. */
+    public LiveData<ChargingCallbacks.PaymentResult> getFuelTypeLimits(Context context) {
+        MutableLiveData<ChargingCallbacks.PaymentResult> result = new MutableLiveData<>();
+        apiClient.tankenService(context).getFuelTypeLimits(new ServiceCallback<FuelTypeLimitsResponse>() {
+            @Override
+            public void onSuccess(int responseCode, FuelTypeLimitsResponse response) {
+                result.setValue(new ChargingCallbacks.PaymentResult(ChargingCallbacks.ChargingError.success(true), response));
+            }
+
+            @Override
+            public void onError(BaseService.Error error) {
+                result.setValue(new ChargingCallbacks.PaymentResult(ChargingCallbacks.ChargingError.fromError(error), null));
+            }
+        });
+        return result;
     }
 
     /**

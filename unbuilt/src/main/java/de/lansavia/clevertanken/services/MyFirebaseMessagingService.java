@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             DebugLog.debug("MyFirebaseMessagingService", "requesting firebase token");
             // The failure listener hands the callback null and the success listener hands it the
             // token, after storeToken runs.
-            FirebaseMessaging.p().s().addOnFailureListener(e -> onTokenError(tokenCallback, e)).addOnSuccessListener(s -> onTokenReceived(ctx, tokenCallback, s));
+            FirebaseMessaging.getInstance().getToken().addOnFailureListener(e -> onTokenError(tokenCallback, e)).addOnSuccessListener(s -> onTokenReceived(ctx, tokenCallback, s));
         }
     }
 
@@ -86,10 +86,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override // com.google.firebase.messaging.FirebaseMessagingService
-    public void t(String token) {
+    public void onNewToken(String token) {
         // A token arriving here is stored under the same consent and change checks as a requested
         // one.
-        super.t(token);
+        super.onNewToken(token);
         storeToken(this, token);
     }
 }

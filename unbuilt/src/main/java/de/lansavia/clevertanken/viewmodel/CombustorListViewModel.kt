@@ -10,22 +10,23 @@ import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.SearchProvider
 import de.lansavia.clevertanken.repository.StationRepository
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.min
-import network.ChargingCallbacks.ChargingCallback
-import network.ChargingCallbacks.ChargingError
-import tracking.CampaignTracker
+import charging.ChargingCallbacks.ChargingCallback
+import charging.ChargingCallbacks.ChargingError
+import campaign.CampaignTracker
 
 class CombustorListViewModel(
     application: Application,
-    obtainCleverTankenViewModel: () -> CleverTankenViewModel,
+    obtainCleverTankenViewModel: () -> MainViewModel,
     private val selectedId: Int?,
     withLocation: Boolean,
     adapter: FavoriteStationList,
-    obtainPermissionCheck: () -> Any?,
+    obtainPermissionCheck: () -> SearchProvider,
 ) : BaseListViewModel(
     application,
     Drive.COMBUSTOR,
@@ -60,10 +61,10 @@ class CombustorListViewModel(
         vm.setSliderStart(sum / (count * 1f))
     }
 
-    override suspend fun handleResponse(data: ChargingError?, extra: BaseResponse?) {
+    override suspend fun handleResponse(data: ChargingError, extra: BaseResponse<*>?) {
         CampaignTracker.getInstance().trackDrive(Drive.COMBUSTOR)
         // A missing response counts as an empty station list.
-        applyPriceStats(extra?.entries ?: emptyList())
+        applyPriceStats(extra?.entries?.filterIsInstance<Tankstelle>() ?: emptyList())
     }
 
     fun hasSelectedId() = selectedId != null
@@ -72,7 +73,7 @@ class CombustorListViewModel(
      * The continuation is resumed either by the callback after a request that returned OK, or
      * directly here when the request returned anything else.
      */
-    override suspend fun fetchStations(locationUpdate: Boolean): LoadResult = suspendCoroutine { continuation ->
+    override suspend fun loadStations(refresh: Boolean): LoadResult = suspendCoroutine { continuation ->
         val filter = cleverTankenViewModelProvider().invoke().searchFilter.value!!
         val chargingFilter = cleverTankenViewModelProvider().invoke().chargingFilter.value!!
 
@@ -104,23 +105,23 @@ class CombustorListViewModel(
         private val cont: Continuation<LoadResult>,
         private val filter: SearchFilter,
         private val cleverFilter: CleverLadenSearchFilter,
-    ) : ChargingCallback<GasStationResponse> {
-        override fun onSuccess(state: ChargingError, response: GasStationResponse) = cont.resume(LoadResult(RequestResult.OK, state, response, Pair(filter, cleverFilter)))
+    ) : ChargingCallback<GasStationResponse?> {
+        override fun onResult(state: ChargingError, response: GasStationResponse?) = cont.resume(LoadResult(RequestResult.OK, state, response, Pair(filter, cleverFilter)))
     }
 
     private class NearbyCallback(
         private val cont: Continuation<LoadResult>,
         private val filter: SearchFilter,
         private val cleverFilter: CleverLadenSearchFilter,
-    ) : ChargingCallback<GasStationResponse> {
-        override fun onSuccess(state: ChargingError, response: GasStationResponse) = cont.resume(LoadResult(RequestResult.OK, state, response, Pair(filter, cleverFilter)))
+    ) : ChargingCallback<GasStationResponse?> {
+        override fun onResult(state: ChargingError, response: GasStationResponse?) = cont.resume(LoadResult(RequestResult.OK, state, response, Pair(filter, cleverFilter)))
     }
 
     private class AreaCallback(
         private val cont: Continuation<LoadResult>,
         private val filter: SearchFilter,
         private val cleverFilter: CleverLadenSearchFilter,
-    ) : ChargingCallback<GasStationResponse> {
-        override fun onSuccess(state: ChargingError, response: GasStationResponse) = cont.resume(LoadResult(RequestResult.OK, state, response, Pair(filter, cleverFilter)))
+    ) : ChargingCallback<GasStationResponse?> {
+        override fun onResult(state: ChargingError, response: GasStationResponse?) = cont.resume(LoadResult(RequestResult.OK, state, response, Pair(filter, cleverFilter)))
     }
 }

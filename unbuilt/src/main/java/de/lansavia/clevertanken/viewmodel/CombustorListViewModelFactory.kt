@@ -4,14 +4,15 @@ import app.adapter.FavoriteStationList
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import de.lansavia.clevertanken.base.tools.SearchProvider
 
 class CombustorListViewModelFactory(
     private val application: Application,
-    private val obtainCleverTankenViewModel: () -> CleverTankenViewModel,
+    private val obtainCleverTankenViewModel: () -> MainViewModel,
     private val selectedId: Int?,
     private val withLocation: Boolean,
     private val adapter: FavoriteStationList,
-    private val obtainPermissionCheck: () -> Any?,
+    private val obtainPermissionCheck: () -> SearchProvider,
 ) : ViewModelProvider.Factory {
     /**
      * isAssignableFrom also accepts a request for a supertype of CombustorListViewModel, and the

@@ -38,7 +38,7 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
      */
     private var pendingRequests: Int = 0
     private val tools: Lazy<PriceAlarmManager> = lazy { createTools() }
-    private val favorites: Lazy<FavoritesProvider> = lazy { createFavoritesStore() }
+    private val favorites: Lazy<FavoritesProvider<*>> = lazy { createFavoritesStore() }
     private val stateLive = MutableLiveData(State(false, false, 0f, false))
     private val favoriteListener = object : PriceAlarmManager.AlarmStateListener {
         override fun onStateChanged(state: PriceAlarmManager.AlarmState) {
@@ -70,7 +70,7 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
      */
     private fun publishState() {
         val newState = State(
-            getFavoritesProvider().getFavoriteCount() > 0,
+            getFavoritesProvider().favoriteCount > 0,
             getTools().isActive(),
             getTools().getPrice(),
             pendingRequests > 0

@@ -5,8 +5,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import datasource.ChargingCallbacks.PaymentResult
-import datasource.DealRepository
+import charging.ChargingCallbacks.PaymentResult
+import repository.DealRepository
 import de.lansavia.clevertanken.backend.tanken.backend.ReportPriceData
 import de.lansavia.clevertanken.backend.tanken.backend.responses.FuelTypeLimitsResponse
 import de.lansavia.clevertanken.backend.tanken.model.FuelPrice
@@ -16,7 +16,7 @@ import de.lansavia.clevertanken.backend.tanken.model.StationDetail
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.repository.StationRepository
 import app.log.DebugLog
-import network.ApiClient
+import client.ApiClient
 import org.joda.time.DateTime
 import app.settings.FusedLocationProvider
 
@@ -43,7 +43,7 @@ class FuelPriceViewModel(application: Application) : AndroidViewModel(applicatio
             dealId,
             7
         )
-        liveData.k(Observer { r: PaymentResult ->
+        liveData.observeForever(Observer { r: PaymentResult ->
             addMissingFuelPrices(resultLiveData, r)
         }
         )
@@ -55,7 +55,7 @@ class FuelPriceViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun setPrices(prices: List<FuelPrice>) {
-        this.prices.n(prices)
+        this.prices.value = prices
     }
 
     private fun addMissingFuelPrices(
@@ -99,7 +99,7 @@ class FuelPriceViewModel(application: Application) : AndroidViewModel(applicatio
         }
         // This is reported on failure too, so callers always get an answer. Success with null data
         // reports true and leaves the prices unchanged.
-        resultLiveData.n(r.getStatus().isSuccessful())
+        resultLiveData.value = r.getStatus().isSuccessful()
     }
 
     fun reportPrice(station: Tankstelle, price: ReportPriceData): LiveData<PaymentResult> {
@@ -110,8 +110,8 @@ class FuelPriceViewModel(application: Application) : AndroidViewModel(applicatio
     // replaced. With no match, or with no prices yet, the same contents or an empty list are
     // emitted.
     fun updatePrice(fuelTypeId: Int, newPrice: String) {
-        val currentPrices = prices.f() ?: emptyList<FuelPrice>()
-        prices.n(currentPrices.map { fuelPrice: FuelPrice ->
+        val currentPrices = prices.value ?: emptyList<FuelPrice>()
+        prices.setValue(currentPrices.map { fuelPrice: FuelPrice ->
             if (fuelPrice.fuelType.id == fuelTypeId) fuelPrice.copy(price = newPrice) else fuelPrice
         }
         )
@@ -127,7 +127,7 @@ class FuelPriceViewModel(application: Application) : AndroidViewModel(applicatio
         DebugLog.debug(TAG, "loadLimits()")
         val limitsLd = MutableLiveData<Boolean>()
         val ld = dealRepository.getFuelTypeLimits(getApplication<Application>())
-        ld.k(object : Observer<PaymentResult> {
+        ld.observeForever(object : Observer<PaymentResult> {
             override fun onChanged(value: PaymentResult) {
                 DebugLog.debug(TAG, "loadLimits() -> onChanged")
                 DebugLog.debug(TAG, "result: " + value.getData())
@@ -139,13 +139,13 @@ class FuelPriceViewModel(application: Application) : AndroidViewModel(applicatio
                     fuelTypes = (value.getData() as FuelTypeLimitsResponse).fuelTypeGroups
                 }
                 if (value.getStatus().isSuccessful() && fuelTypes != null) {
-                    fuelTypeGroups.n(fuelTypes)
-                    limitsLd.n(true)
+                    fuelTypeGroups.value = fuelTypes
+                    limitsLd.value = true
                 } else {
-                    limitsLd.n(false)
+                    limitsLd.value = false
                 }
                 // observe only the first result
-                ld.o(this)
+                ld.removeObserver(this)
             }
         })
         return limitsLd

@@ -3,12 +3,12 @@ package de.lansavia.clevertanken.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import api.ApiClient
+import client.ApiClient
 import de.lansavia.clevertanken.backend.tanken.model.FuelPrice
 import de.lansavia.clevertanken.backend.tanken.model.enums.BeschwerdeTyp
 import de.lansavia.clevertanken.repository.ComplaintRepository
 import app.settings.FusedLocationProvider
-import stations.DealRepository
+import repository.DealRepository
 
 /**
  * Holds the currently selected station and fuel type for the detail screen.
@@ -42,7 +42,7 @@ class StationDetailViewModel(application: Application) :
         stationId = id
         this.fuelTypeId = fuelTypeId
         _selectedPrice = price
-        detail = stationService.loadStationDetail(id, fuelTypeId)
+        detail = stationService.getStationDetail(id, fuelTypeId)
     }
 
     fun loadStation(): LiveData<*> = stationService.loadStationById(stationId, fuelTypeId)
