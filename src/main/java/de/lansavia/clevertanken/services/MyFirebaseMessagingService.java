@@ -47,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (previousToken == null || !previousToken.equals(token)) {
                 AppPreferences.saveFcmToken(ctx, token);
                 DebugLog.debug("MyFirebaseMessagingService", "new registration ID received: " + token);
-                PriceAlarmManager.getInstanceFor(ctx).reregisterAlarm(ctx);
+                PriceAlarmManager.getOrCreate(ctx).reregisterAlarm(ctx);
             }
         }
     }
