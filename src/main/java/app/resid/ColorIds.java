@@ -50,4 +50,6 @@ public abstract class ColorIds {
     public static int iconTint = R.color.iconTint;
     public static int iconTintElectric = R.color.iconTintElectric;
     public static int background = R.color.background;
+    public static int paymentMethodText = R.color.paymentMethodText;
+    public static int snackbarAction = R.color.snackbarAction;
 }

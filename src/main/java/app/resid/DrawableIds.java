@@ -56,4 +56,6 @@ public abstract class DrawableIds {
     public static int navAccept = de.lansavia.clevertanken.R.drawable.nav_accept;
     public static int navBack = de.lansavia.clevertanken.R.drawable.nav_back;
     public static int navClose = de.lansavia.clevertanken.R.drawable.nav_close;
+    public static int buttonBackground = de.lansavia.clevertanken.R.drawable.button_background;
+    public static int buttonOutlinedBackground = de.lansavia.clevertanken.R.drawable.button_outlined_background;
 }

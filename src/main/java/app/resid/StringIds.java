@@ -287,4 +287,22 @@ public abstract class StringIds {
     public static int PAYDIREKT_FIREBASE_KEY = de.lansavia.clevertanken.R.string.PAYDIREKT_FIREBASE_KEY;
     public static int offline_notification_title = de.lansavia.clevertanken.R.string.offline_notification_title;
     public static int defaultTitle = R.string.defaultTitle;
+    public static int alertButton = R.string.alertButton;
+    public static int explanation_screen_title = R.string.explanation_screen_title;
+    public static int faq_screen_title = R.string.faq_screen_title;
+    public static int support_chooser_title = R.string.support_chooser_title;
+    public static int analyticsDeletePaymentMethod = R.string.analyticsDeletePaymentMethod;
+    public static int analyticsFavoritePaymentMethod = R.string.analyticsFavoritePaymentMethod;
+    public static int analyticsParamPaymentType = R.string.analyticsParamPaymentType;
+    public static int analyticsParamSource = R.string.analyticsParamSource;
+    public static int analyticsValueManage = R.string.analyticsValueManage;
+    public static int analytics_action_add_payment = R.string.analytics_action_add_payment;
+    public static int analytics_category = R.string.analytics_category;
+    public static int analytics_label_success = R.string.analytics_label_success;
+    public static int button_cancel = R.string.button_cancel;
+    public static int button_close = R.string.button_close;
+    public static int button_confirm = R.string.button_confirm;
+    public static int button_contact_support = R.string.button_contact_support;
+    public static int titleManagePaymentMethods = R.string.titleManagePaymentMethods;
+    public static int confirmButton = R.string.confirmButton;
 }

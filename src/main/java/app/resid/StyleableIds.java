@@ -72,4 +72,14 @@ public abstract class StyleableIds {
     public static int AppBar_title = R.styleable.AppBar_title;
     public static int[] styleableImageView = R.styleable.StyleableImageView;
     public static int styleableViewTint = R.styleable.StyleableImageView_styleableViewTint;
+    public static int[] styleableButton = R.styleable.StyleableButton;
+    public static int[] styleableTextView = R.styleable.StyleableTextView;
+    public static int[] styleableEditText = R.styleable.StyleableEditText;
+    public static int[] styleableImageButton = R.styleable.StyleableImageButton;
+    public static int styleableTextColor = R.styleable.StyleableButton_styleableTextColor;
+    public static int styleableBackgroundColor = R.styleable.StyleableButton_styleableBackgroundColor;
+    public static int styleableOutlinedBackground = R.styleable.StyleableButton_styleableOutlinedBackground;
+    public static int styleableEditTextTextColor = R.styleable.StyleableButton_styleableEditTextTextColor;
+    public static int styleableEditTextHintColor = R.styleable.StyleableButton_styleableEditTextHintColor;
+    public static int styleableImageButtonTint = R.styleable.StyleableImageButton_styleableImageButtonTint;
 }

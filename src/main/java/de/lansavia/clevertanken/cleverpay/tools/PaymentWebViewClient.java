@@ -119,4 +119,13 @@ public abstract class PaymentWebViewClient extends WebViewClient {
     protected abstract String getSuccessUrl();
 
     protected abstract String getErrorUrl();
+
+    /**
+     * A redirect URL of the backend: the setting "clevertanken.backend.url" ("http://host:port")
+     * replaces its host, as for the backend's other URLs.
+     */
+    protected static String backendUrl(String url) {
+        String host = System.getProperty("clevertanken.backend.url");
+        return host == null || host.isEmpty() ? url : url.replaceFirst("^https://[^/]+", host);
+    }
 }

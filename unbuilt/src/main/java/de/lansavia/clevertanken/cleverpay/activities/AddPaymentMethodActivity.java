@@ -29,13 +29,15 @@ import de.lansavia.clevertanken.cleverpay.tools.PaymentWebViewClient;
 
 import app.resid.StringIds;
 
-import viewmodels.PaymentMethodViewModel;
+import viewmodel.PaymentMethodViewModel;
 
 import app.settings.FusedLocationProvider;
 
-import results.ChargingCallbacks;
+import charging.ChargingCallbacks;
 
-import lang.Unit;
+import kotlin.Unit;
+
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Activity for adding a payment method.
@@ -69,7 +71,7 @@ public class AddPaymentMethodActivity extends BaseCleverPayActivity {
      * Returns null only to satisfy the Unit return type of the app bar callback.
      */
     private Unit handleBack() {
-        getOnBackPressedDispatcher().k();
+        getOnBackPressedDispatcher().onBackPressed();
         return null;
     }
 
@@ -94,7 +96,7 @@ public class AddPaymentMethodActivity extends BaseCleverPayActivity {
                 // checkout page then loads in the web view set up in onCreate.
                 views.webView.loadUrl(((AddPaymentMethodResponse) result.getData()).getCheckoutUrl());
             } else {
-                CleverPayService.handleResponseError(this, SupportHelper.ApiError.PAYMENT_METHOD, result.getStatus().getError(),null);
+                CleverPayService.handleResponseError(this, SupportHelper.ApiError.PAYMENT_METHOD, result.getStatus().getErrorCode(),null);
             }
         }
         views.progressBar.setVisibility(View.GONE);
@@ -103,7 +105,7 @@ public class AddPaymentMethodActivity extends BaseCleverPayActivity {
     // dialog handling
 
     @Override
-    protected Integer getTitleResource() {
+    protected Integer getAnalyticsId() {
         // No title resource; the app bar subtitle set in onCreate is used instead.
         return null;
     }
@@ -113,16 +115,16 @@ public class AddPaymentMethodActivity extends BaseCleverPayActivity {
      * does the activity finish.
      */
     @Override
-    protected boolean interceptBack() {
+    protected boolean handleBackNavigation() {
         buildCancelDialog();
         return true;
     }
 
     private void buildCancelDialog() {
-        final androidx.appcompat.app.b_2.a_2 builder = createResourceDialogBuilder(AlertStrings.cancel_dialog_title, AlertStrings.cancel_dialog_text, DrawableIds.ic_dialog);
-        builder.q(StringIds.button_confirm, (dialog, which) ->  dismissAndFinish(dialog, which));
-        builder.j(StringIds.button_cancel, null);
-        showDialog(builder);
+        final AlertDialog.Builder builder = createResourceDialogBuilder(AlertStrings.cancel_dialog_title, AlertStrings.cancel_dialog_text, DrawableIds.ic_dialog);
+        builder.setPositiveButton(StringIds.button_confirm, (dialog, which) ->  dismissAndFinish(dialog, which));
+        builder.setNegativeButton(StringIds.button_cancel, null);
+        showDialogWithStyle(builder);
     }
 
     private void dismissAndFinish(DialogInterface dialog, int which) {
@@ -131,10 +133,10 @@ public class AddPaymentMethodActivity extends BaseCleverPayActivity {
     }
 
     private void buildShareDialog() {
-        final androidx.appcompat.app.b_2.a_2 builder = createResourceDialogBuilder(AlertStrings.error_dialog_title, AlertStrings.error_dialog_text, DrawableIds.ic_dialog);
-        builder.q(StringIds.button_contact_support, (dialog, which) -> shareAndFinish(dialog, which));
-        builder.j(StringIds.button_close, (dialog, which) -> cancelAndFinish(dialog, which));
-        showDialog(builder);
+        final AlertDialog.Builder builder = createResourceDialogBuilder(AlertStrings.error_dialog_title, AlertStrings.error_dialog_text, DrawableIds.ic_dialog);
+        builder.setPositiveButton(StringIds.button_contact_support, (dialog, which) -> shareAndFinish(dialog, which));
+        builder.setNegativeButton(StringIds.button_close, (dialog, which) -> cancelAndFinish(dialog, which));
+        showDialogWithStyle(builder);
     }
 
     private void shareAndFinish(DialogInterface dialog, int which) {
@@ -150,9 +152,9 @@ public class AddPaymentMethodActivity extends BaseCleverPayActivity {
     }
 
     private void buildFuelingDialog() {
-        final androidx.appcompat.app.b_2.a_2 builder = createResourceDialogBuilder(AlertStrings.success_dialog_title, AlertStrings.success_dialog_text, null);
-        builder.q(AlertStrings.alert_ok, (dialog, which) -> continueToFueling(dialog, which));
-        showDialog(builder);
+        final AlertDialog.Builder builder = createResourceDialogBuilder(AlertStrings.success_dialog_title, AlertStrings.success_dialog_text, null);
+        builder.setPositiveButton(AlertStrings.alert_ok, (dialog, which) -> continueToFueling(dialog, which));
+        showDialogWithStyle(builder);
     }
 
     private void continueToFueling(DialogInterface dialog, int which) {
@@ -227,17 +229,17 @@ public class AddPaymentMethodActivity extends BaseCleverPayActivity {
 
         @Override
         protected String getCancelUrl() {
-            return "https://www.payment-app.example/logpay/payment-methods/cancel";
+            return backendUrl("https://www.payment-app.example/logpay/payment-methods/cancel");
         }
 
         @Override
         protected String getErrorUrl() {
-            return "https://www.payment-app.example/logpay/payment-methods/error";
+            return backendUrl("https://www.payment-app.example/logpay/payment-methods/error");
         }
 
         @Override
         protected String getSuccessUrl() {
-            return "https://www.payment-app.example/logpay/payment-methods/success";
+            return backendUrl("https://www.payment-app.example/logpay/payment-methods/success");
         }
     }
 }

@@ -37,12 +37,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import alerts.AlertDisplay;
-import callback.CallbackResult;
+import display.AlertDisplay;
+import kotlin.Unit;
 import charging.ChargingCallbacks;
 import ui.grid.DrawableGridLayout;
 import ui.cleverpay.list.PaymentListAdapter;
-import resources.ResourceHelper;
+import androidx.core.content.res.ResourcesCompat;
 import viewmodel.PaymentMethodViewModel;
 
 /**
@@ -66,16 +66,16 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
     }
 
     @Override
-    protected Integer getTitleRes() {
+    protected Integer getAnalyticsId() {
         return StringIds.titleManagePaymentMethods;
     }
 
     @Override
-    protected boolean onBlockedNavigation() {
+    protected boolean handleBackNavigation() {
         // Leaving is refused while a swiped row is still pending deletion, so the delayed delete
         // or its undo is never left running behind a closed screen.
         if (adapter.isSelectionActive()) {
-            showMessage(BaseIAlertProviderActivity.ALERT_TAG, getString(AlertStrings.cannotCloseWhileLoading));
+            showToast(BaseIAlertProviderActivity.ALERT_TAG, getString(AlertStrings.cannotCloseWhileLoading));
             return true;
         }
         return false;
@@ -90,46 +90,46 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
 
         AppBar appBar = findViewById(ViewIds.toolbar);
         appBar.setup(this, this, BackType.CLOSE, this::onBackClose);
-        appBar.setTitle(getString(AlertStrings.managePaymentMethodsTitle));
+        appBar.setSubtitle(getString(AlertStrings.managePaymentMethodsTitle));
         adapter = new PaymentListAdapter();
         views.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         views.recyclerView.setAdapter(adapter);
         views.swipeRefresh.setOnRefreshListener(this);
         views.addButton.setOnClickListener(this::onAddClicked);
         adapter.setListener(this);
-        views.recyclerView.j(new DrawableGridLayout(this));
+        views.recyclerView.addItemDecoration(new DrawableGridLayout(this));
 
-        swipeIcon = ResourceHelper.getDrawable(getResources(), DrawableIds.icon_delete, null);
-        swipeBackground = ResourceHelper.getDrawable(getResources(), DrawableIds.swipe_background, null);
+        swipeIcon = ResourcesCompat.getDrawable(getResources(), DrawableIds.icon_delete, null);
+        swipeBackground = ResourcesCompat.getDrawable(getResources(), DrawableIds.swipe_background, null);
 
         // No drag flags, so rows cannot be moved. A swipe in either direction means delete.
         ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 onSwipeDelete(viewHolder.getAbsoluteAdapterPosition());
             }
 
             @Override
-            public int D(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 int itemViewType = viewHolder.getItemViewType();
 
                 // Only rows of view type 102 can be swiped, and only while nothing is pending or refreshing
                 if (itemViewType != 102
-                        || adapter.isSelectionActive() || views.swipeRefresh.h()) {
+                        || adapter.isSelectionActive() || views.swipeRefresh.isRefreshing()) {
                     return 0;
                 }
 
-                return super.D(recyclerView, viewHolder);
+                return super.getSwipeDirs(recyclerView, viewHolder);
             }
 
             @Override
-            public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 drawSwipe(dX, c, viewHolder.itemView);
             }
         };
@@ -158,9 +158,9 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
 
     @Override
     public void onPaymentSelected(String id, PaymentMethod.PaymentMethodType type) {
-        if (!views.swipeRefresh.h()) {
+        if (!views.swipeRefresh.isRefreshing()) {
             // On success the list is reloaded so the new favorite is shown.
-            viewModel.favoritePaymentMethod(id).j(this, paymentResult -> onFavoriteResponse(type, paymentResult));
+            viewModel.favoritePaymentMethod(id).observe(this, paymentResult -> onFavoriteResponse(type, paymentResult));
         }
     }
 
@@ -180,7 +180,7 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
         }
     }
 
-    private CallbackResult onBackClose() {
+    private Unit onBackClose() {
         finish();
         return null;
     }
@@ -199,13 +199,13 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
                 }});
                 scheduleReload();
             } else {
-                CleverPayService.handleResponseError(this, SupportHelper.ApiError.PAYMENT_METHOD, result.getResponse().getError(), null);
+                CleverPayService.handleResponseError(this, SupportHelper.ApiError.PAYMENT_METHOD, result.getResponse().getErrorCode(), null);
             }
         }
     }
 
     private void deletePaymentMethod(String id, PaymentMethod.PaymentMethodType type) {
-        viewModel.deletePaymentMethod(id, this).j(this, paymentResult -> onDeleteResponse(type, paymentResult));
+        viewModel.deletePaymentMethod(id, this).observe(this, paymentResult -> onDeleteResponse(type, paymentResult));
     }
 
     private void reloadPaymentMethods() {
@@ -216,7 +216,7 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
     }
 
     private void loadPaymentMethods() {
-        viewModel.fetchPaymentMethods().j(this, paymentResult -> onPaymentMethodsLoaded(paymentResult));
+        viewModel.fetchPaymentMethods().observe(this, paymentResult -> onPaymentMethodsLoaded(paymentResult));
     }
 
     private void onDeleteResponse(PaymentMethod.PaymentMethodType type, ChargingCallbacks.PaymentResult result) {
@@ -231,7 +231,7 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
                 }});
                 scheduleReload();
             } else {
-                CleverPayService.handleResponseError(this, SupportHelper.ApiError.PAYMENT_METHOD, result.getResponse().getError(), null);
+                CleverPayService.handleResponseError(this, SupportHelper.ApiError.PAYMENT_METHOD, result.getResponse().getErrorCode(), null);
                 adapter.commitSelection();
             }
         } else {
@@ -247,7 +247,7 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
         // The favorite can be deleted only when it is the last method. Otherwise the swipe is
         // rejected and notifyItemChanged redraws the row back in place.
         if (method.isFavorite() && viewModel.paymentMethods.size() > 1) {
-            showMessage(BaseIAlertProviderActivity.ALERT_TAG, getString(AlertStrings.cannotDeleteFavorite));
+            showToast(BaseIAlertProviderActivity.ALERT_TAG, getString(AlertStrings.cannotDeleteFavorite));
             adapter.notifyItemChanged(position);
             return;
         }
@@ -261,8 +261,8 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
         Runnable deleteRunnable = () -> confirmDelete(snackbar, method);
 
         snackbar.setAction(AlertStrings.undoAction, (view) -> onUndoClicked(handler, deleteRunnable, snackbar, view))
-                .q0(ResourceHelper.getColor(getResources(), ColorIds.snackbarAction, null));
-        snackbar.W();
+                .setActionTextColor(ResourcesCompat.getColor(getResources(), ColorIds.snackbarAction, null));
+        snackbar.show();
 
         // If undo is not pressed within 5 seconds, the delete request is sent.
         handler.postDelayed(deleteRunnable, 5000L);
@@ -272,11 +272,11 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
         // The callback is removed first so the delete cannot still fire after undo.
         handler.removeCallbacks(runnable);
         adapter.commitSelection();
-        snackbar.x();
+        snackbar.dismiss();
     }
 
     private void confirmDelete(Snackbar snackbar, PaymentMethod method) {
-        snackbar.x();
+        snackbar.dismiss();
         deletePaymentMethod(method.getId(), method.getType());
     }
 
@@ -295,7 +295,7 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
                     viewModel.paymentMethods = (List<PaymentMethod>) result.getData();
                 }
             } else {
-                CleverPayService.handleResponseError(this, SupportHelper.ApiError.PAYMENT_METHOD, result.getResponse().getError(), null);
+                CleverPayService.handleResponseError(this, SupportHelper.ApiError.PAYMENT_METHOD, result.getResponse().getErrorCode(), null);
             }
             showPaymentMethods(viewModel.paymentMethods);
         }
@@ -313,7 +313,7 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
                 items.add(new PaymentListAdapter.PaymentMethodItem(method));
             }
         }
-        adapter.queueList(items);
+        adapter.updateItems(items);
     }
 
     private void drawSwipe(float dX, Canvas c, View itemView) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import de.lansavia.clevertanken.backend.auth.AuthProvider;
+import de.lansavia.clevertanken.base.auth.AuthProvider;
 
 /**
  * Forwards to the fueling process if the user is logged in and already a logpay-customer,

@@ -5,7 +5,12 @@ import payresources.ViewIds;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MenuItem;
+
+import androidx.activity.OnBackPressedCallback;
+
+import androidx.appcompat.app.AlertDialog;
 
 import de.lansavia.clevertanken.base.activities.BaseIAlertProviderActivity;
 import de.lansavia.clevertanken.base.tools.SupportHelper;
@@ -17,7 +22,7 @@ import app.log.DebugLog;
 
 import app.settings.FusedLocationProvider;
 
-import dialogs.AlertDialogs;
+import theme.AlertDialogs;
 
 public abstract class BaseCleverPayActivity extends BaseIAlertProviderActivity {
     private void clearAlertOnDismiss(String alertKey, DialogInterface dialog) {
@@ -46,14 +51,14 @@ public abstract class BaseCleverPayActivity extends BaseIAlertProviderActivity {
         // The key is added before showing and removed on dismiss or confirm, so the same alert can
         // appear again afterwards.
         dialogHelper.getShownAlerts().add(alertKey);
-        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.u(title);
-        builder.i(message);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.n(dialog -> clearAlertOnDismiss(alertKey, dialog));
-        builder.q(AlertStrings.alert_ok, (dialog, which) -> clearAlertOnClick(alertKey,  dialog, which));
+        builder.setOnCancelListener(dialog -> clearAlertOnDismiss(alertKey, dialog));
+        builder.setPositiveButton(AlertStrings.alert_ok, (dialog, which) -> clearAlertOnClick(alertKey,  dialog, which));
 
-        AlertDialogs.applyTheme(this, builder.a()).show();
+        AlertDialogs.create(this, builder.create()).show();
     }
 
     private void shareAlertMessage(DialogInterface dialog, int which) {
@@ -83,17 +88,39 @@ public abstract class BaseCleverPayActivity extends BaseIAlertProviderActivity {
             return;
         }
         dialogHelper.getShownAlerts().add(alertKey);
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.u(title);
-        builder.i(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.n(dialog -> clearAlertKey(alertKey,  dialog));
-        builder.q(AlertStrings.alert_contact_support, (DialogInterface.OnClickListener) (dialog, which) -> shareAlertMessage(dialog, which));
-        builder.j(AlertStrings.alert_close, null);
-        builder.o(dialog -> finishOnDismiss(dialog));
-        AlertDialogs.applyTheme(this, builder.a()).show();
+        builder.setOnCancelListener(dialog -> clearAlertKey(alertKey,  dialog));
+        builder.setPositiveButton(AlertStrings.alert_contact_support, (DialogInterface.OnClickListener) (dialog, which) -> shareAlertMessage(dialog, which));
+        builder.setNegativeButton(AlertStrings.alert_close, null);
+        builder.setOnDismissListener(dialog -> finishOnDismiss(dialog));
+        AlertDialogs.create(this, builder.create()).show();
     }
+    /** Called on back; returns true when the screen has handled it itself. */
+    protected boolean handleBackNavigation() {
+        return false;
+    }
+
+    private final OnBackPressedCallback backNavigation = new OnBackPressedCallback(true) {
+        @Override
+        public void handleOnBackPressed() {
+            if (!handleBackNavigation()) {
+                setEnabled(false);
+                getOnBackPressedDispatcher().onBackPressed();
+                setEnabled(true);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getOnBackPressedDispatcher().addCallback(this, backNavigation);
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The type check comes first, so layouts without an AppBar at app_bar fall through to the

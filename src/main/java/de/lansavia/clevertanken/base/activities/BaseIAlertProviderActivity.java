@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import de.lansavia.clevertanken.base.stylable.StyleableActivity;
 import de.lansavia.clevertanken.base.tools.MessagePresenter;
 
-import alert.AlertDisplay;
+import display.AlertDisplay;
 
 /**
  * Base activity that passes all AlertDisplay dialog calls to one MessagePresenter bound to this
@@ -20,21 +20,23 @@ public abstract class BaseIAlertProviderActivity extends StyleableActivity imple
      * recently.
      */
     public static String simpleClassName;
+    /** Key of the general alerts and toasts these screens show. */
+    public static final String ALERT_TAG = "ALERT_TAG";
     /**
      * Built during field initialisation, before onCreate, with this activity as its host.
      */
     protected final MessagePresenter dialogHelper = new MessagePresenter(this);
 
     @Override
-    public void showDialog(String podId, int titleId, int messageId)
+    public void showAlert(String key, String title, String message)
     {
-        dialogHelper.showDialog(podId, titleId, messageId);
+        dialogHelper.showAlert(key, title, message);
     }
 
     @Override
-    public void showSimpleDialog(String title, String message)
+    public void showAlertFromResources(String key, int title, int message)
     {
-        dialogHelper.showSimpleDialog(title, message);
+        dialogHelper.showAlertFromResources(key, title, message);
     }
 
     @Override
@@ -46,36 +48,36 @@ public abstract class BaseIAlertProviderActivity extends StyleableActivity imple
 
     public AlertDialog.Builder createResourceDialogBuilder(int title, int message, Integer cssClass)
     {
-        return dialogHelper.createResourceDialogBuilder(title, message, cssClass);
+        return dialogHelper.createDialogBuilderFromResources(title, message, cssClass);
     }
 
     @Override
-    public void showTextDialog(String podId, String title, String message)
+    public void showToast(String key, String message)
     {
-        dialogHelper.showTextDialog(podId, title, message);
+        dialogHelper.showToast(key, message);
     }
 
     public AlertDialog.Builder createTextDialogBuilder(String title, String message, Integer cssClass)
     {
-        return dialogHelper.createTextDialogBuilder(title, message, cssClass);
+        return dialogHelper.createDialogBuilder(title, message, cssClass);
     }
 
     public AlertDialog createResourceDialogBuilderWithCallback(int title,
                                                                int message, Integer cssClass, MessagePresenter.DialogConfigurator configurator)
     {
-        return dialogHelper.createResourceDialogBuilderWithCallback(title, message, cssClass, configurator);
+        return dialogHelper.showDialogFromResources(title, message, cssClass, configurator);
     }
 
     public AlertDialog createTextDialogBuilderWithCallback(String title,
                                                            String message, Integer cssClass, MessagePresenter.DialogConfigurator configurator)
     {
-        return dialogHelper.createTextDialogBuilderWithCallback(title, message, cssClass, configurator);
+        return dialogHelper.showDialog(title, message, cssClass, configurator);
     }
 
     @Override
-    public void showMessageDialog(String podId, int messageId)
+    public void showToastFromResource(String key, int messageId)
     {
-        dialogHelper.showMessageDialog(podId, messageId);
+        dialogHelper.showToastFromResource(key, messageId);
     }
 
 }

@@ -22,7 +22,7 @@ import de.lansavia.clevertanken.base.views.AppBar;
 import de.lansavia.clevertanken.cleverpay.activities.BaseCleverPayActivity;
 import de.lansavia.clevertanken.cleverpay.activities.CleverPayFAQActivity;
 
-import w6.u_2;
+import kotlin.Unit;
 
 public class CleverPayExplanationActivity extends BaseCleverPayActivity {
 
@@ -56,7 +56,7 @@ public class CleverPayExplanationActivity extends BaseCleverPayActivity {
 	}
 
 	@Override
-	protected Integer getTitleResId() {
+	protected Integer getAnalyticsId() {
 		return StringIds.explanation_screen_title;
 	}
 
@@ -72,7 +72,7 @@ public class CleverPayExplanationActivity extends BaseCleverPayActivity {
 		final AppBar bar = (AppBar) this.findViewById(ViewIds.app_bar);
 		// The app bar close action and the close button both just finish this screen.
 		bar.setup(this, this, BackType.CLOSE, this::closeScreen);
-		bar.setTitle(this.getString(AlertStrings.explanation_app_bar_title));
+		bar.setSubtitle(this.getString(AlertStrings.explanation_app_bar_title));
 
 		views.faqLink.setOnClickListener(this::openFaq);
 		views.closeButton.setOnClickListener(this::onCloseClicked);
@@ -85,7 +85,7 @@ public class CleverPayExplanationActivity extends BaseCleverPayActivity {
 	/**
 	 * App bar callback: it only finishes the activity and returns null.
 	 */
-	private u_2 closeScreen() {
+	private Unit closeScreen() {
 		finish();
 		return null;
 	}

@@ -6,7 +6,7 @@ import ids.LayoutIds;
 import ids.ViewIds;
 import app.resid.StringIds;
 import app.settings.FusedLocationProvider;
-import ui.AlertDialogs;
+import theme.AlertDialogs;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,7 +24,7 @@ import de.lansavia.clevertanken.base.tools.SupportHelper;
 import de.lansavia.clevertanken.base.views.AppBar;
 import de.lansavia.clevertanken.cleverpay.tools.PaymentWebViewClient;
 
-import callback.CallbackResult;
+import kotlin.Unit;
 
 /**
  * Shows the page at "extra.url" for strong customer authentication. The caller gets RESULT_OK on
@@ -41,7 +41,7 @@ public class StrongCustomerAuthenticationActivity extends BaseIAlertProviderActi
     }
 
     @Override
-    protected Integer getTitleRes() {
+    protected Integer getAnalyticsId() {
         return null;
     }
 
@@ -52,7 +52,7 @@ public class StrongCustomerAuthenticationActivity extends BaseIAlertProviderActi
         views = new WebViewHolder(this);
         AppBar appBar = findViewById(ViewIds.toolbar);
         appBar.setup(this, this, BackType.BACK, this::onBackNavigate);
-        appBar.setTitle(getString(AlertStrings.strongCustomerTitle));
+        appBar.setSubtitle(getString(AlertStrings.strongCustomerTitle));
 
         views.webView.getSettings().setJavaScriptEnabled(true);
         views.webView.setWebViewClient(new AuthenticationWebViewClient(new PaymentWebViewClient.PaymentCallback() {
@@ -85,8 +85,8 @@ public class StrongCustomerAuthenticationActivity extends BaseIAlertProviderActi
         }
     }
 
-    private CallbackResult onBackNavigate() {
-        getOnBackPressedDispatcher().k();
+    private Unit onBackNavigate() {
+        getOnBackPressedDispatcher().onBackPressed();
         return null;
     }
 
@@ -125,17 +125,17 @@ public class StrongCustomerAuthenticationActivity extends BaseIAlertProviderActi
 
         @Override
         protected String getCancelUrl() {
-            return "https://www.app-backend.example/logpay/payment/cancel";
+            return backendUrl("https://www.app-backend.example/logpay/payment/cancel");
         }
 
         @Override
         protected String getErrorUrl() {
-            return "https://www.app-backend.example/logpay/payment/error";
+            return backendUrl("https://www.app-backend.example/logpay/payment/error");
         }
 
         @Override
         protected String getSuccessUrl() {
-            return "https://www.app-backend.example/logpay/payment/success";
+            return backendUrl("https://www.app-backend.example/logpay/payment/success");
         }
     }
 
@@ -143,26 +143,26 @@ public class StrongCustomerAuthenticationActivity extends BaseIAlertProviderActi
      * The only button closes the screen. The result was already set to RESULT_CANCELED.
      */
     private void showCancelDialog() {
-        AlertDialogs.prepare(this, new AlertDialog.Builder(this)
-                .t(AlertStrings.cancelPaymentTitle)
-                .h(AlertStrings.cancelPaymentMessage)
-                .f(DrawableIds.iconAlert)
-                .q(StringIds.confirmButton, this::onErrorDismiss)
-                .a()).show();
+        AlertDialogs.create(this, new AlertDialog.Builder(this)
+                .setTitle(AlertStrings.cancelPaymentTitle)
+                .setMessage(AlertStrings.cancelPaymentMessage)
+                .setIcon(DrawableIds.iconAlert)
+                .setPositiveButton(StringIds.confirmButton, this::onErrorDismiss)
+                .create()).show();
     }
 
     /**
      * Both buttons close the screen. Only the positive one opens the support chooser first.
      */
     private void showRetryDialog() {
-        AlertDialogs.prepare(this, new AlertDialog.Builder(this)
-                .t(AlertStrings.retryTitle)
-                .h(AlertStrings.retryMessage)
-                .f(DrawableIds.iconAlert)
-                .d(false)
-                .q(AlertStrings.retryButton, this::onRetryChosen)
-                .j(AlertStrings.cancelButton, this::onCancelChosen)
-                .a()).show();
+        AlertDialogs.create(this, new AlertDialog.Builder(this)
+                .setTitle(AlertStrings.retryTitle)
+                .setMessage(AlertStrings.retryMessage)
+                .setIcon(DrawableIds.iconAlert)
+                .setCancelable(false)
+                .setPositiveButton(AlertStrings.retryButton, this::onRetryChosen)
+                .setNegativeButton(AlertStrings.cancelButton, this::onCancelChosen)
+                .create()).show();
     }
 
 }

@@ -11,12 +11,12 @@ import de.lansavia.clevertanken.base.views.AppBar;
 
 import app.resid.StringIds;
 
-import lang.Unit;
+import kotlin.Unit;
 
 public class CleverPayFAQActivity extends BaseCleverPayActivity {
 
     @Override
-    protected Integer getTitleResource() {
+    protected Integer getAnalyticsId() {
         // The title comes from resources; the subtitle set in onCreate is a separate string.
         return StringIds.faq_screen_title;
     }

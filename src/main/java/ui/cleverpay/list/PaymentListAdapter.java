@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.lansavia.clevertanken.base.stylable.widgets.StyleableButton;
 import de.lansavia.clevertanken.cleverpay.tools.PaymentMethodMapper;
 
-import o0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.resid.ColorIds;
 import res.LayoutIds;
 import res.ViewIds;
 
-import style.ColorResolver;
+import theme.ColorResolver;
 
 import ui.adapter.BaseViewHolder;
 import ui.adapter.ItemListAdapter;
@@ -80,10 +80,10 @@ public class PaymentListAdapter extends ItemListAdapter {
          * onBindViewHolder passes the method's favorite state as `active`.
          */
         public void bind(final PaymentMethodItem item, boolean active) {
-            super.bindItem(item, active);
+            super.bind(item, active);
             this.item = item;
 
-            iconView.setImageDrawable(h_2.f(context.getResources(),
+            iconView.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(),
                     PaymentMethodMapper.getPaymentMethodIcon(item.getPaymentMethod()),
                     null));
             nameView.setText(PaymentMethodMapper.getPaymentMethodLabel(item.getPaymentMethod()));
@@ -112,7 +112,7 @@ public class PaymentListAdapter extends ItemListAdapter {
                 favoriteButton.setOnClickListener(this::onSelectClicked);
             }
 
-            @ColorInt int textColor = h_2.d(context.getResources(), ColorIds.paymentMethodText, null);
+            @ColorInt int textColor = ResourcesCompat.getColor(context.getResources(), ColorIds.paymentMethodText, null);
             nameView.setTextColor(textColor);
             cardNumberView.setTextColor(textColor);
 
@@ -177,7 +177,7 @@ public class PaymentListAdapter extends ItemListAdapter {
         }
 
         public void bind(final LabelItem labelItem, boolean active) {
-            super.bindItem(labelItem, active);
+            super.bind(labelItem, active);
             this.textView.setText(labelItem.getText());
         }
     }
@@ -226,10 +226,10 @@ public class PaymentListAdapter extends ItemListAdapter {
         }
 
         public void bind(final ButtonItem buttonItem, boolean active) {
-            super.bindItem(buttonItem, active);
+            super.bind(buttonItem, active);
             this.button.setText(ButtonItem.getTitle(buttonItem));
             this.button.setOnClickListener(this::onButtonClicked);
-            this.button.setColorResolver(ButtonItem.getOffer(buttonItem));
+            this.button.applyTheme(ButtonItem.getOffer(buttonItem));
         }
     }
 
@@ -260,7 +260,7 @@ public class PaymentListAdapter extends ItemListAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        final Item item = items.get(position);
+        final Item item = (Item) items.get(position);
         if (item instanceof PaymentMethodItem) {
             return PAYMENT_TYPE;
         } else if (item instanceof LabelItem) {
@@ -343,6 +343,6 @@ public class PaymentListAdapter extends ItemListAdapter {
         setSelectionActive(true);
         this.selectedItem = (PaymentMethodItem) items.get(position);
         this.selectedPosition = position;
-        removeItem(items.get(position));
+        removeItem((Item) items.get(position));
     }
 }

@@ -1,6 +1,6 @@
 package de.lansavia.clevertanken.base.tools
 
-import alerts.AlertDisplay
+import display.AlertDisplay
 import android.content.DialogInterface
 import android.content.DialogInterface.OnClickListener
 import android.content.DialogInterface.OnDismissListener
@@ -11,7 +11,7 @@ import app.log.DebugLog
 import app.resid.StringIds
 import de.lansavia.clevertanken.base.activities.BaseIAlertProviderActivity
 import de.lansavia.clevertanken.base.stylable.StyleableActivity
-import styling.AlertDialogs
+import theme.AlertDialogs
 
 class MessagePresenter(private val activity: StyleableActivity) : AlertDisplay {
     // Schlüssel bereits angezeigter Meldungen, damit dieselbe Meldung nicht mehrfach erscheint
@@ -38,19 +38,19 @@ class MessagePresenter(private val activity: StyleableActivity) : AlertDisplay {
         // and removing a missing key does nothing.
         shownKeys.add(key)
         val alertBuilder = AlertDialog.Builder(activity)
-        alertBuilder.u(title)
-        alertBuilder.i(message)
-        alertBuilder.d(true)
+        alertBuilder.setTitle(title)
+        alertBuilder.setMessage(message)
+        alertBuilder.setCancelable(true)
         // Releasing the key on dismiss lets the same alert be shown again after it is closed by
         // any means.
         alertBuilder.setOnDismissListener(OnDismissListener() { dialog: DialogInterface? -> shownKeys.remove(key) })
-        alertBuilder.q(StringIds.alertButton, OnClickListener { dialog: DialogInterface, w: Int ->
+        alertBuilder.setPositiveButton(StringIds.alertButton, OnClickListener { dialog: DialogInterface, w: Int ->
             shownKeys.remove(key)
             dialog.dismiss()
         })
 
         // Styling is applied to the built dialog before it is shown.
-        val dlg = AlertDialogs.styleAlertDialog(activity, alertBuilder.a())
+        val dlg = AlertDialogs.create(activity, alertBuilder.create())
         dlg.show()
     }
 
@@ -102,14 +102,14 @@ class MessagePresenter(private val activity: StyleableActivity) : AlertDisplay {
         val alertBuilder = AlertDialog.Builder(
             activity
         )
-        alertBuilder.u(title)
-        alertBuilder.i(message)
-        alertBuilder.d(true)
+        alertBuilder.setTitle(title)
+        alertBuilder.setMessage(message)
+        alertBuilder.setCancelable(true)
         // However the dialog is closed, the activity finishes.
         alertBuilder.setOnDismissListener(OnDismissListener() { dialog: DialogInterface? -> activity.finish() })
         // close is passed to the builder only when it is non-null.
         if (close != null) {
-            alertBuilder.f(close)
+            alertBuilder.setIcon(close)
         }
         return alertBuilder
     }
@@ -194,7 +194,7 @@ class MessagePresenter(private val activity: StyleableActivity) : AlertDisplay {
     /**
      * Returns the live set, so it reflects later additions and removals.
      */
-    val keysShownForTest: Set<String?>
+    val shownAlerts: MutableSet<String>
         get() = shownKeys
 
     /**

@@ -1,0 +1,16 @@
+package cleverpayresources;
+
+import de.lansavia.clevertanken.R;
+
+/** Id resource ids of the pay-at-the-pump screens. */
+public final class ViewIds {
+    public static int app_bar = R.id.app_bar;
+    public static int btn_close = R.id.btn_close;
+    public static int tv_faq = R.id.tv_faq;
+    public static int tv_paragraph_1 = R.id.tv_paragraph_1;
+    public static int tv_paragraph_2 = R.id.tv_paragraph_2;
+    public static int tv_paragraph_3 = R.id.tv_paragraph_3;
+
+    private ViewIds() {
+    }
+}

@@ -1,0 +1,13 @@
+package res;
+
+import de.lansavia.clevertanken.R;
+
+/** Layout resource ids of the pay-at-the-pump screens. */
+public final class LayoutIds {
+    public static int buttonItem = R.layout.button_item;
+    public static int labelItem = R.layout.label_item;
+    public static int paymentMethodItem = R.layout.payment_method_item;
+
+    private LayoutIds() {
+    }
+}

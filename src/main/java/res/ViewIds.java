@@ -1,0 +1,16 @@
+package res;
+
+import de.lansavia.clevertanken.R;
+
+/** Id resource ids of the pay-at-the-pump screens. */
+public final class ViewIds {
+    public static int actionButton = R.id.actionButton;
+    public static int cardNumber = R.id.cardNumber;
+    public static int favoriteButton = R.id.favoriteButton;
+    public static int infoButton = R.id.infoButton;
+    public static int itemText = R.id.itemText;
+    public static int paymentMethodIcon = R.id.paymentMethodIcon;
+
+    private ViewIds() {
+    }
+}
