@@ -305,4 +305,12 @@ public abstract class StringIds {
     public static int button_contact_support = R.string.button_contact_support;
     public static int titleManagePaymentMethods = R.string.titleManagePaymentMethods;
     public static int confirmButton = R.string.confirmButton;
+    public static int remote_config_ad_size = R.string.remote_config_ad_size;
+    public static int remote_config_list_ad_type = R.string.remote_config_list_ad_type;
+    public static int remote_config_favorites_list_ad_type = R.string.remote_config_favorites_list_ad_type;
+    public static int remote_config_banner_ad_type = R.string.remote_config_banner_ad_type;
+    public static int remote_config_favorites_banner_ad_type = R.string.remote_config_favorites_banner_ad_type;
+    public static int remote_config_news_list_ad_type = R.string.remote_config_news_list_ad_type;
+    public static int remote_config_news_banner_ad_type = R.string.remote_config_news_banner_ad_type;
+    public static int inAppTitle = de.lansavia.clevertanken.R.string.inAppTitle;
 }

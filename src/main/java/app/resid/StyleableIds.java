@@ -82,4 +82,9 @@ public abstract class StyleableIds {
     public static int styleableEditTextTextColor = R.styleable.StyleableButton_styleableEditTextTextColor;
     public static int styleableEditTextHintColor = R.styleable.StyleableButton_styleableEditTextHintColor;
     public static int styleableImageButtonTint = R.styleable.StyleableImageButton_styleableImageButtonTint;
+    public static int[] PriceView = R.styleable.PriceView;
+    public static int PriceView_priceSize = R.styleable.PriceView_priceSize;
+    public static int PriceView_textColor = R.styleable.PriceView_textColor;
+    public static int PriceView_price = R.styleable.PriceView_price;
+    public static int PriceView_prefix = R.styleable.PriceView_prefix;
 }
