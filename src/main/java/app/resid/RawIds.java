@@ -11,4 +11,6 @@ public abstract class RawIds {
     public static int rawC = 2131689482;
     public static int supportMenu = R.menu.support_menu;
     public static int telvaDorConfig = R.raw.telvador_config;
+    public static int combustorMenu = R.menu.combustor_menu;
+    public static int electricMenu = R.menu.electric_menu;
 }

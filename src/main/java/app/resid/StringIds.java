@@ -305,6 +305,8 @@ public abstract class StringIds {
     public static int button_contact_support = R.string.button_contact_support;
     public static int titleManagePaymentMethods = R.string.titleManagePaymentMethods;
     public static int confirmButton = R.string.confirmButton;
+    public static int backendErrorTitle = R.string.backendErrorTitle;
+    public static int backendErrorMessage = R.string.backendErrorMessage;
     public static int remote_config_ad_size = R.string.remote_config_ad_size;
     public static int remote_config_list_ad_type = R.string.remote_config_list_ad_type;
     public static int remote_config_favorites_list_ad_type = R.string.remote_config_favorites_list_ad_type;
@@ -313,4 +315,27 @@ public abstract class StringIds {
     public static int remote_config_news_list_ad_type = R.string.remote_config_news_list_ad_type;
     public static int remote_config_news_banner_ad_type = R.string.remote_config_news_banner_ad_type;
     public static int inAppTitle = de.lansavia.clevertanken.R.string.inAppTitle;
+    public static int activityTitle = de.lansavia.clevertanken.R.string.activityTitle;
+    public static int analyticsActionDriveChanged = de.lansavia.clevertanken.R.string.analyticsActionDriveChanged;
+    public static int analyticsCategoryDrive = de.lansavia.clevertanken.R.string.analyticsCategoryDrive;
+    public static int analyticsLabelElectric = de.lansavia.clevertanken.R.string.analyticsLabelElectric;
+    public static int analyticsLabelFuel = de.lansavia.clevertanken.R.string.analyticsLabelFuel;
+    public static int analytics_login = de.lansavia.clevertanken.R.string.analytics_login;
+    public static int analytics_login_section = de.lansavia.clevertanken.R.string.analytics_login_section;
+    public static int analytics_netcheck_off = de.lansavia.clevertanken.R.string.analytics_netcheck_off;
+    public static int analytics_netcheck_on = de.lansavia.clevertanken.R.string.analytics_netcheck_on;
+    public static int analytics_netcheck_section = de.lansavia.clevertanken.R.string.analytics_netcheck_section;
+    public static int analytics_screen_splash = de.lansavia.clevertanken.R.string.analytics_screen_splash;
+    public static int analytics_search_power_max = de.lansavia.clevertanken.R.string.analytics_search_power_max;
+    public static int analytics_search_power_min = de.lansavia.clevertanken.R.string.analytics_search_power_min;
+    public static int analytics_side_menu = de.lansavia.clevertanken.R.string.analytics_side_menu;
+    public static int buttonOk = de.lansavia.clevertanken.R.string.buttonOk;
+    public static int button_ok = de.lansavia.clevertanken.R.string.button_ok;
+    public static int button_retry = de.lansavia.clevertanken.R.string.button_retry;
+    public static int consent_dialog_title = de.lansavia.clevertanken.R.string.consent_dialog_title;
+    public static int error_title = de.lansavia.clevertanken.R.string.error_title;
+    public static int login_type_facebook = de.lansavia.clevertanken.R.string.login_type_facebook;
+    public static int login_type_google = de.lansavia.clevertanken.R.string.login_type_google;
+    public static int login_type_native = de.lansavia.clevertanken.R.string.login_type_native;
+    public static int userVerificationErrorTitle = de.lansavia.clevertanken.R.string.userVerificationErrorTitle;
 }

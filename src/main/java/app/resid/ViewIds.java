@@ -52,4 +52,9 @@ public abstract class ViewIds {
     public static int price_whole = R.id.price_whole;
     public static int price_decimal = R.id.price_decimal;
     public static int price_prefix = R.id.price_prefix;
+    public static int stationListTabItem = de.lansavia.clevertanken.R.id.stationListTabItem;
+    public static int favoritesTabItem = de.lansavia.clevertanken.R.id.favoritesTabItem;
+    public static int commonTabItem = de.lansavia.clevertanken.R.id.commonTabItem;
+    public static int combustorTabItem = de.lansavia.clevertanken.R.id.combustorTabItem;
+    public static int navigationNews = de.lansavia.clevertanken.R.id.commonTabItem;
 }

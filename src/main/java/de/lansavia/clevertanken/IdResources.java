@@ -367,5 +367,19 @@ public abstract class IdResources {
 	public static int deal_price = R.id.deal_price;
 	public static int deal_distance = R.id.deal_distance;
 	public static int deal_rating = R.id.deal_rating;
+	public static int combustorStationList = R.id.combustorStationList;
+	public static int combustorMap = R.id.combustorMap;
+	public static int combustorFavorites = R.id.combustorFavorites;
+	public static int commonDestination = R.id.commonDestination;
+	public static int combustorOnlyDestination = R.id.combustorOnlyDestination;
+	public static int campaignDestination = R.id.campaignDestination;
+	public static int campaignDetail = R.id.campaignDetail;
+	public static int newsDetail = R.id.newsDetail;
+	public static int electricStationList = R.id.electricStationList;
+	public static int electricMap = R.id.electricMap;
+	public static int electricFavorites = R.id.electricFavorites;
+	public static int navigateToDetailsAction = R.id.navigateToDetailsAction;
+	public static int mapTabItem = R.id.mapTabItem;
+	public static int navigationMap = R.id.mapTabItem;
 	public static int showNavigationAppsPoiAction = de.lansavia.clevertanken.R.id.showNavigationAppsPoiAction;
 }

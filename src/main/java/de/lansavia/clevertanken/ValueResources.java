@@ -74,6 +74,7 @@ public abstract class ValueResources {
 	public static int fragmentHost = R.layout.fragment_host;
 	public static int compose_host = R.layout.compose_host;
 	public static int activity_main = R.layout.activity_main;
+	public static int composeFrameInflater = R.layout.compose_frame_inflater;
 	public static int composeFrame = R.layout.compose_frame;
 	public static int openingTimeView = de.lansavia.clevertanken.R.layout.opening_time_view;
 	public static int composeFrameSecondary = de.lansavia.clevertanken.R.layout.compose_frame_secondary;

@@ -5,12 +5,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
-import alert.AlertDisplay;
+import display.AlertDisplay;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
-import common.ComponentInitializer;
+import theme.AndroidContext;
 import app.resid.StringIds;
 import de.lansavia.clevertanken.backend.BackendErrorMessages;
 import de.lansavia.clevertanken.backend.BaseService;
@@ -29,7 +29,7 @@ import de.lansavia.clevertanken.base.tools.MessagePresenter;
 import de.lansavia.clevertanken.base.tools.PermissionHelper;
 import de.lansavia.clevertanken.base.tools.SearchProvider;
 import de.lansavia.clevertanken.base.tools.SelectionListener;
-import de.lansavia.clevertanken.base.tools.SelectionProvider;
+import de.lansavia.clevertanken.base.tools.BackNavigationProvider;
 import de.lansavia.clevertanken.base.tools.DurationUtils;
 import de.lansavia.clevertanken.base.tools.ViewTypeProvider;
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager;
@@ -53,7 +53,7 @@ import java.util.Map;
  * for example authentication.
  */
 public abstract class BaseCleverTankenActivity extends StyleableActivity implements ViewTypeProvider,
-        LoadingIndicatorListener, AlertDisplay, SelectionListener, SelectionProvider,
+        LoadingIndicatorListener, AlertDisplay, SelectionListener, BackNavigationProvider,
         DataSourceProvider, ConsentExtension.ConsentExtensionProvider {
 
     private static final String logTag = BaseCleverTankenActivity.class.getSimpleName();
@@ -87,7 +87,7 @@ public abstract class BaseCleverTankenActivity extends StyleableActivity impleme
             new ActivityResultContracts.RequestMultiplePermissions(), result -> ignorePermissionResults(result));
 
     private void handlePermissionResults(Map<String, Boolean> results) {
-        var viewModel = CleverTankenViewModelKt.getMainViewModel(this);
+        var viewModel = CleverTankenViewModelKt.mainViewModel(this);
         permissionCheck.onPermissionsResult(results, viewModel);
     }
 
@@ -112,9 +112,9 @@ public abstract class BaseCleverTankenActivity extends StyleableActivity impleme
     protected abstract void onSideMenuItemSelected(SideMenuSection section);
 
     private void initAppComponents() {
-        // The application must implement ComponentInitializer, or this cast throws.
-        ComponentInitializer app = (ComponentInitializer) getApplication();
-        app.initComponents();
+        // The application must implement AndroidContext, or this cast throws.
+        AndroidContext app = (AndroidContext) getApplication();
+        app.initAllServices();
     }
 
     private void restoreLegacyPreferences() {
@@ -128,7 +128,7 @@ public abstract class BaseCleverTankenActivity extends StyleableActivity impleme
     }
 
     private void resumeFuelingIfActive() {
-        FuelingManager.State fuelingState = FuelingService.restartService2(this);
+        FuelingManager.State fuelingState = FuelingService.restartService(this);
         // The fueling screen is reopened only for these three states. Any other state leaves the
         // current screen as it is.
         if (fuelingState == FuelingManager.State.Fueling ||
@@ -176,13 +176,13 @@ public abstract class BaseCleverTankenActivity extends StyleableActivity impleme
     }
 
     @Override
-    public void showHint(String title, int icon, int action) {
-        callbackDelegate.showHint(title, icon, action);
+    public void showAlertFromResources(String title, int icon, int action) {
+        callbackDelegate.showAlertFromResources(title, icon, action);
     }
 
     @Override
-    public void showDialog(String title, String message) {
-        callbackDelegate.showDialog(title, message);
+    public void showToast(String title, String message) {
+        callbackDelegate.showToast(title, message);
     }
 
     @Override
@@ -357,11 +357,19 @@ public abstract class BaseCleverTankenActivity extends StyleableActivity impleme
     }
 
     @Override
-    public void showDialog(String title, int message) {
-        callbackDelegate.showDialog(title, message);
+    public void showToastFromResource(String title, int message) {
+        callbackDelegate.showToastFromResource(title, message);
     }
 
     public abstract void showStartInfo(AlertNotification info);
+
+    /** Called when the login session of this screen is ready. */
+    protected void onSessionReady() {
+    }
+
+    /** Called at the end of onStart of the main screen. */
+    protected void onAfterStart() {
+    }
 
     public Intent createFacebookIntent() {
         try {

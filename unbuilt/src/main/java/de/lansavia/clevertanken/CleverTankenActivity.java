@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
@@ -30,8 +31,8 @@ import com.google.android.gms.security.ProviderInstaller;
 import com.google.android.material.navigation.NavigationBarView;
 
 import de.lansavia.clevertanken.activities.SplashActivity;
-import de.lansavia.clevertanken.backend.auth.AuthProvider;
-import de.lansavia.clevertanken.backend.auth.User;
+import de.lansavia.clevertanken.base.auth.AuthProvider;
+import de.lansavia.clevertanken.base.auth.User;
 import de.lansavia.clevertanken.backend.tanken.model.AlertNotification;
 import de.lansavia.clevertanken.base.AppSettings;
 import de.lansavia.clevertanken.base.Drive;
@@ -53,9 +54,9 @@ import de.lansavia.clevertanken.viewmodel.CleverTankenViewModelKt;
 import de.lansavia.clevertanken.widgets.CleverTankenWidget;
 
 import alerts.AlertNotificationStore;
-import stations.DisplayableStation;
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation;
 import charging.ChargingCallbacks;
-import w6.u_2;
+import kotlin.Unit;
 
 import app.log.DebugLog;
 import app.resid.DrawableIds;
@@ -90,9 +91,9 @@ public class CleverTankenActivity
                     .toString())) {
                 if (AppSettings.Companion.getInstance(this)
                         .getDrive() == Drive.COMBUSTOR) {
-                    navController.S(IdResources.combustorMap);
+                    navController.navigate(IdResources.combustorMap);
                 } else {
-                    navController.S(IdResources.electricMap);
+                    navController.navigate(IdResources.electricMap);
                 }
                 p_intent.setData(null);
             }
@@ -104,8 +105,8 @@ public class CleverTankenActivity
         // Read before the menu is rebuilt so the tab chosen earlier survives a drive change; with
         // no stored id the drive's station list is selected.
         final Integer activeNavigationId = CleverTankenViewModelKt.mainViewModel(this)
-                .getSelectedNavigationItem();
-        navController.a0();
+                .getPreferredTab();
+        navController.popBackStack();
         binding.bottomNavigation.setOnItemSelectedListener(null);
         binding.bottomNavigation.getMenu()
                 .clear();
@@ -114,10 +115,10 @@ public class CleverTankenActivity
         binding.bottomNavigation.setOnItemSelectedListener(this.navigationItemListener);
 
         if (p_drive == Drive.ELECTRIC) {
-            binding.bottomNavigation.d(RawIds.electricMenu);
+            binding.bottomNavigation.inflateMenu(RawIds.electricMenu);
             binding.bottomNavigation.setSelectedItemId(activeNavigationId != null ? activeNavigationId : IdResources.electricStationList);
         } else {
-            binding.bottomNavigation.d(RawIds.combustorMenu);
+            binding.bottomNavigation.inflateMenu(RawIds.combustorMenu);
             binding.bottomNavigation.setSelectedItemId(activeNavigationId != null ? activeNavigationId : IdResources.combustorStationList);
 
         }
@@ -133,41 +134,41 @@ public class CleverTankenActivity
             // Stored before navigating so setupMenuForDrive can restore this tab after the menu is
             // rebuilt.
             CleverTankenViewModelKt.mainViewModel(CleverTankenActivity.this)
-                    .setSelectedNavigationItem(p_item.getItemId());
-            navController.a0();
+                    .setActiveTab(p_item.getItemId());
+            navController.popBackStack();
             final AppSettings.Companion companion = AppSettings.Companion;
             if (companion.getInstance(CleverTankenActivity.this)
                     .getDrive() == Drive.ELECTRIC) {
                 if (p_item.getItemId() == ViewIds.stationListTabItem) {
-                    navController.S(IdResources.electricStationList);
+                    navController.navigate(IdResources.electricStationList);
                     return true;
                 } else if (p_item.getItemId() == IdResources.mapTabItem) {
-                    navController.S(IdResources.electricMap);
+                    navController.navigate(IdResources.electricMap);
                     return true;
                 } else if (p_item.getItemId() == ViewIds.favoritesTabItem) {
-                    navController.S(IdResources.electricFavorites);
+                    navController.navigate(IdResources.electricFavorites);
                     return true;
                 } else if (p_item.getItemId() == ViewIds.commonTabItem) {
-                    navController.S(IdResources.commonDestination);
+                    navController.navigate(IdResources.commonDestination);
                     return true;
                 }
             }
             if (companion.getInstance(CleverTankenActivity.this)
                     .getDrive() == Drive.COMBUSTOR) {
                 if (p_item.getItemId() == ViewIds.stationListTabItem) {
-                    navController.S(IdResources.combustorStationList);
+                    navController.navigate(IdResources.combustorStationList);
                     return true;
                 } else if (p_item.getItemId() == IdResources.mapTabItem) {
-                    navController.S(IdResources.combustorMap);
+                    navController.navigate(IdResources.combustorMap);
                     return true;
                 } else if (p_item.getItemId() == ViewIds.favoritesTabItem) {
-                    navController.S(IdResources.combustorFavorites);
+                    navController.navigate(IdResources.combustorFavorites);
                     return true;
                 } else if (p_item.getItemId() == ViewIds.commonTabItem) {
-                    navController.S(IdResources.commonDestination);
+                    navController.navigate(IdResources.commonDestination);
                     return true;
                 } else if (p_item.getItemId() == ViewIds.combustorTabItem) {
-                    navController.S(IdResources.combustorOnlyDestination);
+                    navController.navigate(IdResources.combustorOnlyDestination);
                     return true;
                 }
             }
@@ -207,14 +208,14 @@ public class CleverTankenActivity
     }
 
     private
-    u_2 closeDrawerCallback() {
+    Unit closeDrawerCallback() {
         this.closeDrawers();
         return null;
     }
 
     private
     void closeDrawers() {
-        binding.drawer.i();
+        binding.drawer.closeDrawers();
     }
 
     public static
@@ -281,17 +282,17 @@ public class CleverTankenActivity
         );
         binding.navigationView.addView(composeBinding.getRoot());
 
-        binding.drawer.a(new DrawerLayout.e_2() {
+        binding.drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public
-            void a(@NonNull
+            void onDrawerOpened(@NonNull
                    View p_drawerView) {
                 sideMenuController.onMenuOpened();
             }
 
             @Override
             public
-            void b(@NonNull
+            void onDrawerClosed(@NonNull
                    View p_drawerView) {
                 sideMenuController.onMenuClosed();
                 // On this callback the controller is notified first, then the drawer is closed
@@ -301,12 +302,12 @@ public class CleverTankenActivity
 
             @Override
             public
-            void c(int p_newState) {
+            void onDrawerStateChanged(int p_newState) {
             }
 
             @Override
             public
-            void d(@NonNull
+            void onDrawerSlide(@NonNull
                    View p_drawerView, float p_slideOffset) {
             }
         });
@@ -317,7 +318,7 @@ public class CleverTankenActivity
         if (DialogCleverPay.canShow(this.getApplicationContext(), DialogCleverPay.DialogMode.DEFAULT)) {
             DialogCleverPay.newDefaultInstance(CleverTankenViewModelKt.mainViewModel(this)
                             .getSearchFilter()
-                            .f()
+                            .getValue()
                             .getFuelType())
                     .show(getSupportFragmentManager(), "dialog.clever.pay");
         }
@@ -326,7 +327,7 @@ public class CleverTankenActivity
 
     @Override
     public
-    void setBackCallbackEnabled(boolean p_enabled) {
+    void onToggled(boolean p_enabled) {
         backCallback.setEnabled(p_enabled);
     }
 
@@ -344,7 +345,7 @@ public class CleverTankenActivity
             if ((notification.isShowAlways() && enoughTimeHasGoneBy) || !notification.isShown()) {
                 notification.setShown(true);
                 notification.setLastShown(System.currentTimeMillis());
-                OkDialog.factory.show(null, getSupportFragmentManager(), getString(StringResourceIds.startInfoTitle), p_alertNotification.getInfo());
+                OkDialog.OkDialogFactory.show2(null, getSupportFragmentManager(), getString(StringResourceIds.startInfoTitle), p_alertNotification.getInfo());
                 // Saved after the dialog is started, so the shown flag and timestamp persist for
                 // the next start.
                 alertNotifications.save(notification);
@@ -362,8 +363,8 @@ public class CleverTankenActivity
     }
 
     @Override
-    protected void onSideMenuSectionSelected(SideMenuSection p_section) {
-        binding.drawer.L();
+    protected void onSideMenuItemSelected(SideMenuSection p_section) {
+        binding.drawer.openDrawer(GravityCompat.START);
         if (p_section != null) {
             sideMenuController.selectSection(p_section);
         }
@@ -377,7 +378,7 @@ public class CleverTankenActivity
 
     @Override
     public
-    void onPurchaseStateChanged(InAppPurchaseManager p_inAppPurchaseManager) {
+    void onReady(InAppPurchaseManager p_inAppPurchaseManager) {
 
     }
 
@@ -402,14 +403,14 @@ public class CleverTankenActivity
         bundle.putBoolean("extra.go.to.detail", goToDetail);
         if (de.lansavia.clevertanken.base.AppSettings.Companion.getInstance(this)
                 .getDrive() == Drive.COMBUSTOR)
-            navController.T(IdResources.combustorMap, bundle);
+            navController.navigate(IdResources.combustorMap, bundle);
         else
-            navController.T(IdResources.electricMap, bundle);
+            navController.navigate(IdResources.electricMap, bundle);
     }
 
     @Override
     public
-    BackNavigation getBackHandler() {
+    BackNavigation getBackNavigation() {
         return binding.appBar;
     }
 
@@ -449,8 +450,8 @@ public class CleverTankenActivity
             @Override
             public
             void handleOnBackPressed() {
-                if (binding.drawer.I()) {
-                    binding.drawer.d();
+                if (binding.drawer.isDrawerOpen(GravityCompat.START)) {
+                    binding.drawer.closeDrawer(GravityCompat.START);
                 } else {
                     finish();
                 }
@@ -465,7 +466,7 @@ public class CleverTankenActivity
         binding.appBar.setup(this, this, BackType.STANDARD, null);
 
         final NavHostFragment navHostFragment = (NavHostFragment) this.getSupportFragmentManager()
-                .k0(IdResources.navHostFragment);
+                .findFragmentById(IdResources.navHostFragment);
         navController = navHostFragment.getNavController();
         final AppSettings.Companion companion = AppSettings.Companion;
         final boolean isElectro = companion.getInstance(this)
@@ -487,12 +488,12 @@ public class CleverTankenActivity
         // anything that calls the controller.
         this.setupSideMenu();
 
-        navController.r(this::updateFilterIcon);
+        navController.addOnDestinationChangedListener(this::updateFilterIcon);
 
         sideMenuController.onActivityCreated();
         alertNotifications = new AlertNotificationStore(this);
         purchaseManager = ((CleverTankenApplication) getApplication())
-                .getInAppPurchaseManager();
+                .getPurchaseManager();
 
 
         // The flag survives recreation through onSaveInstanceState and defaults to true when the
@@ -554,13 +555,13 @@ public class CleverTankenActivity
             final Bundle bundle = new Bundle();
             bundle.putParcelable("extra.station", p_intent.getParcelableExtra("extra.location"));
             // This path always targets the combustor map, whatever the drive.
-            navController.T(IdResources.combustorMap, bundle);
+            navController.navigate(IdResources.combustorMap, bundle);
         }
         if (p_intent.hasExtra("extra.location.id")) {
             // A missing id reads as -1. A station that is found is removed after use, so each id
             // is consumed once; an id that is not found leaves the map untouched.
             final Integer locationId = p_intent.getIntExtra("extra.location.id", -1);
-            final DisplayableStation station = NavigationHelper.locationsById.get(locationId);
+            final DisplayableStation station = (DisplayableStation) NavigationHelper.locationsById.get(locationId);
             if(station != null) {
                 switchToMap(station, false);
                 NavigationHelper.locationsById.remove(locationId);
@@ -575,11 +576,11 @@ public class CleverTankenActivity
 
             // With a STANDARD back type the home button acts on the drawer; any other type goes
             // through the back-press dispatcher.
-            if (this.getBackHandler()
+            if (this.getBackNavigation()
                     .getBackType() == BackType.STANDARD) {
-                binding.drawer.L();
+                binding.drawer.openDrawer(GravityCompat.START);
             } else {
-                getOnBackPressedDispatcher().k();
+                getOnBackPressedDispatcher().onBackPressed();
             }
 
             return true;
@@ -591,7 +592,7 @@ public class CleverTankenActivity
     protected
     void onResume() {
         super.onResume();
-        purchaseManager.refresh();
+        purchaseManager.queryInventory();
         // The shared static view type is reset to STANDARD on every resume.
         BaseCleverTankenActivity.currentViewType = ViewType.STANDARD;
     }
@@ -639,17 +640,17 @@ public class CleverTankenActivity
     @Override
     public
     boolean onSupportNavigateUp() {
-        return navController.Y() || super.onSupportNavigateUp();
+        return navController.navigateUp() || super.onSupportNavigateUp();
     }
 
     @Override
     public
-    void selectNavigationItem(final int p_id) {
+    void onIndexSelected(final int p_id) {
         // Detach the listener so setting the selection does not navigate, and record the id by
         // hand because the detached listener would otherwise have stored it in the view model.
         binding.bottomNavigation.setOnItemSelectedListener(null);
         binding.bottomNavigation.setSelectedItemId(p_id);
-        CleverTankenViewModelKt.mainViewModel(this).setSelectedNavigationItem(p_id);
+        CleverTankenViewModelKt.mainViewModel(this).setActiveTab(p_id);
 
         binding.bottomNavigation.setOnItemSelectedListener(this.navigationItemListener);
     }

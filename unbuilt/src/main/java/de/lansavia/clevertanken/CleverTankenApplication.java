@@ -33,12 +33,13 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import app.ads.AdManager;
-import api.ColorSchemeStorage;
-import api.DealRepository;
+import charging.ChargingCallbacks;
+import repository.DealRepository;
 import broadcast.BroadcastSender;
 import app.charging.service.ChargingStationRepository;
 import combustor.CombustorColorResolver;
@@ -48,10 +49,9 @@ import electric.ElectricColorResolver;
 import app.login.FacebookLoginProvider;
 import app.location.ElectroFilterManager;
 import googlelogin.GoogleLoginProvider;
-import graphics.EdgeInsets;
+import androidx.core.graphics.Insets;
 import app.log.DebugLog;
-import network.ApiClient;
-import remoteconfig.RemoteConfigSettings;
+import client.ApiClient;
 import resid.ColorAware;
 import app.resid.ColorIds;
 import analytics.tracking.FirebaseAnalyticsTracker;
@@ -59,7 +59,7 @@ import app.settings.FusedLocationProvider;
 import de.lansavia.clevertanken.activities.SplashActivity;
 import de.lansavia.clevertanken.activities.user.ProfileActivity;
 import de.lansavia.clevertanken.activities.user.RegisterActivity;
-import de.lansavia.clevertanken.backend.auth.AuthProvider;
+import de.lansavia.clevertanken.base.auth.AuthProvider;
 import de.lansavia.clevertanken.backend.auth.login.NativeLogin;
 import de.lansavia.clevertanken.backend.tanken.backend.BackendConfiguration;
 import de.lansavia.clevertanken.backend.tanken.backend.legacy.LegacyBackendCaller;
@@ -69,9 +69,9 @@ import de.lansavia.clevertanken.base.AppSettings;
 import de.lansavia.clevertanken.base.BaseCleverTankenApplication;
 import de.lansavia.clevertanken.base.Drive;
 import de.lansavia.clevertanken.base.auth.AuthRepository;
-import de.lansavia.clevertanken.base.tools.ConfigPreferences;
 import de.lansavia.clevertanken.base.tools.ConsentExtension;
-import de.lansavia.clevertanken.base.tools.TimeUtils;
+import de.lansavia.clevertanken.base.tools.DurationUtils;
+import theme.AndroidContext;
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager;
 import de.lansavia.clevertanken.fragments.InfoFragment;
 import de.lansavia.clevertanken.services.MyFirebaseMessagingService;
@@ -90,7 +90,6 @@ import java.util.Locale;
 
 import net.danlew.android.joda.JodaTimeAndroid;
 
-import theme.AndroidContext;
 import theme.ColorResolver;
 
 public class CleverTankenApplication extends BaseCleverTankenApplication implements
@@ -127,7 +126,7 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 			ViewCompat.setOnApplyWindowInsetsListener(rootView, new OnApplyWindowInsetsListener() {
 					@Override
 					public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
-						EdgeInsets insets = windowInsets.f(WindowInsetsCompat.Type.g() | WindowInsetsCompat.Type.f());
+						Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout());
 						v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
 						// Returning CONSUMED means child views receive no insets, so they must not
 						// pad themselves again.
@@ -229,10 +228,10 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 	}
 
 	private void initFacebook() {
-		FacebookSdk.X(false);
+		FacebookSdk.setAdvertiserIDCollectionEnabled(false);
 
 		AppEventsLogger.activateApp(this);
-		FacebookSdk.j();
+		FacebookSdk.fullyInitialize();
 	}
 
 	private void setupNotificationChannels2() {
@@ -310,7 +309,7 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 		DebugLog.debug(TAG, "FirebaseRemoteConfig initiated and fetched values");
 	}
 
-	private void onPlugsLoaded(boolean fetchedFromServer, ColorSchemeStorage.ChargingError result, List plugs) {
+	private void onPlugsLoaded(boolean fetchedFromServer, ChargingCallbacks.ChargingError result, List plugs) {
 		if (result.isSuccess()) {
 			// Only server loads set the timestamp, so a load served from storage does not postpone
 			// the next server fetch.
@@ -340,7 +339,7 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 		}
 	}
 
-	private void onTokenRefreshed(ColorSchemeStorage.ChargingError result, Boolean success) {
+	private void onTokenRefreshed(ChargingCallbacks.ChargingError result, Boolean success) {
 		DebugLog.debug(TAG, "token refresh result: " + result.isSuccess());
 
 		if (!result.isSuccess()) {
@@ -368,17 +367,17 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 		// onPlugsLoaded then replaces them.
 		ElectroFilterManager
 				.getInstance(this)
-				.setPlugsFromList(repository.loadStoredPlugs2(this), false);
+				.setPlugsFromList(repository.getStoredPlugs(this), false);
 		// Goes to the server only when the last server load is older than the
 		// TimeUtils.toMillis(0, 0, 0, 1) interval.
 		boolean fetchPlugsFromServer = System.currentTimeMillis() - AppPreferences.getLoadPlugTime(this)
-				> TimeUtils.toMillis(0, 0, 0, 1);
+				> DurationUtils.toMillis(0, 0, 0, 1);
 		repository.refreshPlugs(this, fetchPlugsFromServer,
 				(result, plugs) -> onPlugsLoaded(fetchPlugsFromServer, result, plugs));
 
 		// Captured before the app-config request so the callback can tell whether the
 		// remote-config switch changed during this start.
-		final boolean oldRemoteConfigEnabled = ConfigPreferences.isFirebaseRemoteConfigEnabled(this);
+		final boolean oldRemoteConfigEnabled = de.lansavia.clevertanken.base.tools.AppPreferences.isRemoteConfigEnabled(this);
 		DealRepository.create(this,
 				FusedLocationProvider.getInstance(this), new ApiClient())
 				.loadAppConfig(this, result -> onAppConfigLoaded(oldRemoteConfigEnabled, result));
@@ -386,7 +385,7 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 		AppSettings appSettings = AppSettings.Companion.getInstance(this);
 		appSettings.incrementStarts();
 
-		InfoFragment.openBuildPages(this, "release");
+		InfoFragment.showPagesForBuildType(this, "release");
 	}
 
     protected void initNCmqHelper(){
@@ -584,21 +583,21 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 		}
 
 		// remote config
-		if (ConsentExtension.hasRemoteConfigConsent(this) && ConfigPreferences.isFirebaseRemoteConfigEnabled(this)) {
+		if (ConsentExtension.hasRemoteConfigConsent(this) && de.lansavia.clevertanken.base.tools.AppPreferences.isRemoteConfigEnabled(this)) {
 				if (!this.remoteConfigInitialized) {
 					AdManager.obtain(this.getApplicationContext(), true);
 
 					// initiate Firebase Remote Config
 					FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
-					remoteConfig.x(
-						new RemoteConfigSettings.Builder()
+					remoteConfig.setConfigSettingsAsync(
+						new FirebaseRemoteConfigSettings.Builder()
 							.setMinimumFetchIntervalInSeconds(86400L)	// 24h
 							.build()
 					);
 					// Defaults apply until the first fetch succeeds.
-					remoteConfig.z(ThemeResourceIds.remoteConfigDefaults);
-					remoteConfig.j()
+					remoteConfig.setDefaultsAsync(ThemeResourceIds.remoteConfigDefaults);
+					remoteConfig.fetchAndActivate()
 						.addOnCompleteListener(task -> onRemoteConfigFetched(task));
 
 					this.remoteConfigInitialized = true;
@@ -606,7 +605,7 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 		} else {
 				// Only a running remote config is shut down, and only once.
 				if (this.remoteConfigInitialized) {
-					FirebaseRemoteConfig.getInstance().w();
+					FirebaseRemoteConfig.getInstance().reset();
 					AdManager.obtain(this.getApplicationContext(), true);
 
 					this.remoteConfigInitialized = false;
@@ -619,8 +618,8 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 
 			CrashlyticsManager.clear();
 			CrashlyticsManager.setLogger(null);
-			FirebaseMessaging.getInstance().m();
-			FirebaseInstallations.getInstance().j();
+			FirebaseMessaging.getInstance().deleteToken();
+			FirebaseInstallations.getInstance().delete();
 
 			AdManager.obtain(this.getApplicationContext(), true);
 

@@ -26,11 +26,6 @@ public abstract class StyleableActivity extends ContextAwareActivity {
         return null;
     }
 
-    /** The analytics id of this screen, or null for none. */
-    protected Integer getAnalyticsId() {
-        return null;
-    }
-
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);

@@ -22,22 +22,23 @@ import de.lansavia.clevertanken.base.tools.OkRequestHandler
 import de.lansavia.clevertanken.base.tools.SearchProvider
 import de.lansavia.clevertanken.base.tools.SelectionListener
 import de.lansavia.clevertanken.base.tools.StandardViewProvider
+import de.lansavia.clevertanken.base.tools.ToolBarAction
 import de.lansavia.clevertanken.base.tools.ToolBarStub
 import de.lansavia.clevertanken.base.tools.ViewTypeProvider
 import de.lansavia.clevertanken.tools.AppPreferences
 import display.AlertDisplay
 import display.NoOpAlertDisplay
-import ui.BaseFragment
+import base.BaseFragment
 
 /**
  * Base for fragments that hold a view binding of type T. The root view outlives onDestroyView
  * while the binding does not, so a re-created view reuses the same root.
  */
-abstract class ViewBindingFragment<T : j1.a_2> : BaseFragment() {
+abstract class ViewBindingFragment<T : androidx.viewbinding.ViewBinding> : BaseFragment() {
     private var binding: T? = null
     private var rootView: View? = null
 
-    override fun getContentView(): View? = binding?.getRoot()
+    fun getContentView(): View? = binding?.getRoot()
 
     /**
      * Each access returns a new no-op fallback when the host activity does not implement
@@ -59,7 +60,7 @@ abstract class ViewBindingFragment<T : j1.a_2> : BaseFragment() {
     protected open val navigationMode: Int
         get() = 0
 
-    protected open val clickIds: List<String>
+    protected open val clickIds: List<ToolBarAction>
         get() = emptyList()
 
     protected open fun onItemClick(id: String, anchor: View) {
@@ -159,7 +160,7 @@ abstract class ViewBindingFragment<T : j1.a_2> : BaseFragment() {
     protected fun applyActionBar() {
         actionBar.setTitleResource(this.navigationMode)
         actionBar.setBackType(getBackType())
-        actionBar.subtitle = getTitle2()
+        actionBar.setSubtitle(getTitle2())
     }
     protected val adHost: SelectionListener
         get() = (activity as? SelectionListener) ?: NoOpListener()

@@ -1,6 +1,6 @@
 package de.lansavia.clevertanken.tools
 
-import alerts.AlertDisplay
+import display.AlertDisplay
 
 import android.Manifest
 import android.os.Build
@@ -23,7 +23,7 @@ import de.lansavia.clevertanken.dialogs.LocationPermissionDialogV2
 import de.lansavia.clevertanken.dialogs.PhonePermissionDialog
 import de.lansavia.clevertanken.viewmodel.MainViewModel
 
-import f.b_2
+import androidx.activity.result.ActivityResultLauncher
 
 import kotlinx.coroutines.delay
 
@@ -34,9 +34,9 @@ import app.log.DebugLog
 class PreRequestPermissionCheck (
     private val activity: AppCompatActivity,
     private val alertProvider: AlertDisplay,
-    private val locationRequestLauncher: b_2<Array<String?>>,
-    private val backgroundLocationRequestLauncher: b_2<String>,
-    private val phonePermissionRequest: b_2<Array<String>>,
+    private val locationRequestLauncher: ActivityResultLauncher<Array<String?>>,
+    private val backgroundLocationRequestLauncher: ActivityResultLauncher<String>,
+    private val phonePermissionRequest: ActivityResultLauncher<Array<String>>,
     private val callback: ((SideMenuSection?) -> Unit)? // Callback to the side menu
 ) : SearchProvider {
 
@@ -54,16 +54,16 @@ class PreRequestPermissionCheck (
     fun onPermissionsResult(results: Map<String, Boolean>,viewModel: MainViewModel) {
         PermissionHelper.getInstance().onLocationPermissionResult(
             results,
-            onGranted={ handleLocationResult(granted = true,viewModel)},
-            onDenied={ handleLocationResult(granted = false,viewModel)}
+            { handleLocationResult(granted = true,viewModel)},
+            { handleLocationResult(granted = false,viewModel)}
         )
     }
 
     fun onPermissionsResultSimple(results: Map<String, Boolean>) {
         PermissionHelper.getInstance().onBackgroundPermissionResult(
             results,
-            onGranted = { notifyCallback() },
-            onDenied = { notifyCallback() }
+            { notifyCallback() },
+            { notifyCallback() }
         )
     }
 
@@ -291,8 +291,8 @@ class PreRequestPermissionCheck (
 
     fun requestBackgroundLocation(granted: Boolean){
         PermissionHelper.getInstance().onPermissionRequestFinished(granted ,
-            onGranted = { logBackgroundResult(true) },
-            onDenied = { logBackgroundResult(false) }
+            { logBackgroundResult(true) },
+            { logBackgroundResult(false) }
         )
 
     }

@@ -27,7 +27,7 @@ import de.lansavia.clevertanken.activities.user.ProfileActivity
 import de.lansavia.clevertanken.activities.user.RegisterActivity
 import de.lansavia.clevertanken.auth.facebook.FacebookLogin
 import de.lansavia.clevertanken.backend.BaseService
-import de.lansavia.clevertanken.backend.auth.AuthProvider
+import de.lansavia.clevertanken.base.auth.AuthProvider
 import de.lansavia.clevertanken.backend.auth.login.LoginProvider
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
 import de.lansavia.clevertanken.backend.tanken.model.featured.FeaturedApp
@@ -35,9 +35,9 @@ import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.auth.AuthRepository
 import de.lansavia.clevertanken.base.tools.ConsentExtension
 import de.lansavia.clevertanken.base.tools.DialogHelper
+import de.lansavia.clevertanken.base.tools.NavigationHelper
 import de.lansavia.clevertanken.base.tools.PermissionHelper
 import de.lansavia.clevertanken.base.tools.SupportHelper
-import de.lansavia.clevertanken.base.tools.UiTools
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager
 import de.lansavia.clevertanken.cleverpay.activities.ManagePaymentMethodsActivity
 import de.lansavia.clevertanken.cleverpay.activities.fueling.CleverPayRegisterActivity
@@ -53,12 +53,12 @@ import de.lansavia.clevertanken.viewmodel.SideMenuViewModelFactory
 import de.lansavia.clevertanken.viewmodel.mainViewModel
 import de.telretra.NCmqHelper
 import dialogs.NotLoggedInDialog
-import location.LocationProvider
+import app.settings.FusedLocationProvider
 import app.log.DebugLog
 import login.ResetPasswordDialog
-import permissions.PhonePermissionRequest
+import androidx.activity.result.ActivityResultLauncher
 import app.resid.StringIds
-import ui.DialogDecorator
+import theme.AlertDialogs
 import java.net.HttpURLConnection
 
 /**
@@ -71,7 +71,7 @@ class SideMenuController(
     private val consentExtension: ConsentExtension
 ) {
 
-    private val viewModel = activity.mainViewModel
+    private val viewModel = activity.mainViewModel()
 
     private val authRepository: AuthRepository by lazy {
         AuthRepository.getInstance(activity)
@@ -95,7 +95,7 @@ class SideMenuController(
      * while it is true.
      */
     private var accountOpenPending = false
-    private var phonePermissionRequest: PhonePermissionRequest? = null
+    private var phonePermissionRequest: ActivityResultLauncher<Array<String>>? = null
     /**
      * Replaced in initCompose. Actions that call onClose before that have no visible close effect.
      */
@@ -207,7 +207,7 @@ class SideMenuController(
         override fun a(state: TelvaDor.e_2) {
             when {
                 state is TelvaDor.e_2.d_2 || (state is TelvaDor.e_2.a_2 && !state.a()) -> {
-                    CleverTankenActivity.updateConsentState(activity, true, false)
+                    CleverTankenActivity.restartSplash(activity, true, false)
                     ConsentExtension.setUsingTelvador(activity, false, false)
                 }
             }
@@ -219,7 +219,7 @@ class SideMenuController(
     //region actions
 
     private fun loginWithEmail(email: String, password: String) {
-        UiTools.hideKeyboard(activity)
+        NavigationHelper.hideKeyboard(activity)
         // TextUtils.isEmpty treats null and "" alike. If either field is empty, a dialog is shown
         // and no request is sent.
         if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
@@ -251,7 +251,7 @@ class SideMenuController(
         TelvaDorManager.getTelvaDor(activity).q()
 
         ConsentExtension.setUsingTelvador(activity, false, true)
-        CleverTankenActivity.updateConsentState(activity, true, false)
+        CleverTankenActivity.restartSplash(activity, true, false)
     }
 
     //endregion
@@ -259,7 +259,7 @@ class SideMenuController(
     // region helper
 
     private fun switchDrive() {
-        (activity.application as CleverTankenApplication).driveManager.toggleDrive()
+        (activity.application as CleverTankenApplication).driveSettings.toggleDrive()
         // The activity is finished and a fresh instance is started, so the toggled drive applies
         // through a new activity instead of the current screen.
         activity.finish()
@@ -316,11 +316,11 @@ class SideMenuController(
                 }
             }
         } else if (action == LogPayImprintAction) {
-            UiTools.openUrlResource(activity, StringResourceIds.logpay_imprint_url)
+            NavigationHelper.openUrlResource(activity, StringResourceIds.logpay_imprint_url)
         } else if (action == LogPayPrivacyAction) {
-            UiTools.openUrlResource(activity, StringResourceIds.logpay_privacy_url)
+            NavigationHelper.openUrlResource(activity, StringResourceIds.logpay_privacy_url)
         } else if (action == LogPayTermsAction) {
-            UiTools.openUrlResource(activity, StringResourceIds.logpay_terms_url)
+            NavigationHelper.openUrlResource(activity, StringResourceIds.logpay_terms_url)
         } else if (action == LogPayRegisterAction) {
             // Registration opens only for a logged-in user who is not a LogPay customer. Everyone
             // else gets NotLoggedInDialog and the ACCOUNT section.
@@ -399,7 +399,7 @@ class SideMenuController(
         activity.consentExtension.showConsentOptions(
                 activity,
                 this::noOp,
-                LocationProvider.getInstance(activity),
+                FusedLocationProvider.getInstance(activity),
                 this::startTelvaDor
         )
         onClose()
@@ -473,7 +473,7 @@ class SideMenuController(
                 activity.getString(StringIds.consent_dialog_title),
                 activity.getString(StringResourceIds.consent_facebook_login_text),
                 FacebookConsentListener(),
-                LocationProvider.getInstance(activity)
+                FusedLocationProvider.getInstance(activity)
         )
     }
 
@@ -483,7 +483,7 @@ class SideMenuController(
                 activity.getString(StringIds.consent_dialog_title),
                 activity.getString(StringResourceIds.consent_google_login_text),
                 GoogleConsentListener(),
-                LocationProvider.getInstance(activity)
+                FusedLocationProvider.getInstance(activity)
         )
     }
 
@@ -503,7 +503,7 @@ class SideMenuController(
                         .setTitle(StringResourceIds.reset_password_error_title)
                         .setMessage(StringResourceIds.reset_password_error_message)
                         .setNegativeButton(StringIds.button_ok, null)
-                DialogDecorator.showApplicationDialog(
+                AlertDialogs.create(
                         application,
                         builder.setPositiveButton(StringIds.button_retry) { _, _ -> openForgotPassword(email) }.create()
                 ).show()
@@ -517,7 +517,7 @@ class SideMenuController(
 
     private fun showTrackingRevokeDialog() {
         // Passes the negation of consentAccepted as the first argument.
-        CleverTankenActivity.updateConsentState(activity, !consentAccepted, true)
+        CleverTankenActivity.restartSplash(activity, !consentAccepted, true)
     }
 
     private fun openSupport() {
@@ -526,7 +526,7 @@ class SideMenuController(
                         activity.applicationContext,
                         null,
                         -1,
-                        LocationProvider.getInstance(activity)
+                        FusedLocationProvider.getInstance(activity)
                 ),
                 activity.getString(StringIds.support_chooser_title)
         ))
@@ -538,7 +538,7 @@ class SideMenuController(
 
     private fun showErrorDialog(message: String?) {
         // A null message falls back to login_error_default.
-        val dialog = DialogDecorator.showMessageDialog(
+        val dialog = AlertDialogs.create(
                 activity,
                 AlertDialog.Builder(activity)
                         .setTitle(StringIds.error_title)
@@ -550,7 +550,7 @@ class SideMenuController(
     }
 
     private fun showGenericError() {
-        val errorDialog = DialogDecorator.showMessageDialog(
+        val errorDialog = AlertDialogs.create(
                 activity,
                 AlertDialog.Builder(activity)
                         .setTitle(StringIds.error_title)
@@ -562,7 +562,7 @@ class SideMenuController(
     }
 
     private fun showCredentialsError() {
-        val errorDialog = DialogDecorator.showMessageDialog(
+        val errorDialog = AlertDialogs.create(
                 activity,
                 AlertDialog.Builder(activity)
                         .setTitle(StringIds.error_title)
@@ -733,7 +733,7 @@ class SideMenuController(
          */
         override fun b(newState: TelvaDor.e_2) {
             ConsentExtension.setUsingTelvador(outer.activity, true, true)
-            CleverTankenActivity.updateConsentState(outer.activity, false, false)
+            CleverTankenActivity.restartSplash(outer.activity, false, false)
         }
 
         override fun a(error: Throwable) {

@@ -10,9 +10,9 @@ import de.lansavia.clevertanken.backend.ILocationProvider
 import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.auth.AuthRepository
-import de.lansavia.clevertanken.tools.AdBannerUtils
+import de.lansavia.clevertanken.tools.shouldShowAds
 import de.lansavia.clevertanken.tools.inapppurchase.InAppPurchaseManager
-import geo.DisplayableStation
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
 import app.settings.FusedLocationProvider
 
 open class BaseViewModel(application: Application) : AndroidViewModel(application) {
@@ -39,7 +39,7 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     private val purchaseManager: InAppPurchaseManager =
         (application as CleverTankenApplication).getPurchaseManager()
     private val authRepository: AuthRepository = AuthRepository.getInstance(application)
-    private val appSettings: AppSettings = AppSettings.getOrCreate(application)
+    private val appSettings: AppSettings = AppSettings.getInstance(application)
     private val lazyHelper = lazy { AdManager.obtain(application, false) }
     private val loadingLive = MutableLiveData(false)
     private val userLocationLive = MutableLiveData(getUserLocation())
@@ -178,11 +178,11 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
 
     private fun isLoggedIn(): Boolean = authRepository.isTokenValid()
 
-    private fun isOnline() = AdBannerUtils.shouldShowAds(getApplication<Application>())
+    private fun isOnline() = shouldShowAds(getApplication<Application>())
 
     private fun isOnlineState(): Boolean = isOnline()
 
-    private fun getCurrentDrive() = appSettings.getDrive()
+    private fun getCurrentDrive() = appSettings.drive
 
     /**
      * Hooks below may be called from this class's init block. That happens before a subclass's own
@@ -219,6 +219,10 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
     protected fun getDriveRepository() = appSettings
 
     protected fun getAuthRepository() = authRepository
+
+    protected fun <T> setValueIfChanged(live: MutableLiveData<T>, value: T, onChanged: ((T) -> Unit)? = null) {
+        live.setValueIfChanged(value, onChanged)
+    }
 
     /**
      * Each listener is registered before its value is re-read. A change that happens between the

@@ -75,14 +75,14 @@ class MainViewModel(application: Application) :
         couponStorage.registerListener(couponListener)
         // The casts throw on a null value, so these LiveData must hold non-null filters.
         _searchFilter.observeForever(FunctionObserver { filter ->
-            appSettings.registerProvider("ct", filter as SearchFilter)
+            getDriveRepository().registerProvider("ct", filter as SearchFilter)
         })
         _chargingFilter.observeForever(FunctionObserver {
-            appSettings.registerProvider("cl", it as CleverLadenSearchFilter)
+            getDriveRepository().registerProvider("cl", it as CleverLadenSearchFilter)
         })
-        appSettings.registerProvider(
+        getDriveRepository().registerProvider(
             "inapp",
-            (application as CleverTankenApplication).inAppManager
+            (application as CleverTankenApplication).purchaseManager
         )
     }
 
@@ -141,7 +141,7 @@ class MainViewModel(application: Application) :
     }
 
     private fun createCouponStorage(application: Application): CouponStorage {
-        return CouponStorage.factory.getInstance(application).also {
+        return CouponStorage.getInstance(application).also {
             it.load()
         }
     }

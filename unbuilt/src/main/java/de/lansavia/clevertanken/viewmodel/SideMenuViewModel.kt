@@ -5,16 +5,16 @@ import android.content.SharedPreferences
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
-import callbacks.ChargingCallbacks
+import charging.ChargingCallbacks
 import app.charging.service.ChargingStationRepository
 import de.telvador.lib.TelvaDor
 import de.lansavia.clevertanken.backend.BaseService
 import de.lansavia.clevertanken.backend.ServiceCallback
-import de.lansavia.clevertanken.backend.auth.AuthProvider
+import de.lansavia.clevertanken.base.auth.AuthProvider
 import de.lansavia.clevertanken.backend.tanken.backend.CleverTankenService
+import de.lansavia.clevertanken.backend.tanken.model.featured.FeaturedApp
 import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.auth.AuthRepository
-import de.lansavia.clevertanken.base.tools.BasePreferences
 import de.lansavia.clevertanken.base.tools.ConsentExtension
 import de.lansavia.clevertanken.composables.sidemenu.AccountComposableState
 import de.lansavia.clevertanken.composables.sidemenu.AccountConsentState
@@ -35,7 +35,7 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
 
     private val authProvider = AuthProvider.getInstance(application)
     private val telvaDor: TelvaDor by lazy { TelvaDorManager.getTelvaDor(application) }
-    private val chargingStations: ChargingStationRepository by lazy { ChargingStationRepository.factory.obtain(application) }
+    private val chargingStations: ChargingStationRepository by lazy { ChargingStationRepository.obtain(application) }
     private val cleverTankenService: CleverTankenService by lazy { CleverTankenService(application, AuthRepository.getInstance(application)) }
 
     private val selectedSectionLive = MutableLiveData<SideMenuSection>(null)
@@ -69,7 +69,7 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
 
     private val preferenceListener =
         SharedPreferences.OnSharedPreferenceChangeListener { _, _ ->
-            setValueIfChanged(participatingLive, AppPreferences.isParticipating(application))
+            setValueIfChanged(participatingLive, AppPreferences.isDeteconParticipating(application))
             setValueIfChanged(telvaDorLive, isTelvaDorActive)
         }
 
@@ -85,14 +85,14 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
      * already set.
      */
     init {
-        avatar = authRepository.avatar
+        avatar = getAuthRepository().avatar
         // A charging user must be logged in, be a Logpay customer and have Logpay enabled. Loading
         // starts as false.
         accountLive =
             MutableLiveData(AccountComposableState(authProvider.isLoggedIn(), authProvider.isLoggedIn() && authProvider.user.isLogpayCustomer && AppSettings.instance.isLogpayEnabled(), false, authProvider.user, avatar))
         featuredAppsLive = MutableLiveData(emptyList<Any?>())
         plugsLive = MutableLiveData(emptyList<Any?>())
-        participatingLive = MutableLiveData(AppPreferences.isParticipating(application))
+        participatingLive = MutableLiveData(AppPreferences.isDeteconParticipating(application))
         telvaDorLive = MutableLiveData(isTelvaDorActive)
         adFreeLive = MutableLiveData(buildAdFreeState())
         accountConsentLive = MutableLiveData(buildAccountConsentState())
@@ -100,13 +100,13 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
         // The same listener watches both preference files. A change to any key in either file
         // re-reads participation and the content-pass state.
         PreferenceManager.getDefaultSharedPreferences(application).registerOnSharedPreferenceChangeListener(preferenceListener)
-        BasePreferences.getPreferences(application)
+        de.lansavia.clevertanken.base.tools.AppPreferences.getPreferences(application)
             .registerOnSharedPreferenceChangeListener(preferenceListener)
         telvaDor.x(telvaDorListener)
         consentExtension.addListener(consentListener)
 
         // These three loads run in parallel on IO, so they publish through postValue.
-        CoroutineScope(Dispatchers.IO).launch { plugsLive.postValue(chargingStations.loadStoredPlugs2(application)) }
+        CoroutineScope(Dispatchers.IO).launch { plugsLive.postValue(chargingStations.getStoredPlugs(application)) }
         CoroutineScope(Dispatchers.IO).launch { loadFeaturedApps() }
         CoroutineScope(Dispatchers.IO).launch { loadAvatar() }
     }
@@ -114,7 +114,7 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
     private suspend fun loadAvatar() {
         // The field is updated before the LiveData, so onLoginStateChanged copies the newest
         // avatar into later states.
-        avatar = suspendCoroutine<String?> { continuation -> authRepository.loadAvatar(AvatarCallback(continuation)) }
+        avatar = suspendCoroutine<String?> { continuation -> getAuthRepository().loadAvatar(AvatarCallback(continuation)) }
         // If no account state exists yet, copy yields null and nothing is applied.
         setValueIfChanged(accountLive, accountLive.value?.copy(avatar = avatar))
     }
@@ -154,9 +154,9 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
      * and auto-renewal are passed through unchanged.
      */
     private fun buildAdFreeState() = AdFreeState(
-        inAppPurchaseManager.isInventoryLoaded && inAppPurchaseManager.purchaseState == InAppPurchaseManager.PurchaseState.BOUGHT && inAppPurchaseManager.hasAdFreePurchase(),
-        inAppPurchaseManager.expiryTime,
-        inAppPurchaseManager.isAutoRenewing
+        getPurchaseManager().isInventoryLoaded && getPurchaseManager().purchaseState == InAppPurchaseManager.PurchaseState.BOUGHT && getPurchaseManager().hasAdFree(),
+        getPurchaseManager().getExpiryTime(),
+        getPurchaseManager().isAutoRenewing()
     )
 
     private fun buildAccountConsentState() = AccountConsentState(
@@ -187,13 +187,13 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
     /**
      * Loading stays true while the user object is still null after the login change.
      */
-    override fun onLoginStateChanged(loggedIn: Boolean?) {
+    override fun onLoggedInChanged(loggedIn: Boolean?) {
         val account = accountLive.value
         val newAccount = account?.copy(
             loggedIn = loggedIn == true,
-            chargingUser = loggedIn == true && authProvider.user.isLogpayCustomer && AppSettings.instance.isLogpayEnabled(),
+            hasLogPayAccount = loggedIn == true && authProvider.user.isLogpayCustomer && AppSettings.instance.isLogpayEnabled(),
             loading = authProvider.user == null,
-            cleverTankenUser = authProvider.user,
+            user = authProvider.user,
             avatar = avatar
         )
 
@@ -210,14 +210,14 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
         telvaDor.A(telvaDorListener)
         // This unregisters from both preference files registered in init.
         PreferenceManager.getDefaultSharedPreferences(getApplication()).unregisterOnSharedPreferenceChangeListener(preferenceListener)
-        BasePreferences.getPreferences(getApplication())
+        de.lansavia.clevertanken.base.tools.AppPreferences.getPreferences(getApplication())
             .unregisterOnSharedPreferenceChangeListener(preferenceListener)
     }
 
     fun updateParticipation(participating: Boolean) {
         // The value is persisted first. The preference listener also fires and re-reads the same
         // value.
-        AppPreferences.setParticipation(getApplication(), participating)
+        AppPreferences.setDeteconParticipation(getApplication(), participating)
         participatingLive.postValue(participating)
     }
 
@@ -235,8 +235,8 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
     }
 
     private class FeaturedAppsCallback(private val continuation: Continuation<List<*>?>) :
-        ServiceCallback {
-        override fun onSuccess(type: Int, result: Any?) {
+        ServiceCallback<List<FeaturedApp>> {
+        override fun onSuccess(type: Int, result: List<FeaturedApp>?) {
             // A non-null result that is not a List throws ClassCastException here.
             onFeaturedApps(type, result as List<*>?)
         }

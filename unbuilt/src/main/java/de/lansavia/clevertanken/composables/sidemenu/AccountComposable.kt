@@ -68,7 +68,7 @@ import com.squareup.picasso.Target
 import de.lansavia.clevertanken.DrawableResourceIds
 import de.lansavia.clevertanken.StringResourceIds
 import de.lansavia.clevertanken.auth.facebook.FacebookLogin
-import de.lansavia.clevertanken.backend.auth.AuthProvider
+import de.lansavia.clevertanken.base.auth.AuthProvider
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.auth.AuthRepository
 import de.lansavia.clevertanken.base.tools.NavigationHelper

@@ -1,6 +1,6 @@
 package de.lansavia.clevertanken.composables.sidemenu
 
-import de.lansavia.clevertanken.backend.auth.User
+import de.lansavia.clevertanken.base.auth.User
 
 /**
  * Nothing ties user or avatar to loggedIn, so either may be null in any state.

@@ -9,10 +9,10 @@ import androidx.compose.ui.platform.ComposeView;
 
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.ValueResources;
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
-public final class ComposeFrameInflaterBinding implements a_2 {
+public final class ComposeFrameInflaterBinding implements ViewBinding {
   private final FrameLayout root;
 
   public final ComposeView composeView;
@@ -50,7 +50,7 @@ public final class ComposeFrameInflaterBinding implements a_2 {
     int id;
     missingId: {
       id = IdResources.composeView;
-      ComposeView composeView = b_2.a(rootView, id);
+      ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
