@@ -28,7 +28,7 @@ import java.util.Set;
 
 /**
  * Stand-in for the charging endpoints of the app's own backend (v3/charging_stations, its map
- * grid, v2/plugs/all, v1/evehicles/all, v1/charging_stations/details and the charging price
+ * grid, v2/plugs/all, v1/evehicles/all, v1/charging_stations/details (by station id, or the station of a spot's evse_id) and the charging price
  * report). It serves the stations, plugs and vehicles of its data files and does the searching
  * itself: distance and radius, place name, id lists, plug and capacity filters, the map area and
  * its grid, opening state from the opening periods, and reported prices stored per station.
@@ -199,6 +199,19 @@ public class ChargingApi {
     }
 
     private Answer details(Map<String, String> q) {
+        if (q.containsKey("evse_id")) {
+            // the station that holds the spot, as the searches list it
+            for (JsonObject s : stations) {
+                for (JsonElement spot : s.getAsJsonArray("chargingSpots")) {
+                    if (q.get("evse_id").equals(spot.getAsJsonObject().get("publicKey").getAsString())) {
+                        List<JsonObject> found = new ArrayList<>();
+                        addIfMatching(found, s, new Filter(new java.util.HashMap<>()), Double.NaN, Double.NaN);
+                        return new Answer(200, found.get(0).toString());
+                    }
+                }
+            }
+            return error(404, "Ladepunkt nicht gefunden");
+        }
         JsonObject station = byId(q.get("id"));
         if (station == null) {
             return error(404, "Ladestation nicht gefunden");

@@ -40,6 +40,8 @@ import java.util.regex.Pattern;
 public class ChargingProviderServer {
 
     public static final String URL_PROPERTY = "charging.provider.url";
+    /** The public key for the client-side card encryption, as "exponent|modulus" in hex. */
+    public static final String CSE_KEY_PROPERTY = "charging.provider.cse.key";
     private static final String BASE = "/connector/rest/app/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
 
@@ -78,8 +80,16 @@ public class ChargingProviderServer {
     private final Map<String, String[]> pending3ds = new LinkedHashMap<>();
     private HttpServer server;
     private ZonedDateTime clock;
+    private final java.security.KeyPair cseKey;
 
     public ChargingProviderServer() throws IOException {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            cseKey = generator.generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         byte[] data = java.nio.file.Files.readAllBytes(ChargingApi.dataFile("charging_stations.json").toPath());
         for (JsonElement e : JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonArray()) {
             JsonObject station = e.getAsJsonObject();
@@ -101,6 +111,8 @@ public class ChargingProviderServer {
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty(URL_PROPERTY, url);
+        java.security.interfaces.RSAPublicKey key = (java.security.interfaces.RSAPublicKey) cseKey.getPublic();
+        System.setProperty(CSE_KEY_PROPERTY, key.getPublicExponent().toString(16) + "|" + key.getModulus().toString(16));
         return url;
     }
 
@@ -109,6 +121,7 @@ public class ChargingProviderServer {
             server.stop(0);
         }
         System.clearProperty(URL_PROPERTY);
+        System.clearProperty(CSE_KEY_PROPERTY);
     }
 
     /** Time as the provider sees it (moves a running process forward in tests). */
@@ -243,13 +256,18 @@ public class ChargingProviderServer {
     }
 
     /**
-     * The card comes encrypted on the client; the stand-in cannot read it and keeps it as an
-     * option named after the end of the encrypted data, active once its 3-D Secure page is passed.
+     * The card comes encrypted on the client ("adyenan0_1_1$" + the session key encrypted with the
+     * published RSA key + "$" + the card data): the stand-in checks that the session key was
+     * encrypted for it and keeps the card as an option named after the end of the encrypted data,
+     * active once its 3-D Secure page is passed.
      */
     private String[] addPaymentOption(String user, Customer customer, JsonObject request) {
         String data = string(request, "data");
         if (data == null || data.isEmpty() || !"CREDIT_CARD".equals(string(request, "type"))) {
             return error(400, "VALIDATION_FAILED", "card data missing");
+        }
+        if (!isEncryptedForUs(data)) {
+            return error(422, "VALIDATION_FAILED", "card data not encrypted with the provider's key");
         }
         JsonObject option = new JsonObject();
         String id = UUID.randomUUID().toString();
@@ -265,6 +283,21 @@ public class ChargingProviderServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("token3ds", md);
         return new String[]{"200", answer.toString()};
+    }
+
+    private boolean isEncryptedForUs(String data) {
+        String[] parts = data.split("\\$");
+        if (parts.length != 3 || !parts[0].startsWith("adyenan")) {
+            return false;
+        }
+        try {
+            javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(javax.crypto.Cipher.DECRYPT_MODE, cseKey.getPrivate());
+            int keyLength = rsa.doFinal(Base64.getDecoder().decode(parts[1])).length;
+            return keyLength == 16 || keyLength == 24 || keyLength == 32;
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
     }
 
     private String[] threeDsPage(String md) {

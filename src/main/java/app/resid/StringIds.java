@@ -287,4 +287,7 @@ public abstract class StringIds {
     public static int PAYDIREKT_FIREBASE_KEY = de.lansavia.clevertanken.R.string.PAYDIREKT_FIREBASE_KEY;
     public static int offline_notification_title = de.lansavia.clevertanken.R.string.offline_notification_title;
     public static int defaultTitle = R.string.defaultTitle;
+    public static int stringConfirm = R.string.stringConfirm;
+    public static int stringErrorTitle = R.string.stringErrorTitle;
+    public static int stringSelectVehicle = R.string.stringSelectVehicle;
 }

@@ -49,4 +49,9 @@ public abstract class ViewIds {
     public static int content = R.id.content;
     public static int toolbar = R.id.toolbar;
     public static int appBar = R.id.appBar;
+    public static int emptyText = R.id.emptyText;
+    public static int progressBar = R.id.progressBar;
+    public static int recyclerView = R.id.recyclerView;
+    public static int refreshLayout = R.id.refreshLayout;
+    public static int searchField = R.id.searchField;
 }

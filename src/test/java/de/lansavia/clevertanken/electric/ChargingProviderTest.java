@@ -15,7 +15,24 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
 import api.ApiClient;
+import de.lansavia.cleverladen.activity.AddCreditCardActivity;
+import de.lansavia.cleverladen.activity.Bosch3DSAuthActivity;
+import de.lansavia.cleverladen.activity.BoschPaymentActivity;
+import de.lansavia.clevertanken.R;
 import charging.ChargingRepository;
 import chargingserver.ChargingProviderServer;
 import de.lansavia.cleverladen.backend.BoschService;
@@ -32,6 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The charging provider's flows through ChargingRepository, signed in as the demo user whose
@@ -106,6 +124,33 @@ public class ChargingProviderTest {
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
+    /** Picks the item (by its title) of the bottom sheet the screen shows; returns the intent it started. */
+    private static Intent chooseFromSheet(Activity activity, int titleRes) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView items = findListView(sheet.getWindow().getDecorView());
+        for (int i = 0; i < items.getCount(); i++) {
+            if (activity.getString(titleRes).equals(String.valueOf(items.getItemAtPosition(i)))) {
+                items.performItemClick(null, i, i);
+            }
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static ListView findListView(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findListView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void chargingProviderFlows() throws Exception {
         // account creation with the generic login's credentials
@@ -113,11 +158,33 @@ public class ChargingProviderTest {
                 new BoschRegistrationRequestBody("de", "demo@example.org", true, "demo-bosch", "demo", "DE", "de"), cb));
         assertTrue(registered.status.isSuccess());
 
-        // add a card (encrypted on the device), then its 3-D Secure page
-        Result<String> card = await(cb -> repository.registerCard("adyenjs_0_1_18$encrypted-card-data", cb));
-        assertTrue(passThreeDs(card.data).contains("id=\"result_code\" value=\"200\""));
-        Result<List<PaymentOption>> options = await(cb -> repository.loadPaymentOptions(context, true, cb));
-        assertEquals(1, options.data.size());
+        // the payment options screen: add a card (encrypted on the device), then its 3-D Secure page
+        BoschPaymentActivity payment = Robolectric.buildActivity(BoschPaymentActivity.class, BoschPaymentActivity.createIntent(context)).setup().get();
+        RecyclerView list = payment.findViewById(R.id.recycler_view);
+        BackendCalls.waitFor(() -> payment.findViewById(R.id.hint_text).getVisibility() == View.VISIBLE);
+        payment.findViewById(R.id.add_button).performClick();
+        Intent addCard = chooseFromSheet(payment, R.string.menu_add_credit_card);
+        AddCreditCardActivity form = Robolectric.buildActivity(AddCreditCardActivity.class, addCard).setup().get();
+        String[] fields = {"4111111111111111", "Erika Mustermann", "03", "2030", "737"};
+        int[] ids = {R.id.credit_card_number, R.id.credit_card_holder, R.id.credit_card_expiry_month, R.id.credit_card_expiry_year, R.id.credit_card_cvc};
+        for (int i = 0; i < ids.length; i++) {
+            ((EditText) form.findViewById(ids[i])).setText(fields[i]);
+        }
+        form.findViewById(R.id.submit).performClick();
+        BackendCalls.waitFor(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        assertTrue(shadowOf(form).getResultIntent().getStringExtra("extra.card").startsWith("adyenan0_1_1$"));
+        shadowOf(payment).receiveResult(addCard, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        Intent[] threeDs = {null};
+        BackendCalls.waitFor(() -> (threeDs[0] = shadowOf(payment).getNextStartedActivity()) != null);
+        Bosch3DSAuthActivity auth = Robolectric.buildActivity(Bosch3DSAuthActivity.class, threeDs[0]).setup().get();
+        BackendCalls.waitFor(() -> shadowOf((WebView) auth.findViewById(R.id.webview)).getLastLoadData() != null);
+        assertTrue(shadowOf((WebView) auth.findViewById(R.id.webview)).getLastLoadData().data.contains("name=\"MD\""));
+        auth.processHTML(passThreeDs(threeDs[0].getStringExtra("extra.token")));
+        assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
+        shadowOf(payment).receiveResult(threeDs[0], Activity.RESULT_OK, null);
+        BackendCalls.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        Result<List<PaymentOption>> options = await(cb -> repository.loadPaymentOptions(context, false, cb));
         assertTrue(options.data.get(0).isDefault());
 
         // start and stop charging at a spot; the history holds the finished process

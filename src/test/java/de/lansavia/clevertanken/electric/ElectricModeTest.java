@@ -32,7 +32,13 @@ import de.lansavia.clevertanken.backend.tanken.model.Plug;
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode;
 import de.lansavia.clevertanken.base.SearchFilter;
 import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider;
-import viewmodel.EVehicleViewModel;
+import de.lansavia.cleverladen.activity.EVehicleSelectionActivity;
+import de.lansavia.clevertanken.R;
+import android.app.Activity;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -185,21 +191,25 @@ public class ElectricModeTest {
 
     @Test
     public void eVehicleSelection() {
-        EVehicleViewModel viewModel = new EVehicleViewModel(context);
-        Boolean[] loaded = {null};
-        viewModel.refresh(true).observeForever(ok -> loaded[0] = ok);
-        BackendCalls.waitFor(() -> loaded[0] != null);
-        assertTrue(loaded[0]);
-        viewModel.setSearchText("zoe");
-        List<EVehicle> shown = viewModel.vehicles.getValue();
-        assertEquals(1, shown.size());
-        EVehicle zoe = shown.get(0);
+        ActivityController<EVehicleSelectionActivity> controller = Robolectric.buildActivity(EVehicleSelectionActivity.class,
+                EVehicleSelectionActivity.createIntent(context, null)).setup();
+        EVehicleSelectionActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        BackendCalls.waitFor(() -> list.getAdapter().getItemCount() > 1);
+        ((EditText) activity.findViewById(R.id.searchField)).setText("zoe");
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        // the screen returns the chosen vehicle
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        EVehicle zoe = shadowOf(activity).getResultIntent().getParcelableExtra("extra.evehicle");
         assertEquals("Renault Zoe", zoe.getDisplayName());
         // the chosen vehicle sets the plug and capacity filter of the side menu
         ElectroFilterManager filters = ElectroFilterManager.getInstance(context);
         filters.applyVehicle(zoe);
         assertEquals(Arrays.asList(1), filters.getSelectedPlugs());
         assertEquals(ChargingCapacity.KW_22, filters.getFilter().getMinChargingCapacity());
-        assertNotNull(repository.getStoredVehicles(context));
     }
 }

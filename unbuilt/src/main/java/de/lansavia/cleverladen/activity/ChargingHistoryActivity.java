@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapters.ChargingHistoryAdapter;
-import api.ApiCall;
-import data.ChargingRepository;
+import api.ApiClient;
+import charging.ChargingRepository;
 import res.Ids;
 import res.Layouts;
 import res.Strings;
@@ -80,10 +80,10 @@ public class ChargingHistoryActivity extends StyleableActivity implements Chargi
     /**
      * One callback is shared by the first load in onStart and by pull-to-refresh.
      */
-    private final ApiCall.Callback<List<ChargingProcess>> loadCallback = new ApiCall.Callback<List<ChargingProcess>>()
+    private final ApiClient.Callback<List<ChargingProcess>> loadCallback = new ApiClient.Callback<List<ChargingProcess>>()
     {
         @Override
-        public void onResult(ApiCall.Result result, List<ChargingProcess> param)
+        public void onResult(ApiClient.Status result, List<ChargingProcess> param)
         {
             hideSpinners();
             views.swipeRefresh.setRefreshing(false);

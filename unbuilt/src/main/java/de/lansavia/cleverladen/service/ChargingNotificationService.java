@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import org.joda.time.DateTime;
 import org.joda.time.base.BaseDateTime;
@@ -37,13 +37,13 @@ import api.ApiClient;
 
 import json.JsonProvider;
 
-import logging.AppLogger;
+import app.log.DebugLog;
 
 import core.Colors;
 import core.Drawables;
 import core.Strings;
 
-import repository.ChargingRepository;
+import charging.ChargingRepository;
 
 /**
  * Keeps one notification per charging process reported by ChargingRepository. The id-to-process
@@ -156,11 +156,11 @@ public class ChargingNotificationService extends IntentService {
     private void showNotification(int notificationId, ChargingProcess chargingProcess, boolean completed, Set<NotificationEntry> notificationEntries) {
         Intent intent =  ChargingStationDetailActivity.createIntentForEvseId(this, chargingProcess.getEvseId());
 
-        TaskStackBuilder stackBuilder = TaskStackBuilder.g(this);
-        stackBuilder.d(ChargingStationDetailActivity.class);
-        stackBuilder.a(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addParentStack(ChargingStationDetailActivity.class);
+        stackBuilder.addNextIntent(intent);
         int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent resultPendingIntent = stackBuilder.j(0, flag);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, flag);
 
         // largeIcon stays null when the app icon is not a BitmapDrawable, such as an adaptive
         // icon. The cast then fails, the exception is swallowed, and the notification has no large
@@ -188,20 +188,20 @@ public class ChargingNotificationService extends IntentService {
         // current time if there is none.
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "channel.id.charging")
-                        .x(!completed ? Drawables.notificationCharging : Drawables.notificationChargingDone)
-                        .h(ContextCompat.c(this, Colors.accent))
-                        .i(true)
-                        .j(resultPendingIntent)
-                        .p(largeIcon != null ? largeIcon.getBitmap() : null)
-                        .t(!completed)
-                        .f(false)
-                        .D(!completed ? startDate.getMillis() : endDate != null ? endDate.getMillis() : System.currentTimeMillis())
-                        .l(title)
-                        .k(message);
+                        .setSmallIcon(!completed ? Drawables.notificationCharging : Drawables.notificationChargingDone)
+                        .setColor(ContextCompat.getColor(this, Colors.accent))
+                        .setColorized(true)
+                        .setContentIntent(resultPendingIntent)
+                        .setLargeIcon(largeIcon != null ? largeIcon.getBitmap() : null)
+                        .setOngoing(!completed)
+                        .setAutoCancel(false)
+                        .setWhen(!completed ? startDate.getMillis() : endDate != null ? endDate.getMillis() : System.currentTimeMillis())
+                        .setContentTitle(title)
+                        .setContentText(message);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(notificationId, mBuilder.b());
+        mNotificationManager.notify(notificationId, mBuilder.build());
         if (!completed)
         {
             // Entries compare by id only, so adding for an id already stored keeps the existing
@@ -225,7 +225,7 @@ public class ChargingNotificationService extends IntentService {
             intent.putExtra("extra.fetch", isBootOrUpdate0);
             context.startService(intent);
         } catch (Exception ex) {
-            AppLogger.log(ChargingNotificationService.class.getSimpleName(), "Cannot start ChargingNotificationService");
+            DebugLog.info(ChargingNotificationService.class.getSimpleName(), "Cannot start ChargingNotificationService");
         }
     }
 
@@ -304,10 +304,10 @@ public class ChargingNotificationService extends IntentService {
      * Pair of notification id and charging process, persisted under the JSON keys "id" and "spot".
      */
     public static class NotificationEntry {
-        @JsonKey("id")
+        @SerializedName("id")
         final int id;
 
-        @JsonKey("spot")
+        @SerializedName("spot")
         final ChargingProcess spot;
 
         private NotificationEntry(int id, ChargingProcess spot) {

@@ -136,6 +136,10 @@ public class CleverLadenService extends BaseCleverTankenService<CleverLadenEndpo
      * The response is unwrapped to its opening hours. A null body still reaches onSuccess, with
      * null.
      */
+    public void loadChargingStationDetailByEvseId( String evseId, ServiceCallback<ChargingStation> callback ){
+        getService().getChargingStationDetailByEvseId( evseId ).enqueue( new DefaultCallback<>( callback, null ) );
+    }
+
     public void loadOpeningHours( int stationId, ServiceCallback<OpeningHours> callback ){
         getService().getChargingStationOpeningHours( stationId ).enqueue( new DefaultCallback<>( new ServiceCallback<ChargingStationDetailResponse>() {
             @Override

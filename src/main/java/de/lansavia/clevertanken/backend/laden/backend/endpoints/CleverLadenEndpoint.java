@@ -2,6 +2,7 @@ package de.lansavia.clevertanken.backend.laden.backend.endpoints;
 
 import de.lansavia.clevertanken.backend.laden.backend.request.ChargingStationReportPriceBody;
 import de.lansavia.clevertanken.backend.laden.backend.response.PlugsResponse;
+import de.lansavia.clevertanken.backend.laden.model.ChargingStation;
 import de.lansavia.clevertanken.backend.laden.model.ChargingStationDetailResponse;
 import de.lansavia.clevertanken.backend.laden.model.ChargingStationMapResponse;
 import de.lansavia.clevertanken.backend.laden.model.ChargingStationResponse;
@@ -87,6 +88,13 @@ public interface CleverLadenEndpoint {
      */
     @GET("v1/charging_stations/details")
     Call<ChargingStationDetailResponse> getChargingStationOpeningHours(@Query("id") int stationId);
+
+    /**
+     * Shares its path with getChargingStationOpeningHours; with the evse_id key it answers the
+     * station that holds the spot.
+     */
+    @GET("v1/charging_stations/details")
+    Call<ChargingStation> getChargingStationDetailByEvseId(@Query("evse_id") String evseId);
 
     /**
      * With Call<Void> the response body is never read; only success or failure reaches the caller.

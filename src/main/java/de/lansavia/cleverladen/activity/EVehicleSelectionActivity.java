@@ -25,18 +25,18 @@ import de.lansavia.clevertanken.base.tools.ToolBarAction;
 import de.lansavia.clevertanken.base.views.AppBar;
 
 import adapters.EVehicleAdapter;
-import dialogs.AlertDialogs;
-import filters.FilterManager;
+import theme.AlertDialogs;
+import app.location.ElectroFilterManager;
 import app.settings.FusedLocationProvider;
 import resources.AppIcons;
 import resources.Layouts;
 import resources.NotLoggedInStringRes;
-import resources.ViewIds;
+import app.resid.ViewIds;
 import app.resid.StringIds;
-import toolbar.ToolBarActions;
 import viewmodel.EVehicleViewModel;
 
-import w6.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class EVehicleSelectionActivity extends StyleableActivity {
     /**
      * Only the "menu" id has an effect; every id returns null.
      */
-    private u_2 onMenuClicked(String clickedId, View view) {
+    private Unit onMenuClicked(String clickedId, View view) {
         if(clickedId.equals("menu")) {
             SupportHelper.showSupportMenu(this, view, FusedLocationProvider.getInstance(this));
             return null;
@@ -156,7 +156,7 @@ public class EVehicleSelectionActivity extends StyleableActivity {
         // yet.
         Views.getProgressBar(this.views).setVisibility((this.viewModel.isLoaded() ? 8 : 0));
         // Always asks for a refresh; onLoadingChanged receives the outcome.
-        this.viewModel.refresh(true).j(this, loaded -> onLoadingChanged(loaded));
+        this.viewModel.refresh(true).observe(this, loaded -> onLoadingChanged(loaded));
     }
 
     /**
@@ -169,12 +169,12 @@ public class EVehicleSelectionActivity extends StyleableActivity {
     }
 
     private void showErrorDialog() {
-        AlertDialogs.themed(this, new androidx.appcompat.app.b_2.a_2(this)
-                .t(StringIds.stringErrorTitle)
-                .h(NotLoggedInStringRes.message)
-                .q(StringIds.stringConfirm, (dialog, which) -> onErrorRetry(dialog, which))
-                .n(dialog -> onErrorDismissed(dialog))
-                .a())
+        AlertDialogs.create(this, new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(StringIds.stringErrorTitle)
+                .setMessage(NotLoggedInStringRes.message)
+                .setPositiveButton(StringIds.stringConfirm, (dialog, which) -> onErrorRetry(dialog, which))
+                .setOnCancelListener(dialog -> onErrorDismissed(dialog))
+                .create())
                 .show();
     }
 
@@ -203,7 +203,7 @@ public class EVehicleSelectionActivity extends StyleableActivity {
     }
 
     @Override
-    protected Integer getTitleRes() {
+    protected Integer getTitleResId() {
         return StringIds.stringSelectVehicle;
     }
 
@@ -212,10 +212,10 @@ public class EVehicleSelectionActivity extends StyleableActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(Layouts.vehicleSelection);
         this.viewModel = new ViewModelProvider(this).get(EVehicleViewModel.class);
-        this.viewModel.vehicles.j(this, eVehicles -> this.onVehiclesChanged(eVehicles));
+        this.viewModel.vehicles.observe(this, eVehicles -> this.onVehiclesChanged(eVehicles));
         // Must follow setContentView: before the layout is inflated, findViewById returns null.
         this.views = new Views(this);
-        this.adapter = new EVehicleAdapter(this, FilterManager.getInstance(this).getSelectedPlugs(), this.vehicleSelectedListener);
+        this.adapter = new EVehicleAdapter(this, ElectroFilterManager.getInstance(this).getSelectedPlugs(), this.vehicleSelectedListener);
         Views.getRecyclerView(this.views).setAdapter(this.adapter);
         Views.getRecyclerView(this.views).setLayoutManager(new LinearLayoutManager(((Context)this)));
         // Marks the caller's current vehicle as selected.
@@ -224,16 +224,16 @@ public class EVehicleSelectionActivity extends StyleableActivity {
         }
 
         // Closing via the app bar reports RESULT_CANCELED (0).
-        Views.getAppBar(this.views).setup(this, this, BackType.CLOSE, new I6.a_2() {
+        Views.getAppBar(this.views).setup(this, this, BackType.CLOSE, new Function0<Unit>() {
             @Override
-            public u_2 invoke() {
+            public Unit invoke() {
                 EVehicleSelectionActivity.this.setResult(0);
                 EVehicleSelectionActivity.this.finish();
                 return null;
             }
         });
         Views.getAppBar(this.views).setSubtitle(this.getString(NotLoggedInStringRes.subtitle));
-        Views.getAppBar(this.views).showItems(ToolBarActions.of(new ToolBarAction("menu", "", AppIcons.menu)), (clickedId, clickedView) -> onMenuClicked(((String)clickedId), ((View)clickedView)));
+        Views.getAppBar(this.views).showItems(java.util.Collections.singletonList(new ToolBarAction("menu", "", AppIcons.menu)), (clickedId, clickedView) -> onMenuClicked(((String)clickedId), ((View)clickedView)));
         Views.getRefreshLayout(this.views).setOnRefreshListener(() -> this.onRefreshRequested());
         Views.getSearchField(this.views).addTextChangedListener(new TextWatcher() {
             @Override  // android.text.TextWatcher

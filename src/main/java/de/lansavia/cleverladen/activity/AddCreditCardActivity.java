@@ -20,9 +20,9 @@ import de.lansavia.clevertanken.base.stylable.StyleableActivity;
 
 import java.util.Date;
 
-import dialogs.DialogHelper;
+import theme.AlertDialogs;
 
-import logging.AppLogger;
+import app.log.DebugLog;
 
 import res.Ids;
 import res.Layouts;
@@ -224,7 +224,7 @@ public class AddCreditCardActivity extends StyleableActivity {
         if (token != null) {
             finishWithToken(token);
         } else {
-            DialogHelper.prepareForApplication(getApplication(),
+            AlertDialogs.create(this,
                     new AlertDialog.Builder(this)
                             .setTitle(Strings.error)
                             .setMessage(Strings.please_try_again)
@@ -275,18 +275,18 @@ public class AddCreditCardActivity extends StyleableActivity {
 
             try {
                 // Encrypts the card data client-side with the payment provider's public key
-                String encryptedCard = com.adyen.checkout.cse.a_2.a(new com.adyen.checkout.cse.b_2.a_2()
-                        .h(params[0].getNumber())
-                        .d(params[0].getExpiryMonth())
-                        .e(params[0].getExpiryYear())
-                        .c(params[0].getCvc())
-                        .g(params[0].getHolderName())
-                        .f(new Date())
-                        .a(), "YOUR_ADYEN_CSE_PUBLIC_KEY");
+                String encryptedCard = new adyen.com.adyencse.pojo.Card.Builder()
+                        .setNumber(params[0].getNumber())
+                        .setExpiryMonth(params[0].getExpiryMonth())
+                        .setExpiryYear(params[0].getExpiryYear())
+                        .setCvc(params[0].getCvc())
+                        .setHolderName(params[0].getHolderName())
+                        .setGenerationTime(new Date())
+                        .build().serialize(System.getProperty("charging.provider.cse.key", "YOUR_ADYEN_CSE_PUBLIC_KEY"));
                 return encryptedCard;
             } catch (Exception e) {
                 // Only the exception message is logged, never the card fields.
-                AppLogger.error(TAG, "validate credit card: " + e.getMessage());
+                DebugLog.error(TAG, "validate credit card: " + e.getMessage());
                 return null;
             }
         }

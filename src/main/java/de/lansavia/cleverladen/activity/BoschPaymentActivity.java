@@ -26,17 +26,17 @@ import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager;
 
 import errors.ErrorDialogs;
 
-import ui.DialogHelper;
+import theme.AlertDialogs;
 
 import adapters.PaymentOptionAdapter;
 
-import api.ApiCall;
-import data.ChargingRepository;
+import api.ApiClient;
+import charging.ChargingRepository;
 import res.Ids;
 import res.Layouts;
 import res.Menus;
 import res.Strings;
-import sheets.BottomSheetListener;
+import com.kennyc.bottomsheet.BottomSheetListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,13 +87,13 @@ public class BoschPaymentActivity extends StyleableActivity implements BottomShe
 
         boschPaymentViews.hintText.setVisibility(View.GONE);
         BoschPaymentActivity.this.updateVisibility();
-        repository.registerCard(temporaryToken, new ApiCall.Callback<String>() {
+        repository.registerCard(temporaryToken, new ApiClient.Callback<String>() {
             @Override
-            public void onResult(ApiCall.Result result, String threeDsUrl) {
+            public void onResult(ApiClient.Status result, String threeDsUrl) {
                 BoschPaymentActivity.this.hideLoading();
 
                 if (result.isSuccessful()) {
-                    AnalyticsManager.logEvent(getString(Strings.analytics_event_card_registered), new HashMap<String, String>() {{
+                    AnalyticsManager.trackEventWithParams(getString(Strings.analytics_event_card_registered), new HashMap<String, String>() {{
                         put(getString(Strings.analytics_key_payment_provider), getString(Strings.analytics_value_payment_provider));
                         put(getString(Strings.analytics_key_payment_type), getString(Strings.analytics_value_payment_type));
                     }});
@@ -137,7 +137,7 @@ public class BoschPaymentActivity extends StyleableActivity implements BottomShe
                 .setNegativeButton(Strings.cancel, null)
                 .create();
 
-        DialogHelper.applyStyle(BoschPaymentActivity.this, dialog).show();
+        AlertDialogs.create(BoschPaymentActivity.this, dialog).show();
     }
 
     /**
@@ -158,9 +158,9 @@ public class BoschPaymentActivity extends StyleableActivity implements BottomShe
         boschPaymentViews.hintText.setVisibility(View.GONE);
         BoschPaymentActivity.this.updateVisibility();
 
-        repository.loadPaymentOptions(this, forceReload, new ApiCall.Callback<List<PaymentOption>>() {
+        repository.loadPaymentOptions(this, forceReload, new ApiClient.Callback<List<PaymentOption>>() {
             @Override
-            public void onResult(ApiCall.Result result, List<PaymentOption> paymentOptions) {
+            public void onResult(ApiClient.Status result, List<PaymentOption> paymentOptions) {
                 BoschPaymentActivity.this.hideLoading();
 
                 if (result.isSuccessful()) {
@@ -194,13 +194,13 @@ public class BoschPaymentActivity extends StyleableActivity implements BottomShe
 
         BoschPaymentActivity.this.updateVisibility();
 
-        repository.startPayment(option, new ApiCall.Callback<Void>() {
+        repository.startPayment(option, new ApiClient.Callback<Void>() {
             @Override
-            public void onResult(ApiCall.Result result, Void param) {
+            public void onResult(ApiClient.Status result, Void param) {
                 BoschPaymentActivity.this.hideLoading();
 
                 if (result.isSuccessful()) {
-                    AnalyticsManager.logEvent(getString(Strings.analytics_event_payment_started), new HashMap<String, String>() {{
+                    AnalyticsManager.trackEventWithParams(getString(Strings.analytics_event_payment_started), new HashMap<String, String>() {{
                         put(getString(Strings.analytics_key_payment_provider), getString(Strings.analytics_value_payment_provider));
                         put(getString(Strings.analytics_key_payment_type), getString(Strings.analytics_value_payment_type));
                     }});
@@ -225,13 +225,13 @@ public class BoschPaymentActivity extends StyleableActivity implements BottomShe
 
         BoschPaymentActivity.this.updateVisibility();
 
-        repository.confirmPayment(option, new ApiCall.Callback<Void>() {
+        repository.confirmPayment(option, new ApiClient.Callback<Void>() {
             @Override
-            public void onResult(ApiCall.Result result, Void param) {
+            public void onResult(ApiClient.Status result, Void param) {
                 BoschPaymentActivity.this.hideLoading();
 
                 if (result.isSuccessful()) {
-                    AnalyticsManager.logEvent(getString(Strings.analytics_event_payment_confirmed), new HashMap<String, String>() {{
+                    AnalyticsManager.trackEventWithParams(getString(Strings.analytics_event_payment_confirmed), new HashMap<String, String>() {{
                         put(getString(Strings.analytics_key_payment_provider), getString(Strings.analytics_value_payment_provider));
                         put(getString(Strings.analytics_key_payment_type), getString(Strings.analytics_value_payment_type));
                     }});

@@ -18,9 +18,9 @@ import api.ApiClient;
 
 import de.lansavia.clevertanken.base.stylable.StyleableActivity;
 
-import errors.ErrorPresenter;
+import errors.ErrorDialogs;
 
-import logging.AppLogger;
+import app.log.DebugLog;
 
 import res.Ids;
 import res.Layouts;
@@ -62,7 +62,7 @@ public class Bosch3DSAuthActivity extends StyleableActivity {
             @Override
             public void onError(ApiClient.RequestError error) {
                 views.progress.setVisibility(View.GONE);
-                ErrorPresenter.showError(Bosch3DSAuthActivity.this, error, Strings.card_auth_error);
+                ErrorDialogs.showError(Bosch3DSAuthActivity.this, error, Strings.card_auth_error);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class Bosch3DSAuthActivity extends StyleableActivity {
     @JavascriptInterface
     @Keep
     public void processHTML(String html){
-        AppLogger.debug("Bosch3DSAuthActivity", "HTML: " + html);
+        DebugLog.debug("Bosch3DSAuthActivity", "HTML: " + html);
         // Success is an exact substring match. Any other attribute order, quoting or spacing
         // yields RESULT_CANCELED.
         setResult(html.contains("id=\"result_code\" value=\"200\"") ? Activity.RESULT_OK : Activity.RESULT_CANCELED);

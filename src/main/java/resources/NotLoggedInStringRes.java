@@ -1,0 +1,11 @@
+package resources;
+
+import de.lansavia.clevertanken.R;
+
+/**
+ * Strings of the e-vehicle selection.
+ */
+public abstract class NotLoggedInStringRes {
+    public static int message = R.string.evehicle_selection_message;
+    public static int subtitle = R.string.evehicle_selection_subtitle;
+}
