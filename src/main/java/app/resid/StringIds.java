@@ -290,4 +290,13 @@ public abstract class StringIds {
     public static int stringConfirm = R.string.stringConfirm;
     public static int stringErrorTitle = R.string.stringErrorTitle;
     public static int stringSelectVehicle = R.string.stringSelectVehicle;
+    public static int alertButton = R.string.alertButton;
+    public static int remote_config_ad_size = R.string.remote_config_ad_size;
+    public static int remote_config_list_ad_type = R.string.remote_config_list_ad_type;
+    public static int remote_config_favorites_list_ad_type = R.string.remote_config_favorites_list_ad_type;
+    public static int remote_config_banner_ad_type = R.string.remote_config_banner_ad_type;
+    public static int remote_config_favorites_banner_ad_type = R.string.remote_config_favorites_banner_ad_type;
+    public static int remote_config_news_list_ad_type = R.string.remote_config_news_list_ad_type;
+    public static int remote_config_news_banner_ad_type = R.string.remote_config_news_banner_ad_type;
+    public static int inAppTitle = de.lansavia.clevertanken.R.string.inAppTitle;
 }
