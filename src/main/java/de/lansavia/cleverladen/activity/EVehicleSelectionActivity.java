@@ -203,7 +203,7 @@ public class EVehicleSelectionActivity extends StyleableActivity {
     }
 
     @Override
-    protected Integer getTitleResId() {
+    protected Integer getTitleRes() {
         return StringIds.stringSelectVehicle;
     }
 
