@@ -7,6 +7,7 @@ public final class LayoutIds {
     public static int buttonItem = R.layout.button_item;
     public static int labelItem = R.layout.label_item;
     public static int paymentMethodItem = R.layout.payment_method_item;
+    public static int moneyAmountItem = R.layout.money_amount_item;
 
     private LayoutIds() {
     }

@@ -10,6 +10,8 @@ public final class ViewIds {
     public static int infoButton = R.id.infoButton;
     public static int itemText = R.id.itemText;
     public static int paymentMethodIcon = R.id.paymentMethodIcon;
+    public static int amountSubtitle = R.id.amountSubtitle;
+    public static int amountTitle = R.id.amountTitle;
 
     private ViewIds() {
     }

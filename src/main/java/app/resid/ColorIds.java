@@ -52,4 +52,7 @@ public abstract class ColorIds {
     public static int background = R.color.background;
     public static int paymentMethodText = R.color.paymentMethodText;
     public static int snackbarAction = R.color.snackbarAction;
+    public static int amountTextDefault = R.color.amountTextDefault;
+    public static int amountTextListed = R.color.amountTextListed;
+    public static int amountTextSelected = R.color.amountTextSelected;
 }

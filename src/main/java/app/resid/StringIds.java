@@ -313,4 +313,7 @@ public abstract class StringIds {
     public static int remote_config_news_list_ad_type = R.string.remote_config_news_list_ad_type;
     public static int remote_config_news_banner_ad_type = R.string.remote_config_news_banner_ad_type;
     public static int inAppTitle = de.lansavia.clevertanken.R.string.inAppTitle;
+    public static int label_no = R.string.label_no;
+    public static int label_yes_leave = R.string.label_yes_leave;
+    public static int tag_cleverpay_abort = R.string.tag_cleverpay_abort;
 }

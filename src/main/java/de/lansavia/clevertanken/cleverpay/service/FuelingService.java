@@ -104,7 +104,7 @@ public class FuelingService extends LifecycleService {
      * main thread.
      */
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final MutableLiveData liveStatus = new MutableLiveData();
+    private final MutableLiveData<FuelingStatus> liveStatus = new MutableLiveData<>();
 
     private PumpApi pumpApi;
 
@@ -231,7 +231,7 @@ public class FuelingService extends LifecycleService {
         return manager.getData();
     }
 
-    public LiveData getStatusLiveData() {
+    public LiveData<FuelingStatus> getStatusLiveData() {
         return liveStatus;
     }
 

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LiveData;
 
 import de.lansavia.clevertanken.base.activities.BaseIAlertProviderActivity;
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager;
@@ -115,7 +115,7 @@ public abstract class FuelingServiceActivity extends BaseCleverPayActivity {
 
         bound = true;
 
-        service.getStatusLiveData().j(this, this::updateFuelingStatus);
+        service.getStatusLiveData().observe(this, this::updateFuelingStatus);
 
         // run the tasks queued before the binding
         while (this.pending.peek() != null) {
@@ -132,17 +132,17 @@ public abstract class FuelingServiceActivity extends BaseCleverPayActivity {
             // from the last one. The callback runs before stations and data are pushed and before
             // state is updated, so it still sees the previous values.
             this.onFuelingStateChanged(this.state == null || status.getStatus() != this.state, status);
-            viewModel.stationsLiveData.n(status.getStations());
-            viewModel.dataLiveData.n(status.getData());
+            viewModel.stationsLiveData.setValue(status.getStations());
+            viewModel.dataLiveData.setValue(status.getData());
             this.state = status.getStatus();
         }
     }
 
-    public u_2 getStationsLiveData() {
+    public LiveData getStationsLiveData() {
         return viewModel.stationsLiveData;
     }
 
-    public u_2 getDataLiveData() {
+    public LiveData getDataLiveData() {
         return viewModel.dataLiveData;
     }
 
@@ -168,13 +168,13 @@ public abstract class FuelingServiceActivity extends BaseCleverPayActivity {
     }
 	
 	protected void showCloseDialog(Activity activity) {
-        showDialog(new AlertDialog.Builder(this)
-                .f(DrawableIds.DialogIcon)
-                .t(AlertStrings.CloseTitle)
-                .h(AlertStrings.CloseMessage)
-                .q(StringIds.label_yes_leave,
+        showDialogWithStyle(new AlertDialog.Builder(this)
+                .setIcon(DrawableIds.DialogIcon)
+                .setTitle(AlertStrings.CloseTitle)
+                .setMessage(AlertStrings.CloseMessage)
+                .setPositiveButton(StringIds.label_yes_leave,
                         (dialog, i) -> onCloseConfirmed(activity, dialog, i))
-                .j(StringIds.label_no, null));
+                .setNegativeButton(StringIds.label_no, null));
 	}
 
     @Override

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import o0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Rows are MoneyAmount objects. `items` holds ids to draw in the listed style, and selectedId
@@ -124,10 +124,10 @@ public class MoneyAmountAdapter extends ArrayAdapter<MoneyAmount> {
 
         Resources resources = getContext().getResources();
 
-        viewHolder.root.setBackground(h_2.f(resources, background, null));
+        viewHolder.root.setBackground(ResourcesCompat.getDrawable(resources, background, null));
         viewHolder.root.setElevation(elevation);
-        viewHolder.titleView.setTextColor(h_2.d(resources, textColor, null));
-        viewHolder.subtitleView.setTextColor(h_2.d(resources, textColor, null));
+        viewHolder.titleView.setTextColor(ResourcesCompat.getColor(resources, textColor, null));
+        viewHolder.subtitleView.setTextColor(ResourcesCompat.getColor(resources, textColor, null));
 
         return viewHolder.root;
     }

@@ -1,0 +1,12 @@
+package D5;
+
+import de.lansavia.clevertanken.R;
+
+/** Layout resource ids of the pay-at-the-pump screens. */
+public final class LayoutIds {
+    public static int fuelingTab = R.layout.fueling_tab;
+    public static int summarySquare = R.layout.summary_square;
+
+    private LayoutIds() {
+    }
+}

@@ -1,0 +1,13 @@
+package D5;
+
+import de.lansavia.clevertanken.R;
+
+/** Id resource ids of the pay-at-the-pump screens. */
+public final class ViewIds {
+    public static int image = R.id.image;
+    public static int tabBackground = R.id.tabBackground;
+    public static int title = R.id.title;
+
+    private ViewIds() {
+    }
+}

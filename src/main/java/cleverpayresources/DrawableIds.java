@@ -1,0 +1,11 @@
+package cleverpayresources;
+
+import de.lansavia.clevertanken.R;
+
+/** Drawable resource ids of the pay-at-the-pump screens. */
+public final class DrawableIds {
+    public static int DialogIcon = R.drawable.dialog_icon;
+
+    private DrawableIds() {
+    }
+}
