@@ -86,13 +86,12 @@ public class DataProtectionFragment extends BaseFragment {
         views.webView.loadDataWithBaseURL(null, rawHtml, "text/html", "UTF-8", null);
     }
 
-    @Override
     protected View getContentView() {
         return views.rootView;
     }
 
     private void closeFragment(View v) {
-        getActivity().getSupportFragmentManager().q().o(this).h();
+        getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     @Override
@@ -108,7 +107,7 @@ public class DataProtectionFragment extends BaseFragment {
     }
 
     @Override
-    protected Integer getTitleRes() {
+    protected Integer getScreenId() {
         return null;
     }
 
