@@ -287,4 +287,8 @@ public abstract class StringIds {
     public static int PAYDIREKT_FIREBASE_KEY = de.lansavia.clevertanken.R.string.PAYDIREKT_FIREBASE_KEY;
     public static int offline_notification_title = de.lansavia.clevertanken.R.string.offline_notification_title;
     public static int defaultTitle = R.string.defaultTitle;
+    public static int optInAccepted = R.string.optInAccepted;
+    public static int optInDeclined = R.string.optInDeclined;
+    public static int optInCategory = R.string.optInCategory;
+    public static int optInLabel = R.string.optInLabel;
 }

@@ -627,4 +627,9 @@ public abstract class StringResourceIds {
 
 	public static int STRING_Z3 = 2132018789;
 	public static int verifiedDescription = de.lansavia.clevertanken.R.string.verifiedDescription;
+	public static int netcheckOptInTitle = de.lansavia.clevertanken.R.string.netcheckOptInTitle;
+	public static int netcheckOptInMessage = de.lansavia.clevertanken.R.string.netcheckOptInMessage;
+	public static int netcheckPermissionTitle = de.lansavia.clevertanken.R.string.netcheckPermissionTitle;
+	public static int netcheckPermissionMessage = de.lansavia.clevertanken.R.string.netcheckPermissionMessage;
+	public static int netcheckPermissionButton = de.lansavia.clevertanken.R.string.netcheckPermissionButton;
 }
