@@ -290,6 +290,10 @@ public abstract class StringIds {
     public static int stringConfirm = R.string.stringConfirm;
     public static int stringErrorTitle = R.string.stringErrorTitle;
     public static int stringSelectVehicle = R.string.stringSelectVehicle;
+    public static int optInAccepted = R.string.optInAccepted;
+    public static int optInDeclined = R.string.optInDeclined;
+    public static int optInCategory = R.string.optInCategory;
+    public static int optInLabel = R.string.optInLabel;
     public static int alertButton = R.string.alertButton;
     public static int explanation_screen_title = R.string.explanation_screen_title;
     public static int faq_screen_title = R.string.faq_screen_title;
