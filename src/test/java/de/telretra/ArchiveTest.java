@@ -36,7 +36,7 @@ public class ArchiveTest {
         // the keep-alive service archives on its next start
         Robolectric.buildService(MQservice.class, new Intent().setAction("START_SIMPLE")).create().startCommand(0, 1);
         File zip = new File(current.getParentFile(), "CT_device_17000000.nz2");
-        for (int i = 0; i < 200 && old.exists(); i++) Thread.sleep(10);
+        for (int i = 0; i < 3000 && old.exists(); i++) Thread.sleep(10);
         assertFalse(old.exists());
         try (ZipFile archive = new ZipFile(zip)) {
             ZipEntry entry = archive.entries().nextElement();

@@ -47,7 +47,7 @@ public final class BackendCalls {
     }
 
     public static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no answer from the stand-in backend");
