@@ -287,6 +287,13 @@ public abstract class StringIds {
     public static int PAYDIREKT_FIREBASE_KEY = de.lansavia.clevertanken.R.string.PAYDIREKT_FIREBASE_KEY;
     public static int offline_notification_title = de.lansavia.clevertanken.R.string.offline_notification_title;
     public static int defaultTitle = R.string.defaultTitle;
+    public static int stringConfirm = R.string.stringConfirm;
+    public static int stringErrorTitle = R.string.stringErrorTitle;
+    public static int stringSelectVehicle = R.string.stringSelectVehicle;
+    public static int optInAccepted = R.string.optInAccepted;
+    public static int optInDeclined = R.string.optInDeclined;
+    public static int optInCategory = R.string.optInCategory;
+    public static int optInLabel = R.string.optInLabel;
     public static int alertButton = R.string.alertButton;
     public static int explanation_screen_title = R.string.explanation_screen_title;
     public static int faq_screen_title = R.string.faq_screen_title;
@@ -338,4 +345,7 @@ public abstract class StringIds {
     public static int login_type_google = de.lansavia.clevertanken.R.string.login_type_google;
     public static int login_type_native = de.lansavia.clevertanken.R.string.login_type_native;
     public static int userVerificationErrorTitle = de.lansavia.clevertanken.R.string.userVerificationErrorTitle;
+    public static int label_no = R.string.label_no;
+    public static int label_yes_leave = R.string.label_yes_leave;
+    public static int tag_cleverpay_abort = R.string.tag_cleverpay_abort;
 }

@@ -49,6 +49,11 @@ public abstract class ViewIds {
     public static int content = R.id.content;
     public static int toolbar = R.id.toolbar;
     public static int appBar = R.id.appBar;
+    public static int emptyText = R.id.emptyText;
+    public static int progressBar = R.id.progressBar;
+    public static int recyclerView = R.id.recyclerView;
+    public static int refreshLayout = R.id.refreshLayout;
+    public static int searchField = R.id.searchField;
     public static int price_whole = R.id.price_whole;
     public static int price_decimal = R.id.price_decimal;
     public static int price_prefix = R.id.price_prefix;
