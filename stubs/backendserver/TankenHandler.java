@@ -513,7 +513,7 @@ public final class TankenHandler implements BackendServer.Handler {
         for (LocalDate day : days(r)) {
             Double avg = dayAverage(series, day, 0);
             if (avg != null) {
-                result.add(priceData(fuel, history.get("country").getAsString(), day.toString(), avg - 0.06, avg + 0.08, avg, 1000));
+                result.add(priceData(fuel, history.get("country").getAsString(), dateTime(day.atStartOfDay()), avg - 0.06, avg + 0.08, avg, 1000));
             }
         }
         return Response.ok(result);
@@ -559,10 +559,10 @@ public final class TankenHandler implements BackendServer.Handler {
             if (intraDay) {
                 for (int i = 0; i < hours.size(); i++) {
                     double p = avg + history.getAsJsonArray("intraDayOffset").get(i).getAsDouble();
-                    prices.add(priceData(0, name, day.atTime(hours.get(i).getAsInt(), 0).toString(), p, p, p, 1));
+                    prices.add(priceData(0, name, dateTime(day.atTime(hours.get(i).getAsInt(), 0)), p, p, p, 1));
                 }
             } else {
-                prices.add(priceData(0, name, day.toString(), avg - 0.04, avg + 0.05, avg, 100));
+                prices.add(priceData(0, name, dateTime(day.atStartOfDay()), avg - 0.04, avg + 0.05, avg, 100));
             }
         }
         // tomorrow's expected average: the trend of the last three days carried on
@@ -592,6 +592,11 @@ public final class TankenHandler implements BackendServer.Handler {
             days.add(d);
         }
         return days;
+    }
+
+    /** A point in time as the app's statistics parser reads it: "yyyy-MM-dd'T'HH:mm:ss+00:00". */
+    private static String dateTime(java.time.LocalDateTime time) {
+        return time.atOffset(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx"));
     }
 
     private static JsonObject priceData(int id, String name, String date, double min, double max, double avg, int count) {

@@ -54,4 +54,15 @@ public final class AlertDialogs {
             }
         }
     }
+
+    /**
+     * Wraps an HTML fragment into a page whose links take the drive's primary colour. A null
+     * fragment gives an empty page.
+     */
+    public static String buildHtml(Context context, String html, ColorResolver colorResolver) {
+        int color = colorResolver.getPrimaryColor(context) & 0xFFFFFF;
+        return "<html><head><meta name=\"viewport\" content=\"width=device-width\"/><style>a { color: #"
+                + String.format("%06X", color) + "; }</style></head><body>"
+                + (html == null ? "" : html) + "</body></html>";
+    }
 }

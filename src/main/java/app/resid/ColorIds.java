@@ -50,4 +50,8 @@ public abstract class ColorIds {
     public static int iconTint = R.color.iconTint;
     public static int iconTintElectric = R.color.iconTintElectric;
     public static int background = R.color.background;
+    public static int predictionMarker = R.color.predictionMarker;
+    public static int countryLine = R.color.countryLine;
+    public static int stateLine = R.color.stateLine;
+    public static int cityLine = R.color.cityLine;
 }

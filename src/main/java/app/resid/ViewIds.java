@@ -52,4 +52,5 @@ public abstract class ViewIds {
     public static int price_whole = R.id.price_whole;
     public static int price_decimal = R.id.price_decimal;
     public static int price_prefix = R.id.price_prefix;
+    public static int loadingProgressBar = R.id.loadingProgressBar;
 }

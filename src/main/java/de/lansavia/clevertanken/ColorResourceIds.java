@@ -32,4 +32,5 @@ public abstract class ColorResourceIds {
   public static int COLOR_m = 2131100610;
 
   public static int COLOR_n = 2131100611;
+  public static int chartText = de.lansavia.clevertanken.R.color.chartText;
 }

@@ -129,4 +129,6 @@ public abstract class DrawableResourceIds {
 
   public static int DRAWABLE_e0 = 2131231532;
     public static int iconAdfreeLarge = de.lansavia.clevertanken.R.drawable.icon_adfree_large;
+  public static int chart_legend = de.lansavia.clevertanken.R.drawable.chart_legend;
+  public static int list_divider = de.lansavia.clevertanken.R.drawable.list_divider;
 }

@@ -650,4 +650,16 @@ public abstract class StringResourceIds {
 	public static int retryButton = de.lansavia.clevertanken.R.string.retryButton;
 	public static int adFreeMessage = de.lansavia.clevertanken.R.string.adFreeMessage;
 	public static int purchaseFailedToast = de.lansavia.clevertanken.R.string.purchaseFailedToast;
+	public static int countryLabel = de.lansavia.clevertanken.R.string.countryLabel;
+	public static int stateLabel = de.lansavia.clevertanken.R.string.stateLabel;
+	public static int cityLabel = de.lansavia.clevertanken.R.string.cityLabel;
+	public static int predictionLabel = de.lansavia.clevertanken.R.string.predictionLabel;
+	public static int road_pop_up = de.lansavia.clevertanken.R.string.road_pop_up;
+	public static int label_road_pop_up_description = de.lansavia.clevertanken.R.string.label_road_pop_up_description;
+	public static int cancel_button = de.lansavia.clevertanken.R.string.cancel_button;
+	public static int ok = de.lansavia.clevertanken.R.string.ok;
+	public static int infoTitle = de.lansavia.clevertanken.R.string.infoTitle;
+	public static int dataProtectionTitle = de.lansavia.clevertanken.R.string.dataProtectionTitle;
+	public static int imprintTitle = de.lansavia.clevertanken.R.string.imprintTitle;
+	public static int licenseTitle = de.lansavia.clevertanken.R.string.licenseTitle;
 }

@@ -77,4 +77,7 @@ public abstract class ValueResources {
 	public static int composeFrame = R.layout.compose_frame;
 	public static int openingTimeView = de.lansavia.clevertanken.R.layout.opening_time_view;
 	public static int composeFrameSecondary = de.lansavia.clevertanken.R.layout.compose_frame_secondary;
+	public static int chartScreen = de.lansavia.clevertanken.R.layout.chart_screen;
+	public static int statisticsFilter = de.lansavia.clevertanken.R.layout.statistics_filter;
+	public static int webViewLayout = de.lansavia.clevertanken.R.layout.web_view_layout;
 }

@@ -94,7 +94,7 @@ class StatisticRankingAdapter(private val mode: Int) :
             binding.subtitle.text = "${position + 1}."
             binding.title.text = element.name
             binding.composeView.setCTContent(Drive.COMBUSTOR) {
-                PriceComposable.renderPrice(element.value)
+                PriceComposable(element.value)
             }
             itemView.isSelected = selected
         }

@@ -18,7 +18,7 @@ import app.ui.binding2.ProgressBinding;
  * Uses the same ids and checks as ListScreenBinding2; only the inflated layout resource differs.
  * The root must be a FrameLayout, and the cast runs only after all five children are found.
  */
-public final class ListDetailBinding implements j1.a_2 {
+public final class ListDetailBinding implements androidx.viewbinding.ViewBinding {
     private final FrameLayout rootLayout;
     public final StatisticsFilterBinding headerBinding;
     public final ProgressBinding footerBinding;
@@ -42,21 +42,21 @@ public final class ListDetailBinding implements j1.a_2 {
      */
     public static ListDetailBinding bind(View view) {
         int id = IdResources.statisticsFilter;
-        View headerView = j1.b_2.a(view, id);
+        View headerView = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
         if (headerView != null) {
             StatisticsFilterBinding headerBinding = StatisticsFilterBinding.bind(headerView);
             id = IdResources.progress;
-            View footerView = j1.b_2.a(view, id);
+            View footerView = androidx.viewbinding.ViewBindings.findChildViewById(view, id);
             if (footerView != null) {
                 ProgressBinding footerBinding = ProgressBinding.bind(footerView);
                 id = IdResources.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) j1.b_2.a(view, id);
+                RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                 if (recyclerView != null) {
                     id = IdResources.scrollView;
-                    NestedScrollView scrollView = (NestedScrollView) j1.b_2.a(view, id);
+                    NestedScrollView scrollView = (NestedScrollView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                     if (scrollView != null) {
                         id = IdResources.emptyText;
-                        TextView emptyText = (TextView) j1.b_2.a(view, id);
+                        TextView emptyText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, id);
                         if (emptyText != null) {
                             return new ListDetailBinding((FrameLayout) view, headerBinding, footerBinding, recyclerView, scrollView, emptyText);
                         }

@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 class DateEntryValueFormatterV2(
     private val applicationContext: Context,
     private val mode: Mode,
-    private val dates: List<DateTime>?
+    private val dates: List<DateTime?>?
 ) : ValueFormatter() {
 
     /**

@@ -19,7 +19,7 @@ import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.tools.HtmlDownloader2
 import de.elbenex.htmldownloader.HtmlDownloader
 import java.io.IOException
-import ui.AlertDialogs
+import theme.AlertDialogs
 
 class InfoFragment : ViewBindingFragment<WebViewBinding>() {
     enum class InfoPage {
@@ -100,7 +100,7 @@ class InfoFragment : ViewBindingFragment<WebViewBinding>() {
         return view
     }
 
-    override fun getSelectedTab(): Int? {
+    override fun getScreenId(): Int? {
         return null
     }
 

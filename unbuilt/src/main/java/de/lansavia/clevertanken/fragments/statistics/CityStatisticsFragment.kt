@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks
 import com.github.ksoichiro.android.observablescrollview.ScrollState
-import databinding.ListScreenBinding
+import app.ui.binding.ListDetailBinding
+import de.lansavia.clevertanken.backend.tanken.model.statistics.PriceData
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.tools.DividerItemDecoration
 import de.lansavia.clevertanken.viewmodel.StatisticsViewModel
@@ -27,46 +28,47 @@ class CityStatisticsFragment : StatisticsBaseFragment(),
     private var pageCount = 0
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var adapter: StatisticRankingAdapter
-    private lateinit var binding: ListScreenBinding
+    private lateinit var binding: ListDetailBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered once per fragment instance, with the fragment itself as lifecycle owner, so
         // the observer outlives any recreated view.
-        viewModel.cityData.observe(
+        viewModel.aggregatedData.observe(
             this,
             Observer {
-                onCitiesReceived(it)
+                @Suppress("UNCHECKED_CAST")
+                onCitiesReceived(it as List<PriceData>?)
             }
         )
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = ListScreenBinding.inflate(inflater, container, false)
+        binding = ListDetailBinding.inflate(inflater, container, false)
         adapter = StatisticRankingAdapter(2)
         // Throws unless filter.city and its name are set. The selection key here is the lowercased
         // name, while selectCity later selects by the city id string.
         adapter.selectById(viewModel.filter.city!!.name!!.lowercase(Locale.getDefault()))
         binding.recyclerView.adapter = adapter
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        layoutManager.H2(true)
+        layoutManager.setAutoMeasureEnabled(true)
         binding.recyclerView.layoutManager = layoutManager
 
-        binding.recyclerView.addItemDecoration(DividerItemDecoration(activity, RecyclerView.VERTICAL, R.drawable.divider))
-        setupViews(
+        binding.recyclerView.addItemDecoration(DividerItemDecoration(activity, RecyclerView.VERTICAL, R.drawable.list_divider))
+        bindViews(
             binding.headerBinding,
-            binding.footerBinding.pbProgress,
+            binding.footerBinding.container,
             binding.emptyText,
             savedInstanceState
         )
 
         // Layout
         with(filterViews) {
-            brand.visibility = View.GONE
-            cityName.visibility = View.VISIBLE
-            fromDate.visibility = View.GONE
-            toDate.visibility = View.GONE
-            avg.visibility = View.VISIBLE
-            min.visibility = View.VISIBLE
+            yearFilter.visibility = View.GONE
+            distanceFilter.visibility = View.VISIBLE
+            fuelFilter.visibility = View.GONE
+            brandFilter.visibility = View.GONE
+            ageFilter.visibility = View.VISIBLE
+            priceFilter.visibility = View.VISIBLE
         }
 
         // Restores the scroll position stored by onSaveInstanceState under the same key.
@@ -82,7 +84,7 @@ class CityStatisticsFragment : StatisticsBaseFragment(),
         super.onResume()
         // Loads only when nothing is cached, so coming back to the screen keeps the list and its
         // position.
-        if (viewModel.cityData.value.isNullOrEmpty()) {
+        if ((viewModel.aggregatedData.value as List<*>?).isNullOrEmpty()) {
             refreshContent()
         }
     }
@@ -110,7 +112,8 @@ class CityStatisticsFragment : StatisticsBaseFragment(),
 
     override fun onChanged(property: Int) {
         super.onChanged(property)
-        val data = viewModel.cityData.value ?: emptyList()
+        @Suppress("UNCHECKED_CAST")
+        val data = viewModel.aggregatedData.value as List<PriceData>? ?: emptyList()
         // Property 4 with data already cached only re-renders and reselects. Any other property,
         // or an empty cache, triggers a full reload.
         if ((property == 4) && data.isNotEmpty()) {
@@ -122,13 +125,13 @@ class CityStatisticsFragment : StatisticsBaseFragment(),
     }
 
     override fun refreshContent() {
-        viewModel.loadCities(viewLifecycleOwner,
+        viewModel.loadAggregated(viewLifecycleOwner,
             { result -> onLoadMoreResult(result)},
             { onRefresh() },
             { onLoadError() })
     }
 
-    private fun updateAdapter(data: List<CityResponse>?) {
+    private fun updateAdapter(data: List<PriceData>?) {
         adapter.setData(data,
             viewModel.filter,
             viewModel.longitude,
@@ -148,7 +151,7 @@ class CityStatisticsFragment : StatisticsBaseFragment(),
      * user confirms.
      */
     private fun onRefresh() {
-        viewModel.clearCities()
+        viewModel.clearAggregated()
         adapter.clear()
         setNoDataVisible(true)
         hideProgress()
@@ -167,7 +170,7 @@ class CityStatisticsFragment : StatisticsBaseFragment(),
         showProgress()
     }
 
-    private fun onCitiesReceived(data: List<CityResponse>?) {
+    private fun onCitiesReceived(data: List<PriceData>?) {
         // Copies into a fresh list rather than handing the LiveData list to the adapter. Null
         // becomes an empty list.
         val preselectedItem = data?.let { ArrayList(it) } ?: emptyList()

@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ListDetailBinding
+import de.lansavia.clevertanken.backend.tanken.model.statistics.PriceData
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.tools.DividerItemDecoration
 import de.lansavia.clevertanken.viewmodel.StatisticsViewModel
@@ -30,7 +31,8 @@ class SearchStatisticsFragment : StatisticsBaseFragment(),
         viewModel.currentData.observe(
             this,
             Observer {
-                onSearchResultsReceived(it)
+                @Suppress("UNCHECKED_CAST")
+                onSearchResultsReceived(it as List<PriceData>?)
             }
         )
     }
@@ -43,37 +45,37 @@ class SearchStatisticsFragment : StatisticsBaseFragment(),
         adapter.selectById("current.search")
         binding.recyclerView.adapter = adapter
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        layoutManager.H2(true)
+        layoutManager.setAutoMeasureEnabled(true)
         binding.recyclerView.layoutManager = layoutManager
 
-        binding.recyclerView.addItemDecoration(DividerItemDecoration(activity, RecyclerView.VERTICAL, R.drawable.divider))
+        binding.recyclerView.addItemDecoration(DividerItemDecoration(activity, RecyclerView.VERTICAL, R.drawable.list_divider))
 
         // Show the city filter together with all of its parent views
-        binding.headerBinding.filterCity.visibility = View.VISIBLE
+        binding.headerBinding.distanceFilter.visibility = View.VISIBLE
         // Every ancestor up to the root is made visible, because a single hidden parent would keep
         // the city filter hidden.
-        for (view in binding.headerBinding.filterCity.getAncestors()) {
+        for (view in binding.headerBinding.distanceFilter.getAncestors()) {
             view.visibility = View.VISIBLE
         }
 
-        setupViews(
+        bindViews(
             binding.headerBinding,
-            binding.footerBinding.pbProgress,
+            binding.footerBinding.container,
             binding.emptyText,
             savedInstanceState
         )
 
         // Layout
         with(filterViews) {
-            brand.visibility = View.VISIBLE
-            cityName.visibility = View.GONE
-            fromDate.visibility = View.VISIBLE
-            toDate.visibility = View.VISIBLE
-            avg.visibility = View.GONE
-            min.visibility = View.GONE
+            yearFilter.visibility = View.VISIBLE
+            distanceFilter.visibility = View.GONE
+            fuelFilter.visibility = View.VISIBLE
+            brandFilter.visibility = View.VISIBLE
+            ageFilter.visibility = View.GONE
+            priceFilter.visibility = View.GONE
             // The dates are shown for information only and cannot be edited here.
-            fromDate.isEnabled = false
-            toDate.isEnabled = false
+            fuelFilter.isEnabled = false
+            brandFilter.isEnabled = false
         }
 
         if ( (savedInstanceState != null) &&
@@ -87,7 +89,7 @@ class SearchStatisticsFragment : StatisticsBaseFragment(),
     override fun onResume() {
         super.onResume()
         // Loads only when nothing is cached, so the existing list and position survive a resume.
-        if (viewModel.currentData.value.isNullOrEmpty()) {
+        if ((viewModel.currentData.value as List<*>?).isNullOrEmpty()) {
             refreshContent()
         }
     }
@@ -109,7 +111,8 @@ class SearchStatisticsFragment : StatisticsBaseFragment(),
 
     override fun onChanged(property: Int) {
         super.onChanged(property)
-        val data = viewModel.currentData.value ?: emptyList()
+        @Suppress("UNCHECKED_CAST")
+        val data = viewModel.currentData.value as List<PriceData>? ?: emptyList()
         // Any property change re-renders while data is cached. An empty cache triggers a reload
         // instead.
         if (data.isNotEmpty()) {
@@ -127,7 +130,7 @@ class SearchStatisticsFragment : StatisticsBaseFragment(),
             { onLoadError() })
     }
 
-    private fun updateAdapter(data: List<SearchOffer>?) {
+    private fun updateAdapter(data: List<PriceData>?) {
         adapter.setData(data,
             viewModel.filter,
             viewModel.longitude,
@@ -166,7 +169,7 @@ class SearchStatisticsFragment : StatisticsBaseFragment(),
         showProgress()
     }
 
-    private fun onSearchResultsReceived(data: List<SearchOffer>?) {
+    private fun onSearchResultsReceived(data: List<PriceData>?) {
         // Copies into a fresh list so the adapter gets its own copy. Null becomes an empty list.
         val preselectedItem = data?.let { ArrayList(it) } ?: emptyList()
 

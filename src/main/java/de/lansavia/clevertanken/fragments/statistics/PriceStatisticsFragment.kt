@@ -146,9 +146,9 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
         val dates =
             depthDetermination?.getOrNull(0)?.prices?.map {it.date}
         val context = requireContext().applicationContext
-        if (getViewModel().getFilter().timeFrame == StatisticsViewModel.TimeFrame.YESTERDAY) {
+        if (viewModel.filter.timeFrame == StatisticsViewModel.TimeFrame.YESTERDAY) {
             xAxis.valueFormatter = DateEntryValueFormatterV2(context, DateEntryValueFormatterV2.Mode.HOUR, dates)
-        } else if (getViewModel().getFilter().timeFrame == StatisticsViewModel.TimeFrame.LAST_YEAR) {
+        } else if (viewModel.filter.timeFrame == StatisticsViewModel.TimeFrame.LAST_YEAR) {
             xAxis.valueFormatter = DateEntryValueFormatterV2(context, DateEntryValueFormatterV2.Mode.MONTH, dates)
         } else {
             xAxis.valueFormatter = DateEntryValueFormatterV2(context, DateEntryValueFormatterV2.Mode.DAY, dates)
@@ -409,7 +409,7 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
         l.setEnabled(false)
     }
 
-    override fun onReload() {
+    override fun reload() {
     }
 
     override fun onChanged(property: Int) {
@@ -425,7 +425,7 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
     }
 
     override fun refreshContent() {
-        getViewModel().loadHistory(
+        viewModel.loadHistory(
             this.viewLifecycleOwner,
             {onLoadingChanged(this, it)},
             {onEmptyState(this)},
@@ -438,7 +438,7 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
         // The observer uses the fragment's lifecycle, so it is registered once per fragment
         // instance. LiveData calls it only once the fragment is started, which happens after
         // onCreateView has set binding.
-        getViewModel().historyData.observe(this) { onHistoryChanged(this, it) }
+        viewModel.historyData.observe(this) { onHistoryChanged(this, it as HistorySet?) }
     }
 
     override fun onCreateView(
@@ -447,20 +447,20 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = ChartScreenBinding.inflate(inflater, container, false)
-        bindRadioButtons(
+        bindViews(
             binding.headerBinding,
-            binding.footerBinding.btnPerimeter,
+            binding.footerBinding.container,
             binding.emptyText,
             savedInstanceState
         )
 
 
-        getFilterViews().yearFilter.visibility = View.GONE
-        getFilterViews().priceFilter.visibility = View.VISIBLE
-        getFilterViews().fuelFilter.visibility = View.GONE
-        getFilterViews().brandFilter.visibility = View.GONE
-        getFilterViews().distanceFilter.visibility = View.VISIBLE
-        getFilterViews().ageFilter.visibility = View.VISIBLE
+        filterViews.yearFilter.visibility = View.GONE
+        filterViews.priceFilter.visibility = View.VISIBLE
+        filterViews.fuelFilter.visibility = View.GONE
+        filterViews.brandFilter.visibility = View.GONE
+        filterViews.distanceFilter.visibility = View.VISIBLE
+        filterViews.ageFilter.visibility = View.VISIBLE
         setupChart()
         return binding.root
     }

@@ -1,6 +1,6 @@
 package de.lansavia.clevertanken.fragments.statistics
 
-import adapter.StatisticsAdapter
+import adapter.CityAdapter
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -23,7 +23,7 @@ import de.lansavia.clevertanken.viewmodel.StatisticsViewModel
 import de.lansavia.clevertanken.viewmodel.StatisticsViewModel.Order
 import de.lansavia.clevertanken.viewmodel.StatisticsViewModel.TimeFrame
 import de.lansavia.clevertanken.views.StatisticsFilterView
-import dialogs.AlertDialogs
+import theme.AlertDialogs
 import kotlin.math.max
 import kotlin.math.min
 
@@ -43,7 +43,7 @@ abstract class StatisticsBaseFragment : Fragment(),
                 when (it) {
                     is TimeFrame -> {
                         fragment.viewModel.filter.setTimeFrame(fragment.requireContext(), it)
-                        fragment.filterViews.filterAverage.collapse()
+                        fragment.filterViews.ageFilter.collapse()
                     }
                 }
 
@@ -53,7 +53,7 @@ abstract class StatisticsBaseFragment : Fragment(),
         private fun onCityClicked(fragment: StatisticsBaseFragment, city: City?) {
             // The city listener must never pass null; the !! throws on it.
             fragment.viewModel.filter.setCity(fragment.requireContext(), city!!)
-            fragment.filterViews.filterCity.collapse()
+            fragment.filterViews.distanceFilter.collapse()
         }
 
         private fun onFuelTypeClicked(fragment: StatisticsBaseFragment, view: View) {
@@ -61,7 +61,7 @@ abstract class StatisticsBaseFragment : Fragment(),
                 when (it) {
                     is Spritsorte -> {
                         fragment.viewModel.filter.setFuelType(fragment.requireContext(), it)
-                        fragment.filterViews.filterFuelType.collapse()
+                        fragment.filterViews.priceFilter.collapse()
                     }
                 }
             }
@@ -72,7 +72,7 @@ abstract class StatisticsBaseFragment : Fragment(),
                 when (it) {
                     is Order -> {
                         fragment.viewModel.filter.setOrder(fragment.requireContext(), it)
-                        fragment.filterViews.filterOrder.collapse()
+                        fragment.filterViews.yearFilter.collapse()
                     }
                 }
             }
@@ -84,7 +84,7 @@ abstract class StatisticsBaseFragment : Fragment(),
          */
         private fun onDataChanged(fragment: StatisticsBaseFragment, list: List<*>?) {
             fragment.updateList()
-            fragment.viewModel.filter.syncWith(fragment.viewModel)
+            fragment.viewModel.filter.init(fragment.viewModel)
             fragment.updateFilterViews()
 
             // While not resumed the refresh is skipped; onResume calls refreshContent itself, so
@@ -131,7 +131,7 @@ abstract class StatisticsBaseFragment : Fragment(),
     //endregion - SUBTYPES -
 
     //region - MEMBERS -
-    private var adapter: StatisticsAdapter? = null
+    private var adapter: CityAdapter? = null
     protected val viewModel: StatisticsViewModel by activityViewModels()
     private var dialogShown = false
     // number of running loads; the progress view is hidden once it drops to zero
@@ -153,7 +153,7 @@ abstract class StatisticsBaseFragment : Fragment(),
     private val timeFrameClickListener = View.OnClickListener { onTimeFrameClicked(this, it) }
     private val orderClickListener = View.OnClickListener { onOrderClicked(this, it) }
     private val fuelTypeClickListener = View.OnClickListener { onFuelTypeClicked(this, it) }
-    private val cityClickListener = StatisticsAdapter.CityViewHolder.CityClickListener { onCityClicked(this, it) }
+    private val cityClickListener = CityAdapter.CityViewHolder.CityClickListener { onCityClicked(this, it) }
 
     //endregion - CALLBACKS -
 
@@ -182,17 +182,17 @@ abstract class StatisticsBaseFragment : Fragment(),
     private fun collapseOtherFilters(view: StatisticsFilterView) {
         // Compared by identity, so the filter that just expanded stays open and only one filter is
         // expanded at a time.
-        if (filterViews.filterAverage !== view && filterViews.filterAverage.isExpanded()) {
-            filterViews.filterAverage.collapse()
+        if (filterViews.ageFilter !== view && filterViews.ageFilter.isExpanded()) {
+            filterViews.ageFilter.collapse()
         }
-        if (filterViews.filterCity !== view && filterViews.filterCity.isExpanded()) {
-            filterViews.filterCity.collapse()
+        if (filterViews.distanceFilter !== view && filterViews.distanceFilter.isExpanded()) {
+            filterViews.distanceFilter.collapse()
         }
-        if (filterViews.filterFuelType !== view && filterViews.filterFuelType.isExpanded()) {
-            filterViews.filterFuelType.collapse()
+        if (filterViews.priceFilter !== view && filterViews.priceFilter.isExpanded()) {
+            filterViews.priceFilter.collapse()
         }
-        if (filterViews.filterOrder !== view && filterViews.filterOrder.isExpanded()) {
-            filterViews.filterOrder.collapse()
+        if (filterViews.yearFilter !== view && filterViews.yearFilter.isExpanded()) {
+            filterViews.yearFilter.collapse()
         }
     }
 
@@ -275,12 +275,12 @@ abstract class StatisticsBaseFragment : Fragment(),
     }
 
     private fun updateFilterViews() {
-        filterViews.filterAverage.setValue(getString(viewModel.filter.timeFrame.stringId))
+        filterViews.ageFilter.setValue(getString(viewModel.filter.timeFrame.stringId))
         val city = viewModel.filter.city?.name ?: "-"
-        filterViews.filterCity.setValue(city)
+        filterViews.distanceFilter.setValue(city)
         // Line breaks are stripped so the label stays on one line.
-        filterViews.filterFuelType.setValue(viewModel.filter.fuelType.toString().replace("\n", ""))
-        filterViews.filterOrder.setValue(getString(viewModel.filter.order.stringId))
+        filterViews.priceFilter.setValue(viewModel.filter.fuelType.toString().replace("\n", ""))
+        filterViews.yearFilter.setValue(getString(viewModel.filter.order.stringId))
         filterViews.fuelFilter.setValue(viewModel.searchQuery)
         filterViews.brandFilter.setValue(viewModel.fuelType.toString().replace("\n", ""))
         checkButtonFor(viewModel.filter.timeFrame)
@@ -298,16 +298,16 @@ abstract class StatisticsBaseFragment : Fragment(),
         dialogShown = true
         val builder =
             AlertDialog.Builder(requireContext())
-                .u(getString(StringResourceIds.road_pop_up))
-                .i(getString(StringResourceIds.label_road_pop_up_description))
-                .m(
+                .setTitle(getString(StringResourceIds.road_pop_up))
+                .setMessage(getString(StringResourceIds.label_road_pop_up_description))
+                .setNegativeButton(
                     getString(StringResourceIds.cancel_button)
                 ) { dialog, which -> onDialogNegativeClicked(this, dialog, which) }
-                .o { dialog -> onDialogDismissed(this, dialog) }
+                .setOnDismissListener { dialog -> onDialogDismissed(this, dialog) }
 
         // Without a callback the dialog has only the cancel button.
         callback?.let {
-            builder.r(getString(StringResourceIds.ok)) { dialog, which ->
+            builder.setPositiveButton(getString(StringResourceIds.ok)) { dialog, which ->
                 onDialogPositiveClicked(
                     this,
                     it,
@@ -317,7 +317,7 @@ abstract class StatisticsBaseFragment : Fragment(),
             }
         }
 
-        AlertDialogs.create(requireActivity(), builder).show()
+        AlertDialogs.create(requireActivity(), builder.create()).show()
     }
 
     abstract fun reload()
@@ -341,16 +341,16 @@ abstract class StatisticsBaseFragment : Fragment(),
         this.tvNoData = tvNoData
 
         attachFilterContainer(
-            filterViews.filterAverage,
-            filterViews.averageFilterContainer,
+            filterViews.ageFilter,
+            filterViews.periodGroup,
             timeFrameClickListener
         )
-        attachFilterContainer(filterViews.filterOrder, filterViews.orderFilterContainer, orderClickListener)
-        attachFilterContainer(filterViews.filterFuelType, filterViews.fuelTypeFilterContainer, fuelTypeClickListener)
-        attachFilterContainer(filterViews.filterCity, filterViews.cityFilterContainer, null)
+        attachFilterContainer(filterViews.yearFilter, filterViews.sortGroup, orderClickListener)
+        attachFilterContainer(filterViews.priceFilter, filterViews.filterGroup, fuelTypeClickListener)
+        attachFilterContainer(filterViews.distanceFilter, filterViews.filterContainer, null)
         // updateList and updateFilterViews dereference the adapter with !!, so they require this
         // line to have run.
-        adapter = StatisticsAdapter(activity, cityClickListener)
+        adapter = CityAdapter(activity, cityClickListener)
         filterViews.list.adapter = adapter
         filterViews.list.setLayoutManager(
             LinearLayoutManager(
@@ -359,7 +359,7 @@ abstract class StatisticsBaseFragment : Fragment(),
                 false
             )
         )
-        filterViews.list.j(DividerItemDecoration(activity, 1, DrawableResourceIds.list_divider))
+        filterViews.list.addItemDecoration(DividerItemDecoration(activity, 1, DrawableResourceIds.list_divider))
         updateList()
         updateFilterViews()
     }
@@ -396,10 +396,10 @@ abstract class StatisticsBaseFragment : Fragment(),
 
     override fun onPause() {
         super.onPause()
-        filterViews.filterAverage.removeListener(this)
-        filterViews.filterFuelType.removeListener(this)
-        filterViews.filterCity.removeListener(this)
-        filterViews.filterOrder.removeListener(this)
+        filterViews.ageFilter.removeListener(this)
+        filterViews.priceFilter.removeListener(this)
+        filterViews.distanceFilter.removeListener(this)
+        filterViews.yearFilter.removeListener(this)
         viewModel.filter.removeListener(this)
     }
 
@@ -409,10 +409,10 @@ abstract class StatisticsBaseFragment : Fragment(),
      */
     override fun onResume() {
         super.onResume()
-        filterViews.filterAverage.addListener(this)
-        filterViews.filterFuelType.addListener(this)
-        filterViews.filterCity.addListener(this)
-        filterViews.filterOrder.addListener(this)
+        filterViews.ageFilter.addListener(this)
+        filterViews.priceFilter.addListener(this)
+        filterViews.distanceFilter.addListener(this)
+        filterViews.yearFilter.addListener(this)
         viewModel.filter.addListener(this)
         updateFilterViews()
         refreshContent()

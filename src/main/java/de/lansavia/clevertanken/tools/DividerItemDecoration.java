@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.b0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import de.lansavia.clevertanken.IdResources;
@@ -61,7 +60,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
    /**
     * Used for orientation 1. Each divider spans the padded width and starts below the child's
-    * bottom margin plus the rounded b0_2.K(child).
+    * bottom margin plus the rounded child.getTranslationY().
     */
    public void drawHorizontal(Canvas c, RecyclerView parent) {
       int left = parent.getPaddingLeft();
@@ -72,7 +71,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
          View child = parent.getChildAt(i);
          if (!this.isWithoutDivider(parent, i)) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
-            int top = child.getBottom() + params.bottomMargin + Math.round(b0_2.K(child));
+            int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
             int bottom = this.divider.getIntrinsicHeight() + top;
             this.divider.setBounds(left, top, right, bottom);
             this.divider.draw(c);
@@ -83,7 +82,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
    /**
     * Used for orientation 0. Each divider spans the padded height and starts right of the child's
-    * right margin plus the rounded b0_2.J(child).
+    * right margin plus the rounded child.getTranslationX().
     */
    public void drawVertical(Canvas c, RecyclerView parent) {
       int top = parent.getPaddingTop();
@@ -94,7 +93,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
          View child = parent.getChildAt(i);
          if (!this.isWithoutDivider(parent, i)) {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
-            int left = child.getRight() + params.rightMargin + Math.round(b0_2.J(child));
+            int left = child.getRight() + params.rightMargin + Math.round(child.getTranslationX());
             int right = this.divider.getIntrinsicWidth() + left;
             this.divider.setBounds(left, top, right, bottom);
             this.divider.draw(c);
@@ -118,7 +117,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
    }
 
    @Override
-   public void h(Canvas c, RecyclerView parent) {
+   public void onDraw(Canvas c, RecyclerView parent) {
       if (this.mOrientation == 1) {
          this.drawHorizontal(c, parent);
       } else {

@@ -8,13 +8,13 @@ import android.webkit.WebView;
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.ValueResources;
 import de.lansavia.clevertanken.base.stylable.widgets.StyleableRelativeLayout;
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the single WebView of webViewLayout; the root is a StyleableRelativeLayout.
  */
-public final class WebViewBinding implements a_2 {
+public final class WebViewBinding implements ViewBinding {
   private final StyleableRelativeLayout root;
 
   public final WebView webView;
@@ -45,7 +45,7 @@ public final class WebViewBinding implements a_2 {
     int id;
     missingId: {
       id = IdResources.webView;
-      WebView webView = b_2.a(rootView, id);
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -15,12 +15,14 @@ import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.ValueResources;
 
 import app.ui.binding2.ProgressBinding;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Root must be a FrameLayout. headerBinding and footerBinding are nested bindings built from the
  * statisticsFilter and progress children, not from the root.
  */
-public final class ChartScreenBinding implements j1.a_2 {
+public final class ChartScreenBinding implements ViewBinding {
     private final FrameLayout rootLayout;
     public final LinearLayout chartHeader;
     public final StatisticsFilterBinding headerBinding;
@@ -49,27 +51,27 @@ public final class ChartScreenBinding implements j1.a_2 {
      */
     public static ChartScreenBinding bind(View view) {
         int id = IdResources.chartHeader;
-        LinearLayout chartHeader = (LinearLayout) j1.b_2.a(view, id);
+        LinearLayout chartHeader = (LinearLayout) ViewBindings.findChildViewById(view, id);
         if (chartHeader != null) {
             id = IdResources.statisticsFilter;
-            View headerView = j1.b_2.a(view, id);
+            View headerView = ViewBindings.findChildViewById(view, id);
             if (headerView != null) {
                 StatisticsFilterBinding headerBinding = StatisticsFilterBinding.bind(headerView);
                 id = IdResources.chartContainer;
-                LinearLayout chartContainer = (LinearLayout) j1.b_2.a(view, id);
+                LinearLayout chartContainer = (LinearLayout) ViewBindings.findChildViewById(view, id);
                 if (chartContainer != null) {
                     id = IdResources.lineChart;
-                    LineChart lineChart = (LineChart) j1.b_2.a(view, id);
+                    LineChart lineChart = (LineChart) ViewBindings.findChildViewById(view, id);
                     if (lineChart != null) {
                         id = IdResources.progress;
-                        View footerView = j1.b_2.a(view, id);
+                        View footerView = ViewBindings.findChildViewById(view, id);
                         if (footerView != null) {
                             ProgressBinding footerBinding = ProgressBinding.bind(footerView);
                             id = IdResources.scrollView;
-                            NestedScrollView scrollView = (NestedScrollView) j1.b_2.a(view, id);
+                            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(view, id);
                             if (scrollView != null) {
                                 id = IdResources.emptyText;
-                                TextView emptyText = (TextView) j1.b_2.a(view, id);
+                                TextView emptyText = (TextView) ViewBindings.findChildViewById(view, id);
                                 if (emptyText != null) {
                                     return new ChartScreenBinding((FrameLayout) view, chartHeader, headerBinding, chartContainer, lineChart, footerBinding, scrollView, emptyText);
                                 }
