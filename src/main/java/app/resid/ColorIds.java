@@ -54,4 +54,9 @@ public abstract class ColorIds {
     public static int countryLine = R.color.countryLine;
     public static int stateLine = R.color.stateLine;
     public static int cityLine = R.color.cityLine;
+    public static int paymentMethodText = R.color.paymentMethodText;
+    public static int snackbarAction = R.color.snackbarAction;
+    public static int amountTextDefault = R.color.amountTextDefault;
+    public static int amountTextListed = R.color.amountTextListed;
+    public static int amountTextSelected = R.color.amountTextSelected;
 }
