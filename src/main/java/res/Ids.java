@@ -28,4 +28,9 @@ public abstract class Ids {
     public static int title = R.id.title;
     public static int title_text = R.id.title_text;
     public static int webview = R.id.webview;
+    public static int button_continue = R.id.button_continue;
+    public static int checkbox_marketing = R.id.checkbox_marketing;
+    public static int checkbox_terms = R.id.checkbox_terms;
+    public static int close_icon = R.id.close_icon;
+    public static int text_terms = R.id.text_terms;
 }

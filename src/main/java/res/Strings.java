@@ -44,4 +44,21 @@ public abstract class Strings {
     public static int please_enter_cvc = R.string.please_enter_cvc;
     public static int please_enter_expiration_date = R.string.please_enter_expiration_date;
     public static int please_try_again = R.string.please_try_again;
+    public static int accept_terms_required = R.string.accept_terms_required;
+    public static int account_created_message = R.string.account_created_message;
+    public static int account_created_title = R.string.account_created_title;
+    public static int analytics_action_create_account = R.string.analytics_action_create_account;
+    public static int analytics_category_account = R.string.analytics_category_account;
+    public static int analytics_label_create_account = R.string.analytics_label_create_account;
+    public static int confirm = R.string.confirm;
+    public static int create_account_title = R.string.create_account_title;
+    public static int creating_account = R.string.creating_account;
+    public static int finish_registration_message = R.string.finish_registration_message;
+    public static int finish_registration_title = R.string.finish_registration_title;
+    public static int privacy_policy = R.string.privacy_policy;
+    public static int register = R.string.register;
+    public static int registration_failed = R.string.registration_failed;
+    public static int registration_required = R.string.registration_required;
+    public static int terms_of_use = R.string.terms_of_use;
+    public static int terms_text = R.string.terms_text;
 }

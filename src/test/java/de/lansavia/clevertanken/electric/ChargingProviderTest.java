@@ -20,6 +20,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,6 +33,8 @@ import api.ApiClient;
 import de.lansavia.cleverladen.activity.AddCreditCardActivity;
 import de.lansavia.cleverladen.activity.Bosch3DSAuthActivity;
 import de.lansavia.cleverladen.activity.BoschPaymentActivity;
+import de.lansavia.cleverladen.activity.BoschCreateAccountActivity;
+import de.lansavia.cleverladen.tools.BoschRegistrationHelper;
 import de.lansavia.clevertanken.R;
 import charging.ChargingRepository;
 import chargingserver.ChargingProviderServer;
@@ -153,10 +156,11 @@ public class ChargingProviderTest {
 
     @Test
     public void chargingProviderFlows() throws Exception {
-        // account creation with the generic login's credentials
-        Result<Void> registered = await(cb -> repository.registerBosch(
-                new BoschRegistrationRequestBody("de", "demo@example.org", true, "demo-bosch", "demo", "DE", "de"), cb));
-        assertTrue(registered.status.isSuccess());
+        // account creation with the generic login's credentials, after accepting the terms
+        BoschCreateAccountActivity account = Robolectric.buildActivity(BoschCreateAccountActivity.class, BoschCreateAccountActivity.createIntent(context)).setup().get();
+        ((CheckBox) account.findViewById(R.id.checkbox_terms)).setChecked(true);
+        account.findViewById(R.id.button_continue).performClick();
+        BackendCalls.waitFor(() -> BoschRegistrationHelper.isRegistrationInProgress(context));
 
         // the payment options screen: add a card (encrypted on the device), then its 3-D Secure page
         BoschPaymentActivity payment = Robolectric.buildActivity(BoschPaymentActivity.class, BoschPaymentActivity.createIntent(context)).setup().get();

@@ -30,6 +30,7 @@ public class User implements Parcelable {
 	@SerializedName("house_number") private String houseNumber = "";
 	@SerializedName("zip") private String zip = "";
 	@SerializedName("city") private String city = "";
+	@SerializedName("phone") private String phone = "";
 	@SerializedName("evehicle") private EVehicle vehicle;
 	@SerializedName("preferred_fueltype_id") private int preferredFueltypeId;
 	/**
@@ -54,6 +55,7 @@ public class User implements Parcelable {
 	public String getLastName() { return lastName; }
 	public String getZip() { return zip; }
 	public String getCity() { return city; }
+	public String getPhone() { return phone; }
 	public String getStreet() { return street; }
 	public String getHouseNumber() { return houseNumber; }
 	public EVehicle getVehicle() { return vehicle; }

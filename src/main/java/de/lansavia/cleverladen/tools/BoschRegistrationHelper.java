@@ -7,14 +7,15 @@ import android.text.TextUtils;
 
 import api.ApiClient;
 
-import repository.ChargingRepository;
+import charging.ChargingCallbacks;
+import charging.ChargingRepository;
 
-import de.lansavia.clevertanken.backend.auth.AuthProvider;
-import de.lansavia.clevertanken.backend.auth.GenericLogin;
-import de.lansavia.clevertanken.backend.auth.User;
+import de.lansavia.cleverladen.backend.requests.BoschRegistrationRequestBody;
+import de.lansavia.clevertanken.base.auth.AuthProvider;
+import de.lansavia.clevertanken.base.auth.GenericLogin;
+import de.lansavia.clevertanken.base.auth.User;
 import de.lansavia.clevertanken.base.auth.AuthRepository;
 
-import bosch.BoschRegistration;
 
 /**
  * Registers the current user with Bosch through a "bosch" generic login. For each login subject it
@@ -43,12 +44,12 @@ public class BoschRegistrationHelper {
                                      final boolean consent,
                                      final RegistrationCallback callback)
     {
-        final User user = AuthProvider.getInstance(context).getCurrentUser();
+        final User user = AuthProvider.getInstance(context).getUser();
         final GenericLogin boschLogin = user != null ? user.getGenericLogin("bosch") : null;
 
         if (user != null && boschLogin != null)
         {
-            if (isRegistrationStarted(context, boschLogin.getSubject()))
+            if (isRegistrationStarted(context, boschLogin.getUsername()))
             {
                 callback.onComplete(Result.FINISH_REGISTRATION);
             } else {
@@ -57,9 +58,9 @@ public class BoschRegistrationHelper {
         } else {
             // This branch also runs when no user is signed in. Registration then uses the user
             // returned here, not the current one.
-            AuthRepository.getInstance(context).createGenericLogin(context, "bosch", new ApiClient.Callback<User>() {
+            AuthRepository.getInstance(context).createGenericLogin(context, "bosch", new ChargingCallbacks.ChargingCallback<User>() {
                 @Override
-                public void onResult(ApiClient.Status result, User user)
+                public void onResult(ChargingCallbacks.ChargingError result, User user)
                 {
                     // A failed status or a null user both end as GENERIC_LOGIN_FAILED.
                     if (result.isSuccess() && user != null)
@@ -73,14 +74,19 @@ public class BoschRegistrationHelper {
         }
     }
 
+    public static boolean isUserLoggedIn(Context context)
+    {
+        return AuthProvider.getInstance(context).isLoggedIn();
+    }
+
     /**
      * Same check as the first branch of registerBosch, without any network call.
      */
     public static boolean isRegistrationInProgress(Context context)
     {
-        User user = AuthProvider.getInstance(context).getCurrentUser();
+        User user = AuthProvider.getInstance(context).getUser();
         GenericLogin boschLogin = user != null ? user.getGenericLogin("bosch") : null;
-        return boschLogin != null && isRegistrationStarted(context, boschLogin.getSubject());
+        return boschLogin != null && isRegistrationStarted(context, boschLogin.getUsername());
     }
 
     /**
@@ -89,7 +95,7 @@ public class BoschRegistrationHelper {
      */
     public static boolean hasCompleteProfile(Context context)
     {
-        User user = AuthProvider.getInstance(context).getCurrentUser();
+        User user = AuthProvider.getInstance(context).getUser();
         if (user == null) return false;
 
         boolean hasCity = !TextUtils.isEmpty(user.getCity());
@@ -97,7 +103,7 @@ public class BoschRegistrationHelper {
         boolean hasFirstname = !TextUtils.isEmpty(user.getFirstName());
         boolean hasStreet = !TextUtils.isEmpty(user.getStreet());
         boolean hasPhone = !TextUtils.isEmpty(user.getPhone());
-        boolean hasZipCode = !TextUtils.isEmpty(user.getZipCode());
+        boolean hasZipCode = !TextUtils.isEmpty(user.getZip());
         return hasCity && hasLastname && hasFirstname && hasStreet && hasPhone && hasZipCode;
     }
 
@@ -114,11 +120,11 @@ public class BoschRegistrationHelper {
             return;
         }
 
-        BoschRegistration registration = new BoschRegistration("de",
+        BoschRegistrationRequestBody registration = new BoschRegistrationRequestBody("de",
                 user.getEmail(),
                 consent,
-                boschLogin.getToken(),
-                boschLogin.getSubject(),
+                boschLogin.getPassword(),
+                boschLogin.getUsername(),
                 "DE",
                 "de");
 
@@ -131,7 +137,7 @@ public class BoschRegistrationHelper {
                 {
                     // The flag is set only on success, so after a failure the next attempt
                     // registers again instead of reporting FINISH_REGISTRATION.
-                    markRegistrationStarted(context, boschLogin.getSubject());
+                    markRegistrationStarted(context, boschLogin.getUsername());
                     callback.onComplete(Result.DONE);
                 } else {
                     callback.onComplete(Result.BOSCH_REGISTRATION_FAILED);

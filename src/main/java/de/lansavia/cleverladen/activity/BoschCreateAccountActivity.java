@@ -25,7 +25,7 @@ import de.lansavia.cleverladen.tools.BoschRegistrationHelper;
 import de.lansavia.clevertanken.base.stylable.StyleableActivity;
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager;
 
-import dialogs.DialogHelper;
+import theme.AlertDialogs;
 
 import res.Ids;
 import res.Layouts;
@@ -103,7 +103,7 @@ public class BoschCreateAccountActivity extends StyleableActivity {
 
 
     private void showRegistrationDialog() {
-        DialogHelper.prepare(this, new AlertDialog.Builder(this)
+        AlertDialogs.create(this, new AlertDialog.Builder(this)
                 .setTitle(Strings.error)
                 .setMessage(Strings.registration_required)
                 .setPositiveButton(Strings.register, new DialogInterface.OnClickListener() {
@@ -132,7 +132,7 @@ public class BoschCreateAccountActivity extends StyleableActivity {
         if (isTermsAccepted())
             performRegistration(isMarketingAccepted());
         else
-            DialogHelper.prepare(this, new AlertDialog.Builder(this)
+            AlertDialogs.create(this, new AlertDialog.Builder(this)
                     .setTitle(Strings.error)
                     .setMessage(Strings.accept_terms_required)
                     .setPositiveButton(Strings.confirm, null)
@@ -161,13 +161,13 @@ public class BoschCreateAccountActivity extends StyleableActivity {
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.show();
-        BoschRegistrationHelper.register(this, agreedToMarketing, new BoschRegistrationHelper.RegistrationCallback() {
+        BoschRegistrationHelper.registerBosch(this, agreedToMarketing, new BoschRegistrationHelper.RegistrationCallback() {
             @Override
-            public void onResult(final BoschRegistrationHelper.Result result) {
+            public void onComplete(final BoschRegistrationHelper.Result result) {
                 progressDialog.dismiss();
                 switch (result) {
                     case FINISH_REGISTRATION:
-                        DialogHelper.prepare(BoschCreateAccountActivity.this,
+                        AlertDialogs.create(BoschCreateAccountActivity.this,
                                 new AlertDialog.Builder(BoschCreateAccountActivity.this)
                                         .setTitle(Strings.finish_registration_title)
                                         .setMessage(Strings.finish_registration_message)
@@ -178,7 +178,7 @@ public class BoschCreateAccountActivity extends StyleableActivity {
                         break;
                     case BOSCH_REGISTRATION_FAILED:
                     case GENERIC_LOGIN_FAILED:
-                        DialogHelper.prepare(BoschCreateAccountActivity.this,
+                        AlertDialogs.create(BoschCreateAccountActivity.this,
                                 new AlertDialog.Builder(BoschCreateAccountActivity.this)
                                         .setTitle(Strings.error)
                                         .setMessage(Strings.registration_failed)
@@ -190,8 +190,8 @@ public class BoschCreateAccountActivity extends StyleableActivity {
                     // Any result not listed above counts as success and is tracked as an account
                     // creation.
                     default:
-                        AnalyticsManager.trackEvent(getApplicationContext(), Strings.analytics_category_account, Strings.analytics_action_create_account, Strings.analytics_label_create_account);
-                        DialogHelper.prepare(BoschCreateAccountActivity.this, new AlertDialog.Builder(BoschCreateAccountActivity.this)
+                        AnalyticsManager.trackEventWithCategory(getString(Strings.analytics_category_account), getString(Strings.analytics_action_create_account), getString(Strings.analytics_label_create_account));
+                        AlertDialogs.create(BoschCreateAccountActivity.this, new AlertDialog.Builder(BoschCreateAccountActivity.this)
                                 .setTitle(Strings.account_created_title)
                                 .setMessage(Strings.account_created_message)
                                 .setPositiveButton(Strings.confirm, finishOnClickListener)
