@@ -50,4 +50,9 @@ public abstract class ColorIds {
     public static int iconTint = R.color.iconTint;
     public static int iconTintElectric = R.color.iconTintElectric;
     public static int background = R.color.background;
+    public static int paymentMethodText = R.color.paymentMethodText;
+    public static int snackbarAction = R.color.snackbarAction;
+    public static int amountTextDefault = R.color.amountTextDefault;
+    public static int amountTextListed = R.color.amountTextListed;
+    public static int amountTextSelected = R.color.amountTextSelected;
 }

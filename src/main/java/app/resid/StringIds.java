@@ -290,7 +290,28 @@ public abstract class StringIds {
     public static int stringConfirm = R.string.stringConfirm;
     public static int stringErrorTitle = R.string.stringErrorTitle;
     public static int stringSelectVehicle = R.string.stringSelectVehicle;
+    public static int optInAccepted = R.string.optInAccepted;
+    public static int optInDeclined = R.string.optInDeclined;
+    public static int optInCategory = R.string.optInCategory;
+    public static int optInLabel = R.string.optInLabel;
     public static int alertButton = R.string.alertButton;
+    public static int explanation_screen_title = R.string.explanation_screen_title;
+    public static int faq_screen_title = R.string.faq_screen_title;
+    public static int support_chooser_title = R.string.support_chooser_title;
+    public static int analyticsDeletePaymentMethod = R.string.analyticsDeletePaymentMethod;
+    public static int analyticsFavoritePaymentMethod = R.string.analyticsFavoritePaymentMethod;
+    public static int analyticsParamPaymentType = R.string.analyticsParamPaymentType;
+    public static int analyticsParamSource = R.string.analyticsParamSource;
+    public static int analyticsValueManage = R.string.analyticsValueManage;
+    public static int analytics_action_add_payment = R.string.analytics_action_add_payment;
+    public static int analytics_category = R.string.analytics_category;
+    public static int analytics_label_success = R.string.analytics_label_success;
+    public static int button_cancel = R.string.button_cancel;
+    public static int button_close = R.string.button_close;
+    public static int button_confirm = R.string.button_confirm;
+    public static int button_contact_support = R.string.button_contact_support;
+    public static int titleManagePaymentMethods = R.string.titleManagePaymentMethods;
+    public static int confirmButton = R.string.confirmButton;
     public static int remote_config_ad_size = R.string.remote_config_ad_size;
     public static int remote_config_list_ad_type = R.string.remote_config_list_ad_type;
     public static int remote_config_favorites_list_ad_type = R.string.remote_config_favorites_list_ad_type;
@@ -299,4 +320,7 @@ public abstract class StringIds {
     public static int remote_config_news_list_ad_type = R.string.remote_config_news_list_ad_type;
     public static int remote_config_news_banner_ad_type = R.string.remote_config_news_banner_ad_type;
     public static int inAppTitle = de.lansavia.clevertanken.R.string.inAppTitle;
+    public static int label_no = R.string.label_no;
+    public static int label_yes_leave = R.string.label_yes_leave;
+    public static int tag_cleverpay_abort = R.string.tag_cleverpay_abort;
 }

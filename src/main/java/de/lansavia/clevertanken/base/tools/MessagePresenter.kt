@@ -194,7 +194,7 @@ class MessagePresenter(private val activity: StyleableActivity) : AlertDisplay {
     /**
      * Returns the live set, so it reflects later additions and removals.
      */
-    val keysShownForTest: Set<String?>
+    val shownAlerts: MutableSet<String>
         get() = shownKeys
 
     /**
