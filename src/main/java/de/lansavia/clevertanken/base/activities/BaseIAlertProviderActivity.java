@@ -20,23 +20,21 @@ public abstract class BaseIAlertProviderActivity extends StyleableActivity imple
      * recently.
      */
     public static String simpleClassName;
-    /** Key of the general alerts and toasts these screens show. */
-    public static final String ALERT_TAG = "ALERT_TAG";
     /**
      * Built during field initialisation, before onCreate, with this activity as its host.
      */
     protected final MessagePresenter dialogHelper = new MessagePresenter(this);
 
     @Override
-    public void showAlert(String key, String title, String message)
+    public void showAlertFromResources(String podId, int titleId, int messageId)
     {
-        dialogHelper.showAlert(key, title, message);
+        dialogHelper.showAlertFromResources(podId, titleId, messageId);
     }
 
     @Override
-    public void showAlertFromResources(String key, int title, int message)
+    public void showToast(String title, String message)
     {
-        dialogHelper.showAlertFromResources(key, title, message);
+        dialogHelper.showToast(title, message);
     }
 
     @Override
@@ -52,9 +50,9 @@ public abstract class BaseIAlertProviderActivity extends StyleableActivity imple
     }
 
     @Override
-    public void showToast(String key, String message)
+    public void showAlert(String podId, String title, String message)
     {
-        dialogHelper.showToast(key, message);
+        dialogHelper.showAlert(podId, title, message);
     }
 
     public AlertDialog.Builder createTextDialogBuilder(String title, String message, Integer cssClass)
@@ -75,9 +73,9 @@ public abstract class BaseIAlertProviderActivity extends StyleableActivity imple
     }
 
     @Override
-    public void showToastFromResource(String key, int messageId)
+    public void showToastFromResource(String podId, int messageId)
     {
-        dialogHelper.showToastFromResource(key, messageId);
+        dialogHelper.showToastFromResource(podId, messageId);
     }
 
 }
