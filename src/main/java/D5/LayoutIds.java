@@ -6,6 +6,7 @@ import de.lansavia.clevertanken.R;
 public final class LayoutIds {
     public static int fuelingTab = R.layout.fueling_tab;
     public static int summarySquare = R.layout.summary_square;
+    public static int accordion = R.layout.accordion;
 
     private LayoutIds() {
     }

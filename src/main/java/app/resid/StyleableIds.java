@@ -108,4 +108,7 @@ public abstract class StyleableIds {
     public static int PriceView_textColor = R.styleable.PriceView_textColor;
     public static int PriceView_price = R.styleable.PriceView_price;
     public static int PriceView_prefix = R.styleable.PriceView_prefix;
+    public static int[] styleableAccordion = R.styleable.AccordionView;
+    public static int styleableTitle = R.styleable.AccordionView_title;
+    public static int styleableBody = R.styleable.AccordionView_accordionBody;
 }

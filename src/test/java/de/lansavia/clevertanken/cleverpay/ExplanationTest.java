@@ -1,6 +1,7 @@
 package de.lansavia.clevertanken.cleverpay;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import de.lansavia.clevertanken.R;
@@ -17,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Explanation and FAQ pages: the explanation's FAQ link opens the FAQ, its button closes it. */
+/** Explanation and FAQ pages: the explanation's FAQ link opens the FAQ, whose answer opens on a tap; the button closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ExplanationTest {
 
@@ -32,6 +33,8 @@ public class ExplanationTest {
         assertEquals(CleverPayFAQActivity.class.getName(), next.getComponent().getClassName());
         CleverPayFAQActivity faq = Robolectric.buildActivity(CleverPayFAQActivity.class, next).setup().get();
         assertEquals("faq_title", String.valueOf(faq.getSupportActionBar().getTitle()));
+        faq.findViewById(R.id.title).performClick();
+        assertEquals(View.VISIBLE, faq.findViewById(R.id.body).getVisibility());
 
         explanation.findViewById(R.id.btn_close).performClick();
         assertTrue(explanation.isFinishing());
