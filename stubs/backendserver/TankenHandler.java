@@ -288,7 +288,13 @@ public final class TankenHandler implements BackendServer.Handler {
             }
             t.add("preise", prices);
             t.add("gefuehrteSpritsorten", sold);
-            t.add("campaign", new JsonArray());
+            JsonArray campaign = new JsonArray();
+            for (JsonElement deal : deals) {
+                if (split(deal.getAsJsonObject().getAsJsonArray("stations")).contains(s.get("id").getAsString())) {
+                    campaign.add(dealJson(deal.getAsJsonObject()));
+                }
+            }
+            t.add("campaign", campaign);
             JsonArray payment = new JsonArray();
             if (s.get("cleverPay").getAsBoolean()) {
                 JsonObject info = new JsonObject();

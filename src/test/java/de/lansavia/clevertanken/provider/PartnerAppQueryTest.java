@@ -8,7 +8,10 @@ import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
+import de.lansavia.clevertanken.backend.BackendCalls;
+import de.lansavia.clevertanken.base.tools.CouponStorage;
 import de.lansavia.clevertanken.base.tools.FavoritesProvider2;
+import kotlin.Unit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +33,9 @@ import static org.junit.Assert.assertTrue;
 public class PartnerAppQueryTest {
 
     @Before
-    public void freshFavourites() {
+    public void freshStores() {
         ReflectionHelpers.setStaticField(FavoritesProvider2.class, "instance", null);
+        ReflectionHelpers.setStaticField(CouponStorage.class, "INSTANCE", null);
     }
 
     /** An installed app calls the provider: its uid and package, as a binder call sets them. */
@@ -69,5 +73,32 @@ public class PartnerAppQueryTest {
         calledBy(provider, "com.example.other");
         assertNull(provider.query(uri, null, null, null, null));
         assertNull(provider.insert(uri, values));
+    }
+
+    @Test
+    public void partnerSavesTheDealOfAStationAndReadsTheDeals() {
+        BackendCalls.server();
+        boolean[] loaded = {false};
+        CouponStorage storage = CouponStorage.getInstance(RuntimeEnvironment.getApplication());
+        storage.registerListener(coupons -> {
+            loaded[0] = true;
+            return Unit.INSTANCE;
+        });
+        storage.load();
+        BackendCalls.waitFor(() -> loaded[0]);
+
+        Uri uri = Uri.parse("content://de.lansavia.clevertanken.DealsProvider/deal");
+        DealsProvider provider = calledBy(Robolectric.setupContentProvider(DealsProvider.class), "de.lansavia.clevertanken.skoda");
+        ContentValues values = new ContentValues();
+        values.put("id", 101);
+        values.put("tankstellen_id", 1004);
+        values.put("spritsorte", 3);
+        assertEquals(Uri.parse(uri + "/101"), provider.insert(uri, values));
+        BackendCalls.waitFor(() -> provider.query(uri, null, null, null, null).getCount() == 1);
+
+        Cursor cursor = provider.query(uri, null, null, null, null);
+        cursor.moveToFirst();
+        assertEquals("deal-101", cursor.getString(cursor.getColumnIndexOrThrow("id")));
+        assertEquals("/static/campaigns/deal-101.html", cursor.getString(cursor.getColumnIndexOrThrow("html_url")));
     }
 }

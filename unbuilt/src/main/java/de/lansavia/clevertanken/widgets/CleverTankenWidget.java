@@ -22,7 +22,7 @@ import android.widget.RemoteViews;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import callback.ChargingCallbacks;
+import charging.ChargingCallbacks;
 import app.charging.service.ChargingStationRepository;
 import app.location.ElectroFilterManager;
 import app.settings.FusedLocationProvider;
@@ -229,7 +229,7 @@ public class CleverTankenWidget extends AppWidgetProvider {
                                 WidgetTankstelle preferredTankstelle = null;
                                 if (tankStation != null) {
                                     preferredTankstelle = WidgetTankstelle.create(tankStation, filter.getFuelType(),
-                                            AppSettings.Companion.getProviders());
+                                            AppSettings.Companion.getStartThreshold());
                                 }
                                 // Saves null too when nothing matched, so a later resize does not
                                 // bring back an old station.
@@ -263,7 +263,7 @@ public class CleverTankenWidget extends AppWidgetProvider {
 
                         public void handleResponse(ChargingCallbacks.ChargingError error, ChargingStationResponse data) {
                             // A null response and error code -4 are both drawn as "no results".
-                            if (data == null || error.getCode() == -4) {
+                            if (data == null || error.getErrorCode() == -4) {
                                 showResult(context, drive, appWidgetManager, appWidgetIds, null, CODE_NO_RESULTS, "remote", millis);
                             } else {
                                 List<ChargingStation> tmp = data.getEntries();

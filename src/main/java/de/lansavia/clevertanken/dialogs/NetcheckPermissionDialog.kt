@@ -1,9 +1,11 @@
 package de.lansavia.clevertanken.dialogs
 
 import androidx.compose.runtime.Composable
-import de.lansavia.clevertanken.composables.dialogs.NetcheckPermissionDialogComposable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Modifier
+import de.lansavia.clevertanken.composables.dialogs.NetcheckPermissionDialogKt
 
-class NetcheckPermissionDialog : BaseFragment() {
+class NetcheckPermissionDialog : ComposeDialog() {
     private var listener: (() -> Unit)? = null
     /**
      * The listener fires only on confirm. The dismiss listener is handed to BaseFragment in create
@@ -16,7 +18,7 @@ class NetcheckPermissionDialog : BaseFragment() {
 
     @Composable
     override fun Content() {
-        NetcheckPermissionDialogComposable(onConfirm = ::onConfirm)
+        NetcheckPermissionDialogKt.NetcheckPermissionDialog(Modifier, ::onConfirm, currentComposer, 0, 0)
     }
 
     companion object NetcheckPermissionDialogFactory {

@@ -1,10 +1,12 @@
 package de.lansavia.clevertanken.dialogs
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Modifier
 import app.log.DebugLog
 import app.resid.StringIds
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager
-import de.lansavia.clevertanken.composables.dialogs.NetcheckOptInDialogComposable
+import de.lansavia.clevertanken.composables.dialogs.NetcheckOptInDialogKt
 import de.lansavia.clevertanken.tools.AppPreferences
 import de.telretra.NCmqHelper
 
@@ -12,7 +14,7 @@ import de.telretra.NCmqHelper
  * The listener is a plain field set only through create. If the system recreates this dialog, the
  * listener is gone and the listener?.invoke calls do nothing.
  */
-class NetcheckOptInDialog : BaseFragment() {
+class NetcheckOptInDialog : ComposeDialog() {
     private var listener: (() -> Unit)? = null
     private fun startDetection() {
         DebugLog.debug(TAG, "startDetecon()")
@@ -52,10 +54,7 @@ class NetcheckOptInDialog : BaseFragment() {
 
     @Composable
     override fun Content() {
-        NetcheckOptInDialogComposable(
-            acceptOptIn = ::acceptOptIn,
-            declineOptIn = ::declineOptIn
-        )
+        NetcheckOptInDialogKt.NetcheckOptInDialog(Modifier, ::acceptOptIn, ::declineOptIn, currentComposer, 0, 0)
     }
 
 
