@@ -17,22 +17,22 @@ import backend.BackendCaller;
 
 import chargingbackend.ChargingStationCaller;
 
-import de.lansavia.cleverladen.backend.response.ChargingStationResponse;
-import de.lansavia.cleverladen.model.ChargingStation;
+import de.lansavia.clevertanken.backend.laden.model.ChargingStationResponse;
+import de.lansavia.clevertanken.backend.laden.model.ChargingStation;
 import de.lansavia.clevertanken.BaseCleverTankenActivity;
 import de.lansavia.clevertanken.R;
 import de.lansavia.clevertanken.base.SearchFilter;
 import de.lansavia.clevertanken.base.ViewType;
 import de.lansavia.clevertanken.base.model.HasLocation;
 import de.lansavia.clevertanken.base.model.SuchMethode;
-import de.lansavia.clevertanken.base.model.Tankstelle;
+import de.lansavia.clevertanken.backend.tanken.model.Tankstelle;
 import de.lansavia.clevertanken.fragments.BaseListFragment;
 import de.lansavia.clevertanken.mirrorlink.views.ImageToggleButton;
 import de.lansavia.clevertanken.mirrorlink.views.Toolbar;
-import de.lansavia.clevertanken.models.AlertNotification;
-import de.lansavia.clevertanken.models.Filter;
-import de.lansavia.clevertanken.models.FilterProvider;
-import de.lansavia.clevertanken.models.featured.FeaturedApp;
+import de.lansavia.clevertanken.backend.tanken.model.AlertNotification;
+import de.lansavia.clevertanken.backend.tanken.model.filter.Filter;
+import de.lansavia.clevertanken.backend.tanken.model.filter.FilterProvider;
+import de.lansavia.clevertanken.backend.tanken.model.featured.FeaturedApp;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ import mirrorlinkui.SystemUiHelper;
 
 import navigation.PagedFragment;
 
-import prefs.PriceAlarmPrefs;
+import preferences.PriceAlarmPrefs;
 
 import viewstyle.ViewStyler;
 

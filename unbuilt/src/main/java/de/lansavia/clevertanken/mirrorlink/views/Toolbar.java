@@ -12,14 +12,14 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import fragments.DetailFragmentIds;
-import fragments.ListFragmentIds;
-import fragments.MainFragmentIds;
-import fragments.RouteMapFragmentIds;
-import fragments.SettingsFragmentIds;
+import mirrorlinkfragments.DetailFragmentIds;
+import mirrorlinkfragments.ListFragmentIds;
+import mirrorlinkfragments.MainFragmentIds;
+import mirrorlinkfragments.RouteMapFragmentIds;
+import mirrorlinkfragments.SettingsFragmentIds;
 
 import de.lansavia.clevertanken.R;
-import de.lansavia.clevertanken.models.Filter;
+import de.lansavia.clevertanken.backend.tanken.model.filter.Filter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
