@@ -19,7 +19,7 @@ import de.lansavia.clevertanken.backend.tanken.model.enums.BeschwerdeTyp
 import de.lansavia.clevertanken.base.tools.BackType
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager
 import de.lansavia.clevertanken.viewmodel.StationDetailViewModel
-import network.BackendCall.ResponseResult
+import charging.ChargingCallbacks.PaymentResult
 import app.resid.StringIds
 
 /**
@@ -124,7 +124,7 @@ class MTSKComplaintFragment : ViewBindingFragment<FormBinding>() {
 
     private val stationDetail: StationDetail?
         get() {
-            return viewModelDelegate.detail.value as StationDetail?
+            return (viewModelDelegate.detail.value as PaymentResult?)?.data as StationDetail?
         }
 
     /**
@@ -169,22 +169,22 @@ class MTSKComplaintFragment : ViewBindingFragment<FormBinding>() {
         if (viewModelDelegate.detail.value == null) {
             getLoadingHost().showLoadingIndicator("BeschwerdeFragment")
         }
-        val result: LiveData<ResponseResult> = viewModelDelegate.loadStation()
+        val result = viewModelDelegate.detail as LiveData<PaymentResult>
         result.observe(viewLifecycleOwner, { onStationLoaded(it) })
     }
 
-    private fun onStationLoaded(responseResult: ResponseResult?) {
+    private fun onStationLoaded(responseResult: PaymentResult?) {
         getLoadingHost().dismissLoadingIndicator("BeschwerdeFragment")
 
         // A null result or a success needs no message. Only failures are passed to the backend
         // error handler.
-        if (responseResult == null || responseResult.response.isSuccessful) {
+        if (responseResult == null || responseResult.status.isSuccessful) {
             return
         }
         BackendErrorMessages.handleResponseError(
             getMessageHelper(),
-            responseResult.response.statusCode,
-            responseResult.response.errorBody.message
+            responseResult.status.errorCode,
+            responseResult.status.errorInfo.message
         )
     }
 
@@ -193,13 +193,12 @@ class MTSKComplaintFragment : ViewBindingFragment<FormBinding>() {
     }
 
     private fun submitComplaint(type: BeschwerdeTyp, value: String) {
-        val result: LiveData<ResponseResult> =
-            viewModelDelegate.submitComplaint(viewModelDelegate.stationId, type, value)
+        val result = viewModelDelegate.submitComplaint(viewModelDelegate.stationId_, type, value) as LiveData<PaymentResult>
         result.observe(viewLifecycleOwner, { onComplaintSubmitted(it) })
     }
 
-    private fun onComplaintSubmitted(responseResult: ResponseResult) {
-        if (responseResult.response.isSuccessful) {
+    private fun onComplaintSubmitted(responseResult: PaymentResult) {
+        if (responseResult.status.isSuccessful) {
             getMessageHelper().showMessage(
                 "BeschwerdeFragment",
                 getString(StringResourceIds.complaint_sent)

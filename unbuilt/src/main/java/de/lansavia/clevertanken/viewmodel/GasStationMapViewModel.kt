@@ -17,16 +17,17 @@ import de.lansavia.clevertanken.repository.StationRepository
 import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerCampaign
 import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerContent
 
-import stations.DisplayableStation
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
 
-import callbacks.ChargingCallbacks
+import charging.ChargingCallbacks
+import de.lansavia.clevertanken.base.tools.SearchProvider
 
 class GasStationMapViewModel(
     application: Application,
     private val stationId: Int?,
     obtainCleverTankenViewModel: () -> MainViewModel,
     detailRequest: BaseMapViewModel.DetailRequest?,
-    obtainPermissionCheck: () -> Boolean
+    obtainPermissionCheck: () -> SearchProvider
 ): BaseMapViewModel(
     application,
     Drive.COMBUSTOR,
@@ -35,20 +36,20 @@ class GasStationMapViewModel(
     obtainCleverTankenViewModel,
     obtainPermissionCheck
 ) {
-    private val repository = StationRepository.getStore(application)
+    private val repository = StationRepository.getInstance(application)
 
     override fun shouldCenterOnStations(): Boolean = stationId != null
 
     override fun fetchStations(
         refresh: Boolean,
-        cont: (ChargingCallbacks.ChargingError, BaseResponse?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit
+        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit
     ): RequestResult {
         // Both filters are read once, when the request is made, so the result stays paired with
         // the filters it was loaded for even if they change before the callback. The !! throws if
         // either LiveData has no value yet.
         val activeFilter = (cleverTankenViewModel() as MainViewModel).searchFilter.value!!
         val activeChargingFilter = (cleverTankenViewModel() as MainViewModel).chargingFilter.value!!
-        val p = { status: ChargingCallbacks.ChargingError, data: BaseResponse? ->
+        val p = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
             deliverSearchResult(cont, activeFilter, activeChargingFilter, status, data)
         }
         // Order matters: the favourites-only map wins over a given station ID, and both win over
@@ -74,9 +75,9 @@ class GasStationMapViewModel(
         lat: Double,
         lng: Double,
         radius: Int,
-        cont: (ChargingCallbacks.ChargingError, BaseResponse?) -> Unit
+        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit
     ): RequestResult {
-        val p = { status: ChargingCallbacks.ChargingError, data: BaseResponse? ->
+        val p = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
             deliverBaseResult(cont, status, data)
         }
         // Unlike the other fetches, this one reads only the fuel search filter, not the charging
@@ -106,11 +107,11 @@ class GasStationMapViewModel(
         maxLng: Float,
         zoom: Int,
         aggregation: Int,
-        cont: (ChargingCallbacks.ChargingError, BaseResponse?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit
+        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit
     ): RequestResult {
         val activeFilter = (cleverTankenViewModel() as MainViewModel).searchFilter.value!!
         val activeChargingFilter = (cleverTankenViewModel() as MainViewModel).chargingFilter.value!!
-        val p = { status: ChargingCallbacks.ChargingError, data: BaseResponse? ->
+        val p = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
             deliverRadiusSearchResult(cont, activeFilter, activeChargingFilter, status, data)
         }
         // Neither of the first two branches makes a request. They report success with null data
@@ -158,9 +159,9 @@ class GasStationMapViewModel(
         val campaignList = displayList.map { ad ->
             val isStandard = ad is StandardCampaign
             TankstelleMarkerCampaign(
-                id = ad.trackingId,
-                isStandard = isStandard,
-                logoSmall = ad.menuIcon,
+                trackingId = ad.trackingId,
+                isImageDeal = isStandard,
+                menuIcom = ad.menuIcon,
                 logoList = if (isStandard) (ad as StandardCampaign).logoList else null,
                 logoListDark = if (isStandard) (ad as StandardCampaign).logoListDark else null
             )
@@ -169,33 +170,33 @@ class GasStationMapViewModel(
             id = tankstelle.id,
             name = tankstelle.marke,
             price = tankstelle.aktuellerPreis?.preis,
-            isMTSStation = isMtsStation,
-            showPrice = showCleverPay,
-            showFuelMarker = hasCampaign,
+            isMtsk = isMtsStation,
+            isPay = showCleverPay,
+            isDeal = hasCampaign,
             isOpen = isOpen,
-            campaignList = campaignList,
+            campaigns = campaignList,
             isFavorite = isFavorite,
-            lat = tankstelle.latitude,
-            lng = tankstelle.longitude
+            latitude = tankstelle.latitude,
+            longitude = tankstelle.longitude
         )
     }
 
     private fun deliverSearchResult(
-        cont: (ChargingCallbacks.ChargingError, BaseResponse?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit,
+        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit,
         activeFilter: SearchFilter,
         activeChargingFilter: CleverLadenSearchFilter,
         status: ChargingCallbacks.ChargingError,
-        data: BaseResponse?
+        data: BaseResponse<*>?
     ) {
         cont(status, data, Pair(activeFilter, activeChargingFilter))
     }
 
     /**
      * These deliver helpers pass status and data through unchanged. GasStationResponse can be
-     * passed on as BaseResponse? because it is a BaseResponse subtype.
+     * passed on as BaseResponse<*>? because it is a BaseResponse subtype.
      */
     private fun deliverFilterResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse?) -> Unit,
+        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
@@ -203,7 +204,7 @@ class GasStationMapViewModel(
     }
 
     private fun deliverStationResultById(
-        p: (ChargingCallbacks.ChargingError, BaseResponse?) -> Unit,
+        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
@@ -211,7 +212,7 @@ class GasStationMapViewModel(
     }
 
     private fun deliverAllStationsResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse?) -> Unit,
+        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
@@ -219,15 +220,15 @@ class GasStationMapViewModel(
     }
 
     private fun deliverBaseResult(
-        cont: (ChargingCallbacks.ChargingError, BaseResponse?) -> Unit,
+        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
-        data: BaseResponse?
+        data: BaseResponse<*>?
     ) {
         cont(status, data)
     }
 
     private fun deliverNearbyFilterResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse?) -> Unit,
+        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
@@ -235,7 +236,7 @@ class GasStationMapViewModel(
     }
 
     private fun deliverStationResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse?) -> Unit,
+        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
@@ -243,7 +244,7 @@ class GasStationMapViewModel(
     }
 
     private fun deliverCoordinatesResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse?) -> Unit,
+        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
@@ -251,7 +252,7 @@ class GasStationMapViewModel(
     }
 
     private fun deliverRadiusResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse?) -> Unit,
+        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
@@ -259,10 +260,10 @@ class GasStationMapViewModel(
     }
 
     private fun deliverRadiusSearchResult(
-        cont: (ChargingCallbacks.ChargingError, BaseResponse?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit,
+        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit,
         activeFilter: SearchFilter,
         activeChargingFilter: CleverLadenSearchFilter,
-        status: ChargingCallbacks.ChargingError, data: BaseResponse?
+        status: ChargingCallbacks.ChargingError, data: BaseResponse<*>?
     ) {
         cont(status, data, Pair(activeFilter, activeChargingFilter))
     }

@@ -71,8 +71,8 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
     private fun publishState() {
         val newState = State(
             getFavoritesProvider().favoriteCount > 0,
-            getTools().isActive(),
-            getTools().getPrice(),
+            getTools().isActive,
+            getTools().currentPrice,
             pendingRequests > 0
         )
         if (stateLive.value != newState) {

@@ -50,14 +50,14 @@ class FavoriteStationList(private val clazz: Class<*>, private val grouped: Bool
             mutableLiveData.value = newItems
     }
 
-    fun rebuild(expandAdapter: Boolean, useInterstitial: Boolean, order: ListOrder, favoritesProvider: FavoritesProvider) {
+    fun rebuild(expandAdapter: Boolean, useInterstitial: Boolean, order: ListOrder, favoritesProvider: FavoritesProvider<*>) {
         items.clear()
         val records = stations ?: emptyList()
 
         if (grouped) {
             when (order) {
                 ListOrder.PREIS, ListOrder.ALPHABET, ListOrder.DISTANZ -> {
-                    val groups = favoritesProvider.getGroups().sortedWith(GroupIndexComparator())
+                    val groups = favoritesProvider.groups.orEmpty().sortedWith(GroupIndexComparator())
                     if (records.isNotEmpty()) {
                         // Group headers are only shown when there is at least one record.
                         items.addAll(groups)
@@ -67,7 +67,7 @@ class FavoriteStationList(private val clazz: Class<*>, private val grouped: Bool
                         val record = records[i]
                         var found = false
                         for (group in groups) {
-                            for (itemId in group.itemsID) {
+                            for (itemId in group.itemIDs) {
                                 // A record listed in several groups appears only under the first
                                 // one by index.
                                 if (itemId.toInt() == record.id) {
@@ -88,7 +88,7 @@ class FavoriteStationList(private val clazz: Class<*>, private val grouped: Bool
                     if (records.isNotEmpty()) {
                         // Groups and records follow the provider's index order. Only records
                         // present in stations are shown, using the instances from stations.
-                        val allItems = favoritesProvider.getRecords().sortedWith(RecordIndexComparator())
+                        val allItems = favoritesProvider.records.orEmpty().sortedWith(RecordIndexComparator())
                         val idToRecord = HashMap<Int, FavoriteRecord>()
                         for (record in records)
                             idToRecord[record.id] = record
@@ -153,7 +153,7 @@ class FavoriteStationList(private val clazz: Class<*>, private val grouped: Bool
         useInterstitial: Boolean,
         placement: Advertisement.AdPlacement,
         order: ListOrder,
-        favoritesProvider: FavoritesProvider
+        favoritesProvider: FavoritesProvider<*>
     ) {
         // Keeps the first station for each id. Later duplicates are logged and dropped.
         val ids = LinkedHashSet<Int>()
@@ -169,7 +169,7 @@ class FavoriteStationList(private val clazz: Class<*>, private val grouped: Bool
         }
         this.stations = uniqueStations.toList()
         // The ad must be set before rebuild, because updateAdvertisement reads it.
-        val newAdvertisement = AdManager.getInstance(context, false)
+        val newAdvertisement = AdManager.obtain(context, false)
             .adaptForPlacement(context, advertisement, placement)
         this.advertisement = newAdvertisement
         rebuild(expandAdapter, useInterstitial, order, favoritesProvider)
