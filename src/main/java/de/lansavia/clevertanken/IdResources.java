@@ -405,4 +405,8 @@ public abstract class IdResources {
 	public static int radio_cng = de.lansavia.clevertanken.R.id.radio_cng;
 	public static int webView = de.lansavia.clevertanken.R.id.webView;
 	public static int viewTypeTag = de.lansavia.clevertanken.R.id.viewTypeTag;
+	public static int recyclerView = de.lansavia.clevertanken.R.id.recyclerView;
+	public static int option_title = de.lansavia.clevertanken.R.id.option_title;
+	public static int compose_row_subtitle = de.lansavia.clevertanken.R.id.compose_row_subtitle;
+	public static int compose_row_view = de.lansavia.clevertanken.R.id.compose_row_view;
 }

@@ -80,4 +80,6 @@ public abstract class ValueResources {
 	public static int chartScreen = de.lansavia.clevertanken.R.layout.chart_screen;
 	public static int statisticsFilter = de.lansavia.clevertanken.R.layout.statistics_filter;
 	public static int webViewLayout = de.lansavia.clevertanken.R.layout.web_view_layout;
+	public static int listDetail = de.lansavia.clevertanken.R.layout.list_detail;
+	public static int compose_row = de.lansavia.clevertanken.R.layout.compose_row;
 }

@@ -48,6 +48,17 @@ class StatisticsFilterView(context: Context, attrs: AttributeSet?) : LinearLayou
         addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
+    /** The views this filter sits in, from its parent up to the root. */
+    fun getAncestors(): List<View> {
+        val result = ArrayList<View>()
+        var p = parent
+        while (p is View) {
+            result.add(p)
+            p = p.parent
+        }
+        return result
+    }
+
     fun isExpanded(): Boolean = expanded
 
     fun expand() = setExpanded(true)

@@ -320,7 +320,10 @@ abstract class StatisticsBaseFragment : Fragment(),
         AlertDialogs.create(requireActivity(), builder.create()).show()
     }
 
-    abstract fun reload()
+    open fun reload() {}
+
+    /** Called when the page of this screen is selected in the statistics pager. */
+    open fun onPageSelected() {}
 
     protected abstract fun refreshContent()
     //endregion - VIEWS -

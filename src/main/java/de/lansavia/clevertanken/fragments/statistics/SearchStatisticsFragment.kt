@@ -8,52 +8,56 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks
-import com.github.ksoichiro.android.observablescrollview.ScrollState
 import app.ui.binding.ListDetailBinding
 import de.lansavia.clevertanken.backend.tanken.model.statistics.PriceData
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.tools.DividerItemDecoration
 import de.lansavia.clevertanken.viewmodel.StatisticsViewModel
-import java.util.Locale
 
 /**
- * Lists the city ranking for the filtered city. It reacts to filter changes through
- * FilterListener, and its scroll and page callbacks do nothing.
+ * Shows the offers for the current search, with the date range visible but locked and no city or
+ * average columns.
  */
-class CityStatisticsFragment : StatisticsBaseFragment(),
-    StatisticsViewModel.StatisticsFilter.FilterListener,
-    ObservableScrollViewCallbacks {
+class SearchStatisticsFragment : StatisticsBaseFragment(),
+    StatisticsViewModel.StatisticsFilter.FilterListener {
 
-    private var pageCount = 0
+    private lateinit var binding: ListDetailBinding
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var adapter: StatisticRankingAdapter
-    private lateinit var binding: ListDetailBinding
+    private var pageCount: Int = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Registered once per fragment instance, with the fragment itself as lifecycle owner, so
-        // the observer outlives any recreated view.
-        viewModel.aggregatedData.observe(
+        viewModel.currentData.observe(
             this,
             Observer {
                 @Suppress("UNCHECKED_CAST")
-                onCitiesReceived(it as List<PriceData>?)
+                onSearchResultsReceived(it as List<PriceData>?)
             }
         )
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ListDetailBinding.inflate(inflater, container, false)
-        adapter = StatisticRankingAdapter(2)
-        // Throws unless filter.city and its name are set. The selection key here is the lowercased
-        // name, while selectCity later selects by the city id string.
-        adapter.selectById(viewModel.filter.city!!.name!!.lowercase(Locale.getDefault()))
+
+        adapter = StatisticRankingAdapter(1)
+        // "current.search" is the id that scrollToSearch later selects and scrolls to.
+        adapter.selectById("current.search")
         binding.recyclerView.adapter = adapter
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         layoutManager.setAutoMeasureEnabled(true)
         binding.recyclerView.layoutManager = layoutManager
 
         binding.recyclerView.addItemDecoration(DividerItemDecoration(activity, RecyclerView.VERTICAL, R.drawable.list_divider))
+
+        // Show the city filter together with all of its parent views
+        binding.headerBinding.distanceFilter.visibility = View.VISIBLE
+        // Every ancestor up to the root is made visible, because a single hidden parent would keep
+        // the city filter hidden.
+        for (view in binding.headerBinding.distanceFilter.getAncestors()) {
+            view.visibility = View.VISIBLE
+        }
+
         bindViews(
             binding.headerBinding,
             binding.footerBinding.container,
@@ -63,15 +67,17 @@ class CityStatisticsFragment : StatisticsBaseFragment(),
 
         // Layout
         with(filterViews) {
-            yearFilter.visibility = View.GONE
-            distanceFilter.visibility = View.VISIBLE
-            fuelFilter.visibility = View.GONE
-            brandFilter.visibility = View.GONE
-            ageFilter.visibility = View.VISIBLE
-            priceFilter.visibility = View.VISIBLE
+            yearFilter.visibility = View.VISIBLE
+            distanceFilter.visibility = View.GONE
+            fuelFilter.visibility = View.VISIBLE
+            brandFilter.visibility = View.VISIBLE
+            ageFilter.visibility = View.GONE
+            priceFilter.visibility = View.GONE
+            // The dates are shown for information only and cannot be edited here.
+            fuelFilter.isEnabled = false
+            brandFilter.isEnabled = false
         }
 
-        // Restores the scroll position stored by onSaveInstanceState under the same key.
         if ( (savedInstanceState != null) &&
             savedInstanceState.containsKey("key.layoutmanagerstate") ) {
             binding.recyclerView.layoutManager!!.onRestoreInstanceState(
@@ -82,9 +88,8 @@ class CityStatisticsFragment : StatisticsBaseFragment(),
 
     override fun onResume() {
         super.onResume()
-        // Loads only when nothing is cached, so coming back to the screen keeps the list and its
-        // position.
-        if ((viewModel.aggregatedData.value as List<*>?).isNullOrEmpty()) {
+        // Loads only when nothing is cached, so the existing list and position survive a resume.
+        if ((viewModel.currentData.value as List<*>?).isNullOrEmpty()) {
             refreshContent()
         }
     }
@@ -96,36 +101,30 @@ class CityStatisticsFragment : StatisticsBaseFragment(),
                 binding.recyclerView.layoutManager!!.onSaveInstanceState())
         }
     }
-    override fun onScrollChanged(scrollY: Int, firstScroll: Boolean, dragging: Boolean) { }
-
-    override fun onDownMotionEvent() { }
-
-    override fun onUpOrCancelMotionEvent(scrollState: ScrollState) { }
 
     override fun onPageSelected() { }
 
     override fun onStart() {
         super.onStart()
-        // The page counter restarts on every start and grows only for non-empty load results.
         pageCount = 0
     }
 
     override fun onChanged(property: Int) {
         super.onChanged(property)
         @Suppress("UNCHECKED_CAST")
-        val data = viewModel.aggregatedData.value as List<PriceData>? ?: emptyList()
-        // Property 4 with data already cached only re-renders and reselects. Any other property,
-        // or an empty cache, triggers a full reload.
-        if ((property == 4) && data.isNotEmpty()) {
+        val data = viewModel.currentData.value as List<PriceData>? ?: emptyList()
+        // Any property change re-renders while data is cached. An empty cache triggers a reload
+        // instead.
+        if (data.isNotEmpty()) {
             updateAdapter(data)
-            selectCity(viewModel.filter.city!!.id.toString())
+            scrollToSearch("current.search")
         } else {
             refreshContent()
         }
     }
 
     override fun refreshContent() {
-        viewModel.loadAggregated(viewLifecycleOwner,
+        viewModel.loadCurrent(viewLifecycleOwner,
             { result -> onLoadMoreResult(result)},
             { onRefresh() },
             { onLoadError() })
@@ -147,11 +146,11 @@ class CityStatisticsFragment : StatisticsBaseFragment(),
     }
 
     /**
-     * Clears the cached and shown cities and shows the empty state, then reloads only after the
+     * Clears the cached and shown offers and shows the empty state, then reloads only after the
      * user confirms.
      */
     private fun onRefresh() {
-        viewModel.clearAggregated()
+        viewModel.clearCurrent()
         adapter.clear()
         setNoDataVisible(true)
         hideProgress()
@@ -170,32 +169,31 @@ class CityStatisticsFragment : StatisticsBaseFragment(),
         showProgress()
     }
 
-    private fun onCitiesReceived(data: List<PriceData>?) {
-        // Copies into a fresh list rather than handing the LiveData list to the adapter. Null
-        // becomes an empty list.
+    private fun onSearchResultsReceived(data: List<PriceData>?) {
+        // Copies into a fresh list so the adapter gets its own copy. Null becomes an empty list.
         val preselectedItem = data?.let { ArrayList(it) } ?: emptyList()
 
         updateAdapter(preselectedItem)
         if (preselectedItem.isNotEmpty()) {
-            selectCity(viewModel.filter.city!!.id.toString())
+            scrollToSearch("current.search")
         }
         else {
             setNoDataVisible(true)
         }
     }
 
-    private fun selectCity(cityId: String) {
-        adapter.selectById(selectedId = cityId)
-        val index = adapter.positionOf(cityId)
-        // Offset 0 aligns the selected row with the top edge of the list.
+    /**
+     * Selects the row and puts it at the top edge, with offset 0.
+     */
+    private fun scrollToSearch(topOfItem: String) {
+        adapter.selectById(id = topOfItem)
+        val index = adapter.positionOf(topOfItem)
         layoutManager.scrollToPositionWithOffset(index, 0)
     }
 
-
     companion object {
         fun newInstance() =
-            CityStatisticsFragment().apply {
-                // The bundle is empty because this fragment takes no arguments.
+            SearchStatisticsFragment().apply {
                 arguments = Bundle().apply { }
             }
     }

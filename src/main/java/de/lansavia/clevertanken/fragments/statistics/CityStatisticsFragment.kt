@@ -8,56 +8,52 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks
+import com.github.ksoichiro.android.observablescrollview.ScrollState
 import app.ui.binding.ListDetailBinding
 import de.lansavia.clevertanken.backend.tanken.model.statistics.PriceData
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.tools.DividerItemDecoration
 import de.lansavia.clevertanken.viewmodel.StatisticsViewModel
+import java.util.Locale
 
 /**
- * Shows the offers for the current search, with the date range visible but locked and no city or
- * average columns.
+ * Lists the city ranking for the filtered city. It reacts to filter changes through
+ * FilterListener, and its scroll and page callbacks do nothing.
  */
-class SearchStatisticsFragment : StatisticsBaseFragment(),
-    StatisticsViewModel.StatisticsFilter.FilterListener {
+class CityStatisticsFragment : StatisticsBaseFragment(),
+    StatisticsViewModel.StatisticsFilter.FilterListener,
+    ObservableScrollViewCallbacks {
 
-    private lateinit var binding: ListDetailBinding
+    private var pageCount = 0
     private lateinit var layoutManager: LinearLayoutManager
     private lateinit var adapter: StatisticRankingAdapter
-    private var pageCount: Int = 0
-
+    private lateinit var binding: ListDetailBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.currentData.observe(
+        // Registered once per fragment instance, with the fragment itself as lifecycle owner, so
+        // the observer outlives any recreated view.
+        viewModel.aggregatedData.observe(
             this,
             Observer {
                 @Suppress("UNCHECKED_CAST")
-                onSearchResultsReceived(it as List<PriceData>?)
+                onCitiesReceived(it as List<PriceData>?)
             }
         )
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = ListDetailBinding.inflate(inflater, container, false)
-
-        adapter = StatisticRankingAdapter(1)
-        // "current.search" is the id that scrollToSearch later selects and scrolls to.
-        adapter.selectById("current.search")
+        adapter = StatisticRankingAdapter(2)
+        // Throws unless filter.city and its name are set. The selection key here is the lowercased
+        // name, while selectCity later selects by the city id string.
+        adapter.selectById(viewModel.filter.city!!.name!!.lowercase(Locale.getDefault()))
         binding.recyclerView.adapter = adapter
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         layoutManager.setAutoMeasureEnabled(true)
         binding.recyclerView.layoutManager = layoutManager
 
         binding.recyclerView.addItemDecoration(DividerItemDecoration(activity, RecyclerView.VERTICAL, R.drawable.list_divider))
-
-        // Show the city filter together with all of its parent views
-        binding.headerBinding.distanceFilter.visibility = View.VISIBLE
-        // Every ancestor up to the root is made visible, because a single hidden parent would keep
-        // the city filter hidden.
-        for (view in binding.headerBinding.distanceFilter.getAncestors()) {
-            view.visibility = View.VISIBLE
-        }
-
         bindViews(
             binding.headerBinding,
             binding.footerBinding.container,
@@ -67,17 +63,15 @@ class SearchStatisticsFragment : StatisticsBaseFragment(),
 
         // Layout
         with(filterViews) {
-            yearFilter.visibility = View.VISIBLE
-            distanceFilter.visibility = View.GONE
-            fuelFilter.visibility = View.VISIBLE
-            brandFilter.visibility = View.VISIBLE
-            ageFilter.visibility = View.GONE
-            priceFilter.visibility = View.GONE
-            // The dates are shown for information only and cannot be edited here.
-            fuelFilter.isEnabled = false
-            brandFilter.isEnabled = false
+            yearFilter.visibility = View.GONE
+            distanceFilter.visibility = View.VISIBLE
+            fuelFilter.visibility = View.GONE
+            brandFilter.visibility = View.GONE
+            ageFilter.visibility = View.VISIBLE
+            priceFilter.visibility = View.VISIBLE
         }
 
+        // Restores the scroll position stored by onSaveInstanceState under the same key.
         if ( (savedInstanceState != null) &&
             savedInstanceState.containsKey("key.layoutmanagerstate") ) {
             binding.recyclerView.layoutManager!!.onRestoreInstanceState(
@@ -88,8 +82,9 @@ class SearchStatisticsFragment : StatisticsBaseFragment(),
 
     override fun onResume() {
         super.onResume()
-        // Loads only when nothing is cached, so the existing list and position survive a resume.
-        if ((viewModel.currentData.value as List<*>?).isNullOrEmpty()) {
+        // Loads only when nothing is cached, so coming back to the screen keeps the list and its
+        // position.
+        if ((viewModel.aggregatedData.value as List<*>?).isNullOrEmpty()) {
             refreshContent()
         }
     }
@@ -101,30 +96,36 @@ class SearchStatisticsFragment : StatisticsBaseFragment(),
                 binding.recyclerView.layoutManager!!.onSaveInstanceState())
         }
     }
+    override fun onScrollChanged(scrollY: Int, firstScroll: Boolean, dragging: Boolean) { }
+
+    override fun onDownMotionEvent() { }
+
+    override fun onUpOrCancelMotionEvent(scrollState: ScrollState) { }
 
     override fun onPageSelected() { }
 
     override fun onStart() {
         super.onStart()
+        // The page counter restarts on every start and grows only for non-empty load results.
         pageCount = 0
     }
 
     override fun onChanged(property: Int) {
         super.onChanged(property)
         @Suppress("UNCHECKED_CAST")
-        val data = viewModel.currentData.value as List<PriceData>? ?: emptyList()
-        // Any property change re-renders while data is cached. An empty cache triggers a reload
-        // instead.
-        if (data.isNotEmpty()) {
+        val data = viewModel.aggregatedData.value as List<PriceData>? ?: emptyList()
+        // Property 4 with data already cached only re-renders and reselects. Any other property,
+        // or an empty cache, triggers a full reload.
+        if ((property == 4) && data.isNotEmpty()) {
             updateAdapter(data)
-            scrollToSearch("current.search")
+            selectCity(viewModel.filter.city!!.id.toString())
         } else {
             refreshContent()
         }
     }
 
     override fun refreshContent() {
-        viewModel.loadCurrent(viewLifecycleOwner,
+        viewModel.loadAggregated(viewLifecycleOwner,
             { result -> onLoadMoreResult(result)},
             { onRefresh() },
             { onLoadError() })
@@ -146,11 +147,11 @@ class SearchStatisticsFragment : StatisticsBaseFragment(),
     }
 
     /**
-     * Clears the cached and shown offers and shows the empty state, then reloads only after the
+     * Clears the cached and shown cities and shows the empty state, then reloads only after the
      * user confirms.
      */
     private fun onRefresh() {
-        viewModel.clearCurrent()
+        viewModel.clearAggregated()
         adapter.clear()
         setNoDataVisible(true)
         hideProgress()
@@ -169,31 +170,32 @@ class SearchStatisticsFragment : StatisticsBaseFragment(),
         showProgress()
     }
 
-    private fun onSearchResultsReceived(data: List<PriceData>?) {
-        // Copies into a fresh list so the adapter gets its own copy. Null becomes an empty list.
+    private fun onCitiesReceived(data: List<PriceData>?) {
+        // Copies into a fresh list rather than handing the LiveData list to the adapter. Null
+        // becomes an empty list.
         val preselectedItem = data?.let { ArrayList(it) } ?: emptyList()
 
         updateAdapter(preselectedItem)
         if (preselectedItem.isNotEmpty()) {
-            scrollToSearch("current.search")
+            selectCity(viewModel.filter.city!!.id.toString())
         }
         else {
             setNoDataVisible(true)
         }
     }
 
-    /**
-     * Selects the row and puts it at the top edge, with offset 0.
-     */
-    private fun scrollToSearch(topOfItem: String) {
-        adapter.selectById(selectedId = topOfItem)
-        val index = adapter.positionOf(topOfItem)
+    private fun selectCity(cityId: String) {
+        adapter.selectById(id = cityId)
+        val index = adapter.positionOf(cityId)
+        // Offset 0 aligns the selected row with the top edge of the list.
         layoutManager.scrollToPositionWithOffset(index, 0)
     }
 
+
     companion object {
         fun newInstance() =
-            SearchStatisticsFragment().apply {
+            CityStatisticsFragment().apply {
+                // The bundle is empty because this fragment takes no arguments.
                 arguments = Bundle().apply { }
             }
     }
