@@ -75,7 +75,7 @@ class InfoFragment : ViewBindingFragment<WebViewBinding>() {
         )
         try {
             if (page == InfoPage.INFO) {
-                val html = AssetUtils.readStreamAsString(
+                val html = AssetUtils.readStream(
                     resources.assets.open("info.html")
                 )!!
                 showHtml(html, page)
@@ -126,33 +126,33 @@ class InfoFragment : ViewBindingFragment<WebViewBinding>() {
         // with later placeholders left as they are, or null if apache.html itself failed.
         var html: String? = null
         try {
-            html = AssetUtils.readStreamAsString(assets.open("apache.html"))
+            html = AssetUtils.readStream(assets.open("apache.html"))
             val mpAndroidChartLicense =
-                AssetUtils.readStreamAsString(assets.open("mpandroidcharting_license.txt"))
+                AssetUtils.readStream(assets.open("mpandroidcharting_license.txt"))
             html = html!!.replace("\$MPANDROIDCHART", mpAndroidChartLicense)
-            val aosvLicense = AssetUtils.readStreamAsString(assets.open("aosv_license.txt"))
+            val aosvLicense = AssetUtils.readStream(assets.open("aosv_license.txt"))
             html = html.replace("\$AOSV", aosvLicense)
             val cirleImageViewLicense =
-                AssetUtils.readStreamAsString(assets.open("circleImageView_license.txt"))
+                AssetUtils.readStream(assets.open("circleImageView_license.txt"))
             html = html.replace("\$CIV", cirleImageViewLicense)
-            val jotiLicense = AssetUtils.readStreamAsString(assets.open("joda_time_license.txt"))
+            val jotiLicense = AssetUtils.readStream(assets.open("joda_time_license.txt"))
             // Each placeholder must match its token in apache.html exactly, or that license is
             // never inserted.
             html = html.replace("\$JO-TI", jotiLicense)
             val retrofitOkhttpLicense =
-                AssetUtils.readStreamAsString(assets.open("retrofit_okhttp_license.txt"))
+                AssetUtils.readStream(assets.open("retrofit_okhttp_license.txt"))
             html = html.replace("\$RE&OK", retrofitOkhttpLicense)
-            val picassoLicense = AssetUtils.readStreamAsString(assets.open("picasso_license.txt"))
+            val picassoLicense = AssetUtils.readStream(assets.open("picasso_license.txt"))
             html = html.replace("\$PICASSO", picassoLicense)
             val bottomsheetLicense =
-                AssetUtils.readStreamAsString(assets.open("bottomSheetMenu_license.txt"))
+                AssetUtils.readStream(assets.open("bottomSheetMenu_license.txt"))
             html = html.replace("\$BOTTOMSHEETMENU", bottomsheetLicense)
-            val gsonLicense = AssetUtils.readStreamAsString(assets.open("gson_license.txt"))
+            val gsonLicense = AssetUtils.readStream(assets.open("gson_license.txt"))
             html = html.replace("\$GSON", gsonLicense)
-            val rangebarLicense = AssetUtils.readStreamAsString(assets.open("rangebar_license.txt"))
+            val rangebarLicense = AssetUtils.readStream(assets.open("rangebar_license.txt"))
             html = html.replace("\$RANGEBAR", rangebarLicense)
             val geometryLicense =
-                AssetUtils.readStreamAsString(assets.open("geometry_api_java_license.txt"))
+                AssetUtils.readStream(assets.open("geometry_api_java_license.txt"))
             html = html.replace("\$GEOMETRY", geometryLicense)
         } catch (e: Exception) {
             DebugLog.debug(TAG, e.message)
