@@ -26,6 +26,12 @@ public abstract class StyleableActivity extends ContextAwareActivity {
         return null;
     }
 
+    /** The analytics screen id tracked on resume, or null for a screen that is not tracked. */
+    @Override
+    protected Integer getAnalyticsId() {
+        return null;
+    }
+
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
