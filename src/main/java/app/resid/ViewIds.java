@@ -62,4 +62,5 @@ public abstract class ViewIds {
     public static int commonTabItem = de.lansavia.clevertanken.R.id.commonTabItem;
     public static int combustorTabItem = de.lansavia.clevertanken.R.id.combustorTabItem;
     public static int navigationNews = de.lansavia.clevertanken.R.id.commonTabItem;
+    public static int loadingProgressBar = R.id.loadingProgressBar;
 }
