@@ -9,6 +9,8 @@ import de.lansavia.clevertanken.backend.tanken.backend.CleverTankenService;
 import de.lansavia.clevertanken.backend.tanken.backend.legacy.GasStationResponse;
 import de.lansavia.clevertanken.backend.tanken.backend.legacy.JsonParser;
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle;
+import de.lansavia.clevertanken.backend.tanken.model.comparator.DistanceComparator;
+import de.lansavia.clevertanken.backend.tanken.model.comparator.PriceComparator;
 import de.lansavia.clevertanken.base.auth.AuthRepository;
 import de.lansavia.clevertanken.base.tools.FixedLocationProvider;
 
@@ -76,5 +78,30 @@ public class StationSearchTest {
     public void searchFavourites() {
         BackendCalls.Result<String> result = BackendCalls.call(c -> service.favoriteStations(DIESEL, true, 10, Arrays.asList(1004, 2001), c));
         assertEquals(Arrays.asList(1004, 2001), ids(result));
+    }
+
+    @Test
+    public void listSortOrders() {
+        BackendCalls.Result<String> result = BackendCalls.call(c -> service.stations(DIESEL, 52.52f, 13.405f, 10, false, false, 10, c));
+        List<Tankstelle> list = new ArrayList<>(parser.parse(result.body, 0, 0, true, false).getEntries());
+        Tankstelle blank = new Tankstelle();
+        list.add(0, blank);
+        // nearest first; a station without distance or price goes last either way
+        java.util.Collections.sort(list, new DistanceComparator(DistanceComparator.DIRECTION_UP));
+        for (int i = 1; i < list.size() - 1; i++) {
+            assertTrue(list.get(i - 1).getDistance() <= list.get(i).getDistance());
+        }
+        assertEquals(blank, list.get(list.size() - 1));
+        list.add(0, list.remove(list.size() - 1));
+        java.util.Collections.sort(list, new PriceComparator(PriceComparator.DIRECTION_UP));
+        assertEquals(Arrays.asList(1003, 1002, 1001, 0), idsOf(list));
+    }
+
+    private static List<Integer> idsOf(List<Tankstelle> stations) {
+        List<Integer> ids = new ArrayList<>();
+        for (Tankstelle station : stations) {
+            ids.add(station.getId());
+        }
+        return ids;
     }
 }

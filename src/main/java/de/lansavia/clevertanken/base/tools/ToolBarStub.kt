@@ -8,14 +8,13 @@ import androidx.annotation.StringRes
 @Suppress("EmptyMethod")
 class ToolBarStub : BackNavigation {
 
-  override val backType: BackType
-    get() = BackType.STANDARD
+  override fun getBackType(): BackType = BackType.STANDARD
   /**
    * The call is ignored, so backType stays STANDARD.
    */
   override fun setBackType(type: BackType) = Unit
   override fun setTitleResource(@StringRes title: Int) = Unit
   override fun setSubtitle(subtitle: String?) = Unit
-  override fun showItems(actions: List<ToolBarAction>, onClick: ComposableContentFunction) = Unit
+  override fun showItems(actions: List<ToolBarAction>, onClick: (String, android.view.View) -> Unit) = Unit
 
 }

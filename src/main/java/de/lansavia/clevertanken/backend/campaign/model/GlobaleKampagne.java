@@ -53,7 +53,7 @@ public class GlobaleKampagne {
 		this.textHeader = textHeader;
 		this.textHeaderColor = textHeaderColor;
 		this.campaignId = campaignId;
-		this.campaignType = Campaign.CampaignType.fromValue(type);
+		this.campaignType = Campaign.CampaignType.from(type);
         this.isMirrorlinkCompliant = isMirrorlinkCompliant;
 		this.trackingId = trackingId;
 	}

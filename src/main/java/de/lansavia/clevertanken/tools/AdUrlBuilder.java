@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 
-import location.DisplayableStation;
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation;
 import app.log.AssetUtils;
 import app.log.DeviceIdUtils;
 

@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 import de.lansavia.clevertanken.base.model.HasLocation;
 
-import geo.DistanceUtils;
+import app.log.GeoUtils;
 
 import java.util.Comparator;
 
@@ -52,10 +52,10 @@ public class LocationComparator implements Comparator<HasLocation> {
         }
 
         // danach zählt Distanz
-        float lhsDist = DistanceUtils.computeDistance(mTarget.latitude, mTarget.longitude, lhs.getLatitude(), lhs.getLongitude());
+        float lhsDist = GeoUtils.distanceBetween(mTarget.latitude, mTarget.longitude, lhs.getLatitude(), lhs.getLongitude());
         // Only the magnitude of the distance is compared.
         lhsDist = Math.abs(lhsDist);
-        float rhsDist = DistanceUtils.computeDistance(mTarget.latitude, mTarget.longitude, rhs.getLatitude(), rhs.getLongitude());
+        float rhsDist = GeoUtils.distanceBetween(mTarget.latitude, mTarget.longitude, rhs.getLatitude(), rhs.getLongitude());
         rhsDist = Math.abs(rhsDist);
         int closer_by = 0;
         if (lhsDist > rhsDist) {

@@ -11,7 +11,7 @@ import de.lansavia.clevertanken.backend.tanken.model.Tankstelle;
 import de.lansavia.clevertanken.backend.tanken.model.favorites.FavoriteRecord;
 import de.lansavia.clevertanken.backend.tanken.model.favorites.Group;
 import de.lansavia.clevertanken.base.model.BaseFavoritesProvider;
-import de.lansavia.clevertanken.base.tools.FavoritesManager;
+import de.lansavia.clevertanken.base.tools.FavoritesProvider2;
 
 import java.util.List;
 
@@ -59,14 +59,14 @@ public class FavoritesProvider extends ContentProvider
      * Each record becomes a row (index, type, name, id). A station with id 123 gives (index,
      * "gasstation", "", 123); a group gives (index, "group", name, 0).
      */
-    private Cursor fillCursor(final FavoritesManager provider, final MatrixCursor cursor)
+    private Cursor fillCursor(final FavoritesProvider2 provider, final MatrixCursor cursor)
     {
         for (FavoriteRecord entry : (List<FavoriteRecord>) provider.getRecords())
         {
             int index = entry.getIndex();
             // Any record that is not a Tankstelle is labeled "group", even if it is not a Group.
             String type = entry instanceof Tankstelle?"gasstation":"group";
-            String name = entry instanceof Group?((Group) entry).name:"";
+            String name = entry instanceof Group?((Group) entry).getName():"";
             int id = entry instanceof Tankstelle?((Tankstelle) entry).getId():0;
 
             MatrixCursor.RowBuilder rowBuilder = cursor.newRow();
@@ -95,7 +95,7 @@ public class FavoritesProvider extends ContentProvider
             {
                 final int id = Integer.valueOf(selectionArgs[0]);
 
-                BaseFavoritesProvider provider = FavoritesManager.getInstance(getContext());
+                BaseFavoritesProvider provider = FavoritesProvider2.getInstance(getContext());
                 // Only the id is set on the station passed to removeFavorite.
                 Tankstelle station = new Tankstelle();
                 station.setId(id);
@@ -133,7 +133,7 @@ public class FavoritesProvider extends ContentProvider
 
             if (values.containsKey("id"))
             {
-                BaseFavoritesProvider provider = FavoritesManager.getInstance(getContext());
+                BaseFavoritesProvider provider = FavoritesProvider2.getInstance(getContext());
                 Tankstelle station = new Tankstelle();
                 station.setId(values.getAsInteger("id"));
                 provider.addFavorite(getContext(), station);
@@ -168,7 +168,7 @@ public class FavoritesProvider extends ContentProvider
 
             // Uses the class projection. The caller's projection, selection and sortOrder are
             // ignored.
-            return fillCursor(FavoritesManager.getInstance(getContext()), new MatrixCursor(FavoritesProvider.projection));
+            return fillCursor(FavoritesProvider2.getInstance(getContext()), new MatrixCursor(FavoritesProvider.projection));
         }
         catch (Exception e)
         {

@@ -132,7 +132,7 @@ public class DealsProvider extends ContentProvider
                                                 // only remove the deal whose id was requested
                                                 if (deal != null && deal.getCampaignId().equals(selectionArgs[0]))
                                                 {
-                                                    CouponStorage.obtain(getContext().getApplicationContext()).removeCoupon(deal);
+                                                    CouponStorage.getInstance(getContext().getApplicationContext()).removeCoupon(deal);
                                                 }
                                             }
                                         }
@@ -212,7 +212,7 @@ public class DealsProvider extends ContentProvider
                                                 {
                                                     // Adds whatever V1 campaign the station carries; its
                                                     // id is not compared with the requested id.
-                                                    CouponStorage.obtain(getContext().getApplicationContext()).addCoupon(deal);
+                                                    CouponStorage.getInstance(getContext().getApplicationContext()).addCoupon(deal);
                                                 }
                                             }
                                         }
@@ -260,7 +260,7 @@ public class DealsProvider extends ContentProvider
 
             // Uses the class projection, since the caller's projection argument shadows the field.
             // Selection and sortOrder are ignored as well.
-            return fillCursor(CouponStorage.obtain(getContext().getApplicationContext()), new MatrixCursor(DealsProvider.projection));
+            return fillCursor(CouponStorage.getInstance(getContext().getApplicationContext()), new MatrixCursor(DealsProvider.projection));
         }
         catch (Exception e)
         {
