@@ -57,12 +57,12 @@ class CombustorListViewModel(
             }
         }
         val vm = cleverTankenViewModelProvider().invoke()
-        vm.setSliderEnd(minPrice)
-        vm.setSliderStart(sum / (count * 1f))
+        vm.sliderEnd = minPrice
+        vm.sliderStart = sum / (count * 1f)
     }
 
     override suspend fun handleResponse(data: ChargingError, extra: BaseResponse<*>?) {
-        CampaignTracker.getInstance().trackDrive(Drive.COMBUSTOR)
+        CampaignTracker.getInstance().updateDrive(Drive.COMBUSTOR)
         // A missing response counts as an empty station list.
         applyPriceStats(extra?.entries?.filterIsInstance<Tankstelle>() ?: emptyList())
     }
@@ -105,7 +105,7 @@ class CombustorListViewModel(
         private val cont: Continuation<LoadResult>,
         private val filter: SearchFilter,
         private val cleverFilter: CleverLadenSearchFilter,
-    ) : ChargingCallback<GasStationResponse?> {
+    ) : ChargingCallback<GasStationResponse> {
         override fun onResult(state: ChargingError, response: GasStationResponse?) = cont.resume(LoadResult(RequestResult.OK, state, response, Pair(filter, cleverFilter)))
     }
 
@@ -113,7 +113,7 @@ class CombustorListViewModel(
         private val cont: Continuation<LoadResult>,
         private val filter: SearchFilter,
         private val cleverFilter: CleverLadenSearchFilter,
-    ) : ChargingCallback<GasStationResponse?> {
+    ) : ChargingCallback<GasStationResponse> {
         override fun onResult(state: ChargingError, response: GasStationResponse?) = cont.resume(LoadResult(RequestResult.OK, state, response, Pair(filter, cleverFilter)))
     }
 
@@ -121,7 +121,7 @@ class CombustorListViewModel(
         private val cont: Continuation<LoadResult>,
         private val filter: SearchFilter,
         private val cleverFilter: CleverLadenSearchFilter,
-    ) : ChargingCallback<GasStationResponse?> {
+    ) : ChargingCallback<GasStationResponse> {
         override fun onResult(state: ChargingError, response: GasStationResponse?) = cont.resume(LoadResult(RequestResult.OK, state, response, Pair(filter, cleverFilter)))
     }
 }
