@@ -74,7 +74,13 @@ public abstract class ValueResources {
 	public static int fragmentHost = R.layout.fragment_host;
 	public static int compose_host = R.layout.compose_host;
 	public static int activity_main = R.layout.activity_main;
+	public static int composeFrameInflater = R.layout.compose_frame_inflater;
 	public static int composeFrame = R.layout.compose_frame;
 	public static int openingTimeView = de.lansavia.clevertanken.R.layout.opening_time_view;
 	public static int composeFrameSecondary = de.lansavia.clevertanken.R.layout.compose_frame_secondary;
+	public static int chartScreen = de.lansavia.clevertanken.R.layout.chart_screen;
+	public static int statisticsFilter = de.lansavia.clevertanken.R.layout.statistics_filter;
+	public static int webViewLayout = de.lansavia.clevertanken.R.layout.web_view_layout;
+	public static int listDetail = de.lansavia.clevertanken.R.layout.list_detail;
+	public static int compose_row = de.lansavia.clevertanken.R.layout.compose_row;
 }
