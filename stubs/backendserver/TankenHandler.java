@@ -302,6 +302,17 @@ public final class TankenHandler implements BackendServer.Handler {
         JsonObject result = new JsonObject();
         result.add("tankstellen", entries);
         result.add("pois", new JsonArray());
+        // the list and banner slot campaigns (data/campaigns.json), their URLs on this host
+        JsonObject campaigns = BackendServer.dataJson("campaigns.json").getAsJsonObject();
+        for (String slot : campaigns.keySet()) {
+            JsonObject campaign = campaigns.getAsJsonObject(slot).deepCopy();
+            for (String field : new String[]{"image_url", "tracking_url", "click_url", "open_url"}) {
+                if (campaign.has(field) && campaign.get(field).getAsString().startsWith("/")) {
+                    campaign.addProperty(field, System.getProperty(BackendServer.URL_PROPERTY) + campaign.get(field).getAsString());
+                }
+            }
+            result.add(slot, campaign);
+        }
         return result;
     }
 

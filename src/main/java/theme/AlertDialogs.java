@@ -1,5 +1,6 @@
 package theme;
 
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -7,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+
+import java.util.Calendar;
 
 
 /**
@@ -29,6 +32,16 @@ public final class AlertDialogs {
             }
         });
         return dialog;
+    }
+
+    /** Builds the builder's dialog, coloured as {@link #create}. */
+    public static AlertDialog buildStyledDialog(Context context, AlertDialog.Builder builder) {
+        return create(context, builder.create());
+    }
+
+    /** A date picker opened at the given date. */
+    public static DatePickerDialog createDatePickerDialog(Context context, Calendar date, DatePickerDialog.OnDateSetListener listener) {
+        return new DatePickerDialog(context, listener, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
     }
 
     /**

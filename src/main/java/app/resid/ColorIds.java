@@ -55,4 +55,5 @@ public abstract class ColorIds {
     public static int amountTextDefault = R.color.amountTextDefault;
     public static int amountTextListed = R.color.amountTextListed;
     public static int amountTextSelected = R.color.amountTextSelected;
+    public static int accent = R.color.accent;
 }

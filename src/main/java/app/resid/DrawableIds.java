@@ -61,4 +61,5 @@ public abstract class DrawableIds {
     public static int buttonOutlinedBackground = de.lansavia.clevertanken.R.drawable.button_outlined_background;
     public static int buttonBackground = de.lansavia.clevertanken.R.drawable.button_background;
     public static int toggleBackground = de.lansavia.clevertanken.R.drawable.toggle_background;
+    public static int deleteIcon = de.lansavia.clevertanken.R.drawable.delete_icon;
 }

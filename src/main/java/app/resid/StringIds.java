@@ -323,4 +323,12 @@ public abstract class StringIds {
     public static int label_no = R.string.label_no;
     public static int label_yes_leave = R.string.label_yes_leave;
     public static int tag_cleverpay_abort = R.string.tag_cleverpay_abort;
+    public static int abort = de.lansavia.clevertanken.R.string.abort;
+    public static int delete = de.lansavia.clevertanken.R.string.delete;
+    public static int profileTitle = de.lansavia.clevertanken.R.string.profileTitle;
+    public static int registering = de.lansavia.clevertanken.R.string.registering;
+    public static int trackingAction = de.lansavia.clevertanken.R.string.trackingAction;
+    public static int trackingCategory = de.lansavia.clevertanken.R.string.trackingCategory;
+    public static int trackingLabel = de.lansavia.clevertanken.R.string.trackingLabel;
+    public static int userScreenTitle = de.lansavia.clevertanken.R.string.userScreenTitle;
 }

@@ -129,4 +129,5 @@ public abstract class DrawableResourceIds {
 
   public static int DRAWABLE_e0 = 2131231532;
     public static int iconAdfreeLarge = de.lansavia.clevertanken.R.drawable.icon_adfree_large;
+    public static int avatarPlaceholder = de.lansavia.clevertanken.R.drawable.avatar_placeholder;
 }

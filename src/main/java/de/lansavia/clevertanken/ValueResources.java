@@ -77,4 +77,6 @@ public abstract class ValueResources {
 	public static int composeFrame = R.layout.compose_frame;
 	public static int openingTimeView = de.lansavia.clevertanken.R.layout.opening_time_view;
 	public static int composeFrameSecondary = de.lansavia.clevertanken.R.layout.compose_frame_secondary;
+	public static int activityUser = de.lansavia.clevertanken.R.layout.activity_user;
+	public static int listEntryAdStaticLayout = de.lansavia.clevertanken.R.layout.list_entry_ad_static_layout;
 }

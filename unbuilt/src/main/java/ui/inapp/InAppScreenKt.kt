@@ -31,11 +31,11 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.theme.ThemeAccessor
+import theme.AppTheme
 import app.theme.closeButtonBackground
 import de.lansavia.clevertanken.DrawableResourceIds
 import de.lansavia.clevertanken.StringResourceIds
-import de.lansavia.clevertanken.composables.base.actionButtonImpl
+import de.lansavia.clevertanken.composables.base.CleverTankenActionButton
 import de.lansavia.clevertanken.composables.dialogs.DialogBaseComposable
 import de.lansavia.clevertanken.composables.parseHtml
 import de.lansavia.clevertanken.tools.inapppurchase.InAppPurchaseManager
@@ -54,7 +54,7 @@ fun drawInAppScreen(
 ) {
    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
       // While loading only the progress dialog is shown
-      if (retry || !state.isLoaded) {
+      if (retry || !state.isInventoryLoaded) {
          DialogBaseComposable {
             CircularProgressIndicator()
          }
@@ -83,9 +83,9 @@ fun drawInAppScreen(
             Text(
                text = stringResource(StringResourceIds.inAppTitleFirst) + " " +
                   stringResource(StringResourceIds.inAppTitleSecond),
-               color = ThemeAccessor.colors.accent,
+               color = AppTheme.colors.primary,
                textAlign = TextAlign.Center,
-               style = ThemeAccessor.typography.title
+               style = AppTheme.typography.h5
             )
             // The suffix after the price is a fixed literal. Only the unavailable case comes from
             // a string resource.
@@ -97,9 +97,9 @@ fun drawInAppScreen(
             Text(
                text = priceText,
                modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp),
-               color = ThemeAccessor.colors.accent,
+               color = AppTheme.colors.primary,
                textAlign = TextAlign.Center,
-               style = ThemeAccessor.typography.title.copy(fontWeight = FontWeight.Black)
+               style = AppTheme.typography.h5.copy(fontWeight = FontWeight.Black)
             )
             Spacer(Modifier.height(12.dp))
             Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
@@ -111,8 +111,8 @@ fun drawInAppScreen(
             }
             Spacer(Modifier.height(8.dp))
             ImprintText(
-               highlightColor = ThemeAccessor.colors.accent,
-               textColor = ThemeAccessor.colors.text,
+               highlightColor = AppTheme.colors.primary,
+               textColor = AppTheme.colors.textHigh,
                onClick = onImprintClick
             )
             Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 8.dp)) {
@@ -122,23 +122,23 @@ fun drawInAppScreen(
             Spacer(Modifier.height(16.dp))
             // A single value drives both the click guard and the alpha, so the two cannot
             // disagree.
-            val purchaseEnabled = state.canPurchase
+            val purchaseEnabled = state.isAvailable
             val buttonText = stringResource(
                when {
                   // Order matters: when canPurchase is false, the unavailable label wins even if
                   // purchaseState is BOUGHT. Any state other than BOUGHT or NOT_BOUGHT falls
                   // through to the pending label.
-                  !state.canPurchase -> StringResourceIds.inAppButtonUnavailable
-                  state.purchaseState == InAppPurchaseManager.PurchaseState.BOUGHT -> StringResourceIds.inAppButtonBought
-                  state.purchaseState == InAppPurchaseManager.PurchaseState.NOT_BOUGHT -> StringResourceIds.inAppButtonBuy
+                  !state.isAvailable -> StringResourceIds.inAppButtonUnavailable
+                  state.isAdFree == InAppPurchaseManager.PurchaseState.BOUGHT -> StringResourceIds.inAppButtonBought
+                  state.isAdFree == InAppPurchaseManager.PurchaseState.NOT_BOUGHT -> StringResourceIds.inAppButtonBuy
                   else -> StringResourceIds.inAppButtonPending
                }
             )
-            actionButtonImpl(
+            CleverTankenActionButton(
                buttonText,
                { if (purchaseEnabled) onAdFreeClick?.invoke() },
                Modifier.alpha(if (purchaseEnabled) 1.0F else 0.8F),
-               highlighted = true
+               pressed = true
             )
             Spacer(Modifier.height(8.dp))
          }
@@ -181,7 +181,7 @@ private fun ImprintText(
             .padding(horizontal = 8.dp, vertical = 4.dp),
          color = textColor,
          textAlign = TextAlign.Center,
-         style = ThemeAccessor.typography.body
+         style = AppTheme.typography.body1
       )
    }
 }
@@ -203,15 +203,15 @@ private fun Entry(
          Text(
             text = "\u2022",
             modifier = Modifier.padding(end = 6.dp),
-            color = ThemeAccessor.colors.text,
-            style = ThemeAccessor.typography.body
+            color = AppTheme.colors.textHigh,
+            style = AppTheme.typography.body1
          )
       }
       val entryText = replacePrice(text, state)
       Text(
          text = parseHtml(entryText ?: ""),
-         color = ThemeAccessor.colors.text,
-         style = ThemeAccessor.typography.body
+         color = AppTheme.colors.textHigh,
+         style = AppTheme.typography.body1
       )
    }
 }

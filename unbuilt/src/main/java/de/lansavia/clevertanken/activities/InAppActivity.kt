@@ -20,8 +20,8 @@ import de.lansavia.clevertanken.composables.setCTContent
 import de.lansavia.clevertanken.tools.TelvaDorManager
 import de.lansavia.clevertanken.tools.inapppurchase.InAppPurchaseManager
 import de.lansavia.clevertanken.viewmodel.InAppPurchaseViewModel
-import dialogs.AlertDialogs
-import inapp.drawInAppScreen
+import theme.AlertDialogs
+import ui.inapp.drawInAppScreen
 import app.resid.StringIds
 import java.util.Locale
 
@@ -98,10 +98,10 @@ class InAppActivity : StyleableActivity() {
 		when (sku) {
 			"clevertanken_werbefrei" -> {
 				val builder = AlertDialog.Builder(this)
-				builder.u(getString(StringResourceIds.successTitle))
-				builder.i(getString(StringResourceIds.successMessage))
-				builder.r(getString(StringIds.ok)) { dialog, which -> finishOnDialogClick(this, dialog, which) }
-				AlertDialogs.show(this, builder.a()).show()
+				builder.setTitle(getString(StringResourceIds.successTitle))
+				builder.setMessage(getString(StringResourceIds.successMessage))
+				builder.setPositiveButton(getString(StringIds.ok)) { dialog, which -> finishOnDialogClick(this, dialog, which) }
+				AlertDialogs.create(this, builder.create()).show()
 			}
 		}
 	}
@@ -146,13 +146,13 @@ class InAppActivity : StyleableActivity() {
 		if (isFinishing) return
 
 		val builder = AlertDialog.Builder(this)
-		builder.t(StringResourceIds.purchaseTitle)
-		builder.i(getString(StringResourceIds.errorMessageFormat, text))
-		builder.j(StringIds.ok) { dialog, which -> dismissDialog(dialog, which) }
+		builder.setTitle(StringResourceIds.purchaseTitle)
+		builder.setMessage(getString(StringResourceIds.errorMessageFormat, text))
+		builder.setNegativeButton(StringIds.ok) { dialog, which -> dismissDialog(dialog, which) }
 		// Retry runs checkPurchase again, which can bring this dialog back if the purchase still
 		// cannot start.
-		builder.q(StringResourceIds.retryButton) { dialog, which -> retryOnDialogClick(this, dialog, which) }
-		AlertDialogs.show(this, builder.a()).show()
+		builder.setPositiveButton(StringResourceIds.retryButton) { dialog, which -> retryOnDialogClick(this, dialog, which) }
+		AlertDialogs.create(this, builder.create()).show()
 	}
 
 	private fun retryOnDialogClick(activity: InAppActivity, dialog: DialogInterface, which: Int) {
@@ -166,13 +166,13 @@ class InAppActivity : StyleableActivity() {
 
 	private fun showPurchaseResult(state: InAppPurchaseViewModel.InAppState) {
 		// A loaded inventory without the ad-free product ends the screen once OK is pressed.
-		if (state.inventoryLoaded && !state.hasAdFreeProduct) {
+		if (state.isInventoryLoaded && !state.hasAdFreeProduct) {
 			val builder = AlertDialog.Builder(this)
-			builder.u(getString(StringResourceIds.purchaseTitle))
-			builder.i(getString(StringResourceIds.adFreeMessage))
-			builder.r(getString(StringIds.ok)) { _, which -> finishOnClick(this, which) }
-			AlertDialogs.show(this, builder.a()).show()
-		} else if (state.inventoryLoaded && !state.hasAdFreeProduct) {
+			builder.setTitle(getString(StringResourceIds.purchaseTitle))
+			builder.setMessage(getString(StringResourceIds.adFreeMessage))
+			builder.setPositiveButton(getString(StringIds.ok)) { _, which -> finishOnClick(this, which) }
+			AlertDialogs.create(this, builder.create()).show()
+		} else if (state.isInventoryLoaded && !state.hasAdFreeProduct) {
 			Toast.makeText(this, getString(StringResourceIds.purchaseFailedToast), Toast.LENGTH_LONG).show()
 		}
 	}
@@ -212,10 +212,10 @@ class InAppActivity : StyleableActivity() {
 			drawInAppScreen(
 					state = state,
 					false,
-					onPurchase = { checkPurchase() },
-					onClose = { finish() },
-					onPlayHelp = { openPlayHelp() },
-					onPlayHelpPage = { openPlayHelpPage() }
+					onAdFreeClick = { checkPurchase() },
+					onHeaderClick = { finish() },
+					onImprintClick = { openPlayHelp() },
+					onEntryClick = { openPlayHelpPage() }
 			)
 		}
 
@@ -236,7 +236,7 @@ class InAppActivity : StyleableActivity() {
 
 	override fun onResume() {
 		super.onResume()
-		binding.composeView.e()
+		if (binding.composeView.isAttachedToWindow) binding.composeView.createComposition()
 		TelvaDorManager.initTelvaDor(baseContext)
 	}
 

@@ -13,6 +13,8 @@ import de.lansavia.clevertanken.base.auth.AuthRepository
 import de.lansavia.clevertanken.base.tools.ConsentExtension
 import de.lansavia.clevertanken.base.tools.POIMarkerBitmapCache
 
+object AdBannerUtils {
+
 /**
  * Replaces the ad state for one drive from a fare response; with a null response only the optional
  * campaign clearing happens and existing ads stay as they are.
@@ -92,8 +94,8 @@ private fun prefetchLogos(context: Context, response: BaseResponse) {
     // A null POI list yields no URLs. Both logo variants are merged and deduplicated, so each URL
     // is downloaded once per call.
     val logoUrls = listOfNotNull(
-        response.pOIs?.map { it.logoMap },
-        response.pOIs?.map { it.logoMapDetail }
+        response.getPOIs()?.map { it.logoMap },
+        response.getPOIs()?.map { it.logoMapDetail }
     ).flatten().distinct()
     for (logo in logoUrls) {
         imageService.downloadImage(logo) { bitmap ->
@@ -113,10 +115,11 @@ fun shouldShowAds(application: Application): Boolean {
 
     // Throws ClassCastException if the application is not CleverTankenApplication.
     val app = application as CleverTankenApplication
-    return !app.getPurchaseManager().isAdFree()
+    return !app.getPurchaseManager().hasAdFree()
 }
 
 fun isAdsEnabled(application: Application): Boolean {
     val app = application as CleverTankenApplication
-    return !app.getPurchaseManager().isAdFree()
+    return !app.getPurchaseManager().hasAdFree()
+}
 }

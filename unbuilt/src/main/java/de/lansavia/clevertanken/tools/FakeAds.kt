@@ -8,6 +8,7 @@ import de.lansavia.clevertanken.backend.ads.model.Advertisement
 import de.lansavia.clevertanken.backend.ads.model.FakeAdvertisement
 import de.lansavia.clevertanken.backend.ads.model.NativeAd
 
+import de.lansavia.clevertanken.base.ads.model.JSONAdvertisement
 import json.JsonData
 
 /**
@@ -134,7 +135,7 @@ object FakeAds {
         obj.putString("campaign_id", "fake-${placement.name.lowercase()}-${type.name.lowercase()}")
         // Throws if extraction returns null, so a fake ad that can't be parsed fails loudly
         // instead of producing no ad.
-        return Advertisement.extractFromObject(obj, Advertisement.timestamp())!!
+        return Advertisement.extractFromObject(obj.read(JSONAdvertisement::class.java), Advertisement.timestamp())!!
     }
 
     private fun buildHtml(placement: Advertisement.AdPlacement, type: FakeAdType): String {

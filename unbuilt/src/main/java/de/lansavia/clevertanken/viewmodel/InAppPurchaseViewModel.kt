@@ -31,16 +31,16 @@ class InAppPurchaseViewModel(application: Application) :
         // Every callback rebuilds the whole state from the manager rather than patching single
         // fields.
         override fun onReady(src: InAppPurchaseManager) {
-            setValueIfChanged(inAppStateData, buildState())
+            inAppStateData.setValueIfChanged(buildState())
         }
 
         override fun onPurchaseSuccess(src: InAppPurchaseManager, sku: String) {
-            setValueIfChanged(inAppStateData, buildState())
+            inAppStateData.setValueIfChanged(buildState())
             purchasedSkuData.value = sku
         }
 
         override fun onPurchaseError(src: InAppPurchaseManager, sku: String, error: String) {
-            setValueIfChanged(inAppStateData, buildState())
+            inAppStateData.setValueIfChanged(buildState())
             errorData.value = Pair(sku, error)
         }
     }
@@ -51,7 +51,7 @@ class InAppPurchaseViewModel(application: Application) :
 
     val errorEvents: LiveData<Pair<String, String>?> get() = errorData
 
-    val price: String? get() = manager.productId
+    val price: String? get() = manager.getProductId()
 
     val purchaseState: InAppPurchaseManager.PurchaseState get() = manager.purchaseState
 
@@ -92,17 +92,17 @@ class InAppPurchaseViewModel(application: Application) :
 
     private fun buildState(): InAppState {
         return InAppState(
-            isAvailable = manager.hasAdFreeProduct,
-            price = manager.priceText,
+            isAvailable = manager.hasAdFreeProduct(),
+            price = manager.getPriceText(),
             isInventoryLoaded = manager.isInventoryLoaded,
-            hasAdFreeProduct = manager.hasAdFreeProduct,
-            description = manager.productType,
+            hasAdFreeProduct = manager.hasAdFreeProduct(),
+            description = manager.getProductType(),
             isAdFree = manager.purchaseState,
         )
     }
 
     private fun createManager(application: Application): InAppPurchaseManager {
-        return (application as CleverTankenApplication).inAppManager
+        return (application as CleverTankenApplication).purchaseManager
     }
 
     data class InAppState(

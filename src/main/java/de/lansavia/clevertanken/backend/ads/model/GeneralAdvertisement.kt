@@ -1,6 +1,7 @@
 package de.lansavia.clevertanken.backend.ads.model
 
 import de.lansavia.clevertanken.base.ads.model.JSONAdvertisement
+import de.lansavia.clevertanken.utils.ads.AD_TYPE
 
 /**
  * A campaign the app shows itself (image or HTML), with its tracking and click targets.
@@ -19,7 +20,8 @@ abstract class GeneralAdvertisement(type: Type, time: Long, val json: JSONAdvert
 
     val heightMultiplier: Int get() = json.heightMultiplier
 
-    val adTyp: String? get() = json.type
+    /** The ad-type the analytics events carry: the type named by campaign_typ, null for none. */
+    val adTyp: AD_TYPE? get() = AD_TYPE.entries.firstOrNull { it.name.equals(json.type, ignoreCase = true) }
 
     override fun equals(other: Any?): Boolean =
         super.equals(other) && other is GeneralAdvertisement && other.campaignId == campaignId

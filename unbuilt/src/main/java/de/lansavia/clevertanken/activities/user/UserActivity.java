@@ -30,7 +30,7 @@ import androidx.core.content.ContextCompat;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import callbacks.ChargingCallbacks;
+import charging.ChargingCallbacks;
 
 import de.lansavia.cleverladen.activity.EVehicleSelectionActivity;
 import de.lansavia.clevertanken.CleverTankenApplication;
@@ -40,8 +40,8 @@ import de.lansavia.clevertanken.StringResourceIds;
 import de.lansavia.clevertanken.ValueResources;
 import de.lansavia.clevertanken.backend.BaseService;
 import de.lansavia.clevertanken.backend.ServiceCallback;
-import de.lansavia.clevertanken.backend.auth.AuthProvider;
-import de.lansavia.clevertanken.backend.auth.User;
+import de.lansavia.clevertanken.base.auth.AuthProvider;
+import de.lansavia.clevertanken.base.auth.User;
 import de.lansavia.clevertanken.backend.tanken.model.EVehicle;
 import de.lansavia.clevertanken.base.AppSettings;
 import de.lansavia.clevertanken.base.Drive;
@@ -54,7 +54,7 @@ import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager;
 import de.lansavia.clevertanken.base.views.AppBar;
 import de.lansavia.clevertanken.tools.AppPreferences;
 
-import dialogs.AlertDialogs;
+import theme.AlertDialogs;
 import app.location.ElectroFilterManager;
 import app.settings.FusedLocationProvider;
 import app.log.DebugLog;
@@ -74,7 +74,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import w6.u_2;
+import kotlin.Unit;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Profile screen that either registers a new account or edits the logged-in one, chosen by Mode.
@@ -135,8 +137,8 @@ abstract class UserActivity extends StyleableActivity
      * registerForActivityResult must run before the activity is started. A field initializer
      * guarantees that.
      */
-    private final f.b_2<Intent> vehicleLauncher = registerForActivityResult(
-            new g.d_2(), this::onVehicleResult
+    private final ActivityResultLauncher<Intent> vehicleLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), this::onVehicleResult
     );
 
     /**
@@ -145,10 +147,10 @@ abstract class UserActivity extends StyleableActivity
      */
     private void onVehicleResult(@NonNull ActivityResult result)
     {
-        if (result.c() == Activity.RESULT_OK && result.a() != null)
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null)
         {
             EVehicle vehicle =
-                    result.a().getParcelableExtra("extra.evehicle");
+                    result.getData().getParcelableExtra("extra.evehicle");
             applyVehicle(vehicle);
         }
     }
@@ -163,7 +165,7 @@ abstract class UserActivity extends StyleableActivity
      * Finishes only when nothing is pending. Otherwise checkUnsavedChanges has already shown the
      * dialog, and that dialog decides whether to leave.
      */
-    private u_2 handleBack()
+    private Unit handleBack()
     {
         if (!checkUnsavedChanges())
         { finish(); }
@@ -182,14 +184,14 @@ abstract class UserActivity extends StyleableActivity
     /**
      * Only "menu" is handled, the id of the single action added in onCreate for UPDATE mode.
      */
-    private u_2 onMenuAction(String action, View anchor)
+    private Unit onMenuAction(String action, View anchor)
     {
         if (action.equals("menu"))
         { SupportHelper.showSupportMenu(this, anchor, FusedLocationProvider.getInstance(this)); }
         return null;
     }
 
-    private static u_2 noMenuAction(String action, View anchor)
+    private static Unit noMenuAction(String action, View anchor)
     { return null; }
 
     /**
@@ -322,7 +324,7 @@ abstract class UserActivity extends StyleableActivity
     @Override protected void onStyleChanged()
     { super.onStyleChanged(); applyDriveTheme(); }
 
-    @Override protected boolean hasUnsavedChanges()
+    protected boolean hasUnsavedChanges()
     { return checkUnsavedChanges(); }
 
     @Override protected void onCreate(Bundle savedInstanceState)
@@ -365,10 +367,10 @@ abstract class UserActivity extends StyleableActivity
         {
             // The "menu" id here must match the string checked in onMenuAction.
             var actions =
-                g5.a_2.a(
+                java.util.List.of(
                     new ToolBarAction("menu", "", AppIcons.menu)
                 );
-            UserActivityViews.getAppBar(views).setActions(actions, this::onMenuAction);
+            UserActivityViews.getAppBar(views).showItems(actions, this::onMenuAction);
             UserActivityViews.getSubmitButton(views).setTranslationY(
                 UserActivityViews.getSubmitButton(views).getHeight() * 2
             );
@@ -377,7 +379,7 @@ abstract class UserActivity extends StyleableActivity
             loadProfile();
         }
         else
-        { UserActivityViews.getAppBar(views).setActions(Collections.emptyList(), UserActivity::noMenuAction); }
+        { UserActivityViews.getAppBar(views).showItems(Collections.emptyList(), UserActivity::noMenuAction); }
     }
 
     /**
@@ -385,7 +387,7 @@ abstract class UserActivity extends StyleableActivity
      * get their own messages; every other failure gets the generic one.
      */
     private void onRegisterResult(
-        User created, ChargingCallbacks.ChargingError result, Void ign
+        User created, ChargingCallbacks.ChargingError result, User ign
     )
     {
         hideProgress();
@@ -411,23 +413,23 @@ abstract class UserActivity extends StyleableActivity
             // Both handlers finish without setResult(OK), so the caller still receives
             // RESULT_CANCELED after a registration.
             var dialog =
-                AlertDialogs.styleDialog(
+                AlertDialogs.create(
                     this,
                     new AlertDialog.Builder(this)
-                        .t(StringResourceIds.registrationSuccessTitle)
-                        .h(StringResourceIds.registrationSuccessMessage)
-                        .q(StringIds.ok,
+                        .setTitle(StringResourceIds.registrationSuccessTitle)
+                        .setMessage(StringResourceIds.registrationSuccessMessage)
+                        .setPositiveButton(StringIds.ok,
                             (d, w) -> onConfirmFinish(d, w))
-                        .d(true)
-                        .n(d -> onCancelFinish(d))
-                        .a()
+                        .setCancelable(true)
+                        .setOnCancelListener(d -> onCancelFinish(d))
+                        .create()
                 );
             dialog.show();
 
         }
-        else if (result.getError() != null && ((ChargingCallbacks.HttpError) result.getError()).getCode() == 409)
+        else if (result.getError() != null && ((ChargingCallbacks.ErrorInfo) result.getError()).getCode() == 409)
         { showMessage(StringResourceIds.registrationConflict); }
-        else if (result.getError() != null && ((ChargingCallbacks.HttpError) result.getError()).getCode() == 406)
+        else if (result.getError() != null && ((ChargingCallbacks.ErrorInfo) result.getError()).getCode() == 406)
         { showMessage(StringResourceIds.registrationNotAcceptable); }
         else
         { showMessage(StringResourceIds.registrationFailed); }
@@ -508,7 +510,7 @@ abstract class UserActivity extends StyleableActivity
             // change that was never made.
             user = updated;
             user.setPreferredFueltypeId(
-                AppPreferences.loadSearchFilter(this).getFuelTypeId()
+                AppPreferences.loadSearchFilter(this).getFuelType()
             );
 
             // With closeOnSave false the screen stays open and no result is set. With it true, 200
@@ -516,22 +518,22 @@ abstract class UserActivity extends StyleableActivity
             // nothing.
             if (closeOnSave)
             {
-                switch (result.getStatusCode())
+                switch (result.getErrorCode())
                 {
                     case 200:
                         finishWithSuccess();
                         break;
 
                     case 201:
-                        AlertDialogs.styleDialog(
+                        AlertDialogs.create(
                             this,
                             new AlertDialog.Builder(this)
-                                .t(NotLoggedInStringRes.noticeTitle)
-                                .h(StringResourceIds.profileUpdateAccepted)
-                                .q(StringIds.ok,
+                                .setTitle(NotLoggedInStringRes.noticeTitle)
+                                .setMessage(StringResourceIds.profileUpdateAccepted)
+                                .setPositiveButton(StringIds.ok,
                                     (d, w) -> onConfirmSuccess(d, w))
-                                .n(d -> onDismissSuccess(d))
-                                .a()
+                                .setOnCancelListener(d -> onDismissSuccess(d))
+                                .create()
                         ).show();
                         break;
 
@@ -543,8 +545,8 @@ abstract class UserActivity extends StyleableActivity
         {
             // Non-HTTP errors keep 0 and fall through to the generic message.
             int errorCode = 0;
-            if (result.getError() != null && result.getError() instanceof ChargingCallbacks.HttpError)
-            { errorCode = ((ChargingCallbacks.HttpError) result.getError()).getCode(); }
+            if (result.getError() != null && result.getError() instanceof ChargingCallbacks.ErrorInfo)
+            { errorCode = ((ChargingCallbacks.ErrorInfo) result.getError()).getCode(); }
             switch (errorCode)
             {
                 case 409: showMessage(StringResourceIds.profileUpdateConflict);
@@ -618,14 +620,14 @@ abstract class UserActivity extends StyleableActivity
                     UserActivityViews.getPasswordConfirmField(views).getText().toString()
             ))
         {
-            AlertDialogs.styleDialog(
+            AlertDialogs.create(
                     this,
                     new AlertDialog.Builder(this)
-                            .t(NotLoggedInStringRes.noticeTitle)
-                            .h(StringResourceIds.invalidPassword)
-                            .q(StringIds.ok, null)
-                            .d(true)
-                            .a()
+                            .setTitle(NotLoggedInStringRes.noticeTitle)
+                            .setMessage(StringResourceIds.invalidPassword)
+                            .setPositiveButton(StringIds.ok, null)
+                            .setCancelable(true)
+                            .create()
             ).show();
             return;
         }
@@ -698,21 +700,21 @@ abstract class UserActivity extends StyleableActivity
             user = loadedUser;
             // A successful load may still deliver null. populateFields then shows empty fields.
             if (user != null)
-            { user.setPreferredFueltypeId(AppPreferences.loadSearchFilter(this).getFuelTypeId()); }
+            { user.setPreferredFueltypeId(AppPreferences.loadSearchFilter(this).getFuelType()); }
             populateFields();
         }
         else if (!result.isCached())
         {
-            AlertDialogs.styleDialog(
+            AlertDialogs.create(
                     this,
                     new AlertDialog.Builder(this)
-                            .t(StringResourceIds.loadProfileFailedTitle)
-                            .h(StringResourceIds.loadProfileFailedMessage)
-                            .q(StringIds.ok,
+                            .setTitle(StringResourceIds.loadProfileFailedTitle)
+                            .setMessage(StringResourceIds.loadProfileFailedMessage)
+                            .setPositiveButton(StringIds.ok,
                                 (d, w) -> onFinishConfirmed(d, w))
-                            .d(true)
-                            .n(d -> onFinishDismissed(d))
-                            .a()
+                            .setCancelable(true)
+                            .setOnCancelListener(d -> onFinishDismissed(d))
+                            .create()
             ).show();
         }
     }
@@ -748,7 +750,7 @@ abstract class UserActivity extends StyleableActivity
         ContextCompat.getColor(
             this,
             drive == Drive.COMBUSTOR
-                ? ColorIds.combustorAccent : ColorIds.accent
+                ? ColorIds.accentCombustor : ColorIds.accent
         );
     }
 
@@ -759,8 +761,8 @@ abstract class UserActivity extends StyleableActivity
     private void showAvatar(String pictureUrl)
     {
         @ColorRes int defaultColorColor =
-            AppSettings.companion.getInstance(this)
-                .isElectric() ? ColorIds.electricAccent : ColorIds.accent;
+            AppSettings.Companion.getInstance(this)
+                .isElectric() ? ColorIds.accentElectric : ColorIds.accent;
 
         if (TextUtils.isEmpty(pictureUrl))
         {
@@ -809,58 +811,58 @@ abstract class UserActivity extends StyleableActivity
 
     private void showMessage(@StringRes int messageId)
     {
-        AlertDialogs.styleDialog(
+        AlertDialogs.create(
                 this,
                 new AlertDialog.Builder(this)
-                        .t(NotLoggedInStringRes.noticeTitle)
-                        .h(messageId)
-                        .q(StringIds.ok, null)
-                        .a()
+                        .setTitle(NotLoggedInStringRes.noticeTitle)
+                        .setMessage(messageId)
+                        .setPositiveButton(StringIds.ok, null)
+                        .create()
         ).show();
     }
 
     private void showDeleteDialog()
     {
-        AlertDialogs.styleDialog(
+        AlertDialogs.create(
                 this,
                 new AlertDialog.Builder(this)
-                        .t(StringResourceIds.deleteAccountTitle)
-                        .f(DrawableIds.deleteIcon)
-                        .h(StringResourceIds.deleteAccountMessage)
-                        .q(StringIds.delete,
+                        .setTitle(StringResourceIds.deleteAccountTitle)
+                        .setIcon(DrawableIds.deleteIcon)
+                        .setMessage(StringResourceIds.deleteAccountMessage)
+                        .setPositiveButton(StringIds.delete,
                             (d, w) -> onConfirmDelete(d, w))
-                        .j(StringIds.abort, null)
-                        .d(false)
-                        .a()
+                        .setNegativeButton(StringIds.abort, null)
+                        .setCancelable(false)
+                        .create()
         ).show();
     }
 
     private void showLogoutDialog()
     {
-        AlertDialogs.styleDialog(
+        AlertDialogs.create(
                 this,
                 new AlertDialog.Builder(this)
-                        .t(NotLoggedInStringRes.noticeTitle)
-                        .h(StringResourceIds.accountDeleted)
-                        .q(StringIds.ok,
+                        .setTitle(NotLoggedInStringRes.noticeTitle)
+                        .setMessage(StringResourceIds.accountDeleted)
+                        .setPositiveButton(StringIds.ok,
                             (d, w) -> onConfirmLogout(d, w))
-                        .d(false)
-                        .a()
+                        .setCancelable(false)
+                        .create()
         ).show();
     }
 
     private void showShareDialog()
     {
-        AlertDialogs.styleDialog(
+        AlertDialogs.create(
                 this,
                 new AlertDialog.Builder(this)
-                        .t(StringResourceIds.deleteFailedTitle)
-                        .h(StringResourceIds.deleteFailedMessage)
-                        .q(StringResourceIds.contactSupport,
+                        .setTitle(StringResourceIds.deleteFailedTitle)
+                        .setMessage(StringResourceIds.deleteFailedMessage)
+                        .setPositiveButton(StringResourceIds.contactSupport,
                             (d, w) -> onConfirmShare(d, w))
-                        .j(StringIds.cancel, null)
-                        .d(false)
-                        .a()
+                        .setNegativeButton(StringIds.cancel, null)
+                        .setCancelable(false)
+                        .create()
         ).show();
     }
 
@@ -1043,7 +1045,7 @@ abstract class UserActivity extends StyleableActivity
         var names = toDisplayNames(locales);
 
         var builder = new AlertDialog.Builder(this);
-        builder.t(StringResourceIds.selectCountry);
+        builder.setTitle(StringResourceIds.selectCountry);
 
         var adapter =
                 new ArrayAdapter<String>(
@@ -1055,8 +1057,8 @@ abstract class UserActivity extends StyleableActivity
         // on OK.
         builder.setSingleChoiceItems(adapter, indexOfCountry(locales), null);
 
-        builder.j(StringIds.cancel, null);
-        builder.q(StringIds.ok,
+        builder.setNegativeButton(StringIds.cancel, null);
+        builder.setPositiveButton(StringIds.ok,
             (d, w) -> onCountrySelected(locales, d, w));
 
         AlertDialogs.buildStyledDialog(this, builder).show();
@@ -1090,7 +1092,7 @@ abstract class UserActivity extends StyleableActivity
             mode == Mode.REGISTER ? StringResourceIds.register : StringResourceIds.save
         ));
 
-        UserActivityViews.getAppBar(views).setTitle(getString(
+        UserActivityViews.getAppBar(views).setSubtitle(getString(
             mode == Mode.REGISTER ? StringResourceIds.registerTitle : StringIds.profileTitle
         ));
 
@@ -1184,7 +1186,7 @@ abstract class UserActivity extends StyleableActivity
                 : ""
         );
         updated.setPreferredFueltypeId(
-            AppPreferences.loadSearchFilter(this).getFuelTypeId()
+            AppPreferences.loadSearchFilter(this).getFuelType()
         );
         updated.setIsLogpayCustomer(user.isLogpayCustomer());
 
@@ -1206,19 +1208,19 @@ abstract class UserActivity extends StyleableActivity
         {
             // Save runs updateProfile. discardChanges and onDismissFinish both finish without
             // saving, and keepEditing has no handler, so it only closes the dialog.
-            AlertDialogs.styleDialog(
+            AlertDialogs.create(
                     this,
                     new AlertDialog.Builder(this)
-                            .t(NotLoggedInStringRes.noticeTitle)
-                            .h(StringResourceIds.unsavedChanges)
-                            .q(StringResourceIds.saveChanges,
+                            .setTitle(NotLoggedInStringRes.noticeTitle)
+                            .setMessage(StringResourceIds.unsavedChanges)
+                            .setPositiveButton(StringResourceIds.saveChanges,
                                 (d, w) -> onConfirmUpdate(d, w))
-                            .d(true)
-                            .n(d -> onDismissFinish(d))
-                            .j(StringResourceIds.discardChanges,
+                            .setCancelable(true)
+                            .setOnCancelListener(d -> onDismissFinish(d))
+                            .setNegativeButton(StringResourceIds.discardChanges,
                                 (d, w) -> finishOnNegative(d, w))
-                            .l(StringResourceIds.keepEditing, null)
-                            .a()
+                            .setNeutralButton(StringResourceIds.keepEditing, null)
+                            .create()
             ).show();
         }
 
@@ -1231,7 +1233,7 @@ abstract class UserActivity extends StyleableActivity
      */
     private void refreshVehicleView()
     {
-        if (!AppSettings.companion.getInstance(this).isElectric())
+        if (!AppSettings.Companion.getInstance(this).isElectric())
         { return; }
 
         if (user.getVehicle() != null)
@@ -1253,7 +1255,7 @@ abstract class UserActivity extends StyleableActivity
         UserActivityViews.getVehicleHint(views).requestFocus();
         // Passes the current vehicle, or null when there is no user. The choice comes back through
         // onVehicleResult.
-        vehicleLauncher.b(
+        vehicleLauncher.launch(
             EVehicleSelectionActivity.createIntent(
             this,
             user != null ? user.getVehicle() : null

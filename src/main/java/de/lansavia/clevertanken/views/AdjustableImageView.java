@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 import observer.ViewObserver;
 
-import sizing.ImageSizes;
+import adsize.AdSizeCalculator;
 
 /**
  * An image view whose maximum height depends on a
@@ -76,7 +76,7 @@ public class AdjustableImageView extends AppCompatImageView {
     public int getMaxHeight() {
         // Based on the measured width, so this reflects the last measure pass. Before the first
         // pass the width is 0.
-        return ImageSizes.getMaxHeight(getContext(), getMeasuredWidth(), this.heightMultiplier);
+        return AdSizeCalculator.getMaxHeight(getContext(), getMeasuredWidth(), this.heightMultiplier);
     }
 
     @Override
@@ -116,12 +116,12 @@ public class AdjustableImageView extends AppCompatImageView {
 
             } else if (widthMode != MeasureSpec.UNSPECIFIED && heightMode != MeasureSpec.EXACTLY) {
                 // We are supposed to adjust view bounds to match width
-                int width = Math.min(widthSize, ImageSizes.getMaxWidth(getContext(), widthSize));
+                int width = Math.min(widthSize, AdSizeCalculator.getMaxWidth(getContext(), widthSize));
                 // Keeps the aspect ratio, e.g. a 200x100 drawable at width 400 gives height 200.
                 int height = width * dHeight / dWidth;
 
                 // Now bound height by our maximum sizes
-                int maxHeight = ImageSizes.getBoundedHeight(getContext(), height, widthSize, this.heightMultiplier);
+                int maxHeight = AdSizeCalculator.getBoundedHeight(getContext(), height, widthSize, this.heightMultiplier);
                 // When the bound is lower, the width shrinks by the same ratio, e.g. maxHeight 150
                 // with a 200x100 drawable gives width 300.
                 if (maxHeight < height) {

@@ -15,7 +15,7 @@ import de.lansavia.clevertanken.tools.AdUrlBuilder;
 import app.settings.FusedLocationProvider;
 import app.log.DebugLog;
 
-import w6.u_2;
+import kotlin.Unit;
 
 /**
  * Adds click and impression tracking. An impression from the visibility path counts only after the
@@ -54,11 +54,11 @@ public abstract class TrackingAdViewHolder extends BaseAdViewHolder {
     /**
      * The tracking result is ignored.
      */
-    private static u_2 onClickTracked(Boolean given) {
+    private static Unit onClickTracked(Boolean given) {
         return null;
     }
 
-    private static u_2 onImpressionTracked(Boolean given) {
+    private static Unit onImpressionTracked(Boolean given) {
         return null;
     }
 
@@ -161,7 +161,7 @@ public abstract class TrackingAdViewHolder extends BaseAdViewHolder {
             Log.d(TAG, "Static banner (" + customTrackingUrl + ") custom tracking url called (" + customTrackingUrl + ")");
         }
 
-        String firebaseTrackingId = this.getGeneralAd().getTrackingId();
+        Integer firebaseTrackingId = this.getGeneralAd().getTrackingId();
         if (firebaseTrackingId == null) {
             TrackUrlServiceKt.adTrackingLog("SKIP_UNTRACKABLE_BANNER [" + this.getPlacement() + "] campaignId=" + this.getGeneralAd().getCampaignId());
             return;

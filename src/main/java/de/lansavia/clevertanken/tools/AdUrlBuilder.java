@@ -12,7 +12,7 @@ import java.util.Locale;
 
 import org.joda.time.DateTime;
 
-import location.DisplayableStation;
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation;
 import app.log.AssetUtils;
 import app.log.DeviceIdUtils;
 
@@ -108,17 +108,17 @@ public class AdUrlBuilder {
             return fillPlaceholders(baseUrl, adPlacement, null);
         }
         return fillPlaceholders(baseUrl, adPlacement, new DisplayableStation() { // from class: de.lansavia.clevertanken.tools.AdUrlBuilder.1
-            @Override // location.DisplayableStation
+            @Override // DisplayableStation
             public double getLatitude() {
                 return locationProvider.getLatitude();
             }
 
-            @Override // location.DisplayableStation
+            @Override // DisplayableStation
             public double getLongitude() {
                 return locationProvider.getLongitude();
             }
 
-            @Override // location.DisplayableStation
+            @Override // DisplayableStation
             public boolean hasLocation() {
                 return getLatitude() != Double.MIN_VALUE && getLongitude() != Double.MIN_VALUE;
             }

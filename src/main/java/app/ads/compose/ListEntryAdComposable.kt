@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
-import app.theme.ThemeAccessor
+import theme.AppTheme
 import de.lansavia.clevertanken.backend.ads.model.Advertisement
 import de.lansavia.clevertanken.views.advertisment.BaseAdViewHolder
 
@@ -26,7 +26,7 @@ fun ListEntryAdComposable(
     Surface(
         modifier = modifier,
         shape = RectangleShape,
-        color = ThemeAccessor.colors.surface
+        color = AppTheme.colors.background
     ) {
         content(contentState.first, contentState.second, adLoadListener)
     }

@@ -1,0 +1,10 @@
+package sharedres;
+
+import de.lansavia.clevertanken.R;
+
+/**
+ * Drawable ids of the app's toolbar icons.
+ */
+public abstract class AppIcons {
+    public static int menu = R.drawable.toolbar_menu;
+}
