@@ -26,7 +26,8 @@ public abstract class StyleableActivity extends ContextAwareActivity {
         return null;
     }
 
-    /** The analytics id of this screen, or null for none. */
+    /** The analytics screen id tracked on resume, or null for a screen that is not tracked. */
+    @Override
     protected Integer getAnalyticsId() {
         return null;
     }
