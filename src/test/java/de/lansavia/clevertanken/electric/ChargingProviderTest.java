@@ -39,7 +39,6 @@ import de.lansavia.clevertanken.R;
 import charging.ChargingRepository;
 import chargingserver.ChargingProviderServer;
 import de.lansavia.cleverladen.backend.BoschService;
-import de.lansavia.cleverladen.backend.requests.BoschRegistrationRequestBody;
 import de.lansavia.clevertanken.backend.BackendCalls;
 import de.lansavia.clevertanken.backend.auth.login.NativeLogin;
 import de.lansavia.clevertanken.backend.laden.model.ChargingProcess;
@@ -204,9 +203,14 @@ public class ChargingProviderTest {
         assertEquals(ProgressStatus.FINISHED, history.data.get(0).getStatus());
         assertTrue(repository.getActiveEvseIds().isEmpty());
 
-        // delete the card: charging is refused without a payment option
-        Result<Void> deleted = await(cb -> repository.confirmPayment(options.data.get(0), cb));
-        assertTrue(deleted.status.isSuccess());
+        // delete the card from the payment options screen (its sheet, then the confirmation):
+        // charging is refused without a payment option
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        chooseFromSheet(payment, R.string.menu_confirm_payment);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        BackendCalls.waitFor(() -> list.getAdapter().getItemCount() == 0);
         Result<Void> refused = await(cb -> repository.startSession(context, null, spot, null, cb));
         assertFalse(refused.status.isSuccess());
         assertTrue(refused.status.getError() instanceof ChargingRepository.AccountErrorException);

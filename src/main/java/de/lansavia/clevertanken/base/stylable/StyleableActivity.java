@@ -26,6 +26,12 @@ public abstract class StyleableActivity extends ContextAwareActivity {
         return null;
     }
 
+    /** The analytics id of this screen, or null for none. */
+    @Override
+    protected Integer getAnalyticsId() {
+        return null;
+    }
+
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
