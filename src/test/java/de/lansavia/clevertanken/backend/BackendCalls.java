@@ -1,5 +1,8 @@
 package de.lansavia.clevertanken.backend;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.Consumer;
@@ -15,6 +18,7 @@ public final class BackendCalls {
 
     /** Starts the stand-in server and sets the backend configuration as the Application does. */
     public static BackendServer server() {
+        Robolectric.setupContentProvider(PicassoProvider.class); // created at process start on a device
         BackendConfiguration.init(false, false, "8.4.1", true, "0", "1");
         return BackendServer.start();
     }

@@ -49,6 +49,7 @@ class PriceAlarmTest {
         val context = RuntimeEnvironment.getApplication()
         // A phone has an ANDROID_ID (the backend's device id); Robolectric starts without one.
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071")
+        BackendUtils.init(context) // services made by earlier tests read the id before it was set
         PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putBoolean("pref.was.consent.given.firebase", true).commit()
         // FCM hands the app its token through the messaging service.
