@@ -19,6 +19,16 @@ public abstract class StyleableActivity extends ContextAwareActivity {
 
     /** The title shown for this screen, or null to keep the current one. */
     protected Integer getTitleResId() {
+        return getTitleRes();
+    }
+
+    protected Integer getTitleRes() {
+        return null;
+    }
+
+    /** The analytics screen id tracked on resume, or null for a screen that is not tracked. */
+    @Override
+    protected Integer getAnalyticsId() {
         return null;
     }
 

@@ -7,10 +7,11 @@ import de.lansavia.clevertanken.base.SearchFilter
 
 interface SearchProvider {
 
-	fun searchCleverLaden(drive: Drive, searchfilter: SearchFilter, cleverladenfilter: CleverLadenSearchFilter): RequestResult
+	fun searchCleverLaden(drive: Drive, searchfilter: SearchFilter, cleverladenfilter:
+			CleverLadenSearchFilter): RequestResult?
 
 	/**
-	 * Unlike searchCleverLaden, this variant suspends until the search has been started.
+	 * Unlike searchCleverLaden, this variant suspends (it may wait for a location fix).
 	 */
 	suspend fun search(filter: SearchFilter, ignoreMaxAge: Boolean): RequestResult
 

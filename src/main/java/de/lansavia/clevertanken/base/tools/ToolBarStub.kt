@@ -1,5 +1,6 @@
 package de.lansavia.clevertanken.base.tools
 
+import android.view.View
 import androidx.annotation.StringRes
 
 /**
@@ -15,6 +16,6 @@ class ToolBarStub : BackNavigation {
   override fun setBackType(type: BackType) = Unit
   override fun setTitleResource(@StringRes title: Int) = Unit
   override fun setSubtitle(subtitle: String?) = Unit
-  override fun showItems(actions: List<ToolBarAction>, onClick: (String, android.view.View) -> Unit) = Unit
+  override fun showItems(actions: List<ToolBarAction>, onClick: (String, View) -> Unit) = Unit
 
 }
