@@ -76,8 +76,11 @@ public class PartnerAppQueryTest {
     }
 
     @Test
-    public void partnerSavesTheDealOfAStationAndReadsTheDeals() {
+    public void partnerSavesTheDealOfAStationAndReadsTheDeals() throws Exception {
         BackendCalls.server();
+        java.lang.reflect.Field single = CouponStorage.class.getDeclaredField("INSTANCE");
+        single.setAccessible(true);
+        single.set(null, null); // a process singleton: earlier tests may have loaded it already
         boolean[] loaded = {false};
         CouponStorage storage = CouponStorage.getInstance(RuntimeEnvironment.getApplication());
         storage.registerListener(coupons -> {
