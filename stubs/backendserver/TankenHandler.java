@@ -632,6 +632,8 @@ public final class TankenHandler implements BackendServer.Handler {
 
     private Response startInfo(Request r) {
         String wanted = r.param("start_info_switch");
+        // the app's build field START_INFO_SWITCH: "0" asks for the release infos, "1" for the test ones
+        wanted = "0".equals(wanted) ? "release" : "1".equals(wanted) ? "test" : wanted;
         for (JsonElement e : BackendServer.dataJson("startinfo.json").getAsJsonArray()) {
             if (e.getAsJsonObject().get("notificationPurpose").getAsString().equals(wanted)) {
                 return Response.ok(e);

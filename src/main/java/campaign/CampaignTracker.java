@@ -1,6 +1,10 @@
 package campaign;
 
+import de.lansavia.clevertanken.backend.campaign.model.GlobalCampaign;
 import de.lansavia.clevertanken.base.Drive;
+
+import java.util.EnumMap;
+import java.util.Map;
 
 /**
  * Keeps the drive that the running campaigns are picked for.
@@ -10,6 +14,7 @@ public final class CampaignTracker {
     private static final CampaignTracker INSTANCE = new CampaignTracker();
 
     private Drive drive = Drive.COMBUSTOR;
+    private final Map<Drive, GlobalCampaign> globalCampaigns = new EnumMap<>(Drive.class);
 
     private CampaignTracker() {
     }
@@ -24,5 +29,19 @@ public final class CampaignTracker {
 
     public synchronized Drive getDrive() {
         return drive;
+    }
+
+    /** Drops the campaigns kept for the drive. */
+    public synchronized void clearCampaigns(Drive drive) {
+        globalCampaigns.remove(drive);
+    }
+
+    /** Keeps the global campaign of the drive's latest station list; null removes it. */
+    public synchronized void setGlobalCampaign(Drive drive, GlobalCampaign campaign) {
+        if (campaign == null) {
+            globalCampaigns.remove(drive);
+        } else {
+            globalCampaigns.put(drive, campaign);
+        }
     }
 }

@@ -13,6 +13,8 @@ import de.lansavia.clevertanken.backend.BaseService;
 import de.lansavia.clevertanken.backend.ServiceCallback;
 import de.lansavia.clevertanken.backend.tanken.backend.legacy.GasStationResponse;
 import de.lansavia.clevertanken.backend.tanken.backend.legacy.JsonParser;
+import de.lansavia.clevertanken.backend.tanken.backend.responses.AppConfigResponse;
+import de.lansavia.clevertanken.base.tools.AppPreferences;
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle;
 
 import java.util.ArrayList;
@@ -30,6 +32,10 @@ public class DealRepository {
         void onError();
 
         void onStationsLoaded(List list);
+    }
+
+    public interface AppConfigCallback {
+        void onAppConfigLoaded(AppConfigResponse result);
     }
 
     private final Context context;
@@ -73,6 +79,23 @@ public class DealRepository {
 
     public LiveData<ChargingCallbacks.PaymentResult> loadStationById(int stationId, int fuelTypeId) {
         return getStationDetail(stationId, fuelTypeId);
+    }
+
+    /** Loads the app-config from the backend and stores it; the callback runs only when one arrives. */
+    public void loadAppConfig(Context context, AppConfigCallback callback) {
+        apiClient.tankenService(context).getAppConfig(new ServiceCallback<AppConfigResponse>() {
+            @Override
+            public void onSuccess(int responseCode, AppConfigResponse response) {
+                if (response != null) {
+                    AppPreferences.saveAppConfig(context, response);
+                    callback.onAppConfigLoaded(response);
+                }
+            }
+
+            @Override
+            public void onError(BaseService.Error error) {
+            }
+        });
     }
 
     /** The price limits per fuel type group: data is the FuelTypeLimitsResponse. */

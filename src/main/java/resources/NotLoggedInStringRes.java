@@ -8,4 +8,5 @@ import de.lansavia.clevertanken.R;
 public abstract class NotLoggedInStringRes {
     public static int message = R.string.evehicle_selection_message;
     public static int subtitle = R.string.evehicle_selection_subtitle;
+    public static int APP_DSE_Data_Protection = R.string.APP_DSE_Data_Protection;
 }

@@ -52,6 +52,10 @@ public class TelvaDor {
         /** Not authenticated. */
         public static final class b_2 extends e_2 {
         }
+
+        /** Signed out by the user. */
+        public static final class d_2 extends e_2 {
+        }
     }
 
     /** Builder: c = context, b = configuration stream, a = build. */
@@ -105,6 +109,12 @@ public class TelvaDor {
     /** Refreshes the status; with no sign-in it stays as it is. */
     public void l(Context context, c_2 callback) {
         callback.onSuccess();
+        for (d_2 listener : listeners) listener.a(status);
+    }
+
+    /** Signs the user out; the listeners get the signed-out status. */
+    public void q() {
+        status = new e_2.d_2();
         for (d_2 listener : listeners) listener.a(status);
     }
 

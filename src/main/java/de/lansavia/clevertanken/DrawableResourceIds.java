@@ -132,4 +132,9 @@ public abstract class DrawableResourceIds {
     public static int avatarPlaceholder = de.lansavia.clevertanken.R.drawable.avatar_placeholder;
   public static int chart_legend = de.lansavia.clevertanken.R.drawable.chart_legend;
   public static int list_divider = de.lansavia.clevertanken.R.drawable.list_divider;
+  public static int notificationIcon = R.drawable.notification_icon;
+  public static int checkboxChecked = R.drawable.checkbox_checked;
+  public static int checkboxUnchecked = R.drawable.checkbox_unchecked;
+  public static int passwordVisibleIcon = R.drawable.password_visible_icon;
+  public static int passwordHiddenIcon = R.drawable.password_hidden_icon;
 }

@@ -452,4 +452,22 @@ public abstract class IdResources {
 	public static int option_title = de.lansavia.clevertanken.R.id.option_title;
 	public static int compose_row_subtitle = de.lansavia.clevertanken.R.id.compose_row_subtitle;
 	public static int compose_row_view = de.lansavia.clevertanken.R.id.compose_row_view;
+	public static int emailInput = de.lansavia.clevertanken.R.id.emailInput;
+	public static int passwordInput = de.lansavia.clevertanken.R.id.passwordInput;
+	public static int loginButton = de.lansavia.clevertanken.R.id.loginButton;
+	public static int registerButton = de.lansavia.clevertanken.R.id.registerButton;
+	public static int googleSignInButton = de.lansavia.clevertanken.R.id.googleSignInButton;
+	public static int titleText = de.lansavia.clevertanken.R.id.titleText;
+	public static int subtitleText = de.lansavia.clevertanken.R.id.subtitleText;
+	public static int progressBar = de.lansavia.clevertanken.R.id.progressBar;
+	public static int progressContainer = de.lansavia.clevertanken.R.id.progressContainer;
+	public static int secondaryContainer = de.lansavia.clevertanken.R.id.secondaryContainer;
+	public static int secondaryOverlay = de.lansavia.clevertanken.R.id.secondaryOverlay;
+	public static int consentFacebookContainer = de.lansavia.clevertanken.R.id.consentFacebookContainer;
+	public static int consentGoogleContainer = de.lansavia.clevertanken.R.id.consentGoogleContainer;
+	public static int facebookContainer = de.lansavia.clevertanken.R.id.facebookContainer;
+	public static int textview_title = de.lansavia.clevertanken.R.id.textview_title;
+	public static int button_action = de.lansavia.clevertanken.R.id.button_action;
+	public static int appbar = de.lansavia.clevertanken.R.id.appbar;
+	public static int filterMenuTab = de.lansavia.clevertanken.R.id.filterMenuTab;
 }

@@ -767,4 +767,18 @@ public abstract class StringResourceIds {
 	public static int dataProtectionTitle = de.lansavia.clevertanken.R.string.dataProtectionTitle;
 	public static int imprintTitle = de.lansavia.clevertanken.R.string.imprintTitle;
 	public static int licenseTitle = de.lansavia.clevertanken.R.string.licenseTitle;
+	public static int imageDescription = de.lansavia.clevertanken.R.string.imageDescription;
+	public static int driveCombustor = de.lansavia.clevertanken.R.string.driveCombustor;
+	public static int driveElectric = de.lansavia.clevertanken.R.string.driveElectric;
+	public static int driveTitle = de.lansavia.clevertanken.R.string.driveTitle;
+	public static int fuelTypeTitle = de.lansavia.clevertanken.R.string.fuelTypeTitle;
+	public static int logPayCall = de.lansavia.clevertanken.R.string.logPayCall;
+	public static int logPayEmail = de.lansavia.clevertanken.R.string.logPayEmail;
+	public static int logPayImprint = de.lansavia.clevertanken.R.string.logPayImprint;
+	public static int logPayPrivacy = de.lansavia.clevertanken.R.string.logPayPrivacy;
+	public static int logPayRegister = de.lansavia.clevertanken.R.string.logPayRegister;
+	public static int logPayTerms = de.lansavia.clevertanken.R.string.logPayTerms;
+	public static int resultLimitAll = de.lansavia.clevertanken.R.string.resultLimitAll;
+	public static int resultLimitMax25 = de.lansavia.clevertanken.R.string.resultLimitMax25;
+	public static int resultLimitMax50 = de.lansavia.clevertanken.R.string.resultLimitMax50;
 }

@@ -85,4 +85,7 @@ public abstract class ValueResources {
 	public static int webViewLayout = de.lansavia.clevertanken.R.layout.web_view_layout;
 	public static int listDetail = de.lansavia.clevertanken.R.layout.list_detail;
 	public static int compose_row = de.lansavia.clevertanken.R.layout.compose_row;
+	public static int fullLayout = de.lansavia.clevertanken.R.layout.fragment_login;
+	public static int compactLayout = de.lansavia.clevertanken.R.layout.fragment_login_compact;
+	public static int activity_welcome = de.lansavia.clevertanken.R.layout.activity_welcome;
 }

@@ -8,6 +8,7 @@ import androidx.preference.PreferenceManager
 
 import de.lansavia.clevertanken.backend.IGsonDebugable
 import de.lansavia.clevertanken.base.tools.ListenerHub
+import de.lansavia.clevertanken.cleverpay.tools.CleverPayPreferences
 
 import java.util.HashMap
 
@@ -54,6 +55,13 @@ class AppSettings private constructor(private val context: Context) :
         fun isDemoMode(): Boolean {
             return false
         }
+
+        fun isInitialized(): Boolean = instance != null
+
+        /** True when the user has taken up CleverPay fueling (either dialog mode enabled it). */
+        fun getFuelingParticipation(): Boolean = instance?.let {
+            CleverPayPreferences.isCleverPayEnabled(it.context) || CleverPayPreferences.isCleverPayStationDetail(it.context)
+        } ?: false
 
         /**
          * The first caller's context is kept for the life of the instance, and later arguments are

@@ -58,7 +58,7 @@ public abstract class AnalyticsManager {
 	 */
 	public static String getTrackingId() {
 		if (tracker != null) {
-			return tracker.getTrackingId();
+			return tracker.getCurrentScreenName();
 		}
 		return null;
 	}

@@ -13,7 +13,9 @@ import java.util.Map;
  */
 public interface AnalyticsTracker {
 	
-	public String getTrackingId();
+	public String getCurrentScreenName();
+
+	public void init(Context context, boolean optOut);
 
 	public void setOptOut(Context context, boolean optOut);
 
@@ -38,6 +40,8 @@ public interface AnalyticsTracker {
 	public void trackScreenName(String name);
 
 	public void trackEventWithCategory(String category, String action, String label);
+
+	public void trackEventWithLabel(Context context, int category, int action, String label);
 	
 	/**
 	 * AnalyticsManager passes its params map here as attributes.
