@@ -32,6 +32,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PartnerAppQueryTest {
 
+    private kotlin.jvm.functions.Function1<java.util.List<? extends de.lansavia.clevertanken.backend.campaign.model.Campaign>, Unit> couponListener;
+
     @Before
     public void freshStores() {
         ReflectionHelpers.setStaticField(FavoritesProvider2.class, "instance", null);
@@ -83,10 +85,11 @@ public class PartnerAppQueryTest {
         single.set(null, null); // a process singleton: earlier tests may have loaded it already
         boolean[] loaded = {false};
         CouponStorage storage = CouponStorage.getInstance(RuntimeEnvironment.getApplication());
-        storage.registerListener(coupons -> {
+        couponListener = coupons -> {
             loaded[0] = true;
             return Unit.INSTANCE;
-        });
+        };
+        storage.registerListener(couponListener); // the store holds its listeners weakly
         storage.load();
         BackendCalls.waitFor(() -> loaded[0]);
 
