@@ -6,7 +6,10 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import charging.ChargingCallbacks;
+import de.lansavia.clevertanken.backend.campaign.model.CleverDealCampaign;
 import de.lansavia.clevertanken.backend.tanken.backend.responses.FuelTypeLimitsResponse;
+import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode;
+import de.lansavia.clevertanken.base.SearchFilter;
 import de.lansavia.clevertanken.backend.tanken.model.StationDetail;
 
 import de.lansavia.clevertanken.backend.BaseService;
@@ -35,6 +38,8 @@ public class DealRepository {
     private final Context context;
     private final FusedLocationProvider locationProvider;
     private final ApiClient apiClient;
+    private final MutableLiveData<List<CleverDealCampaign>> deals = new MutableLiveData<>();
+    private final MutableLiveData<List<CleverDealCampaign>> listDeals = new MutableLiveData<>();
 
     private DealRepository(Context context, FusedLocationProvider locationProvider, ApiClient apiClient) {
         this.context = context.getApplicationContext();
@@ -124,5 +129,54 @@ public class DealRepository {
                         callback.onError();
                     }
                 });
+    }
+
+    /** All deal campaigns, as loaded by the last getMapDeals. */
+    public LiveData<List<CleverDealCampaign>> getDeals() {
+        return deals;
+    }
+
+    /** The deal campaigns near the search, as loaded by the last getFilteredDeals. */
+    public LiveData<List<CleverDealCampaign>> getListDeals() {
+        return listDeals;
+    }
+
+    /** Loads all deal campaigns into getDeals; the returned PaymentResult tells how the call ended. */
+    public LiveData<ChargingCallbacks.PaymentResult> getMapDeals() {
+        MutableLiveData<ChargingCallbacks.PaymentResult> result = new MutableLiveData<>();
+        apiClient.tankenService(context).getAllCleverDeals(dealsCallback(deals, result));
+        return result;
+    }
+
+    /**
+     * Loads the deal campaigns around the filter's place (its search location, or the current
+     * position) for its fuel type and radius into getListDeals.
+     */
+    public LiveData<ChargingCallbacks.PaymentResult> getFilteredDeals(Context context, SearchFilter filter) {
+        MutableLiveData<ChargingCallbacks.PaymentResult> result = new MutableLiveData<>();
+        if (filter.getSearchMethod() == SuchMethode.AKTUELLER_STANDORT || filter.getSpecifiedSearchLocation().isEmpty()) {
+            apiClient.tankenService(context).getNearbyCleverDeals(locationProvider.getLatitude(), locationProvider.getLongitude(),
+                    filter.getFuelType(), filter.getRadius(), dealsCallback(listDeals, result));
+        } else {
+            apiClient.tankenService(context).getNearbyCleverDeals(filter.getSpecifiedSearchLocation(), filter.getFuelType(),
+                    filter.getRadius(), dealsCallback(listDeals, result));
+        }
+        return result;
+    }
+
+    private ServiceCallback<List<CleverDealCampaign>> dealsCallback(MutableLiveData<List<CleverDealCampaign>> target,
+                                                                    MutableLiveData<ChargingCallbacks.PaymentResult> result) {
+        return new ServiceCallback<List<CleverDealCampaign>>() {
+            @Override
+            public void onSuccess(int responseCode, List<CleverDealCampaign> campaigns) {
+                target.setValue(campaigns == null ? new ArrayList<>() : campaigns);
+                result.setValue(new ChargingCallbacks.PaymentResult(ChargingCallbacks.ChargingError.success(true), campaigns));
+            }
+
+            @Override
+            public void onError(BaseService.Error error) {
+                result.setValue(new ChargingCallbacks.PaymentResult(ChargingCallbacks.ChargingError.fromError(error), null));
+            }
+        };
     }
 }

@@ -356,4 +356,7 @@ public abstract class StringIds {
     public static int trackingCategory = de.lansavia.clevertanken.R.string.trackingCategory;
     public static int trackingLabel = de.lansavia.clevertanken.R.string.trackingLabel;
     public static int userScreenTitle = de.lansavia.clevertanken.R.string.userScreenTitle;
+	public static int cleverDealsTitle = de.lansavia.clevertanken.R.string.cleverDealsTitle;
+	public static int analyticsAllDeals = de.lansavia.clevertanken.R.string.analyticsAllDeals;
+	public static int analyticsNearbyDeals = de.lansavia.clevertanken.R.string.analyticsNearbyDeals;
 }

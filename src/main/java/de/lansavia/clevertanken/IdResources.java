@@ -452,4 +452,13 @@ public abstract class IdResources {
 	public static int option_title = de.lansavia.clevertanken.R.id.option_title;
 	public static int compose_row_subtitle = de.lansavia.clevertanken.R.id.compose_row_subtitle;
 	public static int compose_row_view = de.lansavia.clevertanken.R.id.compose_row_view;
+	public static int appbar = de.lansavia.clevertanken.R.id.appbar;
+	public static int toggle_mode = de.lansavia.clevertanken.R.id.toggle_mode;
+	public static int button_mode_all = de.lansavia.clevertanken.R.id.button_mode_all;
+	public static int button_mode_nearby = de.lansavia.clevertanken.R.id.button_mode_nearby;
+	public static int viewpager_deals = de.lansavia.clevertanken.R.id.viewpager_deals;
+	public static int dealListRoot = de.lansavia.clevertanken.R.id.dealListRoot;
+	public static int dealListRefreshLayout = de.lansavia.clevertanken.R.id.dealListRefreshLayout;
+	public static int dealListRecyclerView = de.lansavia.clevertanken.R.id.dealListRecyclerView;
+	public static int secondary_fragment_container = de.lansavia.clevertanken.R.id.secondary_fragment_container;
 }

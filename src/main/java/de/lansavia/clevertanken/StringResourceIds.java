@@ -767,4 +767,6 @@ public abstract class StringResourceIds {
 	public static int dataProtectionTitle = de.lansavia.clevertanken.R.string.dataProtectionTitle;
 	public static int imprintTitle = de.lansavia.clevertanken.R.string.imprintTitle;
 	public static int licenseTitle = de.lansavia.clevertanken.R.string.licenseTitle;
+	public static int noDealsMessage = de.lansavia.clevertanken.R.string.noDealsMessage;
+	public static int clever_deals = de.lansavia.clevertanken.R.string.clever_deals;
 }

@@ -85,4 +85,7 @@ public abstract class ValueResources {
 	public static int webViewLayout = de.lansavia.clevertanken.R.layout.web_view_layout;
 	public static int listDetail = de.lansavia.clevertanken.R.layout.list_detail;
 	public static int compose_row = de.lansavia.clevertanken.R.layout.compose_row;
+	public static int activity_clever_deals = de.lansavia.clevertanken.R.layout.activity_clever_deals;
+	public static int fragmentCleverDealList = de.lansavia.clevertanken.R.layout.fragment_clever_deal_list;
+	public static int secondary_fragment = de.lansavia.clevertanken.R.layout.secondary_fragment;
 }

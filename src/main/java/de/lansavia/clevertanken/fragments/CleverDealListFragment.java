@@ -9,10 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.n_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import adapter.DealsAdapter;
@@ -34,7 +34,7 @@ import de.lansavia.clevertanken.viewmodel.DealsViewModel;
 
 import ui.grid.DrawableGridLayout;
 
-import callbacks.ChargingCallbacks;
+import charging.ChargingCallbacks;
 
 import base.BaseFragment;
 
@@ -50,7 +50,7 @@ public class CleverDealListFragment extends BaseFragment implements SwipeRefresh
     private boolean firstLoad = true;
     private boolean loaded = false;
     private LinearLayoutManager layoutManager;
-    private RecyclerView.y_2 scroller;
+    private RecyclerView.SmoothScroller scroller;
     private CleverDealsMode mode;
     private CleverDealsActivity activity;
     private DealsViewModel viewModel;
@@ -151,8 +151,8 @@ public class CleverDealListFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void scrollToPosition(int nextPosition) {
-        scroller.p(nextPosition);
-        layoutManager.P1(scroller);
+        scroller.setTargetPosition(nextPosition);
+        layoutManager.startSmoothScroll(scroller);
     }
 
     private void clearScrollTarget() {
@@ -165,7 +165,7 @@ public class CleverDealListFragment extends BaseFragment implements SwipeRefresh
         // loaded is set before any data arrives, so an empty result shows the no-deals message
         // instead of a blank list.
         loaded = true;
-        u_2 data;
+        LiveData data;
         if (mode == CleverDealsMode.NEARBY) {
             SearchFilter filter = AppPreferences.loadSearchFilter(activity);
             data = viewModel.getFilteredDeals(activity, filter);
@@ -178,16 +178,19 @@ public class CleverDealListFragment extends BaseFragment implements SwipeRefresh
             views.refreshLayout.setRefreshing(false);
             return;
         }
-        data.j(this, res -> handleResult((ChargingCallbacks.PaymentResult) res));
+        data.observe(this, res -> handleResult((ChargingCallbacks.PaymentResult) res));
     }
 
-    @Override
     protected View getContentView() {
         // Falls back to the fragment's view when the root id was not found.
         return views.root != null ? views.root : getView();
     }
 
     @Override
+    protected Integer getScreenId() {
+        return null;
+    }
+
     protected Integer getTitleRes() {
         return StringIds.cleverDealsTitle;
     }
@@ -251,10 +254,10 @@ public class CleverDealListFragment extends BaseFragment implements SwipeRefresh
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        scroller = new n_2(getContext()) {
+        scroller = new LinearSmoothScroller(getContext()) {
             // Snaps the target item to the start of the list
             @Override
-            protected int B() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
         };
@@ -268,26 +271,26 @@ public class CleverDealListFragment extends BaseFragment implements SwipeRefresh
             public void onScrollRequested(int position) {
                 // The scroll request is ignored until the layout manager is created.
                 if (layoutManager != null) {
-                    scroller.p(position);
-                    layoutManager.P1(scroller);
+                    scroller.setTargetPosition(position);
+                    layoutManager.startSmoothScroll(scroller);
                 }
             }
 
             @Override
             public void onLoadMore() {
-                loadMore();
+                requestDeals();
             }
         });
         adapter.setOnCampaignClickListener(CleverDealListFragment.this::openCampaign);
 
         layoutManager = new LinearLayoutManager(getContext());
         views.recyclerView.setLayoutManager(layoutManager);
-        views.recyclerView.j(new DrawableGridLayout(activity));
+        views.recyclerView.addItemDecoration(new DrawableGridLayout(activity));
         views.recyclerView.setAdapter(adapter);
 
         views.refreshLayout.setOnRefreshListener(this);
 
-        u_2 dealData;
+        LiveData dealData;
         // NEARBY observes the list data; every other mode, including null, observes the deals
         // data.
         if (mode == CleverDealsMode.NEARBY) {
@@ -298,7 +301,7 @@ public class CleverDealListFragment extends BaseFragment implements SwipeRefresh
 
         // The view lifecycle owner removes this observer when the view is destroyed, and updates
         // then no longer reach stale views.
-        dealData.j(getViewLifecycleOwner(), result -> showDeals((List<CleverDealCampaign>) result));
+        dealData.observe(getViewLifecycleOwner(), result -> showDeals((List<CleverDealCampaign>) result));
     }
 
     public enum CleverDealsMode {

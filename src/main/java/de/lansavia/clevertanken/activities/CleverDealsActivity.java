@@ -98,8 +98,8 @@ public class CleverDealsActivity extends BaseIAlertProviderActivity {
         pagerAdapter.setFragments(dealFragments);
 
         // toggle
-        viewModel.dealsMode.j(this, this::applyMode);
-        views.modeToggleGroup.b(this::onModeButtonChecked);
+        viewModel.dealsMode.observe(this, this::applyMode);
+        views.modeToggleGroup.addOnButtonCheckedListener(this::onModeButtonChecked);
     }
 
     /**
@@ -108,9 +108,9 @@ public class CleverDealsActivity extends BaseIAlertProviderActivity {
     private void applyMode(CleverDealsMode mode) {
         // setting the button
         if (mode == CleverDealsMode.ALL) {
-            views.modeToggleGroup.e(IdResources.button_mode_all);
+            views.modeToggleGroup.check(IdResources.button_mode_all);
         } else if (mode == CleverDealsMode.NEARBY) {
-            views.modeToggleGroup.e(IdResources.button_mode_nearby);
+            views.modeToggleGroup.check(IdResources.button_mode_nearby);
         }
     }
 
@@ -146,9 +146,9 @@ public class CleverDealsActivity extends BaseIAlertProviderActivity {
         // pager. The page index comes from the enum ordinal, so pages and enum order must stay
         // aligned.
         if (isChecked && checkedId == IdResources.button_mode_all) {
-            views.dealsPager.j(CleverDealsMode.ALL.ordinal(), true);
+            views.dealsPager.setCurrentItem(CleverDealsMode.ALL.ordinal(), true);
         } else if (isChecked && checkedId == IdResources.button_mode_nearby) {
-            views.dealsPager.j(CleverDealsMode.NEARBY.ordinal(), true);
+            views.dealsPager.setCurrentItem(CleverDealsMode.NEARBY.ordinal(), true);
         }
     }
 
@@ -160,6 +160,6 @@ public class CleverDealsActivity extends BaseIAlertProviderActivity {
     public void onModeChanged(CleverDealsMode mode) {
         // The mode lives in the view model obtained through ViewModelProvider, so it survives
         // configuration changes of this activity; the pager is not changed here.
-        viewModel.dealsMode.n(mode);
+        viewModel.dealsMode.setValue(mode);
     }
 }

@@ -26,7 +26,7 @@ class CleverTankenDealsActivity : BaseIAlertProviderActivity(), BackNavigationPr
       return intent
     }
   }
-  override val menuResId: Int?
+  val menuResId: Int?
     get() = null
   private lateinit var binding: SecondaryFragmentBinding
 
@@ -56,7 +56,7 @@ class CleverTankenDealsActivity : BaseIAlertProviderActivity(), BackNavigationPr
    * binding is only set in onCreate, so calling this earlier throws
    * UninitializedPropertyAccessException.
    */
-  override fun getBackNavigation(): BackNavigation = binding.titlebar
+  override fun getBackNavigation(): BackNavigation = binding.appBar
 
   override fun getConsentExtension() = lazyConsentExtension
 
@@ -66,8 +66,8 @@ class CleverTankenDealsActivity : BaseIAlertProviderActivity(), BackNavigationPr
     binding = SecondaryFragmentBinding.inflate(LayoutInflater.from(this))
     setContentView(binding.root)
 
-    binding.titlebar.setup(this, this, BackType.CLOSE, null)
-    binding.titlebar.setSubtitle(campaignName)
+    binding.appBar.setup(this, this, BackType.CLOSE, null)
+    binding.appBar.setSubtitle(campaignName)
   }
 
   override fun onDestroy() {

@@ -12,7 +12,7 @@ import de.lansavia.clevertanken.fragments.CleverDealListFragment;
 
 import app.settings.FusedLocationProvider;
 
-import api.ApiClient;
+import client.ApiClient;
 
 import repository.DealRepository;
 

@@ -1,0 +1,81 @@
+package de.lansavia.clevertanken.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.location.Location;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.settings.FusedLocationProvider;
+import backendserver.BackendServer;
+import de.lansavia.clevertanken.IdResources;
+import de.lansavia.clevertanken.backend.BackendCalls;
+import de.lansavia.clevertanken.base.AppSettings;
+
+/** The deals screen: all deals, then the deals near the user's position. */
+@RunWith(RobolectricTestRunner.class)
+public class DealsTest {
+
+    @After
+    public void forgetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[] { AppSettings.class, FusedLocationProvider.class }) {
+            java.lang.reflect.Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    @Test
+    public void showsAllDealsThenTheNearbyOnes() {
+        BackendServer server = BackendCalls.server();
+        Location munich = new Location("gps");
+        munich.setLatitude(48.16);
+        munich.setLongitude(11.586);
+        munich.setTime(System.currentTimeMillis());
+        FusedLocationProvider.getInstance(RuntimeEnvironment.getApplication()).updateLocation(munich);
+
+        CleverDealsActivity activity = Robolectric.buildActivity(CleverDealsActivity.class).setup().get();
+        RecyclerView all = dealList(activity, "f0", 2);
+        assertEquals("Wintercheck", title(all, 0));
+        assertEquals("Waschstrasse", title(all, 1));
+
+        ((MaterialButtonToggleGroup) activity.findViewById(IdResources.toggle_mode)).check(IdResources.button_mode_nearby);
+        RecyclerView nearby = dealList(activity, "f1", 1);
+        assertEquals("Wintercheck", title(nearby, 0));
+        assertEquals("48.16", server.lastRequest("/api/v1/clever-deals").query.get("lat").get(0));
+    }
+
+    /** Waits until the pager's page (tag "f" + position) lists the given number of deals. */
+    private static RecyclerView dealList(CleverDealsActivity activity, String tag, int count) {
+        RecyclerView[] list = new RecyclerView[1];
+        BackendCalls.waitFor(() -> {
+            Fragment page = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            list[0] = page == null || page.getView() == null ? null : page.getView().findViewById(IdResources.dealListRecyclerView);
+            if (list[0] != null) {
+                list[0].measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list[0].layout(0, 0, 1080, 1920);
+            }
+            return list[0] != null && list[0].getChildCount() == count;
+        });
+        return list[0];
+    }
+
+    private static String title(RecyclerView list, int position) {
+        ShadowLooper.idleMainLooper();
+        return ((TextView) list.getChildAt(position).findViewById(IdResources.deal_title)).getText().toString();
+    }
+}
