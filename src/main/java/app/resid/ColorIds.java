@@ -60,4 +60,9 @@ public abstract class ColorIds {
     public static int amountTextListed = R.color.amountTextListed;
     public static int amountTextSelected = R.color.amountTextSelected;
     public static int accent = R.color.accent;
+    public static int seekbarProgress = R.color.seekbarProgress;
+    public static int seekbarBackground = R.color.seekbarBackground;
+    public static int labelText = R.color.labelText;
+    public static int primary = R.color.primary;
+    public static int thumbLight = R.color.thumbLight;
 }

@@ -12,4 +12,5 @@ public abstract class StyleIds {
     public static int styleD = 2132084057;
     public static int dismissDialog = de.lansavia.clevertanken.R.style.dismissDialog;
     public static int popupMenuTheme = R.style.popupMenuTheme;
+    public static int seekbarLabel = R.style.seekbarLabel;
 }

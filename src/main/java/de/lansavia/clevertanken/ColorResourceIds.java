@@ -33,4 +33,5 @@ public abstract class ColorResourceIds {
 
   public static int COLOR_n = 2131100611;
   public static int chartText = de.lansavia.clevertanken.R.color.chartText;
+  public static int seekbarThumb = de.lansavia.clevertanken.R.color.seekbarThumb;
 }

@@ -461,4 +461,8 @@ public abstract class IdResources {
 	public static int dealListRefreshLayout = de.lansavia.clevertanken.R.id.dealListRefreshLayout;
 	public static int dealListRecyclerView = de.lansavia.clevertanken.R.id.dealListRecyclerView;
 	public static int secondary_fragment_container = de.lansavia.clevertanken.R.id.secondary_fragment_container;
+	public static int searchRangeSeekbar = de.lansavia.clevertanken.R.id.searchRangeSeekbar;
+	public static int rangeBar = de.lansavia.clevertanken.R.id.rangeBar;
+	public static int labelContainer = de.lansavia.clevertanken.R.id.labelContainer;
+	public static int capacityLabel = de.lansavia.clevertanken.R.id.capacityLabel;
 }

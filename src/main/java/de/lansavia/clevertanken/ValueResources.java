@@ -88,4 +88,6 @@ public abstract class ValueResources {
 	public static int activity_clever_deals = de.lansavia.clevertanken.R.layout.activity_clever_deals;
 	public static int fragmentCleverDealList = de.lansavia.clevertanken.R.layout.fragment_clever_deal_list;
 	public static int secondary_fragment = de.lansavia.clevertanken.R.layout.secondary_fragment;
+	public static int searchRangeSeekbar = de.lansavia.clevertanken.R.layout.search_range_seekbar;
+	public static int chargingCapacitySeekbar = de.lansavia.clevertanken.R.layout.charging_capacity_seekbar;
 }

@@ -4,7 +4,9 @@ import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.standin.MapRendererStandIn
+import de.lansavia.clevertanken.map.CSComposeMarkerController
 import de.lansavia.clevertanken.map.TSComposeMarkerController
+import de.lansavia.clevertanken.sharedui.gms.map.ChargingStationMarkerContent
 import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerContent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -62,5 +64,25 @@ class StationMapMarkerTest {
             controller.buildMarkers(StationList(listOf(open, station(2, 1.699f, false), station(3, null, true))))
         })
         assertEquals((80 * density).roundToInt(), MapRendererStandIn.bitmapOf(cluster.icon!!)!!.width)
+    }
+
+    /** Job "charging map": charging stations and their clusters get Compose marker bitmaps too. */
+    @Test
+    fun chargingMarkersAreDrawn() {
+        MapRendererStandIn.install()
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContentView(FrameLayout(activity))
+        val density = activity.resources.displayMetrics.density
+        val controller = CSComposeMarkerController(activity)
+        val spot = ChargingStationMarkerContent(7, null, "Ladepunkt 7", 0.39f, false, 52.5, 13.4, null, false)
+
+        val marker = await(CoroutineScope(Dispatchers.Main).async { controller.createMarkerAsync(spot, true) })
+        assertEquals((106 * density).roundToInt(), MapRendererStandIn.bitmapOf(marker!!.icon!!)!!.width)
+        assertEquals("Ladepunkt 7", marker.title)
+        assertSame(marker, controller.createMarkerOptions(spot, true))
+        val cluster = await(CoroutineScope(Dispatchers.Main).async {
+            controller.buildMarkers(StationList(listOf(spot, ChargingStationMarkerContent(8, null, "8", null, true, 52.51, 13.4, null, false))))
+        })
+        assertEquals((80 * density).roundToInt(), MapRendererStandIn.bitmapOf(cluster!!.icon!!)!!.width)
     }
 }

@@ -7,15 +7,16 @@ import charging.ChargingCallbacks.ChargingError
 import de.lansavia.clevertanken.backend.tanken.model.BaseResponse
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider
+import de.lansavia.clevertanken.base.tools.SearchProvider
 import kotlin.coroutines.suspendCoroutine
 
-class ElectricListViewModel(application: Application, listMode: Boolean, adapter: FavoriteStationList, obtainCleverTankenViewModel: () -> CleverTankenViewModel, obtainPermissionCheck: () -> Unit) :
+class ElectricListViewModel(application: Application, listMode: Boolean, adapter: FavoriteStationList, obtainCleverTankenViewModel: () -> MainViewModel, obtainPermissionCheck: () -> SearchProvider) :
     BaseListViewModel(
         application, Drive.ELECTRIC, listMode, ChargingStationFavoritesProvider.getInstance(application), adapter, obtainCleverTankenViewModel, obtainPermissionCheck
 ) {
     private val repository: ChargingStationRepository = ChargingStationRepository.obtain(application)
 
-    override suspend fun handleResponse(state: ChargingError, response: BaseResponse?) {
+    override suspend fun handleResponse(state: ChargingError, response: BaseResponse<*>?) {
         // Charging responses need no further handling.
     }
 
@@ -25,8 +26,8 @@ class ElectricListViewModel(application: Application, listMode: Boolean, adapter
      */
     override suspend fun loadStations(refresh: Boolean): BaseListViewModel.LoadResult {
         // Throws NullPointerException if a filter has not been set.
-        val cleverFilter = (cleverTankenViewModel() as CleverTankenViewModel).chargingFilter.value!!
-        val searchFilter = (cleverTankenViewModel() as CleverTankenViewModel).searchFilter.value!!
+        val cleverFilter = cleverTankenViewModel().chargingFilter.value!!
+        val searchFilter = cleverTankenViewModel().searchFilter.value!!
         return suspendCoroutine { continuation ->
             if(listMode) {
                 repository.searchFavorites(
@@ -38,7 +39,7 @@ class ElectricListViewModel(application: Application, listMode: Boolean, adapter
                 repository.searchStations(
                     searchFilter,
                     cleverFilter,
-                    ResumeListCallbackB(continuation, searchFilter, cleverFilter)
+                    ResumeListCallback(continuation, searchFilter, cleverFilter)
                 )
             }
         }

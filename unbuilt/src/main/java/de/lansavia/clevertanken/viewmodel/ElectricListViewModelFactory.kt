@@ -4,13 +4,14 @@ import app.adapter.FavoriteStationList
 import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import de.lansavia.clevertanken.base.tools.SearchProvider
 
 class ElectricListViewModelFactory(
     private val application: Application,
     private val listMode: Boolean,
     private val adapter: FavoriteStationList,
-    private val obtainCleverTankenViewModel: () -> CleverTankenViewModel,
-    private val obtainPermissionCheck: () -> Unit
+    private val obtainCleverTankenViewModel: () -> MainViewModel,
+    private val obtainPermissionCheck: () -> SearchProvider
 ) :
     ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T {

@@ -1,7 +1,7 @@
 package de.lansavia.clevertanken.viewmodel
 
-import client.ChargingCallbacks.ChargingCallback
-import client.ChargingCallbacks.ChargingError
+import charging.ChargingCallbacks.ChargingCallback
+import charging.ChargingCallbacks.ChargingError
 import de.lansavia.clevertanken.backend.laden.CleverLadenSearchFilter
 import de.lansavia.clevertanken.backend.laden.model.ChargingStationResponse
 import de.lansavia.clevertanken.backend.model.RequestResult
@@ -15,7 +15,7 @@ import kotlin.coroutines.resume
  */
 internal class ResumeListCallback(private val continuation: Continuation<BaseListViewModel.LoadResult>,
                          private val searchFilter: SearchFilter,
-                         private val cleverFilter: CleverLadenSearchFilter): ChargingCallback {
+                         private val cleverFilter: CleverLadenSearchFilter): ChargingCallback<Any?> {
 
     fun resumeWithResult(
         state: ChargingError,

@@ -19,17 +19,17 @@ import de.lansavia.clevertanken.sharedui.gms.map.BaseMarkerUIController
 import de.lansavia.clevertanken.sharedui.gms.map.ChargingStationMarkerContent
 import de.lansavia.clevertanken.sharedui.gms.map.MarkerProvider
 
-import j6.a_2
+import model.StationList
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.b0_2
+import kotlinx.coroutines.Dispatchers
 
 import app.log.DebugLog
 
 import markers.ChargingMarker
 import markers.ClusterMarker
 
-import theme.AppTheme
+import app.theme.CleverTankenTheme
 
 class CSComposeMarkerController(private val activity: Activity) :
     BaseMarkerUIController(activity), MarkerProvider {
@@ -45,7 +45,7 @@ class CSComposeMarkerController(private val activity: Activity) :
     // Not read anywhere in this class
     private val extraCache = mutableMapOf<Any, Any>()
 
-    override suspend fun createMarkerOptions(
+    override suspend fun createMarkerAsync(
         item: ChargingStationMarkerContent,
         isSelected: Boolean
     ): MarkerOptions? {
@@ -65,23 +65,23 @@ class CSComposeMarkerController(private val activity: Activity) :
             }
         }
         // Only rendered bitmaps are stored in markerOptionsByItem. The transparent placeholder
-        // fallback is never stored, so cachedMarkerOptions returns null for that item.
+        // fallback is never stored, so createMarkerOptions returns null for that item.
         return bmp?.buildMarkerOptions(item)
             ?.also { markerOptionsByItem[key] = it }
             ?: createSelectedMarkerOptions(item, isSelected)
     }
 
-    override fun cachedMarkerOptions(
+    override fun createMarkerOptions(
         item: ChargingStationMarkerContent,
         scale: Boolean
     ): MarkerOptions? {
-        // scale takes the isSelected half of the key used in createMarkerOptions.
+        // scale takes the isSelected half of the key used in createMarkerAsync.
         return markerOptionsByItem[item to scale]
     }
 
-    override suspend fun createMarkerForCluster(cluster: a_2): MarkerOptions? {
+    override suspend fun buildMarkers(cluster: StationList): MarkerOptions? {
         // Number of distinct stations in the cluster
-        val count = cluster.b().filterIsInstance<ChargingStationMarkerContent>().map { it.id }.toSet().count()
+        val count = cluster.items.filterIsInstance<ChargingStationMarkerContent>().map { it.id }.toSet().count()
         // Clusters with equal counts share one bitmap.
         val bmp = clusterBitmaps.getOrPut(count) {
             composeToBitmap(80, 80) {
@@ -94,7 +94,7 @@ class CSComposeMarkerController(private val activity: Activity) :
     override fun createSelectedMarkerOptions(item: ChargingStationMarkerContent, isSelected: Boolean) =
         placeholderBitmap.buildMarkerOptions(item)
 
-    fun createClusterPlaceholderOptions(c: a_2) = placeholderBitmap.buildIconOptions()
+    fun createClusterPlaceholderOptions(c: StationList) = placeholderBitmap.buildIconOptions()
 
     private fun Bitmap.buildIconOptions() = MarkerOptions()
         .icon(BitmapDescriptorFactory.fromBitmap(this))
@@ -115,14 +115,14 @@ class CSComposeMarkerController(private val activity: Activity) :
             imageUrls.mapNotNull { key -> imageService.downloadImageSuspend(key, true)?.let { key to it } }
                 .toMap()
                 .let { bitmaps ->
-                    BitmapComposer(CoroutineScope(b0_2.c())).composableToBitmap(
+                    BitmapComposer(CoroutineScope(Dispatchers.Main)).composableToBitmap(
                         activity,
                         widthDp.dp,
                         heightDp.dp,
                         Density(activity),
-                        delayMillis = if (imageUrls.isNotEmpty()) 100L else 0L,
+                        drawDelay = if (imageUrls.isNotEmpty()) 100L else 0L,
                     ) {
-                        AppTheme {
+                        CleverTankenTheme {
                             content(bitmaps)
                         }
                     }

@@ -4,8 +4,9 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 
-import backend.GasStationSearcher;
-import backend.SearchResult;
+import app.settings.FusedLocationProvider;
+import de.lansavia.clevertanken.backend.tanken.backend.legacy.GasStationResponse;
+import de.lansavia.clevertanken.backend.tanken.backend.legacy.JsonParser;
 
 /**
  * Parses the station response off the main thread and stores it in routeInfo. Then, on the main
@@ -16,9 +17,9 @@ class StationLoadTask extends AsyncTask<String, Object, Boolean> {
 
     @Override
     protected Boolean doInBackground(String[] params) {
-        GasStationSearcher searcher = new GasStationSearcher(fetchCallback.controller.context);
-        SearchResult result;
-        result = searcher.parseResponse(params[0], fetchCallback.lat, fetchCallback.lng, false, true);
+        JsonParser searcher = new JsonParser(FusedLocationProvider.getInstance(fetchCallback.controller.context), url -> { });
+        GasStationResponse result;
+        result = searcher.parse(params[0], fetchCallback.lat, fetchCallback.lng, false, true);
         // A null parse clears both lists. Otherwise both get separate copies, so changing
         // gasStations leaves originalGasStations intact.
         if (result != null) {
@@ -29,13 +30,13 @@ class StationLoadTask extends AsyncTask<String, Object, Boolean> {
             fetchCallback.controller.routeInfo.originalGasStations = null;
         }
 
-        fetchCallback.controller.clusterManager.setGasStations(fetchCallback.controller.routeInfo.gasStations);
+        fetchCallback.controller.clusterManager.setItems(MapRouteController.toMarkerItems(fetchCallback.controller.routeInfo.gasStations), false);
         return true;
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
-        fetchCallback.controller.clusterManager.refresh();
+        fetchCallback.controller.clusterManager.recluster();
         fetchCallback.controller.routeLoading = false;
         // Stamped on completion, so cacheTime counts from arrival. Success is reported even when
         // parsing produced no result.

@@ -1,8 +1,5 @@
 package de.lansavia.cleverladen.views;
 
-import C5.AndroidContext;
-import C5.BaseFragment;
-import C5.TextStyles;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -29,8 +26,11 @@ import java.util.Comparator;
 
 import app.resid.ColorIds;
 
-import x5.ColorResolver;
-import x5.ThemeAware;
+import app.resid.StyleIds;
+import de.lansavia.clevertanken.IdResources;
+import de.lansavia.clevertanken.ValueResources;
+import theme.ColorResolver;
+import theme.ThemeAware;
 
 /**
  * Range selector over the active charging capacities, with one label per tick. Reports the lower
@@ -80,7 +80,7 @@ public class ChargingCapacitySeekbar extends FrameLayout implements RangeBar.OnR
             TextView customLabelView = new TextView(getContext());
             customLabelView.setText(CapacityFormatter.format(getContext(), capacity));
             customLabelView.setGravity(Gravity.CENTER);
-            customLabelView.setTextAppearance(TextStyles.seekbarLabel);
+            customLabelView.setTextAppearance(StyleIds.seekbarLabel);
             customLabelView.setTextColor(textColor);
             labelContainer.addView(customLabelView, usLayoutParams);
         }
@@ -101,10 +101,10 @@ public class ChargingCapacitySeekbar extends FrameLayout implements RangeBar.OnR
         boolean night = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
         int thumbColor = ContextCompat.getColor(context, night ? ColorIds.primary : ColorIds.thumbLight);
         int lineColor = ContextCompat.getColor(context, ColorIds.primary);
-        View myInflatedView = LayoutInflater.from(context).inflate(BaseFragment.chargingCapacitySeekbar, this, true);
-        rangeBar = (MyRangeBar) myInflatedView.findViewById(AndroidContext.rangeBar);
-        labelContainer = (ViewGroup) myInflatedView.findViewById(AndroidContext.labelContainer);
-        labelView = (TextView) myInflatedView.findViewById(AndroidContext.capacityLabel);
+        View myInflatedView = LayoutInflater.from(context).inflate(ValueResources.chargingCapacitySeekbar, this, true);
+        rangeBar = (MyRangeBar) myInflatedView.findViewById(IdResources.rangeBar);
+        labelContainer = (ViewGroup) myInflatedView.findViewById(IdResources.labelContainer);
+        labelView = (TextView) myInflatedView.findViewById(IdResources.capacityLabel);
         // One tick per capacity. With no active capacities, getValues would read index 0 of an
         // empty array.
         rangeBar.setTickCount(capacities.length);
@@ -156,13 +156,13 @@ public class ChargingCapacitySeekbar extends FrameLayout implements RangeBar.OnR
     }
 
     @Override
-    public void applyColors(ColorResolver colorResolver) {
+    public void applyTheme(ColorResolver colorResolver) {
         // Once setCustomColors has been used, theme changes keep the explicit colours.
         if (colorOverridden) {
             return;
         }
-        int lineColor = colorResolver.getLineColor(getContext());
-        int thumbColor = colorResolver.getThumbColor(getContext());
+        int lineColor = colorResolver.getPrimaryColor(getContext());
+        int thumbColor = colorResolver.getAccentColor(getContext());
         rangeBar.setThumbColorNormal(thumbColor);
         rangeBar.setConnectingLineColor(lineColor);
     }

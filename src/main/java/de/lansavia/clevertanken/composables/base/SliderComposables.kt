@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import de.lansavia.cleverladen.views.ChargingCapacitySeekbar
 import de.lansavia.clevertanken.backend.laden.model.ChargingCapacity
-import de.lansavia.clevertanken.composables.AndroidViewComposable
+import androidx.compose.ui.viewinterop.AndroidView
 import de.lansavia.clevertanken.views.SearchRangeSeekbar
 import theme.AppTheme
 
@@ -34,7 +34,7 @@ fun ChargingCapacitySliderComposable(
 ) {
     // The arguments are read only when the factory builds the view; nothing here pushes later
     // changes into an existing seekbar.
-    AndroidViewComposable(
+    AndroidView(
         modifier = modifier,
         factory = { context ->
             createChargingCapacitySeekbar(
@@ -66,9 +66,9 @@ private fun createChargingCapacitySeekbar(
     // Set before the listener is attached, so any callback this initial selection might trigger is
     // not forwarded.
     setSelectedCapacities(capacityMinValue, capacityMaxValue, false)
-    // Only forward changes the seekbar reports as final
-    setOnChargingCapacityChangedListener { isFinal, min, max ->
-        if (isFinal) onCapacityChanged(true, min!!, max!!)
+    // Only forward changes the seekbar reports as final (no longer moving)
+    setOnChargingCapacityChangedListener { moving, min, max ->
+        if (!moving) onCapacityChanged(true, min!!, max!!)
     }
 }
 
@@ -80,7 +80,7 @@ fun RangeSliderComposable(
     onSliderValueChanged: (Int) -> Unit,
     onTouchChanged: ((Boolean) -> Unit)? = null
 ) {
-    AndroidViewComposable(
+    AndroidView(
         modifier = modifier,
         factory = { context ->
             createSearchRangeSeekbar(
@@ -135,7 +135,7 @@ fun SliderWithValueLabel(
         RangeSliderComposable(
             modifier = Modifier.weight(1f),
             startingRange = value.intValue,
-            color = AppTheme.colors.primaryHighlight,
+            color = AppTheme.colors.primary,
             onSliderValueChanged = {
                 value.intValue = it
                 onValueChange(it)
@@ -152,7 +152,7 @@ fun SliderWithValueLabel(
             textAlign = TextAlign.Center,
             fontSize = 16.sp,
             fontWeight = FontWeight.Bold,
-            color = AppTheme.colors.primaryHighlight
+            color = AppTheme.colors.primary
         )
     }
 }

@@ -1,5 +1,6 @@
 package de.lansavia.clevertanken.map;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -11,10 +12,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.util.Pair;
 import android.util.TypedValue;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.directions.route.AbstractRouting;
 import com.directions.route.Route;
@@ -40,7 +43,15 @@ import com.google.maps.android.clustering.Cluster;
 import de.lansavia.clevertanken.R;
 import de.lansavia.clevertanken.base.Drive;
 import de.lansavia.clevertanken.base.ViewType;
-import de.lansavia.clevertanken.base.model.Tankstelle;
+import de.lansavia.clevertanken.backend.tanken.backend.legacy.LegacyBackendCaller;
+import de.lansavia.clevertanken.backend.tanken.model.Spritpreis;
+import de.lansavia.clevertanken.backend.tanken.model.Tankstelle;
+import de.lansavia.clevertanken.backend.tanken.model.marker.HasId;
+import de.lansavia.clevertanken.base.auth.AuthRepository;
+import de.lansavia.clevertanken.sharedui.gms.map.ClusterRenderer;
+import de.lansavia.clevertanken.sharedui.gms.map.LocationClusterItem;
+import de.lansavia.clevertanken.sharedui.gms.map.MarkerController;
+import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerContent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,11 +59,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import geo.RouteSmoother;
-
-import backend.BackendCaller;
-
-import logging.AppLog;
+import app.log.DebugLog;
+import geometry.ops.GeometryBuffer;
 
 /**
  * Shows a route on the given map view, handles fetching of route and gas station data
@@ -85,7 +93,7 @@ public class MapRouteController {
      */
     private RedrawTask pendingUpdate;
     private boolean restorePending = false;
-    ClusterManager clusterManager;
+    MarkerController clusterManager;
     /**
      * interval in milliseconds during which it is assumed that data has not changed and a downloaded segment does not need
      * to be refreshed.
@@ -122,8 +130,8 @@ public class MapRouteController {
 
 	public MapRouteController(Context context, ViewType viewType, boolean restorePending) {
         this.context = context;
-        clusterManager = new ClusterManager(context, viewType, Drive.COMBUSTOR, restorePending);
-		clusterManager.setRenderListener(markerListener);
+        clusterManager = new MarkerController(context, Drive.COMBUSTOR);
+		clusterManager.setRenderConfig(markerListener);
     }
 
     /**
@@ -134,9 +142,9 @@ public class MapRouteController {
         if (map == null) return false;
 
         PolygonOptions options = new PolygonOptions();
-        options.U(color);
-        options.c1(0f);
-        options.P(area);
+        options.fillColor(color);
+        options.strokeWidth(0f);
+        options.addAll(area);
         Polygon p = map.addPolygon(options);
         overlays.add(p);
         return true;
@@ -147,11 +155,11 @@ public class MapRouteController {
 
         MarkerOptions options = new MarkerOptions();
         options.position(position);
-        options.U(false);
+        options.draggable(false);
         Drawable d = ContextCompat.getDrawable(context, R.drawable.mirrorlink_icon_route_end);
         d.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         options.icon(BitmapDescriptorFactory.fromBitmap(drawableToBitmap(d)));
-        options.P(0.5f, 0.9f);
+        options.anchor(0.5f, 0.9f);
         overlays.add(map.addMarker(options));
         return true;
     }
@@ -163,8 +171,8 @@ public class MapRouteController {
     private boolean drawRoute(List<LatLng> points, int color, boolean showPoints, boolean cameraMove, float width) {
         if (map == null) return false;
         PolylineOptions options = new PolylineOptions();
-        options.b0(color);
-        options.d1(dpToPixels(context.getResources(), width));
+        options.color(color);
+        options.width(dpToPixels(context.getResources(), width));
         options.add(points.toArray(new LatLng[points.size()]));
         overlays.add(map.addPolyline(options));
 
@@ -172,8 +180,8 @@ public class MapRouteController {
             for (LatLng ll: points) {
                 CircleOptions co = new CircleOptions();
                 co.center(ll);
-                co.a1(dpToPixels(context.getResources(), 8f));
-                co.U(color);
+                co.radius(dpToPixels(context.getResources(), 8f));
+                co.fillColor(color);
                 Circle c = map.addCircle(co);
                 overlays.add(c);
             }
@@ -193,8 +201,8 @@ public class MapRouteController {
         for (LatLng point : points) {
             builder.include(point);
         }
-        Log.i("CAMERA_MOVE", String.format("showRouteOnMap() - lat: %f, lon: %f", builder.build().j.latitude, builder.build().j.longitude));
-        map.l(CameraUpdateFactory.newLatLngBounds(builder.build(), dpToPixels(context.getResources(), 70f)));
+        Log.i("CAMERA_MOVE", String.format("showRouteOnMap() - lat: %f, lon: %f", builder.build().getCenter().latitude, builder.build().getCenter().longitude));
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), dpToPixels(context.getResources(), 70f)));
         return true;
     }
 
@@ -208,11 +216,11 @@ public class MapRouteController {
         Drawable d = ContextCompat.getDrawable(context, R.drawable.marker_my_pos);
         MarkerOptions options = new MarkerOptions();
         options.position(loc);
-        options.U(false);
-        options.P(0.5f, 0.5f);
+        options.draggable(false);
+        options.anchor(0.5f, 0.5f);
         options.icon(BitmapDescriptorFactory.fromBitmap(drawableToBitmap(d)));
         if (myPositionMarker != null) {
-            myPositionMarker.b();
+            myPositionMarker.remove();
             overlays.remove(myPositionMarker);
         }
         myPositionMarker = map.addMarker(options);
@@ -234,13 +242,13 @@ public class MapRouteController {
         // delete current route overlays
         for (Object o: overlays) {
             if (o instanceof Marker) {
-                ((Marker)o).b();
+                ((Marker)o).remove();
             } else if (o instanceof Polygon) {
-                ((Polygon)o).a();
+                ((Polygon)o).remove();
             } else if (o instanceof Circle) {
-                ((Circle)o).a();
+                ((Circle)o).remove();
             } else if (o instanceof Polyline) {
-                ((Polyline)o).a();
+                ((Polyline)o).remove();
             }
         }
         // The list is cleared only after every object has been removed, so the next draw starts
@@ -400,7 +408,7 @@ public class MapRouteController {
                 }
                 // Width in km from searchWidthForDistance2. A null corridor leaves no area to
                 // draw.
-                corridor = RouteSmoother.createCorridor(corridor, searchWidthForDistance2(routeInfo.routeLength));
+                corridor = GeometryBuffer.bufferCoordinates(corridor, searchWidthForDistance2(routeInfo.routeLength));
 
                 if (corridor != null) {
                     List<LatLng> area = new ArrayList<>(corridor.length / 2);
@@ -572,16 +580,16 @@ public class MapRouteController {
     public void setMap(View mapView, GoogleMap map) {
         if (this.map != null) {
             // Detaches the listener from the previous map before switching.
-            this.map.q(null);
+            this.map.setOnMapClickListener(null);
         }
         this.mapView = mapView;
         this.map = map;
-        clusterManager.setMap(map);
+        clusterManager.attachMap((LifecycleOwner) context, map, new TSComposeMarkerController((Activity) context), new CSComposeMarkerController((Activity) context));
 
 		// Posted even when map is null, in which case the redraw draws nothing.
 		scheduleRedraw(true);
         if (this.map != null) {
-            this.map.q(mapClickListener);
+            this.map.setOnMapClickListener(mapClickListener);
         }
     }
 
@@ -593,7 +601,7 @@ public class MapRouteController {
         // higher distance => smaller width
         float scale = 1 - Math.min(distance / (100*1000), 1);
         float _searchWidth = (minSearchWidth + scale * (searchWidth - minSearchWidth));
-        AppLog.log(logTag, String.format(Locale.ENGLISH, "searchWidthForDistance(%fkm) => %fkm", distance/1000.0, _searchWidth));
+        DebugLog.debug(logTag, String.format(Locale.ENGLISH, "searchWidthForDistance(%fkm) => %fkm", distance/1000.0, _searchWidth));
         return _searchWidth;
     }
 
@@ -616,7 +624,7 @@ public class MapRouteController {
     public void setTrackingEnabled(boolean trackingEnabled) {
         this.trackingEnabled = trackingEnabled;
         // Re-renders clusters so their markers move to, or back from, the nearest route point.
-        clusterManager.refresh();
+        clusterManager.recluster();
     }
 
     public boolean isTrackingEnabled() {
@@ -643,10 +651,9 @@ public class MapRouteController {
             callback.onStart();
             // RouteFetchCallback later computes the corridor and loads the stations from the
             // response.
-            BackendCaller.getInstance(context).searchAlongRoute(null, spriteID, searchWidthForDistance2(routeInfo.routeLength), routeInfo.smallRoute, 0, sortType, openOnly, new RouteFetchCallback(this, lat, lng, callback));
+            LegacyBackendCaller.getInstance(context, AuthRepository.getInstance(context)).sucheTankstellenAnRoute(null, spriteID, searchWidthForDistance2(routeInfo.routeLength), toRoutePoints(routeInfo.smallRoute), 0, sortType, openOnly, new RouteFetchCallback(this, lat, lng, callback));
         } else {
-            clusterManager.setGasStations(routeInfo.gasStations);
-            clusterManager.refresh();
+            clusterManager.setItems(toMarkerItems(routeInfo.gasStations), true);
             callback.onResult(ProcessingResult.SUCCESS, null);
         }
     }
@@ -677,8 +684,7 @@ public class MapRouteController {
             routeInfo.gasStations = null;
             routeInfo.originalGasStations = null;
             routeInfo.smallRoute = null;
-            clusterManager.clear();
-            clusterManager.refresh();
+            clusterManager.setItems(new ArrayList<>(), true);
             scheduleRedraw(true);
             // fetch road (start->end)
             Routing fetchRouteDirectTask = new Routing.Builder()
@@ -689,8 +695,8 @@ public class MapRouteController {
                             if (route != null && route.size() > 0) {
                                 // Only the first route is used. Its points are copied into a list
                                 // that routeInfo owns.
-                                routeInfo.route = new ArrayList(route.get(0).d());
-                                routeInfo.routeLength = route.get(0).c();
+                                routeInfo.route = new ArrayList(route.get(0).getPoints());
+                                routeInfo.routeLength = route.get(0).getDistanceValue();
                             } else {
                                 routeInfo.route = null;
                                 routeInfo.routeLength = 0;
@@ -703,7 +709,7 @@ public class MapRouteController {
 
                             calculateSmallRoute2(minDistance, minDegree);
 
-                            clusterManager.refresh();
+                            clusterManager.recluster();
                             scheduleRedraw(true);
                             callback.onResult(ProcessingResult.SUCCESS, null);
                         }
@@ -714,17 +720,17 @@ public class MapRouteController {
                         }
 
                         @Override
-                        public void c() {
+                        public void onRoutingCancelled() {
                             scheduleRedraw(true);
                             callback.onResult(ProcessingResult.ERROR, "cancelled");
                         }
 
                         @Override
-                        public void d() {
+                        public void onRoutingStart() {
                         }
                     })
-                    .k("YOUR_GOOGLE_API_KEY")
-                    .i(false)
+                    .key("YOUR_GOOGLE_API_KEY")
+                    .alternativeRoutes(false)
                     .waypoints(start, end).build();
             fetchRouteDirectTask.execute();
         } else {
@@ -767,17 +773,17 @@ public class MapRouteController {
         this.minSearchWidth = minSearchWidth;
     }
 
-    public void setClusterListener(ClusterManager.ClusterListener clusterListener) {
-        clusterManager.setClusterListener(clusterListener);
+    public void setClusterListener(MarkerController.MarkerContentListener clusterListener) {
+        clusterManager.setContentListener(clusterListener);
     }
 
     public void setRouteListener(RouteUpdateListener routeListener) {
         this.routeListener = routeListener;
     }
     
-    private final ClusterRenderer.RenderListener markerListener = new ClusterRenderer.RenderListener() {
+    private final ClusterRenderer.ClusterListener markerListener = new ClusterRenderer.ClusterListener() {
 		@Override
-		public void onBeforeClusterRendered(Cluster<LocationClusterItem> cluster, MarkerOptions markerOptions) {
+		public void onClusterRendered(Cluster<LocationClusterItem> cluster, MarkerOptions markerOptions) {
 			if (trackingEnabled && routeInfo.route != null) {
 				// With tracking on, the cluster marker is moved to the nearest point of the full
 				// route.
@@ -786,17 +792,40 @@ public class MapRouteController {
 		}
 
 		@Override
-		public void onBeforeClusterItemRendered(LocationClusterItem item, MarkerOptions markerOptions) {
+		public void onItemRendered(LocationClusterItem item, MarkerOptions markerOptions) {
 
 		}
 	};
 
-    private final GoogleMap.e_2 mapClickListener = new GoogleMap.e_2() {
+    private final GoogleMap.OnMapClickListener mapClickListener = new GoogleMap.OnMapClickListener() {
 		@Override
-		public void a() {
+		public void onMapClick(LatLng point) {
 
 		}
 	};
+
+    /** The route's points as the (latitude, longitude) pairs of the along-route search. */
+    private static List<Pair<Float, Float>> toRoutePoints(List<LatLng> route) {
+        List<Pair<Float, Float>> points = new ArrayList<>(route.size());
+        for (LatLng point : route) {
+            points.add(new Pair<>((float) point.latitude, (float) point.longitude));
+        }
+        return points;
+    }
+
+    /** The stations as the map's marker items (a null list gives none). */
+    static List<HasId> toMarkerItems(List<Tankstelle> stations) {
+        List<HasId> items = new ArrayList<>();
+        if (stations == null) return items;
+        for (Tankstelle station : stations) {
+            Spritpreis price = station.getAktuellerPreis();
+            items.add(new TankstelleMarkerContent(station.getId(), station.getMarke(),
+                    price != null ? price.getPreis() : null, price != null && price.istMtsPreis(), false,
+                    station.hasCampaign(), station.istGeoeffnet(), null, null, null, false,
+                    station.getLatitude(), station.getLongitude()));
+        }
+        return items;
+    }
 
     public List<LatLng> getRoutePoints() {
         return routeInfo.route;

@@ -47,7 +47,7 @@ public class SearchRangeSeekbar extends LinearLayout implements SeekBar.OnSeekBa
      */
     private int maximumRange = 25;
     /**
-     * Once setColors has been called, theme updates through applyColors are ignored for the life
+     * Once setColors has been called, theme updates through applyTheme are ignored for the life
      * of this view. Nothing resets the flag.
      */
     private boolean isOverridden = false;
@@ -106,7 +106,7 @@ public class SearchRangeSeekbar extends LinearLayout implements SeekBar.OnSeekBa
     }
 
     @Override
-    public void applyColors(ColorResolver colorResolver) {
+    public void applyTheme(ColorResolver colorResolver) {
         if(isOverridden){
             return;
         }
