@@ -390,4 +390,7 @@ public abstract class StringIds {
     public static int superE5 = de.lansavia.clevertanken.R.string.superE5;
     public static int superPlus = de.lansavia.clevertanken.R.string.superPlus;
     public static int wasserstoff = de.lansavia.clevertanken.R.string.wasserstoff;
+	public static int cleverDealsTitle = de.lansavia.clevertanken.R.string.cleverDealsTitle;
+	public static int analyticsAllDeals = de.lansavia.clevertanken.R.string.analyticsAllDeals;
+	public static int analyticsNearbyDeals = de.lansavia.clevertanken.R.string.analyticsNearbyDeals;
 }

@@ -470,4 +470,17 @@ public abstract class IdResources {
 	public static int button_action = de.lansavia.clevertanken.R.id.button_action;
 	public static int appbar = de.lansavia.clevertanken.R.id.appbar;
 	public static int filterMenuTab = de.lansavia.clevertanken.R.id.filterMenuTab;
+	public static int appbar = de.lansavia.clevertanken.R.id.appbar;
+	public static int toggle_mode = de.lansavia.clevertanken.R.id.toggle_mode;
+	public static int button_mode_all = de.lansavia.clevertanken.R.id.button_mode_all;
+	public static int button_mode_nearby = de.lansavia.clevertanken.R.id.button_mode_nearby;
+	public static int viewpager_deals = de.lansavia.clevertanken.R.id.viewpager_deals;
+	public static int dealListRoot = de.lansavia.clevertanken.R.id.dealListRoot;
+	public static int dealListRefreshLayout = de.lansavia.clevertanken.R.id.dealListRefreshLayout;
+	public static int dealListRecyclerView = de.lansavia.clevertanken.R.id.dealListRecyclerView;
+	public static int secondary_fragment_container = de.lansavia.clevertanken.R.id.secondary_fragment_container;
+	public static int searchRangeSeekbar = de.lansavia.clevertanken.R.id.searchRangeSeekbar;
+	public static int rangeBar = de.lansavia.clevertanken.R.id.rangeBar;
+	public static int labelContainer = de.lansavia.clevertanken.R.id.labelContainer;
+	public static int capacityLabel = de.lansavia.clevertanken.R.id.capacityLabel;
 }

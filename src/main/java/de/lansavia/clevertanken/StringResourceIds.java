@@ -781,4 +781,6 @@ public abstract class StringResourceIds {
 	public static int resultLimitAll = de.lansavia.clevertanken.R.string.resultLimitAll;
 	public static int resultLimitMax25 = de.lansavia.clevertanken.R.string.resultLimitMax25;
 	public static int resultLimitMax50 = de.lansavia.clevertanken.R.string.resultLimitMax50;
+	public static int noDealsMessage = de.lansavia.clevertanken.R.string.noDealsMessage;
+	public static int clever_deals = de.lansavia.clevertanken.R.string.clever_deals;
 }
