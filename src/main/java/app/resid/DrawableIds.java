@@ -65,4 +65,5 @@ public abstract class DrawableIds {
     public static int favoritesIconActive = de.lansavia.clevertanken.R.drawable.favorites_icon_active;
     public static int favoritesIconInactive = de.lansavia.clevertanken.R.drawable.favorites_icon_inactive;
     public static int dialogLogo = de.lansavia.clevertanken.R.drawable.dialog_logo;
+    public static int dialogClose = de.lansavia.clevertanken.R.drawable.dialog_close;
 }

@@ -23,6 +23,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.multidex.MultiDex;
+import androidx.work.Configuration;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -94,7 +95,8 @@ import theme.ColorResolver;
 
 public class CleverTankenApplication extends BaseCleverTankenApplication implements
 	AndroidContext,
-	ColorAware
+	ColorAware,
+	Configuration.Provider
 	{
 
 	private static final String TAG = "CleverTankenApplication";
@@ -434,6 +436,12 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
         intent.putExtra("extra.close.on.save", true);
         intent.putExtra("extra.mode", 1);
         return intent;
+    }
+
+    /** WorkManager (used by the measurement SDK) initialises on first use with the default configuration. */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public AppSettings getDriveSettings() {

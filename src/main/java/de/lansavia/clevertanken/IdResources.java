@@ -470,7 +470,6 @@ public abstract class IdResources {
 	public static int button_action = de.lansavia.clevertanken.R.id.button_action;
 	public static int appbar = de.lansavia.clevertanken.R.id.appbar;
 	public static int filterMenuTab = de.lansavia.clevertanken.R.id.filterMenuTab;
-	public static int appbar = de.lansavia.clevertanken.R.id.appbar;
 	public static int toggle_mode = de.lansavia.clevertanken.R.id.toggle_mode;
 	public static int button_mode_all = de.lansavia.clevertanken.R.id.button_mode_all;
 	public static int button_mode_nearby = de.lansavia.clevertanken.R.id.button_mode_nearby;

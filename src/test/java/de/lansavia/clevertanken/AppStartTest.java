@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +31,7 @@ import java.util.List;
 
 import backendserver.BackendServer;
 import de.lansavia.clevertanken.activities.SplashActivity;
-import de.lansavia.clevertanken.backend.tanken.backend.legacy.BackendUtils;
+import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -40,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The README's start command: the app under Robolectric as a phone starts it: the manifest's Application
- * (created only once the device id is set and the stand-in backend runs), the launcher activity (the splash,
+ * (created only once the stand-in backend runs), the launcher activity (the splash,
  * through the consent step) on to the main screen with its bottom navigation and drawer, printing what each
  * screen shows and saving a screenshot of it to target/screenshots.
  */
@@ -52,8 +51,7 @@ public class AppStartTest {
 
     @Test
     public void start() throws Exception {
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        BackendServer.start();
+        BackendServer.start(); // the device id is set by DeviceIdPlugin
         Application app = RuntimeEnvironment.getApplication(); // created now, from the manifest
         assertTrue(app instanceof CleverTankenApplication);
         Robolectric.setupContentProvider(PicassoProvider.class); // created at process start on a device

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -17,17 +17,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import backendserver.AuthHandler;
-import de.lansavia.cleverladen.activity.EVehicleSelectionActivity;
 import de.lansavia.clevertanken.R;
 import de.lansavia.clevertanken.activities.user.ProfileActivity;
 import de.lansavia.clevertanken.activities.user.RegisterActivity;
 import de.lansavia.clevertanken.backend.BackendCalls;
+import de.lansavia.clevertanken.backend.tanken.model.EVehicle;
 import de.lansavia.clevertanken.base.auth.AuthProvider;
 import de.lansavia.clevertanken.base.auth.AuthRepository;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,9 +43,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
 
     private Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
 
     @After
     public void logout() {
+        // closed, so no screen keeps drawing into the next test
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         Application app = RuntimeEnvironment.getApplication();
         AuthRepository.getInstance(app).logout(app);
     }
@@ -51,6 +67,7 @@ public class AccountTest {
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private static boolean dialogShown() {
@@ -67,7 +84,7 @@ public class AccountTest {
     }
 
     private ProfileActivity openProfile() {
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, ProfileActivity.createIntent(app)).setup().get();
+        ProfileActivity profile = open(ProfileActivity.class, ProfileActivity.createIntent(app));
         BackendCalls.waitFor(() -> "erika".equals(((EditText) profile.findViewById(R.id.username)).getText().toString()));
         return profile;
     }
@@ -76,7 +93,7 @@ public class AccountTest {
     public void registerEditProfileAndDeleteAccount() {
         app = LoginTest.startApp();
         // register: a mismatched confirmation is refused on the screen, then the account is created
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, RegisterActivity.createIntent(app)).setup().get();
+        RegisterActivity register = open(RegisterActivity.class, RegisterActivity.createIntent(app));
         type(register, R.id.username, "erika");
         type(register, R.id.email, "erika@example.org");
         type(register, R.id.password, "erika-password");
@@ -100,18 +117,14 @@ public class AccountTest {
         type(profile, R.id.firstName, "Erika");
         profile.findViewById(R.id.vehicleHint).performClick();
         Intent choose = shadowOf(profile).getNextStartedActivityForResult().intent;
-        EVehicleSelectionActivity selection = Robolectric.buildActivity(EVehicleSelectionActivity.class, choose).setup().get();
-        RecyclerView list = selection.findViewById(R.id.recyclerView);
-        BackendCalls.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.getChildAt(0).performClick();
-        shadowOf(profile).receiveResult(choose, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        // the selection screen (ElectricModeTest) answers with the chosen vehicle
+        EVehicle chosen = new Gson().fromJson("{\"id\": 101, \"name\": \"Zoe\"}", EVehicle.class);
+        shadowOf(profile).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("extra.evehicle", chosen));
         profile.findViewById(R.id.submitButton).performClick();
         BackendCalls.waitFor(profile::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
         assertEquals("Erika", account.get("first_name").getAsString());
-        assertTrue(account.getAsJsonObject("evehicle").has("name"));
+        assertEquals(chosen.getId(), account.getAsJsonObject("vehicle").get("id").getAsLong());
 
         // delete the account: confirmed twice, then the user is logged out
         profile = openProfile();

@@ -29,7 +29,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import de.lansavia.clevertanken.CleverTankenApplication;
 import de.lansavia.clevertanken.activities.InAppActivity;
@@ -85,9 +84,8 @@ public class AdFreeScreenTest {
     public void offerShownPurchaseLaunchedBillingUnpaid() throws Exception {
         Application app = LoginTest.startApp();
         InAppPurchaseManager manager = ((CleverTankenApplication) app).getPurchaseManager();
-        InAppActivity activity = Robolectric.buildActivity(InAppActivity.class).setup().get();
         storeAnswers(manager);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        InAppActivity activity = Robolectric.buildActivity(InAppActivity.class).setup().get();
 
         ComposeView view = activity.findViewById(de.lansavia.clevertanken.R.id.compose_host_view);
         SemanticsNode root = ((ViewRootForTest) view.getChildAt(0)).getSemanticsOwner().getRootSemanticsNode();

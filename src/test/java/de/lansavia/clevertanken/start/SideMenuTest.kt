@@ -80,11 +80,6 @@ class SideMenuTest {
         ShadowLooper.idleMainLooper()
         click(activity, "side_menu_ad_free_buy")
         assertEquals(InAppActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        click(activity, "side_menu_info")
-        click(activity, "imprint")
-        val info = shadowOf(activity).nextStartedActivity
-        assertEquals(InfoActivity::class.java.name, info.component!!.className)
-        assertEquals("IMPRINT", info.getStringExtra("key.page"))
         click(activity, "side_menu_account")
         click(activity, "registerQuestion")
         assertEquals(RegisterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
@@ -93,6 +88,12 @@ class SideMenuTest {
         val store = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("https://play.google.com/store/apps/details?id=de.example.ladekarte", store.dataString)
+        // last: the info pages close the drawer
+        click(activity, "side_menu_info")
+        click(activity, "imprint")
+        val info = shadowOf(activity).nextStartedActivity
+        assertEquals(InfoActivity::class.java.name, info.component!!.className)
+        assertEquals("IMPRINT", info.getStringExtra("key.page"))
     }
 
     private fun composeRoot(view: View): ViewRootForTest? = when (view) {
@@ -109,7 +110,10 @@ class SideMenuTest {
             composeRoot(activity.findViewById<View>(R.id.navigation_view)!!)?.semanticsOwner?.rootSemanticsNode?.let(::find)?.let { return it }
             Thread.sleep(50)
         }
-        throw AssertionError("no side menu node matches")
+        val shown = mutableListOf<String>()
+        fun texts(n: SemanticsNode) { n.config.getOrNull(SemanticsProperties.Text)?.let { shown += it.joinToString() }; n.children.forEach(::texts) }
+        composeRoot(activity.findViewById<View>(R.id.navigation_view)!!)?.semanticsOwner?.rootSemanticsNode?.let(::texts)
+        throw AssertionError("no side menu node matches; shown: $shown")
     }
 
     private fun click(activity: CleverTankenActivity, label: String) {

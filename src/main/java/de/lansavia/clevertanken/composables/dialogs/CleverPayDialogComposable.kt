@@ -142,11 +142,11 @@ private fun parseHtmlString(@StringRes id: Int): AnnotatedString {
     return parseHtml(stringResource(id = id))
 }
 
-/** The close icon: DrawableIds.drawableAv with 4 dp padding, tinted with colour slot 2. */
+/** The close icon with 4 dp padding, tinted with colour slot 2. */
 @Composable
 private fun imageContent() {
     Image(
-        painter = painterResource(DrawableIds.drawableAv),
+        painter = painterResource(DrawableIds.dialogClose),
         contentDescription = stringResource(AlertStrings.imageDescription),
         modifier = Modifier.padding(4.dp),
         contentScale = ContentScale.FillWidth,
