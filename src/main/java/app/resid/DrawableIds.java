@@ -64,4 +64,6 @@ public abstract class DrawableIds {
     public static int deleteIcon = de.lansavia.clevertanken.R.drawable.delete_icon;
     public static int favoritesIconActive = de.lansavia.clevertanken.R.drawable.favorites_icon_active;
     public static int favoritesIconInactive = de.lansavia.clevertanken.R.drawable.favorites_icon_inactive;
+    public static int decrease = de.lansavia.clevertanken.R.drawable.decrease;
+    public static int increase = de.lansavia.clevertanken.R.drawable.increase;
 }

@@ -769,4 +769,6 @@ public abstract class StringResourceIds {
 	public static int licenseTitle = de.lansavia.clevertanken.R.string.licenseTitle;
 	public static int noDealsMessage = de.lansavia.clevertanken.R.string.noDealsMessage;
 	public static int clever_deals = de.lansavia.clevertanken.R.string.clever_deals;
+	public static int decreaseDescription = de.lansavia.clevertanken.R.string.decreaseDescription;
+	public static int increaseDescription = de.lansavia.clevertanken.R.string.increaseDescription;
 }

@@ -7,7 +7,7 @@ import de.lansavia.clevertanken.base.auth.AuthRepository
 import de.lansavia.clevertanken.composables.dialogs.FuelPriceReportDialog
 import java.math.BigDecimal
 
-class ReportPriceDialog : BaseFragment() {
+class ReportPriceDialog : ComposeDialog() {
 
     private fun sendPriceReport(selectedPrice: Float) {
         val result = parentFragmentManager
@@ -17,8 +17,8 @@ class ReportPriceDialog : BaseFragment() {
             putString("price", selectedPrice.toString())
             // The fuel type is copied from the arguments so the result names its fuel. The cast
             // throws if the key is missing.
-            val fuelType = requireArguments().getSerializable("fuel_type") as FuelType
-            putSerializable("fuel_type", fuelType)
+            val fuelType = requireArguments().getParcelable<FuelType>("fuel_type") as FuelType
+            putParcelable("fuel_type", fuelType)
         })
         dismiss()
     }
@@ -34,17 +34,18 @@ class ReportPriceDialog : BaseFragment() {
         val maxPrice = requireArguments().getFloat("max").takeIf { it > 0f }
         val hasAccount =
             AuthRepository.getInstance(requireActivity()).isTokenValid()
-        val type = requireArguments().getSerializable("fuel_type") as FuelType
+        val type = requireArguments().getParcelable<FuelType>("fuel_type") as FuelType
         // The price string must be a decimal like "1.789". Otherwise BigDecimal throws.
         val price = BigDecimal(requireArguments().getString("price")).toFloat()
         FuelPriceReportDialog(
-            hasAccount = hasAccount,
+            loggedIn = hasAccount,
             fuelType = type,
-            stationPrice = price,
-            savePrice = ::sendPriceReport,
-            dismiss = ::onCancel,
-            minimumPrice = minPrice,
-            maximumPrice = maxPrice
+            price = price,
+            isEnabled = true,
+            onValueChange = ::sendPriceReport,
+            onDismiss = ::onCancel,
+            minPrice = minPrice,
+            maxPrice = maxPrice
         )
     }
 
@@ -60,7 +61,7 @@ class ReportPriceDialog : BaseFragment() {
                     putString("price", price)
                     putFloat("min", min)
                     putFloat("max", max)
-                    putSerializable("fuel_type", fuelType)
+                    putParcelable("fuel_type", fuelType)
                 }
             }
         }

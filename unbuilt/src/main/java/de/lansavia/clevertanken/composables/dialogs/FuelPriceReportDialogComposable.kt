@@ -11,13 +11,13 @@ fun FuelPriceReportDialog(
     price: Float?,
     isEnabled: Boolean = false,
     modifier: Modifier = Modifier,
-    onValueChange: Function1<*, *>? = null,
-    adCreator: (() -> Unit)? = null,
+    onValueChange: ((Float) -> Unit)? = null,
+    onDismiss: (() -> Unit)? = null,
     minPrice: Float? = null,
     maxPrice: Float? = null
 ) {
     // Logged-in users get the price editor; everyone else gets the not-logged-in dialog, which is
-    // the only place adCreator is used.
+    // dismissed through onDismiss.
     if (loggedIn) {
         // A null minPrice falls back to 0.0 and a null maxPrice to 99.999 before reaching
         // PriceDialog.
@@ -35,6 +35,6 @@ fun FuelPriceReportDialog(
             maxPrice ?: 99.999f
         )
     } else {
-        PriceReportNotLoggedInDialogComposable(modifier = modifier, adCreator = adCreator)
+        PriceReportNotLoggedInDialogComposable(modifier = modifier, onDismiss = onDismiss)
     }
 }

@@ -39,9 +39,8 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import de.lansavia.clevertanken.StringResourceIds
 import app.resid.DrawableIds
-import app.theme.ThemeAccessor
-import app.theme.ThemeColors
-import app.theme.ThemeSizes
+import theme.AppTheme
+import theme.priceFontSize
 import java.util.Locale
 
 @Composable
@@ -49,7 +48,7 @@ fun PriceSelectionComposable(
     initialPrice: Float?,
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
-    color: Color = ThemeAccessor.colors.primary,
+    color: Color = AppTheme.colors.primary,
     height: Dp = 40.dp,
     onPriceChanged: ((Float?) -> Unit)? = null,
     textFieldWidth: Dp = 100.dp,
@@ -166,11 +165,11 @@ fun PriceSelectionComposable(
                     modifier = Modifier
                         .align(Alignment.Center)
                         .width(textFieldWidth),
-                    textStyle = ThemeAccessor.typography
-                        .body
+                    textStyle = AppTheme.typography
+                        .body1
                         .copy(
-                            color = if (isValidPrice) color else ThemeColors.muted,
-                            fontSize = ThemeSizes.priceFontSize,
+                            color = if (isValidPrice) color else AppTheme.colors.textMedium,
+                            fontSize = priceFontSize,
                             fontWeight = FontWeight(300),
                             textAlign = TextAlign.Center
                         )
@@ -223,11 +222,11 @@ private fun TextFieldContent(
         text = text.orEmpty(),
         modifier = modifier
             .width(width),
-        color = if (enabled) textColor else ThemeColors.muted,
-        style = ThemeAccessor.typography
-            .body
+        color = if (enabled) textColor else AppTheme.colors.textMedium,
+        style = AppTheme.typography
+            .body1
             .copy(
-                fontSize = ThemeSizes.priceFontSize,
+                fontSize = priceFontSize,
                 fontWeight = FontWeight(300),
                 textAlign = TextAlign.Center,
             ),

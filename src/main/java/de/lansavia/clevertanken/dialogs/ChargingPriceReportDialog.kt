@@ -26,14 +26,14 @@ class ChargingPriceReportDialog : ComposeDialog() {
 
     @Composable
     override fun Content() {
-        // null, before a value arrives, counts as not reported.
-        val priceReported by viewModel.priceReported.observeAsState(null)
+        // null, before a value arrives, counts as not logged in.
+        val loggedIn by viewModel.tokenValid.observeAsState(null)
         ChargingPriceReportDialogComposable(
-            priceReported = priceReported == true,
-            batteryCharge = viewModel.batteryCharge,
-            isInProgress = viewModel.inProgress.observeAsState(null).value == true,
-            submitPrice = { price: Float -> submitPrice(price) },
-            dismissOnly = { dismissOnly() },
+            loggedIn = loggedIn == true,
+            price = viewModel.radius,
+            isValid = viewModel.loading.observeAsState(null).value != true,
+            onPriceChanged = { price: Float -> submitPrice(price) },
+            onDismiss = { dismissOnly() },
         )
     }
 
@@ -50,9 +50,9 @@ class ChargingPriceReportDialog : ComposeDialog() {
      * removed when the view is destroyed.
      */
     private fun reportPrice(price: Float) {
-        val result = viewModel.reportPrice(price)
+        val result = viewModel.searchPrices(price)
         result.observe(viewLifecycleOwner) {
-            handleResult(it)
+            handleResult(it == true)
         }
     }
 

@@ -62,7 +62,7 @@ class AuthStatusViewModel(
         _loading.postValue(true)
         priceService.reportPrice(categoryId, value) { status, _ ->
             _loading.postValue(false)
-            updateResult.value = status.result()
+            updateResult.value = status.isSuccess
         }
         return updateResult
     }

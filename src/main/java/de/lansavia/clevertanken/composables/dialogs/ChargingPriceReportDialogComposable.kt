@@ -17,10 +17,10 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import base.R as BaseR
 import de.lansavia.clevertanken.R
-import de.lansavia.clevertanken.composables.PriceSelectionBody
-import de.lansavia.clevertanken.composables.base.actionButton
+import de.lansavia.clevertanken.R as BaseR
+import de.lansavia.clevertanken.composables.PriceSelectionComposable
+import de.lansavia.clevertanken.composables.base.CleverTankenActionButton
 import theme.AppTheme
 
 /**
@@ -73,11 +73,11 @@ fun ChargingPriceReportDialogComposable(
  * @param price The price value to display.
  * @param onPriceChanged Callback receiving the selected price when the action button is clicked.
  * @param isValid True if the [price] value is valid and the report action is possible, false otherwise.
- * @param maxLines Passed on to the price selection; also determines its height.
- * @param leadingSpacing Passed on to the price selection.
+ * @param maxLines The decimal places of the price selection; also determines its height.
+ * @param leadingSpacing The step of the price selection's buttons.
  * @param trailingSpacing Initial selection if [price] is null.
- * @param topPadding Passed on to the price selection.
- * @param bottomPadding Passed on to the price selection.
+ * @param topPadding The lowest price the buttons step to.
+ * @param bottomPadding The highest price the buttons step to.
  */
 @Composable
 fun PriceDialog(
@@ -92,24 +92,24 @@ fun PriceDialog(
     trailingSpacing: Float? = .99f,
     topPadding: Float,
     bottomPadding: Float
-) = StandardMessageDialogComposable(modifier) {
+) = BaseDialog(modifier) {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text(
                 text = title,
-                color = AppTheme.colors.text,
+                color = AppTheme.colors.textHigh,
                 textAlign = TextAlign.Center,
-                style = AppTheme.typography.title
+                style = AppTheme.typography.h6
             )
             // A null text leaves out the body line, and the title sits directly above the spacer.
             if (text != null) {
                 Text(
                     text = text,
-                    color = AppTheme.colors.text,
+                    color = AppTheme.colors.textHigh,
                     textAlign = TextAlign.Center,
-                    style = AppTheme.typography.body
+                    style = AppTheme.typography.body1
                 )
             }
             Spacer(Modifier.height(12.dp))
@@ -122,28 +122,28 @@ fun PriceDialog(
             }
             // Selection changes only update the local state; the caller hears of them through the
             // action button. With maxLines = 2 the height is 2 * 20 + 120 = 160dp.
-            PriceSelectionBody(
-                value = priceValue,
-                color = AppTheme.colors.accent,
-                priceChanged = {
+            PriceSelectionComposable(
+                initialPrice = priceValue,
+                color = AppTheme.colors.primary,
+                onPriceChanged = {
                     priceValue = it
                 },
                 // the selection grows by 20dp per line
                 height = (maxLines * 20 + 120).dp,
-                maxLines = maxLines,
-                leadingSpacing = leadingSpacing,
-                topPadding = topPadding,
-                bottomPadding = bottomPadding
+                decimalPlaces = maxLines,
+                step = leadingSpacing,
+                minPrice = topPadding,
+                maxPrice = bottomPadding
             )
             Spacer(Modifier.height(12.dp))
             // The click forwards only a non-null selection, and a null selection is drawn at 0.4
             // alpha. Whether the button is active comes from isValid alone, not from the local
             // selection.
-            actionButton(text = stringResource(R.string.str_report_price_button),
+            CleverTankenActionButton(text = stringResource(R.string.str_report_price_button),
                 onClick = { priceValue?.let { onPriceChanged?.invoke(it) } },
                 modifier = Modifier.fillMaxWidth().alpha(if (priceValue != null) 1f else 0.4f),
-                color = AppTheme.colors.accent,
-                isActive = isValid)
+                primaryColor = AppTheme.colors.primary,
+                off = !isValid)
         }
     }
 
@@ -157,10 +157,10 @@ fun PriceReportNotLoggedInDialogComposable(
     modifier: Modifier = Modifier,
     onDismiss: (() -> Unit)? = null
 ) {
-    // The dismiss handler is forwarded as onDismissed.
+    // The dismiss handler is forwarded as the OK button's callback.
     StandardOKDialogComposable(
         stringResource(id = BaseR.string.str_login_required_title), stringResource(
         id = BaseR.string.str_login_required_message
-    ), modifier, onDismissed = onDismiss
+    ), modifier, okCallback = onDismiss
     )
 }
