@@ -4,6 +4,14 @@ import de.lansavia.clevertanken.R;
 
 /** Id resource ids of the pay-at-the-pump screens. */
 public final class ViewIds {
+    public static int AppBar = R.id.app_bar;
+    public static int BackButton = R.id.BackButton;
+    public static int ExplanationLink = R.id.ExplanationLink;
+    public static int NextButton = R.id.NextButton;
+    public static int Pager = R.id.Pager;
+    public static int ProgressView = R.id.ProgressView;
+    public static int TabLayout = R.id.TabLayout;
+
     public static int app_bar = R.id.app_bar;
     public static int btn_close = R.id.btn_close;
     public static int tv_faq = R.id.tv_faq;

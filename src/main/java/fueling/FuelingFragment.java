@@ -1,11 +1,13 @@
 package fueling;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
 import de.lansavia.clevertanken.cleverpay.activities.fueling.FuelingServiceActivity;
+import de.lansavia.clevertanken.cleverpay.model.FuelingData;
 
 /**
  * A page of the fueling screens, shown in its activity's pager. The screen id names the page and
@@ -62,5 +64,16 @@ public abstract class FuelingFragment<A extends FuelingServiceActivity> extends 
     }
 
     public void onStartLoading() {
+    }
+
+    /** Called with the fueling data each time the service reports it, while the page's view exists. */
+    public void onFuelingDataChanged(FuelingData data) {
+    }
+
+    /** Follows the fueling data once the page has set up its view (after onViewCreated). */
+    @Override
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        activity.getDataLiveData().observe(getViewLifecycleOwner(), data -> onFuelingDataChanged((FuelingData) data));
     }
 }

@@ -4,6 +4,20 @@ import de.lansavia.clevertanken.R;
 
 /** String resource ids used by the pay-at-the-pump service's alerts. */
 public final class AlertStrings {
+    public static int CANCEL = R.string.CANCEL;
+    public static int CLOSE_WARNING_MESSAGE = R.string.CLOSE_WARNING_MESSAGE;
+    public static int CLOSE_WARNING_TITLE = R.string.CLOSE_WARNING_TITLE;
+    public static int FUELING_TITLE = R.string.FUELING_TITLE;
+    public static int PRE_AUTHORIZATION_MESSAGE = R.string.PRE_AUTHORIZATION_MESSAGE;
+    public static int PRE_AUTHORIZATION_TITLE = R.string.PRE_AUTHORIZATION_TITLE;
+    public static int PUMP_NOT_AVAILABLE_MESSAGE = R.string.PUMP_NOT_AVAILABLE_MESSAGE;
+    public static int PUMP_NOT_AVAILABLE_TITLE = R.string.PUMP_NOT_AVAILABLE_TITLE;
+    public static int REFUELING_FAILED_MESSAGE = R.string.REFUELING_FAILED_MESSAGE;
+    public static int REFUELING_FAILED_TITLE = R.string.REFUELING_FAILED_TITLE;
+    public static int REFUELING_NOT_POSSIBLE_MESSAGE = R.string.REFUELING_NOT_POSSIBLE_MESSAGE;
+    public static int REFUELING_NOT_POSSIBLE_TITLE = R.string.REFUELING_NOT_POSSIBLE_TITLE;
+    public static int SHARE = R.string.SHARE;
+
     public static int ERROR_TITLE = R.string.ERROR_TITLE;
     public static int ERROR_MESSAGE = R.string.ERROR_MESSAGE;
     public static int cannotCloseWhileLoading = R.string.cannotCloseWhileLoading;

@@ -28,5 +28,10 @@ public final class ApiResults {
         public T getBody() {
             return body;
         }
+
+        /** The body, as the screens name it. */
+        public T getData() {
+            return body;
+        }
     }
 }

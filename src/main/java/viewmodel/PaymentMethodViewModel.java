@@ -7,6 +7,8 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import com.google.gson.Gson;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -15,11 +17,19 @@ import java.util.Collections;
 import java.util.List;
 
 import charging.ChargingCallbacks;
+import repository.ApiResults;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import de.lansavia.clevertanken.backend.BaseService;
 import de.lansavia.clevertanken.backend.ServiceCallback;
 import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils;
 import de.lansavia.clevertanken.base.auth.AuthRepository;
 import de.lansavia.clevertanken.cleverpay.backend.CleverPayService;
+import de.lansavia.clevertanken.cleverpay.backend.endpoints.request.CreateFuelingProcessRequest;
+import de.lansavia.clevertanken.cleverpay.backend.endpoints.request.PreAuthorizePaymentRequest;
+import de.lansavia.clevertanken.cleverpay.backend.endpoints.response.CreateFuelingProcessResponse;
+import de.lansavia.clevertanken.cleverpay.backend.endpoints.response.PreAuthorizePaymentResponse;
 import de.lansavia.clevertanken.cleverpay.model.paymentmethod.PaymentMethod;
 
 /**
@@ -32,6 +42,16 @@ public class PaymentMethodViewModel extends AndroidViewModel {
     public List<PaymentMethod> paymentMethods = new ArrayList<>();
 
     private final CleverPayService service;
+
+    /** The loaded payment method with the id, or null. */
+    public PaymentMethod findPaymentMethod(String id) {
+        for (PaymentMethod method : paymentMethods) {
+            if (method.getId().equals(id)) {
+                return method;
+            }
+        }
+        return null;
+    }
 
     public PaymentMethodViewModel(Application application) {
         super(application);
@@ -50,6 +70,31 @@ public class PaymentMethodViewModel extends AndroidViewModel {
                 result.postValue(new ChargingCallbacks.PaymentResult(ChargingCallbacks.ChargingError.fromError(error), null));
             }
         };
+    }
+
+    /** Answers with the response and its body; a failed call brings its error body, where it parses. */
+    private static <T> LiveData<ApiResults.PaymentResult<T>> answer(Call<T> call, Class<T> type) {
+        MutableLiveData<ApiResults.PaymentResult<T>> result = new MutableLiveData<>();
+        call.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                T body = response.body();
+                if (!response.isSuccessful() && response.errorBody() != null) {
+                    try {
+                        body = new Gson().fromJson(response.errorBody().string(), type);
+                    } catch (Exception e) {
+                        body = null;
+                    }
+                }
+                result.postValue(new ApiResults.PaymentResult<>(response, body));
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                result.postValue(null);
+            }
+        });
+        return result;
     }
 
     private static String deviceId(Context context) {
@@ -89,6 +134,18 @@ public class PaymentMethodViewModel extends AndroidViewModel {
         MutableLiveData<ChargingCallbacks.PaymentResult> result = new MutableLiveData<>();
         service.deletePaymentMethod(id, deviceId(context), clientIp(), postTo(result));
         return result;
+    }
+
+    /** Pre-authorizes the amount on the payment method; the answer names the fueling object and any 3-D Secure page. */
+    public LiveData<ApiResults.PaymentResult<PreAuthorizePaymentResponse>> preAuthorizePayment(Context context, float amount, String paymentMethodId) {
+        return answer(service.getService().preAuthorizePayment(new PreAuthorizePaymentRequest(clientIp(), amount, paymentMethodId)),
+                PreAuthorizePaymentResponse.class);
+    }
+
+    /** Starts the pre-authorized fueling at the station's pump, from where the user stands. */
+    public LiveData<ApiResults.PaymentResult<CreateFuelingProcessResponse>> createFuelingProcess(int fuelObjectId, int stationId, int pumpNumber, double latitude, double longitude) {
+        return answer(service.getService().createFuelingProcess(fuelObjectId, new CreateFuelingProcessRequest(stationId, pumpNumber, latitude, longitude)),
+                CreateFuelingProcessResponse.class);
     }
 
     /** Asks the backend for a new payment method; the answer carries the checkout page's URL. */

@@ -7,6 +7,12 @@ import de.lansavia.clevertanken.R;
  * switch case labels, and any code can reassign them.
  */
 public abstract class ColorIds {
+    public static int fieldLabel = R.color.fieldLabel;
+    public static int fieldMissing = R.color.fieldMissing;
+    public static int priceText = R.color.priceText;
+    public static int price_text = R.color.price_text;
+    public static int selectedPriceText = R.color.selectedPriceText;
+
     public static int primaryCombustor = R.color.primaryCombustor;
     public static int accentCombustor = R.color.accentCombustor;
     public static int backgroundCombustor = R.color.backgroundCombustor;

@@ -7,6 +7,41 @@ import de.lansavia.clevertanken.R;
  * id the resource build assigns to its string.
  */
 public abstract class StringIds {
+    public static int cleverPayRegisterTitle = R.string.cleverPayRegisterTitle;
+    public static int funnelRegisterDone = R.string.funnelRegisterDone;
+    public static int funnelRegisterStart = R.string.funnelRegisterStart;
+    public static int funnelRegisterStep = R.string.funnelRegisterStep;
+    public static int label_cancel = R.string.label_cancel;
+    public static int mtsPriceNote = R.string.mtsPriceNote;
+    public static int mtsk_price_hint = R.string.mtsk_price_hint;
+    public static int tag_cleverpay_amount_abs = R.string.tag_cleverpay_amount_abs;
+    public static int tag_cleverpay_amount_manually = R.string.tag_cleverpay_amount_manually;
+    public static int tag_cleverpay_amount_preset = R.string.tag_cleverpay_amount_preset;
+    public static int tag_cleverpay_intro_ok = R.string.tag_cleverpay_intro_ok;
+    public static int tag_cleverpay_intro_screen = R.string.tag_cleverpay_intro_screen;
+    public static int tag_cleverpay_pay = R.string.tag_cleverpay_pay;
+    public static int tag_cleverpay_pay_selected = R.string.tag_cleverpay_pay_selected;
+    public static int tag_cleverpay_selected_amount = R.string.tag_cleverpay_selected_amount;
+    public static int tag_cleverpay_station_done = R.string.tag_cleverpay_station_done;
+    public static int title_amount_selection = R.string.title_amount_selection;
+    public static int title_fueling_summary = R.string.title_fueling_summary;
+    public static int title_own_amount = R.string.title_own_amount;
+    public static int title_payment_selection = R.string.title_payment_selection;
+    public static int title_pump_number = R.string.title_pump_number;
+    public static int title_station_selection = R.string.title_station_selection;
+
+    public static int CURRENCY = R.string.CURRENCY;
+    public static int FUELING_FINISHED_EVENT = R.string.FUELING_FINISHED_EVENT;
+    public static int OK = R.string.OK;
+    public static int RETRY_LOCATION = R.string.RETRY_LOCATION;
+    public static int SCREEN_START_FUELING = R.string.SCREEN_START_FUELING;
+    public static int SHARE_CHOOSER_TITLE = R.string.SHARE_CHOOSER_TITLE;
+    public static int SHARE_TITLE = R.string.SHARE_TITLE;
+    public static int TITLE = R.string.TITLE;
+    public static int screen_fueling_canceled = R.string.screen_fueling_canceled;
+    public static int title_fueling_canceled = R.string.title_fueling_canceled;
+    public static int title_fueling_confirmed = R.string.title_fueling_confirmed;
+
     /**
      * Each suffix group ascends Aa..Az, then A..Z, so a bare letter always comes after every
      * two-letter name in its group.

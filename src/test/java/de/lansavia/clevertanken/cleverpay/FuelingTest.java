@@ -50,16 +50,41 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FuelingTest {
 
-    private static final double LAT = 52.5301, LON = 13.3862; // station 1001
+    static final double LAT = 52.5301, LON = 13.3862; // station 1001
 
     private Context context;
     private CleverPayService service;
 
     @Before
     public void setUp() {
-        BackendCalls.server();
-        LogPayHandler.stepMillis = 1000;
         context = RuntimeEnvironment.getApplication();
+        service = customerWithSepa(context);
+        LogPayHandler.stepMillis = 1000;
+    }
+
+    @After
+    public void tearDown() {
+        logout(context);
+    }
+
+    /** The demo user logged in at the stand-in backend, a pay customer with a SEPA mandate. */
+    static CleverPayService customerWithSepa(Context context) {
+        CleverPayService service = new CleverPayService(context, login(context));
+        Answer<RegisterLogPayResponse> register = new Answer<>();
+        service.registerUserLogPay(register);
+        assertTrue(register.await().code < 300);
+        // the checkout web page, answered with a SEPA mandate
+        String checkout = BackendCalls.<AddPaymentMethodResponse>call(cb -> service.addPaymentMethod("device", "127.0.0.1", cb))
+                .body.getCheckoutUrl();
+        Matcher sepa = Pattern.compile("id=\"sepa\" href=\"([^\"]+)\"").matcher(get(checkout));
+        assertTrue(sepa.find());
+        get(sepa.group(1).replace("&amp;", "&"));
+        return service;
+    }
+
+    /** The demo user logged in at the stand-in backend. */
+    static AuthRepository login(Context context) {
+        BackendCalls.server();
         AuthRepository auth = AuthRepository.getInstance(context);
         auth.addLoginProvider(context, AuthProvider.LoginType.NATIVE, new NativeLogin());
         boolean[] done = { false };
@@ -74,20 +99,10 @@ public class FuelingTest {
             }
         });
         BackendCalls.waitFor(() -> done[0]);
-        service = new CleverPayService(context, auth);
-        Answer<RegisterLogPayResponse> register = new Answer<>();
-        service.registerUserLogPay(register);
-        assertTrue(register.await().code < 300);
-        // the checkout web page, answered with a SEPA mandate
-        String checkout = BackendCalls.<AddPaymentMethodResponse>call(cb -> service.addPaymentMethod("device", "127.0.0.1", cb))
-                .body.getCheckoutUrl();
-        Matcher sepa = Pattern.compile("id=\"sepa\" href=\"([^\"]+)\"").matcher(get(checkout));
-        assertTrue(sepa.find());
-        get(sepa.group(1).replace("&amp;", "&"));
+        return auth;
     }
 
-    @After
-    public void tearDown() {
+    static void logout(Context context) {
         AuthRepository.getInstance(context).logout(context);
     }
 
@@ -172,7 +187,7 @@ public class FuelingTest {
         }
     }
 
-    private static String get(String url) {
+    static String get(String url) {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         } catch (Exception e) {

@@ -438,6 +438,8 @@ public class FuelingService extends LifecycleService {
      */
     private void observeFuelingObject() {
         Log.d(logTag, "FuelingObjectID: " + manager.getData().getFuelObjectId());
+        // No fueling object exists before the payment is pre-authorized: nothing to ask for yet.
+        if (manager.getData().getFuelObjectId() == 0) return;
         pumpApi.getPaymentStatus(manager.getData().getFuelObjectId()).observe(this,
                                                                         paymentResult -> handlePumpResponse((ApiResults.PaymentResult<GetFuelingResponse>) paymentResult));
     }

@@ -1,0 +1,76 @@
+package de.lansavia.clevertanken.cleverpay;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import backendserver.AuthHandler;
+import de.lansavia.clevertanken.R;
+import de.lansavia.clevertanken.backend.BackendCalls;
+import de.lansavia.clevertanken.cleverpay.activities.AddPaymentMethodActivity;
+import de.lansavia.clevertanken.cleverpay.activities.fueling.CleverPayCheckRegisterActivity;
+import de.lansavia.clevertanken.cleverpay.activities.fueling.CleverPayRegisterActivity;
+import de.lansavia.clevertanken.cleverpay.activities.fueling.PrepareFuelingActivity;
+import de.lansavia.clevertanken.cleverpay.tools.CleverPayPreferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Register: the router sends a user who is no pay customer yet to the form; the form's data
+ * registers them (201), after which a payment method is to be added; registered already (200),
+ * the fueling is prepared.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BackendCalls.server();
+        AuthHandler.accounts().users.get("demo@example.org").addProperty("is_logpay_customer", false);
+        FuelingTest.login(app);
+        CleverPayPreferences.setCleverPayEnabled(app, true);
+    }
+
+    @After
+    public void tearDown() {
+        FuelingTest.logout(app);
+    }
+
+    @Test
+    public void formRegistersThenAPaymentMethodIsAdded() {
+        CleverPayCheckRegisterActivity router = Robolectric.buildActivity(CleverPayCheckRegisterActivity.class,
+                CleverPayCheckRegisterActivity.createIntent(app, new Intent())).create().get();
+        Intent form = shadowOf(router).getNextStartedActivity();
+        assertEquals(CleverPayRegisterActivity.class.getName(), form.getComponent().getClassName());
+
+        assertEquals(AddPaymentMethodActivity.class.getName(), submit(form));
+        assertEquals(PrepareFuelingActivity.class.getName(), submit(form));
+    }
+
+    /** Accepts the terms, submits the form and returns the screen that follows. */
+    private String submit(Intent form) {
+        CleverPayRegisterActivity activity = Robolectric.buildActivity(CleverPayRegisterActivity.class, form).setup().get();
+        ((CheckBox) activity.findViewById(R.id.acceptCheckBox)).setChecked(true);
+        activity.findViewById(R.id.submitButton).performClick();
+        BackendCalls.waitFor(() -> activity.isFinishing() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        if (!activity.isFinishing()) {
+            ShadowDialog.getLatestDialog().dismiss();
+            ShadowLooper.idleMainLooper();
+        }
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+}

@@ -1,0 +1,107 @@
+package de.lansavia.clevertanken.cleverpay;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.Location;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.settings.FusedLocationProvider;
+import backendserver.LogPayHandler;
+import de.lansavia.clevertanken.R;
+import de.lansavia.clevertanken.backend.BackendCalls;
+import de.lansavia.clevertanken.cleverpay.activities.fueling.StartFuelingActivity;
+import de.lansavia.clevertanken.cleverpay.backend.CleverPayService;
+import de.lansavia.clevertanken.cleverpay.model.FuelingStation;
+import de.lansavia.clevertanken.cleverpay.model.MoneyAmount;
+import de.lansavia.clevertanken.cleverpay.model.paymentmethod.PaymentMethod;
+import de.lansavia.clevertanken.cleverpay.service.FuelingService;
+import de.lansavia.clevertanken.cleverpay.tools.FuelingManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Fueling screen: the start page pre-authorizes and starts at the pump, then FuelingService's
+ * polling moves the pager to the progress page and, once the pump stops, to the confirmed page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFuelingTest {
+
+    private Application app;
+    private ServiceController<FuelingService> controller;
+
+    @Before
+    public void setUp() {
+        // the start page's image animates for as long as it shows: frames wait for the clock
+        ShadowChoreographer.setPaused(true);
+        app = RuntimeEnvironment.getApplication();
+        CleverPayService service = FuelingTest.customerWithSepa(app);
+        LogPayHandler.stepMillis = 1000;
+        List<PaymentMethod> methods = BackendCalls.<List<PaymentMethod>>call(service::getPaymentMethods).body;
+        controller = Robolectric.buildService(FuelingService.class).create();
+        FuelingService fueling = controller.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FuelingService.class), fueling.onBind(new Intent()));
+        fueling.startFueling(app, new FuelingStation(1001, "Tankstelle Invalidenstrasse", "Invalidenstr. 12", "10115",
+                "Berlin", 1.659f, false, 0, FuelingTest.LAT, FuelingTest.LON), 3);
+        fueling.setPumpNumber(2);
+        fueling.setMoneyAmount(new MoneyAmount(2L, 10));
+        fueling.setPaymentMethod(methods.get(0));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location("gps");
+        here.setLatitude(FuelingTest.LAT);
+        here.setLongitude(FuelingTest.LON);
+        here.setTime(System.currentTimeMillis());
+        FusedLocationProvider.getInstance(app).updateLocation(here);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        FuelingTest.logout(app);
+    }
+
+    @Test
+    public void fuelingMovesFromStartToProgressToConfirmed() {
+        StartFuelingActivity activity = Robolectric.buildActivity(StartFuelingActivity.class,
+                StartFuelingActivity.createRestartIntent(app, false)).setup().get();
+        ViewPager2 pager = activity.findViewById(R.id.PAGER);
+
+        poll(() -> pager.getCurrentItem() == 1);
+        assertEquals(FuelingManager.State.Fueling, FuelingManager.loadState(app));
+        poll(() -> pager.getCurrentItem() == 2);
+        assertEquals(10f, activity.getFuelingService().getFuelingData().getFuelingAmount(), 0.01f);
+        assertNull(FuelingManager.loadState(app));
+    }
+
+    /** Lets the service poll (every 5 s of the looper's clock) until the condition holds. */
+    static void poll(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(250);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
