@@ -66,4 +66,6 @@ public abstract class DrawableIds {
     public static int favoritesIconInactive = de.lansavia.clevertanken.R.drawable.favorites_icon_inactive;
     public static int dialogLogo = de.lansavia.clevertanken.R.drawable.dialog_logo;
     public static int dialogClose = de.lansavia.clevertanken.R.drawable.dialog_close;
+    public static int decrease = de.lansavia.clevertanken.R.drawable.decrease;
+    public static int increase = de.lansavia.clevertanken.R.drawable.increase;
 }

@@ -783,4 +783,6 @@ public abstract class StringResourceIds {
 	public static int resultLimitMax50 = de.lansavia.clevertanken.R.string.resultLimitMax50;
 	public static int noDealsMessage = de.lansavia.clevertanken.R.string.noDealsMessage;
 	public static int clever_deals = de.lansavia.clevertanken.R.string.clever_deals;
+	public static int decreaseDescription = de.lansavia.clevertanken.R.string.decreaseDescription;
+	public static int increaseDescription = de.lansavia.clevertanken.R.string.increaseDescription;
 }
