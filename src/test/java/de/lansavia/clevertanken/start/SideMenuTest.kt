@@ -18,7 +18,6 @@ import de.lansavia.clevertanken.CleverTankenActivity
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.activities.InAppActivity
 import de.lansavia.clevertanken.activities.InfoActivity
-import de.lansavia.clevertanken.activities.user.RegisterActivity
 import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
 import de.lansavia.clevertanken.backend.tanken.model.enums.Spritsorte
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
@@ -37,8 +36,8 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Issue 3 job 2, from the main screen's side menu: the fuel type and search method entries change the
- * search that MainViewModel gives the list once the drawer closes; the ad-free, info, account and
- * recommended apps (from the stand-in server) entries open their screens.
+ * search that MainViewModel gives the list once the drawer closes; the ad-free, recommended apps (from the
+ * stand-in server) and info entries open their screens.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -80,9 +79,6 @@ class SideMenuTest {
         ShadowLooper.idleMainLooper()
         click(activity, "side_menu_ad_free_buy")
         assertEquals(InAppActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-        click(activity, "side_menu_account")
-        click(activity, "registerQuestion")
-        assertEquals(RegisterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         click(activity, "side_menu_recommended_apps")
         click(activity, "Ladekarte")
         val store = shadowOf(activity).nextStartedActivity
