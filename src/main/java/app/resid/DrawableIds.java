@@ -64,4 +64,5 @@ public abstract class DrawableIds {
     public static int deleteIcon = de.lansavia.clevertanken.R.drawable.delete_icon;
     public static int favoritesIconActive = de.lansavia.clevertanken.R.drawable.favorites_icon_active;
     public static int favoritesIconInactive = de.lansavia.clevertanken.R.drawable.favorites_icon_inactive;
+	public static int automaticFuelPriceMarker = de.lansavia.clevertanken.R.drawable.automatic_fuel_price_marker;
 }

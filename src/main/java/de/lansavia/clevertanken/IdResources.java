@@ -461,4 +461,18 @@ public abstract class IdResources {
 	public static int dealListRefreshLayout = de.lansavia.clevertanken.R.id.dealListRefreshLayout;
 	public static int dealListRecyclerView = de.lansavia.clevertanken.R.id.dealListRecyclerView;
 	public static int secondary_fragment_container = de.lansavia.clevertanken.R.id.secondary_fragment_container;
+	public static int button = de.lansavia.clevertanken.R.id.button;
+	public static int header_layout = de.lansavia.clevertanken.R.id.header_layout;
+	public static int logo = de.lansavia.clevertanken.R.id.logo;
+	public static int photo = de.lansavia.clevertanken.R.id.photo;
+	public static int footer_layout = de.lansavia.clevertanken.R.id.footer_layout;
+	public static int content_layout = de.lansavia.clevertanken.R.id.content_layout;
+	public static int progress_bar = de.lansavia.clevertanken.R.id.progress_bar;
+	public static int title_text = de.lansavia.clevertanken.R.id.title_text;
+	public static int subtitle_text = de.lansavia.clevertanken.R.id.subtitle_text;
+	public static int web_view = de.lansavia.clevertanken.R.id.web_view;
+	public static int campaign_id = de.lansavia.clevertanken.R.id.campaign_id;
+	public static int webview = de.lansavia.clevertanken.R.id.webview;
+	public static int native_ad_template = de.lansavia.clevertanken.R.id.native_ad_template;
+	public static int adview_container = de.lansavia.clevertanken.R.id.adview_container;
 }

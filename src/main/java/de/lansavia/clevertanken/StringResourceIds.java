@@ -769,4 +769,13 @@ public abstract class StringResourceIds {
 	public static int licenseTitle = de.lansavia.clevertanken.R.string.licenseTitle;
 	public static int noDealsMessage = de.lansavia.clevertanken.R.string.noDealsMessage;
 	public static int clever_deals = de.lansavia.clevertanken.R.string.clever_deals;
+	public static int native_ad_unit_id = de.lansavia.clevertanken.R.string.native_ad_unit_id;
+	public static int native_ad_unit_id_news_list = de.lansavia.clevertanken.R.string.native_ad_unit_id_news_list;
+	public static int native_ad_unit_id_news_banner = de.lansavia.clevertanken.R.string.native_ad_unit_id_news_banner;
+	public static int google_adunit_list = de.lansavia.clevertanken.R.string.google_adunit_list;
+	public static int google_adunit_banner2 = de.lansavia.clevertanken.R.string.google_adunit_banner2;
+	public static int google_adunit_banner = de.lansavia.clevertanken.R.string.google_adunit_banner;
+	public static int google_adunit_Routing = de.lansavia.clevertanken.R.string.google_adunit_Routing;
+	public static int google_adunit_newslist = de.lansavia.clevertanken.R.string.google_adunit_newslist;
+	public static int google_adunit_newsbanner = de.lansavia.clevertanken.R.string.google_adunit_newsbanner;
 }

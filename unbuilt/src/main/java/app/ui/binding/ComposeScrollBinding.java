@@ -10,14 +10,14 @@ import androidx.core.widget.NestedScrollView;
 
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.ValueResources;
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Two ComposeViews inside a NestedScrollView. headerCompose comes from IdResources.composeView and
  * bodyCompose from IdResources.secondComposeView.
  */
-public final class ComposeScrollBinding implements a_2 {
+public final class ComposeScrollBinding implements ViewBinding {
   private final FrameLayout root;
 
   public final ComposeView headerCompose;
@@ -57,19 +57,19 @@ public final class ComposeScrollBinding implements a_2 {
     int id;
     missingId: {
       id = IdResources.composeView;
-      ComposeView headerCompose = b_2.a(rootView, id);
+      ComposeView headerCompose = ViewBindings.findChildViewById(rootView, id);
       if (headerCompose == null) {
         break missingId;
       }
 
       id = IdResources.secondComposeView;
-      ComposeView bodyCompose = b_2.a(rootView, id);
+      ComposeView bodyCompose = ViewBindings.findChildViewById(rootView, id);
       if (bodyCompose == null) {
         break missingId;
       }
 
       id = IdResources.scrollView;
-      NestedScrollView scrollView = b_2.a(rootView, id);
+      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }

@@ -1,5 +1,13 @@
 package de.lansavia.clevertanken.composables.list
 
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.LocalView
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import kotlinx.coroutines.delay
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -178,4 +186,64 @@ private fun LocalLazyColumn(
         verticalArrangement = Arrangement.spacedBy(4.dp),
         content = content,
     )
+}
+
+@Composable
+fun <T> Modifier.onVisibility(
+    item: T,
+    onVisible: ((T) -> Unit)? = null,
+    onPositioned: ((T) -> Unit)? = null
+): Modifier {
+    // The root view's size is in pixels, the same unit boundsInWindow uses.
+    val window = LocalView.current.rootView
+    var isVisible by remember { mutableStateOf(false) }
+    var isContained by remember { mutableStateOf(false) }
+    // The effect and the observer read the latest item and callbacks through updated state, so
+    // they need not restart when the caller passes new lambdas.
+    val currentEntry by rememberUpdatedState(item)
+    val currentOnVisible by rememberUpdatedState(onVisible)
+    val currentOnPositioned by rememberUpdatedState(onPositioned)
+    LaunchedEffect(
+        isContained,
+        isVisible
+    ) {
+        // Report the entry as visible once it stayed inside the window for half a second.
+        if (isContained && !isVisible) {
+            // If the entry leaves the window before this delay ends, the key change cancels the
+            // coroutine and nothing is reported; the wait starts over on the next containment.
+            delay(500L)
+            isVisible = true
+            currentOnVisible?.invoke(currentEntry)
+        }
+    }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    // Keyed on the owner so the observer moves to a new lifecycle instead of staying on the old
+    // one.
+    DisposableEffect(lifecycleOwner) {
+        // When the screen is paused the entry counts as hidden again and its position is reported.
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_PAUSE && isVisible) {
+                // Clearing the flag changes an effect key, so the delayed report can run again
+                // while the entry stays contained.
+                isVisible = false
+                currentOnPositioned?.invoke(currentEntry)
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        onDispose {
+            lifecycleOwner.lifecycle.removeObserver(observer)
+        }
+    }
+    return then(Modifier.onGloballyPositioned { layoutCoordinates ->
+        val bounds = layoutCoordinates.boundsInWindow()
+        // The entry only counts as contained while it lies completely inside the window.
+        isContained = bounds.width > 0f && bounds.height > 0f &&
+            bounds.left >= 0f && bounds.top >= 0f &&
+            bounds.right <= window.width && bounds.bottom <= window.height
+        // Until the entry is reported visible, every layout pass reports its position, which can
+        // fire many times while scrolling.
+        if (!isVisible) {
+            onPositioned?.invoke(item)
+        }
+    })
 }

@@ -14,8 +14,8 @@ import de.lansavia.clevertanken.composables.setCTContent
  * both taken from the binding.
  */
 abstract class ComposeScrollBaseFragment : ComposeBaseFragment<ComposeScrollBinding>() {
-    override val composeView: ComposeView get() = requireBinding().compose
-    private val backgroundComposeView: ComposeView get() = requireBinding().composeBackground
+    override val composeView: ComposeView get() = requireBinding.bodyCompose
+    private val backgroundComposeView: ComposeView get() = requireBinding.headerCompose
 
     /**
      * Default draws nothing in the background view; subclasses override it.
@@ -29,7 +29,7 @@ abstract class ComposeScrollBaseFragment : ComposeBaseFragment<ComposeScrollBind
     override fun onResume() {
         super.onResume()
 
-        backgroundComposeView.e()
+        backgroundComposeView.disposeComposition()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

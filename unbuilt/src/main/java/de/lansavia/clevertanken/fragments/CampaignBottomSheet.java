@@ -109,7 +109,7 @@ public class CampaignBottomSheet extends BottomSheetDialogFragment {
 
         // With fewer than two campaigns, the options keep their layout content and get no click
         // listeners.
-        List<Campaign> couponList = gasStation.getCampaignDisplayList(AppSettings.Companion.get());
+        List<Campaign> couponList = gasStation.getCampaignDisplayList(AppSettings.Companion.getStartThreshold());
 
         if (couponList.size() >= 2) {
             TextView goldText = view.findViewById(IdResourceIds.firstOptionText);

@@ -4,23 +4,23 @@ import android.os.Bundle
 import android.view.View
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
-import binding.BindingBase
+import androidx.viewbinding.ViewBinding
 import de.lansavia.clevertanken.composables.setCTContent
 
 /**
  * Subclasses supply composeView and renderContent. The content is set once per created view.
  */
-abstract class ComposeBaseFragment<T : BindingBase> : ViewBindingFragment.WithBinding<T>() {
+abstract class ComposeBaseFragment<T : ViewBinding> : ViewBindingFragment<T>() {
 
     protected abstract val composeView: ComposeView
 
     override fun onResume() {
         super.onResume()
-        composeView.e()
+        composeView.disposeComposition()
     }
 
     @Composable
-    protected abstract fun renderContent()
+    protected abstract fun Content()
 
     /**
      * composeView must already be available here, after the superclass has set up the view.
@@ -29,8 +29,8 @@ abstract class ComposeBaseFragment<T : BindingBase> : ViewBindingFragment.WithBi
         super.onViewCreated(view, savedInstanceState)
 
         // Shows the fragment's composable content in its compose view.
-        composeView.setCTContent(contentOptions) {
-            renderContent()
+        composeView.setCTContent(drive) {
+            Content()
         }
     }
 }

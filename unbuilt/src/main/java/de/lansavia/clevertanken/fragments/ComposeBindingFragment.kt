@@ -14,7 +14,7 @@ abstract class ComposeBindingFragment : ComposeBaseFragment<ComposeFrameInflater
   override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
       ComposeFrameInflaterBinding.inflate(inflater, container, false)
 
-  override val composeView: ComposeView get() = binding.compose
+  override val composeView: ComposeView get() = requireBinding.compose
 
   override fun bindView(view: View) = ComposeFrameInflaterBinding.bind(view)
 }

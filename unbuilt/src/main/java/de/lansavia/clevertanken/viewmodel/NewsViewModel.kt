@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import callbacks.ChargingCallbacks
+import charging.ChargingCallbacks
 import de.lansavia.clevertanken.backend.ads.model.Advertisement
 import de.lansavia.clevertanken.backend.model.DataLoadError
 import de.lansavia.clevertanken.backend.news.model.News
@@ -56,7 +56,7 @@ class NewsViewModel(application: Application) : BaseViewModel(application) {
                 if (it) FakeAds.fakeAdFor(
                     getApplication(),
                     Advertisement.AdPlacement.NEWS_LIST
-                ) else response.getParsedListCampaign()
+                ) else response.parsedListCampaign
             }
         if (listAd != null) {
             getMapProvider().putAd(
@@ -75,7 +75,7 @@ class NewsViewModel(application: Application) : BaseViewModel(application) {
                 if (it) FakeAds.fakeAdFor(
                     getApplication(),
                     Advertisement.AdPlacement.NEWS_BANNER
-                ) else response.getParsedBannerCampaign()
+                ) else response.parsedBannerCampaign
             }
         if (bannerAd != null) {
             getMapProvider().putAd(
@@ -94,7 +94,7 @@ class NewsViewModel(application: Application) : BaseViewModel(application) {
         bindAds()
     }
 
-    private fun getDrive(): Drive = getDriveRepository().getDrive()
+    private fun getDrive(): Drive = getDriveLive().value!!
 
     /**
      * Pairs with beginLoading in loadNews. On failure the previous news and ads stay in place and
@@ -105,7 +105,7 @@ class NewsViewModel(application: Application) : BaseViewModel(application) {
         val data = result.data as NewsResponse?
         if (result.status.isSuccess && data != null) {
             error.value = null
-            news.value = data.getNews()
+            news.value = data.news
             applyAds(data)
         } else {
             error.value = DataLoadError.FAILED_REQUEST

@@ -9,12 +9,12 @@ import androidx.compose.ui.Modifier
 import de.lansavia.clevertanken.backend.news.model.News
 import de.lansavia.clevertanken.base.tools.BackType
 import de.lansavia.clevertanken.composables.news.NewsDetailComposable
-import de.lansavia.clevertanken.fragments.ComposeFragment
+import de.lansavia.clevertanken.fragments.ComposeScrollBaseFragment
 import app.resid.StringIds
 import app.resid.ViewIds
 import app.theme.ThemeAccessor
 
-class NewsDetailFragment : ComposeFragment() {
+class NewsDetailFragment : ComposeScrollBaseFragment() {
 
     override fun getTitleResId(): Int? = StringIds.newsDetailTitle
 

@@ -11,6 +11,7 @@ import de.lansavia.clevertanken.StringResourceIds
 import de.lansavia.clevertanken.backend.ads.model.Advertisement
 import de.lansavia.clevertanken.backend.news.model.News
 import de.lansavia.clevertanken.backend.news.model.Type
+import de.lansavia.clevertanken.base.tools.ToolBarAction
 import de.lansavia.clevertanken.composables.news.NewsListComposable
 import de.lansavia.clevertanken.dialogs.OkDialog
 import de.lansavia.clevertanken.fragments.ComposeBindingFragment
@@ -47,13 +48,13 @@ class NewsListFragment : ComposeBindingFragment() {
 
     @Composable
     override fun Content() {
-        val newsState by viewModel.news.observeAsState()
-        val isLoadingState by viewModel.loadingLive.observeAsState()
-        val errorState by viewModel.error.observeAsState()
+        val newsState by viewModel.getNews().observeAsState()
+        val isLoadingState by viewModel.getLoadingLive().observeAsState()
+        val errorState by viewModel.getError().observeAsState()
         val activity = requireActivity()
-        val isOnlineState by viewModel.onlineLive.observeAsState()
-        val newsListAdState by viewModel.newsListAd.observeAsState()
-        val newsBannerAdState by viewModel.newsBannerAd.observeAsState()
+        val isOnlineState by viewModel.getOnlineLive().observeAsState()
+        val newsListAdState by viewModel.getNewsListAd().observeAsState()
+        val newsBannerAdState by viewModel.getNewsBannerAd().observeAsState()
 
         // A null list is passed on as is; NewsListComposable gets no list until the view model
         // emits one.
@@ -67,24 +68,24 @@ class NewsListFragment : ComposeBindingFragment() {
         val isOnline = isOnlineState == true
 
         NewsListComposable(
-            newsList = newsList,
-            isLoading = isLoading,
+            list = newsList?.filterNotNull(),
+            isRefreshing = isLoading,
             error = error,
             activity = activity,
-            listAd = listAd,
-            bannerAd = bannerAd,
-            isOnline = isOnline,
-            onNewsClicked = { openNews(it) },
+            inlineAdvertisement = listAd,
+            bannerAdvertisement = bannerAd,
+            showAds = isOnline,
+            onClicked = { openNews(it) },
             onRefresh = { viewModel.loadNews() },
-            loadNewsListAd = { listAdLoader.onVisible(it) },
-            dismissNewsListAd = { listAdLoader.resetVisibility(it) },
-            loadNewsBannerAd = { detailAdLoader.onVisible(it) },
-            dismissNewsBannerAd = { detailAdLoader.resetVisibility(it) }
+            onInlineAdVisible = { listAdLoader.onVisible(it) },
+            onInlineAdInvisible = { listAdLoader.resetVisibility(it) },
+            onBannerAdVisible = { detailAdLoader.onVisible(it) },
+            onBannerAdInvisible = { detailAdLoader.resetVisibility(it) }
         )
     }
 
-    override val clickIds: List<String>
-        get() = listOf(ClTankSwitchHolder.switchAction)
+    override val clickIds: List<ToolBarAction>
+        get() = listOf(ClTankSwitchHolder.getSwitchAction())
 
     override fun getTitle2(): String {
         return getString(StringIds.newsTitle)
@@ -110,8 +111,8 @@ class NewsListFragment : ComposeBindingFragment() {
         if (news.type === Type.STARTINFO) {
             // Shown in childFragmentManager with news.content as the message, so the list screen
             // stays in place.
-            val instance = OkDialog.Companion
-            instance.show(
+            val instance = OkDialog.OkDialogFactory
+            instance.show2(
                 null,
                 childFragmentManager,
                 getString(StringResourceIds.startInfoTitle),

@@ -18,12 +18,12 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.theme.ThemeAccessor
+import theme.AppTheme
 import de.lansavia.clevertanken.ValueResources
 import de.lansavia.clevertanken.backend.ads.model.Advertisement
 import de.lansavia.clevertanken.backend.ads.model.GeneralAdvertisement
 import de.lansavia.clevertanken.views.advertisment.BaseAdViewHolder
-import de.lansavia.clevertanken.views.advertisment.HtmlAdViewHolder
+import de.lansavia.clevertanken.views.advertisment.WebAdViewHolder
 
 @Composable
 fun ListEntryAdHtmlComposable(
@@ -44,7 +44,7 @@ fun ListEntryAdHtmlComposable(
         adLoadListener = adLoadListener
     ) { resolvedAdvertisement, resolvedPlacement, resolvedAdLoadListener ->
         BoxWithConstraints(Modifier.fillMaxWidth()) {
-            val desiredWidth: Dp = A6.a_2.i(maxWidth, adSize.adWidth)
+            val desiredWidth: Dp = minOf(maxWidth, adSize.adWidth)
 
             // heightState is width over height, so height is width divided by it. For example,
             // 320dp wide at ratio 2 gives 160dp, then clamped to the min-max range.
@@ -78,7 +78,7 @@ fun ListEntryAdHtmlComposable(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(webViewHeight)
-                    .background(ThemeAccessor.colors.background)
+                    .background(AppTheme.colors.background)
             )
         }
     }
@@ -93,7 +93,7 @@ private fun createHtmlAdView(context: Context): View {
         )
         // bindHtmlAdView casts this tag to HtmlAdViewHolder, so the tag must be set before
         // binding.
-        tag = HtmlAdViewHolder(context, this, true)
+        tag = WebAdViewHolder(context, this, true)
     }
 }
 
@@ -105,9 +105,9 @@ private fun bindHtmlAdView(
     adLoadListener: BaseAdViewHolder.AdLoadListener?,
     onAdSizeChange: (Float) -> Unit
 ) {
-    (adView.tag as HtmlAdViewHolder).apply {
+    (adView.tag as WebAdViewHolder).apply {
         // This is set before bindAd, so a size reported during binding still updates heightState.
-        parseAdSize { height ->
+        setAspectRatioListener { height ->
             onAdSizeChange(height)
         }
         bindAd(activity, advertisement, placement, adLoadListener)

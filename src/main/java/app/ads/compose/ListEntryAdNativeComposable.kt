@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
-import app.theme.ThemeAccessor
+import theme.AppTheme
 import de.lansavia.clevertanken.ValueResources
 import de.lansavia.clevertanken.backend.ads.model.Advertisement
 import de.lansavia.clevertanken.views.advertisment.BaseAdViewHolder
@@ -31,7 +31,7 @@ fun ListEntryAdNativeComposable(
     // with the same values reuses the same lambda.
     ListEntryAdComposable(
         advertisement = advertisement,
-        placement = placement,
+        place = placement,
         modifier = modifier,
         adLoadListener = adLoadListener
     ) { ad, adPlacement, listener ->
@@ -42,7 +42,7 @@ fun ListEntryAdNativeComposable(
                 }
             }
         }
-        val backgroundColor = ThemeAccessor.instance.colors.background
+        val backgroundColor = AppTheme.colors.background
         AndroidView(
             factory = factory,
             modifier = modifier.background(color = backgroundColor)

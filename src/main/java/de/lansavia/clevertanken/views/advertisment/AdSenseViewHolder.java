@@ -24,7 +24,7 @@ import de.lansavia.clevertanken.backend.ads.model.AdSense;
 import de.lansavia.clevertanken.backend.ads.model.Advertisement;
 import de.lansavia.clevertanken.base.ads.Size;
 import de.lansavia.clevertanken.base.tools.ConsentExtension;
-import de.lansavia.clevertanken.base.tools.DisplayUtils;
+import de.lansavia.clevertanken.base.tools.NavigationHelper;
 import de.lansavia.clevertanken.tools.AppPreferences;
 import app.ads.AdManager;
 import adsize.AdSizeCalculator;
@@ -64,7 +64,7 @@ public class AdSenseViewHolder extends TrackingAdViewHolder {
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 
             final float scaleDensity = displayMetrics.density;
-            float adWidthPixels = displayMetrics.widthPixels - DisplayUtils.dpToPx(context2, widthPadding);
+            float adWidthPixels = displayMetrics.widthPixels - NavigationHelper.dpToPx(context2, widthPadding);
             // The int cast truncates, so the width is always rounded down.
             int adWidth = (int) (adWidthPixels / scaleDensity);
 
@@ -98,7 +98,7 @@ public class AdSenseViewHolder extends TrackingAdViewHolder {
      */
     private void loadAd() {
         AdRequest adRequest;
-        if (!AppPreferences.isPersonalizedAdsAllowed(getContext())) {
+        if (!ConsentExtension.hasGoogleAdsConsent(getContext())) {
             // request non-personalized ads with restricted data processing
             Bundle extras = new Bundle();
             extras.putString("npa", "1");

@@ -19,8 +19,8 @@ import de.lansavia.clevertanken.backend.ads.model.Advertisement
 import de.lansavia.clevertanken.backend.ads.model.FakeAdvertisement
 import de.lansavia.clevertanken.views.advertisment.BaseAdViewHolder
 import de.lansavia.clevertanken.views.advertisment.FakeAdViewHolder
-import de.lansavia.clevertanken.views.advertisment.adDimens
-import app.theme.ThemeAccessor
+import adsize.calculateAdSize
+import theme.AppTheme
 import app.theme.s15BackgroundBlack
 import app.theme.s5Gray
 
@@ -32,13 +32,13 @@ fun FakeAdvertisementComposable(
     ad: FakeAdvertisement,
     adPlacement: Advertisement.AdPlacement,
 ) {
-    val dimens = adDimens()
+    val dimens = calculateAdSize(1)
     // fillMaxWidth is capped by widthIn, then aspectRatio derives the height from that width. For
     // example, 320dp wide gives 320 / 6.4 = 50dp, held within the heightIn bounds.
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .widthIn(max = dimens.maxWidth)
+            .widthIn(max = dimens.adWidth)
             .heightIn(dimens.minHeight, dimens.maxHeight)
             .aspectRatio(6.4f)
             .background(s15BackgroundBlack)
@@ -47,7 +47,7 @@ fun FakeAdvertisementComposable(
             text = "Fake Advertisement",
             modifier = Modifier.align(Alignment.Center),
             color = s5Gray,
-            style = ThemeAccessor.typography.body
+            style = AppTheme.typography.body1
         )
     }
 }
@@ -76,7 +76,7 @@ fun ListEntryFakeAdComposable(
                 bindFakeAdHolder(view, a, p, listener)
                 view
             },
-            modifier = modifier.background(ThemeAccessor.colors.background)
+            modifier = modifier.background(AppTheme.colors.background)
         )
     }
 }

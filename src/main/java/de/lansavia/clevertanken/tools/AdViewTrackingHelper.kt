@@ -11,7 +11,7 @@ import de.lansavia.clevertanken.backend.tanken.model.marker.HasId
 import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager.AdPosition
-import location.DisplayableStation
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
 
 /**
  * Reports each visible ad or campaign at most once until its key is reset. One instance serves a
@@ -75,25 +75,25 @@ class AdViewTrackingHelper(
         adTrackingLog(
             "IMPRESSION_AD [$adPlacement] " +
                 "trackingId=$trackingId " +
-                "hasTrackingUrl=${!advertisement.getTrackingUrl().isNullOrEmpty()} " +
+                "hasTrackingUrl=${!advertisement.trackingUrl.isNullOrEmpty()} " +
                 "obj=${System.identityHashCode(advertisement)}"
         )
         Log.d(TAG, "Tracking advertisement: $advertisement")
 
         // A blank URL, or one that is the literal text "null" after trimming, counts as having no
         // tracking URL.
-        val hasTrackingUrl = !advertisement.getTrackingUrl().isNullOrEmpty() &&
-            advertisement.getTrackingUrl()?.trim() != "null"
+        val hasTrackingUrl = !advertisement.trackingUrl.isNullOrEmpty() &&
+            advertisement.trackingUrl?.trim() != "null"
         adTrackingLog(
             "TRACKING_URL_RAW [$adPlacement] " +
                 "trackingId=$trackingId " +
-                "rawUrl='${advertisement.getTrackingUrl()}' " +
+                "rawUrl='${advertisement.trackingUrl}' " +
                 "hasTrackingUrl=$hasTrackingUrl"
         )
         if (hasTrackingUrl) {
             val populated =
                 AdUrlBuilder.getInstance(applicationContext).fillPlaceholders(
-                    advertisement.getTrackingUrl(),
+                    advertisement.trackingUrl,
                     adPlacement,
                     getLocation.invoke(),
                 )
@@ -120,7 +120,7 @@ class AdViewTrackingHelper(
         stationId: Int?,
     ) {
         campaign
-            .getCampaignDisplayList(AppSettings.getInstance())
+            .getCampaignDisplayList(AppSettings.getStartThreshold())
             .forEach { displayed ->
                 val trackingId = displayed.trackingId
                 if (trackingId == null) {
@@ -178,13 +178,13 @@ class AdViewTrackingHelper(
                     // Keys must be built the same way as in trackCampaignImpressions (station id
                     // plus tracking id as Int), or remove finds nothing.
                     entry
-                        .getCampaignDisplayListTrackingIds(AppSettings.getInstance())
+                        .getCampaignDisplayListTrackingIds(AppSettings.getStartThreshold())
                         .filterNotNull()
                         .map { TrackedKey(stationId, it.toInt()) }
                 }
 
                 is GeneralAdvertisement -> {
-                    val trackingId = entry.getTrackingId()
+                    val trackingId = entry.trackingId
                     if (trackingId == null) emptyList() else listOf(TrackedKey(null, trackingId.toInt()))
                 }
 

@@ -38,17 +38,17 @@ import de.lansavia.clevertanken.backend.ads.model.GeneralAdvertisement
 import de.lansavia.clevertanken.backend.ads.model.NativeAd
 import de.lansavia.clevertanken.backend.model.DataLoadError
 import de.lansavia.clevertanken.backend.news.model.News
-import de.lansavia.clevertanken.composables.base.ProgressIndicatorComposable
-import de.lansavia.clevertanken.composables.list.trackAdvertisement
+import de.lansavia.clevertanken.composables.base.ProgressWithOverlay
+import de.lansavia.clevertanken.composables.list.onVisibility
 
-import ads.AdSenseComposable
-import ads.ElleBexComposable
-import ads.FakeAdvertisementComposable
+import ads.ListEntryAdSenseComposable
+import ads.ListEntryElleBexComposable
+import app.ads.compose.FakeAdvertisementComposable
 import app.ads.compose.ListEntryAdHtmlComposable
 import app.ads.compose.ListEntryAdNativeComposable
 import app.ads.compose.ListEntryAdStaticComposable
 
-import app.theme.ThemeAccessor
+import theme.AppTheme
 
 import java.util.HashMap
 
@@ -58,9 +58,9 @@ private fun AdDispatchComposable(activity: Activity?, advertisement: Advertiseme
     // Unlisted ad types also render nothing.
     when (advertisement) {
         is FakeAdvertisement -> FakeAdvertisementComposable(advertisement, placement)
-        is ElleBex -> ElleBexComposable(advertisement, placement, modifier)
+        is ElleBex -> ListEntryElleBexComposable(advertisement, placement, modifier)
         is AdSense -> if (activity != null) {
-            AdSenseComposable(activity, advertisement, placement, modifier)
+            ListEntryAdSenseComposable(activity, advertisement, placement, modifier)
         }
         is AdStatic -> if (activity != null) {
             ListEntryAdStaticComposable(activity, advertisement, placement, modifier)
@@ -126,7 +126,7 @@ fun NewsListComposable(
     onBannerAdVisible: ((Advertisement) -> Unit)? = null,
     onBannerAdInvisible: ((Advertisement) -> Unit)? = null,
 ) {
-    val theme = ThemeAccessor
+    val theme = AppTheme
     Column(modifier = modifier.background(theme.colors.background).fillMaxSize()) {
         // The weight gives the list all the height left over after the banner below it.
         Box(modifier = Modifier.weight(1f)) {
@@ -162,29 +162,29 @@ fun NewsListComposable(
                 Text(
                     text = stringResource(R.string.news_load_error),
                     modifier = Modifier.align(Alignment.Center).padding(32.dp),
-                    color = theme.colors.text,
+                    color = theme.colors.textHigh,
                     textAlign = TextAlign.Center,
-                    style = theme.typography.body,
+                    style = theme.typography.body1,
                 )
             } else if (list != null && list.isEmpty()) {
                 Text(
                     text = stringResource(R.string.news_empty),
                     modifier = Modifier.align(Alignment.Center).padding(32.dp),
-                    color = theme.colors.text,
+                    color = theme.colors.textHigh,
                     textAlign = TextAlign.Center,
-                    style = theme.typography.body,
+                    style = theme.typography.body1,
                 )
             }
             // The full-screen progress indicator appears only when there is nothing to show yet. A
             // refresh over existing entries relies on the pull indicator instead.
             if (isRefreshing && (list == null || list.isEmpty())) {
-                ProgressIndicatorComposable(Modifier.fillMaxSize())
+                ProgressWithOverlay(Modifier.fillMaxSize())
             }
         }
         // The banner is placed outside the scrolling box, so it stays fixed beneath the list.
         if (bannerAdvertisement != null && showAds) {
             val placement = Advertisement.AdPlacement.NEWS_BANNER
-            AdDispatchComposable(activity, bannerAdvertisement, placement, Modifier.trackAdvertisement(bannerAdvertisement, onBannerAdVisible, onBannerAdInvisible))
+            AdDispatchComposable(activity, bannerAdvertisement, placement, Modifier.onVisibility(bannerAdvertisement, onBannerAdVisible, onBannerAdInvisible))
         }
     }
 }
@@ -239,7 +239,7 @@ private fun FirstNewsItem(news: News, onClicked: ((News) -> Unit)?) {
 
 @Composable
 private fun AdItemContent(activity: Activity?, advertisement: Advertisement, onVisible: ((Advertisement) -> Unit)?, onInvisible: ((Advertisement) -> Unit)?) {
-    AdDispatchComposable(activity, advertisement, Advertisement.AdPlacement.NEWS_LIST, Modifier.trackAdvertisement(advertisement, onVisible, onInvisible))
+    AdDispatchComposable(activity, advertisement, Advertisement.AdPlacement.NEWS_LIST, Modifier.onVisibility(advertisement, onVisible, onInvisible))
 }
 
 private fun NewsClickHandler(onClick: ((News) -> Unit)?, news: News) {

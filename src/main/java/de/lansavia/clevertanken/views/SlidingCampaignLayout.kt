@@ -27,7 +27,6 @@ import de.lansavia.clevertanken.base.auth.AuthRepository
 import de.lansavia.clevertanken.base.tools.NavigationHelper
 import de.lansavia.clevertanken.base.tools.SupportHelper
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager
-import de.lansavia.clevertanken.fragments.ContainerFragment
 import de.lansavia.clevertanken.tools.HtmlDownloader2
 import app.log.DebugLog
 import app.resid.AttrIds
@@ -57,9 +56,9 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
     private var globalCampaign: GlobalCampaign? = null
 
     fun closeDrawer() {
-        if (binding.sdAdCampaign.isOpened()) {
-            DebugLog.debug(ContainerFragment.TAG, "closing sliding drawer")
-            binding.sdAdCampaign.animateClose()
+        if (binding.drawer.isOpened()) {
+            DebugLog.debug(TAG, "closing sliding drawer")
+            binding.drawer.animateClose()
         }
     }
 
@@ -67,7 +66,7 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
      * Is 0 whenever the drawer is not VISIBLE, so hidden or gone drawers add no padding.
      */
     val adHeight: Int
-        get() = if (binding.sdAdCampaign.getVisibility() == VISIBLE) binding.footerLayout.height else 0
+        get() = if (binding.drawer.getVisibility() == VISIBLE) binding.footerLayout.height else 0
 
     fun setupDrawer(activity: Activity, listener: ((Boolean) -> Unit)?) {
         drawerListener = listener
@@ -99,7 +98,7 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
 
                     return true
                 } catch (e: ActivityNotFoundException) {
-                    DebugLog.error(ContainerFragment.TAG, "Unable to open: $url")
+                    DebugLog.error(TAG, "Unable to open: $url")
                     Toast.makeText(
                         this@SlidingCampaignLayout.getContext(), "Link kann nicht geöffnet werden!",
                         Toast.LENGTH_SHORT
@@ -110,21 +109,22 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
         })
         // Rotated 180 while closed. Opening turns it to 0 and closing turns it back to 180.
         binding.photo.setRotation(180f)
-        binding.sdAdCampaign.setOnDrawerOpenListener { onDrawerOpened(listener) }
-        binding.sdAdCampaign.setOnDrawerCloseListener { onDrawerClosed(listener) }
+        binding.drawer.setOnDrawerOpenListener { onDrawerOpened(listener) }
+        binding.drawer.setOnDrawerCloseListener { onDrawerClosed(listener) }
         binding.button.setOnClickListener { btn: View ->
             onSupportClicked(activity, btn)
         }
         // The drawer starts disabled.
-        binding.sdAdCampaign.setEnabled(false)
+        binding.drawer.setEnabled(false)
     }
 
     private fun onDrawerOpened(listener: ((Boolean) -> Unit)?) {
-        DebugLog.logMethodCall(ContainerFragment.TAG, "onDrawerOpened")
+        DebugLog.logMethodCall(TAG, "onDrawerOpened")
+        drawerOpened = true
         binding.photo.animate().rotation(0f)
         val campaign = globalCampaign
         if (campaign != null) {
-            DebugLog.debug(ContainerFragment.TAG, "global campaign opened")
+            DebugLog.debug(TAG, "global campaign opened")
             AnalyticsManager.trackAdImpression(
                 getContext(),
                 campaign.trackingId,
@@ -138,7 +138,8 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
     }
 
     private fun onDrawerClosed(listener: ((Boolean) -> Unit)?) {
-        DebugLog.logMethodCall(ContainerFragment.TAG, "onDrawerClosed")
+        DebugLog.logMethodCall(TAG, "onDrawerClosed")
+        drawerOpened = false
         binding.photo.animate().rotation(180f)
         if (listener != null) {
             listener.invoke(false)
@@ -204,22 +205,22 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
         campaign: GlobalCampaign?,
         onAdjustViewPagerPadding: (Boolean, Boolean) -> Unit
     ) {
-        DebugLog.debug(ContainerFragment.TAG, "setup sliding drawer: campaign")
-        DebugLog.debug(ContainerFragment.TAG, "ist kampagne aktiv: " + (campaign != null))
+        DebugLog.debug(TAG, "setup sliding drawer: campaign")
+        DebugLog.debug(TAG, "ist kampagne aktiv: " + (campaign != null))
         globalCampaign = campaign
         binding.button.setVisibility(GONE)
-        val layoutParams = binding.sdAdCampaign.layoutParams
+        val layoutParams = binding.drawer.layoutParams
         // The height is reset to MATCH_PARENT on every call.
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
-        binding.sdAdCampaign.layoutParams = layoutParams
-        binding.sdAdCampaign.requestLayout()
+        binding.drawer.layoutParams = layoutParams
+        binding.drawer.requestLayout()
         if (campaign != null) {
-            if (binding.sdAdCampaign.getVisibility() != VISIBLE) {
-                binding.sdAdCampaign.setVisibility(VISIBLE)
+            if (binding.drawer.getVisibility() != VISIBLE) {
+                binding.drawer.setVisibility(VISIBLE)
                 binding.root.visibility = VISIBLE
                 showAnimation!!.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation) {
-                        binding.sdAdCampaign.setVisibility(VISIBLE)
+                        binding.drawer.setVisibility(VISIBLE)
                         binding.root.visibility = VISIBLE
                     }
 
@@ -231,7 +232,7 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
                         // nothing
                     }
                 })
-                binding.sdAdCampaign.startAnimation(showAnimation)
+                binding.drawer.startAnimation(showAnimation)
             }
             loadCampaignHtml(campaign, false)
             val logoUrl = campaign.getLogoUrl(NavigationHelper.isDarkMode(getContext()))
@@ -259,7 +260,7 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
             )
             binding.webView.visibility = VISIBLE
         } else {
-            if (binding.sdAdCampaign.getVisibility() != GONE) {
+            if (binding.drawer.getVisibility() != GONE) {
                 // start hiding the ad and set callback for when animation stops
                 hideAnimation!!.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation) {
@@ -271,7 +272,7 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
 
                     override fun onAnimationEnd(animation: Animation) {
                         hideInProgress = false
-                        binding.sdAdCampaign.setVisibility(GONE)
+                        binding.drawer.setVisibility(GONE)
                         binding.root.visibility = GONE
                         onAdjustViewPagerPadding.invoke(drawerOpened, hideInProgress)
                     }
@@ -280,7 +281,7 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
                         // nothing
                     }
                 })
-                binding.sdAdCampaign.startAnimation(hideAnimation)
+                binding.drawer.startAnimation(hideAnimation)
             }
         }
         // This runs synchronously with the current state, before any started animation has
@@ -294,5 +295,9 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
 
     fun getHideInProgress(): Boolean {
         return hideInProgress
+    }
+
+    private companion object {
+        const val TAG = "ContainerFragment"
     }
 }

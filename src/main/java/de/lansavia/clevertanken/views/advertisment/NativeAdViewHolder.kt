@@ -34,14 +34,14 @@ class NativeAdViewHolder(context: Context, itemView: View, trackingDisabled: Boo
         else -> context2.getString(StringResourceIds.native_ad_unit_id)
     }
 
-    override fun bind(activity: Activity, ad: Advertisement, placement: AdPlacement, listener: AdViewHolder.AdLoadListener) {
+    fun bind(activity: Activity, ad: Advertisement, placement: AdPlacement, listener: BaseAdViewHolder.AdLoadListener?) {
         // Must run before getPlacementText, which reads the placement property rather than this
         // parameter.
         super.setAdData(ad, placement)
 
 
-            val templateView = rootView.findViewById<TemplateView>(IdResources.native_ad_template)
-            visibilityTarget = templateView
+            val templateView = rootView.findViewById<TemplateView>(IdResources.native_ad_template)!!
+            setVisibilityTarget(templateView)
 
             // The view stays hidden until onAdLoaded, so a slow or failed load never shows an
             // empty template.

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import de.lansavia.clevertanken.backend.news.model.News
-import app.theme.ThemeAccessor
+import theme.AppTheme
 
 @Composable
 fun NewsDetailComposable(
@@ -19,7 +19,7 @@ fun NewsDetailComposable(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(ThemeAccessor.colors.backgroundColor)
+            .background(AppTheme.colors.background)
     ) {
         // The entry spans the full width, and its height comes from its own content.
         NewsEntryComposable(
