@@ -475,4 +475,8 @@ public abstract class IdResources {
 	public static int webview = de.lansavia.clevertanken.R.id.webview;
 	public static int native_ad_template = de.lansavia.clevertanken.R.id.native_ad_template;
 	public static int adview_container = de.lansavia.clevertanken.R.id.adview_container;
+	public static int searchRangeSeekbar = de.lansavia.clevertanken.R.id.searchRangeSeekbar;
+	public static int rangeBar = de.lansavia.clevertanken.R.id.rangeBar;
+	public static int labelContainer = de.lansavia.clevertanken.R.id.labelContainer;
+	public static int capacityLabel = de.lansavia.clevertanken.R.id.capacityLabel;
 }

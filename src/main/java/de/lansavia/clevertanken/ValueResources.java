@@ -92,4 +92,6 @@ public abstract class ValueResources {
 	public static int htmlAdLayout = de.lansavia.clevertanken.R.layout.html_ad_layout;
 	public static int listEntryAdNativeLayout = de.lansavia.clevertanken.R.layout.list_entry_ad_native_layout;
 	public static int listEntryAdSenseLayout = de.lansavia.clevertanken.R.layout.list_entry_ad_sense_layout;
+	public static int searchRangeSeekbar = de.lansavia.clevertanken.R.layout.search_range_seekbar;
+	public static int chargingCapacitySeekbar = de.lansavia.clevertanken.R.layout.charging_capacity_seekbar;
 }
