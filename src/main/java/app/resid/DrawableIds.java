@@ -65,4 +65,6 @@ public abstract class DrawableIds {
     public static int favoritesIconActive = de.lansavia.clevertanken.R.drawable.favorites_icon_active;
     public static int favoritesIconInactive = de.lansavia.clevertanken.R.drawable.favorites_icon_inactive;
 	public static int automaticFuelPriceMarker = de.lansavia.clevertanken.R.drawable.automatic_fuel_price_marker;
+	public static int logoPlaceholder = de.lansavia.clevertanken.R.drawable.logo_placeholder;
+    public static int delete = de.lansavia.clevertanken.R.drawable.delete_icon;
 }

@@ -359,4 +359,9 @@ public abstract class StringIds {
 	public static int cleverDealsTitle = de.lansavia.clevertanken.R.string.cleverDealsTitle;
 	public static int analyticsAllDeals = de.lansavia.clevertanken.R.string.analyticsAllDeals;
 	public static int analyticsNearbyDeals = de.lansavia.clevertanken.R.string.analyticsNearbyDeals;
+	public static int newsListTitle = de.lansavia.clevertanken.R.string.newsListTitle;
+	public static int newsTitle = de.lansavia.clevertanken.R.string.newsTitle;
+	public static int newsDetailTitle = de.lansavia.clevertanken.R.string.newsDetailTitle;
+	public static int fetching_content_failed = de.lansavia.clevertanken.R.string.fetching_content_failed;
+	public static int tiefstpreis = de.lansavia.clevertanken.R.string.tiefstpreis;
 }

@@ -63,4 +63,13 @@ public abstract class ViewIds {
     public static int combustorTabItem = de.lansavia.clevertanken.R.id.combustorTabItem;
     public static int navigationNews = de.lansavia.clevertanken.R.id.commonTabItem;
     public static int loadingProgressBar = R.id.loadingProgressBar;
+	public static int imageView = de.lansavia.clevertanken.R.id.imageView;
+	public static int container = de.lansavia.clevertanken.R.id.container;
+	public static int errorText = de.lansavia.clevertanken.R.id.errorText;
+	public static int subtitleText = de.lansavia.clevertanken.R.id.subtitleText;
+	public static int timeText = de.lansavia.clevertanken.R.id.timeText;
+	public static int statusText = de.lansavia.clevertanken.R.id.statusText;
+	public static int messageText = de.lansavia.clevertanken.R.id.messageText;
+	public static int buttonBar = de.lansavia.clevertanken.R.id.buttonBar;
+	public static int webView = de.lansavia.clevertanken.R.id.webView;
 }

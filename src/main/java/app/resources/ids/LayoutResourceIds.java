@@ -52,4 +52,5 @@ public abstract class LayoutResourceIds {
     public static int layoutLowerZ = 2131558643;
     public static int checkbox = R.layout.checkbox;
     public static int toolbar = R.layout.toolbar;
+	public static int webContent = de.lansavia.clevertanken.R.layout.web_content;
 }

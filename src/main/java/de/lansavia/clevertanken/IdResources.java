@@ -479,4 +479,5 @@ public abstract class IdResources {
 	public static int rangeBar = de.lansavia.clevertanken.R.id.rangeBar;
 	public static int labelContainer = de.lansavia.clevertanken.R.id.labelContainer;
 	public static int capacityLabel = de.lansavia.clevertanken.R.id.capacityLabel;
+	public static int secondComposeView = de.lansavia.clevertanken.R.id.secondComposeView;
 }

@@ -94,4 +94,5 @@ public abstract class ValueResources {
 	public static int listEntryAdSenseLayout = de.lansavia.clevertanken.R.layout.list_entry_ad_sense_layout;
 	public static int searchRangeSeekbar = de.lansavia.clevertanken.R.layout.search_range_seekbar;
 	public static int chargingCapacitySeekbar = de.lansavia.clevertanken.R.layout.charging_capacity_seekbar;
+	public static int composeScroll = de.lansavia.clevertanken.R.layout.compose_scroll;
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resid.LayoutIds;
+import app.resources.ids.LayoutResourceIds;
 import app.resid.ViewIds;
 
 /**
@@ -80,7 +80,7 @@ public final class WebContentBinding implements ViewBinding {
    * that case.
    */
   public static WebContentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(LayoutIds.webContent, parent, false);
+    View root = inflater.inflate(LayoutResourceIds.webContent, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -36,8 +36,8 @@ import androidx.compose.ui.viewinterop.AndroidView
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.campaign.model.Campaign
 import de.lansavia.clevertanken.base.views.coupon.CouponView
-import de.lansavia.clevertanken.composables.base.actionButton
-import de.lansavia.clevertanken.composables.base.floatingActionButton
+import de.lansavia.clevertanken.composables.base.CleverTankenActionButton
+import de.lansavia.clevertanken.composables.base.CleverTankenFloatingActionButton
 import de.lansavia.clevertanken.composables.list.onVisibility
 import app.resid.DrawableIds
 import theme.AppTheme
@@ -49,7 +49,7 @@ fun saveButton(
     campaign: Campaign,
     modifier: Modifier = Modifier,
     onClick: ((campaign: Campaign) -> Unit)? = null
-) = actionButton(text = stringResource(R.string.save),
+) = CleverTankenActionButton(text = stringResource(R.string.save),
     onClick = { onClick?.invoke(campaign) },
     modifier = modifier.fillMaxWidth()
 )
@@ -59,7 +59,7 @@ fun deleteButton(
     campaign: CampaignWithState,
     modifier: Modifier = Modifier,
     onClick: ((campaign: Campaign) -> Unit)? = null
-) = floatingActionButton(icon = DrawableIds.delete, label = stringResource(R.string.remove_campaign),
+) = CleverTankenFloatingActionButton(icon = DrawableIds.delete, description = stringResource(R.string.remove_campaign),
     onClick = { onClick?.invoke(campaign.campaign) },
     modifier = modifier
 )
@@ -88,7 +88,7 @@ private fun campaignPage(
                 Text(campaign.menuText,
                     modifier = Modifier.align(Alignment.Center).padding(32.dp),
                     color = CardForeground,
-                    style = AppTheme.textStyles.middleNormal
+                    style = AppTheme.typography.body1
                 )
             } else {
                 AndroidView(modifier = Modifier.align(Alignment.Center),
@@ -141,7 +141,7 @@ private fun pagerIndicator(
         )
         {
             repeat(pageCount) { index ->
-                val color = if (currentPage == index) AppTheme.colors.tint else AppTheme.colors.border
+                val color = if (currentPage == index) AppTheme.colors.primary else AppTheme.colors.border
                 Column(Modifier.padding(horizontal = 6.dp)) {
                     Box(modifier = Modifier.size(10.dp)
                         .background(
@@ -172,7 +172,7 @@ fun campaignList(
             Text(stringResource(R.string.no_campaigns_available),
                 modifier = Modifier.align(Alignment.Center),
                 textAlign = TextAlign.Center,
-                style = AppTheme.textStyles.title
+                style = AppTheme.typography.h5
             )
         }
 
@@ -237,7 +237,7 @@ fun campaignList(
         if (current != null) {
             Box(Modifier.fillMaxSize().padding(contentPadding)) {
                 // A saved campaign offers removal; an unsaved one offers saving.
-                if (current.saved) {
+                if (current.isSaved) {
                     deleteButton(current,
                         modifier = Modifier.align(Alignment.Center),
                         onClick = onDelete

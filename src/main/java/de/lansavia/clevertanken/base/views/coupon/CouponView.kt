@@ -26,7 +26,7 @@ import de.lansavia.clevertanken.backend.images.ImageService
 import de.lansavia.clevertanken.base.auth.AuthRepository
 import de.lansavia.clevertanken.base.tools.AsyncTaskV2
 import de.lansavia.clevertanken.base.tools.CouponStorage
-import de.lansavia.clevertanken.base.tools.ThemeHelper
+import de.lansavia.clevertanken.base.tools.NavigationHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -212,7 +212,7 @@ class CouponView : RelativeLayout, LifecycleOwner {
                     )
                     // The entry is the download time paired with the HTML. loadContent compares
                     // that time against CACHE_MAX_AGE_MILLIS.
-                    CouponStorage.couponStorage.put(kampagneUrl, Pair.create(System.currentTimeMillis(), html))
+                    CouponStorage.htmlCache.put(kampagneUrl, Pair.create(System.currentTimeMillis(), html))
                     couponView.campaign!!.cachedHtml = html
                     couponView.loaded = true
                     if (couponView.onLoadedCallback != null) {
@@ -318,7 +318,7 @@ class CouponView : RelativeLayout, LifecycleOwner {
         }
         var html: String? = null
         var cacheTime: Long? = null
-        val cachedData = CouponStorage.couponStorage.get(this.htmlUrl)
+        val cachedData = CouponStorage.htmlCache.get(this.htmlUrl)
         if (cachedData != null) {
             cacheTime = cachedData.first
             html = cachedData.second
@@ -360,7 +360,7 @@ class CouponView : RelativeLayout, LifecycleOwner {
             // The campaign must be set before loadContent and applyTextHeaderColors, because both
             // dereference it with !!.
             couponView.campaign = kampagne
-            couponView.loadLogo(context, kampagne.getLogoHeader(ThemeHelper.isDarkMode(context)))
+            couponView.loadLogo(context, kampagne.getLogoHeader(NavigationHelper.isDarkMode(context)))
             couponView.setGueltigBis(kampagne.validUntilFormatted)
             couponView.setGueltigBisVisibile(kampagne.showCounter)
             couponView.setGueltigkeitVisible(kampagne.showCounter)
