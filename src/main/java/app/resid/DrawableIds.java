@@ -67,4 +67,6 @@ public abstract class DrawableIds {
 	public static int automaticFuelPriceMarker = de.lansavia.clevertanken.R.drawable.automatic_fuel_price_marker;
 	public static int logoPlaceholder = de.lansavia.clevertanken.R.drawable.logo_placeholder;
     public static int delete = de.lansavia.clevertanken.R.drawable.delete_icon;
+    public static int decrease = de.lansavia.clevertanken.R.drawable.decrease;
+    public static int increase = de.lansavia.clevertanken.R.drawable.increase;
 }

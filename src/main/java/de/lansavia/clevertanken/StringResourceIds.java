@@ -778,4 +778,6 @@ public abstract class StringResourceIds {
 	public static int google_adunit_Routing = de.lansavia.clevertanken.R.string.google_adunit_Routing;
 	public static int google_adunit_newslist = de.lansavia.clevertanken.R.string.google_adunit_newslist;
 	public static int google_adunit_newsbanner = de.lansavia.clevertanken.R.string.google_adunit_newsbanner;
+	public static int decreaseDescription = de.lansavia.clevertanken.R.string.decreaseDescription;
+	public static int increaseDescription = de.lansavia.clevertanken.R.string.increaseDescription;
 }
