@@ -59,6 +59,13 @@ public abstract class FuelingFragment<A extends FuelingServiceActivity> extends 
     public void updateNextState() {
     }
 
+    /** The page now shown: the activity's next button follows this page's input. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateNextState();
+    }
+
     public Integer getTitleRes() {
         return null;
     }
