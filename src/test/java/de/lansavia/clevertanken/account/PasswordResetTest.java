@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,7 +20,6 @@ import static org.junit.Assert.*;
 
 /** Job: reset password — the reset dialog sends the address to the server; an unknown address is reported as an error. */
 @RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PasswordResetTest {
 
     private String reset(AppCompatActivity activity, String email) {
@@ -39,7 +37,7 @@ public class PasswordResetTest {
 
     @Test
     public void resetPasswordFromDialog() {
-        LoginTest.startApp();
+        BackendCalls.server();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         assertEquals("success", reset(activity, "demo@example.org"));
         assertTrue(AuthHandler.accounts().passwordResets.contains("demo@example.org"));
