@@ -2,6 +2,10 @@ package campaign;
 
 import de.lansavia.clevertanken.backend.campaign.model.GlobalCampaign;
 import de.lansavia.clevertanken.base.Drive;
+import de.lansavia.clevertanken.base.tools.ListenerHub;
+
+import app.resid.CampaignCallback;
+import kotlin.Unit;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -9,7 +13,7 @@ import java.util.Map;
 /**
  * Keeps the drive that the running campaigns are picked for.
  */
-public final class CampaignTracker {
+public final class CampaignTracker extends ListenerHub<CampaignCallback> {
 
     private static final CampaignTracker INSTANCE = new CampaignTracker();
 
@@ -36,12 +40,23 @@ public final class CampaignTracker {
         globalCampaigns.remove(drive);
     }
 
-    /** Keeps the global campaign of the drive's latest station list; null removes it. */
-    public synchronized void setGlobalCampaign(Drive drive, GlobalCampaign campaign) {
-        if (campaign == null) {
-            globalCampaigns.remove(drive);
-        } else {
-            globalCampaigns.put(drive, campaign);
+    /** Keeps the global campaign of the drive's latest station list; null removes it. Listeners hear it. */
+    public void setGlobalCampaign(Drive drive, GlobalCampaign campaign) {
+        synchronized (this) {
+            if (campaign == null) {
+                globalCampaigns.remove(drive);
+            } else {
+                globalCampaigns.put(drive, campaign);
+            }
         }
+        notify(listener -> {
+            listener.onCampaign(drive, campaign);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The global campaign kept for the drive, or null. */
+    public synchronized GlobalCampaign getCampaign(Drive drive) {
+        return globalCampaigns.get(drive);
     }
 }

@@ -5,6 +5,8 @@ package app.resid;
  * or a lookup fails or returns another resource.
  */
 public abstract class DrawableIds {
+    public static int chargingStationMenuIcon = de.lansavia.clevertanken.R.drawable.charging_station_menu_icon;
+    public static int fastCharging = de.lansavia.clevertanken.R.drawable.fast_charging;
     public static int drawableA = 2131231292;
     /**
      * By value, Aa through Az ascend from 2131230860 to 2131231291. drawableA follows at
@@ -71,4 +73,17 @@ public abstract class DrawableIds {
     public static int delete = de.lansavia.clevertanken.R.drawable.delete_icon;
     public static int decrease = de.lansavia.clevertanken.R.drawable.decrease;
     public static int increase = de.lansavia.clevertanken.R.drawable.increase;
+    public static int clever_pay = de.lansavia.clevertanken.R.drawable.clever_pay;
+    public static int campaign = de.lansavia.clevertanken.R.drawable.campaign;
+    public static int ic_ps = de.lansavia.clevertanken.R.drawable.ic_ps;
+    public static int ic_mts = de.lansavia.clevertanken.R.drawable.ic_mts;
+    public static int listActionIcon = de.lansavia.clevertanken.R.drawable.list_action_icon;
+    public static int listActionActiveIcon = de.lansavia.clevertanken.R.drawable.list_action_active_icon;
+    public static int sortPrice = de.lansavia.clevertanken.R.drawable.sort_price;
+    public static int sortAlphabet = de.lansavia.clevertanken.R.drawable.sort_alphabet;
+    public static int sortDistance = de.lansavia.clevertanken.R.drawable.sort_distance;
+    public static int sortMagic = de.lansavia.clevertanken.R.drawable.sort_magic;
+    public static int alarmActive = de.lansavia.clevertanken.R.drawable.alarm_active;
+    public static int alarmInactive = de.lansavia.clevertanken.R.drawable.alarm_inactive;
+	public static int tankstelleMenuIcon = de.lansavia.clevertanken.R.drawable.tankstelle_menu_icon;
 }

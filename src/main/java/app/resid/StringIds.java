@@ -7,6 +7,23 @@ import de.lansavia.clevertanken.R;
  * id the resource build assigns to its string.
  */
 public abstract class StringIds {
+    public static int payBadgeDescription = de.lansavia.clevertanken.R.string.payBadgeDescription;
+    public static int charging_station_detail = de.lansavia.clevertanken.R.string.charging_station_detail;
+    public static int cancelLabel = de.lansavia.clevertanken.R.string.cancelLabel;
+    public static int chooseAppTitle = de.lansavia.clevertanken.R.string.chooseAppTitle;
+    public static int confirmLabel = de.lansavia.clevertanken.R.string.confirmLabel;
+    public static int confirmRemoveMessage = de.lansavia.clevertanken.R.string.confirmRemoveMessage;
+    public static int confirmRemoveTitle = de.lansavia.clevertanken.R.string.confirmRemoveTitle;
+    public static int shareChooserTitle = de.lansavia.clevertanken.R.string.shareChooserTitle;
+    public static int shareSubject = de.lansavia.clevertanken.R.string.shareSubject;
+    public static int charging_container_first = de.lansavia.clevertanken.R.string.charging_container_first;
+    public static int charging_container_second = de.lansavia.clevertanken.R.string.charging_container_second;
+    public static int favoritesChargingFirstTab = de.lansavia.clevertanken.R.string.favoritesChargingFirstTab;
+    public static int favoritesChargingSecondTab = de.lansavia.clevertanken.R.string.favoritesChargingSecondTab;
+    public static int favoritesFuelFirstTab = de.lansavia.clevertanken.R.string.favoritesFuelFirstTab;
+    public static int favoritesFuelSecondTab = de.lansavia.clevertanken.R.string.favoritesFuelSecondTab;
+    public static int fuel_container_first = de.lansavia.clevertanken.R.string.fuel_container_first;
+    public static int fuel_container_second = de.lansavia.clevertanken.R.string.fuel_container_second;
     public static int cleverPayRegisterTitle = R.string.cleverPayRegisterTitle;
     public static int funnelRegisterDone = R.string.funnelRegisterDone;
     public static int funnelRegisterStart = R.string.funnelRegisterStart;
@@ -433,4 +450,29 @@ public abstract class StringIds {
 	public static int newsDetailTitle = de.lansavia.clevertanken.R.string.newsDetailTitle;
 	public static int fetching_content_failed = de.lansavia.clevertanken.R.string.fetching_content_failed;
 	public static int tiefstpreis = de.lansavia.clevertanken.R.string.tiefstpreis;
+    public static int current_location = de.lansavia.clevertanken.R.string.current_location;
+    public static int analytics_statistics_search = de.lansavia.clevertanken.R.string.analytics_statistics_search;
+    public static int analytics_statistics_city = de.lansavia.clevertanken.R.string.analytics_statistics_city;
+    public static int analytics_statistics_price = de.lansavia.clevertanken.R.string.analytics_statistics_price;
+    public static int statistics_toolbar_title = de.lansavia.clevertanken.R.string.statistics_toolbar_title;
+    public static int statistics_title = de.lansavia.clevertanken.R.string.statistics_title;
+    public static int campaignTitle = de.lansavia.clevertanken.R.string.campaignTitle;
+    public static int couponMaxReached = de.lansavia.clevertanken.R.string.couponMaxReached;
+	public static int BUTTON_CANCEL = de.lansavia.clevertanken.R.string.BUTTON_CANCEL;
+	public static int BUTTON_REMOVE = de.lansavia.clevertanken.R.string.BUTTON_REMOVE;
+	public static int MESSAGE_REMOVE_FAVORITE = de.lansavia.clevertanken.R.string.MESSAGE_REMOVE_FAVORITE;
+	public static int SHARE_STATION_TITLE = de.lansavia.clevertanken.R.string.SHARE_STATION_TITLE;
+	public static int SHARE_SUBJECT = de.lansavia.clevertanken.R.string.SHARE_SUBJECT;
+	public static int TITLE_REMOVE_FAVORITE = de.lansavia.clevertanken.R.string.TITLE_REMOVE_FAVORITE;
+	public static int dialog_title = de.lansavia.clevertanken.R.string.dialog_title;
+	public static int fuel_type_fallback = de.lansavia.clevertanken.R.string.fuel_type_fallback;
+	public static int reportPrices = de.lansavia.clevertanken.R.string.reportPrices;
+	public static int screen_complaint = de.lansavia.clevertanken.R.string.screen_complaint;
+	public static int stationDetailScreen = de.lansavia.clevertanken.R.string.stationDetailScreen;
+	public static int map_title = de.lansavia.clevertanken.R.string.map_title;
+	public static int screen_station_map = de.lansavia.clevertanken.R.string.screen_station_map;
+	public static int electricMapTitle = de.lansavia.clevertanken.R.string.electricMapTitle;
+	public static int electricMapScreenName = de.lansavia.clevertanken.R.string.electricMapScreenName;
+    public static int listActionDescription = de.lansavia.clevertanken.R.string.listActionDescription;
+    public static int listActionActiveDescription = de.lansavia.clevertanken.R.string.listActionActiveDescription;
 }

@@ -72,4 +72,6 @@ public abstract class ViewIds {
 	public static int messageText = de.lansavia.clevertanken.R.id.messageText;
 	public static int buttonBar = de.lansavia.clevertanken.R.id.buttonBar;
 	public static int webView = de.lansavia.clevertanken.R.id.webView;
+    public static int navList = de.lansavia.clevertanken.R.id.stationListTabItem;
+    public static int navFavorites = de.lansavia.clevertanken.R.id.favoritesTabItem;
 }

@@ -12,6 +12,7 @@ data class ChargingStation2(
     val address: String?,
     val plz: String?,
     val city: String?,
+    // the distance in metres: the list fills it from its distance map, the detail from the user's location
     val price: Float?,
     val favorite: Boolean?,
     val plugTypes: List<Plug>?,
@@ -38,5 +39,5 @@ data class ChargingStation2(
     val slotCount: Int get() = spotsInStation
     val currentQueue: Int? get() = null
     val averageWaitTime: Int? get() = null
-    val distance: Float? get() = null
+    val distance: Float? get() = price
 }

@@ -492,6 +492,10 @@ public abstract class ThemeColors {
      * Role names the theme palettes read, each one of the slots above.
      */
     public static final long combustorPrimary = colorSlot45;
+    public static final long combustorColor = colorSlot45;
+    public static final long electricColor = colorSlot47;
+    public static final long sheetBackgroundColor = colorSlot15;
+    public static final long tankstelleMenuColor = colorSlot45;
     public static final long electricPrimary = colorSlot47;
     public static final long combustorContent = colorSlot49;
     public static final long electricContent = colorSlot51;

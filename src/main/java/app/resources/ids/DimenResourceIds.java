@@ -122,4 +122,5 @@ public abstract class DimenResourceIds {
     public static int dimenLowerX = 2131165467;
     public static int dimenLowerY = 2131165470;
     public static int dimenLowerZ = 2131165474;
+	public static int cornerRadius = de.lansavia.clevertanken.R.dimen.cornerRadius;
 }

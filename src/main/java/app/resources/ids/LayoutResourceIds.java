@@ -53,4 +53,5 @@ public abstract class LayoutResourceIds {
     public static int checkbox = R.layout.checkbox;
     public static int toolbar = R.layout.toolbar;
 	public static int webContent = de.lansavia.clevertanken.R.layout.web_content;
+	public static int campaignBottomSheet = de.lansavia.clevertanken.R.layout.campaign_bottom_sheet;
 }

@@ -34,4 +34,8 @@ public abstract class ColorResourceIds {
   public static int COLOR_n = 2131100611;
   public static int chartText = de.lansavia.clevertanken.R.color.chartText;
   public static int seekbarThumb = de.lansavia.clevertanken.R.color.seekbarThumb;
+	public static int graph_closed_zone = de.lansavia.clevertanken.R.color.graph_closed_zone;
+	public static int graph_future = de.lansavia.clevertanken.R.color.graph_future;
+	public static int graph_grid = de.lansavia.clevertanken.R.color.graph_grid;
+	public static int graph_label = de.lansavia.clevertanken.R.color.graph_label;
 }

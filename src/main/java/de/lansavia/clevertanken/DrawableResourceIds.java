@@ -5,6 +5,9 @@ package de.lansavia.clevertanken;
  * copied into them, and any code can reassign one.
  */
 public abstract class DrawableResourceIds {
+    public static int ic_favorite_active = de.lansavia.clevertanken.R.drawable.favorites_icon_active;
+    public static int ic_favorite_inactive = de.lansavia.clevertanken.R.drawable.favorites_icon_inactive;
+    public static int ic_more = de.lansavia.clevertanken.R.drawable.ic_more;
   /**
    * Names run a to z, then A to Z, then a0 to e0. Values rise strictly in that order, so each
    * value is unique, and an entry placed out of order breaks this.
@@ -137,4 +140,42 @@ public abstract class DrawableResourceIds {
   public static int checkboxUnchecked = R.drawable.checkbox_unchecked;
   public static int passwordVisibleIcon = R.drawable.password_visible_icon;
   public static int passwordHiddenIcon = R.drawable.password_hidden_icon;
+	public static int favorite = de.lansavia.clevertanken.R.drawable.favorite;
+	public static int favoriteOutline = de.lansavia.clevertanken.R.drawable.favoriteOutline;
+	public static int favoriteOutlineMenu = de.lansavia.clevertanken.R.drawable.favoriteOutlineMenu;
+	public static int more = de.lansavia.clevertanken.R.drawable.more;
+	public static int paymentApp = de.lansavia.clevertanken.R.drawable.paymentApp;
+	public static int paymentCard = de.lansavia.clevertanken.R.drawable.paymentCard;
+	public static int paymentCash = de.lansavia.clevertanken.R.drawable.paymentCash;
+	public static int paymentFuelCard = de.lansavia.clevertanken.R.drawable.paymentFuelCard;
+	public static int paymentOther = de.lansavia.clevertanken.R.drawable.paymentOther;
+	public static int serviceAtm = de.lansavia.clevertanken.R.drawable.serviceAtm;
+	public static int serviceAutobahn = de.lansavia.clevertanken.R.drawable.serviceAutobahn;
+	public static int serviceAutohof = de.lansavia.clevertanken.R.drawable.serviceAutohof;
+	public static int serviceBabycare = de.lansavia.clevertanken.R.drawable.serviceBabycare;
+	public static int serviceBakery = de.lansavia.clevertanken.R.drawable.serviceBakery;
+	public static int serviceBistro = de.lansavia.clevertanken.R.drawable.serviceBistro;
+	public static int serviceCarWash = de.lansavia.clevertanken.R.drawable.serviceCarWash;
+	public static int serviceChapel = de.lansavia.clevertanken.R.drawable.serviceChapel;
+	public static int serviceChildCorner = de.lansavia.clevertanken.R.drawable.serviceChildCorner;
+	public static int serviceConference = de.lansavia.clevertanken.R.drawable.serviceConference;
+	public static int serviceGarage = de.lansavia.clevertanken.R.drawable.serviceGarage;
+	public static int serviceHandicapped = de.lansavia.clevertanken.R.drawable.serviceHandicapped;
+	public static int serviceKiosk = de.lansavia.clevertanken.R.drawable.serviceKiosk;
+	public static int serviceMotel = de.lansavia.clevertanken.R.drawable.serviceMotel;
+	public static int servicePressureCleaner = de.lansavia.clevertanken.R.drawable.servicePressureCleaner;
+	public static int serviceRestaurant = de.lansavia.clevertanken.R.drawable.serviceRestaurant;
+	public static int serviceSelfWash = de.lansavia.clevertanken.R.drawable.serviceSelfWash;
+	public static int serviceShop = de.lansavia.clevertanken.R.drawable.serviceShop;
+	public static int serviceShower = de.lansavia.clevertanken.R.drawable.serviceShower;
+	public static int serviceTruckStation = de.lansavia.clevertanken.R.drawable.serviceTruckStation;
+	public static int serviceTruckWash = de.lansavia.clevertanken.R.drawable.serviceTruckWash;
+	public static int serviceVacuum = de.lansavia.clevertanken.R.drawable.serviceVacuum;
+	public static int serviceWc = de.lansavia.clevertanken.R.drawable.serviceWc;
+	public static int ic_location = de.lansavia.clevertanken.R.drawable.ic_location;
+	public static int ic_location_rotating = de.lansavia.clevertanken.R.drawable.ic_location_rotating;
+	public static int locationIcon = de.lansavia.clevertanken.R.drawable.ic_location;
+	public static int locationActiveIcon = de.lansavia.clevertanken.R.drawable.ic_location_rotating;
+	public static int menuItemOverlay = de.lansavia.clevertanken.R.drawable.menuItemOverlay;
+	public static int campaignBanner = de.lansavia.clevertanken.R.drawable.campaign_banner;
 }

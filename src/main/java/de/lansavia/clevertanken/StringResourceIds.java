@@ -8,6 +8,16 @@ package de.lansavia.clevertanken;
  * members.
  */
 public abstract class StringResourceIds {
+    public static int availableFromLabel = de.lansavia.clevertanken.R.string.availableFromLabel;
+    public static int fastCharging = de.lansavia.clevertanken.R.string.fastCharging;
+    public static int notAvailable = de.lansavia.clevertanken.R.string.notAvailable;
+    public static int priceUnit = de.lansavia.clevertanken.R.string.priceUnit;
+    public static int queueMany = de.lansavia.clevertanken.R.string.queueMany;
+    public static int queueOne = de.lansavia.clevertanken.R.string.queueOne;
+    public static int queueWithWaitTime = de.lansavia.clevertanken.R.string.queueWithWaitTime;
+    public static int title_charging_station = de.lansavia.clevertanken.R.string.title_charging_station;
+    public static int favorite = de.lansavia.clevertanken.R.string.favorite;
+    public static int more = de.lansavia.clevertanken.R.string.more;
 	/**
 	 * Names run a to z and then A to Z. The unsuffixed set comes first, then the sets with suffix
 	 * 0 through 4. Values rise strictly in that order, so no two names share a value. A new or
@@ -794,4 +804,56 @@ public abstract class StringResourceIds {
 	public static int google_adunit_newsbanner = de.lansavia.clevertanken.R.string.google_adunit_newsbanner;
 	public static int decreaseDescription = de.lansavia.clevertanken.R.string.decreaseDescription;
 	public static int increaseDescription = de.lansavia.clevertanken.R.string.increaseDescription;
+	public static int statistics_tab_search = de.lansavia.clevertanken.R.string.statistics_tab_search;
+	public static int statistics_tab_city = de.lansavia.clevertanken.R.string.statistics_tab_city;
+	public static int statistics_tab_price = de.lansavia.clevertanken.R.string.statistics_tab_price;
+	public static int campaignsTitle = de.lansavia.clevertanken.R.string.campaignsTitle;
+	public static int couponDeleteError = de.lansavia.clevertanken.R.string.couponDeleteError;
+	public static int couponNotLoaded = de.lansavia.clevertanken.R.string.couponNotLoaded;
+	public static int complaintTitle = de.lansavia.clevertanken.R.string.complaintTitle;
+	public static int complaint_failed = de.lansavia.clevertanken.R.string.complaint_failed;
+	public static int complaint_invalid_price = de.lansavia.clevertanken.R.string.complaint_invalid_price;
+	public static int complaint_sent = de.lansavia.clevertanken.R.string.complaint_sent;
+	public static int complaint_value_missing = de.lansavia.clevertanken.R.string.complaint_value_missing;
+	public static int favoriteAction = de.lansavia.clevertanken.R.string.favoriteAction;
+	public static int favoriteSelectedLabel = de.lansavia.clevertanken.R.string.favoriteSelectedLabel;
+	public static int favoriteUnselectedLabel = de.lansavia.clevertanken.R.string.favoriteUnselectedLabel;
+	public static int graph_current_time = de.lansavia.clevertanken.R.string.graph_current_time;
+	public static int graph_error_no_data = de.lansavia.clevertanken.R.string.graph_error_no_data;
+	public static int graph_error_remote = de.lansavia.clevertanken.R.string.graph_error_remote;
+	public static int graph_error_unknown = de.lansavia.clevertanken.R.string.graph_error_unknown;
+	public static int graph_header_format = de.lansavia.clevertanken.R.string.graph_header_format;
+	public static int graph_mode_day = de.lansavia.clevertanken.R.string.graph_mode_day;
+	public static int graph_mode_week = de.lansavia.clevertanken.R.string.graph_mode_week;
+	public static int moreAction = de.lansavia.clevertanken.R.string.moreAction;
+	public static int priceUpdateTimes = de.lansavia.clevertanken.R.string.priceUpdateTimes;
+	public static int reportDuplicate = de.lansavia.clevertanken.R.string.reportDuplicate;
+	public static int reportSuccess = de.lansavia.clevertanken.R.string.reportSuccess;
+	public static int share_text_format = de.lansavia.clevertanken.R.string.share_text_format;
+	public static int stationDetailTitle = de.lansavia.clevertanken.R.string.stationDetailTitle;
+	public static int stationPricesTitle = de.lansavia.clevertanken.R.string.stationPricesTitle;
+	public static int map_stations_title = de.lansavia.clevertanken.R.string.map_stations_title;
+    public static int listOrder = de.lansavia.clevertanken.R.string.listOrder;
+    public static int deleteGroupTitle = de.lansavia.clevertanken.R.string.deleteGroupTitle;
+    public static int deleteGroupMessage = de.lansavia.clevertanken.R.string.deleteGroupMessage;
+    public static int unnamedGroup = de.lansavia.clevertanken.R.string.unnamedGroup;
+    public static int delete = de.lansavia.clevertanken.R.string.delete;
+    public static int cancel = de.lansavia.clevertanken.R.string.cancel;
+    public static int activationRejected = de.lansavia.clevertanken.R.string.activationRejected;
+    public static int activationFailed = de.lansavia.clevertanken.R.string.activationFailed;
+    public static int deactivationFailed = de.lansavia.clevertanken.R.string.deactivationFailed;
+    public static int consentMessage = de.lansavia.clevertanken.R.string.consentMessage;
+    public static int notificationPermissionTitle = de.lansavia.clevertanken.R.string.notificationPermissionTitle;
+    public static int notificationPermissionMessage = de.lansavia.clevertanken.R.string.notificationPermissionMessage;
+    public static int zahlfunktion = de.lansavia.clevertanken.R.string.zahlfunktion;
+    public static int aktuelle_kampagnen = de.lansavia.clevertanken.R.string.aktuelle_kampagnen;
+    public static int officialPriceInfo = de.lansavia.clevertanken.R.string.officialPriceInfo;
+    public static int mts_price_info = de.lansavia.clevertanken.R.string.mts_price_info;
+    public static int closed = de.lansavia.clevertanken.R.string.closed;
+    public static int until = de.lansavia.clevertanken.R.string.until;
+    public static int kein_preis = de.lansavia.clevertanken.R.string.kein_preis;
+    public static int u12 = de.lansavia.clevertanken.R.string.u12;
+	public static int specialOpeningTitle = de.lansavia.clevertanken.R.string.specialOpeningTitle;
+	public static int cleverPayAction = de.lansavia.clevertanken.R.string.cleverPayAction;
+	public static int tankstelleTitle = de.lansavia.clevertanken.R.string.tankstelleTitle;
 }

@@ -98,4 +98,11 @@ public abstract class ValueResources {
 	public static int searchRangeSeekbar = de.lansavia.clevertanken.R.layout.search_range_seekbar;
 	public static int chargingCapacitySeekbar = de.lansavia.clevertanken.R.layout.charging_capacity_seekbar;
 	public static int composeScroll = de.lansavia.clevertanken.R.layout.compose_scroll;
+	public static int pagerScreen = de.lansavia.clevertanken.R.layout.pager_screen;
+	public static int fragment_station_detail_graph = de.lansavia.clevertanken.R.layout.fragment_station_detail_graph;
+	public static int fuelPriceLayout = de.lansavia.clevertanken.R.layout.fuel_price_layout;
+	public static int listScreen = de.lansavia.clevertanken.R.layout.list_screen;
+	public static int serviceDetail = de.lansavia.clevertanken.R.layout.service_detail;
+	public static int view_price_marker = de.lansavia.clevertanken.R.layout.view_price_marker;
+	public static int form = de.lansavia.clevertanken.R.layout.form;
 }

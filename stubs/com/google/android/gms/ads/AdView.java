@@ -34,6 +34,13 @@ public final class AdView extends FrameLayout {
         });
     }
 
+    /** No request is running here, so there is nothing to hold back or restart. */
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
     public void destroy() {
         destroyed = true;
         removeAllViews();

@@ -3,6 +3,7 @@ package de.lansavia.clevertanken.backend;
 import android.text.TextUtils;
 
 import app.resid.StringIds;
+import de.lansavia.clevertanken.backend.model.RequestResult;
 import display.AlertDisplay;
 
 /**
@@ -20,6 +21,18 @@ public final class BackendErrorMessages {
             display.showAlertFromResources(key, StringIds.backendErrorTitle, StringIds.backendErrorMessage);
         } else {
             display.showAlert(key, null, message);
+        }
+    }
+
+    /**
+     * Shows the generic backend error for a search that could not be made. Results that are no
+     * failure, or whose dialog the permission check shows itself, show nothing.
+     */
+    public static void handleRequestErrors(AlertDisplay display, RequestResult result) {
+        if (result == RequestResult.WRONG_INPUT || result == RequestResult.NO_LOCATION
+                || result == RequestResult.TELVADOR_MISSING) {
+            display.showAlertFromResources("request.error." + result.name(), StringIds.backendErrorTitle,
+                    StringIds.backendErrorMessage);
         }
     }
 }

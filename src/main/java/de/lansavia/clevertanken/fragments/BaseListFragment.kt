@@ -11,6 +11,7 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import app.adapter.FavoriteStationList
 import de.lansavia.clevertanken.CleverTankenApplication
+import de.lansavia.clevertanken.CleverTankenActivity
 import de.lansavia.clevertanken.ClTankSwitchHolder
 import de.lansavia.clevertanken.StringResourceIds
 import de.lansavia.clevertanken.backend.BackendErrorMessages
@@ -32,7 +33,11 @@ import de.lansavia.clevertanken.viewmodel.BaseListViewModel
 import de.lansavia.clevertanken.viewmodel.FavoritesViewModel
 import de.lansavia.clevertanken.viewmodel.MainViewModel
 import de.lansavia.clevertanken.viewmodel.obtainMainViewModel
-import dialogs.AlertDialogs
+import theme.AlertDialogs
+import de.lansavia.clevertanken.BaseCleverTankenActivity
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import app.settings.FusedLocationProvider
 import app.resid.DrawableIds
 import app.resid.StringIds
@@ -44,12 +49,12 @@ import app.resid.ViewIds
  *
  */
 abstract class BaseListFragment(
-    private val drive: Drive,
+    override val drive: Drive,
     private val itemClass: Class<*>,
     private val favorites: Boolean,
 ) : ComposeBindingFragment() {
 
-    protected val sharedViewModel: MainViewModel by obtainMainViewModel(this)
+    protected val sharedViewModel: MainViewModel by obtainMainViewModel()
 
     /**
      * Created lazily on first use. The shared view model must be resolvable by then.
@@ -68,7 +73,7 @@ abstract class BaseListFragment(
         AdViewTrackingHelper(
             requireActivity().application,
             if (favorites) Advertisement.AdPlacement.FAVORITES_LIST else Advertisement.AdPlacement.LIST
-        ) { listViewModel.getWillingnessAnswered().value }
+        ) { listViewModel.getGeofenceLocation().value as? DisplayableStation }
     }
 
     /**
@@ -98,7 +103,11 @@ abstract class BaseListFragment(
     }
 
 
-    override fun renderContent(composer: Composer, composeChanged: Int) {
+    @Composable
+    override fun Content() = renderContent(currentComposer, 0)
+
+    @Composable
+    private fun renderContent(composer: Composer, composeChanged: Int) {
         composer.startReplaceGroup(21980440)
         // The trace start here and traceEventEnd before the final endReplaceGroup must stay paired
         // and wrap the whole body.
@@ -208,7 +217,7 @@ abstract class BaseListFragment(
 
         val onRefreshRequest = temp_2 as Function0<Unit>
         composer.endReplaceGroup()
-        val filterState = filterViewModel?.getActivationState()
+        val filterState = filterViewModel?.getStateLive()
         composer.startReplaceGroup(362370684)
         val t_7 = composer.changedInstance(this)
         var temp_3 = composer.rememberedValue()
@@ -272,7 +281,7 @@ abstract class BaseListFragment(
         }
         val onOpenSettings = temp_8 as Function0<Unit>
         composer.endReplaceGroup()
-        showBaseList(
+        BaseListUI(
             context,
             isFavoritens,
             games,
@@ -299,11 +308,7 @@ abstract class BaseListFragment(
             onScrollPosition,
             onOpenSettings,
             if (favorites) Advertisement.AdPlacement.FAVORITES_LIST else Advertisement.AdPlacement.LIST,
-            composer,
-            0,
-            0,
-            0,
-            0,
+            { station: Any -> if (station is FavoriteRecord) onStationClicked(station) },
         )
         if (isTraceInProgress()) traceEventEnd()
         composer.endReplaceGroup()
@@ -318,6 +323,11 @@ abstract class BaseListFragment(
 
     protected abstract fun removeFavorite(favoriteRecord: FavoriteRecord)
 
+    /** A tapped station opens on the map with its detail. */
+    protected open fun onStationClicked(station: FavoriteRecord) {
+        (activity as? CleverTankenActivity)?.switchToMap(station, true)
+    }
+
     override fun onPause() {
         super.onPause()
         adTrackingLog("LIFECYCLE onPause [${if (favorites) "FAVORITES" else "LIST"}] fragment=${System.identityHashCode(this)}")
@@ -330,7 +340,7 @@ abstract class BaseListFragment(
         adTrackingLog("LIFECYCLE onResume [${if (favorites) "FAVORITES" else "LIST"}] fragment=${System.identityHashCode(this)}")
         // Entries are reloaded on every resume, not only on first display.
         load()
-        getAdHost().selectItem(if (favorites) ViewIds.navFavorites else ViewIds.navList)
+        adHost.onIndexSelected(if (favorites) ViewIds.navFavorites else ViewIds.navList)
         listViewModel.onResumed()
     }
 
@@ -342,23 +352,23 @@ abstract class BaseListFragment(
         listViewModel.getListOrder().observe(viewLifecycleOwner) {
             registerClickListener()
         }
-        sharedViewModel.getSearchFilter().observe(viewLifecycleOwner) {
+        sharedViewModel.searchFilter.observe(viewLifecycleOwner) {
             load()
         }
-        sharedViewModel.getLadenSearchFilter().observe(viewLifecycleOwner) {
+        sharedViewModel.chargingFilter.observe(viewLifecycleOwner) {
             load()
         }
         // Null errors are passed to the handler as well; refreshing is stopped only for a real
         // error.
         listViewModel.getResponseError().observe(viewLifecycleOwner) { pair ->
-            BackendErrorMessages.handleResponseError(getAlertDisplay(), pair?.first, pair?.second)
+            if (pair != null) BackendErrorMessages.handleResponseError(getAlertDisplay(), pair.first as Int, pair.second as String?)
             if (pair != null)
                 listViewModel.stopRefreshing()
         }
         // Only a logout resets ad state; the content host is invalidated afterwards so the list
         // redraws.
         listViewModel.getLoggedIn().observe(viewLifecycleOwner) { isLoggedIn ->
-            if (!isLoggedIn) adManager.onLogout { getContentHost().invalidate() }
+            if (!isLoggedIn) { adManager.resetTracking(); getContentView()?.invalidate() }
         }
     }
 
@@ -375,7 +385,7 @@ abstract class BaseListFragment(
             if (force) {
                 listViewModel.deleteGroup(it)
             } else {
-                AlertDialogs.applyStyle(
+                AlertDialogs.create(
                     requireActivity(),
                     AlertDialog.Builder(requireActivity())
                         .setTitle(getString(StringResourceIds.deleteGroupTitle))
@@ -398,50 +408,50 @@ abstract class BaseListFragment(
         // With no filter view model there is nothing to observe, and checkConsentAndLoad returns
         // the same way.
         val viewModel = filterViewModel ?: return
-        viewModel.getActivationResult()
+        viewModel.refreshFavorites()
             .observe(viewLifecycleOwner) { outcome ->
-                if (!outcome.isSuccess()) {
+                if (!outcome.success) {
                     // Error code 2 gets the rejected message; every other code, including unknown
                     // ones, gets the generic failure text.
-                    val message = when (outcome.getErrorCode()) {
+                    val message = when (outcome.reason) {
                         2 -> getString(StringResourceIds.activationRejected)
                         else -> getString(StringResourceIds.activationFailed)
                     }
-                    super.getAlertDisplay().showError(null, message)
+                    super.getAlertDisplay().showAlert(null, null, message)
                 }
             }
     }
 
     private fun checkConsentAndLoad() {
         val viewModel = filterViewModel ?: return
-        val state = viewModel.getActivationState().value
+        val state = viewModel.getStateLive().value
         // An active state only observes the deactivation outcome; the activation path below runs
         // only when the state is null or inactive.
-        if (state != null && state.isActive()) {
-            viewModel.getDeactivationResult()
+        if (state != null && state.active) {
+            viewModel.syncFavorites()
                 .observe(viewLifecycleOwner) { outcome ->
-                    if (!outcome.isSuccess()) {
-                        super.getAlertDisplay().showError(null, getString(StringResourceIds.deactivationFailed))
+                    if (!outcome.success) {
+                        super.getAlertDisplay().showAlert(null, null, getString(StringResourceIds.deactivationFailed))
                     }
                 }
         } else {
-            if (!ConsentExtension.isConsentGiven(requireContext())) {
+            if (!ConsentExtension.hasFirebaseConsent(requireContext())) {
                 DialogHelper.showConsentDialog(
                     requireActivity(),
-                    (activity as ConsentExtension.ConsentProvider).getConsentSettings(),
+                    (activity as BaseCleverTankenActivity).getConsentExtension(),
                     ConsentExtension.ConsentVendor.FIREBASE,
                     getString(StringIds.consentTitle),
                     getString(StringResourceIds.consentMessage),
                     object : DialogHelper.ConsentCallback {
                         // Firebase is enabled before re-entering, so the next pass can move on to
                         // the permission step instead of showing the dialog again.
-                        override fun onAccepted() {
-                            (activity!!.application as CleverTankenApplication).enableFirebase()
+                        override fun onAccept() {
+                            (activity!!.application as CleverTankenApplication).initFirebaseIfConsented()
                             checkConsentAndLoad()
                         }
 
                         // Declining leaves the state unchanged; nothing is activated.
-                        override fun onDeclined() {}
+                        override fun onDecline() {}
                     },
                     FusedLocationProvider.getInstance(activity)
                 )
@@ -449,7 +459,7 @@ abstract class BaseListFragment(
             }
             // Notifications need a runtime permission from Android 13 on
             if (Build.VERSION.SDK_INT >= 33) {
-                if (!viewModel.hasNotificationPermission(requireContext())) {
+                if (!viewModel.canPostNotifications(requireContext())) {
                     // The result arrives in onPermissionResult, which resumes at
                     // observeConsentResult when granted, so this path must return here.
                     permissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
@@ -464,7 +474,7 @@ abstract class BaseListFragment(
         if (granted) {
             observeConsentResult()
         } else {
-            getAlertDisplay().showDialog(null, getString(StringResourceIds.notificationPermissionTitle), getString(StringResourceIds.notificationPermissionMessage))
+            getAlertDisplay().showAlert(null, getString(StringResourceIds.notificationPermissionTitle), getString(StringResourceIds.notificationPermissionMessage))
         }
     }
 
@@ -488,7 +498,7 @@ abstract class BaseListFragment(
      * Permission changes reported by the base class are ignored here; the notification permission
      * result goes through onPermissionResult.
      */
-    override fun onPermissionChanged(granted: Boolean) {}
+    fun onPermissionChanged(granted: Boolean) {}
 
     /**
      * Maps a ListOrder to the icon resource shown on the order action

@@ -21,39 +21,48 @@ import de.lansavia.clevertanken.backend.tanken.model.marker.HasId
 import de.lansavia.clevertanken.base.tools.NavigationHelper
 import de.lansavia.clevertanken.composables.PriceAlarmComposable
 import de.lansavia.clevertanken.composables.list.ListActionButtons
-import de.lansavia.clevertanken.composables.list.ListStatusOverlay
-import de.lansavia.clevertanken.composables.list.renderList
+import de.lansavia.clevertanken.composables.list.ListErrorText as ListStatusOverlay
+import de.lansavia.clevertanken.composables.list.ListComposable
+import de.lansavia.clevertanken.composables.list.ListItemKey
+import de.lansavia.clevertanken.composables.list.ScrollPosition
+import de.lansavia.clevertanken.composables.list.itemKey
+import de.lansavia.clevertanken.backend.tanken.model.favorites.Group
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import kotlinx.coroutines.flow.MutableSharedFlow
 import de.lansavia.clevertanken.viewmodel.FavoritesViewModel
-import de.lansavia.clevertanken.viewmodel.ItemsPayload
 
-import geo.DisplayableStation
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
 
-import kotlinx.coroutines.flow.p_2
 
 @Composable
-fun BaseListUI(activity: Activity, showActions: Boolean, itemsPayload: LiveData<ItemsPayload>, loadError: LiveData<DataLoadError>, refreshing: LiveData<Boolean>, showFavButtons: LiveData<Boolean>, favorites: LiveData<List<FavoriteRecord>>, stations: LiveData<ItemsPayload>, location: LiveData<DisplayableStation>, searching: LiveData<Boolean>, stateFlow: p_2<*>, adCreator: () -> Unit, onStationClick: (Any) -> Unit, onFavoriteClick: (Any) -> Unit, headerContent: @Composable () -> Unit, entryContent: (Any, Int, Int) -> Unit, headerAdCreator: () -> Unit, footerAdCreator: () -> Unit, statsState: LiveData<FavoritesViewModel.PriceAlarmInfo>? = null, onPriceAlarmSet: (Any) -> Unit, priceAlarmAdCreator: () -> Unit, onItemDeleted: ((Any) -> Unit)? = null, onGroupRenamed: ((Any) -> Unit)? = null, onGroupRemoved: ((Any) -> Unit)? = null, bannerAdCreator: () -> Unit, placement: Advertisement.AdPlacement) {
+fun BaseListUI(activity: Activity, showActions: Boolean, itemsPayload: LiveData<List<Any>>, searching: LiveData<Boolean>, initialized: LiveData<Boolean>, showEmptyFavorites: LiveData<Boolean>, showNoResults: LiveData<Boolean>, refreshing: LiveData<Boolean>, willingnessAnswered: LiveData<Boolean>, loggedIn: LiveData<Boolean>, location: LiveData<*>, onLoadClick: () -> Unit, onItemDeleted: (Any) -> Unit, onGroupRemoved: (Any) -> Unit, onGroupRenamed: (Group, String) -> Unit, onEntryMoved: (Any, Int, Int) -> Unit, onRefresh: () -> Unit, onRefreshRequest: () -> Unit, statsState: LiveData<FavoritesViewModel.State>? = null, onPriceAlarmSet: (Float) -> Unit, onConsentClick: () -> Unit, onEntryVisible: (Any) -> Unit, onEntryHidden: (Any) -> Unit, onScrollPosition: (ScrollPosition) -> Unit, onOpenSettings: () -> Unit, placement: Advertisement.AdPlacement, onStationClick: (Any) -> Unit) {
     val payloadState = itemsPayload.observeAsState()
-    val loadErrorState = loadError.observeAsState()
     val refreshingState = refreshing.observeAsState()
-    val showFavButtonsState = showFavButtons.observeAsState()
-    val favoritesState = favorites.observeAsState()
-    val stationsState = stations.observeAsState()
+    val initializedState = initialized.observeAsState()
+    val emptyFavoritesState = showEmptyFavorites.observeAsState()
+    val noResultsState = showNoResults.observeAsState()
     val locationState = location.observeAsState()
     val searchingState = searching.observeAsState()
     val statsValue = statsState?.observeAsState()
+    val stateFlow = remember { MutableSharedFlow<ListItemKey>() }
+    var showFavButtons by remember { mutableStateOf(false) }
     // Both maps are keyed by station id and rebuilt on every recomposition, so they never hold
     // entries for stations that have left the list.
     val distanceMap = LinkedHashMap<Int, Float>()
     val favoriteMap = LinkedHashMap<Int, Boolean>()
-    // A station is a favorite when at least one favorite record carries its id
-    stationsState.value?.items?.forEach { station ->
-        favoriteMap[station.id] = (favoritesState.value?.filter { it.id == station.id }?.size ?: 0) > 0
+    // A station is a favorite when the favourites list shows it
+    payloadState.value?.filterIsInstance<HasId>()?.forEach { station ->
+        favoriteMap[station.id] = showActions
     }
     // Distance of every located station to the current location
-    if (locationState.value != null) {
+    val here = locationState.value as? DisplayableStation
+    if (here != null) {
         // Only DisplayableStation items get a distance; other items have no entry in distanceMap.
-        stationsState.value?.items?.filterIsInstance<DisplayableStation>()?.forEach { station ->
-            val value = NavigationHelper.distanceMeters(station.latitude, station.longitude, locationState.value!!.latitude, locationState.value!!.longitude)
+        payloadState.value?.filterIsInstance<DisplayableStation>()?.forEach { station ->
+            val value = NavigationHelper.distanceMeters(station.latitude, station.longitude, here.latitude, here.longitude)
             // A station whose distance cannot be computed gets no entry rather than a zero
             // distance.
             if (value != null) {
@@ -64,32 +73,29 @@ fun BaseListUI(activity: Activity, showActions: Boolean, itemsPayload: LiveData<
     val contentList = ArrayList<@Composable () -> Unit>()
     val stats = statsValue?.value
     if (stats != null) {
-        // The price alarm card shows only for a positive amount and a non-empty station list; zero
-        // or negative amounts hide it.
-        if (stats.amount > 0f && !stationsState.value?.items.isNullOrEmpty()) {
+        // The price alarm card shows only on a non-empty station list.
+        if (!payloadState.value.isNullOrEmpty()) {
             contentList.add {
-                PriceAlarmComposable(stats.amount, stats.title, stats.text, onPriceAlarmSet, priceAlarmAdCreator)
+                PriceAlarmComposable(stats.price, stats.active, stats.loading, onPriceAlarmSet, onConsentClick)
             }
         }
     }
     Box(modifier = Modifier.fillMaxSize()) {
-        val itemsList = payloadState.value?.items ?: emptyList()
-        // Before the first payload arrives, the list renders empty with version 0.
-        val version = payloadState.value?.version ?: 0L
-        // A null value counts as false, so the floating buttons stay hidden until the LiveData
-        // emits true.
-        val showFab = showFavButtonsState.value == true
-        // No extra buttons are passed; this list is always empty.
-        val buttonMap = emptyList<Any>()
+        val itemsList = payloadState.value ?: emptyList()
+        // The edit mode starts off; the action button toggles it.
+        val showFab = showFavButtons
         val isSearching = searchingState.value == true
-        renderList(activity, contentList, placement, itemsList, version, showFab, distanceMap, favoriteMap, buttonMap, isSearching, adCreator, onStationClick, onFavoriteClick, headerContent, { entry: Any, index: Int, count: Int -> entryContent(entry, index, count) }, onItemDeleted, onGroupRenamed, stateFlow, showActions, onGroupRemoved = onGroupRemoved)
-        // The status overlay is hidden while searching; null counts fall back to 0.
-        if (searchingState.value != true) {
-            ListStatusOverlay(stationsState.value?.items?.size ?: 0, refreshingState.value == true, loadErrorState.value, showActions, favoritesState.value?.size ?: 0, Modifier.align(Alignment.Center), bannerAdCreator)
+        ListComposable(activity, contentList, placement, itemsList, 0L, showFab, distanceMap, favoriteMap, null, refreshingState.value == true || (isSearching && initializedState.value != true), { onRefreshRequest(); onRefresh() },
+            onStationClick,
+            { entry: Any -> if (entry is Group) onGroupRemoved(entry) else onItemDeleted(entry) }, onGroupRenamed, onEntryMoved, onEntryVisible, onEntryHidden, stateFlow, true, Modifier,
+            { entry: Any? -> if (entry != null) onScrollPosition(ScrollPosition(itemKey(entry), 0)) })
+        // The status overlay is hidden while searching.
+        if (!isSearching && (emptyFavoritesState.value == true || noResultsState.value == true)) {
+            ListStatusOverlay(0, true, null, true, itemsList.size, Modifier.align(Alignment.Center), onOpenSettings)
         }
         // Action buttons appear only when actions are enabled and at least one favorite exists.
-        if (showActions && !favoritesState.value.isNullOrEmpty()) {
-            ListActionButtons(showFavButtonsState.value == true, Modifier.align(Alignment.BottomEnd).padding(end = 16.dp, bottom = 16.dp), headerAdCreator, footerAdCreator)
+        if (showActions && itemsList.isNotEmpty()) {
+            ListActionButtons(showFavButtons, Modifier.align(Alignment.BottomEnd).padding(end = 16.dp, bottom = 16.dp), { showFavButtons = !showFavButtons }, { showFavButtons = false })
         }
     }
 }

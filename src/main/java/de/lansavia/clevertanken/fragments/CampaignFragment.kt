@@ -30,7 +30,7 @@ class CampaignFragment : ComposeBindingFragment() {
 
     @Composable
     override fun Content() {
-        val campaignsState by viewModel.campaigns.observeAsState()
+        val campaignsState by viewModel.getCampaigns().observeAsState()
         // Draws nothing until the LiveData has a first value; a null list inside it is shown as an
         // empty list.
         campaignsState?.let { campaigns ->
@@ -45,16 +45,16 @@ class CampaignFragment : ComposeBindingFragment() {
                 modifier = Modifier.fillMaxWidth(),
                 onSave = { saveCoupon(it) },
                 onDelete = { deleteCoupon(it) },
-                onSelect = { viewModel.addLoadedCampaign(it) },
-                onAdClick = { trackAdClick(it) }
+                onLoaded = { viewModel.addLoadedCampaign(it) },
+                onVisible = { trackAdClick(it) }
             )
         }
     }
 
-    override fun getMenuId(): Int? = null
-    override val backType: BackType get() = BackType.BACK
-    override val titleString: String
-        get() = getString(
+    override fun getScreenId(): Int? = null
+    override fun getBackType(): BackType = BackType.BACK
+    override fun getTitle2(): String
+        = getString(
             if (viewModel.hasCampaign()) StringIds.campaignTitle
             else StringResourceIds.campaignsTitle
         )
@@ -63,25 +63,25 @@ class CampaignFragment : ComposeBindingFragment() {
         super.onPause()
         // Saves on pause and loads again on resume, so the data follows each visible period of the
         // screen.
-        viewModel.saveData(viewLifecycleOwner)
+        viewModel.stopObserving(viewLifecycleOwner)
         restoreBrightness()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.setData(viewLifecycleOwner)
+        viewModel.observeCampaigns(viewLifecycleOwner)
         raiseBrightness()
     }
 
     override fun onStart() {
         super.onStart()
         // Ads stay hidden for as long as this fragment is started.
-        adHost.showAds(false)
+        adHost.onToggled(false)
     }
 
     override fun onStop() {
         super.onStop()
-        adHost.showAds(true)
+        adHost.onToggled(true)
     }
 
     private fun restoreBrightness() {
@@ -108,14 +108,14 @@ class CampaignFragment : ComposeBindingFragment() {
     private fun deleteCoupon(campaign: Campaign) {
         // The size is read before the delete, so an OK for the only remaining campaign leaves the
         // screen.
-        val campaignsListSize = viewModel.campaigns.value?.size ?: 0
+        val campaignsListSize = viewModel.getCampaigns().value?.size ?: 0
         viewModel.deleteCoupon(campaign).observe(viewLifecycleOwner, FunctionObserver { deleteResult ->
             when (deleteResult) {
                 null -> {}
                 CampaignViewModel.CouponDeleteResult.OK -> if (campaignsListSize == 1) {
                     this.findNavController().navigateUp()
                 }
-                CampaignViewModel.CouponDeleteResult.ERROR -> getRoot().showToast(
+                CampaignViewModel.CouponDeleteResult.ERROR -> getAlertDisplay().showToastFromResource(
                     "MAX-${campaign.campaignId}",
                     StringResourceIds.couponDeleteError
                 )
@@ -138,11 +138,11 @@ class CampaignFragment : ComposeBindingFragment() {
             FunctionObserver { saveResult ->
                 when (saveResult) {
                     null -> {}
-                    CampaignViewModel.CouponSaveResult.NOT_LOADED -> getRoot().showToast(
+                    CampaignViewModel.CouponSaveResult.NOT_LOADED -> getAlertDisplay().showToastFromResource(
                         "LOADING-${campaign.campaignId}",
                         StringResourceIds.couponNotLoaded
                     )
-                    CampaignViewModel.CouponSaveResult.MAX_REACHED -> getRoot().showToast(
+                    CampaignViewModel.CouponSaveResult.MAX_REACHED -> getAlertDisplay().showToastFromResource(
                         "MAX-${campaign.campaignId}",
                         StringIds.couponMaxReached
                     )
@@ -162,7 +162,7 @@ class CampaignFragment : ComposeBindingFragment() {
         val application = requireActivity().application
         val factory = CampaignViewModelFactory(
             application = application,
-            campaignName = campaignName,
+            tag = campaignName,
             campaign = campaignRef?.takeCampaign()
         )
         // The model lives in the activity's store and is keyed by campaignName, so each campaign
@@ -174,7 +174,7 @@ class CampaignFragment : ComposeBindingFragment() {
         // Campaigns handed over through the "campaign" argument, keyed by the number put into the bundle.
         private val campaignStore = mutableMapOf<Long, Campaign?>()
 
-        fun Campaign?.toBundle(): Bundle? = this?.let {
+        fun createArguments(campaign: Campaign?): Bundle? = campaign?.let {
             Bundle().apply {
                 putLong("campaign", it.storeCampaign())
             }

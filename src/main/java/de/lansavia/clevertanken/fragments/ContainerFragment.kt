@@ -1,7 +1,5 @@
 package de.lansavia.clevertanken.fragments
 
-import ads.ElleBexViewHolder
-import ads.FakeAdViewHolder
 import android.animation.ValueAnimator
 import android.os.Bundle
 import android.os.Handler
@@ -14,7 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.RelativeLayout
 import androidx.activity.OnBackPressedCallback
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.g
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -38,10 +36,10 @@ import de.lansavia.clevertanken.backend.ads.model.NativeAd
 import de.lansavia.clevertanken.backend.campaign.model.Campaign
 import de.lansavia.clevertanken.backend.campaign.model.GlobalCampaign
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
-import de.lansavia.clevertanken.base.AppState
+import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.composables.CampaignCountBanner
-import de.lansavia.clevertanken.composables.SearchFilterHeader
+import de.lansavia.clevertanken.composables.SettingsSummary
 import de.lansavia.clevertanken.composables.setCTContent
 import de.lansavia.clevertanken.tools.AppUtils
 import de.lansavia.clevertanken.viewmodel.AdViewModel
@@ -50,20 +48,22 @@ import de.lansavia.clevertanken.viewmodel.MainViewModel
 import de.lansavia.clevertanken.viewmodel.obtainMainViewModel
 import de.lansavia.clevertanken.views.advertisment.AdContainer
 import de.lansavia.clevertanken.views.advertisment.AdSenseViewHolder
-import de.lansavia.clevertanken.views.advertisment.HtmlAdViewHolder
+import de.lansavia.clevertanken.views.advertisment.ElleBexViewHolder
+import de.lansavia.clevertanken.views.advertisment.FakeAdViewHolder
 import de.lansavia.clevertanken.views.advertisment.NativeAdViewHolder
 import de.lansavia.clevertanken.views.advertisment.StaticAdViewHolder
+import de.lansavia.clevertanken.views.advertisment.WebAdViewHolder
 import kotlin.math.abs
-import listener.OnLayoutChangedListener
-import logging.Logger
+import app.log.DebugLog as Logger
+import observer.ViewObserver
 
 abstract class ContainerFragment(
-    private val drive: Drive,
+    override val drive: Drive,
     private val adPlacement: AdPlacement,
-    private val campaigns: List<String>? = null
+    private val campaigns: List<Int>? = null
 ) : ViewBindingFragment<FragmentContainerBinding>() {
 
-    private val globalViewModel: MainViewModel by obtainMainViewModel(this)
+    private val globalViewModel: MainViewModel by obtainMainViewModel()
     private val containerViewModel: AdViewModel by lazy { createContainerViewModel() }
 
     private lateinit var backCallback: OnBackPressedCallback
@@ -72,8 +72,9 @@ abstract class ContainerFragment(
     private var lastVisiblePosition: Int = 0
 
     // Callback for padding updates (used by both HTML ads and static ads)
-    private val paddingUpdater = OnLayoutChangedListener {
-        updatePaddings()
+    private val paddingUpdater = object : ViewObserver {
+        override fun onHeightChanged() = updatePaddings()
+        override fun onViewChanged() = updatePaddings()
     }
 
     open fun showsAds() = false
@@ -88,7 +89,7 @@ abstract class ContainerFragment(
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentContainerBinding.inflate(inflater, container, false)
 
-    override fun bindBinding(view: View) =
+    override fun bindView(view: View) =
         FragmentContainerBinding.bind(view)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,7 +99,7 @@ abstract class ContainerFragment(
         // removes it on destroy.
         backCallback = object : OnBackPressedCallback(false) {
             override fun handleOnBackPressed() {
-                requireBinding().slidingCampaignLayout.close()
+                requireBinding().slidingCampaignLayout.closeDrawer()
             }
         }
         requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
@@ -107,8 +108,8 @@ abstract class ContainerFragment(
     @Composable
     private fun ContainerContent() {
         val searchFilter by globalViewModel.searchFilter.observeAsState()
-        val cleverLadenSearchFilter by globalViewModel.cleverLadenSearchFilter.observeAsState()
-        val numCampaigns by containerViewModel.campaignCount.observeAsState()
+        val cleverLadenSearchFilter by globalViewModel.chargingFilter.observeAsState()
+        val numCampaigns by containerViewModel.stationCountLiveData.observeAsState()
         // hasCampaigns is true only when the count is non-null and above 0, which is what the !!
         // below relies on.
         val hasCampaigns = hasCampaignCount() && (numCampaigns ?: 0) > 0
@@ -116,10 +117,10 @@ abstract class ContainerFragment(
         // The header surface is left out entirely when it would contain neither the filter header
         // nor the banner.
         if (hasCampaigns || showsCampaignList()) {
-            Surface(modifier = Modifier.g(), shadowElevation = 2.dp) {
+            Surface(modifier = Modifier.fillMaxWidth(), shadowElevation = 2.dp) {
                 Column {
                     if (showsCampaignList()) {
-                        SearchFilterHeader(getStyle(), searchFilter, cleverLadenSearchFilter)
+                        SettingsSummary(getStyle(), searchFilter, cleverLadenSearchFilter)
                     }
                     if (hasCampaigns) {
                         if (numCampaigns!! > 0) {
@@ -135,7 +136,7 @@ abstract class ContainerFragment(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         requireBinding().composeHeader.setCTContent(getStyle()) {
             ContainerContent()
@@ -145,7 +146,7 @@ abstract class ContainerFragment(
 
     private fun updatePaddings() {
         val binding = requireBinding()
-        updateContainerPadding(binding.slidingCampaignLayout.showsLogo(), binding.slidingCampaignLayout.hasSlidingDrawer())
+        updateContainerPadding(binding.slidingCampaignLayout.getDrawerOpened(), binding.slidingCampaignLayout.getHideInProgress())
     }
 
     /**
@@ -163,7 +164,7 @@ abstract class ContainerFragment(
         // Half the drawer height is the reference distance for both duration and delay, e.g. a 400
         // px drawer gives maxOffset 200.
         val maxOffset = (drawerHeight * 0.5f).toInt()
-        padding += bindingOrNull()?.slidingCampaignLayout?.getVisibleHeight() ?: 0
+        padding += bindingOrNull()?.slidingCampaignLayout?.adHeight ?: 0
         Log.d(TAG, "Padding: $padding")
         Log.d(TAG, "AdContainerHeight: " + (bindingOrNull()?.adContainerLayout?.measuredHeight ?: 0))
 
@@ -255,7 +256,7 @@ abstract class ContainerFragment(
         Logger.debug(TAG, "onResume")
         resuming = true
         val binding = requireBinding()
-        binding.composeHeader.e()
+        binding.composeHeader.disposeComposition()
         binding.topAdContainer.viewHolder?.resume()
         binding.bottomAdContainer.viewHolder?.resume()
         lastVisiblePosition = 0
@@ -269,7 +270,7 @@ abstract class ContainerFragment(
     override fun onStart() {
         super.onStart()
         Logger.debug(TAG, "onStart")
-        updateToolbar()
+        applyActionBar()
     }
 
     override fun onStop() {
@@ -282,25 +283,25 @@ abstract class ContainerFragment(
         super.onViewCreated(view, savedInstanceState)
 
         if (hasSlidingDrawer()) {
-            requireBinding().slidingCampaignLayout.setup(requireActivity()) { enabled ->
+            requireBinding().slidingCampaignLayout.setupDrawer(requireActivity()) { enabled ->
                 setBackCallbackEnabled(enabled)
             }
-            containerViewModel.globalCampaign.observe(viewLifecycleOwner) { c ->
+            containerViewModel.campaignLiveData.observe(viewLifecycleOwner) { c ->
                 onGlobalCampaign(c)
             }
         }
 
         if (showsAds()) {
-            containerViewModel.advertisement.observe(viewLifecycleOwner) { advertisement ->
+            containerViewModel.adLiveData.observe(viewLifecycleOwner) { advertisement ->
                 onAdvertisementChanged(advertisement)
             }
-            containerViewModel.adsEnabled.observe(viewLifecycleOwner) { enabled -> onAdsEnabledChanged(enabled) }
+            containerViewModel.getOnlineLive().observe(viewLifecycleOwner) { enabled -> onAdsEnabledChanged(enabled) }
         }
         // After recreation the child fragment manager restores the CONTENT fragment itself; this
         // check keeps a second one from being added.
         if (childFragmentManager.findFragmentByTag("CONTENT") == null) {
-            childFragmentManager.beginTransaction().q(R.id.container_content, createContentFragment(), "CONTENT")
-                .h()
+            childFragmentManager.beginTransaction().replace(R.id.container_content, createContentFragment(), "CONTENT")
+                .commit()
         }
     }
 
@@ -322,8 +323,8 @@ abstract class ContainerFragment(
         ) { showLogo: Boolean, hasSlidingDrawer: Boolean -> onDrawerPaddingChanged(showLogo, hasSlidingDrawer) }
 
         updateContainerPadding(
-            requireBinding().slidingCampaignLayout.showsLogo(),
-            requireBinding().slidingCampaignLayout.hasSlidingDrawer()
+            requireBinding().slidingCampaignLayout.getDrawerOpened(),
+            requireBinding().slidingCampaignLayout.getHideInProgress()
         )
         LayoutNormalizer.updateBottomPadding(requireBinding().root)
     }
@@ -347,8 +348,8 @@ abstract class ContainerFragment(
         val binding = requireBinding()
 
         updateContainerPadding(
-            binding.slidingCampaignLayout.showsLogo(),
-            binding.slidingCampaignLayout.hasSlidingDrawer()
+            binding.slidingCampaignLayout.getDrawerOpened(),
+            binding.slidingCampaignLayout.getHideInProgress()
         )
         LayoutNormalizer.updateBottomPadding(binding.root)
     }
@@ -385,7 +386,7 @@ abstract class ContainerFragment(
             if (container.viewHolder != null) {
                 // An equal ad is not rebuilt, which keeps the current view and whatever it has
                 // loaded.
-                if (advertisement == container.viewHolder.advertisement) {
+                if (advertisement == container.viewHolder.ad) {
                     container.visibility = visibility
                     Log.d(TAG, "Same ad - dont need to be readded again")
                     return
@@ -435,8 +436,8 @@ abstract class ContainerFragment(
         LayoutNormalizer.updateBottomPadding(container)
 
         val binding = bindingOrNull()
-        val showsLogo = binding?.slidingCampaignLayout?.showsLogo()
-        val hasSlidingDrawer = bindingOrNull()?.slidingCampaignLayout?.hasSlidingDrawer()
+        val showsLogo = binding?.slidingCampaignLayout?.getDrawerOpened()
+        val hasSlidingDrawer = bindingOrNull()?.slidingCampaignLayout?.getHideInProgress()
         updateContainerPadding(showsLogo, hasSlidingDrawer)
     }
 
@@ -447,7 +448,7 @@ abstract class ContainerFragment(
         visibility: Int
     ) {
         val adRootView = LayoutInflater.from(requireContext()).inflate(
-            R.layout.ad_fake,
+            R.layout.fake_ad,
             container,
             false
         )
@@ -456,7 +457,7 @@ abstract class ContainerFragment(
             adRootView,
             false
         )
-        adView.bind(
+        adView.setAdData(
             advertisement, placement
         )
         container.attach(adView)
@@ -473,12 +474,12 @@ abstract class ContainerFragment(
         container: AdContainer, visibility: Int
     ) {
         val adRootView = LayoutInflater.from(requireContext()).inflate(
-            R.layout.ad_html,
+            R.layout.html_ad_layout,
             container,
             false
         )
-        val adView = HtmlAdViewHolder(requireContext(), adRootView, false)
-        adView.bind(
+        val adView = WebAdViewHolder(requireContext(), adRootView, false)
+        adView.bindAd(
             requireActivity(),
             advertisement,
             placement
@@ -486,7 +487,7 @@ abstract class ContainerFragment(
             postHtmlAdLayoutRefresh(container)
         }
         // Lets the ad trigger a padding update
-        adView.setLayoutChangedListener(paddingUpdater)
+        adView.setLayoutListener(paddingUpdater)
         container.attach(adView)
         container.visibility = visibility
         refreshContainerPadding(container)
@@ -531,7 +532,7 @@ abstract class ContainerFragment(
             adRootView,
             false
         )
-        adView.bind(
+        adView.bindAd(
             requireActivity(),
             advertisement,
             placement
@@ -539,7 +540,7 @@ abstract class ContainerFragment(
             postStaticAdLayoutRefresh(container)
         }
         // Lets the ad trigger a padding update
-        adView.setLayoutChangedListener(paddingUpdater)
+        adView.setViewObserver(paddingUpdater)
         container.attach(adView)
         container.visibility = visibility
         refreshContainerPadding(container)
@@ -574,7 +575,7 @@ abstract class ContainerFragment(
         visibility: Int
     ) {
         val adRootView = LayoutInflater.from(requireContext()).inflate(
-            R.layout.ad_native,
+            R.layout.list_entry_ad_native_layout,
             container,
             false
         )
@@ -623,7 +624,7 @@ abstract class ContainerFragment(
         visibility: Int
     ) {
         val adRootView = LayoutInflater.from(requireActivity()).inflate(
-            R.layout.ad_sense,
+            R.layout.list_entry_ad_sense_layout,
             container,
             false
         )
@@ -633,7 +634,7 @@ abstract class ContainerFragment(
             false,
             0f
         )
-        adView.bind(
+        adView.bindAd(
             requireActivity(),
             advertisement,
             placement
@@ -643,7 +644,7 @@ abstract class ContainerFragment(
         container.visibility = visibility
         container.attach(adView)
         // Loading starts only after the view holder is attached to the container.
-        adView.load()
+        adView.reloadAd()
     }
 
     private fun postAdLayoutRefresh(container: AdContainer) {
@@ -671,12 +672,12 @@ abstract class ContainerFragment(
 
     private fun onAdvertisementChanged(advertisement: Advertisement?) {
         // An unset or null adsEnabled value is treated as disabled.
-        setupAds2(advertisement, containerViewModel.adsEnabled.value == true)
+        setupAds2(advertisement, containerViewModel.getOnlineLive().value == true)
     }
 
     private fun onAdsEnabledChanged(adsEnabled: Boolean?) {
         // The observed adsEnabled value must not be null; the !! below throws otherwise.
-        val advertisement = containerViewModel.advertisement.value as Advertisement?
+        val advertisement = containerViewModel.adLiveData.value as Advertisement?
         setupAds2(advertisement, adsEnabled!!)
     }
 
@@ -698,7 +699,7 @@ abstract class ContainerFragment(
      */
     private fun goToDeals(c: Campaign? = null) {
         findNavController().navigate(
-            R.id.campaignFragment,
+            R.id.campaignDestination,
             CampaignFragment.createArguments(c)
         )
     }
@@ -708,10 +709,10 @@ abstract class ContainerFragment(
             Logger.debug(TAG, "opening coupon from map")
             // More than one campaign opens the selection, exactly one opens it directly, and none
             // opens nothing. pendingStation is cleared in every case.
-            if (it.getCampaignDisplayList(AppState.current()).size > 1) {
+            if (it.getCampaignDisplayList(AppSettings.getStartThreshold()).size > 1) {
                 CouponNavigator.openCouponSelection(activity, it, findNavController())
             } else {
-                val c = it.getCampaignDisplayList(AppState.current())
+                val c = it.getCampaignDisplayList(AppSettings.getStartThreshold())
                 c.getOrNull(0)?.let { campaign ->
                     goToDeals(campaign)
                 }
@@ -721,7 +722,7 @@ abstract class ContainerFragment(
     }
 
     companion object {
-        private val TAG = ContainerFragment::class.java.simpleName
+        val TAG = ContainerFragment::class.java.simpleName
         /**
          * GONE takes the container out of layout, so it adds no height to the content padding.
          */

@@ -20,6 +20,7 @@ import app.ui.binding.PagerScreenBinding
 import de.lansavia.clevertanken.ClTankSwitchHolder
 import de.lansavia.clevertanken.StringResourceIds
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
+import de.lansavia.clevertanken.base.tools.ToolBarAction
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager
 import de.lansavia.clevertanken.composables.base.Option
 import de.lansavia.clevertanken.composables.base.SegmentedControl
@@ -38,7 +39,7 @@ import app.settings.FusedLocationProvider
 class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
   companion object
 
-  private val sharedViewModel: MainViewModel by obtainMainViewModel(this)
+  private val sharedViewModel: MainViewModel by obtainMainViewModel()
   private val statisticsViewModel: StatisticsViewModel by activityViewModels()
 
   /**
@@ -46,8 +47,8 @@ class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
    */
   private var selectedPosition = -1
 
-  override val clickIds: List<Int>?
-    get() = listOf(ClTankSwitchHolder.switchAction())
+  override fun getClickIds(): List<ToolBarAction> =
+    listOf(ClTankSwitchHolder.getSwitchAction())
 
   override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
     PagerScreenBinding.inflate(inflater, container, false)
@@ -80,7 +81,7 @@ class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
 
   override fun onResume() {
     super.onResume()
-    adHost.setPlacement(ViewIds.viewAp)
+    adHost.onIndexSelected(ViewIds.viewAp)
   }
 
   override fun onStart() {
@@ -92,7 +93,7 @@ class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     val pageAdapter = StatisticsFragmentAdapter(childFragmentManager, viewLifecycleOwner.lifecycle)
-    with(binding.viewPager) {
+    with(requireBinding.viewPager) {
       adapter = pageAdapter
       // With three pages, a limit of 2 keeps every page created from any position.
       offscreenPageLimit = 2
@@ -103,13 +104,13 @@ class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
     }
     // Swipes and the segmented control both write to selectedTab. Its observer then moves the
     // pager and runs selectTab, so both paths end in one place.
-    binding.viewPager.registerOnPageChangeCallback(object :
+    requireBinding.viewPager.registerOnPageChangeCallback(object :
       ViewPager2.OnPageChangeCallback() {
       override fun onPageSelected(position: Int) {
-        statisticsViewModel.onSelected(position.toString())
+        statisticsViewModel.setSelectedTab(position.toString())
       }
     })
-    with(binding.tabLayout){
+    with(requireBinding.overlayCompose){
       setCTContent(drive) {
         val options = listOf(
           Option("0", getString(StringResourceIds.statistics_tab_search)),
@@ -122,8 +123,8 @@ class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
         Box(Modifier.padding(0.dp)) {
           SegmentedControl(
             options = options,
-            selectedOption = options.find { it.id == selectedOption },
-            onSelect = { statisticsViewModel.onSelected(it.id) }
+            selected = options.find { it.id == selectedOption },
+            onSelectedChange = { statisticsViewModel.setSelectedTab(it.id) }
           )
         }
       }
@@ -135,7 +136,7 @@ class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
     // Throws on null or non-numeric ids. Only position strings are ever written to selectedTab
     // here.
     val selectedTab = selectedItem!!.toInt()
-    binding.viewPager.currentItem = selectedTab
+    requireBinding.viewPager.currentItem = selectedTab
 
     selectTab(selectedTab)
   }
@@ -150,8 +151,8 @@ class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
         2 -> AnalyticsManager.trackActivity(requireActivity(), StringIds.analytics_statistics_price)
       }
       // Null until the pager has created that page, so only pages already built are refreshed.
-      if ((binding.viewPager.adapter as StatisticsFragmentAdapter).getExistingFragment(selectedTab) is StatisticsBaseFragment) {
-        ((binding.viewPager.adapter as StatisticsFragmentAdapter).getExistingFragment(selectedTab)
+      if ((requireBinding.viewPager.adapter as StatisticsFragmentAdapter).getExistingFragment(selectedTab) is StatisticsBaseFragment) {
+        ((requireBinding.viewPager.adapter as StatisticsFragmentAdapter).getExistingFragment(selectedTab)
           as StatisticsBaseFragment).refreshContent()
       }
     }
@@ -187,6 +188,6 @@ class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
 
     fun getExistingFragment(position: Int): Fragment? = fragmentCache[position]
   }
-  override val toolbarTitleRes get() = StringIds.statistics_toolbar_title
-  override val title2 get() = getString(StringIds.statistics_title)
+  override fun getScreenId(): Int? = StringIds.statistics_toolbar_title
+  override fun getTitle2(): String = getString(StringIds.statistics_title)
 }

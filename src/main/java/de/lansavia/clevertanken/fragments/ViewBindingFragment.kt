@@ -35,33 +35,44 @@ import base.BaseFragment
  * while the binding does not, so a re-created view reuses the same root.
  */
 abstract class ViewBindingFragment<T : androidx.viewbinding.ViewBinding> : BaseFragment() {
-    private var binding: T? = null
+    private var viewBinding: T? = null
+
+    protected val binding: T
+        get() = viewBinding!!
+
     private var rootView: View? = null
 
-    fun getContentView(): View? = binding?.getRoot()
+    fun getContentView(): View? = viewBinding?.getRoot()
 
     /**
      * Each access returns a new no-op fallback when the host activity does not implement
      * AlertDisplay. The other activity-backed getters below work the same way.
      */
-    protected val alertDisplay: AlertDisplay
-        get() = activity as? AlertDisplay ?: NoOpAlertDisplay()
+    protected fun getAlertDisplay(): AlertDisplay = activity as? AlertDisplay ?: NoOpAlertDisplay()
 
-    protected val drive: Drive
+    protected open val drive: Drive
         get() = AppSettings.getInstance(requireContext()).drive
+
+    protected fun getStyle(): Drive = drive
 
     /**
      * Throws outside the onCreateView to onDestroyView span, because binding is null there. Use
      * bindingOrNull when the view may be gone.
      */
     protected val requireBinding: T
-        get() = binding!!
+        get() = viewBinding!!
+
+    protected fun requireBinding(): T = viewBinding!!
 
     protected open val navigationMode: Int
         get() = 0
 
-    protected open val clickIds: List<ToolBarAction>
-        get() = emptyList()
+    /** The title's string resource; null keeps the default title. */
+    protected open fun getTitleResId(): Int? = null
+
+    override fun getScreenId(): Int? = null
+
+    protected open fun getClickIds(): List<ToolBarAction> = emptyList()
 
     protected open fun onItemClick(id: String, anchor: View) {
         if ("switch" == id) {
@@ -85,7 +96,9 @@ abstract class ViewBindingFragment<T : androidx.viewbinding.ViewBinding> : BaseF
         get() = (activity as? DataSourceProvider)?.source ?: OkRequestHandler()
 
     protected val bindingOrNull: T?
-        get() = binding
+        get() = viewBinding
+
+    protected fun bindingOrNull(): T? = viewBinding
 
     protected open fun getBackType(): BackType {
         return BackType.STANDARD
@@ -109,11 +122,11 @@ abstract class ViewBindingFragment<T : androidx.viewbinding.ViewBinding> : BaseF
         if (rootView != null) {
             // A root kept from an earlier view is bound again instead of inflated again, so the
             // same view hierarchy is returned.
-            binding = bindView(rootView!!)
+            viewBinding = bindView(rootView!!)
             return rootView
         }
-        binding = inflateBinding(inflater, container)
-        rootView = binding!!.getRoot()
+        viewBinding = inflateBinding(inflater, container)
+        rootView = viewBinding!!.getRoot()
         return rootView
     }
 
@@ -126,7 +139,7 @@ abstract class ViewBindingFragment<T : androidx.viewbinding.ViewBinding> : BaseF
     override fun onDestroyView() {
         super.onDestroyView()
         // Only the binding is released; rootView is kept for the next onCreateView.
-        binding = null
+        viewBinding = null
     }
 
     override fun onPause() {
@@ -147,14 +160,14 @@ abstract class ViewBindingFragment<T : androidx.viewbinding.ViewBinding> : BaseF
     protected fun registerClickListener() {
         // Runs after applyActionBar in onResume, so the items are set once the title and back type
         // are in place.
-        actionBar.showItems(clickIds, { id, item -> this.onItemClick(id, item) })
+        actionBar.showItems(getClickIds(), { id, item -> this.onItemClick(id, item) })
     }
 
     protected open val toolbarMode: Int
         get() = 0
 
-    protected open fun getTitle2(): String {
-        return getString(StringResourceIds.defaultTitle)
+    protected open fun getTitle2(): String? {
+        return getString(getTitleResId() ?: StringResourceIds.defaultTitle)
     }
 
     protected fun applyActionBar() {
@@ -167,4 +180,14 @@ abstract class ViewBindingFragment<T : androidx.viewbinding.ViewBinding> : BaseF
 
     protected val loadingIndicator: LoadingIndicatorListener
         get() = (activity as? LoadingIndicatorListener) ?: LoadingIndicatorStub()
+
+    /** A fragment that shows alerts through host. */
+    abstract class WithBinding<B : androidx.viewbinding.ViewBinding> : ViewBindingFragment<B>() {
+        protected val host: AlertDisplay
+            get() = getAlertDisplay()
+
+        companion object {
+            const val HIDDEN_VISIBILITY = View.GONE
+        }
+    }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.resid.AdPlacementCallback
 import app.resid.CampaignCallback
-import campaigns.CampaignTracker
+import campaign.CampaignTracker
 import de.lansavia.clevertanken.backend.ads.model.Advertisement
 import de.lansavia.clevertanken.backend.campaign.model.GlobalCampaign
 import de.lansavia.clevertanken.base.Drive
@@ -40,7 +40,7 @@ class AdViewModel(
     private val _stationCount = MutableLiveData(couponStorage.couponList.size)
     private val _adLiveData: MutableLiveData<Advertisement?> =
         MutableLiveData(
-            mapProvider.getAdvertisement(
+            getMapProvider().getAd(
                 application,
                 adPlacement,
                 drive
@@ -67,7 +67,7 @@ class AdViewModel(
                 // advertisement.
                 setValueIfChanged(
                     _adLiveData,
-                    mapProvider.getAdvertisement(
+                    getMapProvider().getAd(
                         application2,
                         adPlacement,
                         drive
@@ -93,9 +93,9 @@ class AdViewModel(
 
     init {
         // Started before listeners are registered.
-        CouponCountdown.instance.start(application)
+        CouponCountdown.start(application)
         couponStorage.registerListener(couponListener)
-        mapProvider.registerListener(adListener)
+        getMapProvider().registerListener(adListener)
         campaignStore.registerListener(campaignListener)
     }
 
@@ -106,12 +106,12 @@ class AdViewModel(
     override fun onCleared() {
         super.onCleared()
         couponStorage.unregisterListener(couponListener)
-        mapProvider.unregisterListener(adListener)
+        getMapProvider().unregisterListener(adListener)
         campaignStore.unregisterListener(campaignListener)
     }
 
     private fun createCouponStorage(): CouponStorage {
-        return CouponStorage.factory.getInstance(application2).also {
+        return CouponStorage.getInstance(application2).also {
             it.load()
         }
     }

@@ -23,6 +23,7 @@ import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.base.tools.SearchProvider
 import de.lansavia.clevertanken.composables.list.ScrollPosition
+import de.lansavia.clevertanken.tools.AdBannerUtils
 import kotlinx.coroutines.launch
 
 /**
@@ -225,6 +226,8 @@ abstract class BaseListViewModel(
         loadError.value = null
         responseError.value = null
         lastResponse = loaded.response
+        // The container's banner and campaign drawer show what this answer brings.
+        AdBannerUtils.showBannerAds(getApplication<Application>(), drive, loaded.response, isFavot = listMode)
         rebuild()
         entriesInitialized.value = true
     }

@@ -3,6 +3,7 @@ package de.lansavia.clevertanken.viewmodel
 import app.adapter.FavoriteStationList
 import android.app.Application
 import app.charging.service.ChargingStationRepository
+import charging.ChargingCallbacks.ChargingCallback
 import charging.ChargingCallbacks.ChargingError
 import de.lansavia.clevertanken.backend.tanken.model.BaseResponse
 import de.lansavia.clevertanken.base.Drive
@@ -24,6 +25,7 @@ class ElectricListViewModel(application: Application, listMode: Boolean, adapter
      * Suspends until the repository callback resumes the continuation. If the callback never
      * fires, the coroutine stays suspended. A second resume throws IllegalStateException.
      */
+    @Suppress("UNCHECKED_CAST")
     override suspend fun loadStations(refresh: Boolean): BaseListViewModel.LoadResult {
         // Throws NullPointerException if a filter has not been set.
         val cleverFilter = cleverTankenViewModel().chargingFilter.value!!
@@ -33,13 +35,13 @@ class ElectricListViewModel(application: Application, listMode: Boolean, adapter
                 repository.searchFavorites(
                     searchFilter,
                     cleverFilter,
-                    ResumeListCallback(continuation, searchFilter, cleverFilter)
+                    ResumeListCallback(continuation, searchFilter, cleverFilter) as ChargingCallback<Any?>
                 )
             } else {
                 repository.searchStations(
                     searchFilter,
                     cleverFilter,
-                    ResumeListCallback(continuation, searchFilter, cleverFilter)
+                    ResumeListCallback(continuation, searchFilter, cleverFilter) as ChargingCallback<Any?>
                 )
             }
         }

@@ -12,11 +12,11 @@ import de.lansavia.clevertanken.composables.news.NewsDetailComposable
 import de.lansavia.clevertanken.fragments.ComposeScrollBaseFragment
 import app.resid.StringIds
 import app.resid.ViewIds
-import app.theme.ThemeAccessor
+import theme.AppTheme
 
 class NewsDetailFragment : ComposeScrollBaseFragment() {
 
-    override fun getTitleResId(): Int? = StringIds.newsDetailTitle
+    override fun getScreenId(): Int? = StringIds.newsDetailTitle
 
     override fun getBackType(): BackType {
         return BackType.BACK
@@ -40,7 +40,7 @@ class NewsDetailFragment : ComposeScrollBaseFragment() {
     override fun BackgroundContent() {
         Box(
             modifier = Modifier.fillMaxWidth().background(
-                ThemeAccessor.getColors().background
+                AppTheme.colors.background
             )
         )
     }

@@ -44,7 +44,7 @@ class NewsListFragment : ComposeBindingFragment() {
         )
     }
 
-    override fun getTitleResId(): Int? = StringIds.newsListTitle
+    override fun getScreenId(): Int? = StringIds.newsListTitle
 
     @Composable
     override fun Content() {
@@ -84,8 +84,8 @@ class NewsListFragment : ComposeBindingFragment() {
         )
     }
 
-    override val clickIds: List<ToolBarAction>
-        get() = listOf(ClTankSwitchHolder.getSwitchAction())
+    override fun getClickIds(): List<ToolBarAction> =
+        listOf(ClTankSwitchHolder.getSwitchAction())
 
     override fun getTitle2(): String {
         return getString(StringIds.newsTitle)

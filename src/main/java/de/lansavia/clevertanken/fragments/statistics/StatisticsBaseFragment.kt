@@ -325,7 +325,7 @@ abstract class StatisticsBaseFragment : Fragment(),
     /** Called when the page of this screen is selected in the statistics pager. */
     open fun onPageSelected() {}
 
-    protected abstract fun refreshContent()
+    abstract fun refreshContent()
     //endregion - VIEWS -
 
     /**

@@ -203,6 +203,20 @@ public class AdSenseViewHolder extends TrackingAdViewHolder {
     /**
      * Does nothing before the first bind. The load is posted to the view's message queue.
      */
+    @Override
+    public void pause() {
+        if (adView != null) {
+            adView.pause();
+        }
+    }
+
+    @Override
+    public void resume() {
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
     public void reloadAd() {
         if (adView == null) return;
 

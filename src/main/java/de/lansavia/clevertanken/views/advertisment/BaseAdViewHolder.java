@@ -91,6 +91,14 @@ public abstract class BaseAdViewHolder {
         onAdVisible();
     }
 
+    /** Called when the screen showing the ad pauses; holders with a running ad view pause it. */
+    public void pause() {
+    }
+
+    /** Called when the screen showing the ad resumes. */
+    public void resume() {
+    }
+
     public void setLoaded(boolean loaded) {
         this.loaded = loaded;
     }

@@ -1,0 +1,85 @@
+package de.lansavia.clevertanken.detail
+
+import android.os.Bundle
+import android.widget.Spinner
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import de.lansavia.clevertanken.R
+import de.lansavia.clevertanken.activities.MTSKReportPricesActivity
+import de.lansavia.clevertanken.activities.StandardReportPricesActivity
+import de.lansavia.clevertanken.backend.BackendCalls
+import de.lansavia.clevertanken.backend.auth.login.NativeLogin
+import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
+import de.lansavia.clevertanken.base.auth.AuthProvider
+import de.lansavia.clevertanken.base.auth.AuthRepository
+import de.lansavia.clevertanken.fragments.ReportPricesFragment
+import de.lansavia.clevertanken.viewmodel.FuelPriceViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Job "report prices / MTS-K complaint": the detail's report screen lists the station's prices; a price set in
+ * the report dialog reaches the server, and tapping an MTS-K price opens the complaint form, whose complaint
+ * reaches the server and closes the form.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = de.lansavia.clevertanken.stations.StationNavigateTest.App::class)
+class ReportPricesScreenTest {
+
+    @Test
+    fun reportedPriceAndComplaintReachTheServer() {
+        val server = BackendCalls.server()
+        val context = RuntimeEnvironment.getApplication()
+        val station = Tankstelle().apply { id = 1002 }
+        val report = Robolectric.buildActivity(StandardReportPricesActivity::class.java,
+            StandardReportPricesActivity.createIntent(context, station, null)).setup().get()
+        val list = report.findViewById<RecyclerView>(R.id.recyclerView)
+        BackendCalls.waitFor { (list.adapter?.itemCount ?: 0) == 4 }
+
+        val auth = AuthRepository.getInstance(context)
+        auth.addLoginProvider(context, AuthProvider.LoginType.NATIVE, NativeLogin())
+        var loggedIn: Boolean? = null
+        auth.login(context, null, "demo", "demo-password", object : AuthRepository.LoginCallback {
+            override fun onFinished(type: AuthProvider.LoginType, success: Boolean, errorCode: Int, error: String?) {
+                loggedIn = success
+            }
+
+            override fun onLoadingUser() {}
+        })
+        BackendCalls.waitFor { loggedIn != null }
+        try {
+            // what the report dialog hands back once a price is set
+            val fragment = report.supportFragmentManager.fragments.first { it is ReportPricesFragment }
+            val diesel = ViewModelProvider(fragment)[FuelPriceViewModel::class.java].getPrices().value!!.first { it.fuelType.id == 3 }
+            fragment.parentFragmentManager.setFragmentResult("price_result",
+                Bundle().apply { putString("price", "1.659"); putParcelable("fuel_type", diesel.fuelType) })
+            BackendCalls.waitFor { server.lastRequest("/api/preise-melden/v1") != null }
+            assertTrue(server.lastRequest("/api/preise-melden/v1")!!.json().toString().contains("\"preis\":\"1.659\""))
+        } finally {
+            auth.logout(context)
+        }
+
+        // the stand-in's prices are MTS-K prices: a tap opens the complaint form for that fuel
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val complaintIntent = shadowOf(report).nextStartedActivity
+        assertEquals(MTSKReportPricesActivity::class.java.name, complaintIntent.component!!.className)
+        val complaint = Robolectric.buildActivity(MTSKReportPricesActivity::class.java, complaintIntent).setup().get()
+        complaint.findViewById<Spinner>(R.id.formSpinner).setSelection(4) // wrong Diesel price
+        ShadowLooper.idleMainLooper()
+        complaint.findViewById<android.widget.EditText>(R.id.formEditText).setText("1,659")
+        complaint.findViewById<android.view.View>(R.id.formButton).performClick()
+        BackendCalls.waitFor { complaint.isFinishing }
+        val sent = server.lastRequest("/api/mts-k-beschwerde/v1")!!
+        assertEquals("wrongPriceDiesel", sent.param("errorCode"))
+        assertEquals("1002", sent.param("id"))
+        assertEquals("1.659", sent.param("newValue"))
+    }
+}

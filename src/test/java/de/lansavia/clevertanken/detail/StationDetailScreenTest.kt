@@ -1,0 +1,107 @@
+package de.lansavia.clevertanken.detail
+
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import backendserver.BackendServer
+import com.squareup.picasso.PicassoProvider
+import de.lansavia.clevertanken.CleverTankenActivity
+import de.lansavia.clevertanken.CleverTankenApplication
+import de.lansavia.clevertanken.R
+import de.lansavia.clevertanken.activities.StandardReportPricesActivity
+import de.lansavia.clevertanken.backend.BackendCalls
+import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
+import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
+import de.lansavia.clevertanken.base.AppSettings
+import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.fragments.StationDetailFragment
+import de.lansavia.clevertanken.tools.AppPreferences
+import de.lansavia.clevertanken.views.OpeningTimeView
+import dialogs.SelectionListDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * Job "station detail": a station tapped in the list opens, through the map, its detail with the stand-in
+ * server's prices, opening hours, payment and services and its price graph; the toolbar's favourite star and
+ * the "more" menu (report prices) act on it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CleverTankenApplication::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class StationDetailScreenTest {
+
+    @Test
+    fun detailShowsPricesHoursServicesGraphAndMenu() {
+        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        val server = BackendServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        BackendUtils.init(app)
+        AppPreferences.setDsgvoAgreementAsked(app, true)
+        FavoritesProvider2.getInstance(app).removeFavorite(app, station())
+
+        val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
+        // what a tap on a list entry does
+        activity.switchToMap(station(), true)
+        BackendCalls.waitFor { find(activity.supportFragmentManager)?.view != null }
+        val detail = find(activity.supportFragmentManager)!!
+        val root = detail.requireView()
+        BackendCalls.waitFor { root.findViewById<ViewGroup>(R.id.tagsLayout).childCount > 0 }
+
+        val prices = texts(root.findViewById(R.id.summaryCompose))
+        assertTrue(prices.toString(), prices.contains("Diesel"))
+        val hours = root.findViewById<ViewGroup>(R.id.tagsLayout)
+        assertEquals(1, hours.childCount) // Mon-Sun 06:00-22:00 is one group
+        assertTrue(hours.getChildAt(0) is OpeningTimeView)
+        assertEquals(1, root.findViewById<ViewGroup>(R.id.paymentFlow).childCount) // cash
+        BackendCalls.waitFor { server.lastRequest("/api/station-details/graph/v2") != null }
+        assertEquals("1002", server.lastRequest("/api/station-details/graph/v2")!!.param("id"))
+
+        // the toolbar's favourite star
+        activity.window.decorView.findViewWithTag<View>("favorite").performClick()
+        BackendCalls.waitFor { FavoritesProvider2.getInstance(app).isFavorite(1002) }
+
+        // "more" -> report prices opens the report screen for this station
+        activity.window.decorView.findViewWithTag<View>("more").performClick()
+        BackendCalls.waitFor { activity.supportFragmentManager.findFragmentByTag("menu-tankstelle") != null }
+        val menu = activity.supportFragmentManager.findFragmentByTag("menu-tankstelle") as SelectionListDialogFragment
+        menu.onItemSelected!!.invoke(R.id.MENU_REPORT_PRICES)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(StandardReportPricesActivity::class.java.name, started.component!!.className)
+        assertEquals(1002, started.getParcelableExtra<Tankstelle>("station")!!.id)
+        FavoritesProvider2.getInstance(app).removeFavorite(app, station())
+    }
+
+    private fun station() = Tankstelle(1002, "Station Alexanderplatz", "Suedkraft", "Alexanderstr. 3", "10178", "Berlin", "DE", 0, true,
+        null, 52.5219f, 13.4132f, emptyList(), 0f, emptyList(), emptyList(), emptyList(), false)
+
+    private fun find(fm: FragmentManager): StationDetailFragment? = fm.fragments.firstNotNullOfOrNull { f: Fragment ->
+        f as? StationDetailFragment ?: find(f.childFragmentManager)
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun texts(view: View): List<String> = composeRoot(view)!!.semanticsOwner
+        .getAllSemanticsNodes(mergingEnabled = false).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
+        .map { it.text }
+}

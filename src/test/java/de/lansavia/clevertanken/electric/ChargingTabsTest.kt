@@ -1,0 +1,140 @@
+package de.lansavia.clevertanken.electric
+
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.PreferenceManager
+import app.menu.ChargingStationMenuHelper
+import chargingfavorites.FavoriteChargingStationsListFragment
+import chargingstations.ChargingStationsFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.squareup.picasso.PicassoProvider
+import de.lansavia.clevertanken.CleverTankenActivity
+import de.lansavia.clevertanken.R
+import de.lansavia.clevertanken.backend.BackendCalls
+import de.lansavia.clevertanken.backend.laden.model.ChargingStation
+import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
+import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
+import de.lansavia.clevertanken.base.AppSettings
+import de.lansavia.clevertanken.base.SearchFilter
+import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider
+import de.lansavia.clevertanken.fragments.ChargingStationDetailFragment
+import de.lansavia.clevertanken.tools.AppPreferences
+import de.lansavia.clevertanken.viewmodel.ElectricListViewModel
+import de.lansavia.clevertanken.viewmodel.mainViewModel
+import dialogs.SelectionListDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * Issue 8 jobs 1, 3 and 4 from the main screen in electric drive: the list tab lists the charging stations of a
+ * place from the stand-in server, the station menu's "open details" shows the station's detail, and the
+ * favourites tab lists the saved stations.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChargingTabsTest {
+
+    private lateinit var activity: CleverTankenActivity
+
+    @Before
+    fun start() {
+        // one AppSettings and one favourites store per process: drop those an earlier test made
+        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ChargingStationFavoritesProvider::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        BackendCalls.server()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        BackendUtils.init(app)
+        AppPreferences.setDsgvoAgreementAsked(app, true)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref.drive", "ELECTRIC").commit()
+        activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun chargingListOfAPlace() {
+        assertEquals(R.id.electricStationList, navHost().navController.currentDestination!!.id)
+        val list = searchHamburg()
+        // nearest to the place's centre first
+        assertEquals(listOf("Ladepunkt Altona", "Hafen Ladestation"), texts(list).filter { it in HAMBURG })
+    }
+
+    @Test
+    fun chargingStationDetailFromTheStationMenu() {
+        val list = searchHamburg()
+        ChargingStationMenuHelper.showMenu(activity, entries(list).first { it.id == 9102 }, navHost().navController)
+        idle()
+        val menu = activity.supportFragmentManager.findFragmentByTag("menu-charging") as SelectionListDialogFragment
+        menu.onItemSelected!!(R.id.openDetailsItem)
+        idle()
+        assertEquals(R.id.chargingStationDetail, navHost().navController.currentDestination!!.id)
+        val detail = navHost().childFragmentManager.primaryNavigationFragment as ChargingStationDetailFragment
+        BackendCalls.waitFor { ShadowLooper.idleMainLooper(); texts(detail).contains("opening_hours_title") }
+        val shown = texts(detail)
+        // reloaded from the server: name, opening hours, the spots with their plugs, the price
+        assertTrue(shown.toString(), shown.containsAll(listOf("Ladepunkt Altona", "charging_spot_title 1")))
+        assertTrue(shown.toString(), shown.any { it == "0.39" || it == "0,39" })
+    }
+
+    @Test
+    fun chargingFavoritesTab() {
+        val list = searchHamburg()
+        ChargingStationFavoritesProvider.getInstance(activity).addFavorite(activity, entries(list).first { it.id == 9101 })
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.favoritesTabItem
+        idle()
+        assertEquals(R.id.electricFavorites, navHost().navController.currentDestination!!.id)
+        val favorites = find(activity.supportFragmentManager, FavoriteChargingStationsListFragment::class.java)!!
+        BackendCalls.waitFor { ShadowLooper.idleMainLooper(); texts(favorites).any { it in HAMBURG } }
+        assertEquals(listOf("Hafen Ladestation"), texts(favorites).filter { it in HAMBURG })
+    }
+
+    private fun searchHamburg(): ChargingStationsFragment {
+        val list = find(activity.supportFragmentManager, ChargingStationsFragment::class.java)!!
+        val model = ViewModelProvider(list)[ElectricListViewModel::class.java]
+        val before = model.getEntries().value
+        activity.mainViewModel().setSearchFilter(SearchFilter(radius = 10, searchMethod = SuchMethode.FESTGELEGTER_ORT,
+            specifiedSearchLocation = "Hamburg", limit = 10))
+        BackendCalls.waitFor { ShadowLooper.idleMainLooper(); model.getEntries().value !== before }
+        idle()
+        return list
+    }
+
+    private fun entries(list: Fragment) =
+        ViewModelProvider(list)[ElectricListViewModel::class.java].getEntries().value!!.filterIsInstance<ChargingStation>()
+
+    private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
+
+    private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
+
+    private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? =
+        fm.fragments.filterIsInstance(type).firstOrNull() ?: fm.fragments.firstNotNullOfOrNull { find(it.childFragmentManager, type) }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun texts(fragment: Fragment): List<String> = composeRoots(fragment.requireView()).flatMap { it.semanticsOwner
+        .getAllSemanticsNodes(mergingEnabled = false) }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+
+    private companion object {
+        val HAMBURG = setOf("Ladepunkt Altona", "Hafen Ladestation")
+    }
+}

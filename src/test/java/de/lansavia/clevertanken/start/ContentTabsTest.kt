@@ -1,0 +1,125 @@
+package de.lansavia.clevertanken.start
+
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import backendserver.BackendServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
+import com.squareup.picasso.PicassoProvider
+import de.lansavia.clevertanken.CleverTankenActivity
+import de.lansavia.clevertanken.CleverTankenApplication
+import de.lansavia.clevertanken.R
+import de.lansavia.clevertanken.backend.BackendCalls
+import de.lansavia.clevertanken.backend.campaign.model.StandardCampaign
+import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
+import de.lansavia.clevertanken.base.AppSettings
+import de.lansavia.clevertanken.base.tools.CouponStorage
+import de.lansavia.clevertanken.base.views.coupon.CouponView
+import de.lansavia.clevertanken.fragments.CampaignFragment
+import de.lansavia.clevertanken.fragments.StatisticsFragment
+import de.lansavia.clevertanken.fragments.news.NewsDetailFragment
+import de.lansavia.clevertanken.fragments.statistics.CityStatisticsFragment
+import de.lansavia.clevertanken.tools.AppPreferences
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * From the main screen against the stand-in server: the news tab and a news item's detail, the
+ * statistics tab's city ranking, and the saved coupons' campaign page opened from the list tab's banner.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CleverTankenApplication::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class ContentTabsTest {
+    private lateinit var activity: CleverTankenActivity
+    private val host get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
+    private val current get() = host.childFragmentManager.primaryNavigationFragment!!
+
+    @Before
+    fun startServer() {
+        // one AppSettings per process: drop the one an earlier test made on its own Application
+        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        BackendServer.start()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        BackendUtils.init(RuntimeEnvironment.getApplication())
+        AppPreferences.setDsgvoAgreementAsked(RuntimeEnvironment.getApplication(), true)
+    }
+
+    private fun openTab(item: Int) {
+        activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
+        if (item != 0) activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = item
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun newsListOpensTheDetailOfAnItem() {
+        openTab(R.id.commonTabItem)
+        assertEquals(R.id.commonDestination, host.navController.currentDestination!!.id)
+        BackendCalls.waitFor { node(current.requireView(), "Feiertage") != null }
+        node(current.requireView(), "Feiertage")!!.config[SemanticsActions.OnClick].action!!()
+        BackendCalls.waitFor { current is NewsDetailFragment }
+        assertEquals(R.id.newsDetail, host.navController.currentDestination!!.id)
+        BackendCalls.waitFor { node(current.requireView(), "Feiertage", clickable = false) != null }
+    }
+
+    @Test
+    fun statisticsTabShowsTheCityRanking() {
+        openTab(R.id.combustorTabItem)
+        val statistics = current as StatisticsFragment
+        BackendCalls.waitFor { node(statistics.requireView(), "statistics_tab_city") != null }
+        node(statistics.requireView(), "statistics_tab_city")!!.config[SemanticsActions.OnClick].action!!()
+        BackendCalls.waitFor { statistics.childFragmentManager.fragments.any { it is CityStatisticsFragment && it.isResumed } }
+        val city = statistics.childFragmentManager.fragments.first { it is CityStatisticsFragment }
+        val list = city.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        BackendCalls.waitFor { (list.adapter?.itemCount ?: 0) > 1 }
+    }
+
+    @Test
+    fun savedCouponsOpenTheCampaignPage() {
+        val coupon = Gson().fromJson("{\"campaign_id\": \"coupon-1\", \"type\": \"standard_campaign\"," +
+            " \"campaignType\": \"standard_campaign\", \"htmlUrl\": \"/coupons/coupon.html\", \"textHeaderColor\": \"1565C0\"}",
+            StandardCampaign::class.java)
+        CouponStorage.getInstance(RuntimeEnvironment.getApplication()).addCoupon(coupon)
+        openTab(0)
+        BackendCalls.waitFor { node(current.requireView(), "campaign_count_banner") != null }
+        node(current.requireView(), "campaign_count_banner")!!.config[SemanticsActions.OnClick].action!!()
+        BackendCalls.waitFor { current is CampaignFragment }
+        assertEquals(R.id.campaignDestination, host.navController.currentDestination!!.id)
+        BackendCalls.waitFor { coupons(current.requireView()).any { it.campaign.campaignId == "coupon-1" } }
+    }
+
+    private fun coupons(view: View): List<CouponView> = when (view) {
+        is CouponView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { coupons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun roots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The (clickable) merged node that shows [text]. */
+    private fun node(view: View, text: String, clickable: Boolean = true): SemanticsNode? = roots(view).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+        .firstOrNull { n -> (!clickable || n.config.getOrNull(SemanticsActions.OnClick) != null) &&
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
+}

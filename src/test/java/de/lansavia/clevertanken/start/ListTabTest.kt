@@ -1,0 +1,79 @@
+package de.lansavia.clevertanken.start
+
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.navigation.fragment.NavHostFragment
+import backendserver.BackendServer
+import com.squareup.picasso.PicassoProvider
+import de.lansavia.clevertanken.CleverTankenActivity
+import de.lansavia.clevertanken.CleverTankenApplication
+import de.lansavia.clevertanken.R
+import de.lansavia.clevertanken.backend.BackendCalls
+import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
+import de.lansavia.clevertanken.base.AppSettings
+import de.lansavia.clevertanken.fragments.StandardTankstellenContainerFragment
+import de.lansavia.clevertanken.tools.AppPreferences
+import de.lansavia.clevertanken.views.advertisment.AdContainer
+import de.lansavia.clevertanken.views.advertisment.StaticAdViewHolder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import tankstellen.TankstellenFragment
+
+/**
+ * From the app's start: the main screen opens on the combustor graph's list tab, whose container shows the
+ * search summary header over the station list and, once the stand-in server's station list arrives, its
+ * banner campaign in the bottom ad slot.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CleverTankenApplication::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class ListTabTest {
+
+    @Test
+    fun mainScreenOpensOnListTabWithSearchHeaderAndBanner() {
+        // one AppSettings per process: drop the one an earlier test made on its own Application
+        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        BackendServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        BackendUtils.init(app)
+        AppPreferences.setDsgvoAgreementAsked(app, true)
+
+        val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
+        assertEquals(R.id.combustorStationList, host.navController.currentDestination!!.id)
+        val container = host.childFragmentManager.primaryNavigationFragment as StandardTankstellenContainerFragment
+        assertTrue(container.childFragmentManager.findFragmentByTag("CONTENT") is TankstellenFragment)
+
+        val header = texts(container.requireView().findViewById(R.id.composeHeader))
+        assertTrue(header.toString(), header.contains("summary_fuel_type:") && header.contains("Radius:"))
+
+        val banner = container.requireView().findViewById<AdContainer>(R.id.bottomAdContainer)
+        BackendCalls.waitFor { banner.visibility == View.VISIBLE }
+        assertTrue(banner.viewHolder is StaticAdViewHolder)
+        assertEquals("station-banner-1", banner.viewHolder.ad.campaignId)
+    }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun texts(view: View): List<String> = composeRoot(view)!!.semanticsOwner
+        .getAllSemanticsNodes(mergingEnabled = false).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }
+        .flatMap { it.text.split(" ") }
+}

@@ -1,0 +1,87 @@
+package de.lansavia.clevertanken.stations
+
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.squareup.picasso.PicassoProvider
+import de.lansavia.clevertanken.CleverTankenActivity
+import de.lansavia.clevertanken.R
+import de.lansavia.clevertanken.backend.BackendCalls
+import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
+import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
+import de.lansavia.clevertanken.backend.tanken.model.filter.ListOrder
+import de.lansavia.clevertanken.base.AppSettings
+import de.lansavia.clevertanken.base.SearchFilter
+import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.tools.AppPreferences
+import de.lansavia.clevertanken.viewmodel.CombustorListViewModel
+import de.lansavia.clevertanken.viewmodel.mainViewModel
+import fuelfavorites.FavoriteTankstellenListFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** The favourites tab of the main screen lists the saved stations with their current prices from the stand-in server, in the chosen order. */
+@RunWith(RobolectricTestRunner::class)
+class FavoriteStationsListTest {
+
+    @Test
+    fun favouritesTabShowsSavedStationsWithCurrentPrices() {
+        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        BackendCalls.server()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        BackendUtils.init(app)
+        AppPreferences.setDsgvoAgreementAsked(app, true)
+        val favorites = FavoritesProvider2.getInstance(app)
+        favorites.setFavorites(app, ArrayList())
+        favorites.addFavorite(app, Tankstelle().apply { id = 1001 })
+        favorites.addFavorite(app, Tankstelle().apply { id = 1002 })
+
+        val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
+        activity.mainViewModel().setSearchFilter(SearchFilter(fuelType = 3, radius = 5, showOutdated = 0, limit = 10))
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.favoritesTabItem
+        idle()
+        val list = favouritesFragment(activity.supportFragmentManager)!!
+        val viewModel = ViewModelProvider(list)[CombustorListViewModel::class.java]
+        BackendCalls.waitFor { viewModel.getEntries().value.orEmpty().isNotEmpty() }
+        idle()
+        assertEquals(listOf("Invalidenstr. 12", "Alexanderstr. 3"), streets(list))
+        assertTrue(texts(list).any { it.startsWith("1.63") || it.startsWith("1,63") })
+
+        viewModel.setListOrder(ListOrder.PREIS)
+        idle()
+        assertEquals(listOf("Alexanderstr. 3", "Invalidenstr. 12"), streets(list))
+    }
+
+    private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
+
+    private fun favouritesFragment(fm: FragmentManager): Fragment? =
+        fm.fragments.firstOrNull { it is FavoriteTankstellenListFragment } ?: fm.fragments.firstNotNullOfOrNull { favouritesFragment(it.childFragmentManager) }
+
+    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
+        is ViewRootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    private fun texts(list: Fragment): List<String> = composeRoot(list.requireView())!!.semanticsOwner
+        .getAllSemanticsNodes(mergingEnabled = false).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+
+    private fun streets(list: Fragment) = texts(list).filter { it == "Invalidenstr. 12" || it == "Alexanderstr. 3" }
+}

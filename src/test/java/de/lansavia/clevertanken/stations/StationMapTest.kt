@@ -1,0 +1,117 @@
+package de.lansavia.clevertanken.stations
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.provider.Settings
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import app.ui.binding.FragmentHostBinding
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.standin.MapRendererStandIn
+import com.google.android.gms.maps.standin.MapStandIn
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.squareup.picasso.PicassoProvider
+import de.lansavia.clevertanken.CleverTankenActivity
+import de.lansavia.clevertanken.IdResources
+import de.lansavia.clevertanken.backend.BackendCalls
+import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
+import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
+import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
+import de.lansavia.clevertanken.base.AppSettings
+import de.lansavia.clevertanken.base.SearchFilter
+import de.lansavia.clevertanken.base.tools.ConsentExtension
+import de.lansavia.clevertanken.fragments.StationDetailFragment
+import de.lansavia.clevertanken.fragments.TankstellenMapFragment
+import de.lansavia.clevertanken.tools.AppPreferences
+import de.lansavia.clevertanken.viewmodel.GasStationMapViewModel
+import de.lansavia.clevertanken.viewmodel.mainViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * Issue 5 job 3, from the main screen's map tab: the stations of a place search become markers on the map, and
+ * tapping one opens its detail in the sheet under the map.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [StationMapTest.MapFragmentStandIn::class], instrumentedPackages = ["com.google.android.gms.maps"])
+class StationMapTest {
+
+    /** The map fragment's stand-in answers getMapAsync with the map stand-in (the renderer can't load here). */
+    @Implements(SupportMapFragment::class)
+    class MapFragmentStandIn {
+        @Implementation
+        protected fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?): View = FrameLayout(inflater.context)
+
+        @Implementation
+        protected fun getMapAsync(callback: OnMapReadyCallback) {
+            Handler(Looper.getMainLooper()).post { callback.onMapReady(map.map) }
+        }
+
+        companion object {
+            lateinit var map: MapStandIn
+        }
+    }
+
+    @Before
+    fun start() {
+        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        BackendCalls.server()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        BackendUtils.init(app)
+        AppPreferences.setDsgvoAgreementAsked(app, true)
+        ConsentExtension.savePref(app, "pref.was.consent.given.google.maps", true, true)
+        MapRendererStandIn.install()
+        MapFragmentStandIn.map = MapStandIn.create(1080, 1920)
+    }
+
+    @Test
+    fun placeSearchShowsMarkersAndTappedStationOpensInSheet() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("clevertanken://map"))
+        val activity = Robolectric.buildActivity(CleverTankenActivity::class.java, link).setup().get()
+        activity.mainViewModel().setSearchFilter(SearchFilter(fuelType = 3, radius = 5, searchMethod = SuchMethode.FESTGELEGTER_ORT,
+            specifiedSearchLocation = "Berlin", showOutdated = 1, limit = 10))
+        val map = MapFragmentStandIn.map
+        BackendCalls.waitFor { idle(); map.getMarkers().isNotEmpty() }
+        idle()
+
+        val fragment = mapFragment(activity.supportFragmentManager)!!
+        val stations = ViewModelProvider(activity)["null-null", GasStationMapViewModel::class.java].getDataSet().value!!.items
+        assertEquals(3, stations.size)
+        assertTrue(map.getMarkers().all { it.position.latitude in 52.4..52.6 && it.position.longitude in 13.3..13.5 })
+
+        val marker = map.getMarkers().first { it.title != null }
+        assertTrue(map.clickMarker(marker))
+        idle()
+        val detail = fragment.childFragmentManager.findFragmentById(IdResources.detailContainer) as StationDetailFragment
+        assertEquals(marker.title, detail.requireArguments().getParcelable<Tankstelle>("extra.station")!!.marke)
+        val sheet = BottomSheetBehavior.from(FragmentHostBinding.bind(fragment.requireView()).linearLayout)
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.state)
+    }
+
+    private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
+
+    private fun mapFragment(fm: FragmentManager): Fragment? =
+        fm.fragments.firstOrNull { it is TankstellenMapFragment } ?: fm.fragments.firstNotNullOfOrNull { mapFragment(it.childFragmentManager) }
+}
