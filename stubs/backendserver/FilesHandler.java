@@ -1,6 +1,7 @@
 /*
  * Stand-in backend, files under the host root: logos and campaign images (/static/..., a
- * placeholder PNG), coupon and banner pages (/coupons/NAME.html from data/html/), news pages and
+ * placeholder PNG), coupon, banner and deal pages (/coupons/NAME.html, /static/campaigns/NAME.html
+ * from data/html/), news pages and
  * the ad tracking URLs (/track/..., counted).
  */
 package backendserver;
@@ -22,7 +23,7 @@ public final class FilesHandler implements BackendServer.Handler {
         if (p.startsWith("/static/") && (p.endsWith(".png") || p.endsWith(".jpg"))) {
             return new Response(200, "image/png", BackendServer.dataBytes("placeholder.png"), null);
         }
-        if (p.startsWith("/coupons/") || p.startsWith("/news/")) {
+        if (p.startsWith("/coupons/") || p.startsWith("/news/") || p.startsWith("/static/") && p.endsWith(".html")) {
             String name = p.substring(p.lastIndexOf('/') + 1);
             byte[] html = BackendServer.dataBytes("html/" + name);
             if (html == null && p.startsWith("/news/")) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
-import app.AppInitializer
+import theme.AndroidContext
 import app.ui.binding.SecondaryFragmentBinding
 import de.lansavia.clevertanken.backend.campaign.model.CleverDealCampaign
 import de.lansavia.clevertanken.base.activities.BaseIAlertProviderActivity
@@ -32,12 +32,12 @@ class CleverTankenDealsActivity : BaseIAlertProviderActivity(), BackNavigationPr
 
   /**
    * Created on first use. Once consent is given, the listener initializes the application if it
-   * implements AppInitializer.
+   * implements AndroidContext.
    */
   private val lazyConsentExtension by lazy {
     ConsentExtension(this).also {
       it.addListener {
-        (application as? AppInitializer)?.initialize()
+        (application as? AndroidContext)?.initAllServices()
       }
     }
   }
