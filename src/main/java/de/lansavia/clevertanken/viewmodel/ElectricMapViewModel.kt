@@ -155,10 +155,10 @@ class ElectricMapViewModel(
     }
 
     override fun fetchStationsInArea(
-        topLeftLat: Float,
-        topLeftLon: Float,
-        bottomRightLat: Float,
-        bottomRightLon: Float,
+        latitude: Float,
+        longitude: Float,
+        width: Float,
+        height: Float,
         zoom: Int,
         mapSize: Int,
         cont: (ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
@@ -175,10 +175,10 @@ class ElectricMapViewModel(
         repository.searchOnMap(
             searchFilter,
             cleverFilter,
-            topLeftLat,
-            topLeftLon,
-            bottomRightLat,
-            bottomRightLon,
+            latitude + height / 2,
+            longitude + width / 2,
+            height,
+            width,
             zoom,
             mapSize
         ) { state, response -> emitMapStations(cont, searchFilter, cleverFilter, state, response as ChargingStationMapResponse?) }

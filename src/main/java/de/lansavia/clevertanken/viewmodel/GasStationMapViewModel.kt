@@ -101,10 +101,10 @@ class GasStationMapViewModel(
     }
 
     override fun fetchStationsInArea(
-        minLat: Float,
-        minLng: Float,
-        maxLat: Float,
-        maxLng: Float,
+        latitude: Float,
+        longitude: Float,
+        width: Float,
+        height: Float,
         zoom: Int,
         aggregation: Int,
         cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
@@ -133,7 +133,7 @@ class GasStationMapViewModel(
             }
 
             else ->
-                repository.loadMapStations(activeFilter, minLat, minLng, maxLat, maxLng, zoom, aggregation) { status, data ->
+                repository.loadMapStations(activeFilter, latitude, longitude, latitude + height, longitude + width, zoom, aggregation) { status, data ->
                     deliverRadiusResult(p, status, data)
                 }
         }

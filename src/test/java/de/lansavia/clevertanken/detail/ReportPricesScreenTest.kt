@@ -41,7 +41,7 @@ class ReportPricesScreenTest {
         val station = Tankstelle().apply { id = 1002 }
         val report = Robolectric.buildActivity(StandardReportPricesActivity::class.java,
             StandardReportPricesActivity.createIntent(context, station, null)).setup().get()
-        val list = report.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = report.findViewById<RecyclerView>(R.id.recyclerView)!!
         BackendCalls.waitFor { (list.adapter?.itemCount ?: 0) == 4 }
 
         val auth = AuthRepository.getInstance(context)
@@ -72,10 +72,10 @@ class ReportPricesScreenTest {
         val complaintIntent = shadowOf(report).nextStartedActivity
         assertEquals(MTSKReportPricesActivity::class.java.name, complaintIntent.component!!.className)
         val complaint = Robolectric.buildActivity(MTSKReportPricesActivity::class.java, complaintIntent).setup().get()
-        complaint.findViewById<Spinner>(R.id.formSpinner).setSelection(4) // wrong Diesel price
+        complaint.findViewById<Spinner>(R.id.formSpinner)!!.setSelection(4) // wrong Diesel price
         ShadowLooper.idleMainLooper()
-        complaint.findViewById<android.widget.EditText>(R.id.formEditText).setText("1,659")
-        complaint.findViewById<android.view.View>(R.id.formButton).performClick()
+        complaint.findViewById<android.widget.EditText>(R.id.formEditText)!!.setText("1,659")
+        complaint.findViewById<android.view.View>(R.id.formButton)!!.performClick()
         BackendCalls.waitFor { complaint.isFinishing }
         val sent = server.lastRequest("/api/mts-k-beschwerde/v1")!!
         assertEquals("wrongPriceDiesel", sent.param("errorCode"))

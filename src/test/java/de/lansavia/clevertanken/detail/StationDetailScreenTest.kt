@@ -62,23 +62,23 @@ class StationDetailScreenTest {
         BackendCalls.waitFor { find(activity.supportFragmentManager)?.view != null }
         val detail = find(activity.supportFragmentManager)!!
         val root = detail.requireView()
-        BackendCalls.waitFor { root.findViewById<ViewGroup>(R.id.tagsLayout).childCount > 0 }
+        BackendCalls.waitFor { root.findViewById<ViewGroup>(R.id.tagsLayout)!!.childCount > 0 }
 
-        val prices = texts(root.findViewById(R.id.summaryCompose))
+        val prices = texts(root.findViewById<View>(R.id.summaryCompose)!!)
         assertTrue(prices.toString(), prices.contains("Diesel"))
-        val hours = root.findViewById<ViewGroup>(R.id.tagsLayout)
+        val hours = root.findViewById<ViewGroup>(R.id.tagsLayout)!!
         assertEquals(1, hours.childCount) // Mon-Sun 06:00-22:00 is one group
         assertTrue(hours.getChildAt(0) is OpeningTimeView)
-        assertEquals(1, root.findViewById<ViewGroup>(R.id.paymentFlow).childCount) // cash
+        assertEquals(1, root.findViewById<ViewGroup>(R.id.paymentFlow)!!.childCount) // cash
         BackendCalls.waitFor { server.lastRequest("/api/station-details/graph/v2") != null }
         assertEquals("1002", server.lastRequest("/api/station-details/graph/v2")!!.param("id"))
 
         // the toolbar's favourite star
-        activity.window.decorView.findViewWithTag<View>("favorite").performClick()
+        activity.window.decorView.findViewWithTag<View>("favorite")!!.performClick()
         BackendCalls.waitFor { FavoritesProvider2.getInstance(app).isFavorite(1002) }
 
         // "more" -> report prices opens the report screen for this station
-        activity.window.decorView.findViewWithTag<View>("more").performClick()
+        activity.window.decorView.findViewWithTag<View>("more")!!.performClick()
         BackendCalls.waitFor { activity.supportFragmentManager.findFragmentByTag("menu-tankstelle") != null }
         val menu = activity.supportFragmentManager.findFragmentByTag("menu-tankstelle") as SelectionListDialogFragment
         menu.onItemSelected!!.invoke(R.id.MENU_REPORT_PRICES)

@@ -18,6 +18,7 @@ import chargingstations.ChargingStationsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.squareup.picasso.PicassoProvider
 import de.lansavia.clevertanken.CleverTankenActivity
+import de.lansavia.clevertanken.CleverTankenApplication
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.laden.model.ChargingStation
@@ -39,6 +40,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -48,6 +51,8 @@ import java.util.concurrent.TimeUnit
  * favourites tab lists the saved stations.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = CleverTankenApplication::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class ChargingTabsTest {
 
     private lateinit var activity: CleverTankenActivity
@@ -96,7 +101,7 @@ class ChargingTabsTest {
     fun chargingFavoritesTab() {
         val list = searchHamburg()
         ChargingStationFavoritesProvider.getInstance(activity).addFavorite(activity, entries(list).first { it.id == 9101 })
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.favoritesTabItem
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.favoritesTabItem
         idle()
         assertEquals(R.id.electricFavorites, navHost().navController.currentDestination!!.id)
         val favorites = find(activity.supportFragmentManager, FavoriteChargingStationsListFragment::class.java)!!

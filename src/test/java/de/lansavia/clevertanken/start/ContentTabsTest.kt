@@ -65,7 +65,7 @@ class ContentTabsTest {
 
     private fun openTab(item: Int) {
         activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
-        if (item != 0) activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = item
+        if (item != 0) activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = item
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
     }
 
@@ -73,37 +73,54 @@ class ContentTabsTest {
     fun newsListOpensTheDetailOfAnItem() {
         openTab(R.id.commonTabItem)
         assertEquals(R.id.commonDestination, host.navController.currentDestination!!.id)
-        BackendCalls.waitFor { node(current.requireView(), "Feiertage") != null }
-        node(current.requireView(), "Feiertage")!!.config[SemanticsActions.OnClick].action!!()
+        click("Preise sinken")
         BackendCalls.waitFor { current is NewsDetailFragment }
         assertEquals(R.id.newsDetail, host.navController.currentDestination!!.id)
-        BackendCalls.waitFor { node(current.requireView(), "Feiertage", clickable = false) != null }
+        assertTrue(shows("Preise sinken", clickable = false))
     }
 
     @Test
     fun statisticsTabShowsTheCityRanking() {
         openTab(R.id.combustorTabItem)
         val statistics = current as StatisticsFragment
-        BackendCalls.waitFor { node(statistics.requireView(), "statistics_tab_city") != null }
-        node(statistics.requireView(), "statistics_tab_city")!!.config[SemanticsActions.OnClick].action!!()
+        click("statistics_tab_city")
         BackendCalls.waitFor { statistics.childFragmentManager.fragments.any { it is CityStatisticsFragment && it.isResumed } }
         val city = statistics.childFragmentManager.fragments.first { it is CityStatisticsFragment }
-        val list = city.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val list = city.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
         BackendCalls.waitFor { (list.adapter?.itemCount ?: 0) > 1 }
     }
 
     @Test
     fun savedCouponsOpenTheCampaignPage() {
         val coupon = Gson().fromJson("{\"campaign_id\": \"coupon-1\", \"type\": \"standard_campaign\"," +
-            " \"campaignType\": \"standard_campaign\", \"htmlUrl\": \"/coupons/coupon.html\", \"textHeaderColor\": \"1565C0\"}",
+            " \"campaignType\": \"standard_campaign\", \"htmlUrl\": \"/coupons/coupon.html\", \"textHeaderColor\": \"1565C0\"," +
+            " \"validUntil\": \"2099-12-31T00:00:00Z\"}",
             StandardCampaign::class.java)
-        CouponStorage.getInstance(RuntimeEnvironment.getApplication()).addCoupon(coupon)
+        val storage = CouponStorage.getInstance(RuntimeEnvironment.getApplication())
+        storage.load() // read on the IO dispatcher: a coupon added before it ends is dropped by it
+        BackendCalls.waitFor { CouponStorage::class.java.getDeclaredField("loaded").apply { isAccessible = true }.getBoolean(storage) }
+        assertTrue(storage.addCoupon(coupon))
         openTab(0)
-        BackendCalls.waitFor { node(current.requireView(), "campaign_count_banner") != null }
-        node(current.requireView(), "campaign_count_banner")!!.config[SemanticsActions.OnClick].action!!()
+        click("campaign_count_banner")
         BackendCalls.waitFor { current is CampaignFragment }
         assertEquals(R.id.campaignDestination, host.navController.currentDestination!!.id)
-        BackendCalls.waitFor { coupons(current.requireView()).any { it.campaign.campaignId == "coupon-1" } }
+        BackendCalls.waitFor { coupons(current.requireView()).any { it.campaign?.campaignId == "coupon-1" } }
+        storage.removeCoupon(coupon) // the storage outlives the test
+    }
+
+    private fun shows(text: String, clickable: Boolean = true): Boolean {
+        val end = System.currentTimeMillis() + 20000
+        while (node(current.requireView(), text, clickable) == null && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+            Thread.sleep(5)
+        }
+        return node(current.requireView(), text, clickable) != null
+    }
+
+    private fun click(text: String) {
+        assertTrue("$text not in " + roots(current.requireView()).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+            .map { it.config.getOrNull(SemanticsProperties.Text) }, shows(text))
+        node(current.requireView(), text)!!.config[SemanticsActions.OnClick].action!!()
     }
 
     private fun coupons(view: View): List<CouponView> = when (view) {

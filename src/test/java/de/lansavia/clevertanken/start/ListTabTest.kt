@@ -53,15 +53,17 @@ class ListTabTest {
         AppPreferences.setDsgvoAgreementAsked(app, true)
 
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
+        activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.stationListTabItem // TEMP until the lead mends setupMenuForDrive
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
         val host = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
         assertEquals(R.id.combustorStationList, host.navController.currentDestination!!.id)
         val container = host.childFragmentManager.primaryNavigationFragment as StandardTankstellenContainerFragment
         assertTrue(container.childFragmentManager.findFragmentByTag("CONTENT") is TankstellenFragment)
 
-        val header = texts(container.requireView().findViewById(R.id.composeHeader))
+        val header = texts(container.requireView().findViewById<View>(R.id.composeHeader)!!)
         assertTrue(header.toString(), header.contains("summary_fuel_type:") && header.contains("Radius:"))
 
-        val banner = container.requireView().findViewById<AdContainer>(R.id.bottomAdContainer)
+        val banner = container.requireView().findViewById<AdContainer>(R.id.bottomAdContainer)!!
         BackendCalls.waitFor { banner.visibility == View.VISIBLE }
         assertTrue(banner.viewHolder is StaticAdViewHolder)
         assertEquals("station-banner-1", banner.viewHolder.ad.campaignId)

@@ -55,7 +55,7 @@ class FavoriteStationsListTest {
 
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
         activity.mainViewModel().setSearchFilter(SearchFilter(fuelType = 3, radius = 5, showOutdated = 0, limit = 10))
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.favoritesTabItem
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.favoritesTabItem
         idle()
         val list = favouritesFragment(activity.supportFragmentManager)!!
         val viewModel = ViewModelProvider(list)[CombustorListViewModel::class.java]

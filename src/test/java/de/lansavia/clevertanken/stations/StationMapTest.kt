@@ -13,15 +13,23 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
+import androidx.preference.PreferenceManager
 import app.ui.binding.FragmentHostBinding
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.standin.MapRendererStandIn
 import com.google.android.gms.maps.standin.MapStandIn
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.squareup.picasso.PicassoProvider
 import de.lansavia.clevertanken.CleverTankenActivity
+import de.lansavia.clevertanken.CleverTankenApplication
 import de.lansavia.clevertanken.IdResources
+import de.lansavia.clevertanken.R
+import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider
+import de.lansavia.clevertanken.fragments.ChargingStationMapFragment
+import de.lansavia.clevertanken.sharedui.gms.map.ChargingStationMarkerContent
+import de.lansavia.clevertanken.viewmodel.ElectricMapViewModel
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
@@ -53,7 +61,8 @@ import java.util.concurrent.TimeUnit
  * tapping one opens its detail in the sheet under the map.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [StationMapTest.MapFragmentStandIn::class], instrumentedPackages = ["com.google.android.gms.maps"])
+@Config(application = CleverTankenApplication::class, shadows = [StationMapTest.MapFragmentStandIn::class],
+    instrumentedPackages = ["com.google.android.gms.maps"])
 class StationMapTest {
 
     /** The map fragment's stand-in answers getMapAsync with the map stand-in (the renderer can't load here). */
@@ -96,7 +105,7 @@ class StationMapTest {
         BackendCalls.waitFor { idle(); map.getMarkers().isNotEmpty() }
         idle()
 
-        val fragment = mapFragment(activity.supportFragmentManager)!!
+        val fragment = find(activity.supportFragmentManager, TankstellenMapFragment::class.java)!!
         val stations = ViewModelProvider(activity)["null-null", GasStationMapViewModel::class.java].getDataSet().value!!.items
         assertEquals(3, stations.size)
         assertTrue(map.getMarkers().all { it.position.latitude in 52.4..52.6 && it.position.longitude in 13.3..13.5 })
@@ -110,8 +119,28 @@ class StationMapTest {
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.state)
     }
 
+    /** The charging map of the electric drive: the charging stations of a place search become markers too. */
+    @Test
+    fun chargingMapShowsMarkersOfAPlace() {
+        val app = RuntimeEnvironment.getApplication()
+        ChargingStationFavoritesProvider::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref.drive", "ELECTRIC").commit()
+        val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.mapTabItem
+        idle()
+        activity.mainViewModel().setSearchFilter(SearchFilter(radius = 10, searchMethod = SuchMethode.FESTGELEGTER_ORT,
+            specifiedSearchLocation = "Hamburg", limit = 10))
+        val map = MapFragmentStandIn.map
+        BackendCalls.waitFor { idle(); map.getMarkers().isNotEmpty() }
+
+        val fragment = find(activity.supportFragmentManager, ChargingStationMapFragment::class.java)!!
+        val stations = ViewModelProvider(fragment)["all", ElectricMapViewModel::class.java].getDataSet().value!!.items
+        assertEquals(setOf(9101, 9102), stations.map { (it as ChargingStationMarkerContent).id }.toSet())
+        assertTrue(map.getMarkers().all { it.position.latitude in 53.5..53.6 && it.position.longitude in 9.9..10.0 })
+    }
+
     private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
 
-    private fun mapFragment(fm: FragmentManager): Fragment? =
-        fm.fragments.firstOrNull { it is TankstellenMapFragment } ?: fm.fragments.firstNotNullOfOrNull { mapFragment(it.childFragmentManager) }
+    private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? =
+        fm.fragments.filterIsInstance(type).firstOrNull() ?: fm.fragments.firstNotNullOfOrNull { find(it.childFragmentManager, type) }
 }
