@@ -1,14 +1,10 @@
 package de.lansavia.clevertanken.backend;
 
-import com.squareup.picasso.PicassoProvider;
-
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.Consumer;
 
 import backendserver.BackendServer;
-import de.lansavia.clevertanken.backend.tanken.backend.BackendConfiguration;
 
 /**
  * Test support: starts the stand-in backend and waits for a service callback (answers arrive on
@@ -16,10 +12,8 @@ import de.lansavia.clevertanken.backend.tanken.backend.BackendConfiguration;
  */
 public final class BackendCalls {
 
-    /** Starts the stand-in server and sets the backend configuration as the Application does. */
+    /** The stand-in server (BackendPlugin started it before the Application). */
     public static BackendServer server() {
-        Robolectric.setupContentProvider(PicassoProvider.class); // created at process start on a device
-        BackendConfiguration.init(false, false, "8.4.1", true, "0", "1");
         return BackendServer.start();
     }
 
