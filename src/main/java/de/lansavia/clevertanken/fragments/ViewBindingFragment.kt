@@ -67,7 +67,7 @@ abstract class ViewBindingFragment<T : androidx.viewbinding.ViewBinding> : BaseF
     protected open val navigationMode: Int
         get() = 0
 
-    /** The title's string resource; null keeps the default title. */
+    /** The title's string resource; null or 0 keeps the default title. */
     protected open fun getTitleResId(): Int? = null
 
     override fun getScreenId(): Int? = null
@@ -167,7 +167,7 @@ abstract class ViewBindingFragment<T : androidx.viewbinding.ViewBinding> : BaseF
         get() = 0
 
     protected open fun getTitle2(): String? {
-        return getString(getTitleResId() ?: StringResourceIds.defaultTitle)
+        return getString(getTitleResId()?.takeIf { it != 0 } ?: StringResourceIds.defaultTitle)
     }
 
     protected fun applyActionBar() {

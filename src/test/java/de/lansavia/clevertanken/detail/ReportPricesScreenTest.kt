@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Job "report prices / MTS-K complaint": the detail's report screen lists the station's prices; a price set in
@@ -38,7 +39,8 @@ class ReportPricesScreenTest {
     fun reportedPriceAndComplaintReachTheServer() {
         val server = BackendCalls.server()
         val context = RuntimeEnvironment.getApplication()
-        val station = Tankstelle().apply { id = 1002 }
+        val station = Tankstelle(1002, "Station Alexanderplatz", "Suedkraft", "Alexanderstr. 3", "10178", "Berlin", "DE", 0, true,
+            null, 52.5219f, 13.4132f, emptyList(), 0f, emptyList(), emptyList(), emptyList(), false)
         val report = Robolectric.buildActivity(StandardReportPricesActivity::class.java,
             StandardReportPricesActivity.createIntent(context, station, null)).setup().get()
         val list = report.findViewById<RecyclerView>(R.id.recyclerView)!!
@@ -72,9 +74,11 @@ class ReportPricesScreenTest {
         val complaintIntent = shadowOf(report).nextStartedActivity
         assertEquals(MTSKReportPricesActivity::class.java.name, complaintIntent.component!!.className)
         val complaint = Robolectric.buildActivity(MTSKReportPricesActivity::class.java, complaintIntent).setup().get()
+        val value = complaint.findViewById<android.widget.EditText>(R.id.formEditText)!!
         complaint.findViewById<Spinner>(R.id.formSpinner)!!.setSelection(4) // wrong Diesel price
-        ShadowLooper.idleMainLooper()
-        complaint.findViewById<android.widget.EditText>(R.id.formEditText)!!.setText("1,659")
+        // once the station's detail is loaded, choosing the Diesel entry fills in its current price
+        BackendCalls.waitFor { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); value.text.toString() == "1.639" }
+        value.setText("1,659")
         complaint.findViewById<android.view.View>(R.id.formButton)!!.performClick()
         BackendCalls.waitFor { complaint.isFinishing }
         val sent = server.lastRequest("/api/mts-k-beschwerde/v1")!!

@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Job "station detail": a station tapped in the list opens, through the map, its detail with the stand-in
@@ -64,8 +66,10 @@ class StationDetailScreenTest {
         val root = detail.requireView()
         BackendCalls.waitFor { root.findViewById<ViewGroup>(R.id.tagsLayout)!!.childCount > 0 }
 
-        val prices = texts(root.findViewById<View>(R.id.summaryCompose)!!)
-        assertTrue(prices.toString(), prices.contains("Diesel"))
+        // the price list is composed again when it is next measured (the sheet lays it out)
+        val priceList = root.findViewById<View>(R.id.summaryCompose)!!
+        priceList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        BackendCalls.waitFor { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); texts(priceList).contains("Diesel") }
         val hours = root.findViewById<ViewGroup>(R.id.tagsLayout)!!
         assertEquals(1, hours.childCount) // Mon-Sun 06:00-22:00 is one group
         assertTrue(hours.getChildAt(0) is OpeningTimeView)

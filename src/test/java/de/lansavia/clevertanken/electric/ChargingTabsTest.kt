@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
-import androidx.preference.PreferenceManager
 import app.menu.ChargingStationMenuHelper
 import chargingfavorites.FavoriteChargingStationsListFragment
 import chargingstations.ChargingStationsFragment
@@ -25,6 +24,7 @@ import de.lansavia.clevertanken.backend.laden.model.ChargingStation
 import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
 import de.lansavia.clevertanken.base.AppSettings
+import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider
 import de.lansavia.clevertanken.fragments.ChargingStationDetailFragment
@@ -68,7 +68,7 @@ class ChargingTabsTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         BackendUtils.init(app)
         AppPreferences.setDsgvoAgreementAsked(app, true)
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref.drive", "ELECTRIC").commit()
+        AppSettings.getInstance(app).setDrive(Drive.ELECTRIC)
         activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
     }
 

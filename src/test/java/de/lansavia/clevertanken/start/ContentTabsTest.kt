@@ -118,8 +118,8 @@ class ContentTabsTest {
     }
 
     private fun click(text: String) {
-        assertTrue("$text not in " + roots(current.requireView()).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-            .map { it.config.getOrNull(SemanticsProperties.Text) }, shows(text))
+        assertTrue("$text not in " + roots(current.requireView()).flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text) } + " of $current", shows(text))
         node(current.requireView(), text)!!.config[SemanticsActions.OnClick].action!!()
     }
 
@@ -135,8 +135,9 @@ class ContentTabsTest {
         else -> emptyList()
     }
 
-    /** The (clickable) merged node that shows [text]. */
-    private fun node(view: View, text: String, clickable: Boolean = true): SemanticsNode? = roots(view).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
-        .firstOrNull { n -> (!clickable || n.config.getOrNull(SemanticsActions.OnClick) != null) &&
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
+    /** The node that shows [text] or, if [clickable], its nearest clickable ancestor. */
+    private fun node(view: View, text: String, clickable: Boolean = true): SemanticsNode? = roots(view)
+        .flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
+        .firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { text in it.text } }
+        ?.let { n -> if (clickable) generateSequence(n) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } else n }
 }

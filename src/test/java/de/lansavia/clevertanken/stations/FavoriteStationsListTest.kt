@@ -23,7 +23,7 @@ import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.base.tools.FavoritesProvider2
 import de.lansavia.clevertanken.tools.AppPreferences
 import de.lansavia.clevertanken.viewmodel.CombustorListViewModel
-import de.lansavia.clevertanken.viewmodel.mainViewModel
+import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
 import fuelfavorites.FavoriteTankstellenListFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,13 +53,17 @@ class FavoriteStationsListTest {
         favorites.addFavorite(app, Tankstelle().apply { id = 1001 })
         favorites.addFavorite(app, Tankstelle().apply { id = 1002 })
 
+        AppPreferences.saveSearchFilter(app, SearchFilter(fuelType = 3, radius = 5, searchMethod = SuchMethode.FESTGELEGTER_ORT,
+            specifiedSearchLocation = "Berlin", showOutdated = 0, limit = 10).apply { loadTime = System.currentTimeMillis() })
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
-        activity.mainViewModel().setSearchFilter(SearchFilter(fuelType = 3, radius = 5, showOutdated = 0, limit = 10))
+        idle()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.favoritesTabItem
         idle()
-        val list = favouritesFragment(activity.supportFragmentManager)!!
+        val list = favouritesFragment(activity.supportFragmentManager) ?: error(tree(activity.supportFragmentManager, ""))
         val viewModel = ViewModelProvider(list)[CombustorListViewModel::class.java]
-        BackendCalls.waitFor { viewModel.getEntries().value.orEmpty().isNotEmpty() }
+        try { BackendCalls.waitFor { viewModel.getEntries().value.orEmpty().isNotEmpty() } } catch (e: AssertionError) {
+            error("DEBUG progress=${viewModel.getProgress().value} err=${viewModel.getLoadError().value} resp=${viewModel.getResponseError().value} texts=${texts(list)}")
+        }
         idle()
         assertEquals(listOf("Invalidenstr. 12", "Alexanderstr. 3"), streets(list))
         assertTrue(texts(list).any { it.startsWith("1.63") || it.startsWith("1,63") })
@@ -84,4 +88,7 @@ class FavoriteStationsListTest {
         .getAllSemanticsNodes(mergingEnabled = false).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
 
     private fun streets(list: Fragment) = texts(list).filter { it == "Invalidenstr. 12" || it == "Alexanderstr. 3" }
+
+    private fun tree(fm: FragmentManager, indent: String): String =
+        fm.fragments.joinToString("") { "$indent${it.javaClass.simpleName} resumed=${it.isResumed}\n" + tree(it.childFragmentManager, "$indent  ") }
 }

@@ -11,7 +11,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.squareup.picasso.PicassoProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.lansavia.clevertanken.CleverTankenActivity
+import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
@@ -54,14 +56,22 @@ class StationListTest {
 
     @Test
     fun placeSearchListsStationsWithPriceAndOpenStateSorted() {
+        // The search chosen in the side menu is kept; the list tab searches with it when it opens.
+        AppPreferences.saveSearchFilter(RuntimeEnvironment.getApplication(), filter("Muenchen", 10))
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
-        search(activity, "Muenchen", 10)
-        val list = listFragment(activity.supportFragmentManager)!!
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.stationListTabItem
+        idle()
+        val list = listFragment(activity.supportFragmentManager) ?: error(tree(activity.supportFragmentManager, ""))
+        val viewModel = ViewModelProvider(list)[CombustorListViewModel::class.java]
+        try { BackendCalls.waitFor { viewModel.getEntries().value.orEmpty().isNotEmpty() } } catch (e: AssertionError) {
+            error("DEBUG progress=${viewModel.getProgress().value} err=${viewModel.getLoadError().value} resp=${viewModel.getResponseError().value} texts=${texts(list)}")
+        }
+        idle()
         // Station Sendling (1.669, open 06-23) before Tankstelle Leopoldstrasse (1.689, open all day).
         assertEquals(listOf("Plinganserstr. 10", "Leopoldstr. 40"), streets(list))
         assertTrue(texts(list).any { it.startsWith("1.66") || it.startsWith("1,66") })
 
-        ViewModelProvider(list)[CombustorListViewModel::class.java].setListOrder(ListOrder.ALPHABET)
+        viewModel.setListOrder(ListOrder.ALPHABET)
         idle()
         assertEquals(listOf("Leopoldstr. 40", "Plinganserstr. 10"), streets(list))
 
@@ -73,11 +83,14 @@ class StationListTest {
     private fun search(activity: CleverTankenActivity, place: String, radius: Int) {
         val list = ViewModelProvider(listFragment(activity.supportFragmentManager)!!)[CombustorListViewModel::class.java]
         val before = list.getEntries().value
-        activity.mainViewModel().setSearchFilter(SearchFilter(fuelType = 3, radius = radius, searchMethod = SuchMethode.FESTGELEGTER_ORT,
-            specifiedSearchLocation = place, showOutdated = 0, limit = 10))
+        activity.mainViewModel().setSearchFilter(filter(place, radius))
         BackendCalls.waitFor { ShadowLooper.idleMainLooper(); list.getEntries().value !== before }
         idle()
     }
+
+    private fun filter(place: String, radius: Int) = SearchFilter(fuelType = 3, radius = radius,
+        searchMethod = SuchMethode.FESTGELEGTER_ORT, specifiedSearchLocation = place, showOutdated = 0, limit = 10)
+        .apply { loadTime = System.currentTimeMillis() }
 
     private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
 
@@ -94,4 +107,7 @@ class StationListTest {
         .getAllSemanticsNodes(mergingEnabled = false).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
 
     private fun streets(list: Fragment) = texts(list).filter { it.endsWith("str. 10") || it.endsWith("str. 40") }
+
+    private fun tree(fm: FragmentManager, indent: String): String =
+        fm.fragments.joinToString("") { "$indent${it.javaClass.simpleName} resumed=${it.isResumed}\n" + tree(it.childFragmentManager, "$indent  ") }
 }
