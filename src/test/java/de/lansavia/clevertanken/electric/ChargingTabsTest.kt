@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import app.location.ElectroFilterManager
 import app.menu.ChargingStationMenuHelper
 import chargingfavorites.FavoriteChargingStationsListFragment
 import chargingstations.ChargingStationsFragment
@@ -69,6 +70,9 @@ class ChargingTabsTest {
         BackendUtils.init(app)
         AppPreferences.setDsgvoAgreementAsked(app, true)
         AppSettings.getInstance(app).setDrive(Drive.ELECTRIC)
+        // the side menu's plug filter: an electric search needs at least one plug
+        ElectroFilterManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ElectroFilterManager.getInstance(app).setPlugIds(listOf(1, 2), true)
         activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
     }
 

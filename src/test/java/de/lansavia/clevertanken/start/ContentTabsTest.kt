@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * From the main screen against the stand-in server: the news tab and a news item's detail, the
@@ -65,8 +67,8 @@ class ContentTabsTest {
 
     private fun openTab(item: Int) {
         activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
-        if (item != 0) activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = item
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = item
+        ShadowLooper.idleMainLooper()
     }
 
     @Test
@@ -100,32 +102,42 @@ class ContentTabsTest {
         storage.load() // read on the IO dispatcher: a coupon added before it ends is dropped by it
         BackendCalls.waitFor { CouponStorage::class.java.getDeclaredField("loaded").apply { isAccessible = true }.getBoolean(storage) }
         assertTrue(storage.addCoupon(coupon))
-        openTab(0)
+        openTab(R.id.stationListTabItem) // the tab chosen last is kept in the preferences
         click("campaign_count_banner")
         BackendCalls.waitFor { current is CampaignFragment }
         assertEquals(R.id.campaignDestination, host.navController.currentDestination!!.id)
-        BackendCalls.waitFor { coupons(current.requireView()).any { it.campaign?.campaignId == "coupon-1" } }
+        assertTrue(until { coupons(current.requireView()).any { it.campaign?.campaignId == "coupon-1" } })
         storage.removeCoupon(coupon) // the storage outlives the test
     }
 
-    private fun shows(text: String, clickable: Boolean = true): Boolean {
+    private fun until(done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 20000
-        while (node(current.requireView(), text, clickable) == null && System.currentTimeMillis() < end) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) // lets frames (layout, recomposition) run
             Thread.sleep(5)
         }
-        return node(current.requireView(), text, clickable) != null
+        return done()
     }
 
+    private fun shows(text: String, clickable: Boolean = true) = until { node(current.requireView(), text, clickable) != null }
+
     private fun click(text: String) {
+        val found = shows(text)
         assertTrue("$text not in " + roots(current.requireView()).flatMap { it.semanticsOwner.getAllSemanticsNodes(false) }
-            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text) } + " of $current", shows(text))
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.Text) } + " of $current, composed: " +
+            composeViews(current.requireView()).map { it.hasComposition }, found)
         node(current.requireView(), text)!!.config[SemanticsActions.OnClick].action!!()
     }
 
     private fun coupons(view: View): List<CouponView> = when (view) {
         is CouponView -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { coupons(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun composeViews(view: View): List<androidx.compose.ui.platform.AbstractComposeView> = when (view) {
+        is androidx.compose.ui.platform.AbstractComposeView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeViews(view.getChildAt(it)) }
         else -> emptyList()
     }
 

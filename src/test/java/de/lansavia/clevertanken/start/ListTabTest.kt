@@ -9,15 +9,19 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.fragment.NavHostFragment
 import backendserver.BackendServer
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.squareup.picasso.PicassoProvider
 import de.lansavia.clevertanken.CleverTankenActivity
 import de.lansavia.clevertanken.CleverTankenApplication
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
+import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
 import de.lansavia.clevertanken.base.AppSettings
+import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.fragments.StandardTankstellenContainerFragment
 import de.lansavia.clevertanken.tools.AppPreferences
+import de.lansavia.clevertanken.viewmodel.mainViewModel
 import de.lansavia.clevertanken.views.advertisment.AdContainer
 import de.lansavia.clevertanken.views.advertisment.StaticAdViewHolder
 import org.junit.Assert.assertEquals
@@ -29,12 +33,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLooper
 import tankstellen.TankstellenFragment
 
 /**
  * From the app's start: the main screen opens on the combustor graph's list tab, whose container shows the
- * search summary header over the station list and, once the stand-in server's station list arrives, its
- * banner campaign in the bottom ad slot.
+ * search summary header over the station list and, once a search's answer from the stand-in server
+ * arrives, its banner campaign in the bottom ad slot.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CleverTankenApplication::class)
@@ -53,8 +58,9 @@ class ListTabTest {
         AppPreferences.setDsgvoAgreementAsked(app, true)
 
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
-        activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.stationListTabItem // TEMP until the lead mends setupMenuForDrive
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        // the list tab's item; the start itself selects none yet (CleverTankenActivity.setupMenuForDrive, open)
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.stationListTabItem
+        ShadowLooper.idleMainLooper()
         val host = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
         assertEquals(R.id.combustorStationList, host.navController.currentDestination!!.id)
         val container = host.childFragmentManager.primaryNavigationFragment as StandardTankstellenContainerFragment
@@ -63,6 +69,9 @@ class ListTabTest {
         val header = texts(container.requireView().findViewById<View>(R.id.composeHeader)!!)
         assertTrue(header.toString(), header.contains("summary_fuel_type:") && header.contains("Radius:"))
 
+        // a place search (the stand-in has no location fix): its answer carries the banner campaign
+        activity.mainViewModel().setSearchFilter(SearchFilter(fuelType = 3, radius = 10,
+            searchMethod = SuchMethode.FESTGELEGTER_ORT, specifiedSearchLocation = "Muenchen", showOutdated = 0, limit = 10))
         val banner = container.requireView().findViewById<AdContainer>(R.id.bottomAdContainer)!!
         BackendCalls.waitFor { banner.visibility == View.VISIBLE }
         assertTrue(banner.viewHolder is StaticAdViewHolder)

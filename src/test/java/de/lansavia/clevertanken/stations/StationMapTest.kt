@@ -50,6 +50,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
+import android.Manifest
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -93,6 +95,7 @@ class StationMapTest {
         ConsentExtension.savePref(app, "pref.was.consent.given.google.maps", true, true)
         MapRendererStandIn.install()
         MapFragmentStandIn.map = MapStandIn.create(1080, 1920)
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     @Test
@@ -102,13 +105,6 @@ class StationMapTest {
         activity.mainViewModel().setSearchFilter(SearchFilter(fuelType = 3, radius = 5, searchMethod = SuchMethode.FESTGELEGTER_ORT,
             specifiedSearchLocation = "Berlin", showOutdated = 1, limit = 10))
         val map = MapFragmentStandIn.map
-        repeat(60) { if (map.getMarkers().isEmpty()) { idle(); Thread.sleep(50) } }
-        val f0 = find(activity.supportFragmentManager, TankstellenMapFragment::class.java)
-        System.err.println("DEBUG map fragment=" + f0 + " markers=" + map.getMarkers().size + " frags=" + activity.supportFragmentManager.fragments)
-        if (f0 != null) {
-            System.err.println("DEBUG child=" + f0.childFragmentManager.fragments + " vm=" + ViewModelProvider(activity)["null-null", GasStationMapViewModel::class.java].getDataSet().value)
-            System.err.println("DEBUG filter=" + activity.mainViewModel().searchFilter.value)
-        }
         BackendCalls.waitFor { idle(); map.getMarkers().isNotEmpty() }
         idle()
 
