@@ -13,30 +13,29 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import backend.BackendCaller;
+import charging.ChargingCallbacks.ChargingCallback;
 
-import chargingbackend.ChargingStationCaller;
-
-import de.lansavia.clevertanken.backend.laden.model.ChargingStationResponse;
-import de.lansavia.clevertanken.backend.laden.model.ChargingStation;
+import de.lansavia.clevertanken.backend.tanken.backend.legacy.GasStationResponse;
 import de.lansavia.clevertanken.BaseCleverTankenActivity;
 import de.lansavia.clevertanken.R;
 import de.lansavia.clevertanken.base.SearchFilter;
 import de.lansavia.clevertanken.base.ViewType;
-import de.lansavia.clevertanken.base.model.HasLocation;
-import de.lansavia.clevertanken.base.model.SuchMethode;
+import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode;
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation;
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle;
-import de.lansavia.clevertanken.fragments.BaseListFragment;
+import de.lansavia.clevertanken.composables.sidemenu.SideMenuSection;
+import de.lansavia.clevertanken.base.tools.BackNavigation;
+import de.lansavia.clevertanken.tools.AppPreferences;
 import de.lansavia.clevertanken.mirrorlink.views.ImageToggleButton;
 import de.lansavia.clevertanken.mirrorlink.views.Toolbar;
 import de.lansavia.clevertanken.backend.tanken.model.AlertNotification;
 import de.lansavia.clevertanken.backend.tanken.model.filter.Filter;
 import de.lansavia.clevertanken.backend.tanken.model.filter.FilterProvider;
-import de.lansavia.clevertanken.backend.tanken.model.featured.FeaturedApp;
 
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
-import logging.AppLog;
+import app.log.DebugLog;
 
 import mirrorlinkfragments.DetailFragmentIds;
 import mirrorlinkfragments.ListFragmentIds;
@@ -47,8 +46,6 @@ import mirrorlinkfragments.SettingsFragmentIds;
 
 import mirrorlinkui.AlertMessage;
 import mirrorlinkui.SystemUiHelper;
-
-import navigation.PagedFragment;
 
 import preferences.PriceAlarmPrefs;
 
@@ -95,6 +92,12 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
   private boolean navigationActive = false;
   private boolean routeRequested = false;
 
+  private MirrorlinkFragmentNavigator navigator;
+  private SearchFilter searchFilter;
+  private boolean loading = false;
+  /** The search callbacks whose backend answer is still awaited. */
+  private final Set<Object> pendingCallbacks = new HashSet<>();
+
   /**
    * Brings the home screen to the front, then ends the whole process. onBackPressed calls this
    * when the fragment back stack is empty.
@@ -138,9 +141,9 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
   private void showNavigationDialog() {
     // Order matters. The allowed check comes first, and an active navigation with a requested
     // route goes straight to route mode without a dialog.
-    AppLog.debug(logTag, "showNavigationDialog()");
+    DebugLog.debug(logTag, "showNavigationDialog()");
     if (!navigationAllowed) {
-      AppLog.debug(logTag, "not allowed, or no navigation enabled");
+      DebugLog.debug(logTag, "not allowed, or no navigation enabled");
       return;
     }
     if (navigationActive && routeRequested) {
@@ -149,7 +152,7 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
     }
 
     if (navigationDialogShown) {
-      AppLog.debug(logTag, "dialog already shown");
+      DebugLog.debug(logTag, "dialog already shown");
       return;
     }
     // Request code 5465. A result of 1 sets navigationConfirmed, and onResume then opens route
@@ -266,22 +269,6 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
   
   }
 
-  @Override
-  protected SearchFilter getSearchFilter() {
-    return searchFilter;
-  }
-
-  @Override
-  public int getSuchMethodeRadioButtonId() {
-    // Every search method other than the current location maps to the fixed-place button,
-    // FAVORITEN included.
-    if (searchFilter.getSuchMethode() == SuchMethode.AKTUELLER_STANDORT) {
-      return R.id.rb_aktueller_standort;
-    }
-
-    return R.id.rb_festgelegter_ort;
-  }
-
   public boolean isToolbarAvailable() {
     return toolbar != null;
   }
@@ -291,62 +278,22 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
   }
 
   @Override
-  public void showFeaturedApps(List<FeaturedApp> list) {
-    // currently no featured apps. do nothing.
-  }
-
-  @Override
-  public void showProgress(String titleText) {
+  public void showLoadingIndicator(String titleText) {
     progressContainer.setVisibility(ViewGroup.VISIBLE);
   }
 
   @Override
-  public void hideProgress(String reloadMessage) {
+  public void dismissLoadingIndicator(String reloadMessage) {
     progressContainer.setVisibility(ViewGroup.GONE);
   }
 
-  @Override
   public void hideMapProgress(String reloadMessage) {
     progressContainerMap.setVisibility(ViewGroup.GONE);
   }
 
-  @Override
-  public void refreshAds() {
-    // empty
-  }
-
-  @Override
-  public void showMapProgress(String reloadMessage) {
-    progressContainerMap.setVisibility(ViewGroup.VISIBLE);
-  }
-
-  @Override
-  public void onFavoriteRemoved(final int tankstellenId) {
-
-    // Only forwarded while the list fragment is showing; otherwise the change is dropped here.
-    if (navigator.getCurrentFragment() instanceof ListFragmentIds) {
-      final Intent intent = new Intent("action_remove_favorite");
-      intent.putExtra("extra_for_favorites_only", true);
-      intent.putExtra("extra_tankstelle_id", tankstellenId);
-      this.sendBroadcast(intent);
-    }
-  }
-
-  @Override
-  public void onFavoriteAdded(final Tankstelle tankstelle) {
-
-    if (navigator.getCurrentFragment() instanceof ListFragmentIds) {
-      final Intent intent = new Intent("action_add_favorite");
-      intent.putExtra("extra_for_favorites_only", true);
-      intent.putExtra("extra_tankstelle", tankstelle);
-      this.sendBroadcast(intent);
-    }
-  }
-
-  @Override
   public void onReloadFailed(final String action, final String reloadText) {
     // Both overlays are hidden before the message is shown, whichever one the failed request used.
-    hideProgress("");
+    dismissLoadingIndicator("");
     hideMapProgress("");
     
     AlertMessage.show(this,
@@ -354,30 +301,22 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
         reloadText, Toast.LENGTH_LONG);
   }
 
-  @Override
-  public void refreshList() {
-    if (navigator.getCurrentFragment() instanceof ListFragmentIds) {
-      ((ListFragmentIds) navigator.getCurrentFragment()).refresh();
-    }
-  }
-
-  @Override
-  public void notifyKeinLocationFixVorhanden(final SuchMethode searchMode, final BackendCaller.SearchCallback callback,
-                final ChargingStationCaller.ResponseCallback<ChargingStationResponse> callback2) {
-    AppLog.warn(logTag, "notifyKeinLocationFixVorhanden");
+  public void notifyKeinLocationFixVorhanden(final SuchMethode searchMode, final ChargingCallback<GasStationResponse> callback,
+                final ChargingCallback<Object> callback2) {
+    DebugLog.warn(logTag, "notifyKeinLocationFixVorhanden");
     // Each callback is checked on its own. Progress is hidden and loading cleared only when that
     // callback was still pending.
     if (removePendingCallback(callback)) {
-      hideProgress("");
+      dismissLoadingIndicator("");
       loading = false;
     }
     if (removePendingCallback(callback2)) {
-      hideProgress("");
+      dismissLoadingIndicator("");
       loading = false;
     }
     // In favourites mode no location is needed, so no dialog appears. Request code 5464 later
     // tells the list fragment the dialog closed.
-    if (!getSuchMethode().toString().equals(SuchMethode.FAVORITEN.toString())) {
+    if (!searchMode.toString().equals(SuchMethode.FAVORITEN.toString())) {
       AlertDialogActivity.Builder dialog = new AlertDialogActivity.Builder(this);
       dialog.setText("Standortbestimmung nicht möglich");
       dialog.setPositiveText("Ok");
@@ -417,36 +356,9 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
     this.navigator.switchTo(SettingsFragmentIds.TAG, params, true);
     toolbar.setupForFragment(SettingsFragmentIds.TAG);
   }
-  
-  public void selectSearchMethod(int radioButtonId) {
-    // 0 selects the filter's place-based search method, 1 selects favourites, and any other id
-    // passes null.
-    setSuchMethode(radioButtonId == 0 ? searchFilter.getOrtSuchMethode() : radioButtonId == 1 ? SuchMethode.FAVORITEN : null);
-  }
 
   @Override
-  protected void onSessionStart() {
-    super.onSessionStart();
-  }
-
-  @Override
-  protected void onSessionEnd() {
-    super.onSessionEnd();
-  }
-
-  @Override
-  public void switchToFragment(String tag, Bundle args) {
-    navigator.switchTo(tag, args, true);
-  }
-
-  @Override
-  public void switchToFragmentWithSharedViews(String tag, Bundle args, View[] sharedViews) {
-    // The shared views are ignored; this does a plain switch.
-    navigator.switchTo(tag, args, true);
-  }
-
-  @Override
-  protected Integer getScreenNameResId() {
+  protected Integer getAnalyticsId() {
     return R.string.fa_screen_MirrorlinkActivity_name;
   }
 
@@ -468,8 +380,8 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
     SystemUiHelper.hideSystemUi(this);
     SystemUiHelper.applyWindowFlags(this);
 
-    AppLog.debug(logTag, "onCreate()");
-    AppLog.logIntent(logTag, getIntent());
+    DebugLog.debug(logTag, "onCreate()");
+    DebugLog.logParameters(logTag, getIntent());
 
     setContentView(R.layout.mirrorlink_activity);
 
@@ -502,6 +414,7 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
     progressContainerMap = (ViewGroup) findViewById(R.id.progressContainerMap);
 
     viewType = ViewType.MIRRORLINK;
+    searchFilter = AppPreferences.loadSearchFilter(this);
 
     // A TERMINATE without LAUNCH leaves before init, so no fragment, toolbar listener or reload is
     // set up.
@@ -576,37 +489,7 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
   }
 
   @Override
-  public void updateList() {
-    if (navigator.getCurrentFragment() instanceof ListFragmentIds) {
-      ((ListFragmentIds) this.navigator.getCurrentFragment()).updateList();
-    }
-  }
-
-  @Override
-  public void setFavoritesMode(final boolean favorite) {
-    final Fragment fragment = this.navigator.getCurrentFragment();
-
-    if (fragment instanceof ListFragmentIds) {
-      ((ListFragmentIds) fragment).setFavoritesMode(favorite);
-    }
-  }
-
-  @Override
-  public void onFavoriteStateChanged(final boolean favorite) {
-    // empty
-  }
-
-  @Override
-  public void switchPage(final int index) {
-
-    if (this.navigator.getCurrentFragment() instanceof PagedFragment) {
-      AppLog.debug(logTag, "switching page to " + index);
-      ((ListFragmentIds) this.navigator.getCurrentFragment()).switchPage(index);
-    }
-  }
-
-  @Override
-  public void showAlertNotification(AlertNotification alertNotification) {
+  public void showStartInfo(AlertNotification alertNotification) {
 
   }
 
@@ -621,8 +504,7 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
         // The reload broadcast is posted one second later.
         if(((SettingsFragmentIds) this.navigator.getCurrentFragment()).hasChanges()) {
           applySettings();
-          getToolbar().setSpritsorteText(searchFilter.getSpritsorte().toString());
-          BaseListFragment.setReloadRequired(true);
+          getToolbar().setSpritsorteText(searchFilter.getCurrentFuelType().toString());
           RouteMapFragmentIds.reloadRequired = true;
           new Handler().postDelayed(new Runnable() {
             @Override
@@ -654,8 +536,8 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
 
     final String action = intent.getAction();
 
-    AppLog.debug(logTag, "onNewIntent()");
-    AppLog.logIntent(logTag, intent);
+    DebugLog.debug(logTag, "onNewIntent()");
+    DebugLog.logParameters(logTag, intent);
 
     final boolean launchRequested = "com.mirrorlink.android.app.LAUNCH".equals(action);
     // onResume runs after this. A TERMINATE therefore also posts a second exitToHome 200 ms later.
@@ -694,10 +576,10 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
       filter = f;
     }
 
-    getToolbar().setSpritsorteText(searchFilter.getSpritsorte().toString());
+    getToolbar().setSpritsorteText(searchFilter.getCurrentFuelType().toString());
     getToolbar().setActiveFilter(filter);
 
-    BaseCleverTankenActivity.activeViewType = ViewType.MIRRORLINK;
+    BaseCleverTankenActivity.currentViewType = ViewType.MIRRORLINK;
 
     if (terminateRequested) {
       new Handler().postDelayed(new Runnable() {
@@ -736,42 +618,11 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
     SystemUiHelper.hideSystemUi(this);
   }
 
-  @Override
-  public void removeAds() {
-    // empty
-  }
-
-  @Override
-  public void showErrorDialog(String action, String title, String id) {
-    hideProgress("");
-    hideMapProgress("");
-
-    // The id argument is shown as the dialog text. Request code 0 ends in the last branch of
-    // onActivityResult.
-    new AlertDialogActivity.Builder(this).setTitle(title).setText(id).setNeutralText("OK").show(this, 0);
-  }
-
-  @Override
-  public void showLocation(HasLocation hl) {
+  public void showLocation(DisplayableStation hl) {
     // Location types other than Tankstelle are ignored.
     if(hl instanceof Tankstelle){
       showMapFragment((Tankstelle)hl, false);
     }
-  }
-
-  @Override
-  public void onTankstelleSelected(Tankstelle tankstelle) {
-    //empty
-  }
-
-  @Override
-  public void onChargingStationSelected(ChargingStation chargingStation) {
-    // can be empty
-  }
-
-  @Override
-  public void onTankstelleUpdated(int tankStationId) {
-    // can be empty
   }
 
   /**
@@ -779,9 +630,9 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
    * agreement, unless it has already been accepted.
    */
   public void showVWLicenseAgreementDialog() {
-    AppLog.debug(logTag, "showVWLicenseAgreementDialog()");
+    DebugLog.debug(logTag, "showVWLicenseAgreementDialog()");
     if (!licenseDialogAllowed) {
-      AppLog.debug(logTag, "not allowed");
+      DebugLog.debug(logTag, "not allowed");
       return;
     }
     if (PriceAlarmPrefs.isVwLicenseAccepted(this)) {
@@ -789,7 +640,7 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
     }
 
     if (licenseDialogShown) {
-      AppLog.debug(logTag, "dialog already shown");
+      DebugLog.debug(logTag, "dialog already shown");
       return;
     }
     new AlertDialogActivity.Builder(this)
@@ -805,6 +656,45 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
   @Override
   public Filter getActiveFilter() {
     return filter;
+  }
+
+
+  /** Marks a search callback as waiting for the backend. */
+  public void addPendingCallback(Object callback) {
+    pendingCallbacks.add(callback);
+    loading = true;
+  }
+
+  /** True if the callback was still waiting; it is no longer afterwards. */
+  public boolean removePendingCallback(Object callback) {
+    return callback != null && pendingCallbacks.remove(callback);
+  }
+
+  /** Takes over and saves the search filter changed on the settings screen. */
+  private void applySettings() {
+    searchFilter = ((SettingsFragmentIds) navigator.getCurrentFragment()).getSearchFilter();
+    AppPreferences.saveSearchFilter(this, searchFilter);
+  }
+
+  @Override
+  protected void onSideMenuItemSelected(SideMenuSection section) {
+    // the car layout has no side menu
+  }
+
+  @Override
+  public BackNavigation getBackNavigation() {
+    // the car layout has its own toolbar
+    return null;
+  }
+
+  @Override
+  public void onToggled(boolean selected) {
+    // no bottom navigation in the car layout
+  }
+
+  @Override
+  public void onIndexSelected(int selectedIndex) {
+    // no bottom navigation in the car layout
   }
 
 }

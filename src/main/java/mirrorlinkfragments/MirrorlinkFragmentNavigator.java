@@ -1,0 +1,62 @@
+package mirrorlinkfragments;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import de.lansavia.clevertanken.R;
+
+/**
+ * Shows one in-car screen at a time in the activity's content view, by its tag, with a back stack.
+ */
+public class MirrorlinkFragmentNavigator {
+
+    private final FragmentManager fragmentManager;
+
+    public MirrorlinkFragmentNavigator(FragmentActivity activity) {
+        this.fragmentManager = activity.getSupportFragmentManager();
+    }
+
+    /** Replaces the current screen by the fragment, under the tag; back returns to it if addToBackStack. */
+    public void addFragment(Fragment fragment, String tag, boolean addToBackStack) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.content, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
+    }
+
+    /** Opens the screen of the tag (a detail tag may carry suffixes) with the arguments. */
+    public void switchTo(String tag, Bundle args, boolean addToBackStack) {
+        Fragment fragment;
+        if (tag.startsWith(DetailFragmentIds.TAG)) {
+            fragment = new DetailFragmentIds();
+        } else if (MainFragmentIds.TAG.equals(tag)) {
+            fragment = new MainFragmentIds();
+        } else if (SettingsFragmentIds.TAG.equals(tag)) {
+            fragment = new SettingsFragmentIds();
+        } else if (ListFragmentIds.TAG.equals(tag)) {
+            fragment = new ListFragmentIds();
+        } else {
+            throw new IllegalArgumentException("no in-car screen " + tag);
+        }
+        fragment.setArguments(args);
+        addFragment(fragment, tag, addToBackStack);
+    }
+
+    public Fragment getCurrentFragment() {
+        return fragmentManager.findFragmentById(R.id.content);
+    }
+
+    public int getBackStackEntryCount() {
+        return fragmentManager.getBackStackEntryCount();
+    }
+
+    public void popBackStack() {
+        fragmentManager.popBackStackImmediate();
+    }
+}
