@@ -33,6 +33,10 @@ import de.lansavia.clevertanken.repository.StationRepository;
 import de.lansavia.clevertanken.tools.AppPreferences;
 import app.settings.FusedLocationProvider;
 import preferences.PriceAlarmPrefs;
+import app.charging.service.ChargingStationRepository;
+import backendserver.BackendServer;
+import de.lansavia.clevertanken.base.AppSettings;
+import de.lansavia.clevertanken.base.Drive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +62,7 @@ public class MirrorLinkAppTest {
 
     /** The app as a fresh process starts it, with the backend stand-in up and the first-start dialogs done. */
     private static Application app() throws Exception {
-        for (Class<?> c : new Class<?>[]{StationRepository.class, FusedLocationProvider.class}) {
+        for (Class<?> c : new Class<?>[]{StationRepository.class, ChargingStationRepository.class, FusedLocationProvider.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
@@ -67,11 +71,13 @@ public class MirrorLinkAppTest {
         openDialogs.setAccessible(true);
         openDialogs.set(null, 0);
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        BackendServer.start(); // before the Application is created, as its services take the URL then
         BackendCalls.server();
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.setDsgvoAgreementAsked(app, true);
         PriceAlarmPrefs.setVwLicenseAccepted(app, true);
         MirrorlinkActivity.navigationDialogShown = true;
+        AppSettings.Companion.getInstance(app).setDrive(Drive.COMBUSTOR);
         return app;
     }
 
@@ -102,13 +108,20 @@ public class MirrorLinkAppTest {
         MirrorlinkActivity car = controller.get();
         ListView list = car.findViewById(R.id.lv_stations);
         BackendCalls.waitFor(() -> list.getAdapter().getCount() > 0);
-        System.out.println("[car] " + names(list));
         // the backend's order (nearest first); the stations show under their brand
         assertEquals(List.of("Freie Tankstelle", "Suedkraft", "Nordwind"), names(list));
 
         car.findViewById(R.id.ib_toolbar_filter_name).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("Freie Tankstelle", "Nordwind", "Suedkraft"), names(list));
+
+        // in the electric drive the same list shows the charging stations around
+        AppSettings.Companion.getInstance(app).setDrive(Drive.ELECTRIC);
+        car.sendBroadcast(new Intent("action_do_reload"));
+        BackendCalls.waitFor(() -> !names(list).contains("Nordwind"));
+        assertEquals(List.of("Ladesäule Alexanderplatz", "Parkhaus Potsdamer Platz", "Schnellladen Kreuzberg",
+                "Stadtwerke Ladepark Mitte"), names(list));
+        AppSettings.Companion.getInstance(app).setDrive(Drive.COMBUSTOR);
 
         controller.newIntent(new Intent(app, MirrorlinkActivity.class).setAction("com.mirrorlink.android.app.TERMINATE"));
         assertTrue(car.isFinishing());
