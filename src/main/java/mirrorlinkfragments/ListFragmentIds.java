@@ -105,6 +105,7 @@ public class ListFragmentIds extends Fragment {
         }
     };
 
+    /** Registered on creation: the activity sends its first reload while it is being created. */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -32,6 +32,11 @@ public class MirrorlinkFragmentNavigator {
 
     /** Opens the screen of the tag (a detail tag may carry suffixes) with the arguments. */
     public void switchTo(String tag, Bundle args, boolean addToBackStack) {
+        if (ListFragmentIds.TAG.equals(tag) && fragmentManager.findFragmentByTag(tag) != null) {
+            // the list is the first screen, below all others: go back to it, with its stations
+            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            return;
+        }
         Fragment fragment;
         if (tag.startsWith(DetailFragmentIds.TAG)) {
             fragment = new DetailFragmentIds();
