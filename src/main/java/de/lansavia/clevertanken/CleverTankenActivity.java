@@ -116,10 +116,10 @@ public class CleverTankenActivity
 
         if (p_drive == Drive.ELECTRIC) {
             binding.bottomNavigation.inflateMenu(RawIds.electricMenu);
-            binding.bottomNavigation.setSelectedItemId(activeNavigationId != null ? activeNavigationId : IdResources.electricStationList);
+            binding.bottomNavigation.setSelectedItemId(activeNavigationId != null ? activeNavigationId : ViewIds.stationListTabItem);
         } else {
             binding.bottomNavigation.inflateMenu(RawIds.combustorMenu);
-            binding.bottomNavigation.setSelectedItemId(activeNavigationId != null ? activeNavigationId : IdResources.combustorStationList);
+            binding.bottomNavigation.setSelectedItemId(activeNavigationId != null ? activeNavigationId : ViewIds.stationListTabItem);
 
         }
 
