@@ -22,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -32,7 +31,6 @@ import java.util.concurrent.TimeUnit
  * reaches the server and closes the form.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = de.lansavia.clevertanken.stations.StationNavigateTest.App::class)
 class ReportPricesScreenTest {
 
     @Test

@@ -1,6 +1,5 @@
 package de.lansavia.clevertanken.start
 
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -8,16 +7,10 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.fragment.NavHostFragment
-import backendserver.BackendServer
-import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.squareup.picasso.PicassoProvider
 import de.lansavia.clevertanken.CleverTankenActivity
-import de.lansavia.clevertanken.CleverTankenApplication
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.BackendCalls
-import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
-import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.fragments.StandardTankstellenContainerFragment
 import de.lansavia.clevertanken.tools.AppPreferences
@@ -31,8 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import tankstellen.TankstellenFragment
 
@@ -42,24 +33,13 @@ import tankstellen.TankstellenFragment
  * arrives, its banner campaign in the bottom ad slot.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CleverTankenApplication::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class ListTabTest {
 
     @Test
     fun mainScreenOpensOnListTabWithSearchHeaderAndBanner() {
-        // one AppSettings per process: drop the one an earlier test made on its own Application
-        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        BackendServer.start()
-        val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        BackendUtils.init(app)
-        AppPreferences.setDsgvoAgreementAsked(app, true)
+        AppPreferences.setDsgvoAgreementAsked(RuntimeEnvironment.getApplication(), true)
 
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
-        // the list tab's item; the start itself selects none yet (CleverTankenActivity.setupMenuForDrive, open)
-        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.stationListTabItem
         ShadowLooper.idleMainLooper()
         val host = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
         assertEquals(R.id.combustorStationList, host.navController.currentDestination!!.id)
