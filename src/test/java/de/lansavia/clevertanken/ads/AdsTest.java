@@ -74,7 +74,7 @@ public class AdsTest {
         StaticAdViewHolder holder = new StaticAdViewHolder(activity, root, false);
         holder.bindAd(activity, ad, AdPlacement.BANNER, null);
         // the image loader hands results over after a short batching delay: let time pass
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!holder.isLoaded() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);

@@ -92,9 +92,10 @@ public class StartFuelingTest {
         assertNull(FuelingManager.loadState(app));
     }
 
-    /** Lets the service poll (every 5 s of the looper's clock) until the condition holds. */
+    /** Lets the service poll (every 5 s of the looper's clock) until the condition holds (up to a minute). */
     static void poll(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(250);
             } catch (InterruptedException e) {

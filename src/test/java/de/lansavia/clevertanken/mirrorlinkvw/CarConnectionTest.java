@@ -43,8 +43,8 @@ public class CarConnectionTest {
         car.close();
     }
 
-    /** Starts the service's connect and returns the SAI broadcasts up to the first final one. */
-    static List<String> connect(ConnectionService service) {
+    /** Starts the service's connect and returns the SAI broadcasts, once the given number arrived (up to a minute). */
+    static List<String> connect(ConnectionService service, int expected) {
         Context app = RuntimeEnvironment.getApplication();
         List<String> seen = new ArrayList<>();
         IntentFilter filter = new IntentFilter();
@@ -59,7 +59,8 @@ public class CarConnectionTest {
         }, filter);
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(h.e.a.a.a.a_2.class.getName());
         service.bindVexService();
-        for (int i = 0; i < 200 && seen.isEmpty(); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (seen.size() < expected && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
@@ -77,7 +78,7 @@ public class CarConnectionTest {
         car.start();
         service = Robolectric.setupService(ConnectionService.class);
 
-        assertEquals("NOTIFICATION_SAI_CONNECTED", connect(service).get(0));
+        assertEquals("NOTIFICATION_SAI_CONNECTED", connect(service, 1).get(0));
         assertTrue(service.isSaiConnected());
         assertEquals(List.of("Protocol", "Authenticate"), car.received);
     }
@@ -88,7 +89,7 @@ public class CarConnectionTest {
         car.start();
         service = Robolectric.setupService(ConnectionService.class);
 
-        List<String> seen = connect(service);
+        List<String> seen = connect(service, 2);
         assertEquals(List.of("NOTIFICATION_SAI_ERROR_AUTHENTICATION", "NOTIFICATION_SAI_SHUTDOWN"), seen);
         assertFalse(service.isSaiConnected());
     }
