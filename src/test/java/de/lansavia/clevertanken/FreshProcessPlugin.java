@@ -31,6 +31,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             "de.lansavia.clevertanken.tools.location.LocationManagerFetcher",
             "de.lansavia.clevertanken.tools.PriceAlarmManager",
             "de.lansavia.clevertanken.tools.AdUrlBuilder",
+            "de.lansavia.clevertanken.tools.AppInstallTracker",
             "app.charging.service.ChargingStationRepository",
             "app.location.ElectroFilterManager",
             "app.settings.FusedLocationProvider",
