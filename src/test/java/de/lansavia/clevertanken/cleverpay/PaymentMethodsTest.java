@@ -31,6 +31,7 @@ import de.lansavia.clevertanken.backend.BackendCalls;
 import de.lansavia.clevertanken.cleverpay.activities.AddPaymentMethodActivity;
 import de.lansavia.clevertanken.cleverpay.activities.ManagePaymentMethodsActivity;
 import de.lansavia.clevertanken.cleverpay.backend.CleverPayService;
+import de.lansavia.clevertanken.cleverpay.model.paymentmethod.PaymentMethod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,16 +50,26 @@ public class PaymentMethodsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        service = FuelingTest.customerWithSepa(app);
+        service = new CleverPayService(app, FuelingTest.login(app));
+        removeMethods(); // those earlier tests of this process left the demo user
+        FuelingTest.customerWithSepa(app);
     }
 
     @After
     public void tearDown() {
+        removeMethods();
         FuelingTest.logout(app);
+    }
+
+    private void removeMethods() {
+        for (PaymentMethod method : BackendCalls.call(service::getPaymentMethods).body) {
+            BackendCalls.<Void>call(cb -> service.deletePaymentMethod(method.getId(), "device", "127.0.0.1", cb));
+        }
     }
 
     @Test
     public void addFavouriteAndDeleteWithUndo() {
+        // opened as the side menu's account section opens it
         ActivityController<ManagePaymentMethodsActivity> controller = Robolectric.buildActivity(ManagePaymentMethodsActivity.class,
                 ManagePaymentMethodsActivity.createIntent(app)).setup();
         ManagePaymentMethodsActivity screen = controller.get();
