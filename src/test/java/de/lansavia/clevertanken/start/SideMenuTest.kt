@@ -1,7 +1,6 @@
 package de.lansavia.clevertanken.start
 
 import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -12,16 +11,13 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import backendserver.BackendServer
-import com.squareup.picasso.PicassoProvider
 import de.lansavia.clevertanken.CleverTankenActivity
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.activities.InAppActivity
 import de.lansavia.clevertanken.activities.InfoActivity
-import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
+import de.lansavia.clevertanken.activities.user.RegisterActivity
 import de.lansavia.clevertanken.backend.tanken.model.enums.Spritsorte
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
-import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.tools.AppPreferences
 import de.lansavia.clevertanken.viewmodel.mainViewModel
 import org.junit.Assert.assertEquals
@@ -31,26 +27,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 
 /**
  * Issue 3 job 2, from the main screen's side menu: the fuel type and search method entries change the
- * search that MainViewModel gives the list once the drawer closes; the ad-free, recommended apps (from the
- * stand-in server) and info entries open their screens.
+ * search that MainViewModel gives the list once the drawer closes; the ad-free, account, recommended apps
+ * (from the stand-in server) and info entries open their screens.
  */
 @RunWith(RobolectricTestRunner::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class SideMenuTest {
 
     @Test
     fun filtersChangeTheSearchAndEntriesOpenTheirScreens() {
-        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        BackendServer.start()
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        BackendUtils.init(app)
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
         val drawer = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as DrawerLayout
 
@@ -79,6 +68,9 @@ class SideMenuTest {
         ShadowLooper.idleMainLooper()
         click(activity, "side_menu_ad_free_buy")
         assertEquals(InAppActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        click(activity, "side_menu_account")
+        click(activity, "registerQuestion")
+        assertEquals(RegisterActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         click(activity, "side_menu_recommended_apps")
         click(activity, "Ladekarte")
         val store = shadowOf(activity).nextStartedActivity
