@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +12,6 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import androidx.preference.PreferenceManager
 import app.ui.binding.FragmentHostBinding
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
@@ -21,20 +19,18 @@ import com.google.android.gms.maps.standin.MapRendererStandIn
 import com.google.android.gms.maps.standin.MapStandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.squareup.picasso.PicassoProvider
 import de.lansavia.clevertanken.CleverTankenActivity
-import de.lansavia.clevertanken.CleverTankenApplication
 import de.lansavia.clevertanken.IdResources
 import de.lansavia.clevertanken.R
-import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider
 import de.lansavia.clevertanken.fragments.ChargingStationMapFragment
 import de.lansavia.clevertanken.sharedui.gms.map.ChargingStationMarkerContent
+import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerContent
 import de.lansavia.clevertanken.viewmodel.ElectricMapViewModel
 import de.lansavia.clevertanken.backend.BackendCalls
-import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
 import de.lansavia.clevertanken.base.AppSettings
+import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.base.tools.ConsentExtension
 import de.lansavia.clevertanken.fragments.StationDetailFragment
@@ -63,7 +59,7 @@ import java.util.concurrent.TimeUnit
  * tapping one opens its detail in the sheet under the map.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CleverTankenApplication::class, shadows = [StationMapTest.MapFragmentStandIn::class],
+@Config(shadows = [StationMapTest.MapFragmentStandIn::class],
     instrumentedPackages = ["com.google.android.gms.maps"])
 class StationMapTest {
 
@@ -85,12 +81,7 @@ class StationMapTest {
 
     @Before
     fun start() {
-        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        BackendCalls.server()
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        BackendUtils.init(app)
         AppPreferences.setDsgvoAgreementAsked(app, true)
         ConsentExtension.savePref(app, "pref.was.consent.given.google.maps", true, true)
         MapRendererStandIn.install()
@@ -113,11 +104,14 @@ class StationMapTest {
         assertEquals(3, stations.size)
         assertTrue(map.getMarkers().all { it.position.latitude in 52.4..52.6 && it.position.longitude in 13.3..13.5 })
 
-        val marker = map.getMarkers().first { it.title != null }
+        // a station's own marker (the renderer leaves every marker's title empty)
+        val marker = map.getMarkers().first()
+        val tapped = stations.map { it as TankstelleMarkerContent }.first {
+            Math.abs(it.latitude - marker.position.latitude) < 1e-5 && Math.abs(it.longitude - marker.position.longitude) < 1e-5 }
         assertTrue(map.clickMarker(marker))
         idle()
         val detail = fragment.childFragmentManager.findFragmentById(IdResources.detailContainer) as StationDetailFragment
-        assertEquals(marker.title, detail.requireArguments().getParcelable<Tankstelle>("extra.station")!!.marke)
+        assertEquals(tapped.id, detail.requireArguments().getParcelable<Tankstelle>("extra.station")!!.id)
         val sheet = BottomSheetBehavior.from(FragmentHostBinding.bind(fragment.requireView()).linearLayout)
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, sheet.state)
     }
@@ -126,8 +120,7 @@ class StationMapTest {
     @Test
     fun chargingMapShowsMarkersOfAPlace() {
         val app = RuntimeEnvironment.getApplication()
-        ChargingStationFavoritesProvider::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref.drive", "ELECTRIC").commit()
+        AppSettings.getInstance(app).setDrive(Drive.ELECTRIC) // the drive the user chose before
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.mapTabItem
         idle()

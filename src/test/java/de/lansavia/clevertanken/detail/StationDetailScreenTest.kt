@@ -1,6 +1,5 @@
 package de.lansavia.clevertanken.detail
 
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -9,16 +8,11 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import backendserver.BackendServer
-import com.squareup.picasso.PicassoProvider
 import de.lansavia.clevertanken.CleverTankenActivity
-import de.lansavia.clevertanken.CleverTankenApplication
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.activities.StandardReportPricesActivity
 import de.lansavia.clevertanken.backend.BackendCalls
-import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
-import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.tools.FavoritesProvider2
 import de.lansavia.clevertanken.fragments.StationDetailFragment
 import de.lansavia.clevertanken.tools.AppPreferences
@@ -32,8 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -43,18 +35,12 @@ import java.util.concurrent.TimeUnit
  * the "more" menu (report prices) act on it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CleverTankenApplication::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class StationDetailScreenTest {
 
     @Test
     fun detailShowsPricesHoursServicesGraphAndMenu() {
-        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        val server = BackendServer.start()
+        val server = BackendCalls.server()
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        BackendUtils.init(app)
         AppPreferences.setDsgvoAgreementAsked(app, true)
         FavoritesProvider2.getInstance(app).removeFavorite(app, station())
 
