@@ -52,9 +52,7 @@ class StationDetailScreenTest {
         val root = detail.requireView()
         BackendCalls.waitFor { root.findViewById<ViewGroup>(R.id.tagsLayout)!!.childCount > 0 }
 
-        // the price list is composed again when it is next measured (the sheet lays it out)
         val priceList = root.findViewById<View>(R.id.summaryCompose)!!
-        priceList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         BackendCalls.waitFor { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); texts(priceList).contains("Diesel") }
         val hours = root.findViewById<ViewGroup>(R.id.tagsLayout)!!
         assertEquals(1, hours.childCount) // Mon-Sun 06:00-22:00 is one group
