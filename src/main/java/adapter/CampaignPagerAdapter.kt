@@ -8,7 +8,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import de.lansavia.clevertanken.backend.campaign.model.Campaign
+import de.lansavia.clevertanken.backend.campaign.model.CleverDealCampaign
 import de.lansavia.clevertanken.base.views.coupon.CouponView
+import de.lansavia.clevertanken.fragments.CampaignDealFragment
 
 /** The campaigns of a station as pages of a ViewPager2, each page the campaign's coupon view. */
 class CampaignPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
@@ -22,9 +24,11 @@ class CampaignPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(ac
 
     override fun getItemCount(): Int = campaigns.size
 
-    override fun createFragment(position: Int): Fragment = CampaignPageFragment().apply {
-        arguments = Bundle().apply { putParcelable(ARG_CAMPAIGN, campaigns[position]) }
-    }
+    // A clever deal (what a station's details list) gets its deal page; other campaigns their coupon.
+    override fun createFragment(position: Int): Fragment = (campaigns[position] as? CleverDealCampaign)?.let { CampaignDealFragment.newInstance(it) }
+        ?: CampaignPageFragment().apply {
+            arguments = Bundle().apply { putParcelable(ARG_CAMPAIGN, campaigns[position]) }
+        }
 
     // Pages are keyed by campaign, so a new list does not reuse the page of another campaign.
     override fun getItemId(position: Int): Long = campaigns[position].hashCode().toLong()

@@ -24,7 +24,7 @@ class TankstellenFragment : BaseListFragment(Drive.COMBUSTOR, Tankstelle::class.
     override fun createListViewModel(viewModel: MainViewModel, stations: FavoriteStationList): BaseListViewModel =
         ViewModelProvider(
             this,
-            CombustorListViewModelFactory(requireActivity().application, { viewModel }, null, false, stations, { prefs })
+            CombustorListViewModelFactory(requireActivity().application, { viewModel }, arguments?.takeIf { it.containsKey("EXTRA_DEAL_ID") }?.getInt("EXTRA_DEAL_ID"), false, stations, { prefs })
         )[CombustorListViewModel::class.java]
 
     override fun removeFavorite(favoriteRecord: FavoriteRecord) {

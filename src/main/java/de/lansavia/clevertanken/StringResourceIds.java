@@ -793,6 +793,8 @@ public abstract class StringResourceIds {
 	public static int resultLimitMax50 = de.lansavia.clevertanken.R.string.resultLimitMax50;
 	public static int noDealsMessage = de.lansavia.clevertanken.R.string.noDealsMessage;
 	public static int clever_deals = de.lansavia.clevertanken.R.string.clever_deals;
+	public static int dealsListOption = de.lansavia.clevertanken.R.string.dealsListOption;
+	public static int dealsMapOption = de.lansavia.clevertanken.R.string.dealsMapOption;
 	public static int native_ad_unit_id = de.lansavia.clevertanken.R.string.native_ad_unit_id;
 	public static int native_ad_unit_id_news_list = de.lansavia.clevertanken.R.string.native_ad_unit_id_news_list;
 	public static int native_ad_unit_id_news_banner = de.lansavia.clevertanken.R.string.native_ad_unit_id_news_banner;

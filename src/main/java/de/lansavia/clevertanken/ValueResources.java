@@ -91,6 +91,8 @@ public abstract class ValueResources {
 	public static int activity_clever_deals = de.lansavia.clevertanken.R.layout.activity_clever_deals;
 	public static int fragmentCleverDealList = de.lansavia.clevertanken.R.layout.fragment_clever_deal_list;
 	public static int secondary_fragment = de.lansavia.clevertanken.R.layout.secondary_fragment;
+	public static int composePager = de.lansavia.clevertanken.R.layout.compose_pager;
+	public static int charging_detail = de.lansavia.clevertanken.R.layout.charging_detail;
 	public static int sliding_drawer = de.lansavia.clevertanken.R.layout.sliding_drawer;
 	public static int htmlAdLayout = de.lansavia.clevertanken.R.layout.html_ad_layout;
 	public static int listEntryAdNativeLayout = de.lansavia.clevertanken.R.layout.list_entry_ad_native_layout;

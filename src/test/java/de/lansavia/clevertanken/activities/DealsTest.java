@@ -6,7 +6,12 @@ import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -17,13 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.settings.FusedLocationProvider;
 import backendserver.BackendServer;
+import de.lansavia.clevertanken.CleverTankenDealsActivity;
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.backend.BackendCalls;
+import de.lansavia.clevertanken.backend.tanken.model.Tankstelle;
 import de.lansavia.clevertanken.base.AppSettings;
+import de.lansavia.clevertanken.viewmodel.CombustorListViewModel;
 
 /** The deals screen: all deals, then the deals near the user's position. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +65,23 @@ public class DealsTest {
         RecyclerView nearby = dealList(activity, "f1", 1);
         assertEquals("Wintercheck", title(nearby, 0));
         assertEquals("48.16", server.lastRequest("/api/v1/clever-deals").query.get("lat").get(0));
+
+        // a deal tapped: its stations, listed on the deal's own screen
+        nearby.getChildAt(0).performClick();
+        CleverTankenDealsActivity deal = Robolectric.buildActivity(CleverTankenDealsActivity.class,
+                Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        Set<Integer> ids = new TreeSet<>();
+        BackendCalls.waitFor(() -> {
+            Fragment page = deal.getSupportFragmentManager().findFragmentByTag("f0");
+            List<Object> entries = page == null ? null : new ViewModelProvider(page).get(CombustorListViewModel.class).getEntries().getValue();
+            ids.clear();
+            for (Object e : entries == null ? List.of() : entries) {
+                if (e instanceof Tankstelle) ids.add(((Tankstelle) e).getId());
+            }
+            return !ids.isEmpty();
+        });
+        assertEquals(Set.of(1001, 1004, 2001), ids);
+        assertEquals("Wintercheck", deal.getCampaignName());
     }
 
     /** Waits until the pager's page (tag "f" + position) lists the given number of deals. */

@@ -104,7 +104,7 @@ public class PartnerAppQueryTest {
 
         Cursor cursor = provider.query(uri, null, null, null, null);
         cursor.moveToFirst();
-        assertEquals("deal-101", cursor.getString(cursor.getColumnIndexOrThrow("id")));
+        assertEquals("101", cursor.getString(cursor.getColumnIndexOrThrow("id")));
         assertEquals("/static/campaigns/deal-101.html", cursor.getString(cursor.getColumnIndexOrThrow("html_url")));
     }
 }

@@ -3,22 +3,22 @@ package de.lansavia.clevertanken.fragments
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import l1.a_2
-import stations.TankstellenListFragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import tankstellen.TankstellenFragment
 
 internal class DealPagerAdapter(
     activity: FragmentActivity,
     private val dealId: Int
-) : a_2(activity) {
+) : FragmentStateAdapter(activity) {
     /**
      * Position 0 is the station list and every other position is the map. The count of 2 limits it
      * to those two pages.
      */
     override fun getItemCount(): Int = 2
 
-    override fun e(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         val fragment = if (position == 0) {
-            TankstellenListFragment()
+            TankstellenFragment()
         } else {
             TankstellenMapFragment()
         }

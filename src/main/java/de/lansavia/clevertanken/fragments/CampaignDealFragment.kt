@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import basefragment.ContentFragment
+import base.BaseFragment
 import com.squareup.picasso.Picasso
 import app.ui.binding.ChargingDetailBinding
 import de.lansavia.clevertanken.activities.CleverDealsActivity
@@ -17,11 +17,11 @@ import de.lansavia.clevertanken.backend.images.ImageService
  * Card showing one clever deal campaign. Tapping the panel or the price opens CleverDealsActivity
  * scrolled to that campaign.
  */
-class CampaignDealFragment : ContentFragment() {
+class CampaignDealFragment : BaseFragment() {
 
     private lateinit var binding: ChargingDetailBinding
 
-    override fun getAnalyticsScreenId(): Int? = 0
+    override fun getScreenId(): Int? = 0
 
     companion object {
         @JvmStatic
@@ -52,7 +52,7 @@ class CampaignDealFragment : ContentFragment() {
         )
     }
 
-    override fun getContentView(): View = binding.root
+    fun getContentView(): View = binding.root
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -60,7 +60,7 @@ class CampaignDealFragment : ContentFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = ChargingDetailBinding.inflate(inflater, container, false)
-        return binding.detailsPanel
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -77,12 +77,12 @@ class CampaignDealFragment : ContentFragment() {
             // "<logoUrl>/a.png".
             val picasso = Picasso.get()
             campaignContainer!!.background?.let {
-                picasso.load("${ImageService.logoUrl}/$it")
+                picasso.load("${ImageService.getLogoUrl()}/$it")
                     .into(binding.statusIcon)
             }
             campaignContainer.teaser?.let {
                 binding.actionIcon.visibility = View.VISIBLE
-                picasso.load("${ImageService.logoUrl}/$it")
+                picasso.load("${ImageService.getLogoUrl()}/$it")
                     .into(binding.actionIcon)
             } ?: run {
                 // Without a teaser the action icon takes no space.

@@ -19,7 +19,7 @@ import de.lansavia.clevertanken.CleverTankenDealsActivity
 import de.lansavia.clevertanken.IdResources
 import de.lansavia.clevertanken.StringResourceIds
 import de.lansavia.clevertanken.backend.campaign.model.Campaign
-import de.lansavia.clevertanken.composables.CampaignSlider
+import de.lansavia.clevertanken.composables.CampaignCountBanner
 import de.lansavia.clevertanken.composables.SettingsSummary
 import de.lansavia.clevertanken.composables.base.Option
 import de.lansavia.clevertanken.composables.base.SegmentedControl
@@ -32,7 +32,7 @@ import de.lansavia.clevertanken.viewmodel.obtainMainViewModel
  */
 class CleverDealsFragment : ViewBindingFragment<ComposePagerBinding>() {
 
-    override fun getAnalyticsScreenId(): Int? = null
+    override fun getScreenId(): Int? = null
 
     private val viewModel by obtainMainViewModel()
 
@@ -40,7 +40,7 @@ class CleverDealsFragment : ViewBindingFragment<ComposePagerBinding>() {
      * With no campaign given, the campaign screen is opened without a preselected campaign.
      */
     private fun openCampaign(cmp: Campaign? = null) {
-        val bundle = CampaignFragment.newInstance(cmp)
+        val bundle = CampaignFragment.createArguments(cmp)
         findNavController().navigate(IdResources.campaignDestination, bundle)
     }
 
@@ -54,12 +54,12 @@ class CleverDealsFragment : ViewBindingFragment<ComposePagerBinding>() {
     override fun onResume() {
         super.onResume()
         // Drops the header composition so it is built anew
-        binding.composeHeader.disposeComposition()
+        binding.composeView.disposeComposition()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.composeHeader.setCTContent(drive) {
+        binding.composeView.setCTContent(drive) {
             val search by viewModel.searchFilter.observeAsState()
             val filter by viewModel.chargingFilter.observeAsState()
             val stationCount by viewModel.stationCount.observeAsState()
@@ -67,7 +67,7 @@ class CleverDealsFragment : ViewBindingFragment<ComposePagerBinding>() {
                 SettingsSummary(drive, search, filter)
                 // The slider appears only when at least one station is counted.
                 if (stationCount!! > 0) {
-                    CampaignSlider(stationCount!!) {
+                    CampaignCountBanner(stationCount!!) {
                         openCampaign()
                     }
                 }
@@ -112,7 +112,7 @@ class CleverDealsFragment : ViewBindingFragment<ComposePagerBinding>() {
         // The hosting activity must be a CleverTankenDealsActivity, or this cast throws.
         val adapter = DealPagerAdapter(
             requireActivity(),
-            (requireActivity() as CleverTankenDealsActivity).getSelectedDealId()
+            (requireActivity() as CleverTankenDealsActivity).campaignId
         )
         binding.viewPager.let {
             it.adapter = adapter

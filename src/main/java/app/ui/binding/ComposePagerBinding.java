@@ -10,13 +10,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.ValueResources;
-import j1.a_2;
-import j1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a ComposeView and a ViewPager2 under a LinearLayout root.
  */
-public final class ComposePagerBinding implements a_2 {
+public final class ComposePagerBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final ComposeView composeView;
@@ -51,13 +51,13 @@ public final class ComposePagerBinding implements a_2 {
       // Uses IdResources.pagerComposeView, not IdResources.composeView, so a layout using the
       // plain id fails here.
       id = IdResources.pagerComposeView;
-      ComposeView composeView = b_2.a(rootView, id);
+      ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
       if (composeView == null) {
         break missingId;
       }
 
       id = IdResources.viewPager;
-      ViewPager2 viewPager = b_2.a(rootView, id);
+      ViewPager2 viewPager = ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }
