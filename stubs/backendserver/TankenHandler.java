@@ -308,7 +308,7 @@ public final class TankenHandler implements BackendServer.Handler {
         JsonObject result = new JsonObject();
         result.add("tankstellen", entries);
         result.add("pois", new JsonArray());
-        // the list and banner slot campaigns (data/campaigns.json), their URLs on this host
+        // the list and banner slot campaigns and the global (drawer) campaign (data/campaigns.json), the slots' URLs on this host
         JsonObject campaigns = BackendServer.dataJson("campaigns.json").getAsJsonObject();
         for (String slot : campaigns.keySet()) {
             JsonObject campaign = campaigns.getAsJsonObject(slot).deepCopy();
