@@ -2,15 +2,18 @@ package de.lansavia.clevertanken.activities;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,14 +30,18 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.settings.FusedLocationProvider;
 import backendserver.BackendServer;
+import de.lansavia.clevertanken.CleverTankenActivity;
 import de.lansavia.clevertanken.CleverTankenDealsActivity;
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.backend.BackendCalls;
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle;
 import de.lansavia.clevertanken.base.AppSettings;
+import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation;
+import de.lansavia.clevertanken.fragments.CampaignDealFragment;
+import de.lansavia.clevertanken.tools.AppPreferences;
 import de.lansavia.clevertanken.viewmodel.CombustorListViewModel;
 
-/** The deals screen: all deals, then the deals near the user's position. */
+/** Deals: all deals, then the nearby ones, then a deal's stations; a station's deal page opens the deals. */
 @RunWith(RobolectricTestRunner.class)
 public class DealsTest {
 
@@ -82,6 +89,35 @@ public class DealsTest {
         });
         assertEquals(Set.of(1001, 1004, 2001), ids);
         assertEquals("Wintercheck", deal.getCampaignName());
+    }
+
+    @Test
+    public void aStationsDealPageOpensTheDeals() throws Exception {
+        AppPreferences.setDsgvoAgreementAsked(RuntimeEnvironment.getApplication(), true);
+        CleverTankenActivity main = Robolectric.buildActivity(CleverTankenActivity.class).setup().get();
+        // what a tap on a list entry does (switchToMap is package-private)
+        Method switchToMap = CleverTankenActivity.class.getDeclaredMethod("switchToMap", DisplayableStation.class, boolean.class);
+        switchToMap.setAccessible(true);
+        switchToMap.invoke(main, new Tankstelle(1001, "Tankstelle Invalidenstrasse", "Nordwind", "Invalidenstr. 12", "10115", "Berlin", "DE",
+                0, true, null, 52.5301f, 13.3862f, List.of(), 0f, List.of(), List.of(), List.of(), false), true);
+        CampaignDealFragment[] page = new CampaignDealFragment[1];
+        BackendCalls.waitFor(() -> (page[0] = dealPage(main.getSupportFragmentManager())) != null && page[0].getView() != null);
+        assertEquals("Wintercheck", ((TextView) page[0].requireView().findViewById(IdResources.charging_price_unit)).getText().toString());
+
+        page[0].requireView().findViewById(IdResources.charging_details_panel).performClick();
+        Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+        while (started != null && !CleverDealsActivity.class.getName().equals(started.getComponent().getClassName())) {
+            started = Shadows.shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("101", started.getStringExtra("extra.scroll.to.id"));
+    }
+
+    private static CampaignDealFragment dealPage(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            CampaignDealFragment found = f instanceof CampaignDealFragment ? (CampaignDealFragment) f : dealPage(f.getChildFragmentManager());
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Waits until the pager's page (tag "f" + position) lists the given number of deals. */
