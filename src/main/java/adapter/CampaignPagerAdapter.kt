@@ -24,7 +24,7 @@ class CampaignPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(ac
 
     override fun getItemCount(): Int = campaigns.size
 
-    // A clever deal (what a station's details list) gets its deal page; other campaigns their coupon.
+    // A station's details list clever deals: each gets its deal page; any other campaign shows its coupon.
     override fun createFragment(position: Int): Fragment = (campaigns[position] as? CleverDealCampaign)?.let { CampaignDealFragment.newInstance(it) }
         ?: CampaignPageFragment().apply {
             arguments = Bundle().apply { putParcelable(ARG_CAMPAIGN, campaigns[position]) }
