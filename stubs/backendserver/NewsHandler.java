@@ -1,6 +1,7 @@
 /*
  * Stand-in backend, news v3: the entries of data/news.json (mode "startinfo" gives only those,
- * any other mode all), newest first, with the list and banner slot campaigns in v3 form.
+ * any other mode all), newest first, with the list and banner slot campaigns in v3 form; the
+ * data files' bare paths (images, pages, tracking) are given as URLs on this host.
  */
 package backendserver;
 
@@ -29,7 +30,7 @@ public final class NewsHandler implements BackendServer.Handler {
         for (JsonElement e : data.getAsJsonArray("news")) {
             JsonObject entry = e.getAsJsonObject();
             if (!"startinfo".equals(mode) || entry.get("type").getAsString().equals("startinfo")) {
-                entries.add(entry);
+                entries.add(onThisHost(entry.deepCopy()));
             }
         }
         entries.sort(Comparator.comparing((JsonObject e) -> OffsetDateTime.parse(e.get("timestamp").getAsString())).reversed());
@@ -37,8 +38,18 @@ public final class NewsHandler implements BackendServer.Handler {
         entries.forEach(news::add);
         JsonObject result = new JsonObject();
         result.add("news", news);
-        result.add("list_campaign", data.get("list_campaign"));
-        result.add("banner_campaign", data.get("banner_campaign"));
+        result.add("list_campaign", onThisHost(data.getAsJsonObject("list_campaign").deepCopy()));
+        result.add("banner_campaign", onThisHost(data.getAsJsonObject("banner_campaign").deepCopy()));
         return Response.ok(result);
+    }
+
+    private static JsonObject onThisHost(JsonObject object) {
+        for (String field : object.keySet()) {
+            JsonElement value = object.get(field);
+            if (value.isJsonPrimitive() && value.getAsString().startsWith("/")) {
+                object.addProperty(field, System.getProperty(BackendServer.URL_PROPERTY) + value.getAsString());
+            }
+        }
+        return object;
     }
 }

@@ -29,7 +29,7 @@ abstract class ComposeScrollBaseFragment : ComposeBaseFragment<ComposeScrollBind
     override fun onResume() {
         super.onResume()
 
-        backgroundComposeView.disposeComposition()
+        if (backgroundComposeView.isAttachedToWindow) backgroundComposeView.createComposition()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ abstract class ComposeBaseFragment<T : ViewBinding> : ViewBindingFragment<T>() {
 
     override fun onResume() {
         super.onResume()
-        composeView.disposeComposition()
+        if (composeView.isAttachedToWindow) composeView.createComposition()
     }
 
     @Composable

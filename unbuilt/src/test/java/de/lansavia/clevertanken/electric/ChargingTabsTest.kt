@@ -1,12 +1,14 @@
 package de.lansavia.clevertanken.electric
 
-import android.provider.Settings
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
@@ -16,13 +18,10 @@ import app.menu.ChargingStationMenuHelper
 import chargingfavorites.FavoriteChargingStationsListFragment
 import chargingstations.ChargingStationsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.squareup.picasso.PicassoProvider
 import de.lansavia.clevertanken.CleverTankenActivity
-import de.lansavia.clevertanken.CleverTankenApplication
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.laden.model.ChargingStation
-import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
 import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.Drive
@@ -41,8 +40,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -51,29 +49,33 @@ import java.util.concurrent.TimeUnit
  * place from the stand-in server, the station menu's "open details" shows the station's detail, and the
  * favourites tab lists the saved stations.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CleverTankenApplication::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class ChargingTabsTest {
 
     private lateinit var activity: CleverTankenActivity
 
     @Before
     fun start() {
-        // one AppSettings and one favourites store per process: drop those an earlier test made
-        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        ChargingStationFavoritesProvider::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        BackendCalls.server()
         val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        BackendUtils.init(app)
         AppPreferences.setDsgvoAgreementAsked(app, true)
         AppSettings.getInstance(app).setDrive(Drive.ELECTRIC)
         // the side menu's plug filter: an electric search needs at least one plug
-        ElectroFilterManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         ElectroFilterManager.getInstance(app).setPlugIds(listOf(1, 2), true)
         activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
+        allowLocation()
+    }
+
+    /** At its first start the app asks for the location: the user taps its dialog's button and allows it. */
+    private fun allowLocation() {
+        idle()
+        (activity.supportFragmentManager.findFragmentByTag("location-permission-dialog") as DialogFragment).dismiss()
+        idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        idle()
     }
 
     @Test
@@ -140,7 +142,8 @@ class ChargingTabsTest {
         else -> emptyList()
     }
 
-    private fun texts(fragment: Fragment): List<String> = composeRoots(fragment.requireView()).flatMap { it.semanticsOwner
+    /** The texts shown, measured first as a frame would: a lazy list composes its items when measured. */
+    private fun texts(fragment: Fragment): List<String> = composeRoots(fragment.requireView()).onEach { it.measureAndLayoutForTest() }.flatMap { it.semanticsOwner
         .getAllSemanticsNodes(mergingEnabled = false) }.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
 
     private companion object {

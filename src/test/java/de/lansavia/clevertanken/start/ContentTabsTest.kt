@@ -1,8 +1,8 @@
 package de.lansavia.clevertanken.start
 
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -11,17 +11,12 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import backendserver.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.Gson
-import com.squareup.picasso.PicassoProvider
 import de.lansavia.clevertanken.CleverTankenActivity
-import de.lansavia.clevertanken.CleverTankenApplication
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.campaign.model.StandardCampaign
-import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
-import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.tools.CouponStorage
 import de.lansavia.clevertanken.base.views.coupon.CouponView
 import de.lansavia.clevertanken.fragments.CampaignFragment
@@ -37,8 +32,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -46,22 +39,15 @@ import java.util.concurrent.TimeUnit
  * From the main screen against the stand-in server: the news tab and a news item's detail, the
  * statistics tab's city ranking, and the saved coupons' campaign page opened from the list tab's banner.
  */
+@OptIn(ExperimentalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CleverTankenApplication::class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
 class ContentTabsTest {
     private lateinit var activity: CleverTankenActivity
     private val host get() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
     private val current get() = host.childFragmentManager.primaryNavigationFragment!!
 
     @Before
-    fun startServer() {
-        // one AppSettings per process: drop the one an earlier test made on its own Application
-        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        BackendServer.start()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        BackendUtils.init(RuntimeEnvironment.getApplication())
+    fun consentAsked() {
         AppPreferences.setDsgvoAgreementAsked(RuntimeEnvironment.getApplication(), true)
     }
 
@@ -113,7 +99,8 @@ class ContentTabsTest {
     private fun until(done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + 20000
         while (!done() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) // lets frames (layout, recomposition) run
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) // lets frames (recomposition) run
+            roots(current.requireView()).forEach { it.measureAndLayoutForTest() } // a lazy list composes its items when measured
             Thread.sleep(5)
         }
         return done()
