@@ -82,6 +82,7 @@ class ChargingTabsTest {
     fun chargingListOfAPlace() {
         assertEquals(R.id.electricStationList, navHost().navController.currentDestination!!.id)
         val list = searchHamburg()
+        BackendCalls.waitFor { idle(); texts(list).count { it in HAMBURG } == 2 } // frames: the list takes its new rows
         // nearest to the place's centre first
         assertEquals(listOf("Ladepunkt Altona", "Hafen Ladestation"), texts(list).filter { it in HAMBURG })
     }
@@ -111,7 +112,7 @@ class ChargingTabsTest {
         idle()
         assertEquals(R.id.electricFavorites, navHost().navController.currentDestination!!.id)
         val favorites = find(activity.supportFragmentManager, FavoriteChargingStationsListFragment::class.java)!!
-        BackendCalls.waitFor { ShadowLooper.idleMainLooper(); texts(favorites).any { it in HAMBURG } }
+        BackendCalls.waitFor { idle(); texts(favorites).any { it in HAMBURG } }
         assertEquals(listOf("Hafen Ladestation"), texts(favorites).filter { it in HAMBURG })
     }
 
