@@ -19,9 +19,10 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.reflect.TypeToken;
 
-import de.lansavia.cleverladen.activity.ChargingStationDetailActivity;
+import de.lansavia.cleverladen.activity.ChargingHistoryActivity;
+import de.lansavia.cleverladen.backend.BoschService;
 import de.lansavia.clevertanken.backend.laden.model.ChargingProcess;
-import de.lansavia.clevertanken.base.tools.DateTimeHelper;
+import de.lansavia.clevertanken.base.tools.DateTimeFormatUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -34,8 +35,6 @@ import org.joda.time.DateTime;
 import org.joda.time.base.BaseDateTime;
 
 import api.ApiClient;
-
-import json.JsonProvider;
 
 import app.log.DebugLog;
 
@@ -125,7 +124,7 @@ public class ChargingNotificationService extends IntentService {
     {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String json = sp.getString("pref.chargingnotifications", "");
-        List<NotificationEntry> entries = (List<NotificationEntry>) JsonProvider.serializer.fromJson(json, TypeToken.getParameterized(List.class, NotificationEntry.class).getType());
+        List<NotificationEntry> entries = (List<NotificationEntry>) BoschService.GSON.fromJson(json, TypeToken.getParameterized(List.class, NotificationEntry.class).getType());
         notificationEntries.clear();
         if (entries != null) notificationEntries.addAll(entries);
     }
@@ -154,10 +153,10 @@ public class ChargingNotificationService extends IntentService {
      * and a completed one is removed by id.
      */
     private void showNotification(int notificationId, ChargingProcess chargingProcess, boolean completed, Set<NotificationEntry> notificationEntries) {
-        Intent intent =  ChargingStationDetailActivity.createIntentForEvseId(this, chargingProcess.getEvseId());
+        Intent intent =  ChargingHistoryActivity.createIntent(this);
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.addParentStack(ChargingStationDetailActivity.class);
+        stackBuilder.addParentStack(ChargingHistoryActivity.class);
         stackBuilder.addNextIntent(intent);
         int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, flag);
@@ -177,7 +176,7 @@ public class ChargingNotificationService extends IntentService {
         BaseDateTime endDate = chargingProcess.getEndDate();
 
         String message = !completed
-                ? String.format(getString(Strings.chargingSince), DateTimeHelper.formatDateTime(this, startDate, false))
+                ? String.format(getString(Strings.chargingSince), DateTimeFormatUtils.formatDateTime(startDate))
                 : getString(Strings.chargingCompleted);
 
         String title = !TextUtils.isEmpty(chargingProcess.getCpoName())
@@ -232,7 +231,7 @@ public class ChargingNotificationService extends IntentService {
     private void saveNotifications(Context context, Set<NotificationEntry> notificationEntries)
     {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        String json = JsonProvider.serializer.toJson(notificationEntries);
+        String json = BoschService.GSON.toJson(notificationEntries);
         sp.edit()
                 .putString("pref.chargingnotifications", json)
                 .apply();
