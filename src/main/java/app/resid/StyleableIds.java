@@ -111,4 +111,7 @@ public abstract class StyleableIds {
     public static int[] styleableAccordion = R.styleable.AccordionView;
     public static int styleableTitle = R.styleable.AccordionView_title;
     public static int styleableBody = R.styleable.AccordionView_accordionBody;
+    public static int[] pagerTitleStrip = R.styleable.Styleable;
+    public static int pagerTitleStripTextColor = R.styleable.Styleable_styleableTextColor;
+    public static int pagerTitleStripBackgroundColor = R.styleable.Styleable_styleableBackgroundColor;
 }

@@ -23,7 +23,7 @@ public class FABScrollBehaviour extends FloatingActionButton.Behavior {
 
 
     @Override
-    public boolean D(CoordinatorLayout coordinatorLayout, FloatingActionButton fabButton, View directTargetChild, View target, int axes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton fabButton, View directTargetChild, View target, int axes) {
         // True only when axes is exactly the vertical flag, so a combined horizontal and vertical
         // value is rejected too.
         return axes == View.SCROLL_AXIS_VERTICAL;
@@ -33,12 +33,12 @@ public class FABScrollBehaviour extends FloatingActionButton.Behavior {
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton fabButton, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(coordinatorLayout, fabButton, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
-        // A consumed downward scroll on a visible button calls n(), and an upward scroll on a GONE
-        // button calls u(). An INVISIBLE button matches neither branch.
+        // A consumed downward scroll on a visible button hides it, and an upward scroll on a GONE
+        // button shows it. An INVISIBLE button matches neither branch.
         if (dyConsumed > 0 && fabButton.getVisibility() == View.VISIBLE) {
-            fabButton.n();
+            fabButton.hide();
         } else if (dyConsumed < 0 && fabButton.getVisibility() == View.GONE) {
-            fabButton.u();
+            fabButton.show();
         }
     }
 }

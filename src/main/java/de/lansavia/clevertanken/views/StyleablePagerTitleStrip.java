@@ -40,23 +40,23 @@ public class StyleablePagerTitleStrip extends PagerTitleStrip implements ThemeAw
             // The TypedArray is returned to the pool once both values are read.
             a.recycle();
         }
-        AlertDialogs.checkColor(this.textColorRes);
-        AlertDialogs.checkColor(this.backgroundColorRes);
+        AlertDialogs.validate(this.textColorRes);
+        AlertDialogs.validate(this.backgroundColorRes);
         // The layout editor has no app theme applied, so the preview uses the default color
         // resolver.
         if(isInEditMode()){
-            this.applyColors(ThemeProvider.getDefault());
+            this.applyTheme(ThemeProvider.defaultResolver());
         }
     }
 
     @Override
-    public void applyColors(ColorResolver colorResolver) {
+    public void applyTheme(ColorResolver colorResolver) {
         // A zero resource leaves the strip's current color in place.
         if(this.textColorRes != 0){
-            this.setTextColor(colorResolver.getColor(this.getContext(), this.textColorRes));
+            this.setTextColor(colorResolver.resolve(this.getContext(), this.textColorRes));
         }
         if(this.backgroundColorRes != 0){
-            this.setBackgroundColor(colorResolver.getColor(this.getContext(), this.backgroundColorRes));
+            this.setBackgroundColor(colorResolver.resolve(this.getContext(), this.backgroundColorRes));
         }
     }
 }
