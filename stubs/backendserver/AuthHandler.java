@@ -1,7 +1,9 @@
 /*
  * Stand-in backend, accounts: JWT token get/refresh, register, load/update/delete the user,
  * generic login and password reset. Users come from data/users.json plus those registered;
- * tokens are issued here and checked on every user call (Authorization: JWT <token>).
+ * tokens are issued here and checked on every user call (Authorization: JWT <token>); a Google or
+ * Facebook access token (Authorization: Google|Facebook access_token=<token>) is checked with the
+ * sign-in stand-in (signin.SocialSignIn).
  */
 package backendserver;
 
@@ -87,7 +89,7 @@ public final class AuthHandler implements BackendServer.Handler {
         JsonObject body = r.json().getAsJsonObject();
         String name = body.has("username") ? body.get("username").getAsString() : body.get("email").getAsString();
         JsonObject user = find(name);
-        if (user == null || !user.get("password").getAsString().equals(body.get("password").getAsString())) {
+        if (user == null || !user.has("password") || !user.get("password").getAsString().equals(body.get("password").getAsString())) {
             return Response.error(400, "error_code", "invalid_credentials");
         }
         if (!user.get("verified").getAsBoolean()) {
@@ -137,6 +139,14 @@ public final class AuthHandler implements BackendServer.Handler {
         return Response.empty(201);
     }
 
+    private JsonObject socialUser(String email) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", users.size() + 1);
+        user.addProperty("username", email);
+        user.addProperty("email", email);
+        return user;
+    }
+
     private Response genericLogin(JsonObject user, String domain) {
         if (domain == null || domain.isEmpty()) {
             return Response.error(400, "detail", "domain missing");
@@ -179,6 +189,11 @@ public final class AuthHandler implements BackendServer.Handler {
     /** 401 without a valid, unexpired token. */
     private Response withUser(Request r, UserAction action) {
         String auth = r.header("Authorization");
+        if (auth != null && auth.matches("(Google|Facebook) access_token=.*")) {
+            // asks the provider whose token it is; a first sign-in makes the account
+            String email = signin.SocialSignIn.accountOf(auth.substring(0, auth.indexOf(' ')), auth.substring(auth.indexOf('=') + 1));
+            return email == null ? Response.error(401, "detail", "Invalid access token.") : action.run(users.computeIfAbsent(email, this::socialUser));
+        }
         if (auth == null || !auth.startsWith("JWT ")) {
             return Response.error(401, "detail", "Authentication credentials were not provided.");
         }

@@ -1,6 +1,7 @@
 package de.lansavia.clevertanken.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,6 +17,7 @@ import app.resid.StringIds;
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.ValueResources;
 import de.lansavia.clevertanken.base.auth.AuthProvider;
+import de.lansavia.clevertanken.base.auth.AuthRepository;
 import de.lansavia.clevertanken.base.stylable.StyleableActivity;
 import de.lansavia.clevertanken.base.tools.BackType;
 import de.lansavia.clevertanken.base.tools.ConsentExtension;
@@ -30,6 +32,13 @@ public class WelcomeActivity extends StyleableActivity implements ConsentExtensi
     @Override
     protected Integer getAnalyticsId() {
         return StringIds.analytics_screen_welcome;
+    }
+
+    /** The login form's providers start their sign-in screens from this activity; their results go to the auth repository. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        AuthRepository.getInstance(this).handleActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /** views binding */
