@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -68,6 +69,17 @@ public class SocialLoginTest {
         ((ViewGroup) form.findViewById(R.id.googleSignInButton)).getChildAt(0).performClick();
         signInOnProviderScreen(request -> SocialSignIn.google(activity, "demo@example.org", "Dora Demo"));
         assertEquals(AuthProvider.LoginType.GOOGLE, AuthProvider.getInstance(activity).getType());
+    }
+
+    @Test
+    public void cancelledGoogleSignInStaysLoggedOut() {
+        openLoginScreen();
+        ((ViewGroup) form.findViewById(R.id.googleSignInButton)).getChildAt(0).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        ShadowLooper.idleMainLooper();
+        assertEquals("unknownError", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(AuthProvider.getInstance(activity).isLoggedIn());
+        assertFalse(menu.getAccountState().getValue().getLoggedIn());
     }
 
     @Test
