@@ -45,7 +45,7 @@ public class StateSamplingTest {
     }
 
     /** Prepares as the Application does and points the measured servers at this machine. */
-    static void prepareLocal(Consumer<Connection> settings) {
+    public static void prepareLocal(Consumer<Connection> settings) {
         WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
         NCmqHelper.prepare(RuntimeEnvironment.getApplication(), "Clever_Tanken", "CT", MQservice.class, MQSrvAct.class, MQSvrJobCleverTanken.class);
         Connection config = ServiceController.getInstance().getConfig();

@@ -3,8 +3,12 @@ package lib.sdk.core;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.PowerManager;
+
+import androidx.core.content.ContextCompat;
 
 import co.cydaza.sdk.common.ActivityEvents;
 import co.cydaza.sdk.common.DeviceStateEvent;
@@ -15,6 +19,7 @@ import co.cydaza.sdk.internal.MainService;
 import co.cydaza.sdk.internal.boot.InitService;
 import co.cydaza.sdk.internal.services.heartbeats.SettingsUpdaterService;
 import co.cydaza.sdk.modules.config.ConfigManager;
+import co.cydaza.sdk.modules.services.DozeReceiver;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -33,6 +38,7 @@ public final class SdkCore {
     private final AtomicBoolean started = new AtomicBoolean();
     private ServiceConnection connection;
     private EventBus.Listener listener;
+    private DozeReceiver dozeReceiver;
 
     public SdkCore(SdkDependencies dependencies) {
         this.dependencies = dependencies;
@@ -52,6 +58,10 @@ public final class SdkCore {
         ConfigManager.getInstance().init(app);
         listener = event -> onEvent(app, component, event);
         EventBus.getInstance().register(listener);
+        // the system sends the doze change to registered receivers only
+        dozeReceiver = new DozeReceiver();
+        ContextCompat.registerReceiver(app, dozeReceiver, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED),
+                ContextCompat.RECEIVER_NOT_EXPORTED);
         connection = new ServiceConnection() {
             @Override public void onServiceConnected(ComponentName name, IBinder service) {
                 Logger.debug("SdkCore", "main service bound", (Object[]) null);
@@ -73,6 +83,7 @@ public final class SdkCore {
         Context app = context.getApplicationContext();
         EventBus.getInstance().unregister(listener);
         try {
+            app.unregisterReceiver(dozeReceiver);
             app.unbindService(connection);
         } catch (IllegalArgumentException ignored) {
         }

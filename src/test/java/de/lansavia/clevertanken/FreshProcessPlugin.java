@@ -39,6 +39,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             "charging.StationLoader",
             "charging.ChargingRepository",
             "storage.StateStorage",
+            "androidx.work.impl.WorkManagerImpl",
     };
 
     @Override

@@ -1,9 +1,12 @@
 package co.cydaza.sdk.internal;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 
 import co.cydaza.backend.CydazaBackendServer;
@@ -12,6 +15,8 @@ import co.cydaza.sdk.R;
 import co.cydaza.sdk.common.TermsStatus;
 import co.cydaza.sdk.internal.boot.InitService;
 import co.cydaza.sdk.internal.services.heartbeats.SettingsUpdaterService;
+import co.cydaza.sdk.modules.services.CustomAlarmReceiver;
+import co.cydaza.sdk.modules.services.HeartbeatAlarmReceiver;
 import co.cydaza.sdk.modules.services.activity.ActivityRecognitionSystemService;
 import co.cydaza.sdk.tools.gcm.RegistrationIntentService;
 
@@ -28,11 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
 import lib.sdk.core.internal.AppComponent;
 import lib.sdk.core.internal.init.StatusComponent;
+import lib.sdk.core.internal.state.AgreementManager;
+import lib.sdk.core.internal.storage.SharedPreferenceStore;
 import support.helpers.AppHelper;
 
 import static org.junit.Assert.*;
@@ -48,6 +57,7 @@ public class LocationSdkTest {
         backend = CydazaBackendServer.start();
         app = RuntimeEnvironment.getApplication();
         StatusComponent.initialized.set(false);
+        AgreementManager.INSTANCE.agreementInfo = null; // a new process has read nothing yet
     }
 
     @After public void tearDown() {
@@ -63,7 +73,8 @@ public class LocationSdkTest {
         throw new AssertionError("not started: " + service);
     }
 
-    @Test public void agreementAcceptedThenInitializeRegistersWithBackend() throws Exception {
+    /** The user accepts the agreement in its dialog, the SDK is initialized and registers with its backend. */
+    private Activity initialized() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals(TermsStatus.NOT_ACCEPTED, CydazaSdk.getAgreementStatus(activity));
         android.app.Dialog dialog = CydazaSdk.showAgreementDialog(activity);
@@ -77,7 +88,11 @@ public class LocationSdkTest {
         Robolectric.buildService(MainService.class).create().get().onBind(new Intent());
         Intent init = nextService(InitService.class);
         Robolectric.buildService(InitService.class, init).create().get().onHandleIntent(init);
+        return activity;
+    }
 
+    @Test public void agreementAcceptedThenInitializeRegistersWithBackend() throws Exception {
+        Activity activity = initialized();
         AppComponent component = AppHelper.getComponent(app);
         JSONObject device = backend.device(component.statusComponentProvider.get().deviceSetup.idfa);
         assertEquals(64, device.getString("idfa_hash").length());
@@ -95,17 +110,38 @@ public class LocationSdkTest {
         nextService(RegistrationIntentService.class);
         assertFalse(CydazaSdk.handleMessage(new RemoteMessage(new Bundle())));
 
-        // receivers: boot starts the initialization, activity recognition is stored
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        nextService(InitService.class);
-        Intent recognized = new Intent().putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT",
-                new ActivityRecognitionResult(new DetectedActivity(DetectedActivity.ON_BICYCLE, 80), 1L, 1L));
-        new ActivityRecognitionSystemService() { { onHandleIntent(recognized); } };
-        assertEquals(DetectedActivity.ON_BICYCLE, component.termsComponentProvider.get().store.getInt("last_activity_type", -1, null, null));
-
         CydazaSdk.setAgreementAccepted(activity, false);
         assertEquals(TermsStatus.NOT_ACCEPTED, CydazaSdk.getAgreementStatus(activity));
         assertFalse(CydazaSdk.isStarted());
+    }
+
+    @Test public void receiversAnswerTheSystemAndTheHeartbeatAlarm() throws Exception {
+        initialized();
+        SharedPreferenceStore store = AppHelper.getComponent(app).termsComponentProvider.get().store;
+        nextService(SettingsUpdaterService.class); // the start heartbeat
+        // the heartbeat alarm the initialization set sends a heartbeat
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.operation != null && new Intent(app, HeartbeatAlarmReceiver.class).filterEquals(shadowOf(alarm.operation).getSavedIntent())) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        nextService(SettingsUpdaterService.class);
+        // boot starts the initialization; shutdown and doze are stored
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        app.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
+        app.sendBroadcast(new Intent(app, CustomAlarmReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        nextService(InitService.class);
+        assertTrue(store.getLong("last_shutdown") > 0);
+        assertTrue(store.getLong("last_doze_change") > 0);
+        assertFalse(ShadowLog.getLogsForTag("CustomAlarmReceiver").isEmpty());
+        // activity recognition is stored
+        Intent recognized = new Intent().putExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT",
+                new ActivityRecognitionResult(new DetectedActivity(DetectedActivity.ON_BICYCLE, 80), 1L, 1L));
+        new ActivityRecognitionSystemService() { { onHandleIntent(recognized); } };
+        assertEquals(DetectedActivity.ON_BICYCLE, store.getInt("last_activity_type", -1, null, null));
     }
 }
