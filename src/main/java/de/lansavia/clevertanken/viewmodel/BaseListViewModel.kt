@@ -1,7 +1,6 @@
 package de.lansavia.clevertanken.viewmodel
 
 import android.app.Application
-import android.location.Location
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -16,9 +15,10 @@ import de.lansavia.clevertanken.backend.tanken.model.favorites.FavoriteRecord
 import de.lansavia.clevertanken.backend.tanken.model.favorites.FavoritesProvider
 import de.lansavia.clevertanken.backend.tanken.model.favorites.Group
 import de.lansavia.clevertanken.backend.tanken.model.favorites.OnFavoritesChangedListener
+import de.lansavia.clevertanken.backend.tanken.model.comparator.DistanceComparator
+import de.lansavia.clevertanken.backend.tanken.model.comparator.NameComparator
+import de.lansavia.clevertanken.backend.tanken.model.comparator.PriceComparator
 import de.lansavia.clevertanken.backend.tanken.model.filter.ListOrder
-import de.lansavia.clevertanken.backend.tanken.model.marker.HasName
-import de.lansavia.clevertanken.backend.tanken.model.marker.HasPrice
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.base.tools.SearchProvider
@@ -245,20 +245,13 @@ abstract class BaseListViewModel(
         showEmptyFavorites.value = listMode && favoritesProvider.favorites.isEmpty()
     }
 
-    /** MAGIC keeps the server's order; stations without a valid price go last by price. */
+    /** Sorted by the order's comparator, as the project's other lists sort; MAGIC keeps the server's order. */
+    @Suppress("UNCHECKED_CAST")
     private fun sortRecords(records: List<FavoriteRecord>, order: ListOrder): List<FavoriteRecord> = when (order) {
-        ListOrder.PREIS -> records.sortedBy { (it as? HasPrice)?.takeIf { p -> p.isPriceValid() }?.price() ?: Float.MAX_VALUE }
-        ListOrder.DISTANZ -> getUserLocationLive().value?.let { here ->
-            records.sortedBy { distanceMeters(here.latitude, here.longitude, it) }
-        } ?: records
-        ListOrder.ALPHABET -> records.sortedBy { (it as? HasName)?.getDisplayName(getApplication<Application>())?.lowercase() }
+        ListOrder.PREIS -> records.sortedWith(PriceComparator() as Comparator<in FavoriteRecord>)
+        ListOrder.DISTANZ -> records.sortedWith(DistanceComparator() as Comparator<in FavoriteRecord>)
+        ListOrder.ALPHABET -> records.sortedWith(NameComparator(getApplication()) as Comparator<in FavoriteRecord>)
         else -> records
-    }
-
-    private fun distanceMeters(latitude: Double, longitude: Double, station: FavoriteRecord): Float {
-        val result = FloatArray(1)
-        Location.distanceBetween(latitude, longitude, station.latitude, station.longitude, result)
-        return result[0]
     }
 
     override fun onCleared() {

@@ -136,6 +136,7 @@ public class ChargingHistoryTest {
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(1, shown.size());
         assertTrue((shown.get(0).flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertNotNull(notifications.getNotificationChannel(shown.get(0).getChannelId())); // the Application made its channel
         assertEquals(context.getString(R.string.chargingSince), shown.get(0).extras.getString(Notification.EXTRA_TEXT));
         AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent poll = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();

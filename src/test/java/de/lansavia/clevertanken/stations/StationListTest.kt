@@ -1,6 +1,5 @@
 package de.lansavia.clevertanken.stations
 
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -10,15 +9,12 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import com.squareup.picasso.PicassoProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.lansavia.clevertanken.CleverTankenActivity
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.BackendCalls
-import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
 import de.lansavia.clevertanken.backend.tanken.model.filter.ListOrder
-import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.tools.AppPreferences
 import de.lansavia.clevertanken.viewmodel.CombustorListViewModel
@@ -31,8 +27,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import tankstellen.TankstellenFragment
+import java.time.LocalTime
 import java.util.concurrent.TimeUnit
 
 /**
@@ -40,40 +38,36 @@ import java.util.concurrent.TimeUnit
  * the stand-in server with price and open state, re-sorted on request; a search without hits shows the empty text.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class StationListTest {
 
     @Before
     fun start() {
-        // one AppSettings per process: drop the one an earlier test made on its own Application
-        AppSettings::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        BackendCalls.server()
-        val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(PicassoProvider::class.java)
-        BackendUtils.init(app)
-        AppPreferences.setDsgvoAgreementAsked(app, true)
+        AppPreferences.setDsgvoAgreementAsked(RuntimeEnvironment.getApplication(), true)
     }
 
     @Test
     fun placeSearchListsStationsWithPriceAndOpenStateSorted() {
         // The search chosen in the side menu is kept; the list tab searches with it when it opens.
-        AppPreferences.saveSearchFilter(RuntimeEnvironment.getApplication(), filter("Muenchen", 10))
+        AppPreferences.saveSearchFilter(RuntimeEnvironment.getApplication(), filter("Berlin", 5))
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.stationListTabItem
         idle()
-        val list = listFragment(activity.supportFragmentManager) ?: error(tree(activity.supportFragmentManager, ""))
+        val list = listFragment(activity.supportFragmentManager)!!
         val viewModel = ViewModelProvider(list)[CombustorListViewModel::class.java]
-        try { BackendCalls.waitFor { viewModel.getEntries().value.orEmpty().isNotEmpty() } } catch (e: AssertionError) {
-            error("DEBUG progress=${viewModel.getProgress().value} err=${viewModel.getLoadError().value} resp=${viewModel.getResponseError().value} texts=${texts(list)}")
-        }
+        BackendCalls.waitFor { viewModel.getEntries().value.orEmpty().isNotEmpty() }
         idle()
-        // Station Sendling (1.669, open 06-23) before Tankstelle Leopoldstrasse (1.689, open all day).
-        assertEquals(listOf("Plinganserstr. 10", "Leopoldstr. 40"), streets(list))
-        assertTrue(texts(list).any { it.startsWith("1.66") || it.startsWith("1,66") })
+        // The server's order, by price: Autohof Kreuzberg 1.619 (open all day), Station Alexanderplatz 1.639
+        // (open 06-22; the stand-in answers by the clock), Tankstelle Invalidenstrasse 1.659; Charlottenburg is 8 km off.
+        assertEquals(listOf("Gneisenaustr. 60", "Alexanderstr. 3", "Invalidenstr. 12"), streets(list))
+        assertTrue(texts(list).contains("1.619"))
+        val now = LocalTime.now()
+        assertEquals(now < LocalTime.of(6, 0) || now >= LocalTime.of(22, 0), texts(list).contains("closed"))
 
+        // alphabetical by brand: Freie Tankstelle, Nordwind, Suedkraft
         viewModel.setListOrder(ListOrder.ALPHABET)
         idle()
-        assertEquals(listOf("Leopoldstr. 40", "Plinganserstr. 10"), streets(list))
+        assertEquals(listOf("Gneisenaustr. 60", "Invalidenstr. 12", "Alexanderstr. 3"), streets(list))
 
         search(activity, "Leipzig", 1)
         assertEquals(emptyList<String>(), streets(list))
@@ -103,11 +97,10 @@ class StationListTest {
         else -> null
     }
 
+    /** The list's texts from top to bottom of the screen. */
     private fun texts(list: Fragment): List<String> = composeRoot(list.requireView())!!.semanticsOwner
-        .getAllSemanticsNodes(mergingEnabled = false).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+        .getAllSemanticsNodes(mergingEnabled = false).sortedBy { it.boundsInRoot.top }
+        .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
 
-    private fun streets(list: Fragment) = texts(list).filter { it.endsWith("str. 10") || it.endsWith("str. 40") }
-
-    private fun tree(fm: FragmentManager, indent: String): String =
-        fm.fragments.joinToString("") { "$indent${it.javaClass.simpleName} resumed=${it.isResumed}\n" + tree(it.childFragmentManager, "$indent  ") }
+    private fun streets(list: Fragment) = texts(list).filter { it.matches(Regex(".*(str\\.|Str\\.) \\d+")) }
 }
