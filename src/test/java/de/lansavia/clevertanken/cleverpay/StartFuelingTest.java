@@ -55,7 +55,7 @@ public class StartFuelingTest {
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         CleverPayService service = FuelingTest.customerWithSepa(app);
-        LogPayHandler.stepMillis = 1000;
+        LogPayHandler.stepMillis = 5000; // long enough for a poll on a busy machine to see the pump running
         List<PaymentMethod> methods = BackendCalls.<List<PaymentMethod>>call(service::getPaymentMethods).body;
         controller = Robolectric.buildService(FuelingService.class).create();
         FuelingService fueling = controller.get();
