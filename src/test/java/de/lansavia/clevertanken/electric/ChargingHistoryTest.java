@@ -33,8 +33,6 @@ import de.lansavia.cleverladen.service.ChargingNotificationService;
 import de.lansavia.cleverladen.tools.BoschRegistrationHelper;
 import de.lansavia.clevertanken.R;
 import de.lansavia.clevertanken.backend.BackendCalls;
-import de.lansavia.clevertanken.backend.auth.login.NativeLogin;
-import de.lansavia.clevertanken.base.auth.AuthProvider;
 import de.lansavia.clevertanken.base.auth.AuthRepository;
 
 import static org.junit.Assert.assertEquals;
@@ -63,19 +61,7 @@ public class ChargingHistoryTest {
         provider = new ChargingProviderServer();
         provider.start();
         context = RuntimeEnvironment.getApplication();
-        AuthRepository.getInstance(context).addLoginProvider(context, AuthProvider.LoginType.NATIVE, new NativeLogin());
-        boolean[] loggedIn = {false};
-        AuthRepository.getInstance(context).login(context, null, "demo", "demo-password", new AuthRepository.LoginCallback() {
-            @Override
-            public void onFinished(AuthProvider.LoginType type, boolean success, int errorCode, String error) {
-                loggedIn[0] = true;
-            }
-
-            @Override
-            public void onLoadingUser() {
-            }
-        });
-        BackendCalls.waitFor(() -> loggedIn[0]);
+        ChargingProviderTest.signInDemo(context);
         BoschRegistrationHelper.Result[] registered = {null};
         BoschRegistrationHelper.registerBosch(context, true, result -> registered[0] = result);
         BackendCalls.waitFor(() -> registered[0] != null);

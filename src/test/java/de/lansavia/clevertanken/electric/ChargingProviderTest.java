@@ -88,6 +88,12 @@ public class ChargingProviderTest {
         provider = new ChargingProviderServer();
         provider.start();
         context = RuntimeEnvironment.getApplication();
+        signInDemo(context);
+        repository = ChargingRepository.getInstance(context);
+    }
+
+    /** Signs the demo user in through the app's own login, as the login screen does. */
+    static void signInDemo(Context context) {
         AuthRepository.getInstance(context).addLoginProvider(context, AuthProvider.LoginType.NATIVE, new NativeLogin());
         boolean[] loggedIn = {false, false};
         AuthRepository.getInstance(context).login(context, null, "demo", "demo-password", new AuthRepository.LoginCallback() {
@@ -103,7 +109,6 @@ public class ChargingProviderTest {
         });
         BackendCalls.waitFor(() -> loggedIn[1]);
         assertTrue(loggedIn[0]);
-        repository = ChargingRepository.getInstance(context);
     }
 
     @After
