@@ -31,6 +31,8 @@ public final class LogPayHandler implements BackendServer.Handler {
 
     /** Length of one pump step (release, each fill step) in ms; tests may shorten it. */
     public static volatile long stepMillis = 5000;
+    /** The pump's clock in ms; tests may drive it themselves. */
+    public static volatile java.util.function.LongSupplier clock = System::currentTimeMillis;
 
     private static final String API = "/api/v1/logpay/";
     private static final Pattern METHOD_FAVOURITE = Pattern.compile(API + "payment-methods/([^/]+)");
@@ -307,7 +309,7 @@ public final class LogPayHandler implements BackendServer.Handler {
         } else if (listed("out_of_order_pumps", f.stationId, f.pump) || busy(f)) {
             f.fixedStatus = "REFUELING_NOT_POSSIBLE";
         }
-        f.startedAt = System.currentTimeMillis();
+        f.startedAt = clock.getAsLong();
         JsonObject result = new JsonObject();
         result.addProperty("reference", String.valueOf(f.id));
         return Response.json(201, result);
@@ -346,7 +348,7 @@ public final class LogPayHandler implements BackendServer.Handler {
             status = f.fixedStatus;
             quantity = f.finalQuantity;
         } else {
-            long steps = (System.currentTimeMillis() - f.startedAt) / Math.max(1, stepMillis);
+            long steps = (clock.getAsLong() - f.startedAt) / Math.max(1, stepMillis);
             float maxQuantity = f.amount / f.unitPrice;
             quantity = Math.min(maxQuantity, Math.max(0, steps - 1) * rules.get("fill_litres_per_step").getAsFloat());
             if (steps < 1) {

@@ -19,8 +19,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import app.settings.FusedLocationProvider;
 import backendserver.LogPayHandler;
@@ -48,6 +53,7 @@ public class StartFuelingTest {
 
     private Application app;
     private ServiceController<FuelingService> controller;
+    private static final AtomicLong pumpClock = new AtomicLong(System.currentTimeMillis());
 
     @Before
     public void setUp() {
@@ -55,7 +61,8 @@ public class StartFuelingTest {
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         CleverPayService service = FuelingTest.customerWithSepa(app);
-        LogPayHandler.stepMillis = 5000; // long enough for a poll on a busy machine to see the pump running
+        LogPayHandler.stepMillis = 5000;
+        LogPayHandler.clock = pumpClock::get; // moves 1 s a poll, so every pump step is seen however busy the machine
         List<PaymentMethod> methods = BackendCalls.<List<PaymentMethod>>call(service::getPaymentMethods).body;
         controller = Robolectric.buildService(FuelingService.class).create();
         FuelingService fueling = controller.get();
@@ -76,6 +83,7 @@ public class StartFuelingTest {
     @After
     public void tearDown() {
         controller.destroy();
+        LogPayHandler.clock = System::currentTimeMillis;
         FuelingTest.logout(app);
     }
 
@@ -84,10 +92,19 @@ public class StartFuelingTest {
         StartFuelingActivity activity = Robolectric.buildActivity(StartFuelingActivity.class,
                 StartFuelingActivity.createRestartIntent(app, false)).setup().get();
         ViewPager2 pager = activity.findViewById(R.id.PAGER);
+        Map<Integer, FuelingManager.State> pages = new LinkedHashMap<>(); // each later page with the stored state when first shown
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position > 0) {
+                    pages.putIfAbsent(position, FuelingManager.loadState(app));
+                }
+            }
+        });
 
-        poll(() -> pager.getCurrentItem() == 1);
-        assertEquals(FuelingManager.State.Fueling, FuelingManager.loadState(app));
         poll(() -> pager.getCurrentItem() == 2);
+        assertEquals(Arrays.asList(1, 2), new ArrayList<>(pages.keySet()));
+        assertEquals(FuelingManager.State.Fueling, pages.get(1));
         assertEquals(10f, activity.getFuelingService().getFuelingData().getFuelingAmount(), 0.01f);
         assertNull(FuelingManager.loadState(app));
     }
@@ -101,6 +118,7 @@ public class StartFuelingTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            pumpClock.addAndGet(1000);
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         }
         assertTrue(done.getAsBoolean());
