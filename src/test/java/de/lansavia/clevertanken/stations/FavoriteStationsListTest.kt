@@ -3,6 +3,7 @@ package de.lansavia.clevertanken.stations
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -32,11 +33,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /** The favourites tab of the main screen lists the saved stations with their current prices from the stand-in server, in the chosen order. */
+@OptIn(ExperimentalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class FavoriteStationsListTest {
 
     @Test
@@ -59,14 +63,12 @@ class FavoriteStationsListTest {
         idle()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.favoritesTabItem
         idle()
-        val list = favouritesFragment(activity.supportFragmentManager) ?: error(tree(activity.supportFragmentManager, ""))
+        val list = favouritesFragment(activity.supportFragmentManager)!!
         val viewModel = ViewModelProvider(list)[CombustorListViewModel::class.java]
-        try { BackendCalls.waitFor { viewModel.getEntries().value.orEmpty().isNotEmpty() } } catch (e: AssertionError) {
-            error("DEBUG progress=${viewModel.getProgress().value} err=${viewModel.getLoadError().value} resp=${viewModel.getResponseError().value} texts=${texts(list)}")
-        }
+        BackendCalls.waitFor { viewModel.getEntries().value.orEmpty().isNotEmpty() }
         idle()
         assertEquals(listOf("Invalidenstr. 12", "Alexanderstr. 3"), streets(list))
-        assertTrue(texts(list).any { it.startsWith("1.63") || it.startsWith("1,63") })
+        assertTrue(texts(list).contains("1.659"))
 
         viewModel.setListOrder(ListOrder.PREIS)
         idle()
@@ -84,11 +86,9 @@ class FavoriteStationsListTest {
         else -> null
     }
 
-    private fun texts(list: Fragment): List<String> = composeRoot(list.requireView())!!.semanticsOwner
+    // measured as a drawn frame would (the host draws none), so the lazy list places its rows anew
+    private fun texts(list: Fragment): List<String> = composeRoot(list.requireView())!!.apply { measureAndLayoutForTest() }.semanticsOwner
         .getAllSemanticsNodes(mergingEnabled = false).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
 
     private fun streets(list: Fragment) = texts(list).filter { it == "Invalidenstr. 12" || it == "Alexanderstr. 3" }
-
-    private fun tree(fm: FragmentManager, indent: String): String =
-        fm.fragments.joinToString("") { "$indent${it.javaClass.simpleName} resumed=${it.isResumed}\n" + tree(it.childFragmentManager, "$indent  ") }
 }
