@@ -34,6 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,16 +55,20 @@ public class FuelingTest {
 
     private Context context;
     private CleverPayService service;
+    /** The stand-in pump's clock, moved by the tests' polls. */
+    static final AtomicLong pumpClock = new AtomicLong(System.currentTimeMillis());
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         service = customerWithSepa(context);
         LogPayHandler.stepMillis = 1000;
+        LogPayHandler.clock = pumpClock::get; // a pump step a poll, however busy the machine
     }
 
     @After
     public void tearDown() {
+        LogPayHandler.clock = System::currentTimeMillis;
         logout(context);
     }
 
@@ -156,7 +161,7 @@ public class FuelingTest {
             if (last(states) == State.Fueling) {
                 assertEquals(State.Fueling, FuelingManager.loadState(context));
             }
-            sleep(LogPayHandler.stepMillis);
+            pumpClock.addAndGet(LogPayHandler.stepMillis);
             ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
         }
         fueling.stopStatusUpdates();
@@ -195,11 +200,4 @@ public class FuelingTest {
         }
     }
 
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -25,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
 
 import app.settings.FusedLocationProvider;
 import backendserver.LogPayHandler;
@@ -53,7 +52,6 @@ public class StartFuelingTest {
 
     private Application app;
     private ServiceController<FuelingService> controller;
-    private static final AtomicLong pumpClock = new AtomicLong(System.currentTimeMillis());
 
     @Before
     public void setUp() {
@@ -62,7 +60,7 @@ public class StartFuelingTest {
         app = RuntimeEnvironment.getApplication();
         CleverPayService service = FuelingTest.customerWithSepa(app);
         LogPayHandler.stepMillis = 5000;
-        LogPayHandler.clock = pumpClock::get; // moves 1 s a poll, so every pump step is seen however busy the machine
+        LogPayHandler.clock = FuelingTest.pumpClock::get; // moves 1 s a poll, so every pump step is seen however busy the machine
         List<PaymentMethod> methods = BackendCalls.<List<PaymentMethod>>call(service::getPaymentMethods).body;
         controller = Robolectric.buildService(FuelingService.class).create();
         FuelingService fueling = controller.get();
@@ -118,7 +116,7 @@ public class StartFuelingTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            pumpClock.addAndGet(1000);
+            FuelingTest.pumpClock.addAndGet(1000);
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         }
         assertTrue(done.getAsBoolean());
