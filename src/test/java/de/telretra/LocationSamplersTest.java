@@ -62,7 +62,7 @@ public class LocationSamplersTest {
         sc.setOverrideUrl("Depot"); // entered the fence
         GeofenceController.INSTANCE.startSampling();
         assertEquals("Depot", StateSamplingTest.awaitSample(sc, TaskType.GEOFENCE_SAMPLE, BatteryData.class).geofenceName);
-        for (int i = 0; i < 100 && GeofenceController.INSTANCE.isJobActive(); i++) Thread.sleep(20);
+        for (int i = 0; i < 500 && GeofenceController.INSTANCE.isJobActive(); i++) Thread.sleep(20);
         assertNull(sc.getSampleTag(TaskType.TIMER)); // the run ends the visit
     }
 

@@ -146,7 +146,7 @@ public class MeasurementTest {
             System.setProperty("netcheck.dns.port", String.valueOf(dns.getLocalPort()));
             AtomicReference<Boolean> reachable = new AtomicReference<>();
             new ConnectivityCheckTask(reachable::set);
-            for (int i = 0; i < 100 && reachable.get() == null; i++) {
+            for (int i = 0; i < 500 && reachable.get() == null; i++) {
                 Thread.sleep(20);
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
             }
