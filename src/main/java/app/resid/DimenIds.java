@@ -12,4 +12,8 @@ public abstract class DimenIds {
     public static int markerWidth = de.lansavia.clevertanken.R.dimen.markerWidth;
     public static int markerHeight = de.lansavia.clevertanken.R.dimen.markerHeight;
     public static int actionButtonSize = R.dimen.actionButtonSize;
+    public static int chargingMarkerWidth = R.dimen.chargingMarkerWidth;
+    public static int chargingMarkerHeight = R.dimen.chargingMarkerHeight;
+    public static int countMarkerWidth = R.dimen.countMarkerWidth;
+    public static int countMarkerHeight = R.dimen.countMarkerHeight;
 }

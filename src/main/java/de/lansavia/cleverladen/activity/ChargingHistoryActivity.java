@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -175,7 +176,11 @@ public class ChargingHistoryActivity extends StyleableActivity implements Chargi
     @Override
     public void onProcessClicked(ChargingProcess charge)
     {
-        // The station detail of the EVSE id (ChargingStationDetailActivity) is not built: see README.
+        // Entries without an EVSE id do nothing when tapped.
+        if (!TextUtils.isEmpty(charge.getEvseId()))
+        {
+            startActivity(ChargingStationDetailActivity.createIntentForEvseId(this, charge.getEvseId()));
+        }
     }
 
     /**

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.gson.reflect.TypeToken;
 
-import de.lansavia.cleverladen.activity.ChargingHistoryActivity;
+import de.lansavia.cleverladen.activity.ChargingStationDetailActivity;
 import de.lansavia.cleverladen.backend.BoschService;
 import de.lansavia.clevertanken.backend.laden.model.ChargingProcess;
 import de.lansavia.clevertanken.base.tools.DateTimeFormatUtils;
@@ -153,10 +153,10 @@ public class ChargingNotificationService extends IntentService {
      * and a completed one is removed by id.
      */
     private void showNotification(int notificationId, ChargingProcess chargingProcess, boolean completed, Set<NotificationEntry> notificationEntries) {
-        Intent intent =  ChargingHistoryActivity.createIntent(this);
+        Intent intent =  ChargingStationDetailActivity.createIntentForEvseId(this, chargingProcess.getEvseId());
 
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-        stackBuilder.addParentStack(ChargingHistoryActivity.class);
+        stackBuilder.addParentStack(ChargingStationDetailActivity.class);
         stackBuilder.addNextIntent(intent);
         int flag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, flag);

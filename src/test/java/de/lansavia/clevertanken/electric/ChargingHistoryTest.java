@@ -2,12 +2,16 @@ package de.lansavia.clevertanken.electric;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -29,6 +34,7 @@ import java.util.List;
 import charging.ChargingRepository;
 import chargingserver.ChargingProviderServer;
 import de.lansavia.cleverladen.activity.ChargingHistoryActivity;
+import de.lansavia.cleverladen.activity.ChargingStationDetailActivity;
 import de.lansavia.cleverladen.service.ChargingNotificationService;
 import de.lansavia.cleverladen.tools.BoschRegistrationHelper;
 import de.lansavia.clevertanken.R;
@@ -49,6 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChargingHistoryTest {
 
     private static final String SPOT = "DE*SWB*E9001*1";
+    private static final String OTHER_SPOT = "DE*SWB*E9001*2";
 
     private ChargingProviderServer provider;
     private Application context;
@@ -134,5 +141,45 @@ public class ChargingHistoryTest {
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         assertEquals(context.getString(R.string.chargingCompleted), shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    /** Presses the action button of the spot's row and confirms the dialog it opens. */
+    private static void pressAndConfirm(ChargingStationDetailActivity detail, String evseId) {
+        ViewGroup spots = detail.findViewById(R.id.charging_spots);
+        View row = null;
+        for (int i = 0; i < spots.getChildCount(); i++) {
+            if (evseId.equals(((TextView) spots.getChildAt(i).findViewById(R.id.evseIdText)).getText().toString())) {
+                row = spots.getChildAt(i);
+            }
+        }
+        Dialog before = ShadowDialog.getLatestDialog();
+        row.findViewById(R.id.actionButton).performClick();
+        BackendCalls.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void startAndStopChargingAtASpot() {
+        // the history's row opens the station detail of its spot, as the notification does
+        ChargingHistoryActivity history = openHistory();
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(history).getNextStartedActivity();
+        assertEquals(ChargingStationDetailActivity.class.getName(), open.getComponent().getClassName());
+        ChargingStationDetailActivity detail = Robolectric.buildActivity(ChargingStationDetailActivity.class, open).setup().get();
+        BackendCalls.waitFor(() -> ((ViewGroup) detail.findViewById(R.id.charging_spots)).getChildCount() == 2);
+        shadowOf(context).clearStartedServices();
+
+        pressAndConfirm(detail, OTHER_SPOT);
+        BackendCalls.waitFor(() -> repository.getActiveEvseIds().contains(OTHER_SPOT));
+        assertNotNull(provider.spotUser(OTHER_SPOT));
+        assertEquals(ChargingNotificationService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+
+        pressAndConfirm(detail, OTHER_SPOT);
+        BackendCalls.waitFor(() -> !repository.getActiveEvseIds().contains(OTHER_SPOT));
+        assertNull(provider.spotUser(OTHER_SPOT));
+        assertTrue(repository.getActiveEvseIds().contains(SPOT));
     }
 }

@@ -100,6 +100,18 @@ class ChargingStation()
     @SerializedName("availableChargingPoints")
     var availableChargingPoints: Int? = null
 
+    @SerializedName("public")
+    var isPublic: Boolean? = null
+
+    @SerializedName("currency")
+    var currency: String? = null
+
+    @SerializedName("minServiceFee")
+    var minServiceFee: Float? = null
+
+    @SerializedName("additionalInfo")
+    var additionalInfo: String? = null
+
     // Each read must mirror writeToParcel in the same order and type, or every later field is
     // misread.
     constructor(parcel: Parcel) : this() {
@@ -133,6 +145,10 @@ class ChargingStation()
         cariqaConnectLink = parcel.readString()
         maxChargingPoints = parcel.readInt()
         availableChargingPoints = parcel.readValue(Int::class.java.classLoader) as? Int
+        isPublic = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+        currency = parcel.readString()
+        minServiceFee = parcel.readValue(Float::class.java.classLoader) as? Float
+        additionalInfo = parcel.readString()
     }
 
     // The highest capacity over all spots. Null when no spot has one.
@@ -278,6 +294,10 @@ class ChargingStation()
         parcel.writeString(cariqaConnectLink)
         parcel.writeInt(maxChargingPoints)
         parcel.writeValue(availableChargingPoints)
+        parcel.writeValue(isPublic)
+        parcel.writeString(currency)
+        parcel.writeValue(minServiceFee)
+        parcel.writeString(additionalInfo)
     }
 
     override fun describeContents(): Int {

@@ -24,6 +24,9 @@ import sharedresources.LayoutRes
  */
 abstract class BaseMarkerUIController(protected val context: Context) {
 
+    /** Arguments a subclass reads when it draws a station's marker. */
+    abstract class MarkerArgs : HashMap<String, Any>()
+
     private val inflaterLazy = lazy { LayoutInflater.from(context) }
 
     protected val inflater: LayoutInflater
@@ -76,4 +79,12 @@ abstract class BaseMarkerUIController(protected val context: Context) {
             null
         }
     }
+
+    fun getChargingWidth() = context.resources.getDimensionPixelSize(DimenIds.chargingMarkerWidth)
+
+    fun getChargingHeight() = context.resources.getDimensionPixelSize(DimenIds.chargingMarkerHeight)
+
+    fun getCountWidth() = context.resources.getDimensionPixelSize(DimenIds.countMarkerWidth)
+
+    fun getCountHeight() = context.resources.getDimensionPixelSize(DimenIds.countMarkerHeight)
 }

@@ -1,20 +1,20 @@
 package de.lansavia.cleverladen.model;
 
-import json.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * ChargingSpot parcels these ordinals, so the constant order must stay stable.
  */
 public enum Availability {
-    @JsonFieldName("AVAILABLE")
+    @SerializedName("AVAILABLE")
     AVAILABLE,
 
-    @JsonFieldName("CHARGING")
+    @SerializedName("CHARGING")
     CHARGING,
 
-    @JsonFieldName("OUT_OF_SERVICE")
+    @SerializedName("OUT_OF_SERVICE")
     OUT_OF_SERVICE,
 
-    @JsonFieldName("UNKNOWN")
+    @SerializedName("UNKNOWN")
     UNKNOWN
 }

@@ -10,18 +10,19 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import bitmaps.MarkerBitmapUtils;
+import app.bitmap.ViewBitmaps;
 import clustering.MarkerCluster;
 import de.lansavia.clevertanken.R;
-import de.lansavia.clevertanken.backend.auth.AuthProvider;
+import de.lansavia.clevertanken.base.auth.AuthProvider;
 import de.lansavia.clevertanken.backend.laden.model.ChargingSpot;
 import de.lansavia.clevertanken.backend.laden.model.ChargingStation;
 import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider;
 
-public class ChargingStationMarkerUIController extends BaseMarkerUIController<ChargingStation> implements MarkerUI {
+public class ChargingStationMarkerUIController extends BaseMarkerUIController implements MarkerUI {
 
     /**
      * Both values are always put in the constructor, so the unboxing getters below never find a
@@ -103,24 +104,24 @@ public class ChargingStationMarkerUIController extends BaseMarkerUIController<Ch
         // The tint is cleared explicitly because the shared view would otherwise keep the
         // highlight from an earlier selected station.
         if(selected)
-            chargingHolder.statusIcon.setColorFilter(ContextCompat.getColor(ctx, R.color.color_highlight), PorterDuff.Mode.SRC_ATOP);
+            chargingHolder.statusIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_highlight), PorterDuff.Mode.SRC_ATOP);
         else
             chargingHolder.statusIcon.setColorFilter(null);
 
         chargingHolder.favoriteIcon.setImageResource(R.drawable.favorite_icon);
         // Favorites get color_favorite; all other stations get color_normal.
-        chargingHolder.favoriteIcon.setColorFilter(ContextCompat.getColor(ctx, favoritesProvider.isFavorite(station) ? iconColor : fillColor), PorterDuff.Mode.SRC_IN);
+        chargingHolder.favoriteIcon.setColorFilter(ContextCompat.getColor(getContext(), favoritesProvider.isFavorite(station) ? iconColor : fillColor), PorterDuff.Mode.SRC_IN);
 
         return chargingView;
     }
 
     private void inflateCountView() {
-        countView = inflater.inflate(R.layout.count_marker, null);
+        countView = getInflater().inflate(R.layout.count_marker, null);
         countHolder = new CountViewHolder(countView);
     }
 
     private void inflateChargingView() {
-        chargingView = inflater.inflate(R.layout.charging_marker, null);
+        chargingView = getInflater().inflate(R.layout.charging_marker, null);
         chargingHolder = new IconViewHolder(chargingView);
     }
 
@@ -145,11 +146,11 @@ public class ChargingStationMarkerUIController extends BaseMarkerUIController<Ch
             countHolder.countText.setText(String.valueOf(cluster.getCount(ChargingStation.class)));
         }
 
-        Bitmap bmp = MarkerBitmapUtils.createBitmap(countView, getCountWidth(), getCountHeight());
+        Bitmap bmp = ViewBitmaps.renderToBitmap(countView, getCountWidth(), getCountHeight());
         MarkerOptions options = new MarkerOptions();
-        options.icon(c6.b_2.a(bmp));
-        options.H(0.0f, 1.0f);
-        options.i1("");
+        options.icon(BitmapDescriptorFactory.fromBitmap(bmp));
+        options.anchor(0.0f, 1.0f);
+        options.title("");
 
         return options;
     }
@@ -159,12 +160,12 @@ public class ChargingStationMarkerUIController extends BaseMarkerUIController<Ch
 
         // Without args, the logged-in and charging flags both default to false.
         View charging = buildIcon(station, args != null ? ((ChargingStationMarkerArgs)args).isLoggedIn() : false, args != null ? ((ChargingStationMarkerArgs)args).isCharging() : false, highlight);
-        Bitmap bmp = MarkerBitmapUtils.createBitmap(charging, getChargingWidth(), getChargingHeight());
+        Bitmap bmp = ViewBitmaps.renderToBitmap(charging, getChargingWidth(), getChargingHeight());
         MarkerOptions options = new MarkerOptions();
         options.position(new LatLng(station.getLatitude(), station.getLongitude()));
-        options.icon(c6.b_2.a(bmp));
-        options.H(0.0f, 1.0f);
-        options.i1(station.getName());
+        options.icon(BitmapDescriptorFactory.fromBitmap(bmp));
+        options.anchor(0.0f, 1.0f);
+        options.title(station.getName());
 
         return options;
     }

@@ -28,7 +28,7 @@ import java.util.Locale;
 import core.Colors;
 import core.Ids;
 import core.Layouts;
-import core.PlugFilter;
+import app.location.ElectroFilterManager;
 import core.Strings;
 import core.Styles;
 
@@ -83,9 +83,9 @@ public class ChargingSpotView extends FrameLayout {
 
         if (chargingSpot.getPlugs() != null && chargingSpot.getPlugs().size() > 0)
         {
-            PlugFilter plugFilter = PlugFilter.getInstance(getContext());
+            ElectroFilterManager plugFilter = ElectroFilterManager.getInstance(getContext());
             // The spot's maximum capacity is shown on every plug, not a per-plug value.
-            float kw = chargingSpot.getMaxCapacity();
+            float kw = chargingSpot.capacity() != null ? chargingSpot.capacity() : 0;
             ArrayList<Plug> plugs = new ArrayList<>();
             // Sorts a copy so the spot's own plug list keeps its order.
             plugs.addAll(chargingSpot.getPlugs());
@@ -95,15 +95,15 @@ public class ChargingSpotView extends FrameLayout {
             {
                 // A plug is greyed if it fails the filter or the spot is out of service, not
                 // available or unknown. These are the same statuses that grey the EVSE id.
-                int foregroundColor = !plugFilter.matches(plug) || viewStatus == ChargingSpot.ViewStatus.OUT_OF_SERVICE || viewStatus == ChargingSpot.ViewStatus.NOT_AVAILABLE || viewStatus == ChargingSpot.ViewStatus.UNKNOWN
-                        ? ContextCompat.c(getContext(), Colors.grey)
-                        : ContextCompat.c(getContext(), Colors.textDark);
+                int foregroundColor = !plugFilter.getSelectedPlugs().contains(plug.getId()) || viewStatus == ChargingSpot.ViewStatus.OUT_OF_SERVICE || viewStatus == ChargingSpot.ViewStatus.NOT_AVAILABLE || viewStatus == ChargingSpot.ViewStatus.UNKNOWN
+                        ? ContextCompat.getColor(getContext(), Colors.grey)
+                        : ContextCompat.getColor(getContext(), Colors.textDark);
 
-                String title = String.format(Locale.getDefault(), getContext().getString(Strings.plugWithCapacity), plug.getName(), kw);
+                String title = String.format(Locale.getDefault(), getContext().getString(Strings.plugWithCapacity), plug.getType(), kw);
                 // A capacity of 0 or below uses the label without capacity. For example, kw 22
                 // gives the capacity label and kw 0 gives the name only. The default locale
                 // decides the number format.
-                if (kw <= 0) title = String.format(Locale.getDefault(), getContext().getString(Strings.plugWithoutCapacity), plug.getName());
+                if (kw <= 0) title = String.format(Locale.getDefault(), getContext().getString(Strings.plugWithoutCapacity), plug.getType());
                 View plugView = createPlugView(title, foregroundColor);
                 views.plugContainer.addView(plugView);
             }
@@ -201,16 +201,16 @@ public class ChargingSpotView extends FrameLayout {
         }
 
         views.actionButton.setText(buttonTitle);
-        views.actionButton.setTextColor(ContextCompat.c(getContext(), foregroundColorId));
-        views.actionButton.setSolidColor(ContextCompat.c(getContext(), fillColorId));
-        views.actionButton.setStrokeColor(ContextCompat.c(getContext(), strokeColorId));
+        views.actionButton.setTextColor(ContextCompat.getColor(getContext(), foregroundColorId));
+        views.actionButton.setSolidColor(ContextCompat.getColor(getContext(), fillColorId));
+        views.actionButton.setStrokeColor(ContextCompat.getColor(getContext(), strokeColorId));
         views.actionButton.setClickable(isButtonClickable);
 
         // The indicator takes the stroke colour for both of its colours and animates only while
         // STOP_CHARGING.
         views.availabilityIndicator.setState(isAvailable,
-                ContextCompat.c(getContext(), strokeColorId),
-                ContextCompat.c(getContext(), strokeColorId),
+                ContextCompat.getColor(getContext(), strokeColorId),
+                ContextCompat.getColor(getContext(), strokeColorId),
                 isColorAnimated);
     }
 
@@ -234,8 +234,8 @@ public class ChargingSpotView extends FrameLayout {
 
     private void updateContent()
     {
-        views.evseIdText.setText(!TextUtils.isEmpty(chargingSpot.getEvseId())
-                ? chargingSpot.getEvseId()
+        views.evseIdText.setText(!TextUtils.isEmpty(chargingSpot.getPublicKey())
+                ? chargingSpot.getPublicKey()
                 : getContext().getString(Strings.noEvseId));
 
         updatePlugs();
@@ -247,8 +247,8 @@ public class ChargingSpotView extends FrameLayout {
                 viewStatus == ChargingSpot.ViewStatus.UNKNOWN;
 
         views.evseIdText.setTextColor(isGrayedOut
-                ? ContextCompat.c(getContext(), Colors.grey)
-                : ContextCompat.c(getContext(), Colors.textDark));
+                ? ContextCompat.getColor(getContext(), Colors.grey)
+                : ContextCompat.getColor(getContext(), Colors.textDark));
     }
 
     /**

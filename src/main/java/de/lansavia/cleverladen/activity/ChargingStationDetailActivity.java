@@ -36,7 +36,7 @@ import de.lansavia.cleverladen.model.comparator.ChargingSpotComparator;
 import de.lansavia.cleverladen.service.ChargingNotificationService;
 import de.lansavia.cleverladen.tools.BoschRegistrationHelper;
 import de.lansavia.cleverladen.views.ChargingSpotView;
-import de.lansavia.clevertanken.backend.auth.AuthProvider;
+import de.lansavia.clevertanken.base.auth.AuthProvider;
 import de.lansavia.clevertanken.backend.laden.model.ChargingProcess;
 import de.lansavia.clevertanken.backend.laden.model.ChargingSpot;
 import de.lansavia.clevertanken.backend.laden.model.ChargingStation;
@@ -45,42 +45,42 @@ import de.lansavia.clevertanken.base.stylable.StyleableActivity;
 import de.lansavia.clevertanken.base.tools.ConsentExtension;
 import de.lansavia.clevertanken.base.tools.InfoOnlineManager;
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager;
-import de.lansavia.clevertanken.base.tools.StationTools;
+import de.lansavia.clevertanken.base.tools.NavigationHelper;
 import de.lansavia.clevertanken.sharedui.gms.map.ChargingStationMarkerUIController;
 
 import ui.ShareMenu;
-import ui.ErrorHandler;
+import errors.ErrorDialogs;
 import ui.ToastHelper;
 
-import fragments.RetryFragment;
+import consent.ConsentFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import api.ApiCall;
+import api.ApiClient;
 
-import app.AppHost;
+import theme.AndroidContext;
 
-import dialogs.DialogHelper;
+import theme.AlertDialogs;
 
 import spotdialog.SpotDialogFragment;
 
-import theme.ThemeManager;
+import theme.ThemeProvider;
 
 import core.Strings;
 import core.Ids;
 import core.Layouts;
 import core.Colors;
 import core.Drawables;
-import core.PlugFilter;
+import app.location.ElectroFilterManager;
 
 /**
  * Detail screen for one charging station, loaded by station id or EVSE id. It shows the address,
  * opening hours, a map and one row per spot, and runs the start and stop charging flow.
  */
-public class ChargingStationDetailActivity extends StyleableActivity implements SpotDialogFragment.Listener, ConsentExtension.Listener {
+public class ChargingStationDetailActivity extends StyleableActivity implements SpotDialogFragment.Listener, ConsentExtension.ConsentListener, ConsentExtension.ConsentExtensionProvider {
 
     /**
      * The only request code this screen handles in onActivityResult.
@@ -102,6 +102,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     private StationLoader stationLoader;
     private ChargingRepository chargingService;
     private ChargingSpot pendingSpot;
+    private final ConsentExtension.ConsentListener reloadListener = () -> reloadAppState();
 
 
 
@@ -137,7 +138,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     };
 
     private void showRegisterDialog() {
-        Dialog dialog = new AlertDialog.Builder(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(Strings.charging_dialog_title)
                 .setMessage(Strings.register_dialog_message)
                 .setPositiveButton(Strings.register_button, new DialogInterface.OnClickListener() {
@@ -148,11 +149,11 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                 })
                 .setNegativeButton(Strings.register_later_button, null)
                 .create();
-        DialogHelper.applyStyle(this, dialog).show();
+        AlertDialogs.create(this, dialog).show();
     }
 
     private void showNoPaymentDialog() {
-        Dialog dialog = new AlertDialog.Builder(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(Strings.charging_dialog_title)
                 .setMessage(Strings.no_payment_message)
                 .setPositiveButton(Strings.add_payment_button, new DialogInterface.OnClickListener() {
@@ -163,7 +164,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                 })
                 .setNegativeButton(Strings.cancel, null)
                 .create();
-        DialogHelper.applyStyle(this, dialog).show();
+        AlertDialogs.create(this, dialog).show();
     }
 
     /**
@@ -179,16 +180,16 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
         // Check if the station has any active charging processes
         boolean hasActiveCharging = false;
         for (ChargingSpot spot : station.getChargingSpots()) {
-            if (!TextUtils.isEmpty(spot.getEvseId()) && activeEvseIds.contains(spot.getEvseId())) {
+            if (!TextUtils.isEmpty(spot.getPublicKey()) && activeEvseIds.contains(spot.getPublicKey())) {
                 hasActiveCharging = true;
                 break;
             }
         }
         if (hasActiveCharging) {
             views.progress.setVisibility(View.VISIBLE);
-            chargingService.loadActiveChargingProcesses(this, true, new ApiCall.Callback<List<ChargingProcess>>() {
+            chargingService.loadActiveChargingProcesses(this, true, new ApiClient.Callback<List<ChargingProcess>>() {
                 @Override
-                public void onResult(ApiCall.Result result, List<ChargingProcess> data) {
+                public void onResult(ApiClient.Status result, List<ChargingProcess> data) {
                     views.progress.setVisibility(View.GONE);
                     if (result.isSuccess()) {
                         bindStationViews();
@@ -203,7 +204,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
         // While a registration is already running, an error dialog is shown instead of starting a
         // second account creation.
         if (BoschRegistrationHelper.isRegistrationInProgress(this)) {
-            DialogHelper.applyStyle(this, new AlertDialog.Builder(this)
+            AlertDialogs.create(this, new AlertDialog.Builder(this)
                     .setTitle(Strings.account_error_title)
                     .setMessage(Strings.account_error_message)
                     .setPositiveButton(Strings.account_error_ok, null)
@@ -225,11 +226,11 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
             // takes login state, the active EVSE ids and the plug filter.
             List<ChargingSpot> chargingSpots = new ArrayList<>();
             chargingSpots.addAll(station.getChargingSpots());
-            ChargingSpotComparator chargingSpotComparator = new ChargingSpotComparator(startupAllowed, chargingService.getActiveEvseIds(), PlugFilter.get(this).getPlugs());
+            ChargingSpotComparator chargingSpotComparator = new ChargingSpotComparator(startupAllowed, chargingService.getActiveEvseIds(), ElectroFilterManager.getInstance(this).getSelectedPlugs());
             Collections.sort(chargingSpots, chargingSpotComparator);
             for (ChargingSpot spot : chargingSpots) {
                 ChargingSpotView spotView = new ChargingSpotView(this);
-                spotView.bind(startupAllowed, station, spot, chargingService.getActiveEvseIds().contains(spot.getEvseId()), spotListener);
+                spotView.bind(startupAllowed, station, spot, chargingService.getActiveEvseIds().contains(spot.getPublicKey()), spotListener);
                 views.chargingSpots.addView(spotView);
             }
         }
@@ -257,9 +258,9 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
      */
     private void checkBoschAccountLinked() {
         if (BoschRegistrationHelper.hasCompleteProfile(this)) {
-            chargingService.isBoschAccountLinked(AuthProvider.getInstance(this).getAccessToken(), new ApiCall.Callback<Void>() {
+            chargingService.isBoschAccountLinked(AuthProvider.getInstance(this).getLogin().getToken(), new ApiClient.Callback<Void>() {
                 @Override
-                public void onResult(ApiCall.Result result, Void data) {
+                public void onResult(ApiClient.Status result, Void data) {
                     if (!result.isSuccess()) {
                         showLoginRequiredDialog();
                     } else if (pendingSpot != null) {
@@ -298,18 +299,18 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     /**
      * Checks run in a fixed order: the error code first, then the exception type, then the HTTP
      * status. An error carrying "NOT_ALLOWED" therefore goes to the account-link check whatever
-     * its status. Errors that are not an ApiCall.ApiError show nothing.
+     * its status. Errors that are not an ApiClient.RequestError show nothing.
      */
-    private void handleChargingError(ApiCall.Result result) {
-        if (!(result.getError() instanceof ApiCall.ApiError)) {
+    private void handleChargingError(ApiClient.Status result) {
+        if (!(result.getError() instanceof ApiClient.RequestError)) {
             return;
         }
-        ApiCall.ApiError err = (ApiCall.ApiError) result.getError();
-        if ("NO_PAYMENT_OPTION_AVAILABLE".equals(err.getCode())) {
+        ApiClient.RequestError err = (ApiClient.RequestError) result.getError();
+        if ("NO_PAYMENT_OPTION_AVAILABLE".equals(err.getErrorCode())) {
             showNoPaymentDialog();
             return;
         }
-        if ("NOT_ALLOWED".equals(err.getCode())) {
+        if ("NOT_ALLOWED".equals(err.getErrorCode())) {
             checkBoschAccountLinked();
             return;
         }
@@ -320,7 +321,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
         // Status mapping: 401 starts account creation, 402 asks for a payment method, 422 offers
         // registration and 405 reports the spot as not allowed. Any other status gets the generic
         // start-charging error.
-        switch (err.getStatus()) {
+        switch (err.getCode()) {
             case 401:
                 startBoschAccountCreation();
                 break;
@@ -334,7 +335,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                 showSpotNotAllowedDialog();
                 break;
             default:
-                ErrorHandler.showError(this, err, Strings.start_charging_error);
+                ErrorDialogs.showError(this, err, Strings.start_charging_error);
                 break;
         }
     }
@@ -347,9 +348,9 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     private void startCharging(final ChargingSpot spot) {
         showProgress();
         pendingSpot = spot;
-        chargingService.fetchPaymentId(false, new ApiCall.Callback<String>() {
+        chargingService.fetchPaymentId(false, new ApiClient.Callback<String>() {
             @Override
-            public void onResult(ApiCall.Result result, String data) {
+            public void onResult(ApiClient.Status result, String data) {
                 hideProgress();
                 if (result.isSuccess()) {
                     confirmStartCharging(spot, data);
@@ -361,7 +362,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     }
 
     private void setupMap() {
-        if (ConsentExtension.isConsentAccepted(this)) {
+        if (ConsentExtension.hasGoogleMapsConsent(this)) {
             final SupportMapFragment mapFragment = SupportMapFragment.newInstance();
             final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(Ids.map_container, mapFragment);
@@ -387,8 +388,8 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
         } else {
             // Without consent a retry view takes the map's place. Retrying calls setupMap again,
             // which checks consent afresh.
-            final RetryFragment retryFragment = RetryFragment.newInstance(2);
-            retryFragment.onRetry = () -> setupMap();
+            final ConsentFragment retryFragment = ConsentFragment.Companion.newInstance(2);
+            retryFragment.setOnAccepted(() -> setupMap());
             final FragmentTransaction retryTransaction = getSupportFragmentManager().beginTransaction();
             retryTransaction.replace(Ids.map_container, retryFragment);
             retryTransaction.commit();
@@ -413,7 +414,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     }
 
     private void showSpotNotAllowedDialog() {
-        Dialog dialog = new AlertDialog.Builder(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(Strings.charging_dialog_title)
                 .setMessage(Strings.spot_not_allowed_message)
                 .setPositiveButton(Strings.register_button, new DialogInterface.OnClickListener() {
@@ -424,12 +425,12 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                 })
                 .setNegativeButton(Strings.register_later_button, null)
                 .create();
-        DialogHelper.applyStyle(this, dialog).show();
+        AlertDialogs.create(this, dialog).show();
     }
 
-    private final ApiCall.Callback<ChargingStation> stationCallback = new ApiCall.Callback<ChargingStation>() {
+    private final ApiClient.Callback<ChargingStation> stationCallback = new ApiClient.Callback<ChargingStation>() {
         @Override
-        public void onResult(ApiCall.Result result, ChargingStation data) {
+        public void onResult(ApiClient.Status result, ChargingStation data) {
             hideProgress();
             if (result.isSuccess()) {
                 station = data;
@@ -441,7 +442,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
             }
             // Without a station the screen has nothing to show, so both the close button and
             // cancelling finish the activity.
-            DialogHelper.applyStyle(ChargingStationDetailActivity.this, new AlertDialog.Builder(ChargingStationDetailActivity.this)
+            AlertDialogs.create(ChargingStationDetailActivity.this, new AlertDialog.Builder(ChargingStationDetailActivity.this)
                     .setTitle(Strings.station_load_error_title)
                     .setMessage(Strings.station_load_error_message)
                     .setPositiveButton(Strings.station_load_error_close, new DialogInterface.OnClickListener() {
@@ -463,18 +464,18 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     };
 
     private void showAccountErrorDialog() {
-        Dialog dialog = new AlertDialog.Builder(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(Strings.account_error_title)
                 .setMessage(Strings.account_error_message)
                 .setPositiveButton(Strings.account_error_ok, null)
                 .setCancelable(true)
                 .setOnCancelListener(null)
                 .create();
-        DialogHelper.applyStyle(this, dialog).show();
+        AlertDialogs.create(this, dialog).show();
     }
 
     private void showSessionExpiredDialog() {
-        Dialog dialog = new AlertDialog.Builder(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(Strings.charging_dialog_title)
                 .setMessage(Strings.session_expired_message)
                 .setPositiveButton(Strings.login_button, new DialogInterface.OnClickListener() {
@@ -486,7 +487,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                 })
                 .setNegativeButton(Strings.cancel, null)
                 .create();
-        DialogHelper.applyStyle(this, dialog).show();
+        AlertDialogs.create(this, dialog).show();
     }
 
     /**
@@ -495,12 +496,12 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
      * startCharging.
      */
     private void startChargingSession(ChargingSpot spot) {
-        final String evseId = spot.getEvseId();
+        final String evseId = spot.getPublicKey();
         showProgress();
 
-        ChargingRepository.getInstance(this).fetchPaymentOptions(evseId, new ApiCall.Callback<List<String>>() {
+        ChargingRepository.getInstance(this).fetchPaymentOptions(evseId, new ApiClient.Callback<List<String>>() {
             @Override
-            public void onResult(ApiCall.Result result, List<String> data) {
+            public void onResult(ApiClient.Status result, List<String> data) {
                 hideProgress();
                 if (result.isSuccess()) {
                     SpotDialogFragment dialog = (SpotDialogFragment) SpotDialogFragment.newInstance(spot);
@@ -521,7 +522,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                         showAccountErrorDialog();
                         return;
                     }
-                    ErrorHandler.showError(ChargingStationDetailActivity.this, result.getError(), Strings.payment_options_error);
+                    ErrorDialogs.showError(ChargingStationDetailActivity.this, result.getError(), Strings.payment_options_error);
                 }
             }
         });
@@ -538,9 +539,9 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
         }
         showProgress();
         pendingSpot = spot;
-        chargingService.startSession(this, station, spot.getEvseId(), null, new ApiCall.Callback<Void>() {
+        chargingService.startSession(this, station, spot.getPublicKey(), null, new ApiClient.Callback<Void>() {
             @Override
-            public void onResult(ApiCall.Result result, Void data) {
+            public void onResult(ApiClient.Status result, Void data) {
                 hideProgress();
                 if (result.isSuccess()) {
                     pendingSpot = null;
@@ -548,7 +549,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                     ToastHelper.showToast(ChargingStationDetailActivity.this, getString(Strings.charging_started));
                     ChargingNotificationService.startFetch(ChargingStationDetailActivity.this, false);
                     // The station id is sent as the analytics label.
-                    AnalyticsManager.trackEvent(getApplicationContext(), Strings.analytics_action_start_charging, Strings.analytics_category_charging, String.valueOf(station.getId()));
+                    AnalyticsManager.trackEventWithCategory(getString(Strings.analytics_category_charging), getString(Strings.analytics_action_start_charging), String.valueOf(station.getId()));
                     return;
                 }
                 handleChargingError(result);
@@ -562,7 +563,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
      */
     private void stopCharging(final ChargingSpot spot, boolean b) {
         if (!b) {
-            Dialog dialog = new AlertDialog.Builder(this)
+            AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle(Strings.charging_dialog_title)
                     .setMessage(Strings.stop_charging_confirm_message)
                     .setPositiveButton(Strings.stop_charging_button, new DialogInterface.OnClickListener() {
@@ -573,20 +574,20 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                     })
                     .setNegativeButton(Strings.cancel, null)
                     .create();
-            DialogHelper.applyStyle(this, dialog).show();
+            AlertDialogs.create(this, dialog).show();
             return;
         }
         showProgress();
-        chargingService.stopSession(this, station, spot.getEvseId(), new ApiCall.Callback<Void>() {
+        chargingService.stopSession(this, station, spot.getPublicKey(), new ApiClient.Callback<Void>() {
             @Override
-            public void onResult(ApiCall.Result result, Void data) {
+            public void onResult(ApiClient.Status result, Void data) {
                 hideProgress();
                 if (result.isSuccess()) {
                     bindStationViews();
                     ChargingNotificationService.startFetch(ChargingStationDetailActivity.this, false);
-                    AnalyticsManager.trackEvent(getApplicationContext(), Strings.analytics_action_stop_charging, Strings.analytics_category_charging, String.valueOf(station.getId()));
+                    AnalyticsManager.trackEventWithCategory(getString(Strings.analytics_category_charging), getString(Strings.analytics_action_stop_charging), String.valueOf(station.getId()));
                 } else {
-                    ErrorHandler.showError(ChargingStationDetailActivity.this, result.getError(), Strings.stop_charging_error);
+                    ErrorDialogs.showError(ChargingStationDetailActivity.this, result.getError(), Strings.stop_charging_error);
                 }
             }
         });
@@ -613,7 +614,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     }
 
     private void showLoginRequiredDialog() {
-        Dialog dialog = new AlertDialog.Builder(this)
+        AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(Strings.charging_dialog_title)
                 .setMessage(Strings.login_required_message)
                 .setPositiveButton(Strings.register_button, new DialogInterface.OnClickListener() {
@@ -632,7 +633,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                 })
                 .setNegativeButton(Strings.cancel, null)
                 .create();
-        DialogHelper.applyStyle(this, dialog).show();
+        AlertDialogs.create(this, dialog).show();
     }
 
     private void showProgress() {
@@ -644,7 +645,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
             // Clearing first means repeated calls from the map callback, binding and consent
             // changes leave exactly one marker.
             map.clear();
-            MarkerOptions markerOptions = markerController.createMarkerOptions(
+            MarkerOptions markerOptions = markerController.createChargingOptions(
                     station, false,
                     new ChargingStationMarkerUIController.ChargingStationMarkerArgs(AuthProvider.getInstance(this).isLoggedIn(), false));
             map.addMarker(markerOptions);
@@ -699,22 +700,23 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
         bindStationViews();
 
         consentExtension = new ConsentExtension(this);
-        consentExtension.start();
-        consentExtension.setReloadAction(() -> reloadAppState());
+        consentExtension.addListener(this);
+        consentExtension.addListener(reloadListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Paired with the start call in onCreate.
-        consentExtension.stop();
+        consentExtension.removeListener(this);
+        consentExtension.removeListener(reloadListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         InfoOnlineManager.trackScreen(this, Strings.tracking_station_detail_category, Strings.tracking_station_detail_screen);
-        consentExtension.resume();
+        consentExtension.onResume();
     }
 
     private void hideProgress() {
@@ -730,11 +732,11 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     }
 
     private void reloadAppState() {
-        ((AppHost) getApplication()).reload();
+        ((AndroidContext) getApplication()).initAllServices();
     }
 
     private void init() {
-        applyStatusBarColor(ThemeManager.getInstance().getStatusBarColor(this));
+        applyStatusBarColor(ThemeProvider.resolverOf(this).getPrimaryColor(this));
     }
 
     private void refreshMap() {
@@ -766,7 +768,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     }
 
     public void onNavigationClicked(View view) {
-        StationTools.navigateTo(this, station);
+        NavigationHelper.showNavigationApps(this, station);
     }
 
     private static class ChargingStationDetailViews {
@@ -810,7 +812,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
      * A consent change recolours the favourite icon and redraws the map marker.
      */
     @Override
-    public void onConsentChanged() {
+    public void onConsentUpdated() {
         updateFavoriteIcon();
     }
 
@@ -833,7 +835,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
         }
         views.stationName.setText(Html.fromHtml(station.getDisplayName(this)));
         views.street.setText(station.getStreet());
-        views.zipCity.setText(StationTools.formatAddress(station.getZip(), station.getCity()));
+        views.zipCity.setText(NavigationHelper.joinAddress(station.getZip(), station.getCity()));
         views.publicLabel.setText(getString(station.isPublic() != null && station.isPublic().booleanValue() ? Strings.station_public : Strings.station_private));
         views.publicLabel.setBackgroundResource(station.isPublic() != null && station.isPublic().booleanValue() ? Drawables.public_badge : Drawables.private_badge);
         views.minServiceFee.setText(String.format(Locale.getDefault(), getString(Strings.min_service_fee_format), new Object[]{station.getMinServiceFee(), station.getCurrency()}));
