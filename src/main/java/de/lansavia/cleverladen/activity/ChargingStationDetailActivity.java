@@ -89,7 +89,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     private static final int RESULT_LOGOUT = 234;
     private static final String EXTRA_STATION_ID = "extra.station.id";
     private static final String EXTRA_SPOT_EVSE_ID = "extra.spot.evse.id";
-    private static final String REGISTER_ACTIVITY_CLASS = "de.lansavia.clevertanken.activities.RegisterActivity";
+    private static final String REGISTER_ACTIVITY_CLASS = "de.lansavia.clevertanken.activities.user.RegisterActivity";
     private static final String EXTRA_CLOSE_ON_SAVE = "extra.close.on.save";
     private static final String EXTRA_MODE = "extra.mode";
     private static final int MODE_REGISTER = 1;

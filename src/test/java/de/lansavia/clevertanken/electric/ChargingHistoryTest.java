@@ -175,7 +175,11 @@ public class ChargingHistoryTest {
         pressAndConfirm(detail, OTHER_SPOT);
         BackendCalls.waitFor(() -> repository.getActiveEvseIds().contains(OTHER_SPOT));
         assertNotNull(provider.spotUser(OTHER_SPOT));
-        assertEquals(ChargingNotificationService.class.getName(), shadowOf(context).getNextStartedService().getComponent().getClassName());
+        // the service polls the provider and shows both running processes; each opens the detail
+        runService(shadowOf(context).getNextStartedService());
+        List<Notification> shown = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, shown.size());
+        assertEquals(ChargingStationDetailActivity.class.getName(), shadowOf(shown.get(1).contentIntent).getSavedIntent().getComponent().getClassName());
 
         pressAndConfirm(detail, OTHER_SPOT);
         BackendCalls.waitFor(() -> !repository.getActiveEvseIds().contains(OTHER_SPOT));
