@@ -1,8 +1,12 @@
 package de.lansavia.clevertanken.cleverpay;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import backendserver.AuthHandler;
 import de.lansavia.clevertanken.R;
+import de.lansavia.clevertanken.activities.user.RegisterActivity;
 import de.lansavia.clevertanken.backend.BackendCalls;
 import de.lansavia.clevertanken.cleverpay.activities.AddPaymentMethodActivity;
 import de.lansavia.clevertanken.cleverpay.activities.fueling.CleverPayCheckRegisterActivity;
@@ -29,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Register: the router sends a user who is no pay customer yet to the form; the form's data
  * registers them (201), after which a payment method is to be added; registered already (200),
- * the fueling is prepared.
+ * the fueling is prepared. A profile that lacks data the registration needs is to be completed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -59,6 +64,19 @@ public class RegisterTest {
 
         assertEquals(AddPaymentMethodActivity.class.getName(), submit(form));
         assertEquals(PrepareFuelingActivity.class.getName(), submit(form));
+    }
+
+    @Test
+    public void missingDataSendsTheUserToTheProfile() {
+        CleverPayRegisterActivity activity = Robolectric.buildActivity(CleverPayRegisterActivity.class,
+                new Intent(app, CleverPayRegisterActivity.class)).setup().get();
+        ((EditText) activity.findViewById(R.id.zipField)).setText("");
+        ((CheckBox) activity.findViewById(R.id.acceptCheckBox)).setChecked(true);
+        activity.findViewById(R.id.submitButton).performClick();
+        BackendCalls.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Accepts the terms, submits the form and returns the screen that follows. */

@@ -752,6 +752,6 @@ public class CleverPayRegisterActivity extends BaseCleverPayActivity {
     }
 
     private void onMissingDataConfirmed() {
-        ((BaseCleverTankenApplication) getApplication()).createHomeIntent(this);
+        startActivity(((BaseCleverTankenApplication) getApplication()).createHomeIntent(this));
     }
 }
