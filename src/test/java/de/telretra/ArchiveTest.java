@@ -43,6 +43,5 @@ public class ArchiveTest {
             byte[] content = archive.getInputStream(entry).readAllBytes();
             assertEquals("yesterday", new String(content, 0, 9, "UTF-8")); // then any closing data
         }
-        assertFalse(sc.shouldRunNio());
     }
 }

@@ -87,6 +87,12 @@ public class FuelingTest {
         return service;
     }
 
+    /** An active SEPA mandate of the user (other tests may leave cards and pending methods). */
+    static PaymentMethod sepa(List<PaymentMethod> methods) {
+        return methods.stream().filter(m -> m.getType() == PaymentMethod.PaymentMethodType.SEPA_DIRECT_DEBIT
+                && m.getStateType() == PaymentMethod.StateType.ACTIVE).findFirst().get();
+    }
+
     /** The demo user logged in at the stand-in backend. */
     static AuthRepository login(Context context) {
         BackendCalls.server();
@@ -135,7 +141,7 @@ public class FuelingTest {
     private List<State> fuel(int pump, float amount) {
         List<PaymentMethod> methods = BackendCalls.<List<PaymentMethod>>call(cb -> service.getPaymentMethods(cb)).body;
         Answer<PreAuthorizePaymentResponse> auth = new Answer<>();
-        service.preAuthorizePayment("127.0.0.1", amount, methods.get(0).getId(), auth);
+        service.preAuthorizePayment("127.0.0.1", amount, sepa(methods).getId(), auth);
         int id = auth.await().body.getFuelObjectId();
         Answer<CreateFuelingProcessResponse> start = new Answer<>();
         service.createFuelingProcess(id, 1001, pump, LAT, LON, start);

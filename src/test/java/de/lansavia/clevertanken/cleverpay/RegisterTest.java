@@ -8,6 +8,8 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +70,15 @@ public class RegisterTest {
 
     @Test
     public void missingDataSendsTheUserToTheProfile() {
+        JsonObject saved = AuthHandler.accounts().users.get("demo@example.org").deepCopy(); // the form saves the gap
+        try {
+            assertEquals(RegisterActivity.class.getName(), submitWithoutZip());
+        } finally {
+            AuthHandler.accounts().users.put("demo@example.org", saved);
+        }
+    }
+
+    private String submitWithoutZip() {
         CleverPayRegisterActivity activity = Robolectric.buildActivity(CleverPayRegisterActivity.class,
                 new Intent(app, CleverPayRegisterActivity.class)).setup().get();
         ((EditText) activity.findViewById(R.id.zipField)).setText("");
@@ -76,7 +87,7 @@ public class RegisterTest {
         BackendCalls.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(RegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Accepts the terms, submits the form and returns the screen that follows. */

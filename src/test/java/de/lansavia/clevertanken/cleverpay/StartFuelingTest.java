@@ -69,7 +69,7 @@ public class StartFuelingTest {
                 "Berlin", 1.659f, false, 0, FuelingTest.LAT, FuelingTest.LON), 3);
         fueling.setPumpNumber(2);
         fueling.setMoneyAmount(new MoneyAmount(2L, 10));
-        fueling.setPaymentMethod(methods.get(0));
+        fueling.setPaymentMethod(FuelingTest.sepa(methods));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location("gps");
         here.setLatitude(FuelingTest.LAT);
