@@ -15,7 +15,7 @@ import de.lansavia.clevertanken.backend.laden.model.ChargingSpot;
 import java.util.List;
 
 /**
- * Asks before charging at one spot: shows the spot's EVSE id and the tariffs fetched for it, and
+ * Asks before charging at one spot: shows the spot's EVSE id and the payment options fetched for it, and
  * offers to start charging there, or to stop when the user's charge is running at the spot. The
  * answer goes to the hosting activity, which implements Listener.
  */
@@ -23,7 +23,7 @@ public class SpotDialogFragment extends DialogFragment {
 
     private static final String ARG_SPOT = "arg.spot";
 
-    /** The spot's tariffs as the caller fetched them; shown one a line. */
+    /** The payment options the caller fetched for the spot (the caller names the field); one a line. */
     public List<String> activeEvseIds;
 
     public interface Listener {

@@ -31,7 +31,7 @@ object ChargingStationMenuHelper {
      * Builds a support intent from the station id and the location provider, then lets the user
      * pick the receiving app.
      */
-    private fun shareStation(activity: FragmentActivity, station: ChargingStation) {
+    fun shareStation(activity: FragmentActivity, station: ChargingStation) {
         val supportIntent = SupportHelper.createSupportIntent(
             activity, "Ladestation", station.id, FusedLocationProvider.getInstance(activity)
         )

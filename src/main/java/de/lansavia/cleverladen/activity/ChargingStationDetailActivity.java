@@ -707,7 +707,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Paired with the start call in onCreate.
+        // Paired with the addListener calls in onCreate.
         consentExtension.removeListener(this);
         consentExtension.removeListener(reloadListener);
     }

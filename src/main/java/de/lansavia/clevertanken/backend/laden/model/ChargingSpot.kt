@@ -5,7 +5,6 @@ import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
 
-import de.lansavia.cleverladen.model.Availability
 import de.lansavia.clevertanken.backend.tanken.model.Plug
 
 data class ChargingSpot(
