@@ -1,8 +1,8 @@
 package de.lansavia.clevertanken.detail
 
+import de.lansavia.clevertanken.composeRoot
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -81,12 +81,6 @@ class StationDetailScreenTest {
 
     private fun find(fm: FragmentManager): StationDetailFragment? = fm.fragments.firstNotNullOfOrNull { f: Fragment ->
         f as? StationDetailFragment ?: find(f.childFragmentManager)
-    }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
     }
 
     private fun texts(view: View): List<String> = composeRoot(view)!!.semanticsOwner

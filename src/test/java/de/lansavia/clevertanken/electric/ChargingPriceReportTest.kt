@@ -1,9 +1,7 @@
 package de.lansavia.clevertanken.electric
 
+import de.lansavia.clevertanken.composeRoot
 import android.os.Bundle
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -37,12 +35,6 @@ class ChargingPriceReportTest {
             setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
             super.onCreate(savedInstanceState)
         }
-    }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when {
-        view is ViewRootForTest -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
     }
 
     private fun texts(dialog: ChargingPriceReportDialog): List<SemanticsNode> =

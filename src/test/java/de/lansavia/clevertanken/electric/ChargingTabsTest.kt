@@ -1,5 +1,7 @@
 package de.lansavia.clevertanken.electric
 
+import de.lansavia.clevertanken.idleFrames
+import de.lansavia.clevertanken.findFragment
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +12,6 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.location.ElectroFilterManager
@@ -42,7 +43,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /**
  * Issue 8 jobs 1, 3 and 4 from the main screen in electric drive: the list tab lists the charging stations of a
@@ -68,21 +68,21 @@ class ChargingTabsTest {
 
     /** At its first start the app asks for the location: the user taps its dialog's button and allows it. */
     private fun allowLocation() {
-        idle()
+        idleFrames()
         (activity.supportFragmentManager.findFragmentByTag("location-permission-dialog") as DialogFragment).dismiss()
-        idle()
+        idleFrames()
         val request = shadowOf(activity).lastRequestedPermission
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
-        idle()
+        idleFrames()
     }
 
     @Test
     fun chargingListOfAPlace() {
         assertEquals(R.id.electricStationList, navHost().navController.currentDestination!!.id)
         val list = searchHamburg()
-        BackendCalls.waitFor { idle(); texts(list).count { it in HAMBURG } == 2 } // frames: the list takes its new rows
+        BackendCalls.waitFor { idleFrames(); texts(list).count { it in HAMBURG } == 2 } // frames: the list takes its new rows
         // nearest to the place's centre first
         assertEquals(listOf("Ladepunkt Altona", "Hafen Ladestation"), texts(list).filter { it in HAMBURG })
     }
@@ -91,10 +91,10 @@ class ChargingTabsTest {
     fun chargingStationDetailFromTheStationMenu() {
         val list = searchHamburg()
         ChargingStationMenuHelper.showMenu(activity, entries(list).first { it.id == 9102 }, navHost().navController)
-        idle()
+        idleFrames()
         val menu = activity.supportFragmentManager.findFragmentByTag("menu-charging") as SelectionListDialogFragment
         menu.onItemSelected!!(R.id.openDetailsItem)
-        idle()
+        idleFrames()
         assertEquals(R.id.chargingStationDetail, navHost().navController.currentDestination!!.id)
         val detail = navHost().childFragmentManager.primaryNavigationFragment as ChargingStationDetailFragment
         BackendCalls.waitFor { ShadowLooper.idleMainLooper(); texts(detail).contains("opening_hours_title") }
@@ -109,21 +109,21 @@ class ChargingTabsTest {
         val list = searchHamburg()
         ChargingStationFavoritesProvider.getInstance(activity).addFavorite(activity, entries(list).first { it.id == 9101 })
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.favoritesTabItem
-        idle()
+        idleFrames()
         assertEquals(R.id.electricFavorites, navHost().navController.currentDestination!!.id)
-        val favorites = find(activity.supportFragmentManager, FavoriteChargingStationsListFragment::class.java)!!
-        BackendCalls.waitFor { idle(); texts(favorites).any { it in HAMBURG } }
+        val favorites = findFragment(activity.supportFragmentManager, FavoriteChargingStationsListFragment::class.java)!!
+        BackendCalls.waitFor { idleFrames(); texts(favorites).any { it in HAMBURG } }
         assertEquals(listOf("Hafen Ladestation"), texts(favorites).filter { it in HAMBURG })
     }
 
     private fun searchHamburg(): ChargingStationsFragment {
-        val list = find(activity.supportFragmentManager, ChargingStationsFragment::class.java)!!
+        val list = findFragment(activity.supportFragmentManager, ChargingStationsFragment::class.java)!!
         val model = ViewModelProvider(list)[ElectricListViewModel::class.java]
         val before = model.getEntries().value
         activity.mainViewModel().setSearchFilter(SearchFilter(radius = 10, searchMethod = SuchMethode.FESTGELEGTER_ORT,
             specifiedSearchLocation = "Hamburg", limit = 10))
         BackendCalls.waitFor { ShadowLooper.idleMainLooper(); model.getEntries().value !== before }
-        idle()
+        idleFrames()
         return list
     }
 
@@ -131,11 +131,6 @@ class ChargingTabsTest {
         ViewModelProvider(list)[ElectricListViewModel::class.java].getEntries().value!!.filterIsInstance<ChargingStation>()
 
     private fun navHost() = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment
-
-    private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
-
-    private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? =
-        fm.fragments.filterIsInstance(type).firstOrNull() ?: fm.fragments.firstNotNullOfOrNull { find(it.childFragmentManager, type) }
 
     private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
         is ViewRootForTest -> listOf(view)

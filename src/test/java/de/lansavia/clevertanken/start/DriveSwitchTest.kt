@@ -1,5 +1,6 @@
 package de.lansavia.clevertanken.start
 
+import de.lansavia.clevertanken.composeRoot
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -10,7 +11,6 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.Color
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -99,12 +99,6 @@ class DriveSwitchTest {
         assertEquals(graph, host.navController.graph.id)
         val background = activity.findViewById<View>(R.id.bottom_navigation)!!.background as ColorDrawable
         assertEquals(colours.getPrimaryColor(activity), background.color)
-    }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
     }
 
     private fun click(activity: CleverTankenActivity, label: String) {

@@ -1,9 +1,8 @@
 package de.lansavia.clevertanken.start
 
-import android.view.View
+import de.lansavia.clevertanken.composeRoot
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -62,12 +61,6 @@ class InfoPagesTest {
             Thread.sleep(20)
         }
         throw AssertionError("$label: no page shown")
-    }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
     }
 
     private fun click(activity: CleverTankenActivity, label: String) {

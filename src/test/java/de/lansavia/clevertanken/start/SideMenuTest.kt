@@ -1,9 +1,9 @@
 package de.lansavia.clevertanken.start
 
+import de.lansavia.clevertanken.composeRoot
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -82,12 +82,6 @@ class SideMenuTest {
         val info = shadowOf(activity).nextStartedActivity
         assertEquals(InfoActivity::class.java.name, info.component!!.className)
         assertEquals("IMPRINT", info.getStringExtra("key.page"))
-    }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
     }
 
     /** The first node of the side menu that matches, waiting (bounded) for data from the server. */

@@ -1,15 +1,14 @@
 package de.lansavia.clevertanken.stations
 
+import de.lansavia.clevertanken.composeRoot
+import de.lansavia.clevertanken.idleFrames
+import de.lansavia.clevertanken.findFragment
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.squareup.picasso.PicassoProvider
@@ -34,8 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** The favourites tab of the main screen lists the saved stations with their current prices from the stand-in server, in the chosen order. */
 @OptIn(ExperimentalComposeUiApi::class)
@@ -60,30 +57,19 @@ class FavoriteStationsListTest {
         AppPreferences.saveSearchFilter(app, SearchFilter(fuelType = 3, radius = 5, searchMethod = SuchMethode.FESTGELEGTER_ORT,
             specifiedSearchLocation = "Berlin", showOutdated = 0, limit = 10).apply { loadTime = System.currentTimeMillis() })
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
-        idle()
+        idleFrames()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.favoritesTabItem
-        idle()
-        val list = favouritesFragment(activity.supportFragmentManager)!!
+        idleFrames()
+        val list = findFragment(activity.supportFragmentManager, FavoriteTankstellenListFragment::class.java)!!
         val viewModel = ViewModelProvider(list)[CombustorListViewModel::class.java]
         BackendCalls.waitFor { viewModel.getEntries().value.orEmpty().isNotEmpty() }
-        idle()
+        idleFrames()
         assertEquals(listOf("Invalidenstr. 12", "Alexanderstr. 3"), streets(list))
         assertTrue(texts(list).contains("1.659"))
 
         viewModel.setListOrder(ListOrder.PREIS)
-        idle()
+        idleFrames()
         assertEquals(listOf("Alexanderstr. 3", "Invalidenstr. 12"), streets(list))
-    }
-
-    private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
-
-    private fun favouritesFragment(fm: FragmentManager): Fragment? =
-        fm.fragments.firstOrNull { it is FavoriteTankstellenListFragment } ?: fm.fragments.firstNotNullOfOrNull { favouritesFragment(it.childFragmentManager) }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
     }
 
     // measured as a drawn frame would (the host draws none), so the lazy list places its rows anew

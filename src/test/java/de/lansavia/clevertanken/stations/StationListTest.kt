@@ -1,13 +1,12 @@
 package de.lansavia.clevertanken.stations
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
+import de.lansavia.clevertanken.composeRoot
+import de.lansavia.clevertanken.idleFrames
+import de.lansavia.clevertanken.findFragment
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.lansavia.clevertanken.CleverTankenActivity
@@ -31,7 +30,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import tankstellen.TankstellenFragment
 import java.time.LocalTime
-import java.util.concurrent.TimeUnit
 
 /**
  * Issue 5 job 1, from the main screen's list tab: a place search by fuel type and radius lists the stations from
@@ -52,11 +50,11 @@ class StationListTest {
         AppPreferences.saveSearchFilter(RuntimeEnvironment.getApplication(), filter("Berlin", 5))
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.stationListTabItem
-        idle()
-        val list = listFragment(activity.supportFragmentManager)!!
+        idleFrames()
+        val list = findFragment(activity.supportFragmentManager, TankstellenFragment::class.java)!!
         val viewModel = ViewModelProvider(list)[CombustorListViewModel::class.java]
         BackendCalls.waitFor { viewModel.getEntries().value.orEmpty().isNotEmpty() }
-        idle()
+        idleFrames()
         // The server's order, by price: Autohof Kreuzberg 1.619 (open all day), Station Alexanderplatz 1.639
         // (open 06-22; the stand-in answers by the clock), Tankstelle Invalidenstrasse 1.659; Charlottenburg is 8 km off.
         assertEquals(listOf("Gneisenaustr. 60", "Alexanderstr. 3", "Invalidenstr. 12"), streets(list))
@@ -66,7 +64,7 @@ class StationListTest {
 
         // alphabetical by brand: Freie Tankstelle, Nordwind, Suedkraft
         viewModel.setListOrder(ListOrder.ALPHABET)
-        idle()
+        idleFrames()
         assertEquals(listOf("Gneisenaustr. 60", "Invalidenstr. 12", "Alexanderstr. 3"), streets(list))
 
         search(activity, "Leipzig", 1)
@@ -75,27 +73,16 @@ class StationListTest {
     }
 
     private fun search(activity: CleverTankenActivity, place: String, radius: Int) {
-        val list = ViewModelProvider(listFragment(activity.supportFragmentManager)!!)[CombustorListViewModel::class.java]
+        val list = ViewModelProvider(findFragment(activity.supportFragmentManager, TankstellenFragment::class.java)!!)[CombustorListViewModel::class.java]
         val before = list.getEntries().value
         activity.mainViewModel().setSearchFilter(filter(place, radius))
         BackendCalls.waitFor { ShadowLooper.idleMainLooper(); list.getEntries().value !== before }
-        idle()
+        idleFrames()
     }
 
     private fun filter(place: String, radius: Int) = SearchFilter(fuelType = 3, radius = radius,
         searchMethod = SuchMethode.FESTGELEGTER_ORT, specifiedSearchLocation = place, showOutdated = 0, limit = 10)
         .apply { loadTime = System.currentTimeMillis() }
-
-    private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
-
-    private fun listFragment(fm: FragmentManager): Fragment? =
-        fm.fragments.firstOrNull { it is TankstellenFragment } ?: fm.fragments.firstNotNullOfOrNull { listFragment(it.childFragmentManager) }
-
-    private fun composeRoot(view: View): ViewRootForTest? = when (view) {
-        is ViewRootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
 
     /** The list's texts from top to bottom of the screen. */
     private fun texts(list: Fragment): List<String> = composeRoot(list.requireView())!!.semanticsOwner

@@ -1,5 +1,7 @@
 package de.lansavia.clevertanken.stations
 
+import de.lansavia.clevertanken.idleFrames
+import de.lansavia.clevertanken.findFragment
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -9,8 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import app.ui.binding.FragmentHostBinding
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -51,8 +51,6 @@ import android.Manifest
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /**
  * Issue 5 job 3, from the main screen's map tab: the stations of a place search become markers on the map, and
@@ -96,10 +94,10 @@ class StationMapTest {
         activity.mainViewModel().setSearchFilter(SearchFilter(fuelType = 3, radius = 5, searchMethod = SuchMethode.FESTGELEGTER_ORT,
             specifiedSearchLocation = "Berlin", showOutdated = 1, limit = 10))
         val map = MapFragmentStandIn.map
-        BackendCalls.waitFor { idle(); map.getMarkers().isNotEmpty() }
-        idle()
+        BackendCalls.waitFor { idleFrames(); map.getMarkers().isNotEmpty() }
+        idleFrames()
 
-        val fragment = find(activity.supportFragmentManager, TankstellenMapFragment::class.java)!!
+        val fragment = findFragment(activity.supportFragmentManager, TankstellenMapFragment::class.java)!!
         val stations = ViewModelProvider(activity)["null-null", GasStationMapViewModel::class.java].getDataSet().value!!.items
         assertEquals(3, stations.size)
         assertTrue(map.getMarkers().all { it.position.latitude in 52.4..52.6 && it.position.longitude in 13.3..13.5 })
@@ -109,7 +107,7 @@ class StationMapTest {
         val tapped = stations.map { it as TankstelleMarkerContent }.first {
             Math.abs(it.latitude - marker.position.latitude) < 1e-5 && Math.abs(it.longitude - marker.position.longitude) < 1e-5 }
         assertTrue(map.clickMarker(marker))
-        idle()
+        idleFrames()
         val detail = fragment.childFragmentManager.findFragmentById(IdResources.detailContainer) as StationDetailFragment
         assertEquals(tapped.id, detail.requireArguments().getParcelable<Tankstelle>("extra.station")!!.id)
         val sheet = BottomSheetBehavior.from(FragmentHostBinding.bind(fragment.requireView()).linearLayout)
@@ -123,20 +121,16 @@ class StationMapTest {
         AppSettings.getInstance(app).setDrive(Drive.ELECTRIC) // the drive the user chose before
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.mapTabItem
-        idle()
+        idleFrames()
         activity.mainViewModel().setSearchFilter(SearchFilter(radius = 10, searchMethod = SuchMethode.FESTGELEGTER_ORT,
             specifiedSearchLocation = "Hamburg", limit = 10))
         val map = MapFragmentStandIn.map
-        BackendCalls.waitFor { idle(); map.getMarkers().isNotEmpty() }
+        BackendCalls.waitFor { idleFrames(); map.getMarkers().isNotEmpty() }
 
-        val fragment = find(activity.supportFragmentManager, ChargingStationMapFragment::class.java)!!
+        val fragment = findFragment(activity.supportFragmentManager, ChargingStationMapFragment::class.java)!!
         val stations = ViewModelProvider(fragment)["all", ElectricMapViewModel::class.java].getDataSet().value!!.items
         assertEquals(setOf(9101, 9102), stations.map { (it as ChargingStationMarkerContent).id }.toSet())
         assertTrue(map.getMarkers().all { it.position.latitude in 53.5..53.6 && it.position.longitude in 9.9..10.0 })
     }
 
-    private fun idle() = repeat(20) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
-
-    private fun <T : Fragment> find(fm: FragmentManager, type: Class<T>): T? =
-        fm.fragments.filterIsInstance(type).firstOrNull() ?: fm.fragments.firstNotNullOfOrNull { find(it.childFragmentManager, type) }
 }

@@ -1,9 +1,7 @@
 package de.lansavia.clevertanken.stations
 
+import de.lansavia.clevertanken.composeRoot
 import android.os.Bundle
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -37,12 +35,6 @@ class StationPickerTest {
 
     private fun station(id: Int, brand: String) = Tankstelle(id, "$brand Station", brand, "Street $id", "10115", "Berlin", "DE", 0, true, null,
         52.5f, 13.4f, emptyList(), 0f, emptyList(), emptyList(), emptyList(), false)
-
-    private fun composeRoot(view: View): ViewRootForTest? = when {
-        view is ViewRootForTest -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
 
     /** The dialog binds the settings singleton to this test's application; the next test gets its own. */
     @After
