@@ -185,6 +185,8 @@ public class ChargingProviderTest {
         shadowOf(payment).receiveResult(addCard, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         Intent[] threeDs = {null};
         BackendCalls.waitFor(() -> (threeDs[0] = shadowOf(payment).getNextStartedActivity()) != null);
+        // the list reloads as the page opens, without the unconfirmed card: that answer comes before the next reload's
+        BackendCalls.waitFor(() -> payment.findViewById(R.id.hint_text).getVisibility() == View.VISIBLE);
         Bosch3DSAuthActivity auth = Robolectric.buildActivity(Bosch3DSAuthActivity.class, threeDs[0]).setup().get();
         BackendCalls.waitFor(() -> shadowOf((WebView) auth.findViewById(R.id.webview)).getLastLoadData() != null);
         assertTrue(shadowOf((WebView) auth.findViewById(R.id.webview)).getLastLoadData().data.contains("name=\"MD\""));
