@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
@@ -41,7 +41,7 @@ public final class ServiceController {
     public final Class jobServiceClass;
     public final CoverageBoostMonitor boostMonitor;
     private final SharedPreferences prefs;
-    private final ThreadPoolExecutor sampleExecutor = ExecutorTools.newDefaultDiscardingExecutor(TAG);
+    private final ExecutorService sampleExecutor = ExecutorTools.newFixedExecutor(TAG, 1);
     private final AtomicBoolean threadRunning = new AtomicBoolean(false);
     private volatile Location currentLocation;
     private volatile String geofenceName;
