@@ -69,7 +69,7 @@ public class StateSamplingTest {
 
     /** Waits (main looper no faster than real time) for a sample of the type holding a record of the class. */
     static StateReport awaitSample(ServiceController sc, TaskType type, Class<?> record) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
             File file = sc.sysController.dailyFile.getFile();

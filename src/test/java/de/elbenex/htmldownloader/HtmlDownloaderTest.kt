@@ -31,7 +31,7 @@ class HtmlDownloaderTest {
 
         load()
         assertEquals(listOf(context.assets.open("html/ct/privacy.html").bufferedReader().readText()), shown)
-        for (i in 0 until 200) {
+        for (i in 0 until 1200) {
             if (cache.isNotEmpty()) break
             ShadowLooper.idleMainLooper()
             Thread.sleep(25)

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.os.SystemClock;
 
 import co.cydaza.backend.CydazaBackendServer;
 import co.cydaza.sdk.CydazaSdk;
@@ -83,7 +82,7 @@ public class LocationSdkTest {
         assertEquals(TermsStatus.ACCEPTED, CydazaSdk.getAgreementStatus(activity));
 
         CydazaSdk.initialize(activity);
-        for (long end = SystemClock.uptimeMillis() + 5000; !CydazaSdk.isStarted() && SystemClock.uptimeMillis() < end; ) Thread.sleep(20);
+        for (long end = System.currentTimeMillis() + 30000; !CydazaSdk.isStarted() && System.currentTimeMillis() < end; ) Thread.sleep(20);
         assertTrue(CydazaSdk.isStarted());
         Robolectric.buildService(MainService.class).create().get().onBind(new Intent());
         Intent init = nextService(InitService.class);

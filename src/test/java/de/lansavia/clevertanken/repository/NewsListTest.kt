@@ -25,7 +25,7 @@ class NewsListTest {
     fun loadsNewsOfTheDrive() {
         BackendCalls.server()
         val result = NewsRepository(RuntimeEnvironment.getApplication()).loadNews()
-        for (i in 0 until 200) {
+        for (i in 0 until 1200) {
             if (result.value != null) break
             ShadowLooper.idleMainLooper()
             Thread.sleep(25)

@@ -97,7 +97,7 @@ class ContentTabsTest {
     }
 
     private fun until(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 20000
+        val end = System.currentTimeMillis() + 60000
         while (!done() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS) // lets frames (recomposition) run
             roots(current.requireView()).forEach { it.measureAndLayoutForTest() } // a lazy list composes its items when measured

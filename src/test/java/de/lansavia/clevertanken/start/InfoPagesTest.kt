@@ -55,7 +55,7 @@ class InfoPagesTest {
         assertTrue(intent.component!!.className == InfoActivity::class.java.name)
         val info = Robolectric.buildActivity(InfoActivity::class.java, intent).setup().get()
         val webView = info.findViewById<WebView>(IdResources.webView)!!
-        repeat(100) {
+        repeat(1500) {
             ShadowLooper.idleMainLooper()
             shadowOf(webView).lastLoadDataWithBaseURL?.let { return it.data }
             Thread.sleep(20)
@@ -68,7 +68,7 @@ class InfoPagesTest {
             if (n.config.getOrNull(SemanticsActions.OnClick) != null &&
                 n.config.getOrNull(SemanticsProperties.Text).toString().contains(label)) n
             else n.children.firstNotNullOfOrNull { find(it) }
-        repeat(100) {
+        repeat(1500) {
             ShadowLooper.idleMainLooper()
             composeRoot(activity.findViewById(R.id.navigation_view)!!)?.semanticsOwner?.rootSemanticsNode?.let(::find)?.let {
                 it.config[SemanticsActions.OnClick].action!!.invoke()

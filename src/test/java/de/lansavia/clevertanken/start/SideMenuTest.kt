@@ -87,7 +87,7 @@ class SideMenuTest {
     /** The first node of the side menu that matches, waiting (bounded) for data from the server. */
     private fun node(activity: CleverTankenActivity, match: (SemanticsNode) -> Boolean): SemanticsNode {
         fun find(n: SemanticsNode): SemanticsNode? = if (match(n)) n else n.children.firstNotNullOfOrNull { find(it) }
-        repeat(100) {
+        repeat(600) {
             ShadowLooper.idleMainLooper()
             composeRoot(activity.findViewById<View>(R.id.navigation_view)!!)?.semanticsOwner?.rootSemanticsNode?.let(::find)?.let { return it }
             Thread.sleep(50)

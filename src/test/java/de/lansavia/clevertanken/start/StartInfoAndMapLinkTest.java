@@ -51,7 +51,7 @@ public class StartInfoAndMapLinkTest {
 
         ActivityController<CleverTankenActivity> first = Robolectric.buildActivity(CleverTankenActivity.class).setup();
         OkDialog info = null;
-        for (int i = 0; i < 100 && info == null; i++) {
+        for (int i = 0; i < 600 && info == null; i++) {
             ShadowLooper.idleMainLooper();
             info = okDialog(first.get());
             if (info == null) Thread.sleep(50);

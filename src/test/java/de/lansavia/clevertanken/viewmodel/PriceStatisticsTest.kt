@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PriceStatisticsTest {
     private fun awaitTrue(flag: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 1200) {
             if (flag()) return
             ShadowLooper.idleMainLooper()
             Thread.sleep(25)

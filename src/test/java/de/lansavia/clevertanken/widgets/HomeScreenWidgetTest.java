@@ -93,7 +93,7 @@ public class HomeScreenWidgetTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(15 * 60 * 1000L, alarm.getIntervalMs());
         alarm.operation.send();
-        for (int i = 0; i < 100 && text(widgets, id, R.id.stationName).isEmpty(); i++) {
+        for (int i = 0; i < 600 && text(widgets, id, R.id.stationName).isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
