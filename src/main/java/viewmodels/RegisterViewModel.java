@@ -69,7 +69,10 @@ public class RegisterViewModel extends AndroidViewModel {
         new CleverPayService(getApplication(), authRepository).registerUserLogPay(new ErrorBodyServiceCallback<RegisterLogPayResponse>() {
             @Override
             public void onSuccess(int responseCode, RegisterLogPayResponse response) {
-                result.postValue(new ChargingCallbacks.PaymentResult(ChargingCallbacks.ChargingError.successWithCode(responseCode, true), response));
+                // The user is a pay customer now: the user is loaded again (is_logpay_customer) before
+                // the answer is passed on, so that the next start of fueling skips the registration.
+                authRepository.loadUser(getApplication(), true, (error, user) ->
+                        result.postValue(new ChargingCallbacks.PaymentResult(ChargingCallbacks.ChargingError.successWithCode(responseCode, true), response)));
             }
 
             @Override

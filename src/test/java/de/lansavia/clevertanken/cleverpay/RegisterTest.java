@@ -35,8 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Register: the router sends a user who is no pay customer yet to the form; the form's data
- * registers them (201), after which a payment method is to be added; registered already (200),
- * the fueling is prepared. A profile that lacks data the registration needs is to be completed.
+ * registers them (201), after which a payment method is to be added and the next start of fueling
+ * goes past the form; registered already (200), the fueling is prepared. A profile that lacks data the registration needs is to be completed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -59,13 +59,20 @@ public class RegisterTest {
 
     @Test
     public void formRegistersThenAPaymentMethodIsAdded() {
-        CleverPayCheckRegisterActivity router = Robolectric.buildActivity(CleverPayCheckRegisterActivity.class,
-                CleverPayCheckRegisterActivity.createIntent(app, new Intent())).create().get();
-        Intent form = shadowOf(router).getNextStartedActivity();
+        Intent form = startFueling();
         assertEquals(CleverPayRegisterActivity.class.getName(), form.getComponent().getClassName());
 
         assertEquals(AddPaymentMethodActivity.class.getName(), submit(form));
+        // registered, the next start of fueling goes past the form
+        assertEquals(PrepareFuelingActivity.class.getName(), startFueling().getComponent().getClassName());
         assertEquals(PrepareFuelingActivity.class.getName(), submit(form));
+    }
+
+    /** Starts fueling through the router and returns the screen it opens. */
+    private Intent startFueling() {
+        CleverPayCheckRegisterActivity router = Robolectric.buildActivity(CleverPayCheckRegisterActivity.class,
+                CleverPayCheckRegisterActivity.createIntent(app, new Intent())).create().get();
+        return shadowOf(router).getNextStartedActivity();
     }
 
     @Test
