@@ -26,14 +26,14 @@ import java.util.List;
  */
 public class ChargingRepository {
 
-    /** No provider login: the user has to create the charging account first. */
+    /** No provider login, or one the provider refuses (401): the user has to create the charging account first. */
     public static class BoschAccountRequiredException extends ApiClient.RequestError {
         public BoschAccountRequiredException() {
-            super(0, BoschService.ERROR_CODE_NOT_ALLOWED, "no charging account");
+            super(0, null, "no charging account");
         }
     }
 
-    /** The provider refused the login (401). */
+    /** The sign-in ended: the detail asks the user to sign in again. */
     public static class SessionExpiredException extends ApiClient.RequestError {
         public SessionExpiredException(String message) {
             super(401, BoschService.ERROR_CODE_NOT_ALLOWED, message);
@@ -76,7 +76,7 @@ public class ChargingRepository {
     private static ApiClient.RequestError toRequestError(BaseService.Error error) {
         String errorCode = error instanceof BoschService.ApiError ? ((BoschService.ApiError) error).errorCode : null;
         if (error.getCode() == 401) {
-            return new SessionExpiredException(error.getMessage());
+            return new BoschAccountRequiredException();
         }
         if (BoschService.ERROR_CODE_NOT_ALLOWED.equals(errorCode) || BoschService.ERROR_CODE_NO_PAYMENT.equals(errorCode)) {
             return new AccountErrorException(error.getCode(), errorCode, error.getMessage());

@@ -19,10 +19,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +36,7 @@ import de.lansavia.cleverladen.activity.AddCreditCardActivity;
 import de.lansavia.cleverladen.activity.Bosch3DSAuthActivity;
 import de.lansavia.cleverladen.activity.BoschPaymentActivity;
 import de.lansavia.cleverladen.activity.BoschCreateAccountActivity;
+import de.lansavia.cleverladen.activity.ChargingStationDetailActivity;
 import de.lansavia.cleverladen.tools.BoschRegistrationHelper;
 import de.lansavia.clevertanken.R;
 import charging.ChargingRepository;
@@ -229,6 +232,21 @@ public class ChargingProviderTest {
         // signed in, but not registered with the provider: its login is refused
         Result<List<PaymentOption>> options = await(cb -> repository.loadPaymentOptions(context, true, cb));
         assertFalse(options.status.isSuccess());
-        assertTrue(options.status.getError() instanceof ChargingRepository.SessionExpiredException);
+        assertTrue(options.status.getError() instanceof ChargingRepository.BoschAccountRequiredException);
+
+        // tapping a free spot in the charging detail leads on to account creation
+        String spot = "DE*SWB*E9001*2";
+        ChargingStationDetailActivity detail = Robolectric.buildActivity(ChargingStationDetailActivity.class,
+                ChargingStationDetailActivity.createIntentForEvseId(context, spot)).setup().get();
+        ViewGroup spots = detail.findViewById(R.id.charging_spots);
+        BackendCalls.waitFor(() -> spots.getChildCount() == 2);
+        for (int i = 0; i < spots.getChildCount(); i++) {
+            if (spot.equals(((TextView) spots.getChildAt(i).findViewById(R.id.evseIdText)).getText().toString())) {
+                spots.getChildAt(i).findViewById(R.id.rootView).performClick();
+            }
+        }
+        Intent[] next = {null};
+        BackendCalls.waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals(BoschCreateAccountActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
