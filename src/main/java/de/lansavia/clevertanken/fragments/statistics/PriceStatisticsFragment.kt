@@ -86,7 +86,7 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
             last.date, null
         )
         predictionPoints[count - 1 + predCount] = PriceData(
-            -2, 0f, 0f, 0f, 0f, null,
+            -2, 0f, 0f, historyData.prediction!!, 0f, null,
             LocalDate().plusDays(1).toDateTimeAtStartOfDay(), historyData.prediction
         )
         val predictionData = createLineDataSet(null, ContextCompat.getColor(requireContext(), seriesColors[index]), predictionPoints, true)

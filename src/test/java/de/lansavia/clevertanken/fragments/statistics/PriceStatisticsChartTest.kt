@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.github.mikephil.charting.charts.LineChart
 import de.lansavia.clevertanken.IdResources
 import de.lansavia.clevertanken.backend.BackendCalls
+import de.lansavia.clevertanken.backend.tanken.model.statistics.HistorySet
 import de.lansavia.clevertanken.viewmodel.StatisticsViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,5 +39,9 @@ class PriceStatisticsChartTest {
         // one legend row per named line: country, state, city
         assertEquals(3, view.findViewById<LinearLayout>(IdResources.chartContainer)!!.childCount)
         assertTrue(chart.data!!.dataSets.all { it.entryCount > 0 })
+        // each dashed forecast line ends at its area's predicted price for tomorrow
+        val history = viewModel.historyData.value as HistorySet
+        val predictions = listOf(history.countries!!, history.states!!, history.cities!!).map { it[0].prediction!! }
+        assertEquals(predictions, chart.data!!.dataSets.filter { it.isDashedLineEnabled }.map { it.entries.last().y })
     }
 }
