@@ -61,6 +61,15 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
                 throw new IllegalStateException(e);
             }
         }
+        try {
+            // FirebaseApp keeps the apps it initialised in a final map: a new process has none.
+            Class<?> firebase = Class.forName("com.google.firebase.FirebaseApp", false, getClass().getClassLoader());
+            if (!unsafe().shouldBeInitialized(firebase)) {
+                firebase.getMethod("clearInstancesForTest").invoke(null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static sun.misc.Unsafe unsafe() throws ReflectiveOperationException {

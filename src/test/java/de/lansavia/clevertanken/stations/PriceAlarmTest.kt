@@ -9,6 +9,7 @@ import android.provider.Settings
 import androidx.lifecycle.LiveData
 import androidx.preference.PreferenceManager
 import backendserver.TankenHandler
+import de.lansavia.clevertanken.CleverTankenApplication
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
@@ -78,6 +79,27 @@ class PriceAlarmTest {
         assertTrue(removed.success)
         assertFalse(viewModel.getStateLive().value!!.active)
         assertNull(TankenHandler.ALARMS[BackendUtils.DEVICE_ID])
+    }
+
+    @Test
+    fun alarmWithoutPushTokenEndsInMissingToken() {
+        BackendCalls.server()
+        val context = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+            .putBoolean("pref.was.consent.given.firebase", true).commit()
+        // With the consent accepted the app starts Firebase; no push token is stored yet.
+        (context as CleverTankenApplication).initAllServices()
+        val favorites = FavoritesProvider2.getInstance(context)
+        favorites.setFavorites(context, ArrayList())
+        favorites.addFavorite(context, station(1001))
+        var loaded = false
+        StationRepository.getInstance(context).loadFavorites(SearchFilter(fuelType = 3, currentFuelType = Spritsorte.Diesel)) { _, _ -> loaded = true }
+        BackendCalls.waitFor { loaded }
+
+        // No push server answers here: the token request fails, so does the retry, and the alarm is not set (2).
+        val set = FavoritesViewModel(context).refreshFavorites().await()
+        assertEquals(FavoritesViewModel.RequestResult(false, 2), set)
+        assertEquals("", AppPreferences.getFcmToken(context))
     }
 
     @Test
