@@ -1,17 +1,30 @@
 package de.lansavia.clevertanken;
 
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+
 import javax.inject.Named;
 
 import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.android.internal.RoboMonitoringInstrumentation;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import playstore.PlayBillingService;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Test environment: a phone creates the manifest's content providers (Picasso's, Facebook's
  * FacebookInitProvider, ...) when the process starts, before the Application's onCreate;
- * Robolectric creates them only on first use unless told to. Found through META-INF/services.
+ * Robolectric creates them only on first use unless told to. The Play Store's billing service (the
+ * stand-in PlayBillingService) is there before the app starts: the store's bind intent resolves to it
+ * and binds it. Found through META-INF/services.
  */
 public class DeviceStartEnvironment extends AndroidSandbox.TestEnvironmentSpec {
     public DeviceStartEnvironment() {
@@ -23,6 +36,24 @@ public class DeviceStartEnvironment extends AndroidSandbox.TestEnvironmentSpec {
                              ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] plugins) {
             super(runtimeSdk, compileSdk, shadowProviders, plugins);
             setInstallContentProviders(true);
+        }
+
+        @Override
+        protected Instrumentation pickInstrumentation() {
+            return new RoboMonitoringInstrumentation() {
+                @Override
+                public void callApplicationOnCreate(Application app) {
+                    Intent bind = new Intent(PlayBillingService.BIND).setPackage(PlayBillingService.PACKAGE);
+                    ResolveInfo store = new ResolveInfo();
+                    store.serviceInfo = new ServiceInfo();
+                    store.serviceInfo.packageName = PlayBillingService.PACKAGE;
+                    store.serviceInfo.name = PlayBillingService.COMPONENT.getClassName();
+                    shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, store);
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(bind).setComponent(PlayBillingService.COMPONENT),
+                            PlayBillingService.COMPONENT, new PlayBillingService(app));
+                    super.callApplicationOnCreate(app);
+                }
+            };
         }
     }
 }

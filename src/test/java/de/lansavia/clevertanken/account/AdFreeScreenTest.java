@@ -1,9 +1,9 @@
 package de.lansavia.clevertanken.account;
 
+import android.app.Activity;
 import android.app.Application;
-import android.widget.TextView;
+import android.content.Intent;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -12,54 +12,32 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.ProductDetailsResponseListener;
-import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.ProxyBillingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.List;
-
 import de.lansavia.clevertanken.CleverTankenApplication;
+import de.lansavia.clevertanken.ComposeScreensKt;
 import de.lansavia.clevertanken.activities.InAppActivity;
+import de.lansavia.clevertanken.backend.BackendCalls;
 import de.lansavia.clevertanken.tools.AdBannerUtils;
 import de.lansavia.clevertanken.tools.inapppurchase.InAppPurchaseManager;
+import playstore.PlayBillingService;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the ad-free purchase screen — the store's offer is shown, the purchase flow is launched, billing answers unpaid, ads stay on. */
+/** Job: the ad-free purchase screen: the store's offer is shown, the buy button starts the store's purchase flow, which ends with nothing bought and ads still on. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AdFreeScreenTest {
-
-    private static final String OFFER = "{\"productId\":\"clevertanken_werbefrei\",\"type\":\"subs\",\"title\":\"t\",\"name\":\"n\","
-            + "\"description\":\"d\",\"skuDetailsToken\":\"s\",\"subscriptionOfferDetails\":[{\"basePlanId\":\"year\",\"offerIdToken\":\"o\","
-            + "\"offerTags\":[],\"pricingPhases\":[{\"formattedPrice\":\"4,99 €\",\"priceAmountMicros\":4990000,\"priceCurrencyCode\":\"EUR\","
-            + "\"billingPeriod\":\"P1Y\",\"recurrenceMode\":1,\"billingCycleCount\":0}]}]}";
-
-    /** The store's answers: no purchase, and the ad-free offer (what Play sends; nothing here is paid). */
-    private static void storeAnswers(InAppPurchaseManager manager) throws Exception {
-        BillingResult ok = BillingResult.newBuilder().setResponseCode(0).build();
-        Method purchases = InAppPurchaseManager.class.getDeclaredMethod("onPurchasesResult", BillingResult.class, List.class);
-        purchases.setAccessible(true);
-        purchases.invoke(manager, ok, List.of());
-        Constructor<ProductDetails> details = ProductDetails.class.getDeclaredConstructor(String.class);
-        details.setAccessible(true);
-        Field listener = InAppPurchaseManager.class.getDeclaredField("productDetailsListener");
-        listener.setAccessible(true);
-        ((ProductDetailsResponseListener) listener.get(manager)).onProductDetailsResponse(ok,
-                QueryProductDetailsResult.create(List.of(details.newInstance(OFFER)), List.of()));
-    }
 
     /** The composed node showing the text, in the merged semantics tree. */
     private static SemanticsNode find(SemanticsNode node, String text) {
@@ -81,11 +59,13 @@ public class AdFreeScreenTest {
     }
 
     @Test
-    public void offerShownPurchaseLaunchedBillingUnpaid() throws Exception {
+    public void offerShownPurchaseFlowEndsNotPurchased() {
         Application app = LoginTest.startApp();
         InAppPurchaseManager manager = ((CleverTankenApplication) app).getPurchaseManager();
-        storeAnswers(manager);
         InAppActivity activity = Robolectric.buildActivity(InAppActivity.class).setup().get();
+        // the store (PlayBillingService) answers the billing library: no purchase, the ad-free offer
+        BackendCalls.waitFor(() -> manager.isInventoryLoaded() && manager.isPurchasesLoaded());
+        ComposeScreensKt.idleFrames();
 
         ComposeView view = activity.findViewById(de.lansavia.clevertanken.R.id.compose_host_view);
         SemanticsNode root = ((ViewRootForTest) view.getChildAt(0)).getSemanticsOwner().getRootSemanticsNode();
@@ -93,11 +73,17 @@ public class AdFreeScreenTest {
         SemanticsNode buy = find(root, "inAppButtonBuy");
         buy.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
         ShadowLooper.idleMainLooper();
+        assertNull(ShadowDialog.getLatestDialog());
 
-        // Play cannot take the payment here: the screen reports that nothing was bought
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("notPurchasedMessage"));
+        // the billing library's screen opens the store's purchase screen, which the user leaves without paying
+        Intent proxy = shadowOf(activity).getNextStartedActivity();
+        Activity billing = Robolectric.buildActivity(ProxyBillingActivity.class, proxy).setup().get();
+        ShadowActivity.IntentSenderRequest request = shadowOf(billing).getLastIntentSenderRequest();
+        assertEquals(PlayBillingService.PURCHASE_SCREEN, shadowOf(app).getNextStartedActivity().getAction());
+        shadowOf(billing).callOnActivityResult(request.requestCode, Activity.RESULT_CANCELED, PlayBillingService.purchaseScreenClosed());
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(billing.isFinishing());
         assertEquals(InAppPurchaseManager.PurchaseState.NOT_BOUGHT, manager.getPurchaseState());
         assertFalse(manager.hasAdFree());
         assertTrue(AdBannerUtils.INSTANCE.shouldShowAds(app));

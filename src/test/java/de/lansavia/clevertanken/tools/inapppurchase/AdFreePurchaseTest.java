@@ -1,44 +1,44 @@
 package de.lansavia.clevertanken.tools.inapppurchase;
 
-import android.app.Activity;
 import android.app.Application;
-import android.provider.Settings;
-
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.Purchase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
-import java.util.List;
+import de.lansavia.clevertanken.CleverTankenApplication;
+import de.lansavia.clevertanken.backend.BackendCalls;
+import de.lansavia.clevertanken.tools.AdBannerUtils;
+import playstore.PlayBillingService;
 
 import static org.junit.Assert.*;
 
-/** Job: the ad-free purchase; Play Billing (the real library) answers unpaid and the purchase check stays in force. */
+/** Job: the ad-free purchase check: the store (PlayBillingService) answers unpaid; a purchase it lists that is not signed with the app's key is rejected and ads stay on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFreePurchaseTest {
 
-    @Test public void billingUnpaidAndForgedPurchaseRejected() throws Exception {
+    @Test public void billingUnpaidAndForgedPurchaseRejected() {
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        InAppPurchaseManager manager = new InAppPurchaseManager(app);
-        ShadowLooper.idleMainLooper();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        System.out.println("[billing] state=" + manager.getPurchaseState() + " loaded=" + manager.isInventoryLoaded() + " price=" + manager.getPriceText());
-        assertFalse(manager.launchPurchaseFlow(activity));
-        assertFalse(manager.hasAdFree());
+        InAppPurchaseManager manager = ((CleverTankenApplication) app).getPurchaseManager();
+        BackendCalls.waitFor(() -> manager.isInventoryLoaded() && manager.isPurchasesLoaded());
+        assertEquals(InAppPurchaseManager.PurchaseState.NOT_BOUGHT, manager.getPurchaseState());
+        assertEquals("4,99 €", manager.getPriceText());
 
-        // a purchase set by this test, signed with no key of the app, fails the check
-        Method updated = InAppPurchaseManager.class.getDeclaredMethod("onPurchasesUpdated", BillingResult.class, List.class);
-        updated.setAccessible(true);
-        Purchase forged = new Purchase("{\"productId\":\"clevertanken_werbefrei\",\"purchaseTime\":1,\"purchaseState\":1,\"acknowledged\":true}", "c2lnbmF0dXJl");
-        updated.invoke(manager, BillingResult.newBuilder().setResponseCode(0).build(), List.of(forged));
+        // a purchase set by this test, signed with no key of the app; the app reloads its purchases
+        PlayBillingService.reportPurchase("clevertanken_werbefrei", "subs", "c2lnbmF0dXJl");
+        boolean[] ready = {false};
+        InAppPurchaseManager.PurchaseCallback listener = new InAppPurchaseManager.PurchaseCallback() {
+            @Override public void onReady(InAppPurchaseManager inventory) { ready[0] = true; }
+            @Override public void onPurchaseError(InAppPurchaseManager inventory, String sku, String error) { }
+            @Override public void onPurchaseSuccess(InAppPurchaseManager inventory, String sku) { }
+        };
+        manager.registerListener(listener);
+        manager.queryInventory();
+        BackendCalls.waitFor(() -> ready[0]);
+        assertTrue(manager.isAutoRenewing()); // the store listed the purchase
         assertEquals(InAppPurchaseManager.PurchaseState.NOT_BOUGHT, manager.getPurchaseState());
         assertFalse(manager.hasAdFree());
+        assertTrue(AdBannerUtils.INSTANCE.shouldShowAds(app));
     }
 }
