@@ -25,6 +25,8 @@ import de.lansavia.clevertanken.base.tools.SearchProvider
 import de.lansavia.clevertanken.composables.list.ScrollPosition
 import de.lansavia.clevertanken.tools.AdBannerUtils
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Shared controller of the station lists (area search or favourites): runs the permission check
@@ -60,7 +62,7 @@ abstract class BaseListViewModel(
     private var lastFilters: Pair<SearchFilter, CleverLadenSearchFilter>? = null
     private var lastResponse: BaseResponse<*>? = null
     private var scrollPosition: ScrollPosition? = null
-    private var loading = false
+    private val loadMutex = Mutex()
 
     private var loggedIn: MutableLiveData<Boolean>? = null
 
@@ -158,55 +160,52 @@ abstract class BaseListViewModel(
 
     /**
      * Runs the permission check, then the subclass's search. The result reaches onResult on the
-     * main thread; a load while one runs answers ALREADY_IN_PROGRESS.
+     * main thread. Loads run one after another, each with the filters set when it starts, so a
+     * load asked for while one runs (the side menu sets the place, then the plugs) searches with
+     * the filters the user set last.
      */
     fun load(overrideUserSetting: Boolean, onResult: ((RequestResult) -> Unit)?) {
-        val filter = obtainCleverTankenViewModel().searchFilter.value
-        val chargingFilter = obtainCleverTankenViewModel().chargingFilter.value
-        if (filter == null || chargingFilter == null) {
-            onResult?.invoke(RequestResult.WRONG_INPUT)
-            return
-        }
-        // Same filters as the last answered search and no forced reload: nothing to do.
-        if (!overrideUserSetting && lastResponse != null && lastFilters == Pair(filter, chargingFilter)) {
-            onResult?.invoke(RequestResult.NO_NEED_FOR_REQUEST)
-            return
-        }
-        if (loading) {
-            onResult?.invoke(RequestResult.ALREADY_IN_PROGRESS)
-            return
-        }
-        loading = true
         viewModelScope.launch {
-            val check = obtainPermissionCheck()
-            var result = check.searchCleverLaden(drive, filter, chargingFilter) ?: RequestResult.OK
-            if (result == RequestResult.OK) {
-                result = check.search(filter, listMode)
-            }
-            if (result != RequestResult.OK) {
-                loading = false
+            loadMutex.withLock {
+                val filter = obtainCleverTankenViewModel().searchFilter.value
+                val chargingFilter = obtainCleverTankenViewModel().chargingFilter.value
+                if (filter == null || chargingFilter == null) {
+                    onResult?.invoke(RequestResult.WRONG_INPUT)
+                    return@launch
+                }
+                // Same filters as the last answered search and no forced reload: nothing to do.
+                if (!overrideUserSetting && lastResponse != null && lastFilters == Pair(filter, chargingFilter)) {
+                    onResult?.invoke(RequestResult.NO_NEED_FOR_REQUEST)
+                    return@launch
+                }
+                val check = obtainPermissionCheck()
+                var result = check.searchCleverLaden(drive, filter, chargingFilter) ?: RequestResult.OK
+                if (result == RequestResult.OK) {
+                    result = check.search(filter, listMode)
+                }
+                if (result != RequestResult.OK) {
+                    setRefreshing(false)
+                    loadError.value = errorFor(result) ?: loadError.value
+                    onResult?.invoke(result)
+                    return@launch
+                }
+                progress.value = true
+                beginLoading()
+                val loaded = loadStations(overrideUserSetting)
+                endLoading()
+                progress.value = false
                 setRefreshing(false)
-                loadError.value = errorFor(result) ?: loadError.value
-                onResult?.invoke(result)
-                return@launch
+                val state = loaded.state
+                if (loaded.result == RequestResult.OK && state != null) {
+                    applyResult(state, loaded)
+                    handleResponse(state, loaded.response)
+                } else if (loaded.result != RequestResult.OK) {
+                    loadError.value = errorFor(loaded.result) ?: DataLoadError.FAILED_REQUEST
+                }
+                val changedFilters = lastFilters != loaded.filters
+                lastFilters = loaded.filters
+                onResult?.invoke(if (loaded.result == RequestResult.OK && changedFilters) RequestResult.OK_FULL_REFRESH else loaded.result)
             }
-            progress.value = true
-            beginLoading()
-            val loaded = loadStations(overrideUserSetting)
-            endLoading()
-            progress.value = false
-            loading = false
-            setRefreshing(false)
-            val state = loaded.state
-            if (loaded.result == RequestResult.OK && state != null) {
-                applyResult(state, loaded)
-                handleResponse(state, loaded.response)
-            } else if (loaded.result != RequestResult.OK) {
-                loadError.value = errorFor(loaded.result) ?: DataLoadError.FAILED_REQUEST
-            }
-            val changedFilters = lastFilters != loaded.filters
-            lastFilters = loaded.filters
-            onResult?.invoke(if (loaded.result == RequestResult.OK && changedFilters) RequestResult.OK_FULL_REFRESH else loaded.result)
         }
     }
 

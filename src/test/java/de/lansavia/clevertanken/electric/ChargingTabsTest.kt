@@ -1,6 +1,12 @@
 package de.lansavia.clevertanken.electric
 
 import de.lansavia.clevertanken.idleFrames
+import de.lansavia.clevertanken.composeRoot
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import de.lansavia.clevertanken.findFragment
 import android.content.pm.PackageManager
 import android.view.View
@@ -47,7 +53,8 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * Issue 8 jobs 1, 3 and 4 from the main screen in electric drive: the list tab lists the charging stations of a
  * place from the stand-in server, the station menu's "open details" shows the station's detail, and the
- * favourites tab lists the saved stations.
+ * favourites tab lists the saved stations; a place and plugs changed in one visit to the side menu both reach
+ * the list's search.
  */
 @OptIn(ExperimentalComposeUiApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -81,7 +88,7 @@ class ChargingTabsTest {
     @Test
     fun chargingListOfAPlace() {
         assertEquals(R.id.electricStationList, navHost().navController.currentDestination!!.id)
-        val list = searchHamburg()
+        val list = search()
         BackendCalls.waitFor { idleFrames(); texts(list).count { it in HAMBURG } == 2 } // frames: the list takes its new rows
         // nearest to the place's centre first
         assertEquals(listOf("Ladepunkt Altona", "Hafen Ladestation"), texts(list).filter { it in HAMBURG })
@@ -89,7 +96,7 @@ class ChargingTabsTest {
 
     @Test
     fun chargingStationDetailFromTheStationMenu() {
-        val list = searchHamburg()
+        val list = search()
         ChargingStationMenuHelper.showMenu(activity, entries(list).first { it.id == 9102 }, navHost().navController)
         idleFrames()
         val menu = activity.supportFragmentManager.findFragmentByTag("menu-charging") as SelectionListDialogFragment
@@ -106,7 +113,7 @@ class ChargingTabsTest {
 
     @Test
     fun chargingFavoritesTab() {
-        val list = searchHamburg()
+        val list = search()
         ChargingStationFavoritesProvider.getInstance(activity).addFavorite(activity, entries(list).first { it.id == 9101 })
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = R.id.favoritesTabItem
         idleFrames()
@@ -116,12 +123,43 @@ class ChargingTabsTest {
         assertEquals(listOf("Hafen Ladestation"), texts(favorites).filter { it in HAMBURG })
     }
 
-    private fun searchHamburg(): ChargingStationsFragment {
+    @Test
+    fun placeAndPlugsChangedInOneVisitToTheSideMenu() {
+        val list = search("München")
+        val drawer = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as DrawerLayout
+        drawer.openDrawer(GravityCompat.START, false)
+        idleFrames()
+        menuNode { it.text().contains("locationFilterTitle") }.config[SemanticsActions.OnClick].action!!.invoke()
+        menuNode { it.config.getOrNull(SemanticsActions.SetText) != null }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Hamburg"))
+        menuNode { it.text().contains("plugFilterTitle") }.config[SemanticsActions.OnClick].action!!.invoke()
+        // plugs {Typ 2, CCS} become {CCS}
+        menuNode { it.text() == "[Typ 2]" }.config[SemanticsActions.OnClick].action!!.invoke()
+        drawer.closeDrawer(GravityCompat.START, false)
+        // one visit: the place and the plugs both reach the list's search
+        BackendCalls.waitFor { idleFrames(); texts(list).filter { it in HAMBURG } == listOf("Hafen Ladestation") }
+        assertEquals(listOf("2"), plugsSearched())
+    }
+
+    private fun plugsSearched() = BackendCalls.server().requests().lastOrNull { it.path.endsWith("v3/charging_stations") }?.query?.get("steckertyp")
+
+    private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text).toString()
+
+    /** The first clickable or editable node of the side menu that matches (the plugs come from the stand-in server). */
+    private fun menuNode(match: (SemanticsNode) -> Boolean): SemanticsNode {
+        fun find(n: SemanticsNode): SemanticsNode? =
+            if ((n.config.getOrNull(SemanticsActions.OnClick) != null || n.config.getOrNull(SemanticsActions.SetText) != null) && match(n)) n
+            else n.children.firstNotNullOfOrNull { find(it) }
+        var found: SemanticsNode? = null
+        BackendCalls.waitFor { idleFrames(); found = composeRoot(activity.findViewById(R.id.navigation_view)!!)?.semanticsOwner?.rootSemanticsNode?.let(::find); found != null }
+        return found!!
+    }
+
+    private fun search(place: String = "Hamburg"): ChargingStationsFragment {
         val list = findFragment(activity.supportFragmentManager, ChargingStationsFragment::class.java)!!
         val model = ViewModelProvider(list)[ElectricListViewModel::class.java]
         val before = model.getEntries().value
         activity.mainViewModel().setSearchFilter(SearchFilter(radius = 10, searchMethod = SuchMethode.FESTGELEGTER_ORT,
-            specifiedSearchLocation = "Hamburg", limit = 10))
+            specifiedSearchLocation = place, limit = 10))
         BackendCalls.waitFor { ShadowLooper.idleMainLooper(); model.getEntries().value !== before }
         idleFrames()
         return list
