@@ -155,7 +155,10 @@ abstract class BaseListViewModel(
 
     fun moveEntry(record: FavoriteRecord, from: Int, to: Int) {
         favoritesProvider.moveItem(from, to)
-        adapter.moveItem(from, to)
+        // The provider's move only swaps in memory: the new order is stored, and the list is
+        // rebuilt in it (the favourites list follows the stored order).
+        favoritesProvider.setFavorites(getApplication<Application>(), favoritesProvider.records ?: emptyList())
+        adapter.rebuild(false, true, listOrder.value ?: ListOrder.MAGIC, favoritesProvider)
     }
 
     /**
