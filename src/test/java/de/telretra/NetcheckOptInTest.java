@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import de.lansavia.mqlib.MQservice;
+import playstore.PlayBillingService;
 
 /** Job 1: the user's choice starts or stops the keep-alive service and the periodic workers. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,9 @@ public class NetcheckOptInTest {
             assertEquals(worker, WorkInfo.State.ENQUEUED, state(worker));
         }
         Intent started = Shadows.shadowOf(app).getNextStartedService();
+        while (PlayBillingService.PACKAGE.equals(started.getPackage())) { // the billing library binds the store at the app's start
+            started = Shadows.shadowOf(app).getNextStartedService();
+        }
         assertEquals(MQservice.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(MQservice.class, started).create().startCommand(0, 1);
         assertFalse(NCmqSrvMgr.isServiceStarting());
