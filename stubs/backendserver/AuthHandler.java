@@ -100,7 +100,8 @@ public final class AuthHandler implements BackendServer.Handler {
 
     private Response refreshToken(Request r) {
         String old = r.json().getAsJsonObject().get("token").getAsString();
-        Object[] t = tokens.remove(old);
+        // a refresh issues a new token; the old one stays valid until it expires, as a signed JWT does
+        Object[] t = tokens.get(old);
         if (t == null || ((LocalDateTime) t[2]).isBefore(LocalDateTime.now())) {
             return Response.error(400, "error_code", "invalid_token");
         }
