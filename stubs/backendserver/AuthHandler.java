@@ -7,6 +7,7 @@
  */
 package backendserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -136,6 +137,7 @@ public final class AuthHandler implements BackendServer.Handler {
         JsonObject user = body.deepCopy();
         user.addProperty("id", users.size() + 1);
         user.addProperty("verified", false);
+        user.add("generic_logins", new JsonArray());
         users.put(email, user);
         return Response.empty(201);
     }
@@ -145,6 +147,7 @@ public final class AuthHandler implements BackendServer.Handler {
         user.addProperty("id", users.size() + 1);
         user.addProperty("username", email);
         user.addProperty("email", email);
+        user.add("generic_logins", new JsonArray());
         return user;
     }
 
@@ -152,6 +155,19 @@ public final class AuthHandler implements BackendServer.Handler {
         if (domain == null || domain.isEmpty()) {
             return Response.error(400, "detail", "domain missing");
         }
+        // issues the domain's login once, with its own user name and password
+        JsonArray logins = user.has("generic_logins") ? user.getAsJsonArray("generic_logins") : new JsonArray();
+        for (JsonElement login : logins) {
+            if (domain.equals(login.getAsJsonObject().get("domain").getAsString())) {
+                return Response.ok(publicUser(user));
+            }
+        }
+        JsonObject login = new JsonObject();
+        login.addProperty("domain", domain);
+        login.addProperty("username", UUID.randomUUID().toString());
+        login.addProperty("password", UUID.randomUUID().toString().replace("-", ""));
+        logins.add(login);
+        user.add("generic_logins", logins);
         return Response.ok(publicUser(user));
     }
 

@@ -17,6 +17,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
@@ -49,6 +51,9 @@ import de.lansavia.clevertanken.backend.laden.model.ProgressStatus;
 import de.lansavia.clevertanken.backend.laden.model.bosch.PaymentOption;
 import de.lansavia.clevertanken.base.auth.AuthProvider;
 import de.lansavia.clevertanken.base.auth.AuthRepository;
+import de.lansavia.clevertanken.base.auth.GenericLogin;
+import de.lansavia.clevertanken.base.auth.User;
+import backendserver.AuthHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The charging provider's flows through ChargingRepository, signed in as the demo user whose
- * "bosch" generic login the provider stand-in knows after registration.
+ * "bosch" generic login the provider stand-in knows after registration, and the account creation
+ * of a new user whose login the backend issues first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingProviderTest {
@@ -227,8 +233,52 @@ public class ChargingProviderTest {
         assertEquals(BoschService.ERROR_CODE_NO_PAYMENT, refused.status.getError().getErrorCode());
     }
 
+    /** A user who registered with the app and confirmed the address, with no charging-provider login, signs in. */
+    private void signInNewUser() {
+        AuthRepository.getInstance(context).logout(context);
+        User user = new User();
+        user.setUsername("lena");
+        user.setEmail("lena@example.net");
+        user.setPassword("lena-password");
+        boolean[] registered = {false};
+        AuthRepository.getInstance(context).registerUser(user, (error, result) -> registered[0] = error.isSuccess());
+        BackendCalls.waitFor(() -> registered[0]);
+        AuthHandler.accounts().users.get("lena@example.net").addProperty("verified", true);
+        boolean[] loggedIn = {false};
+        AuthRepository.getInstance(context).login(context, null, "lena", "lena-password", new AuthRepository.LoginCallback() {
+            @Override
+            public void onFinished(AuthProvider.LoginType type, boolean success, int errorCode, String error) {
+                loggedIn[0] = success;
+            }
+
+            @Override
+            public void onLoadingUser() {
+            }
+        });
+        BackendCalls.waitFor(() -> loggedIn[0] && AuthProvider.getInstance(context).getUser() != null);
+    }
+
+    /** Taps the spot's row in the charging detail; returns the activity the tap started. */
+    private static Intent tapSpot(ChargingStationDetailActivity detail, String spot) {
+        ViewGroup spots = detail.findViewById(R.id.charging_spots);
+        BackendCalls.waitFor(() -> spots.getChildCount() == 2);
+        for (int i = 0; i < spots.getChildCount(); i++) {
+            if (spot.equals(((TextView) spots.getChildAt(i).findViewById(R.id.evseIdText)).getText().toString())) {
+                spots.getChildAt(i).findViewById(R.id.rootView).performClick();
+            }
+        }
+        Intent[] next = {null};
+        BackendCalls.waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null || ShadowDialog.getLatestDialog() != null);
+        return next[0];
+    }
+
+    private static void confirmLatestDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
-    public void providerCallsNeedTheChargingAccount() {
+    public void aUserWithoutAProviderLoginCreatesTheChargingAccount() {
+        signInNewUser();
         // signed in, but not registered with the provider: its login is refused
         Result<List<PaymentOption>> options = await(cb -> repository.loadPaymentOptions(context, true, cb));
         assertFalse(options.status.isSuccess());
@@ -238,15 +288,29 @@ public class ChargingProviderTest {
         String spot = "DE*SWB*E9001*2";
         ChargingStationDetailActivity detail = Robolectric.buildActivity(ChargingStationDetailActivity.class,
                 ChargingStationDetailActivity.createIntentForEvseId(context, spot)).setup().get();
-        ViewGroup spots = detail.findViewById(R.id.charging_spots);
-        BackendCalls.waitFor(() -> spots.getChildCount() == 2);
-        for (int i = 0; i < spots.getChildCount(); i++) {
-            if (spot.equals(((TextView) spots.getChildAt(i).findViewById(R.id.evseIdText)).getText().toString())) {
-                spots.getChildAt(i).findViewById(R.id.rootView).performClick();
-            }
-        }
-        Intent[] next = {null};
-        BackendCalls.waitFor(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
-        assertEquals(BoschCreateAccountActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = tapSpot(detail, spot);
+        assertEquals(BoschCreateAccountActivity.class.getName(), next.getComponent().getClassName());
+
+        // with the terms accepted, the backend issues the user's provider login and the provider registers it
+        BoschCreateAccountActivity account = Robolectric.buildActivity(BoschCreateAccountActivity.class, next).setup().get();
+        ((CheckBox) account.findViewById(R.id.checkbox_terms)).setChecked(true);
+        account.findViewById(R.id.button_continue).performClick();
+        BackendCalls.waitFor(() -> BoschRegistrationHelper.isRegistrationInProgress(context));
+        GenericLogin login = AuthProvider.getInstance(context).getUser().getGenericLogin("bosch");
+        assertEquals(AuthHandler.accounts().users.get("lena@example.net").getAsJsonArray("generic_logins").get(0).getAsJsonObject().get("username").getAsString(),
+                login.getUsername());
+        confirmLatestDialog();
+
+        // the next tap goes on towards payment: the spot's dialog, then, with no payment option, the payment options screen
+        ShadowDialog.reset();
+        assertNull(tapSpot(detail, spot));
+        Dialog spotDialog = ShadowDialog.getLatestDialog();
+        confirmLatestDialog();
+        BackendCalls.waitFor(() -> ShadowDialog.getLatestDialog() != spotDialog);
+        assertEquals(detail.getString(R.string.no_payment_message), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        confirmLatestDialog();
+        Intent[] payment = {null};
+        BackendCalls.waitFor(() -> (payment[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals(BoschPaymentActivity.class.getName(), payment[0].getComponent().getClassName());
     }
 }
