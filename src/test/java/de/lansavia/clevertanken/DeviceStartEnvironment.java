@@ -24,7 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
  * FacebookInitProvider, ...) when the process starts, before the Application's onCreate;
  * Robolectric creates them only on first use unless told to. The Play Store's billing service (the
  * stand-in PlayBillingService) is there before the app starts: the store's bind intent resolves to it
- * and binds it. Found through META-INF/services.
+ * and binds it. Compose's UI dispatcher forgets the posts that the loopers' reset dropped
+ * (FreshProcessPlugin.releaseUiDispatcher). Found through META-INF/services.
  */
 public class DeviceStartEnvironment extends AndroidSandbox.TestEnvironmentSpec {
     public DeviceStartEnvironment() {
@@ -43,6 +44,7 @@ public class DeviceStartEnvironment extends AndroidSandbox.TestEnvironmentSpec {
             return new RoboMonitoringInstrumentation() {
                 @Override
                 public void callApplicationOnCreate(Application app) {
+                    FreshProcessPlugin.releaseUiDispatcher(getClass().getClassLoader());
                     Intent bind = new Intent(PlayBillingService.BIND).setPackage(PlayBillingService.PACKAGE);
                     ResolveInfo store = new ResolveInfo();
                     store.serviceInfo = new ServiceInfo();
