@@ -156,7 +156,7 @@ public final class AuthHandler implements BackendServer.Handler {
             return Response.error(400, "detail", "domain missing");
         }
         // issues the domain's login once, with its own user name and password
-        JsonArray logins = user.has("generic_logins") ? user.getAsJsonArray("generic_logins") : new JsonArray();
+        JsonArray logins = user.getAsJsonArray("generic_logins");
         for (JsonElement login : logins) {
             if (domain.equals(login.getAsJsonObject().get("domain").getAsString())) {
                 return Response.ok(publicUser(user));
@@ -167,7 +167,6 @@ public final class AuthHandler implements BackendServer.Handler {
         login.addProperty("username", UUID.randomUUID().toString());
         login.addProperty("password", UUID.randomUUID().toString().replace("-", ""));
         logins.add(login);
-        user.add("generic_logins", logins);
         return Response.ok(publicUser(user));
     }
 

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 
+import androidx.compose.ui.platform.AndroidUiDispatcher;
+
+import java.lang.reflect.Field;
+
 import javax.inject.Named;
 
 import org.robolectric.android.internal.AndroidTestEnvironment;
@@ -25,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric creates them only on first use unless told to. The Play Store's billing service (the
  * stand-in PlayBillingService) is there before the app starts: the store's bind intent resolves to it
  * and binds it. Compose's UI dispatcher forgets the posts that the loopers' reset dropped
- * (FreshProcessPlugin.releaseUiDispatcher). Found through META-INF/services.
+ * (releaseUiDispatcher). Found through META-INF/services.
  */
 public class DeviceStartEnvironment extends AndroidSandbox.TestEnvironmentSpec {
     public DeviceStartEnvironment() {
@@ -44,7 +48,7 @@ public class DeviceStartEnvironment extends AndroidSandbox.TestEnvironmentSpec {
             return new RoboMonitoringInstrumentation() {
                 @Override
                 public void callApplicationOnCreate(Application app) {
-                    FreshProcessPlugin.releaseUiDispatcher(getClass().getClassLoader());
+                    releaseUiDispatcher();
                     Intent bind = new Intent(PlayBillingService.BIND).setPackage(PlayBillingService.PACKAGE);
                     ResolveInfo store = new ResolveInfo();
                     store.serviceInfo = new ServiceInfo();
@@ -56,6 +60,32 @@ public class DeviceStartEnvironment extends AndroidSandbox.TestEnvironmentSpec {
                     super.callApplicationOnCreate(app);
                 }
             };
+        }
+
+        /**
+         * Compose's UI dispatcher (AndroidUiDispatcher.Main) lives as long as the JVM. A test that ends with a
+         * dispatch pending (a snapshot write after its last idle) leaves it marked as posted, but Robolectric's
+         * reset drops the main looper's messages and the choreographer's callbacks: the dispatcher would never
+         * post again, and the next test's recompositions and frames would never run. Here the loopers are reset
+         * and the Application not yet started: the marks are cleared, so its next dispatch posts again and runs
+         * what waits.
+         */
+        private static void releaseUiDispatcher() {
+            try {
+                Field main = AndroidUiDispatcher.class.getDeclaredField("Main$delegate");
+                main.setAccessible(true);
+                kotlin.Lazy<?> dispatcher = (kotlin.Lazy<?>) main.get(null);
+                if (dispatcher.isInitialized()) {
+                    Object instance = ((kotlin.coroutines.CoroutineContext) dispatcher.getValue()).get(kotlin.coroutines.ContinuationInterceptor.Key);
+                    for (String posted : new String[] {"scheduledTrampolineDispatch", "scheduledFrameDispatch"}) {
+                        Field field = AndroidUiDispatcher.class.getDeclaredField(posted);
+                        field.setAccessible(true);
+                        field.setBoolean(instance, false);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

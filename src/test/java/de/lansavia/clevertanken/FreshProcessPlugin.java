@@ -72,35 +72,6 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
         }
     }
 
-    /**
-     * Compose's UI dispatcher (AndroidUiDispatcher.Main) lives as long as the JVM. A test that ends with a
-     * dispatch pending (a snapshot write after its last idle) leaves it marked as posted, but Robolectric's
-     * reset drops the main looper's messages and the choreographer's callbacks: the dispatcher would never post
-     * again, and the next test's recompositions and frames would never run. Called once the loopers are reset,
-     * before the Application starts: the marks are cleared, so its next dispatch posts again and runs what waits.
-     */
-    static void releaseUiDispatcher(ClassLoader loader) {
-        try {
-            Class<?> type = Class.forName("androidx.compose.ui.platform.AndroidUiDispatcher", false, loader);
-            if (unsafe().shouldBeInitialized(type)) {
-                return;
-            }
-            Field main = type.getDeclaredField("Main$delegate");
-            main.setAccessible(true);
-            kotlin.Lazy<?> dispatcher = (kotlin.Lazy<?>) main.get(null);
-            if (dispatcher.isInitialized()) {
-                Object instance = ((kotlin.coroutines.CoroutineContext) dispatcher.getValue()).get(kotlin.coroutines.ContinuationInterceptor.Key);
-                for (String posted : new String[] {"scheduledTrampolineDispatch", "scheduledFrameDispatch"}) {
-                    Field field = type.getDeclaredField(posted);
-                    field.setAccessible(true);
-                    field.setBoolean(instance, false);
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static sun.misc.Unsafe unsafe() throws ReflectiveOperationException {
         Field field = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
         field.setAccessible(true);

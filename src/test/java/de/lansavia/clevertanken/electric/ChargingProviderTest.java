@@ -103,9 +103,13 @@ public class ChargingProviderTest {
 
     /** Signs the demo user in through the app's own login, as the login screen does. */
     static void signInDemo(Context context) {
+        signIn(context, "demo", "demo-password");
+    }
+
+    private static void signIn(Context context, String name, String password) {
         AuthRepository.getInstance(context).addLoginProvider(context, AuthProvider.LoginType.NATIVE, new NativeLogin());
         boolean[] loggedIn = {false, false};
-        AuthRepository.getInstance(context).login(context, null, "demo", "demo-password", new AuthRepository.LoginCallback() {
+        AuthRepository.getInstance(context).login(context, null, name, password, new AuthRepository.LoginCallback() {
             @Override
             public void onFinished(AuthProvider.LoginType type, boolean success, int errorCode, String error) {
                 loggedIn[0] = success;
@@ -244,18 +248,7 @@ public class ChargingProviderTest {
         AuthRepository.getInstance(context).registerUser(user, (error, result) -> registered[0] = error.isSuccess());
         BackendCalls.waitFor(() -> registered[0]);
         AuthHandler.accounts().users.get("lena@example.net").addProperty("verified", true);
-        boolean[] loggedIn = {false};
-        AuthRepository.getInstance(context).login(context, null, "lena", "lena-password", new AuthRepository.LoginCallback() {
-            @Override
-            public void onFinished(AuthProvider.LoginType type, boolean success, int errorCode, String error) {
-                loggedIn[0] = success;
-            }
-
-            @Override
-            public void onLoadingUser() {
-            }
-        });
-        BackendCalls.waitFor(() -> loggedIn[0] && AuthProvider.getInstance(context).getUser() != null);
+        signIn(context, "lena", "lena-password");
     }
 
     /** Taps the spot's row in the charging detail; returns the activity the tap started. */
