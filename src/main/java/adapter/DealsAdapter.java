@@ -107,6 +107,9 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             binding.subtitle.setText(campaign.getDescription());
             if (campaign.getBackground() != null && campaign.getBackground().startsWith("http")) {
                 Picasso.get().load(campaign.getBackground()).into(binding.dealImage);
+            } else {
+                Picasso.get().cancelRequest(binding.dealImage);
+                binding.dealImage.setImageDrawable(null);
             }
             binding.getRoot().setOnClickListener(v -> {
                 if (campaignClickListener != null) {
