@@ -32,7 +32,7 @@ class StatisticRankingAdapter(private val mode: Int) :
          * Cleared first, so null data leaves the list empty.
          */
         items.clear()
-        data ?: return
+        data ?: run { notifyDataSetChanged(); return }
         data.forEach { priceData ->
             items.add(
                 RankingItem(
