@@ -20,9 +20,9 @@ fun ListEntryAdComposable(
     adLoadListener: BaseAdViewHolder.AdLoadListener? = null,
     content: @Composable (Advertisement, Advertisement.AdPlacement, BaseAdViewHolder.AdLoadListener?) -> Unit
 ) {
-    // With no keys, the first advertisement and place are kept for this call site's lifetime, and
-    // later arguments never reach content.
-    val contentState = remember { advertisement to place }
+    // Keyed on advertisement and place, so the pair is rebuilt whenever either changes, and
+    // later arguments reach content.
+    val contentState = remember(advertisement, place) { advertisement to place }
     Surface(
         modifier = modifier,
         shape = RectangleShape,
