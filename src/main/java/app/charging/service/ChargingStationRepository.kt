@@ -229,10 +229,12 @@ class ChargingStationRepository private constructor(context: Context) : Charging
     ) : ServiceCallback<ChargingStationResponse> {
 
         override fun onSuccess(responseCode: Int, chargingResponse: ChargingStationResponse?) {
-            // Expects a non-null body. Metadata must be attached before the task runs, because the
+            // A null body is passed on as null. Metadata must be attached before the task runs, because the
             // background step dereferences it with !!.
-            chargingResponse!!.metadata = metadata
-            chargingResponse.suchmethode = searchMethod
+            if (chargingResponse != null) {
+                chargingResponse.metadata = metadata
+                chargingResponse.suchmethode = searchMethod
+            }
             ChargingStationMetadataExtractor(callback, trackingListener).execute(chargingResponse)
         }
 
