@@ -116,8 +116,9 @@ public class StationSelectionFragment extends FuelingFragment<PrepareFuelingActi
     @Override
     public void onStart() {
         super.onStart();
-        // Registered with the view's lifecycle owner and repeated on every start. Each update
-        // re-renders the list and the map.
+        // Registered with the view's lifecycle owner on every start, replacing the earlier
+        // registration. Each update re-renders the list and the map.
+        activity.getStationsLiveData().removeObservers(getViewLifecycleOwner());
         activity.getStationsLiveData().observe(getViewLifecycleOwner(), obj -> showStations((List<Tankstelle>) obj));
     }
 
