@@ -52,8 +52,8 @@ public class FacebookLoginProvider implements LoginProvider {
     /**
      * Set by the SDK callback and polled by refreshToken(Context); reset before each refresh.
      */
-    boolean refreshDone = false;
-    boolean refreshSucceeded = false;
+    volatile boolean refreshDone = false;
+    volatile boolean refreshSucceeded = false;
 
     /**
      * Handed out by getLoginResultCallback(). Every outcome is dropped when no loginCallback has
@@ -335,11 +335,11 @@ public class FacebookLoginProvider implements LoginProvider {
         // Blocks until the asynchronous refresh has reported back.
         while (!refreshDone) {
             try {
-                // Polls every 200 ms. Interrupts are swallowed, so the wait continues until the
-                // SDK answers.
+                // Polls every 200 ms. An interrupt ends the wait and reports failure.
                 Thread.sleep(200);
             } catch (InterruptedException e) {
-
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
         return refreshSucceeded;
