@@ -270,10 +270,10 @@ object TankstelleContextMenuHelper {
     }
 
     /**
-     * Always opens the first campaign in the display list; index is not used.
+     * Opens the campaign at the given index in the display list.
      */
     private fun navigateToCampaign(tankstelle: Tankstelle, navController: NavController, index: Int) {
-        val campaign = tankstelle.getCampaignDisplayList(AppSettings.getStartThreshold())[0]
+        val campaign = tankstelle.getCampaignDisplayList(AppSettings.getStartThreshold())[index]
         navController.navigate(
             ACTION_CAMPAIGN,
             CampaignFragment.createArguments(campaign)
