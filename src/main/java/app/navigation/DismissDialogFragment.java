@@ -100,7 +100,8 @@ public class DismissDialogFragment extends DialogFragment
         // runs.
         super.onDismiss(dialog);
         
-        dismissCallback.onDismissed();
+        if (dismissCallback != null)
+            dismissCallback.onDismissed();
     }
 
     private android.view.View.OnClickListener dismissClickListener = new android.view.View.OnClickListener() {
