@@ -25,7 +25,8 @@ import de.lansavia.clevertanken.tools.location.LocationRequester;
 
 /**
  * The start-up location request: the fused fetcher first, then the location manager's last fix,
- * which is stored in FusedLocationProvider for the searches.
+ * which is stored in FusedLocationProvider for the searches; a search's refresh keeps a fresher fix
+ * than the last known one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFetchTest {
@@ -76,5 +77,25 @@ public class LocationFetchTest {
         assertTrue(started[0]);
         assertEquals(48.137, found[0].getLatitude(), 1e-6);
         assertEquals(11.575, FusedLocationProvider.getInstance(context).getLongitude(), 1e-6);
+    }
+
+    @Test
+    public void refreshingKeepsAFresherFixThanTheLastKnownOne() {
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        FusedLocationProvider provider = FusedLocationProvider.getInstance(context);
+        Location fresh = new Location("fused");
+        fresh.setLatitude(52.52);
+        fresh.setLongitude(13.405);
+        fresh.setAccuracy(10);
+        fresh.setTime(System.currentTimeMillis());
+        provider.updateLocation(fresh);
+        Location old = new Location(LocationManager.GPS_PROVIDER);
+        old.setLatitude(48.137);
+        old.setLongitude(11.575);
+        old.setAccuracy(500);
+        old.setTime(System.currentTimeMillis() - 10 * 60 * 1000);
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, old);
+        provider.refreshLocation();
+        assertEquals(52.52, provider.getLatitude(), 1e-6);
     }
 }
