@@ -240,5 +240,5 @@ fun selectPlugs(all: List<Plug>?, restrict: List<Int>? = null): List<Plug>
             restrict.isNullOrEmpty() || restrict.contains(it.id)
         }
         .distinctBy { it.id to it.capacity }
-        .sortedBy { k -> -1000 * (k.capacity?.toInt() ?: 0) + k.order }
+        .sortedWith(compareByDescending<Plug> { it.capacity ?: 0f }.thenBy { it.order })
 }
