@@ -31,7 +31,7 @@ public class DateValueFormatter extends ValueFormatter {
 
     @Override
     public String getFormattedValue(float value) {
-        DateTime date = new DateTime(startMillis + (long) value * timeFactor);
+        DateTime date = new DateTime(startMillis + (long) ((double) value * timeFactor));
         return format == FORMAT_TIME
                 ? DateTimeFormatUtils.formatTime(context, date, true)
                 : DateTimeFormatUtils.formatRelativeDate(context, date, true);
