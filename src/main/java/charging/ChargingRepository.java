@@ -18,6 +18,7 @@ import de.lansavia.clevertanken.base.auth.User;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * The charging provider's flows for the signed-in user, through BoschService with the user's
@@ -55,6 +56,7 @@ public class ChargingRepository {
     private List<ChargingProcess> history;
     private List<PaymentOption> paymentOptions;
     private String defaultPaymentOptionId;
+    private String cacheLoginName;
 
     public static synchronized ChargingRepository getInstance(Context context) {
         if (instance == null) {
@@ -71,6 +73,20 @@ public class ChargingRepository {
     private GenericLogin login() {
         User user = AuthProvider.getInstance(context).getUser();
         return user != null ? user.getGenericLogin("bosch") : null;
+    }
+
+    private void dropCacheOnUserChange() {
+        GenericLogin current = login();
+        String name = current != null ? current.getUsername() : null;
+        if (!Objects.equals(name, cacheLoginName)) {
+            paymentOptions = null;
+            defaultPaymentOptionId = null;
+            history = null;
+            synchronized (chargingProcesses) {
+                chargingProcesses.clear();
+            }
+            cacheLoginName = name;
+        }
     }
 
     private static ApiClient.RequestError toRequestError(BaseService.Error error) {
@@ -122,6 +138,7 @@ public class ChargingRepository {
     }
 
     public void loadPaymentOptions(Context context, boolean forceReload, ApiClient.Callback<List<PaymentOption>> callback) {
+        dropCacheOnUserChange();
         if (!forceReload && paymentOptions != null) {
             callback.onResult(ApiClient.Status.success(), paymentOptions);
             return;
@@ -154,14 +171,20 @@ public class ChargingRepository {
     /** Makes the option the default one charging is paid with. */
     public void startPayment(PaymentOption option, ApiClient.Callback<Void> callback) {
         if (requireLogin(callback)) {
-            service.paymentSelect(login(), option.getPaymentOptionId(), deliver(callback, body -> null));
+            service.paymentSelect(login(), option.getPaymentOptionId(), deliver(callback, body -> {
+                paymentOptions = null;
+                return null;
+            }));
         }
     }
 
     /** Deletes the option. */
     public void confirmPayment(PaymentOption option, ApiClient.Callback<Void> callback) {
         if (requireLogin(callback)) {
-            service.removePayment(login(), option.getPaymentOptionId(), deliver(callback, body -> null));
+            service.removePayment(login(), option.getPaymentOptionId(), deliver(callback, body -> {
+                paymentOptions = null;
+                return null;
+            }));
         }
     }
 
@@ -179,6 +202,7 @@ public class ChargingRepository {
 
     /** All processes of the account; the running ones are kept for getChargingProcesses. */
     public void loadChargingProcesses(Context context, boolean force, ApiClient.Callback<List<ChargingProcess>> callback) {
+        dropCacheOnUserChange();
         if (!force && history != null) {
             callback.onResult(ApiClient.Status.success(), getChargingProcesses());
             return;

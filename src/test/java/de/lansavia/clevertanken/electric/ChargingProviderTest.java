@@ -235,20 +235,25 @@ public class ChargingProviderTest {
         assertFalse(refused.status.isSuccess());
         assertTrue(refused.status.getError() instanceof ChargingRepository.AccountErrorException);
         assertEquals(BoschService.ERROR_CODE_NO_PAYMENT, refused.status.getError().getErrorCode());
+
+        // another user signing in on this phone gets none of the demo user's options
+        signInNewUser("mara");
+        Result<List<PaymentOption>> others = await(cb -> repository.loadPaymentOptions(context, false, cb));
+        assertTrue(others.status.getError() instanceof ChargingRepository.BoschAccountRequiredException);
     }
 
     /** A user who registered with the app and confirmed the address, with no charging-provider login, signs in. */
-    private void signInNewUser() {
+    private void signInNewUser(String name) {
         AuthRepository.getInstance(context).logout(context);
         User user = new User();
-        user.setUsername("lena");
-        user.setEmail("lena@example.net");
-        user.setPassword("lena-password");
+        user.setUsername(name);
+        user.setEmail(name + "@example.net");
+        user.setPassword(name + "-password");
         boolean[] registered = {false};
         AuthRepository.getInstance(context).registerUser(user, (error, result) -> registered[0] = error.isSuccess());
         BackendCalls.waitFor(() -> registered[0]);
-        AuthHandler.accounts().users.get("lena@example.net").addProperty("verified", true);
-        signIn(context, "lena", "lena-password");
+        AuthHandler.accounts().users.get(name + "@example.net").addProperty("verified", true);
+        signIn(context, name, name + "-password");
     }
 
     /** Taps the spot's row in the charging detail; returns the activity the tap started. */
@@ -271,7 +276,7 @@ public class ChargingProviderTest {
 
     @Test
     public void aUserWithoutAProviderLoginCreatesTheChargingAccount() {
-        signInNewUser();
+        signInNewUser("lena");
         // signed in, but not registered with the provider: its login is refused
         Result<List<PaymentOption>> options = await(cb -> repository.loadPaymentOptions(context, true, cb));
         assertFalse(options.status.isSuccess());
