@@ -113,6 +113,7 @@ public Capabilities(Vector<CapabilitiesOfVersion> serverCapabilityElements,
 	this.serviceMinorVersion = serviceMinorVersion;
 	this.serviceName = serviceName;
 	this.serviceId = serviceId;
+	this.remoteManagementAddress = remoteManagementAddress;
 	if (serverCapabilityElements == null) {
 		this.serverCapabilityElements = new Vector<>();
 	} else {
