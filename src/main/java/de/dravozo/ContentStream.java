@@ -98,6 +98,9 @@ public class ContentStream {
         content = outStream.toByteArray();
       } catch (IOException ioe) {
         // reading failed
+        try {
+          contentStream.close();
+        } catch(Exception e) {}
         return null;
       }
 
