@@ -352,10 +352,10 @@ public final class CommandProcessor implements Runnable
   }
   
   /**
-   * This is synchronized on the processor and on the writer, so each <Req> element is written and
-   * flushed whole, without another request interleaved.
+   * This is synchronized on the writer, so each <Req> element is written and flushed whole,
+   * without another request interleaved.
    */
-  private synchronized void sendCommandRequest(ClientCommand cmd) throws IOException
+  private void sendCommandRequest(ClientCommand cmd) throws IOException
   {
     if (terminateThread)
     {
@@ -590,7 +590,7 @@ public final class CommandProcessor implements Runnable
       terminateConnection();
     }
     
-    if (inboundWorkerThread != null)
+    if (inboundWorkerThread != null && inboundWorkerThread != Thread.currentThread())
     {
       try
       {
@@ -656,16 +656,13 @@ public final class CommandProcessor implements Runnable
       {
         System.out.println(ex.getMessage());
       }
-    }
-    
-    // The server reported the command as still in progress: wait again
-    while (cmd.getStatus() == 12)
-    {
-      cmd.setStatus(1); // Reset to failed for the case
-                        // that a new status argument is not successfully
-                        // retrieved from the notified command object.
-      synchronized (cmd)
+      
+      // The server reported the command as still in progress: wait again
+      while (cmd.getStatus() == 12)
       {
+        cmd.setStatus(1); // Reset to failed for the case
+                          // that a new status argument is not successfully
+                          // retrieved from the notified command object.
         try
         {
           cmd.wait(CMD_TIMEOUT_MS);
@@ -945,6 +942,8 @@ public final class CommandProcessor implements Runnable
   }
   
   public synchronized void removeGlobalDataListener(DataListener listener) {
+    
+    globalDataListeners.remove(listener);
     
     Iterator<String> iterator = subscriptions.keySet().iterator();
     
@@ -1451,7 +1450,8 @@ public final class CommandProcessor implements Runnable
 
     @Override
     public void onReconnectSuccessful() {
-      // Not used here
+      // A re-established connection needs the heartbeat activated again.
+      onConnectionSuccessful(null);
     }
     
     @Override
