@@ -68,7 +68,6 @@ public class DiscoveryJ2SESocket implements Runnable {
 
 	private void connectOverIPv4() throws IOException  { 
 		System.out.println("### connection IPv4 is used");
-		isInDiscovery = true;
 		// Created unbound so that address reuse can be switched on before the bind; it only takes
 		// effect if set before binding. This lets another discovery socket share the port.
 		socket = new DatagramSocket( null );
@@ -78,6 +77,8 @@ public class DiscoveryJ2SESocket implements Runnable {
 		// check and the one-time deadline run even when no packets arrive.
 		socket.setSoTimeout( SCHEME_SOCKET_DISCOVERY_INTERVAL );
 		
+		isInDiscovery = true;
+		terminated = false;
 		processorThread = new Thread( this, "de.dravozo.transport.impl.DiscoveryJ2SESocket: Discover thread" );
 		processorThread.start();
 		
@@ -119,7 +120,9 @@ public class DiscoveryJ2SESocket implements Runnable {
 				System.err.println("de.dravozo.transport.impl.DiscoveryJ2seSocket: Got unexpected exception from discoveryFinished() listener. Root cause: "+ e.getMessage() ); 
 			}			
 		} finally { 
-			isInIPv6Inquire = false;
+			if ( ipv6WorkerThread == null ) { 
+				isInIPv6Inquire = false;
+			}
 		}
 	}
 
@@ -207,6 +210,7 @@ public class DiscoveryJ2SESocket implements Runnable {
 				e.printStackTrace();
 			} finally { 
 				try { 
+					isInIPv6Inquire = false;
 					// The listener is notified here only if the IPv4 loop has stopped; otherwise
 					// run() reports the combined result when it finishes.
 					if ( !isInDiscovery ) { 
@@ -331,7 +335,6 @@ public class DiscoveryJ2SESocket implements Runnable {
 	 */
 	@Override
 	public void run() {
-		terminated = false;
 		long startTime = System.currentTimeMillis();
 		try {			
 			byte   buffer[] = new byte[ SOCKET_DISCOVERY_RCV_BUFFER ];
@@ -357,7 +360,7 @@ public class DiscoveryJ2SESocket implements Runnable {
 
 				if ( datagram != null && datagram.getLength() > 0 ) { 
 					// anything received 
-					ByteArrayInputStream bis = new ByteArrayInputStream( datagram.getData() );
+					ByteArrayInputStream bis = new ByteArrayInputStream( datagram.getData(), datagram.getOffset(), datagram.getLength() );
 					/* parse data received */
 					XMLParser p = new XMLParser(); 
 					p.setInput( bis );
@@ -436,6 +439,7 @@ public class DiscoveryJ2SESocket implements Runnable {
 			/* signal error to service user */
 		} finally { 
 			try { 
+				isInDiscovery = false;
 				// Skipped while the IPv6 inquiry is running, so only one path reports. The result
 				// is true if either protocol found something.
 				if ( !isInIPv6Inquire ) { 
