@@ -22,7 +22,7 @@ public class NCmqPerformanceWorker extends Worker {
 
 
         // With the speed test switched off the run ends as failure and is not retried.
-        if(!ServiceController.getInstance().isLocationTracking()){
+        if(ServiceController.hasInstance() && !ServiceController.getInstance().isLocationTracking()){
             return ListenableWorker.Result.failure();
         }
 
