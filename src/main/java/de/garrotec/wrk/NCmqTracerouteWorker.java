@@ -41,7 +41,7 @@ public class NCmqTracerouteWorker extends Worker {
     public Result doWork() {
         // Disabled traceroute ends the run as failure. The periodic request itself stays
         // scheduled.
-        if(!ServiceController.getInstance().isTracerouteEnabled()){
+        if(ServiceController.hasInstance() && !ServiceController.getInstance().isTracerouteEnabled()){
             return Result.failure();
         }
 
