@@ -69,7 +69,7 @@ public class Bosch3DSAuthActivity extends StyleableActivity {
             public void onPageData(String data) {
                 // The page comes as an HTML string rather than a URL, so navigation starts from
                 // this markup.
-                views.webView.loadData(data, "text/html", "UTF-8");
+                views.webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
             }
 
         });

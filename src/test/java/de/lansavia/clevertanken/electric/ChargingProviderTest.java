@@ -201,8 +201,8 @@ public class ChargingProviderTest {
         // the list reloads as the page opens, without the unconfirmed card: that answer comes before the next reload's
         BackendCalls.waitFor(() -> payment.findViewById(R.id.hint_text).getVisibility() == View.VISIBLE);
         Bosch3DSAuthActivity auth = Robolectric.buildActivity(Bosch3DSAuthActivity.class, threeDs[0]).setup().get();
-        BackendCalls.waitFor(() -> shadowOf((WebView) auth.findViewById(R.id.webview)).getLastLoadData() != null);
-        assertTrue(shadowOf((WebView) auth.findViewById(R.id.webview)).getLastLoadData().data.contains("name=\"MD\""));
+        BackendCalls.waitFor(() -> shadowOf((WebView) auth.findViewById(R.id.webview)).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf((WebView) auth.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("name=\"MD\""));
         auth.processHTML(passThreeDs(threeDs[0].getStringExtra("extra.token")));
         assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
         shadowOf(payment).receiveResult(threeDs[0], Activity.RESULT_OK, null);
