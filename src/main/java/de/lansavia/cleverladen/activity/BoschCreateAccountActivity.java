@@ -117,7 +117,8 @@ public class BoschCreateAccountActivity extends StyleableActivity {
                             intentLogin.putExtra("extra.mode", 1);
                         }
                         // Request code 653 is matched in onActivityResult.
-                        startActivityForResult(intentLogin, 653);
+                        if (null != intentLogin)
+                            startActivityForResult(intentLogin, 653);
                     }
                 })
                 .setNegativeButton(Strings.cancel, null)
