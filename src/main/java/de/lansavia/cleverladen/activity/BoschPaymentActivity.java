@@ -240,7 +240,7 @@ public class BoschPaymentActivity extends StyleableActivity implements BottomShe
                     ErrorDialogs.showRetryDialog(BoschPaymentActivity.this, result.getError(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            BoschPaymentActivity.this.startBoschPayment(option);
+                            BoschPaymentActivity.this.confirmPayment(option);
                         }
                     });
                 }
