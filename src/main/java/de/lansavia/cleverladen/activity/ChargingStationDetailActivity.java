@@ -173,7 +173,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
      * rebinds the views and restarts the notification fetch.
      */
     private void loadActiveChargingProcesses() {
-        if (station == null) {
+        if (station == null || station.getChargingSpots() == null) {
             return;
         }
         List<String> activeEvseIds = chargingService.getActiveEvseIds();
@@ -244,7 +244,7 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                 // joined with <br/> so that Html.fromHtml renders one period per line.
                 ohs.append(String.format("%s: %s<br/>", period[0], period[1]));
             }
-            views.openingHours.setText(Html.fromHtml(ohs.toString().substring(0, ohs.length() - 1)));
+            views.openingHours.setText(Html.fromHtml(ohs.toString().substring(0, ohs.length() - "<br/>".length())));
             views.openingHours.setVisibility(View.VISIBLE);
         } else {
             views.openingHours.setVisibility(View.GONE);
@@ -292,8 +292,8 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
         if (intent != null) {
             intent.putExtra(EXTRA_CLOSE_ON_SAVE, true);
             intent.putExtra(EXTRA_MODE, MODE_REGISTER);
+            startActivity(intent);
         }
-        startActivity(intent);
     }
 
     /**
@@ -628,7 +628,9 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                         // Started for a result so that coming back from registration resumes the
                         // pending charge through onActivityResult. openRegisterActivity uses a
                         // plain start and does not resume anything.
-                        startActivityForResult(intent, REQUEST_REGISTER);
+                        if (intent != null) {
+                            startActivityForResult(intent, REQUEST_REGISTER);
+                        }
                     }
                 })
                 .setNegativeButton(Strings.cancel, null)
