@@ -64,4 +64,20 @@ public class AvailabilityIndicatorView extends FrameLayout {
             pulse.start();
         }
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pulse != null && !pulse.isStarted()) {
+            pulse.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (pulse != null) {
+            pulse.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
 }
