@@ -230,6 +230,7 @@ public class ChargingCapacitySeekbar extends FrameLayout implements RangeBar.OnR
                     markPressed();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     markReleased();
                     break;
                 default:
