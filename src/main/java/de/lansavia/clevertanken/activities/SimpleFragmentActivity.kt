@@ -33,9 +33,11 @@ abstract class SimpleFragmentActivity : BaseIAlertProviderActivity() {
 		binding.appBar.setup(this, this, backType) { finishActivity(this) }
 		binding.appBar.setSubtitle(titleText)
 
-		// createFragment is called on every onCreate, including recreation after a configuration
-		// change.
-		supportFragmentManager.beginTransaction().replace(IdResources.fragmentContainer, createFragment()).commit()
+		// createFragment is called only on first creation; after a configuration change the
+		// fragment manager restores the existing fragment.
+		if (savedInstanceState == null) {
+			supportFragmentManager.beginTransaction().replace(IdResources.fragmentContainer, createFragment()).commit()
+		}
 
 		setContentView(binding.root)
 	}
