@@ -111,10 +111,12 @@ public class WelcomeActivity extends StyleableActivity implements ConsentExtensi
         // Checked once per setupViews call. Logged out, the login fragment fills the container
         // under the tag "loginFragment"; logged in, only the action button stays visible.
         if (!AuthProvider.getInstance(this).isLoggedIn()) {
-            FragmentTransaction fTr = getSupportFragmentManager().beginTransaction();
-            Fragment loginFragment = LoginFragment.newInstance(0);
-            fTr.add(views.fragmentContainer.getId(), loginFragment, "loginFragment");
-            fTr.commit();
+            if (getSupportFragmentManager().findFragmentByTag("loginFragment") == null) {
+                FragmentTransaction fTr = getSupportFragmentManager().beginTransaction();
+                Fragment loginFragment = LoginFragment.newInstance(0);
+                fTr.add(views.fragmentContainer.getId(), loginFragment, "loginFragment");
+                fTr.commit();
+            }
         } else {
             views.actionButton.setVisibility(View.VISIBLE);
             views.fragmentContainer.setVisibility(View.GONE);
