@@ -697,8 +697,9 @@ abstract class UserActivity extends StyleableActivity
 
         if (result.isSuccessful())
         {
-            user = loadedUser;
-            // A successful load may still deliver null. populateFields then shows empty fields.
+            user = loadedUser != null ? loadedUser : new User();
+            // A successful load may still deliver null. An empty user then stands in, and
+            // populateFields shows empty fields.
             if (user != null)
             { user.setPreferredFueltypeId(AppPreferences.loadSearchFilter(this).getFuelType()); }
             populateFields();
