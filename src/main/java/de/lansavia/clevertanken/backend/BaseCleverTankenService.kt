@@ -159,9 +159,13 @@ open class BaseCleverTankenService<T>(
 
             // The try is counted before refreshing, so a failed refresh also uses up one of the
             // MAX_TRIES.
-            if (AUTH_TRIES < MAX_TRIES && (type == AuthProvider.LoginType.GOOGLE || type == AuthProvider.LoginType.FACEBOOK)) {
+            val tryRefresh = synchronized(this@BaseCleverTankenService) {
+                (AUTH_TRIES < MAX_TRIES && (type == AuthProvider.LoginType.GOOGLE || type == AuthProvider.LoginType.FACEBOOK)).also {
+                    if (it) AUTH_TRIES++
+                }
+            }
+            if (tryRefresh) {
                 DebugLog.warn(TAG, "refresh token")
-                AUTH_TRIES++
                 if (authRepository.isRefreshingToken()) {
                     // wait until the ongoing refresh has finished
                     while (authRepository.isRefreshingToken()) {
@@ -172,7 +176,14 @@ open class BaseCleverTankenService<T>(
                         }
 
                     }
-                    return response.request
+                    val waitedRequest = response.request
+                    val waitedBuilder = waitedRequest.headers.newBuilder()
+
+                    setAuthHeader(context, waitedRequest, waitedBuilder)
+
+                    return waitedRequest.newBuilder()
+                        .headers(waitedBuilder.build())
+                        .build()
                 }
 
                 if (authRepository.refreshToken(context)) {
@@ -192,7 +203,7 @@ open class BaseCleverTankenService<T>(
                 DebugLog.warn(TAG, "refreshing failed, logging out")
                 authRepository.logout(context)
 
-                AUTH_TRIES = 0
+                synchronized(this@BaseCleverTankenService) { AUTH_TRIES = 0 }
             }
 
             return null
@@ -343,7 +354,7 @@ open class BaseCleverTankenService<T>(
             }
 
             if (response.code() >= 200 && response.code() < 300) {
-                AUTH_TRIES = 0
+                synchronized(this@BaseCleverTankenService) { AUTH_TRIES = 0 }
                 // When intercept is set but returns null, the unmodified body is delivered
                 // instead.
                 mCallback.onSuccess(
@@ -396,7 +407,7 @@ open class BaseCleverTankenService<T>(
             }
 
             if (response.code() >= 200 && response.code() < 300) {
-                AUTH_TRIES = 0
+                synchronized(this@BaseCleverTankenService) { AUTH_TRIES = 0 }
                 mCallback.onSuccess(response.code(), response.body())
             } else {
                 try {
