@@ -48,6 +48,7 @@ internal class TrackUrlService : BaseClient(
             }
 
             override fun onResponse(call: Call, response: Response) {
+                response.close()
                 // Only 2xx codes count as tracked; any other code reports false.
                 if (response.code in 200..299) {
                     DebugLog.info("TrackUrlService", "url $url successfully tracked")
