@@ -123,7 +123,15 @@ public abstract class Campaign implements Serializable, Parcelable {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Campaign)) {
+            return false;
+        }
         return (((Campaign) o).htmlUrl.equals(htmlUrl));
+    }
+
+    @Override
+    public int hashCode() {
+        return htmlUrl != null ? htmlUrl.hashCode() : 0;
     }
 
     public String getCachedHtml() {
@@ -327,7 +335,7 @@ public abstract class Campaign implements Serializable, Parcelable {
         Period period = new Period(difference);
 
         PeriodFormatterBuilder formatterBuilder = new PeriodFormatterBuilder();
-        if (period.getMillis() < 0) {
+        if (difference < 0) {
             period = Period.ZERO;
         }
         // Two digits and printed zeros keep a fixed width, so 7 seconds reads "00:00:07".
@@ -368,6 +376,7 @@ public abstract class Campaign implements Serializable, Parcelable {
         this.menuColor = in.readString();
         this.menuIcon = in.readString();
         this.menuText = in.readString();
+        this.trackingId = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
 
@@ -398,6 +407,7 @@ public abstract class Campaign implements Serializable, Parcelable {
         dest.writeString(this.menuColor);
         dest.writeString(this.menuIcon);
         dest.writeString(this.menuText);
+        dest.writeValue(this.trackingId);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * A campaign with name, description, background and teaser text on top of the base fields. These
@@ -88,6 +89,14 @@ public class CleverDealCampaign extends Campaign {
 
     public void setTeaser(String teaser) {
         this.teaser = teaser;
+    }
+
+    /**
+     * Matches equals, so the inherited htmlUrl-based hash is not used here.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, description, background, teaser);
     }
 
     @Override
