@@ -45,18 +45,21 @@ public class CleverDealCampaign extends Campaign {
     public boolean equals(Object o) {
         // Only the exact same class can be equal; htmlUrl and the other base fields play no part
         // here.
-        if (!o.getClass().equals(this.getClass())) {
+        if (o == null || !o.getClass().equals(this.getClass())) {
             return false;
         }
 
         CleverDealCampaign dealCampaign = (CleverDealCampaign) o;
 
-        // A null in any of the four fields makes the result false, even when an object is compared
-        // with itself.
-        return this.name != null && this.name.equals(dealCampaign.name)
-                && this.description != null && this.description.equals(dealCampaign.description)
-                && this.background != null && this.background.equals(dealCampaign.background)
-                && this.teaser != null && this.teaser.equals(dealCampaign.teaser);
+        // Two null values in the same field count as equal.
+        return equalOrBothNull(this.name, dealCampaign.name)
+                && equalOrBothNull(this.description, dealCampaign.description)
+                && equalOrBothNull(this.background, dealCampaign.background)
+                && equalOrBothNull(this.teaser, dealCampaign.teaser);
+    }
+
+    private static boolean equalOrBothNull(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public String getBackground() {
