@@ -22,6 +22,7 @@ import kotlinx.coroutines.withContext
 
 import okhttp3.Request
 
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 private const val TAG = "ImageService"
@@ -32,7 +33,7 @@ private const val TAG = "ImageService"
 private val MAX_IMAGE_CACHE_TIME: Long =
     if (BackendConfiguration.isDebug()) TimeUnit.MINUTES.toMillis(5)
     else TimeUnit.HOURS.toMillis(1)
-private val IMAGE_IN_MEMORY_CACHE: MutableMap<String?, Pair<Long, Bitmap?>> = HashMap<String?, Pair<Long, Bitmap?>>()
+private val IMAGE_IN_MEMORY_CACHE: MutableMap<String?, Pair<Long, Bitmap?>> = Collections.synchronizedMap(HashMap<String?, Pair<Long, Bitmap?>>())
 private val mutexManager = ParamMutexManager()
 
 class ImageService(context: Context, repository: BaseCleverTankenService.ITokenInterface) :
@@ -84,6 +85,7 @@ class ImageService(context: Context, repository: BaseCleverTankenService.ITokenI
 
             // Failed responses are not cached, so the next call tries the network again.
             if (response.code != 200) {
+                response.close()
                 return null
             }
 
