@@ -240,7 +240,7 @@ public class Spritpreis implements Parcelable {
 	 */
 	public int getPreisCentOhneEuro() {
 		final float preisNk = preis - (int) preis;
-		return (int) (preisNk * 100f);
+		return Math.round(preisNk * 1000f) / 10;
 	}
 
 	public int getPreisEuro() {
