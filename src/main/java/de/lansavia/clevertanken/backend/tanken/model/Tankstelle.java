@@ -181,6 +181,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, Displayabl
         animateFavoritenChange = in.readByte() != 0;
         paymentInfos = in.createTypedArrayList(PaymentInfo.CREATOR);
         distance = in.readFloat();
+        cleverPay = in.readByte() != 0;
     }
     
     /**
@@ -255,7 +256,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, Displayabl
      * Casting truncates to whole euros, for example 1.859 becomes "1".
      */
     public String getAktuellerPreisEuroAsString() {
-        return Integer.toString((int) getAktuellerPreis().getPreis());
+        return Integer.toString((int) price());
     }
     
     public String getAktuellerPreisZehntelCentAsString() {
@@ -434,7 +435,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, Displayabl
     
     public String getMarke() {
         // The literal text "null" counts as "no brand", and the station name is shown instead.
-        if (markeName.equals("null")) {
+        if (markeName == null || markeName.equals("null")) {
             return name;
         }
 
@@ -531,6 +532,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, Displayabl
      * True if any non-null price is non-zero. hatGueltigenPreis() looks only at the first price.
      */
     public boolean hasGueltigenPreis() {
+        if (preise == null) {return false;}
         for (final Spritpreis preis : preise) {
             if (preis == null) {continue;}
             if (preis.getPreis() != 0.0F) {return true;}
@@ -694,6 +696,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, Displayabl
         dest.writeByte((byte)(animateFavoritenChange ? 1 : 0));
         dest.writeTypedList(paymentInfos);
         dest.writeFloat(distance);
+        dest.writeByte((byte)(cleverPay ? 1 : 0));
     }
 
     /**
