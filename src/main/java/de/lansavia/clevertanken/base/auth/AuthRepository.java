@@ -447,8 +447,10 @@ public class AuthRepository extends ChargingCallbacks implements BaseCleverTanke
                                     DebugLog.error(TAG,
                                             "unable to load user: " + error
                                                     + " -> logging out");
-                                    logout(context);
-                                    notifyLoginStateChanged(context);
+                                    if (!logout(context))
+                                    {
+                                        notifyLoginStateChanged(context);
+                                    }
                                     callback.onFinished(type, false,
                                             error != null ? error.getCode() : 0,
                                             error != null ? error.getMessage()
