@@ -34,7 +34,7 @@ public class AuthService extends ApiService<AuthEndpoint>
         GsonBuilder gsonBuilder = new GsonBuilder();
         // One pattern without and one with a zone offset, both for DateTime values. In Joda, Y is
         // year of era, which matches y for dates in the common era.
-        String[] formats = new String[] { "YYYY-MM-dd'T'HH:mm:ss", "YYYY-MM-dd'T'HH:mm:ssZZZ" };
+        String[] formats = new String[] { "YYYY-MM-dd'T'HH:mm:ss", "YYYY-MM-dd'T'HH:mm:ssZZ" };
 
         return gsonBuilder.registerTypeAdapter(DateTime.class, new DateTimeFormatAdapter(formats))
                           .setDateFormat("yyyy-MM-dd")
