@@ -259,7 +259,7 @@ public class Spritpreis implements Parcelable {
     public int getPreisCentOhneEuro() {
         int d = (int) preis;
         float kommastellen = preis - d;
-        return (int) (kommastellen * 100);
+        return Math.round(kommastellen * 1000) / 10;
     }
 
     public int getPreisEuro() {
