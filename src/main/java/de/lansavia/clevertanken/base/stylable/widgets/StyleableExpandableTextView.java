@@ -17,10 +17,12 @@ public class StyleableExpandableTextView extends StyleableTextView implements Vi
 
     public StyleableExpandableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        post(this::applyMaxLines);
     }
 
     public StyleableExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        post(this::applyMaxLines);
     }
 
     /**
