@@ -34,7 +34,7 @@ public class StyleableView extends View implements ThemeAware {
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         if (attrs != null) {
-            TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, StyleableIds.styleableView, 0, 0);
+            TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs, StyleableIds.styleableView, defStyleAttr, 0);
             backgroundAttr = ta.getInt(StyleableIds.styleableViewBackground, 0);
             ta.recycle();
         }
