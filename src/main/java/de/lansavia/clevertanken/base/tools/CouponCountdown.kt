@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 
 object CouponCountdown {
 
@@ -13,7 +14,7 @@ object CouponCountdown {
      * Guards start so that only one polling loop is launched.
      */
     private var started = false
-    private val campaignsByTag = mutableMapOf<String, List<Campaign>>()
+    private val campaignsByTag = ConcurrentHashMap<String, List<Campaign>>()
 
     private fun removeOutdatedCoupons(applicationContext: Context) {
         val storage = CouponStorage.getInstance(applicationContext)
