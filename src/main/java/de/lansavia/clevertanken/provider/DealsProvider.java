@@ -69,8 +69,8 @@ public class DealsProvider extends ContentProvider
 
     private Cursor fillCursor(final CouponStorage storage, final MatrixCursor cursor)
     {
-        // Loaded before reading, so the cursor reflects what is currently stored.
-        storage.load();
+        // Loaded and waited for before reading, so the cursor reflects what is currently stored.
+        storage.awaitLoad();
 
         for (Campaign entry : (List<Campaign>) storage.getCouponList())
         {

@@ -85,7 +85,7 @@ class ContentTabsTest {
             " \"validUntil\": \"2099-12-31T00:00:00Z\"}",
             StandardCampaign::class.java)
         val storage = CouponStorage.getInstance(RuntimeEnvironment.getApplication())
-        storage.load() // read on the IO dispatcher: a coupon added before it ends is dropped by it
+        storage.load() // read on the IO dispatcher
         BackendCalls.waitFor { CouponStorage::class.java.getDeclaredField("loaded").apply { isAccessible = true }.getBoolean(storage) }
         assertTrue(storage.addCoupon(coupon))
         openTab(R.id.stationListTabItem) // the tab chosen last is kept in the preferences

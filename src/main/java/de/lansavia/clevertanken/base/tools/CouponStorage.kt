@@ -8,6 +8,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,6 +30,7 @@ private constructor(private val context: Context) : ListenerHub<(List<Campaign>)
   // load.
   private val coupons: MutableList<Campaign> = ArrayList()
   private var loaded = false
+  private var loading: CountDownLatch? = null
 
   /**
    * Adds a single coupon to the coupon storage.
@@ -38,9 +40,7 @@ private constructor(private val context: Context) : ListenerHub<(List<Campaign>)
    */
   fun addCoupon(coupon: Campaign): Boolean {
     // make sure we have loaded the coupons
-    if (!loaded) {
-      load()
-    }
+    awaitLoad()
     // Because of the short-circuit, save runs only when the coupon was actually added. A duplicate
     // or a full storage returns false and writes nothing.
     return addIfAbsent(coupon) && save()
@@ -93,9 +93,7 @@ private constructor(private val context: Context) : ListenerHub<(List<Campaign>)
    */
   fun containsCoupon(coupon: Campaign?): Boolean {
     // make sure we have loaded the coupons
-    if (!loaded) {
-      load()
-    }
+    awaitLoad()
 
     // Null is never contained, but the load is still started first.
     return coupon != null && coupons.contains(coupon)
@@ -113,12 +111,14 @@ private constructor(private val context: Context) : ListenerHub<(List<Campaign>)
    * the coupons were previously loaded.
    */
   fun load(): Boolean {
-    // do nothing if the coupons have been loaded already
-    if (loaded) {
+    // do nothing if the coupons have been loaded already or a load is still running
+    if (loaded || (loading?.count ?: 0L) > 0L) {
       return true
     }
 
     DebugLog.debug(TAG, "trying to load coupons")
+    val latch = CountDownLatch(1)
+    loading = latch
 
     // The file is read on the IO dispatcher. The result reaches callers only through the
     // listeners, not through the return value.
@@ -160,6 +160,8 @@ private constructor(private val context: Context) : ListenerHub<(List<Campaign>)
         DebugLog.error(TAG, "unable to read stored coupons: " + e.message)
       } catch (e: IOException) {
         DebugLog.error(TAG, "unable to read stored coupons: " + e.message)
+      } finally {
+        latch.countDown()
       }
       // Listeners are notified on the main thread after every outcome, including failures.
       withContext(Dispatchers.Main) {
@@ -167,6 +169,17 @@ private constructor(private val context: Context) : ListenerHub<(List<Campaign>)
       }
     }
     return true
+  }
+
+  /**
+   * Starts the load if needed and blocks until it has finished, so the list holds the stored
+   * coupons.
+   */
+  fun awaitLoad() {
+    if (!loaded) {
+      load()
+      loading?.await()
+    }
   }
 
   /**
@@ -178,9 +191,7 @@ private constructor(private val context: Context) : ListenerHub<(List<Campaign>)
    */
   fun removeCoupon(coupon: Campaign): Boolean {
     // make sure we have loaded the coupons
-    if (!loaded) {
-      load()
-    }
+    awaitLoad()
     // removeIfPresent also returns true for an absent coupon, so save runs in that case too.
     return removeIfPresent(coupon) && save()
   }
@@ -216,11 +227,12 @@ private constructor(private val context: Context) : ListenerHub<(List<Campaign>)
     DebugLog.debug(TAG, "trying to save coupons")
     // The write runs asynchronously. This method returns true before it finishes, and IO failures
     // are only logged.
+    val snapshot = ArrayList(coupons)
     CoroutineScope(Dispatchers.IO).launch {
       try {
         // Each save rewrites the whole list into the private app file.
         ObjectOutputStream(context.openFileOutput(storageTag, Context.MODE_PRIVATE)).use { objectOutputStream ->
-          objectOutputStream.writeObject(coupons)
+          objectOutputStream.writeObject(snapshot)
           DebugLog.debug(TAG, "coupons saved")
         }
       } catch (e: IOException) {
@@ -245,6 +257,7 @@ private constructor(private val context: Context) : ListenerHub<(List<Campaign>)
     private var INSTANCE: CouponStorage? = null
 
     @JvmStatic
+    @Synchronized
     fun getInstance(applicationContext: Context): CouponStorage {
       // Created once. The context passed on later calls is ignored.
       if (INSTANCE == null) {
