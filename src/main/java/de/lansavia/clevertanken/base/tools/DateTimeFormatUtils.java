@@ -185,21 +185,22 @@ public abstract class DateTimeFormatUtils {
     }
     
     public static String formatWeekLabel(LocalDate date) {
-        int currentWeek = LocalDate.now().getWeekOfWeekyear(); 
+        LocalDate currentWeek = LocalDate.now().weekOfWeekyear().roundFloorCopy();
+        LocalDate weekStart = date.weekOfWeekyear().roundFloorCopy();
         int week = date.getWeekOfWeekyear();
         
-        if (currentWeek == week) {
+        if (currentWeek.equals(weekStart)) {
             return "Diese Woche";
         }
         
-        if (currentWeek - 1 == week) {
+        if (currentWeek.minusWeeks(1).equals(weekStart)) {
             return "Letzte Woche";
         }
 
-        // After the checks for this week and last week, the incremented value is compared against
-        // next week's number.
-        currentWeek++;
-        if (currentWeek == week) {
+        // After the checks for this week and last week, the advanced week start is compared against
+        // next week's start.
+        currentWeek = currentWeek.plusWeeks(1);
+        if (currentWeek.equals(weekStart)) {
             return "Nächste Woche";
         }
 
