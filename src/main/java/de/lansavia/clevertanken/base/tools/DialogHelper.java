@@ -41,7 +41,7 @@ public abstract class DialogHelper {
     }
 
     /**
-     * Reports a decline no matter how the dialog was closed.
+     * Reports a decline when the dialog is cancelled without pressing a button.
      */
     private static void onConsentDismissed(ConsentCallback callback, DialogInterface dialog) {
         callback.onDecline();
@@ -71,7 +71,7 @@ public abstract class DialogHelper {
 
         alert.setCancelable(true);
         alert.setOnCancelListener(null);
-        alert.setOnDismissListener((dialog) -> onConsentDismissed(callback, dialog));
+        alert.setOnCancelListener((dialog) -> onConsentDismissed(callback, dialog));
         alert.setNegativeButton(StringIds.cancel, (dialog, buttonId) -> onConsentDeclined(callback, dialog, buttonId));
 
         AlertDialog dialog = AlertDialogs.create(activity, alert.create());
