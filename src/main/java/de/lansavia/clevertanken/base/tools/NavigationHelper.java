@@ -81,7 +81,7 @@ public abstract class NavigationHelper {
         boolean hasLocation = !TextUtils.isEmpty(location);
         if (hasStreet || hasLocation) {
             if (hasStreet) {
-                text = String.format("%s %s", street, location);
+                text = hasLocation ? String.format("%s %s", street, location) : street;
             } else {
                 text = location;
             }
@@ -153,12 +153,15 @@ public abstract class NavigationHelper {
 
             cal.setTime(date);
 
-            // Only the day of the month is compared: 1 means "morgen", 0 means "heute". Any other
-            // value prints day.month.year without leading zeros.
-            int diff = cal.get(Calendar.DAY_OF_MONTH) - now.get(Calendar.DAY_OF_MONTH);
-            if (diff == 1) {
+            // The full calendar date is compared: tomorrow means "morgen", today means "heute".
+            // Any other date prints day.month.year without leading zeros.
+            Calendar tomorrow = (Calendar) now.clone();
+            tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+            if (cal.get(Calendar.YEAR) == tomorrow.get(Calendar.YEAR)
+                    && cal.get(Calendar.DAY_OF_YEAR) == tomorrow.get(Calendar.DAY_OF_YEAR)) {
                 outDate = "morgen";
-            } else if (diff == 0) {
+            } else if (cal.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                    && cal.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
                 outDate = "heute";
             } else {
                 int year = cal.get(Calendar.YEAR);
