@@ -270,8 +270,8 @@ public abstract class SupportHelper {
         File file = new File(context.getFilesDir(), "diagnostics.json");
         // MODE_PRIVATE truncates any earlier diagnostics file, so each request sends only the
         // current data. Only the file name is used here.
-        FileOutputStream outputStream = context.openFileOutput(file.getName(), Context.MODE_PRIVATE);
-        outputStream.write(buildDiagnosticsJson(context, locationProvider).getBytes());
-        outputStream.close();
+        try (FileOutputStream outputStream = context.openFileOutput(file.getName(), Context.MODE_PRIVATE)) {
+            outputStream.write(buildDiagnosticsJson(context, locationProvider).getBytes());
+        }
     }
 }
