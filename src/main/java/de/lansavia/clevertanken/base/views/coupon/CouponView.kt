@@ -163,27 +163,33 @@ class CouponView : RelativeLayout, LifecycleOwner {
                 val url = URL(BaseCleverTankenService.getHtmlUrl() + kampagneUrl)
                 DebugLog.debug(TAG, "trying to load url: " + url)
                 var conn = url.openConnection() as HttpURLConnection
-                conn.requestMethod = "GET"
-                conn.setRequestProperty("Accept", "text/html")
-                DebugLog.debug(TAG, "response code: " + conn.responseCode)
-                // Only one 302 redirect is followed by hand. Any other status is read as is, and a
-                // failing status surfaces as an IOException.
-                if (conn.responseCode == 302) {
-                    val redirectUrl = conn.getHeaderField("Location")
-                    DebugLog.debug(TAG, "redirect to: " + redirectUrl)
-                    conn = URL(redirectUrl).openConnection() as HttpURLConnection
+                try {
                     conn.requestMethod = "GET"
                     conn.setRequestProperty("Accept", "text/html")
-                    DebugLog.debug(TAG, "status code after redirect: " + conn.responseCode)
+                    DebugLog.debug(TAG, "response code: " + conn.responseCode)
+                    // Only one 302 redirect is followed by hand. Any other status is read as is, and a
+                    // failing status surfaces as an IOException.
+                    if (conn.responseCode == 302) {
+                        val redirectUrl = conn.getHeaderField("Location")
+                        DebugLog.debug(TAG, "redirect to: " + redirectUrl)
+                        conn.disconnect()
+                        conn = URL(redirectUrl).openConnection() as HttpURLConnection
+                        conn.requestMethod = "GET"
+                        conn.setRequestProperty("Accept", "text/html")
+                        DebugLog.debug(TAG, "status code after redirect: " + conn.responseCode)
+                    }
+                    BufferedReader(InputStreamReader(conn.inputStream)).use { `in` ->
+                        var inputLine: String?
+                        val result = StringBuilder()
+                        // readLine drops line breaks, so the cached HTML is one joined line.
+                        while (`in`.readLine().also { inputLine = it } != null) {
+                            result.append(inputLine)
+                        }
+                        return result.toString()
+                    }
+                } finally {
+                    conn.disconnect()
                 }
-                val `in` = BufferedReader(InputStreamReader(conn.inputStream))
-                var inputLine: String?
-                val result = StringBuilder()
-                // readLine drops line breaks, so the cached HTML is one joined line.
-                while (`in`.readLine().also { inputLine = it } != null) {
-                    result.append(inputLine)
-                }
-                return result.toString()
             } catch (e: IOException) {
                 DebugLog.error(TAG, "unable to donwload file: " + e.message);
                 e.printStackTrace()
