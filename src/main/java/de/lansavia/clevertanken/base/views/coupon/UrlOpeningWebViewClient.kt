@@ -1,5 +1,6 @@
 package de.lansavia.clevertanken.base.views.coupon
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -16,7 +17,11 @@ class UrlOpeningWebViewClient(private val context: Context?, private val couponV
         // Every link tap is tracked and opened externally. Returning true keeps the WebView from
         // navigating, even when context is null.
         if (context != null) {
-            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            try {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                // No installed app handles this link; nothing to open.
+            }
         }
         return true
     }
