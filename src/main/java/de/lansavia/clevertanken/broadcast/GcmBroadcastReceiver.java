@@ -46,13 +46,13 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
         if (!TextUtils.isEmpty(message) || !TextUtils.isEmpty(msg)) {
             NotificationManager notification_manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            // "message" takes precedence over "msg" whenever it is non-null.
+            // "message" takes precedence over "msg" whenever it is non-empty.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.PRICE_ALARM_CHANNEL)
                     .setSmallIcon(R.drawable.ct_icon)
                     .setStyle(new NotificationCompat.BigTextStyle()) // new empty style for expandable info
                     .setContentTitle(context.getString(R.string.price_alarm_notification_title))
-                    .setContentText(message != null ? message : msg)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message != null ? message : msg)) // how expandable info should look like
+                    .setContentText(!TextUtils.isEmpty(message) ? message : msg)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(!TextUtils.isEmpty(message) ? message : msg)) // how expandable info should look like
                     .setSound(notificationSound)
                     .setAutoCancel(true);
 
