@@ -61,6 +61,8 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
 
     private boolean initialLoad = true;
 
+    private final Handler deleteHandler = new Handler();
+
     public static Intent createIntent(Context context) {
         return new Intent(context, ManagePaymentMethodsActivity.class);
     }
@@ -139,6 +141,12 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
     }
 
     @Override
+    protected void onDestroy() {
+        deleteHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Reloading on every resume makes methods added through AddPaymentMethodActivity appear
@@ -181,6 +189,9 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
     }
 
     private Unit onBackClose() {
+        if (handleBackNavigation()) {
+            return null;
+        }
         finish();
         return null;
     }
@@ -257,7 +268,7 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
         // The snackbar never times out on its own. Its lifetime is set by the 5000 ms handler
         // delay below, and deleteRunnable dismisses it before deleting.
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), AlertStrings.paymentMethodDeleted, Snackbar.LENGTH_INDEFINITE);
-        Handler handler = new Handler();
+        Handler handler = deleteHandler;
         Runnable deleteRunnable = () -> confirmDelete(snackbar, method);
 
         snackbar.setAction(AlertStrings.undoAction, (view) -> onUndoClicked(handler, deleteRunnable, snackbar, view))
