@@ -435,8 +435,8 @@ public class CleverPayRegisterActivity extends BaseCleverPayActivity {
                 showMissingDataDialog();
             }
         } else {
-            // The preferred fuel type is overwritten only on the update path.
-            user.setPreferredFueltypeId(3);
+            // The preferred fuel type is kept from the stored profile on the update path.
+            user.setPreferredFueltypeId(oldUser.getPreferredFueltypeId());
             viewModel.updateUser(this, user, (error, result) -> onUserUpdated(user, (ChargingCallbacks.ChargingError) error, (Void) result));
         }
     }
@@ -457,8 +457,8 @@ public class CleverPayRegisterActivity extends BaseCleverPayActivity {
     }
 
     /**
-     * Alpha is 1.0 when enabled and 0.4 when disabled; the clear buttons are shown or hidden
-     * together with the fields.
+     * Alpha is 1.0 when enabled and 0.4 when disabled; the clear buttons are shown only when
+     * enabled and a value is set.
      */
     private void setFormEnabled(boolean state) {
         views.firstNameField.setEnabled(state);
@@ -467,7 +467,7 @@ public class CleverPayRegisterActivity extends BaseCleverPayActivity {
         views.lastNameField.setAlpha(state ? enabledAlpha : disabledAlpha);
         views.birthDateField.setEnabled(state);
         views.birthDateField.setAlpha(state ? enabledAlpha : disabledAlpha);
-        views.birthDateClearButton.setVisibility(state ? View.VISIBLE : View.GONE);
+        views.birthDateClearButton.setVisibility(state && selectedBirthDate != null ? View.VISIBLE : View.GONE);
         views.emailField.setEnabled(state);
         views.emailField.setAlpha(state ? enabledAlpha : disabledAlpha);
         views.streetField.setEnabled(state);
@@ -480,7 +480,7 @@ public class CleverPayRegisterActivity extends BaseCleverPayActivity {
         views.cityField.setAlpha(state ? enabledAlpha : disabledAlpha);
         views.countryField.setEnabled(state);
         views.countryField.setAlpha(state ? enabledAlpha : disabledAlpha);
-        views.countryClearButton.setVisibility(state ? View.VISIBLE : View.GONE);
+        views.countryClearButton.setVisibility(state && selectedCountry != null ? View.VISIBLE : View.GONE);
     }
 
     /**
