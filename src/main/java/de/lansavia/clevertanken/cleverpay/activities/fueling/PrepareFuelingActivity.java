@@ -461,7 +461,7 @@ public class PrepareFuelingActivity extends FuelingServiceActivity
     @Override
     protected boolean handleBackNavigation() {
         int pageIndex = this.views.pager.getCurrentItem();
-        FuelingFragment page = fragments[pageIndex];
+        FuelingFragment page = fragments != null ? fragments[pageIndex] : null;
 
         // The amount page may consume back itself; the pager steps back only when handleBack
         // returns true. Returning true always keeps back from reaching the default handling.
