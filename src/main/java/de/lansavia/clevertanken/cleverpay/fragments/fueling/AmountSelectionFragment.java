@@ -109,6 +109,7 @@ public class AmountSelectionFragment extends FuelingFragment<PrepareFuelingActiv
         // without animation.
         preDefinedFragment = PreDefinedAmountFragment.newInstance();
         ownFragment = OwnAmountFragment.newInstance();
+        selectionMode = ChildAmountFragment.AmountSelectionMode.PRE_DEFINED;
         fragmentManager = getChildFragmentManager();
         showFragment(preDefinedFragment, false);
     }
