@@ -139,8 +139,8 @@ public class PreDefinedAmountFragment extends ChildAmountFragment {
         FuelingService service = activity.getFuelingService();
         if (service != null) {
             service.setMoneyAmount(null);
-            updateNextState();
             adapter.clearSelection();
+            updateNextState();
         }
     }
 
