@@ -165,6 +165,7 @@ public class FuelingData implements Parcelable {
     protected FuelingData(Parcel in) {
         mStartTime = in.readLong();
         mEndTime = in.readLong();
+        fuelingAmount = in.readFloat();
         pumpNumber = in.readInt();
         moneyAmount = in.readParcelable(MoneyAmount.class.getClassLoader());
         paymentMethod = in.readParcelable(PaymentMethod.class.getClassLoader());
@@ -186,6 +187,7 @@ public class FuelingData implements Parcelable {
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         dest.writeLong(mStartTime);
         dest.writeLong(mEndTime);
+        dest.writeFloat(fuelingAmount);
         dest.writeInt(pumpNumber);
         dest.writeParcelable(moneyAmount, flags);
         dest.writeParcelable(paymentMethod, flags);
