@@ -274,6 +274,7 @@ public class FuelingService extends LifecycleService {
     @Override
     public void onDestroy() {
         Log.d(logTag, "onDestroy()");
+        stopStatusUpdates();
         // The fuel object id doubles as the notification id, as in showNotification.
         FuelingNotifications.cancelNotification(this, manager.getData().getFuelObjectId());
 
@@ -429,6 +430,9 @@ public class FuelingService extends LifecycleService {
             // are end states and clear the stored entry.
             manager.setState(FuelingService.this, fuelingState);
             liveStatus.setValue(new FuelingStatus(fuelingState, manager.getData(), manager.isReady(), stations));
+            if (fuelingState.isEndState()) {
+                stopStatusUpdates();
+            }
         }
     }
 
