@@ -20,7 +20,7 @@ public abstract class PaymentMethodMapper {
             case CREDIT_CARD:
                 // A card type without card details, or with a scheme other than VIS, AMX or MST,
                 // gets the default icon.
-                if (paymentMethod.getCreditCard() == null) {
+                if (paymentMethod.getCreditCard() == null || paymentMethod.getCreditCard().getScheme() == null) {
                     return DrawableIds.ic_payment_method_default;
                 } else {
                     switch (paymentMethod.getCreditCard().getScheme()) {
