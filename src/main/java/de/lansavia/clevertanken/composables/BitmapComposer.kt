@@ -86,6 +86,7 @@ class BitmapComposer(private val mainScope: CoroutineScope) {
                             root.removeView(container)
                         } catch (error: Exception) {
                             DebugLog.error("BitmapComposer", "unable to render to bitmap: ${error.message}")
+                            root.removeView(container)
                             continuation.resume(null)
                         }
                     }, drawDelay)
