@@ -111,10 +111,8 @@ private val ENTITIES = mapOf(
 )
 
 fun parseHtml(_html: String): AnnotatedString {
-    // Entities are replaced in map order, and before any tag is scanned.
-    val input = ENTITIES.entries.fold(_html) { acc, (key, value) ->
-        acc.replace(key, value)
-    }
+    // Entities are replaced in text as it is scanned, once each, and never form tags.
+    val input = _html
 
     return buildAnnotatedString {
 
@@ -179,8 +177,14 @@ fun parseHtml(_html: String): AnnotatedString {
                     workingPoint++
                 }
             } else {
-                append(char)
-                workingPoint++
+                val entity = if (char == '&') ENTITIES.entries.firstOrNull { input.startsWith(it.key, workingPoint) } else null
+                if (entity != null) {
+                    append(entity.value)
+                    workingPoint += entity.key.length
+                } else {
+                    append(char)
+                    workingPoint++
+                }
             }
         }
 
