@@ -68,7 +68,7 @@ private fun SettingsSummaryLayout(
         // plug list is cut off rather than pushing the radius aside.
         SummaryText(
             text = leftContent?.invoke(),
-            modifier = modifier.weight(weight = 1f),
+            modifier = Modifier.weight(weight = 1f),
             alignment = TextAlign.Start
         )
         SummaryText(
