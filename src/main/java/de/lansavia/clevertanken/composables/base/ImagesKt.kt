@@ -77,6 +77,7 @@ fun RemoteImageComposable(
                 fallbackLocalImageRef.value = fallbackLocalImage
                 image.value = null
             } else {
+                fallbackLocalImageRef.value = null
                 image.value = fallbackImage
             }
             return@LaunchedEffect
@@ -87,6 +88,7 @@ fun RemoteImageComposable(
             image.value = null
             return@LaunchedEffect
         }
+        fallbackLocalImageRef.value = null
         image.value = localImage
     }
     when {
