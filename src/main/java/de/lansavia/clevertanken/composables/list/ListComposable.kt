@@ -256,7 +256,7 @@ private fun StationListEditable(
     val keyOfInternalItem = remember<(ListEntry) -> ItemKey> { { item -> item.key } }
     val onInternalSelect = remember<(ItemKey) -> Unit> { { selection -> selectedItem.value = selection } }
 
-    ScrollExecutor(topBarScrollBehaviorUpdate, sourceEntries, selectionChangeTimestamp, 0, state, keyOfInternalItem, onInternalSelect)
+    ScrollExecutor(topBarScrollBehaviorUpdate, internalItems, selectionChangeTimestamp, 0, state, keyOfInternalItem, onInternalSelect)
 
     LocalLazyColumn(state, modifier) {
         itemsIndexed(internalItems, key = { _, item -> item.key.value() }) { index, entry ->
@@ -369,14 +369,16 @@ fun ListComposable(
     }
 
     val lazyListState = rememberLazyListState()
+    val currentItems by rememberUpdatedState(items)
+    val headerRows by rememberUpdatedState(if (isEditMode) 0 else headers.size)
 
     // Reports every change of the first visible item and its scroll offset
     LaunchedEffect(lazyListState) {
         // The pair also changes on every scroll offset change, so the callback can fire repeatedly
-        // for the same first item. An index past the end of items reports null.
+        // for the same first item. A header row or an index past the end of items reports null.
         snapshotFlow { lazyListState.firstVisibleItemIndex to lazyListState.firstVisibleItemScrollOffset }
             .collect { (index, _) ->
-                onScrollPositionChanged?.invoke(items.getOrNull(index))
+                onScrollPositionChanged?.invoke(currentItems.getOrNull(index - headerRows))
             }
     }
 
@@ -999,7 +1001,7 @@ internal fun ScrollExecutor(
         val key = pendingKey ?: return@LaunchedEffect
 
         // Commands not newer than the current list version are ignored.
-        if (version <= key.value) return@LaunchedEffect
+        if (key.value <= version) return@LaunchedEffect
 
         when (key) {
 
