@@ -355,16 +355,17 @@ fun LoginForm(
     onTextFieldEnter: () -> Unit
 ) {
     var passwordVisible by remember { mutableStateOf(false) }
-    // Both text fields attach this same requester. The username field's Next action calls
-    // requestFocus on it.
+    // Each text field attaches its own requester. The username field's Next action calls
+    // requestFocus on the password field's requester.
     val requester = remember { FocusRequester() }
+    val passwordRequester = remember { FocusRequester() }
 
     Column(modifier = Modifier.fillMaxWidth()) {
 
         AccountTextComposable(stringResource(StringResourceIds.username), Modifier.padding(vertical = 8.dp))
         SidemenuTextField(username, stringResource(StringResourceIds.username), { onUsernameChange(it) },
             requester = requester, keyboardType = KeyboardType.Text, imeAction = ImeAction.Next,
-            keyboardActions = KeyboardActions(onNext = { requester.requestFocus() }))
+            keyboardActions = KeyboardActions(onNext = { passwordRequester.requestFocus() }))
 
         Spacer(modifier = Modifier.height(8.dp))
 
@@ -372,7 +373,7 @@ fun LoginForm(
         // Done submits the form through onTextFieldEnter. The visibility flag lives in LoginForm,
         // so it resets when the form leaves composition.
         SidemenuPasswordTextField(password, { onPasswordChange(it) },
-            { onTextFieldEnter() }, requester = requester, visible = passwordVisible,
+            { onTextFieldEnter() }, requester = passwordRequester, visible = passwordVisible,
             onToggle = { passwordVisible = !passwordVisible })
     }
 }
