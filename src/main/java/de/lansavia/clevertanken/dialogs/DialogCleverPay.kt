@@ -121,7 +121,7 @@ class DialogCleverPay : ComposeDialog() {
                     )
                 )
             } else {
-                NotLoggedInDialog.newInstance().show(childFragmentManager, "dialog.not.logged.in")
+                NotLoggedInDialog.newInstance().show(parentFragmentManager, "dialog.not.logged.in")
             }
         } else if (mode == DialogMode.DEFAULT) {
             // Logged in but not yet a Logpay customer leads to registration. Logged out, or
@@ -135,7 +135,7 @@ class DialogCleverPay : ComposeDialog() {
                 if (activity is CleverTankenActivity) {
                     (activity as CleverTankenActivity).openCleverPay()
                 } else {
-                    NotLoggedInDialog.newInstance().show(childFragmentManager, "dialog.not.logged.in")
+                    NotLoggedInDialog.newInstance().show(parentFragmentManager, "dialog.not.logged.in")
                 }
                 // Set in both cases of this branch, whichever screen opened.
                 CleverPayPreferences.setPaydirektIssuesDialog(activity, true)
