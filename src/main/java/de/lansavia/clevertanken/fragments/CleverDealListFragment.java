@@ -56,6 +56,7 @@ public class CleverDealListFragment extends BaseFragment implements SwipeRefresh
     private DealsViewModel viewModel;
     private DealListViews views;
     private DealsAdapter adapter;
+    private LiveData requestData;
 
     /**
      * campaignId is optional. With null, no scroll-target key is stored, and the list never
@@ -178,6 +179,10 @@ public class CleverDealListFragment extends BaseFragment implements SwipeRefresh
             views.refreshLayout.setRefreshing(false);
             return;
         }
+        if (requestData != null) {
+            requestData.removeObservers(this);
+        }
+        requestData = data;
         data.observe(this, res -> handleResult((ChargingCallbacks.PaymentResult) res));
     }
 
