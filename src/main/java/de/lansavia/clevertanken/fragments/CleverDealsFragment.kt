@@ -83,8 +83,11 @@ class CleverDealsFragment : ViewBindingFragment<ComposePagerBinding>() {
                         getString(StringResourceIds.dealsMapOption)
                     )
                 )
-                // The chosen id survives recreation, such as rotation, and starts as "list".
-                val selectedOption = rememberSaveable { mutableStateOf(options[0].id) }
+                // The chosen id survives recreation, such as rotation, and starts as the pager's
+                // current page, or "list" if that page matches no option.
+                val selectedOption = rememberSaveable {
+                    mutableStateOf((options.getOrNull(binding.viewPager.currentItem) ?: options[0]).id)
+                }
                 // Null if the saved id matches no option.
                 val selectedOption2 = options.find { it.id == selectedOption.value }
                 val optionIds = options.map { it.id }
