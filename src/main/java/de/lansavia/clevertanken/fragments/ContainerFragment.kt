@@ -217,7 +217,7 @@ abstract class ContainerFragment(
             animator.start()
         }, delay.toLong())
 
-        requireBinding().contentLayout.postDelayed({
+        bindingOrNull()?.contentLayout?.postDelayed({
             if (!isAdded) {
                 return@postDelayed
             }
