@@ -88,7 +88,9 @@ class InfoFragment : ViewBindingFragment<WebViewBinding>() {
                 downloadPage(
                     requireContext(),
                     pages[PageKey("release", page, drive)]!!,
-                    { html -> Handler(Looper.getMainLooper()).post { showHtml(html, page) } }
+                    { html -> Handler(Looper.getMainLooper()).post {
+                        if (isAdded && this@InfoFragment.view != null) showHtml(html, page)
+                    } }
                 )
             }
         } catch (e: IOException) {
