@@ -646,6 +646,18 @@ extends BaseFragment
 		ConsentExtension.listeners.remove(consentListener);
 	}
 
+	@Override
+	public void onDestroyView()
+	{
+		if (progressDialog != null && progressDialog.isShowing())
+		{
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
+
+		super.onDestroyView();
+	}
+
 	/**
 	 * Shows the clear view only while the field has text. The constructor registers the watcher on
 	 * the field, so no outside reference needs to be kept.
