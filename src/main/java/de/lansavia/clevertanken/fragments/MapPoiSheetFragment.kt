@@ -313,7 +313,7 @@ abstract class MapPoiSheetFragment<T, V : BaseMapViewModel> :
                 if (hasSelection) {
                     findNavController().popBackStack()
                 } else {
-                    logSheetClosed()
+                    if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN) logSheetClosed()
                     bottomSheetBehavior.state = BottomSheetBehavior.STATE_HIDDEN
                 }
             }
@@ -491,9 +491,6 @@ abstract class MapPoiSheetFragment<T, V : BaseMapViewModel> :
 
     override fun onStart() {
         super.onStart()
-        // Tied to the view lifecycle, so the callback is removed when the view is destroyed;
-        // onStop disables it while the fragment is not started.
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
         updateBackCallback(hasSelection)
 
     }
@@ -575,6 +572,9 @@ abstract class MapPoiSheetFragment<T, V : BaseMapViewModel> :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Tied to the view lifecycle, so the callback is removed when the view is destroyed;
+        // onStop disables it while the fragment is not started.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
         binding.composeView.setCTContent(drive) {
             AnimatedVisibility(
                 mapViewModel.getLoadingLive().observeAsState().value == true,
