@@ -95,10 +95,12 @@ class StationDetailFragment : ViewBindingFragment<ServiceDetailBinding>(), Paral
      * same page.
      */
     private var lastCampaignPosition: Int? = null
+    private var detailLoadLiveData: LiveData<PaymentResult>? = null
 
     private fun showSpecialOpeningDialog(anchor: View) {
         // Reads the special openings of the detail currently held by the view model.
-        SpecialOpeningDialog.newInstance(stationViewModel.stationDetailLiveData!!.value!!.openingHours.special)
+        val detail = stationViewModel.stationDetailLiveData?.value ?: return
+        SpecialOpeningDialog.newInstance(detail.openingHours.special)
             .show(childFragmentManager, "SpecialOpening")
     }
 
@@ -389,7 +391,9 @@ class StationDetailFragment : ViewBindingFragment<ServiceDetailBinding>(), Paral
         // Each call reads stationDetailLiveData2, whose getter starts a new loadStationById
         // request, so every resume triggers a fresh load. The result is observed with the
         // fragment's lifecycle, not the view's.
-        stationViewModel.stationDetailLiveData2.observe(this) { paymentResult ->
+        detailLoadLiveData?.removeObservers(this)
+        detailLoadLiveData = stationViewModel.stationDetailLiveData2
+        detailLoadLiveData?.observe(this) { paymentResult ->
             handleDetailLoadResult(paymentResult)
         }
     }
