@@ -305,7 +305,7 @@ public class StationDetailGraphFragment extends Fragment {
                 // The range ends one second before the next period. A day request ends at
                 // 23:59:59, and a week request ends at 23:59:59 on the seventh day.
                 PriceRequest currentRequest = new PriceRequest(stationId, spritsorteId, date.toDateTimeAtStartOfDay(), getEndDate().toDateTimeAtStartOfDay().minusSeconds(1));
-                if (request == currentRequest) {
+                if (currentRequest.equals(request)) {
                     return;
                 }
 
@@ -342,6 +342,7 @@ public class StationDetailGraphFragment extends Fragment {
                         if (prices == null || prices.size() == 0 || prices.get(0) == null || prices.get(0).size() == 0) {
                             postLoadingLater(false);
                             postErrorLater(Error.NO_DATA);
+                            request = null;
                             return;
                         }
 
@@ -834,7 +835,7 @@ public class StationDetailGraphFragment extends Fragment {
                 minPrice -= inc;
             }
 
-            getXAxis().setAxisMaximum(0);
+            getXAxis().setAxisMinimum(0);
             getXAxis().setAxisMaximum((end - start) / 1000);
 
             ((PriceMarker) getMarker()).setFutureTimeStamp(ts);
