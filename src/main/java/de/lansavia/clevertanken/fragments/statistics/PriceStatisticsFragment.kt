@@ -68,7 +68,7 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
 
     // Adds a dashed segment from the last known price to tomorrow's predicted price.
     private fun addPredictionDataSet(historyData: HistoryData, index: Int, count: Int, dataSets: ArrayList<ILineDataSet>): Int {
-        // Returning 0 leaves that group's slot in predictionStarts at 0.
+        // Returning 0 means the group has no prediction.
         if (!historyData.hasPrediction()) {
             return 0
         }
@@ -167,7 +167,7 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
             if (predCount > 0) {
                 firstPredictionIndex = 0
             }
-            predictionStarts[0] = predCount
+            predictionStarts[0] = count - 1
         }
         if (historySet.states?.isNotEmpty() == true) {
             val count = historySet.states!![0].prices!!.size
@@ -179,7 +179,7 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
             if (predCount > 0) {
                 firstPredictionIndex = 1
             }
-            predictionStarts[1] = predCount
+            predictionStarts[1] = count - 1
         }
         if (historySet.cities?.isNotEmpty() == true) {
             val count = historySet.cities!![0].prices!!.size
@@ -193,7 +193,7 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
                 // a prediction, checked country, then state, then city.
                 firstPredictionIndex = 2
             }
-            predictionStarts[2] = predCount
+            predictionStarts[2] = count - 1
         }
         binding.lineChart.xAxis.removeAllLimitLines()
         if (dataSets.size == 0) {
@@ -201,8 +201,8 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
             setNoDataVisible(true)
             return
         } else if (firstPredictionIndex >= 0) {
-            // The marker is placed at x = that group's prediction slot count plus one.
-            val limitLine = LimitLine(predictionStarts[firstPredictionIndex] + 1f, getString(StringResourceIds.predictionLabel))
+            // The marker is placed at x = that group's last history index, where the prediction starts.
+            val limitLine = LimitLine(predictionStarts[firstPredictionIndex].toFloat(), getString(StringResourceIds.predictionLabel))
             limitLine.lineWidth = 1f
             limitLine.labelPosition = LimitLine.LimitLabelPosition.LEFT_BOTTOM
             limitLine.textSize = 10f
@@ -230,7 +230,7 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
 
 
         xAxis.axisMinimum = 0f
-        xAxis.axisMaximum = dataSet.entryCount.toFloat() - 1
+        xAxis.axisMaximum = data.xMax
         xAxis.labelCount = dataSet.entryCount / groupSize
         xAxis.granularity = groupSize.toFloat()
         xAxis.isGranularityEnabled = true
