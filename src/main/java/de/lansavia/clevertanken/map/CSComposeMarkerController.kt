@@ -23,6 +23,7 @@ import model.StationList
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CancellationException
 
 import app.log.DebugLog
 
@@ -128,7 +129,8 @@ class CSComposeMarkerController(private val activity: Activity) :
                     }
                 }
         } catch (ex: Exception) {
-            // Any download or composition exception ends here, and callers substitute the
+            if (ex is CancellationException) throw ex
+            // Any other download or composition exception ends here, and callers substitute the
             // placeholder for the null.
             DebugLog.error("CSComposeMarkerController", "Unable to create bitmap: ${ex.message}")
             null

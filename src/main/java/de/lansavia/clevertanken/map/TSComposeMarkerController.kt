@@ -18,6 +18,7 @@ import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerContent
 import model.StationList
 import V5.mapEntryStationClusterMarker
 import V5.mapEntryStationMarker
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 
@@ -50,8 +51,8 @@ class TSComposeMarkerController(
         heightDp: Int,
         content: @Composable () -> Unit
     ): Bitmap? {
-        // Any exception while rendering yields null, and callers then fall back to the
-        // placeholder.
+        // Any exception while rendering, except cancellation, yields null, and callers then fall
+        // back to the placeholder.
         return try {
             val bitmapComposer = BitmapComposer(CoroutineScope(Dispatchers.Main))
             bitmapComposer.composableToBitmap(
@@ -66,7 +67,8 @@ class TSComposeMarkerController(
                     content()
                 }
             }
-        } catch (_: Exception) {
+        } catch (ex: Exception) {
+            if (ex is CancellationException) throw ex
             null
         }
     }
