@@ -326,7 +326,7 @@ public class MapRouteController {
 	 * Route state that is either kept whole in routeCache or written to a Bundle. The keys used in
 	 * saveToBundle and restoreFromBundle must stay identical.
 	 */
-	public class RouteInfo {
+	public static class RouteInfo {
 		private ArrayList<LatLng> smallRoute; // route with distance at least minDistance
 		private LatLng start, end;
 		private ArrayList<LatLng> route;
@@ -396,34 +396,41 @@ public class MapRouteController {
             routeInfo.routeArea = null;
             return;
         }
+        final RouteInfo info = routeInfo;
+        final ArrayList<LatLng> route = info.route;
+        final float routeLength = info.routeLength;
         new AsyncTask<Object, Object, Object>() {
             @Override
             protected Object doInBackground(Object... params) {
                 // Flattens the route into pairs, with point i at indices 2i (lat) and 2i+1 (lng).
                 // For example, 3 points give 6 values.
-                double corridor[] = new double[routeInfo.route.size() * 2];
-                for (int i = 0; i < routeInfo.route.size(); i++) {
-                    corridor[i*2+0] = routeInfo.route.get(i).latitude;
-                    corridor[i*2+1] = routeInfo.route.get(i).longitude;
+                double corridor[] = new double[route.size() * 2];
+                for (int i = 0; i < route.size(); i++) {
+                    corridor[i*2+0] = route.get(i).latitude;
+                    corridor[i*2+1] = route.get(i).longitude;
                 }
                 // Width in km from searchWidthForDistance2. A null corridor leaves no area to
                 // draw.
-                corridor = GeometryBuffer.bufferCoordinates(corridor, searchWidthForDistance2(routeInfo.routeLength));
+                corridor = GeometryBuffer.bufferCoordinates(corridor, searchWidthForDistance2(routeLength));
 
+                ArrayList<LatLng> routeArea;
                 if (corridor != null) {
                     List<LatLng> area = new ArrayList<>(corridor.length / 2);
                     for (int i = 0; i < corridor.length; i += 2) {
                         area.add(new LatLng(corridor[i+0], corridor[i+1]));
                     }
-                    routeInfo.routeArea = (ArrayList<LatLng>) area;
+                    routeArea = (ArrayList<LatLng>) area;
                 } else {
-                    routeInfo.routeArea = null;
+                    routeArea = null;
                 }
-                return null;
+                return routeArea;
             }
 
             @Override
             protected void onPostExecute(Object result) {
+                if (info.route == route) {
+                    info.routeArea = (ArrayList<LatLng>) result;
+                }
                 scheduleRedraw(false);
             }
         }.execute();
@@ -649,9 +656,21 @@ public class MapRouteController {
             this.routeLoading = true;
             this.loading = true;
             callback.onStart();
+            final RouteCallback loadingCallback = new RouteCallback() {
+                @Override
+                public void onStart() {
+                    callback.onStart();
+                }
+
+                @Override
+                public void onResult(ProcessingResult result, String msg) {
+                    loading = false;
+                    callback.onResult(result, msg);
+                }
+            };
             // RouteFetchCallback later computes the corridor and loads the stations from the
             // response.
-            LegacyBackendCaller.getInstance(context, AuthRepository.getInstance(context)).sucheTankstellenAnRoute(null, spriteID, searchWidthForDistance2(routeInfo.routeLength), toRoutePoints(routeInfo.smallRoute), 0, sortType, openOnly, new RouteFetchCallback(this, lat, lng, callback));
+            LegacyBackendCaller.getInstance(context, AuthRepository.getInstance(context)).sucheTankstellenAnRoute(null, spriteID, searchWidthForDistance2(routeInfo.routeLength), toRoutePoints(routeInfo.smallRoute), 0, sortType, openOnly, new RouteFetchCallback(this, lat, lng, loadingCallback));
         } else {
             clusterManager.setItems(toMarkerItems(routeInfo.gasStations), true);
             callback.onResult(ProcessingResult.SUCCESS, null);
@@ -673,7 +692,7 @@ public class MapRouteController {
         if (start == null || end == null || start.equals(end)) return false;
         callback.onStart();
         // always use cached route if all parameters match
-        if (!end.equals(routeInfo.end) || (routeInfo.fetchTime + cacheTime < System.currentTimeMillis()) || routeInfo.route == null) {
+        if (!start.equals(routeInfo.start) || !end.equals(routeInfo.end) || (routeInfo.fetchTime + cacheTime < System.currentTimeMillis()) || routeInfo.route == null) {
             // Clears all derived state so nothing from the previous route is shown while the new
             // fetch runs.
             routeInfo.route = null;
