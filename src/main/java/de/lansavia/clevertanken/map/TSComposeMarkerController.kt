@@ -122,7 +122,9 @@ class TSComposeMarkerController(
                 )
             }
         } ?: return createClusterIcon(cluster)
-        return createIconOptions(bitmap)
+        val options = createIconOptions(bitmap)
+        clusterOptions[key] = options
+        return options
     }
 
     override fun createMarkerOptions(item: TankstelleMarkerContent, selected: Boolean): MarkerOptions? {
