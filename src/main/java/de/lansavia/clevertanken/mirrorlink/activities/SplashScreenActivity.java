@@ -50,4 +50,11 @@ public class SplashScreenActivity extends AppCompatActivity
       startMirrorlinkActivity();
     }, 1500);
   }
+
+  @Override
+  protected void onDestroy()
+  {
+    this.mainHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
 }
