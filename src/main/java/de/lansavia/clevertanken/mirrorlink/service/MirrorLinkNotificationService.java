@@ -46,7 +46,7 @@ public class MirrorLinkNotificationService extends IntentService {
             Log.d(TAG,String.format("onNotificationEnabledChanged(%s)", enabled ? "true" : "false"));
 
             // Either branch drops the pending timeout. On enable, the notification is shown 1000
-            // ms later on delayHandler, and onDestroy does not cancel that post.
+            // ms later on delayHandler, and onDestroy cancels that post.
             if(enabled) {
                 timeoutHandler.removeCallbacks(timeoutRunnable);
                 delayHandler.postDelayed(new Runnable() {
@@ -60,8 +60,10 @@ public class MirrorLinkNotificationService extends IntentService {
                 // Disabled notifications end the request: its state is reported as false and the
                 // service stops.
                 timeoutHandler.removeCallbacks(timeoutRunnable);
-                NotificationSender.updateRequestState(MirrorLinkNotificationService.this, mNotificationToShow.getInt("extra.request.id"),
-                        false);
+                if(mNotificationToShow!=null) {
+                    NotificationSender.updateRequestState(MirrorLinkNotificationService.this, mNotificationToShow.getInt("extra.request.id"),
+                            false);
+                }
                 stopSelf();
             }
         }
@@ -106,6 +108,7 @@ public class MirrorLinkNotificationService extends IntentService {
 
         ((BaseCleverTankenApplication)this.getApplicationContext()).unregisterNotificationManager(this, mNotificationListener);
         timeoutHandler.removeCallbacks(timeoutRunnable);
+        delayHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -158,8 +161,9 @@ public class MirrorLinkNotificationService extends IntentService {
 
             // check if notifications can be sent and send notification
             try {
-                // If notifications are already enabled, the notification is shown at once, the
-                // timeout is removed and the request state is reported as false.
+                // If notifications are already enabled, the notification is shown at once (which
+                // reports its own state) and the timeout is removed. The bundle is cleared by then,
+                // so the false state goes to request id 0, which receivers ignore.
                 if(mNotificationManager.getNotificationEnabled()) {
                     showNotifications(false);
                     timeoutHandler.removeCallbacks(timeoutRunnable);
