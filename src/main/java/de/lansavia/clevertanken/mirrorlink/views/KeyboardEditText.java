@@ -7,7 +7,8 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 
 /**
- * An EditText that reports keyboard visibility: a focus change reports it shown, and back released
+ * An EditText that reports keyboard visibility: gaining focus reports it shown, losing focus reports it
+ * hidden, and back released
  * before the IME reports it hidden.
  */
 public class KeyboardEditText extends EditText {
@@ -20,10 +21,10 @@ public class KeyboardEditText extends EditText {
 
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
-        // Reports true on both gaining and losing focus, because the focused flag is not checked.
+        // Reports the focused flag, so gaining focus reports shown and losing focus reports hidden.
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
         if(listener != null) {
-            listener.onKeyboardEvent(this, true);
+            listener.onKeyboardEvent(this, focused);
         }
     }
 
