@@ -99,9 +99,6 @@ public class MirrorLinkCheckBox extends LinearLayout implements Checkable, View.
     @Override
     public void toggle() {
         setChecked(!isChecked());
-        if(listener != null) {
-            listener.onCheckedChanged(checked);
-        }
     }
 
     @Override
