@@ -91,9 +91,6 @@ public class MirrorLinkRadioButton extends LinearLayout implements Checkable, Vi
     @Override
     public void toggle() {
         setChecked(!isChecked());
-        if(listener != null) {
-            listener.onCheckedChanged(checked);
-        }
     }
 
     @Override
