@@ -459,6 +459,9 @@ public class Toolbar extends LinearLayout implements View.OnClickListener
                 setupForSettingsFragment(new_visibility);
             }else if(RouteMapFragmentIds.TAG.equals(fragment)){
                 setupForMirrorLinkMapRouteFragment(new_visibility);
+            }else{
+                Log.w(TAG, "setupForFragment: unknown fragment " + fragment);
+                return;
             }
         }
         // The first call (no current fragment yet) applies the new visibilities at once; every
