@@ -293,6 +293,9 @@ public class ConnectionService extends Service implements ConnectionListener
      */
     private void startAndroidAutoService() {
         DebugLog.debug(TAG, "startAndroidAutoService()");
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+        }
         serviceConnection = new VexServiceConnection(this);
 
         // The action is the interface's class name, and the intent is limited to the given
