@@ -31,6 +31,11 @@ class VexServiceConnection implements ServiceConnection {
             }
         } catch (RemoteException e) {
             DebugLog.error(ConnectionService.TAG, "vex service failed: " + e.getMessage());
+            try {
+                service.vexCallback.g8(null);
+            } catch (Exception e2) {
+                DebugLog.error(ConnectionService.TAG, "connect without address failed: " + e2.getMessage());
+            }
         }
     }
 
