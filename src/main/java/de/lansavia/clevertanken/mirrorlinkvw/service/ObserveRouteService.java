@@ -69,9 +69,9 @@ public class ObserveRouteService extends VWService {
         @Override
         public void onNavigationTargetChanged(Double[] target) {
             // A null target, or having no stored route, is treated as a changed target.
-            // Coordinates are compared with Double.equals, so the values must match exactly.
+            // Coordinates are compared at float precision, the precision of the stored route.
             if (target != null && routeData != null && routeData.target != null) {
-                if (!target[0].equals(routeData.target[0]) || !target[1].equals(routeData.target[1])) {
+                if (target[0].floatValue() != routeData.target[0].floatValue() || target[1].floatValue() != routeData.target[1].floatValue()) {
                     DebugLog.debug(TAG, "stopping service as navigation target was changed");
                     shutdown();
                 }
@@ -92,6 +92,10 @@ public class ObserveRouteService extends VWService {
      */
     private void sendCompletionNotification() {
         DebugLog.debug(TAG, "sendingNotifications()");
+
+        if (routeData == null) {
+            return;
+        }
 
         if (routeData.origin != null) {
             if (!manager.resetRoute(routeData.origin[0], routeData.origin[1], new MirrorLinkManager.RouteResetCallback() {
@@ -126,6 +130,9 @@ public class ObserveRouteService extends VWService {
             if (routeData.origin != null) {
                 edit.putFloat(PREFERENCE_ROUTE_OLD_LAT, routeData.origin[0].floatValue());
                 edit.putFloat(PREFERENCE_ROUTE_OLD_LON, routeData.origin[1].floatValue());
+            } else {
+                edit.remove(PREFERENCE_ROUTE_OLD_LAT);
+                edit.remove(PREFERENCE_ROUTE_OLD_LON);
             }
             edit.putFloat(PREFERENCE_ROUTE_NEW_LAT, routeData.target[0].floatValue());
             edit.putFloat(PREFERENCE_ROUTE_NEW_LON, routeData.target[1].floatValue());
