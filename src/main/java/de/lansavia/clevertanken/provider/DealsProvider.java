@@ -208,10 +208,10 @@ public class DealsProvider extends ContentProvider
                                             {
                                                 Campaign deal = station.getCampaignV1();
 
-                                                if (deal != null)
+                                                if (deal != null && deal.getCampaignId().equals(String.valueOf(values.getAsInteger("id"))))
                                                 {
-                                                    // Adds whatever V1 campaign the station carries; its
-                                                    // id is not compared with the requested id.
+                                                    // Adds the station's V1 campaign only when its id
+                                                    // matches the requested id.
                                                     CouponStorage.getInstance(getContext().getApplicationContext()).addCoupon(deal);
                                                 }
                                             }
