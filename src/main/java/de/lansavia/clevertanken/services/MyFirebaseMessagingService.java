@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Without consent the callback gets null at once and no request is made. When a non-empty
-     * token is already stored, it is only logged and the callback is not invoked.
+     * token is already stored, it is logged and handed to the callback.
      */
     public static void requestTokenWithCallback(Context ctx, TokenCallback tokenCallback) {
         if (!ConsentExtension.hasFirebaseConsent(ctx)) {
@@ -70,6 +70,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String currentToken = AppPreferences.getFcmToken(ctx);
         if (!TextUtils.isEmpty(currentToken)) {
             DebugLog.debug("MyFirebaseMessagingService", "current registration id found: " + currentToken + " - using it");
+            if (tokenCallback != null) {
+                tokenCallback.onResult(currentToken);
+            }
         } else {
             DebugLog.debug("MyFirebaseMessagingService", "requesting firebase token");
             // The failure listener hands the callback null and the success listener hands it the
