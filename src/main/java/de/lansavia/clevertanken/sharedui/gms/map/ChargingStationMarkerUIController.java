@@ -131,10 +131,11 @@ public class ChargingStationMarkerUIController extends BaseMarkerUIController im
         if(countView == null)
             inflateCountView();
 
-        // Counts above 99 are capped at ">99". The gravity is not set in that branch, so it keeps
-        // whatever the previous cluster left on the shared view. For example, 42 is start-aligned
+        // Counts above 99 are capped at ">99". Every branch sets the gravity, so nothing carries
+        // over from the previous cluster on the shared view. For example, 42 is start-aligned
         // and 7 is centred.
         if(cluster.getCount(ChargingStation.class) > 99) {
+            countHolder.countText.setGravity(Gravity.START);
             countHolder.countText.setText(">99");
         }
         else if(cluster.getCount(ChargingStation.class) > 9) {
