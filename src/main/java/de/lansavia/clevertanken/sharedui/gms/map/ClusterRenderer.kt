@@ -209,11 +209,11 @@ class ClusterRenderer(
 
     override fun onClusterUpdated(cluster: Cluster<LocationClusterItem>, marker: Marker) {
         clusterMarkerOptions(cluster)?.let {
-            // No target options exist here; only the listener is told.
-            applyMarkerOptions(it, null, cluster, null, { o -> notifyClusterUpdated(cluster, o) })
+            // No target options exist here; the icon goes onto the given marker and the listener is told.
+            applyMarkerOptions(it, null, cluster, { marker }, { o -> notifyClusterUpdated(cluster, o) })
         } ?: run {
             clusterFallbackOptions(cluster)?.let {
-                applyMarkerOptions(it, null, cluster, null, null)
+                applyMarkerOptions(it, null, cluster, { marker }, null)
             }
             lifecycleOwner.lifecycleScope.launch {
                 loadClusterIcon(cluster)?.let {
