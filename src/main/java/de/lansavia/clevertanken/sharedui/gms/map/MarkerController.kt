@@ -79,9 +79,11 @@ class MarkerController(private val context: Context, private val drive: Drive) {
         get() = try {
             // Keys are copied first; items for which the renderer's N gives null are left out, and
             // none are returned without a renderer.
-            itemsById.keys
-                .toList()
-                .mapNotNull { itemsById[it] }
+            synchronized(itemsById) {
+                itemsById.keys
+                    .toList()
+                    .mapNotNull { itemsById[it] }
+            }
                 .mapNotNull { item ->
                     clusterRenderer
                         ?.getMarker(item)
@@ -238,20 +240,22 @@ class MarkerController(private val context: Context, private val drive: Drive) {
 
     private fun rebuildClusters(): Boolean {
         val manager = clusterManager ?: return false
-        // Snapshot of the previous items; whatever is still in it after the re-add loop is handed
-        // to manager.h.
-        val toRemove: MutableSet<LocationClusterItem> = itemsById.values.let {
-            linkedSetOf<LocationClusterItem>().apply {
-                addAll(it)
+        return synchronized(itemsById) {
+            // Snapshot of the previous items; whatever is still in it after the re-add loop is handed
+            // to manager.h.
+            val toRemove: MutableSet<LocationClusterItem> = itemsById.values.let {
+                linkedSetOf<LocationClusterItem>().apply {
+                    addAll(it)
+                }
             }
+            itemsById.clear()
+            // Stations are added before POIs, and both are re-added on every rebuild, not just the
+            // changed ones.
+            val stationSuccess = markers.values.all { addItemToClusters(it, toRemove) }
+            val poiSuccess = markerIds.all { addItemToClusters(it, toRemove) }
+            manager.removeItems(toRemove)
+            stationSuccess && poiSuccess
         }
-        itemsById.clear()
-        // Stations are added before POIs, and both are re-added on every rebuild, not just the
-        // changed ones.
-        val stationSuccess = markers.values.all { addItemToClusters(it, toRemove) }
-        val poiSuccess = markerIds.all { addItemToClusters(it, toRemove) }
-        manager.removeItems(toRemove)
-        return stationSuccess && poiSuccess
     }
 
     private fun deselectById(id: Int): Boolean {
@@ -265,13 +269,12 @@ class MarkerController(private val context: Context, private val drive: Drive) {
      * Searches only items already in the clusters, so ids set after the last rebuild return null.
      */
     private fun findStation(id: Int): DisplayableStation? =
-        itemsById.keys
-            .filterIsInstance<HasId>()
+        synchronized(itemsById) { itemsById.keys.filterIsInstance<HasId>() }
             .firstOrNull { it.id == id }
             as? DisplayableStation
 
     private fun refreshMarker(station: DisplayableStation?) {
-        station?.let { s -> itemsById[s]?.let { clusterRenderer?.updateMarker(it) } }
+        station?.let { s -> synchronized(itemsById) { itemsById[s] }?.let { clusterRenderer?.updateMarker(it) } }
     }
     //endregion
 
@@ -428,6 +431,7 @@ class MarkerController(private val context: Context, private val drive: Drive) {
     }
 
     fun selectMarker(id: Int) {
+        if (selectedId != id) deselectActive()
         selectedId = id
         refocusMarker(id)
     }
