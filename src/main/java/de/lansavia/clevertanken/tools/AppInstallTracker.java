@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import de.lansavia.clevertanken.CleverTankenApplication;
@@ -154,6 +156,7 @@ public class AppInstallTracker {
          intentFilter.setPriority(100);
          PackageAddedReceiver activeReceiver = new PackageAddedReceiver((new Date()).getTime(), app.getPackageName());
          this.application.registerReceiver(activeReceiver, intentFilter);
+         new Handler(Looper.getMainLooper()).postDelayed(activeReceiver::release, 600000L);
          DebugLog.debug(TAG, String.format("app link followed: %s", app.getPackageName()));
          this.trackLinkFollowed(app);
       }
@@ -162,6 +165,14 @@ public class AppInstallTracker {
    private class PackageAddedReceiver extends BroadcastReceiver {
       private final long installTime;
       private final String packageName;
+      private boolean registered = true;
+
+      private void release() {
+         if (this.registered) {
+            this.registered = false;
+            AppInstallTracker.this.application.unregisterReceiver(this);
+         }
+      }
 
       public PackageAddedReceiver(long installTime, String packageName) {
          this.installTime = installTime;
@@ -178,7 +189,7 @@ public class AppInstallTracker {
                AppInstallTracker.handleInstall(AppInstallTracker.this, this.installTime, this.packageName);
                // Unregistering after the first match means this receiver reports at most one
                // install.
-               context.unregisterReceiver(this);
+               this.release();
             }
          }
 
