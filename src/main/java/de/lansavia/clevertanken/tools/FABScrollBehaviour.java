@@ -33,11 +33,16 @@ public class FABScrollBehaviour extends FloatingActionButton.Behavior {
     @Override
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton fabButton, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         super.onNestedScroll(coordinatorLayout, fabButton, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
-        // A consumed downward scroll on a visible button hides it, and an upward scroll on a GONE
-        // button shows it. An INVISIBLE button matches neither branch.
+        // A consumed downward scroll on a visible button hides it (left INVISIBLE so it keeps
+        // receiving scroll callbacks), and an upward scroll on a hidden button shows it.
         if (dyConsumed > 0 && fabButton.getVisibility() == View.VISIBLE) {
-            fabButton.hide();
-        } else if (dyConsumed < 0 && fabButton.getVisibility() == View.GONE) {
+            fabButton.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+                @Override
+                public void onHidden(FloatingActionButton fab) {
+                    fab.setVisibility(View.INVISIBLE);
+                }
+            });
+        } else if (dyConsumed < 0 && fabButton.getVisibility() != View.VISIBLE) {
             fabButton.show();
         }
     }
