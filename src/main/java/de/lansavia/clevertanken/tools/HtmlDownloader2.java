@@ -50,15 +50,20 @@ public class HtmlDownloader2 extends AsyncTaskV2 {
             // Lines are rejoined with "\n", so the result always ends in a newline and "\r\n"
             // endings become "\n".
             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
-            StringBuilder contentBuilder = new StringBuilder();
+            try {
+               StringBuilder contentBuilder = new StringBuilder();
 
-            String line;
-            while((line = reader.readLine()) != null) {
-               contentBuilder.append(line);
-               contentBuilder.append("\n");
+               String line;
+               while((line = reader.readLine()) != null) {
+                  contentBuilder.append(line);
+                  contentBuilder.append("\n");
+               }
+
+               return contentBuilder.toString();
+            } finally {
+               reader.close();
+               urlConnection.disconnect();
             }
-
-            return contentBuilder.toString();
          }
       } catch (MalformedURLException e) {
          e.printStackTrace();
