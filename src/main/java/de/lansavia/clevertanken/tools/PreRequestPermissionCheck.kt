@@ -43,7 +43,7 @@ class PreRequestPermissionCheck (
     /**
      * While true, checkLocationPermission returns PERMISSION_REQUESTED without showing anything.
      * It is set when a dialog is shown and cleared by the consent dialog callback, the permission
-     * result handlers, resetPendingFlag and accepting the phone dialog.
+     * result handlers, resetPendingFlag and accepting or dismissing the phone dialog.
      */
     private var permissionRequestPending = false
     /**
@@ -314,7 +314,7 @@ class PreRequestPermissionCheck (
         }
 
         phonePermissionDialogShown = true
-        // Blocks other prompts while the phone dialog is open; accepting clears it.
+        // Blocks other prompts while the phone dialog is open; accepting or dismissing clears it.
         permissionRequestPending = true
 
         val dialog = NetcheckPermissionDialog.create(
@@ -334,6 +334,7 @@ class PreRequestPermissionCheck (
             dismissListener = {
                 // Merken, dass User die Phone Permission abgelehnt hat
                 AppPreferences.setDsgvoPhonePermissionAsked(activity, true)
+                permissionRequestPending = false
             }
         )
 
