@@ -65,6 +65,9 @@ public class LocationRequester {
         if (!ans) {
             ans = LocationManagerFetcher.getInstance(context).requestLocation(callback);
         }
+        if (!ans) {
+            requests.remove(callbackHolder);
+        }
         return ans;
     }
 
