@@ -664,4 +664,9 @@ abstract class BaseMapViewModel(
         selectedStation.observeForever { updateItems(it, favoriteEntries.value, pois.value) }
     }
 
+    override fun onCleared() {
+        favoritesProvider.unregisterListener(favoritesListener)
+        super.onCleared()
+    }
+
 }
