@@ -57,8 +57,9 @@ class CombustorListViewModel(
             }
         }
         val vm = cleverTankenViewModelProvider().invoke()
-        vm.sliderEnd = minPrice
-        vm.sliderStart = sum / (count * 1f)
+        // With no positive price there is neither a minimum nor an average.
+        vm.sliderEnd = if (count == 0) null else minPrice
+        vm.sliderStart = if (count == 0) null else sum / (count * 1f)
     }
 
     override suspend fun handleResponse(data: ChargingError, extra: BaseResponse<*>?) {
