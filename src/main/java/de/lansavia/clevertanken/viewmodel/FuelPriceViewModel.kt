@@ -43,8 +43,12 @@ class FuelPriceViewModel(application: Application) : AndroidViewModel(applicatio
             dealId,
             7
         )
-        liveData.observeForever(Observer { r: PaymentResult ->
-            addMissingFuelPrices(resultLiveData, r)
+        liveData.observeForever(object : Observer<PaymentResult> {
+            override fun onChanged(value: PaymentResult) {
+                addMissingFuelPrices(resultLiveData, value)
+                // observe only the first result
+                liveData.removeObserver(this)
+            }
         }
         )
         return resultLiveData
