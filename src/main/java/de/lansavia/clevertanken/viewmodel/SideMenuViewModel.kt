@@ -92,7 +92,7 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
         // A charging user must be logged in, be a Logpay customer and have Logpay enabled. Loading
         // starts as false.
         accountLive =
-            MutableLiveData(AccountComposableState(authProvider.isLoggedIn(), authProvider.isLoggedIn() && authProvider.user.isLogpayCustomer && AppSettings.getFuelingParticipation(), false, authProvider.user, avatar))
+            MutableLiveData(AccountComposableState(authProvider.isLoggedIn(), authProvider.isLoggedIn() && authProvider.user?.isLogpayCustomer == true && AppSettings.getFuelingParticipation(), false, authProvider.user, avatar))
         featuredAppsLive = MutableLiveData(emptyList<Any?>())
         plugsLive = MutableLiveData(emptyList<Any?>())
         participatingLive = MutableLiveData(AppPreferences.isDeteconParticipating(application))
@@ -130,7 +130,7 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
         // empty cache forces a backend load even if it is fresh.
         if ((System.currentTimeMillis() - time) <= 1000 * 60 * 60 * 24 && !cachedApps.isNullOrEmpty()) {
             // We have cached featured apps
-            setFeaturedApps(cachedApps)
+            featuredAppsLive.postValue(cachedApps)
         } else {
             // We don't have cached featured apps, load them from the backend
             val apps = suspendCoroutine<List<*>?> { continuation -> cleverTankenService.getFeaturedApps(FeaturedAppsCallback(continuation)) }
@@ -193,7 +193,7 @@ class SideMenuViewModel(application: Application, private val consentExtension: 
         val account = accountLive.value
         val newAccount = account?.copy(
             loggedIn = loggedIn == true,
-            hasLogPayAccount = loggedIn == true && authProvider.user.isLogpayCustomer && AppSettings.getFuelingParticipation(),
+            hasLogPayAccount = loggedIn == true && authProvider.user?.isLogpayCustomer == true && AppSettings.getFuelingParticipation(),
             loading = authProvider.user == null,
             user = authProvider.user,
             avatar = avatar
