@@ -19,6 +19,8 @@ import de.lansavia.clevertanken.repository.StatisticsRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.cancel
+import java.util.concurrent.ConcurrentHashMap
 import org.joda.time.LocalDate
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -83,9 +85,9 @@ class StatisticsViewModel(private val application: Application) : AndroidViewMod
     private var gpsLongitude: Float? = null
 
     // Lokale Cache-Struktur
-    private val currentCache: MutableMap<Any, Pair<Long, Any?>> = mutableMapOf()
-    private val aggregatedCache: MutableMap<Any, Pair<Long, Any?>> = mutableMapOf()
-    private val historyCache: MutableMap<Any, Pair<Long, Any?>> = mutableMapOf()
+    private val currentCache: MutableMap<Any, Pair<Long, Any?>> = ConcurrentHashMap()
+    private val aggregatedCache: MutableMap<Any, Pair<Long, Any?>> = ConcurrentHashMap()
+    private val historyCache: MutableMap<Any, Pair<Long, Any?>> = ConcurrentHashMap()
 
     // Parameters of a history request
     private data class HistoryParamSet(
@@ -490,6 +492,11 @@ class StatisticsViewModel(private val application: Application) : AndroidViewMod
                 putString("history.current.tab", tab)
             }
         }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
     }
 
     /**
