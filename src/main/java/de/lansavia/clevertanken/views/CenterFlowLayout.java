@@ -100,6 +100,7 @@ public abstract class CenterFlowLayout<T> extends LinearLayout {
     public void rebuildItems() {
         // Clear all views so we rebuild all items
         removeAllViews();
+        currentRow = null;
         // Rebuild items by adding them to the
         // current last row or create a new row if needed
         for (final T item : items) {
