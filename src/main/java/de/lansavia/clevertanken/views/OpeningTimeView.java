@@ -49,7 +49,7 @@ public class OpeningTimeView extends LinearLayout {
         this.dayLabel = view.findViewById(IdResources.openingTimeDay);
         this.timeLabel = view.findViewById(IdResources.openingTimeHours);
         // Set a typeface for the timelabels
-        Typeface thinRobotoTypeface = Typeface.create("font/roboto_light", Typeface.NORMAL);
+        Typeface thinRobotoTypeface = Typeface.create("sans-serif-light", Typeface.NORMAL);
         dayLabel.setTypeface(thinRobotoTypeface);
         timeLabel.setTypeface(thinRobotoTypeface);
     }
