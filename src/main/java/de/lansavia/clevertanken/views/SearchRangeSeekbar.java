@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -84,7 +85,8 @@ public class SearchRangeSeekbar extends LinearLayout implements SeekBar.OnSeekBa
         // Also listen for touch events
         this.seekBar.setOnTouchListener((v, event) -> {
             if (this.touchListener != null) {
-                this.touchListener.onTouched(true);
+                int action = event.getActionMasked();
+                this.touchListener.onTouched(action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
             }
             return false;
         });
