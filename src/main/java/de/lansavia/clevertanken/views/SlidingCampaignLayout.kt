@@ -168,7 +168,7 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
                 }
                 HtmlDownloader2(object : HtmlDownloader2.DownloadListener {
                     override fun onSuccess(result: String) {
-                        if (!TextUtils.isEmpty(result)) {
+                        if (!TextUtils.isEmpty(result) && c === globalCampaign) {
                             binding.webView.setTag(IdResources.campaign_id, c.campaignId)
                             binding.webView.loadDataWithBaseURL(
                                 "file:///android_asset/", result,
@@ -197,7 +197,7 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * A non-null campaign slides the drawer in only if it is not already visible. A null campaign
+     * A non-null campaign slides the drawer in only if it is not already visible or sliding out. A null campaign
      * slides it out only if it is not already gone. The callback fires now, and again when the
      * animation ends.
      */
@@ -215,7 +215,11 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
         binding.drawer.layoutParams = layoutParams
         binding.drawer.requestLayout()
         if (campaign != null) {
-            if (binding.drawer.getVisibility() != VISIBLE) {
+            // hideInProgress is set only on the hide animation's first frame, so a hide that was just
+            // started is caught by the drawer's current animation.
+            if (binding.drawer.getVisibility() != VISIBLE || hideInProgress || binding.drawer.animation === hideAnimation) {
+                hideAnimation!!.setAnimationListener(null)
+                hideInProgress = false
                 binding.drawer.setVisibility(VISIBLE)
                 binding.root.visibility = VISIBLE
                 showAnimation!!.setAnimationListener(object : Animation.AnimationListener {
