@@ -28,9 +28,9 @@ public class WrappingSlidingDrawer extends SlidingDrawer {
 
         // The default of 1 equals ORIENTATION_VERTICAL, so the drawer is vertical unless the
         // attribute says otherwise.
-        int orientation = attrs.getAttributeIntValue("android", "orientation", 1);
+        int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1);
 
-        topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+        topOffset = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "topOffset", 0);
 
         vertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
     }
@@ -38,9 +38,9 @@ public class WrappingSlidingDrawer extends SlidingDrawer {
     public WrappingSlidingDrawer(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        int orientation = attrs.getAttributeIntValue("android", "orientation", 1);
+        int orientation = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "orientation", 1);
 
-        topOffset = attrs.getAttributeIntValue("android", "topOffset", 0);
+        topOffset = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "topOffset", 0);
 
         vertical = (orientation == SlidingDrawer.ORIENTATION_VERTICAL);
     }
@@ -118,9 +118,7 @@ public class WrappingSlidingDrawer extends SlidingDrawer {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Only touches to the right of the button's left edge count as a handle press.
-                    if (event.getX() > handleButton.getLeft()) {
-                        this.handlePressed = true;
-                    }
+                    this.handlePressed = event.getX() > handleButton.getLeft();
                     break;
                 case MotionEvent.ACTION_UP:
                     // Click the handle button if the touch started and ended on it
