@@ -17,8 +17,12 @@ import de.lansavia.clevertanken.backend.ads.model.Advertisement
 import de.lansavia.clevertanken.backend.ads.model.Advertisement.AdPlacement
 
 class NativeAdViewHolder(context: Context, itemView: View, trackingDisabled: Boolean) : TrackingAdViewHolder(itemView, context, trackingDisabled) {
+    private var currentNativeAd: NativeAd? = null
+
     private fun bindNativeAd(view: TemplateView, nativeAd: NativeAd) {
         view.setNativeAd(nativeAd)
+        currentNativeAd?.destroy()
+        currentNativeAd = nativeAd
     }
 
     // Ad unit id for the current placement
