@@ -1,6 +1,7 @@
 package de.lansavia.clevertanken.views.advertisment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -149,7 +150,7 @@ public class WebAdViewHolder extends TrackingAdViewHolder {
                 // For inline HTML this marker never equals a real URL, so every navigation from
                 // the page opens externally.
                 this.loadedUrl = "data";
-                this.webView.loadData(getHtmlAd().getHtml(), "text/html", "UTF-8");
+                this.webView.loadDataWithBaseURL(null, getHtmlAd().getHtml(), "text/html", "UTF-8", null);
             } else if (getHtmlAd().getHtmlLinkCT() != null) {
                 String customUrl = AdUrlBuilder.getInstance(getContext()).buildUrl(getHtmlAd().getHtmlLinkCT(), this.getPlacement(), new ContextLocationProvider(this.context2));
                 String url = BaseCleverTankenService.getHtmlUrl(BackendConfiguration.isUseBetaServer(), customUrl);
@@ -235,7 +236,11 @@ public class WebAdViewHolder extends TrackingAdViewHolder {
             // everything loads inside. True means the WebView never handles navigation itself.
             if (loadedUrl != null && !loadedUrl.equals(url)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.d(TAG2, "No activity found to open " + url);
+                }
             } else {
                 view.loadUrl(url);
             }
