@@ -482,16 +482,15 @@ public class CleverTankenWidget extends AppWidgetProvider {
             if (code == CODE_REMOTE_ERROR) {
                 Intent intent = new Intent(context, CleverTankenActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                // The request code is the clock truncated to int, so each draw gets its own
-                // PendingIntent. FLAG_CANCEL_CURRENT then drops any earlier one that happens to
-                // share the code.
-                pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                // The request code is the widget id, so each widget gets its own PendingIntent.
+                // FLAG_CANCEL_CURRENT then drops only the earlier one of the same widget.
+                pendingIntent = PendingIntent.getActivity(context, widgetId, intent,
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
             } else if (code == CODE_NO_PERMISSION || code == CODE_NO_BACKGROUND) {
                 Intent intent = new Intent(context, WidgetClickActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                pendingIntent = PendingIntent.getActivity(context, widgetId, intent,
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 );
             } else {
@@ -510,7 +509,9 @@ public class CleverTankenWidget extends AppWidgetProvider {
                         }
                     } catch (ClassCastException ex) {
                     }
-                    pendingIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent,
+                    // Extras don't tell PendingIntents apart, so the widget id keeps each widget's
+                    // station from cancelling another widget's.
+                    pendingIntent = PendingIntent.getActivity(context, widgetId, intent,
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     // Trigger a widget update on click
