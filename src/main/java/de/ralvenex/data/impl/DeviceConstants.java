@@ -282,7 +282,7 @@ public interface DeviceConstants {
         }
 
         public boolean isDue(final long lastRunMs, final long nowMs) {
-            return this.intervalMs != -1 && nowMs < (lastRunMs + this.intervalMs);
+            return this.intervalMs != -1 && nowMs >= (lastRunMs + this.intervalMs);
         }
         
     }
