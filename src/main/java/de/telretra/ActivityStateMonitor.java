@@ -176,7 +176,7 @@ public class ActivityStateMonitor
                                        NCmqActivityBroadcast.class);
             int flags = Platform.mutableIntents ?
                 PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT :
-                PendingIntent.FLAG_IMMUTABLE;
+                PendingIntent.FLAG_UPDATE_CURRENT;
             pendingIntent = PendingIntent.
                 getBroadcast(AppHelper.getApplication(), 0, intent, flags);
         }
@@ -188,8 +188,8 @@ public class ActivityStateMonitor
                 // calls requestUpdates.
                 client.connect();
             }
+            started = true;
         }
-        started = true;
     }
 
     @Override
