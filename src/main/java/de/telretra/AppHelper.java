@@ -90,6 +90,7 @@ public abstract class AppHelper {
     }
 
     public static void clearState() {
+        subscriptionsReady = false;
         app = null;
         appName = null;
         telephonyManager = null;
@@ -319,8 +320,9 @@ public abstract class AppHelper {
         }
         if (usageAccess) {
             // This marker file makes the settings screen open only once per install of the
-            // external cache, even if access is still missing.
-            File f = new File(app.getExternalCacheDir(), "ACTION_USAGE_ACCESS_SETTINGS");
+            // external cache (or the internal cache if external is unavailable), even if access is
+            // still missing.
+            File f = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "ACTION_USAGE_ACCESS_SETTINGS");
             if (!f.exists()) {
                 activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 try {
