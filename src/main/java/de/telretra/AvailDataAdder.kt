@@ -2,7 +2,9 @@ package de.telretra
 
 import de.ralvenex.data.impl.DeviceConstants
 import de.ralvenex.data.impl.StateReport
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
@@ -24,7 +26,9 @@ object AvailDataAdder {
                 launch {
                     try {
                         withTimeout(1000L) {
-                            it.stAddSample(monitor, state)
+                            runInterruptible(Dispatchers.IO) {
+                                it.stAddSample(monitor, state)
+                            }
                         }
                     } catch (e: Exception) {
                         Log2.logDebug(AvailDataAdder::class.java.simpleName, "reached timeout for %s", it.javaClass)

@@ -50,7 +50,7 @@ public class NCsysStateDevCall2 extends BroadcastReceiver implements SampleListe
         synchronized (NCsysStateDevCall2.class) {
             final SysHelper.SampleRecord record = current != null ? current : finished;
             if (record != null) {
-                report.getChildren().add(SysHelper.buildSample(record));
+                monitor.addEvent(report, SysHelper.buildSample(record));
                 if (record == finished) finished = null;
             }
         }
