@@ -51,8 +51,8 @@ public final class BatteryStatusSampler extends SampleListenerAdapter implements
         BatteryHealth[] theHealths = BatteryHealth.values();
         final int theOrdinal = iIntent.getIntExtra(BatteryManager.EXTRA_HEALTH, -1);
         // The platform health codes start at 1, so code n maps to constant n-1. Only codes 1 to
-        // length-1 are accepted; a missing extra (-1) and any other value give null.
-        return (theOrdinal > 0 && theOrdinal < theHealths.length) ? theHealths[theOrdinal - 1] : null;
+        // length are accepted; a missing extra (-1) and any other value give null.
+        return (theOrdinal > 0 && theOrdinal <= theHealths.length) ? theHealths[theOrdinal - 1] : null;
     }
 
     public BatteryData getLastSample() {
@@ -112,9 +112,9 @@ public final class BatteryStatusSampler extends SampleListenerAdapter implements
             return null;
         final BatteryStatus[] theStates = BatteryStatus.values();
         final int theOrdinal = iIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-        // Same mapping as health: platform code n maps to constant n-1, for codes 1 to length-1
+        // Same mapping as health: platform code n maps to constant n-1, for codes 1 to length
         // only.
-        return theOrdinal > 0 && theOrdinal < theStates.length ? theStates[theOrdinal - 1] : null;
+        return theOrdinal > 0 && theOrdinal <= theStates.length ? theStates[theOrdinal - 1] : null;
     }
 
     @Override
