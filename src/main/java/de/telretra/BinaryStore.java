@@ -96,8 +96,8 @@ public final class BinaryStore implements ValueReader, DataWriter {
      * @throws WriterCreateException
      */
     public static DataWriter create(File target, DeviceInfo schema) throws WriterCreateException, StructureWriteException, ItemWriteException {
+        BinaryStore result = new BinaryStore(target, schema);
         try {
-            BinaryStore result = new BinaryStore(target, schema);
             result.output = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(target), 10000));
             // Set before the first write because each write method asserts that the current thread
             // is the owner.
@@ -114,7 +114,11 @@ public final class BinaryStore implements ValueReader, DataWriter {
             result.writeBoolean(FileFormatKey.HAS_ACNT, false);
             return result;
         } catch (IOException caught) {
+            result.flush();
             throw new DataStreamException.WriterCreateException(caught, "binary");
+        } catch (Throwable caught) {
+            result.flush();
+            throw caught;
         }
     }
 
