@@ -1,5 +1,8 @@
 package de.telretra;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -50,7 +53,26 @@ public final class ByteList implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int theHash = 1;
+        for (int i = 0; i < length; i++)
+            theHash = 31 * theHash + bytes[i];
+        return theHash;
+    }
+
+    private void writeObject(final ObjectOutputStream iOut) throws IOException {
+        iOut.defaultWriteObject();
+        iOut.writeInt(length);
+        if (length > 0)
+            iOut.write(bytes, 0, length);
+    }
+
+    private void readObject(final ObjectInputStream iIn) throws IOException, ClassNotFoundException {
+        iIn.defaultReadObject();
+        final int theLength = iIn.readInt();
+        ensureCapacity(theLength);
+        if (theLength > 0)
+            iIn.readFully(bytes, 0, theLength);
+        length = theLength;
     }
 
     @Override
