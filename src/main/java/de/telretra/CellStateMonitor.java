@@ -203,7 +203,7 @@ public final class CellStateMonitor extends SampleListenerAdapter implements Sta
         stateMonitor.addEvent(report, cellRecord);
 
         CellSignalStrength strength = null;
-        if (BuildConfig.USE_CELL_SIGNAL_STRENGTH) {
+        if (BuildConfig.USE_CELL_SIGNAL_STRENGTH && null != signalStrength) {
             List<CellSignalStrength> sslist = signalStrength.getCellSignalStrengths();
             if (!sslist.isEmpty()) {
                 strength = sslist.get(0);
@@ -235,7 +235,7 @@ public final class CellStateMonitor extends SampleListenerAdapter implements Sta
         long lastTimestamp = -1;
         boolean hasActiveCell = false;
         for (CellInfo cellInfo : primaryCellInfo) {
-            hasActiveCell = cellInfo.getCellConnectionStatus() == CellInfo.CONNECTION_PRIMARY_SERVING ||
+            hasActiveCell |= cellInfo.getCellConnectionStatus() == CellInfo.CONNECTION_PRIMARY_SERVING ||
                 cellInfo.getCellConnectionStatus() == CellInfo.CONNECTION_SECONDARY_SERVING;
             // A new timestamp closes the previous group and pushes its result. The first entry
             // always pushes false, because no group has been seen yet.
@@ -607,7 +607,8 @@ public final class CellStateMonitor extends SampleListenerAdapter implements Sta
     }
 
     /**
-     * Cancels the timer and clears the legacy listeners for slots that have a TelephonyManager.
+     * Cancels the timer and clears the legacy listeners and callbacks for slots that have a
+     * TelephonyManager.
      */
     @Override public void stop()
     {
@@ -624,6 +625,9 @@ public final class CellStateMonitor extends SampleListenerAdapter implements Sta
             }
             AppHelper.getTelephonyManager(i).
                 listen(phoneListeners[i], PhoneStateListener.LISTEN_NONE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && telephonyCallbacks != null && telephonyCallbacks[i] != null) {
+                AppHelper.getTelephonyManager(i).unregisterTelephonyCallback(telephonyCallbacks[i]);
+            }
         }
         started = false;
     }
@@ -648,8 +652,9 @@ public final class CellStateMonitor extends SampleListenerAdapter implements Sta
                 return;
             }
 
-            // Repeats of the stored reading are dropped without touching its time.
+            // Repeats of the stored reading only refresh its time.
             if (signalStrength.equals(signalStrengths[slot])) {
+                signalStrengthTimes[slot] = System.currentTimeMillis();
                 return;
             }
 
