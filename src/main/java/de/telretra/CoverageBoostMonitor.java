@@ -208,7 +208,7 @@ public final class CoverageBoostMonitor {
 
             // Slot indices count registered cells in list order, not list positions. Every slot is
             // seeded with the same lte strength and the same time.
-            for (int i = 0; i < cellInfos.size(); i++) {
+            for (int i = 0; i < cellInfos.size() && openSlotCount < this.slots.length; i++) {
                 if (cellInfos.get(i).isRegistered()) {
                     final CellInfo info = cellInfos.get(i);
                     this.slots[openSlotCount] = new SlotState(openSlotCount, now, lte);
