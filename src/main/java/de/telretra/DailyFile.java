@@ -72,9 +72,18 @@ public final class DailyFile {
     if( fileState != newState && fileExists ) {
       // The renamed file still ends in .nq2 in the same directory, so processPendingFiles archives
       // it.
-      file.renameTo( new File( AppHelper.getAppDir(), oldFileName( currentDay ) ) );
-      file = new File( AppHelper.getAppDir(), fileName( currentDay ) );
-      result = true;
+      String oldName = oldFileName( currentDay );
+      File oldFile = new File( AppHelper.getAppDir(), oldName );
+      // A numbered name ends in "old2", "old3"..., so fileTimestamp still finds no day in it.
+      for( int i = 2; oldFile.exists(); i++ ) {
+        oldFile = new File( AppHelper.getAppDir(), oldName.substring( 0, oldName.length() - 4 ) + i + ".nq2" );
+      }
+      if( file.renameTo( oldFile ) || file.delete() ) {
+        file = new File( AppHelper.getAppDir(), fileName( currentDay ) );
+        result = true;
+      } else {
+        fileState = 0;
+      }
     }
     currentFile = file;
     lastDay = currentDay;
