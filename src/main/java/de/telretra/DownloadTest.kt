@@ -22,6 +22,8 @@ class DownloadTest(private val url:String,
                    private val readTimeout:Int) {
 
     private var testing :Boolean = false
+    @Volatile
+    private var finished = false
     private var tag = "DownloadTest"
     private var timer:CountDownTimer = createTimer()
     private var executor: ExecutorService = Executors.newFixedThreadPool(1)
@@ -88,6 +90,8 @@ class DownloadTest(private val url:String,
         samples = ArrayList()
 
         startBytes = result.startData
+        lastTickTime = System.currentTimeMillis()
+        finished = false
         submitTask()
         timer.start()
     }
@@ -137,18 +141,18 @@ class DownloadTest(private val url:String,
             finish(ResultCode.URL_ERROR)
         } catch (e: SocketTimeoutException) {
             if (conn != null)
-                result.responseCode = conn.responseCode
+                readResponseCode(conn)
             conn?.disconnect()
             Log2.logDebug(tag, "Socket timeout exception")
             finish(ResultCode.TIMEOUT)
         } catch (e: UnknownServiceException) {
             if (conn != null)
-                result.responseCode = conn.responseCode
+                readResponseCode(conn)
             conn?.disconnect()
             finish(ResultCode.USE_ERROR)
         } catch (e: IOException) {
             if (conn != null)
-                result.responseCode = conn.responseCode
+                readResponseCode(conn)
             conn?.disconnect()
             finish(ResultCode.IO_ERROR)
         } catch (e: Exception) {
@@ -160,11 +164,22 @@ class DownloadTest(private val url:String,
         }
     }
 
+    private fun readResponseCode(conn: HttpURLConnection) {
+        try {
+            result.responseCode = conn.responseCode
+        } catch (e: IOException) {
+            Log2.logDebug(tag, "Response code unavailable")
+        }
+    }
+
     /**
      * Can be reached from the timer or from the download thread. Stopping first halts both the
      * timer and the reader.
      */
+    @Synchronized
     fun finish(testResult: ResultCode) {
+        if (finished) return
+        finished = true
         stopTest2()
 
         result.testEnded = System.currentTimeMillis()
@@ -192,6 +207,7 @@ class DownloadTest(private val url:String,
         Log2.logDebug(tag, "Data flow: $samples")
     }
 
+    @Synchronized
     fun addSample(down: Long, timeDiff: Long) {
         if (down == Long.MAX_VALUE || down == Long.MIN_VALUE) return
         // Drops non-positive gaps (which would divide by zero) and gaps longer than one interval.
