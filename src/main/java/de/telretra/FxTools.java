@@ -523,13 +523,16 @@ public abstract class FxTools {
         zipOut.putNextEntry(e);
 
         FileInputStream in = new FileInputStream(inputFile); 
-        // Data is copied in 8192-byte (0x2000) chunks.
-        final byte[] buffer = new byte[0x2000];
-        int len;
-        while ((len = in.read(buffer)) > 0) {
-            zipOut.write(buffer, 0, len);
+        try {
+            // Data is copied in 8192-byte (0x2000) chunks.
+            final byte[] buffer = new byte[0x2000];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                zipOut.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         zipOut.closeEntry();
     }
 
