@@ -137,9 +137,10 @@ public class GeofenceHelper extends ContextWrapper {
      * removes A and leaves {B, C} active.
      */
     public void updateGeofences(String locationsJson) {
-        // When not allowed, all geofences are removed and activeLocations is left as it was.
+        // When not allowed, all geofences are removed and activeLocations is cleared.
         if(!ServiceController.getInstance().isAllowed()) {
             disableGeofences();
+            activeLocations = null;
             return;
         }
 
@@ -159,11 +160,13 @@ public class GeofenceHelper extends ContextWrapper {
                     }
                 }
 
-                if (locationFound)
+                // A kept id is only skipped while it is still registered.
+                if (locationFound && pendingLocations != null && pendingLocations.contains(newLocation))
                     continue;
             }
 
-            addGeofence2(newLocation);
+            if(newLocation.getExpirationTime() - System.currentTimeMillis() > 0)
+                addGeofence2(newLocation);
         }
         
         if(activeLocations != null && activeLocations.size() > 0) {
@@ -214,7 +217,7 @@ public class GeofenceHelper extends ContextWrapper {
 
     /**
      * Registers enter, dwell and exit. On failure, clearGeofences removes every geofence that
-     * shares the intent, not just this one.
+     * shares the intent, not just this one, so none is left in pendingLocations.
      */
     public final void addGeofence2(GeofenceLocation location) {
         final GeofenceLocation finalLocation = location;
@@ -245,6 +248,9 @@ public class GeofenceHelper extends ContextWrapper {
                         Log2.logDebug(tag, "addGeofence() - addOnFailureListener message:" + describeError(e));
 
                         clearGeofences();
+                        // Nothing stays registered; activeLocations is kept for the local checks.
+                        if (pendingLocations != null)
+                            pendingLocations.clear();
                     }
                 });
     }
