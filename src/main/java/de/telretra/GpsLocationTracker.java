@@ -97,8 +97,8 @@ public class GpsLocationTracker extends SampleListenerAdapter {
 
     public static short verticalAccuracyOf(Location location) {
         short missing = Short.MIN_VALUE;
-        // Vertical accuracy is only read above API 26.
-        if (Build.VERSION.SDK_INT <= 26) {
+        // Vertical accuracy is only read from API 26.
+        if (Build.VERSION.SDK_INT < 26) {
             return missing;
         } else if (!location.hasVerticalAccuracy()) {
             return missing;
