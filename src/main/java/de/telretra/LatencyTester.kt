@@ -82,7 +82,7 @@ object LatencyTester : SampleListenerAdapter(), DeviceConstants {
             if (result != null) {
                 timestamp = System.currentTimeMillis()
 
-                latencySample = LatencyData(
+                synchronized(this@LatencyTester) { latencySample = LatencyData(
                     result.time,
                     result.server,
                     result.ping,
@@ -96,7 +96,7 @@ object LatencyTester : SampleListenerAdapter(), DeviceConstants {
                     result.tcpTime,
                     result.tlsTime,
                     result.tlsProtoc
-                )
+                ) }
 
                 Log2.logDebug("NCsysStateDevLatency", latencySample.toString())
 
@@ -115,9 +115,11 @@ object LatencyTester : SampleListenerAdapter(), DeviceConstants {
      */
     override fun stAddSample(s : SystemStateMonitor, d : StateReport) {
 
-        if (latencySample != null && (d.type === TaskType.TOOL || d.type === TaskType.LATENCY)) {
-            s.addEvent(d, latencySample!!)
-            latencySample = null
+        synchronized(this) {
+            if (latencySample != null && (d.type === TaskType.TOOL || d.type === TaskType.LATENCY)) {
+                s.addEvent(d, latencySample!!)
+                latencySample = null
+            }
         }
     }
 
