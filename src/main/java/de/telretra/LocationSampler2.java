@@ -65,6 +65,7 @@ public final class LocationSampler2 extends GpsLocationTracker
         if( fine != PackageManager.PERMISSION_GRANTED && coarse != PackageManager.PERMISSION_GRANTED ) return;
 
         // request location updates
+        if( fusedClient == null ) return;
         fusedClient.requestLocationUpdates( locationRequest, broadcastIntent );
         // Set only after the request, so later calls return early instead of requesting again.
         locationRequested = true;
