@@ -172,22 +172,31 @@ public final class LogFileWriter extends Logger.LogSink {
       writer.close();
       int charRead;
       FileInputStream in = new FileInputStream( currentFile );
-      in.skip( currentFile.length()/2 );
       File tempFile = new File( currentFile.getParent(), "FXlogFile" );
-      FileOutputStream out = new FileOutputStream( tempFile );
-      byte[] bytes = new byte[ 10000 ];
-      // Skip to the next linefeed
-      charRead = in.read();
-      while( charRead >= 0 && charRead != 0x0a ) {
+      FileOutputStream out = null;
+      try {
+        in.skip( currentFile.length()/2 );
+        out = new FileOutputStream( tempFile );
+        byte[] bytes = new byte[ 10000 ];
+        // Skip to the next linefeed
         charRead = in.read();
+        while( charRead >= 0 && charRead != 0x0a ) {
+          charRead = in.read();
+        }
+        // read last half of old log file and write to new file
+        int bytesUncompresed=in.read(bytes);
+        for( ; bytesUncompresed >0; bytesUncompresed=in.read(bytes) ) {
+          out.write( bytes, 0, bytesUncompresed );
+        }
+      } finally {
+        try {
+          in.close();
+        } finally {
+          if( out != null ) {
+            out.close();
+          }
+        }
       }
-      // read last half of old log file and write to new file
-      int bytesUncompresed=in.read(bytes);
-      for( ; bytesUncompresed >0; bytesUncompresed=in.read(bytes) ) {
-        out.write( bytes, 0, bytesUncompresed );
-      }
-      in.close();
-      out.close();
       currentFile.delete();
       tempFile.renameTo( currentFile );
       open();
