@@ -118,13 +118,13 @@ public final class NrCellInfo implements Common {
             // try to get the method == the preferred way
             Method nrStatusMethod;
             try {
-                nrStatusMethod = state.getClass().getDeclaredMethod("getNrStatus", new Class[]{null});
+                nrStatusMethod = state.getClass().getDeclaredMethod("getNrStatus");
             } catch (Exception ex) {
-                nrStatusMethod = state.getClass().getDeclaredMethod("getNrState", new Class[]{null});
+                nrStatusMethod = state.getClass().getDeclaredMethod("getNrState");
             }
             nrStatusMethod.setAccessible(true);
             // Any failure in lookup, access or invoke falls through to the text search.
-            int result = (Integer) nrStatusMethod.invoke(state, new Object[]{null});
+            int result = (Integer) nrStatusMethod.invoke(state);
             return RestrictionState.fromCode(result);
         } catch (Exception ex) {
             // nothing
