@@ -32,10 +32,10 @@ object NrCellReader : CellInfoSource {
 
         // --- Identity ---
         val identityNr = cellInfoNr.cellIdentity as CellIdentityNr
-        // The bounds follow 3GPP NR ranges: NR-ARFCN 0..3,279,165, TAC 16-bit (0..65,535), NCI
+        // The bounds follow 3GPP NR ranges: NR-ARFCN 0..3,279,165, TAC 24-bit (0..16,777,215), NCI
         // 36-bit (0xF_FFFF_FFFF = 68,719,476,735) and PCI 0..1007.
         val freqChannel = SignalStrengthUtils.sanitizeInt(identityNr.nrarfcn, 0, 3_279_165)
-        val trackingArea = SignalStrengthUtils.sanitizeInt(identityNr.tac, 0, 65_535)
+        val trackingArea = SignalStrengthUtils.sanitizeInt(identityNr.tac, 0, 16_777_215)
         val cellId = SignalStrengthUtils.sanitizeLongRange(identityNr.nci, 0L, 0xF_FFFF_FFFFL)
         val physicalCellId = SignalStrengthUtils.rangeShort(identityNr.pci, 0, 1007)
 
@@ -72,11 +72,11 @@ object NrCellReader : CellInfoSource {
         val plmnArr = plmnList?.toTypedArray()
 
         // The operator name is taken from the identity's toString() through the named group
-        // AlphaName. \w+ matches only letters, digits and underscore, so the capture ends at the
-        // first space.
+        // AlphaName. The capture runs up to the next "name =" field or the closing brace, so
+        // spaces, dots and hyphens in the name are kept.
         val opRaw = extractGroup(
             identityNr.toString(),
-            "(mAlphaLong\\s*?\\=\\s*?(?<AlphaName>\\w+))", "AlphaName"
+            "(mAlphaLong\\s*?\\=\\s*(?<AlphaName>[^=]+?)(?=\\s+\\w+\\s*\\=|\\s*\\}|$))", "AlphaName"
         )
         // A placeholder name parsed from the identity is replaced by the operator name from
         // TelephonyManager.
@@ -213,7 +213,7 @@ object NrCellReader : CellInfoSource {
         val signalNr = cellInfoNr.cellSignalStrength as CellSignalStrengthNr
 
         val nrarfcn = SignalStrengthUtils.sanitizeInt(identityNr.nrarfcn, 0, 3_279_165)
-        val tac = SignalStrengthUtils.sanitizeInt(identityNr.tac, 0, 65_535)
+        val tac = SignalStrengthUtils.sanitizeInt(identityNr.tac, 0, 16_777_215)
         val nci = SignalStrengthUtils.sanitizeLongRange(identityNr.nci, 0L, 0xF_FFFF_FFFFL)
         val pci = SignalStrengthUtils.rangeShort(identityNr.pci, 0, 1007)
 
