@@ -3,6 +3,7 @@ package de.telretra;
 import java.io.Serializable;
 import java.lang.reflect.Array;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.RandomAccess;
 
@@ -52,7 +53,7 @@ public class ObjectArray<T> implements Serializable, RandomAccess, Iterable<T>  
                     cursor--;
                 lastRet = -1;
             } catch (IndexOutOfBoundsException ex) {
-                ex.printStackTrace();
+                throw new ConcurrentModificationException();
             }
         }
         public int cursor = 0;
