@@ -177,11 +177,12 @@ object PingLatencyProbe: DeviceConstants, Common {
             } catch (e: Exception) {
                 AppLog.info("NCsysStateHlpLatency", "Error on handshake")
                 AppLog.error("NCsysStateHlpLatency", e.localizedMessage)
+                socket.close()
             }
             return arrayOf(inetAdr?.toString(), Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, "", 2)
         } catch (e: Exception) {
             println(e)
-            return arrayOf(null, -0x01, 2)
+            return arrayOf(null, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, "", 2)
         }
     }
 }
