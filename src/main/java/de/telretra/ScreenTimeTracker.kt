@@ -33,7 +33,9 @@ object ScreenTimeTracker {
         if (state.firstFlag == false) {
             state.firstFlag = true  // Bildschirm ist an
             state.typeCode = (state.typeCode + 1).toShort()
+            state.metricTwo += (now - state.createdAt)
             state.createdAt = now
+            ServiceController.getInstance().setPerformanceEnabled(state.firstFlag)
             scheduleSave()
             return
         }
@@ -161,15 +163,13 @@ object ScreenTimeTracker {
     }
 
     fun scheduleSave() {
-        if (job?.isActive == true) {
-            return
-        }
+        val previous = job
         if (!this::file.isInitialized) {
             file = SerialStore("NCmqScreenCtrl")
         }
         job = CoroutineScope(Dispatchers.Default).launch {
+            previous?.join()
             file.write(state)
-            job?.cancelAndJoin()
         }
     }
 
