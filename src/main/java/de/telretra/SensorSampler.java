@@ -225,12 +225,12 @@ public final class SensorSampler extends SampleListenerAdapter implements Device
         if (value < 0 && range > 0) {
             value = 0;
         }
-        byte b = (byte) (int) (value / range * 100);
+        int b = (int) (value / range * 100);
         if (b < 0 || b > 100) {
-            Log2.logDebug("NCsysStateDevSensors", debugName + " value: %d max: %d", value, range);
+            Log2.logDebug("NCsysStateDevSensors", debugName + " value: %f max: %f", value, range);
             return(-128);
         }
-        return b;
+        return (byte) b;
     }
 
 }
