@@ -6,6 +6,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -49,9 +50,11 @@ public final class SerialStore {
     }
 
     ObjectInputStream ois = null;
+    FileInputStream fis = null;
 
     try {
-      ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+      fis = new FileInputStream(file);
+      ois = new ObjectInputStream(new BufferedInputStream(fis));
       return ois.readObject();
     } catch (final EOFException eof) {
       // ignore it...
@@ -59,6 +62,7 @@ public final class SerialStore {
       Log2.logInfo("NCsysHlpSerialData", e);
     } finally {
       FxTools.closeQuietly(ois);
+      closeFile(fis);
     }
 
     return null;
@@ -91,9 +95,11 @@ public final class SerialStore {
       return null;
     }
     ObjectInputStream ois = null;
+    FileInputStream fis = null;
 
     try {
-      ois = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+      fis = new FileInputStream(file);
+      ois = new ObjectInputStream(new BufferedInputStream(fis));
       // An object of another type fails the cast, is logged and yields null.
       return type.cast(ois.readObject());
     } catch (final EOFException eof) {
@@ -102,10 +108,21 @@ public final class SerialStore {
       Log2.logInfo("NCsysHlpSerialData", e);
     } finally {
       FxTools.closeQuietly(ois);
+      closeFile(fis);
     }
 
     return null;
 
+  }
+
+  private static void closeFile(final FileInputStream fis) {
+    if (fis != null) {
+      try {
+        fis.close();
+      } catch (final IOException e) {
+        // ignore it...
+      }
+    }
   }
 
 }
