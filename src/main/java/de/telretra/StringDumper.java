@@ -82,9 +82,11 @@ public final class StringDumper implements DataWriter {
         } catch (Throwable theError) {
             assert false;
         }
-        // Removes the last character, which is the comma left by the last field. If the node wrote
-        // no fields, the space of " (" is removed instead.
-        buffer.setLength(buffer.length() - 1);
+        // Removes the last character if it is the comma left by the last field. If the node wrote
+        // no fields, nothing is removed.
+        if (buffer.charAt(buffer.length() - 1) == ',') {
+            buffer.setLength(buffer.length() - 1);
+        }
         if (iNode.hasChildren()) {
             buffer.append("\n[");
             final List theList = iNode.getChildren();
@@ -115,15 +117,15 @@ public final class StringDumper implements DataWriter {
     }
 
     public void writeKeys(Sized iKey, final String[] iValues) {
-        // Array fields print as "tag=[v1,v2]" with no trailing comma; null and empty arrays both
-        // give "tag=[]".
+        // Array fields print as "tag=[v1,v2]," like other fields; null and empty arrays both
+        // give "tag=[],".
         buffer.append(iKey).append('=').append('[');
         if (iValues != null && iValues.length > 0) {
             for (String theValue : iValues)
                 buffer.append(theValue).append(',');
             buffer.setLength(buffer.length() - 1);
         }
-        buffer.append(']');
+        buffer.append(']').append(',');
     }
 
     public void writeShortArray(final Sized iTag, final short[] iShorts) {
@@ -133,7 +135,7 @@ public final class StringDumper implements DataWriter {
                 buffer.append(theValue).append(',');
             buffer.setLength(buffer.length() - 1);
         }
-        buffer.append(']');
+        buffer.append(']').append(',');
     }
 
     public void writeIntArray(Sized iTag, int[] iInt) {
@@ -143,7 +145,7 @@ public final class StringDumper implements DataWriter {
                 buffer.append(theValue).append(',');
             buffer.setLength(buffer.length() - 1);
         }
-        buffer.append(']');
+        buffer.append(']').append(',');
     }
 
     public void writeLongArray(Sized iTag, long[] iLong) {
@@ -153,7 +155,7 @@ public final class StringDumper implements DataWriter {
                 buffer.append(theValue).append(',');
             buffer.setLength(buffer.length() - 1);
         }
-        buffer.append(']');
+        buffer.append(']').append(',');
     }
 
     public void writeFloatArray(Sized iTag, float[] iFloat) {
@@ -163,7 +165,7 @@ public final class StringDumper implements DataWriter {
                 buffer.append(theValue).append(',');
             buffer.setLength(buffer.length() - 1);
         }
-        buffer.append(']');
+        buffer.append(']').append(',');
     }
 
     public void writeEnumArray(Sized iTag, Enum[] iEnum, Enum iValid) {
@@ -173,7 +175,7 @@ public final class StringDumper implements DataWriter {
                 buffer.append(theValue).append(',');
             buffer.setLength(buffer.length() - 1);
         }
-        buffer.append(']');
+        buffer.append(']').append(',');
     }
 
     public void writeStringArray(final Sized iTag, final String[] iStrings) {
