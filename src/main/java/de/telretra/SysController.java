@@ -328,6 +328,7 @@ public final class SysController{
     boolean result = dailyFile.rotateFile();
     
     DataWriter writer = openSampleFile();
+    try {
     
     synchronized( pendingSamples ) {
       // Records are written only while less than 10 s have passed since sampleTime. The rest are
@@ -386,6 +387,10 @@ public final class SysController{
     writer.flush();
     SystemStateMonitor.getInstance().notifySampleFinish(this, discard);
     return result;
+    } finally {
+      // flush closes the streams; it runs again here so a failed write does not leave them open.
+      writer.flush();
+    }
   }
 
   public void setEnv(NCqdImplStateIOE.enEnv _env){
