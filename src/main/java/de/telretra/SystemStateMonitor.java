@@ -536,7 +536,10 @@ public final class SystemStateMonitor extends SampleListenerAdapter implements D
     public boolean checkBoost() {
         Log2.logDebug(TAG, "Check boost started...");
         long network = System.currentTimeMillis();
-        BoostSample netState = new BoostSample(network, location, signalStrength, signalTime, lastBoostTime);
+        final long operator = ValueUtils.parseLong(
+                NetworkInfo.getNetworkOperator(ValueUtils.select(0, AppHelper.getTelephonyManager(0))), 0,
+                Integer.MAX_VALUE);
+        BoostSample netState = new BoostSample(network, location, signalStrength, signalTime, operator);
         boolean result = netState.isSignificantChange(boostState);
         Log2.logDebug(TAG, "The boost check returned " + result);
         return result;
