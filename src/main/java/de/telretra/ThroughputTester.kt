@@ -101,6 +101,7 @@ object ThroughputTester : SampleListenerAdapter(), DeviceConstants {
 
     override fun stAddSample(s : SystemStateMonitor, d : StateReport) {
 
+        synchronized(this) {
         if (d.type === TaskType.THROUGHPUT && samples .isNotEmpty()) {
 
             for (snapshot in samples) {
@@ -109,6 +110,7 @@ object ThroughputTester : SampleListenerAdapter(), DeviceConstants {
 
             // Cleared after being added, so the next report does not repeat them.
             samples.clear()
+        }
         }
     }
 
@@ -140,7 +142,7 @@ object ThroughputTester : SampleListenerAdapter(), DeviceConstants {
         // Keeps the snapshot only if some counter exceeds 48 and the interval lies strictly
         // between 900 and 2000 ms.
         if ((rx1 > 48 || tx1 > 48 || rx2 > 48 || tx2 > 48) && (elapsed > 900 && elapsed < 2000) && (rx2 + rx1) > (rx1.absoluteValue * 0.1)) {
-            samples.add(snapshot)
+            synchronized(this) { samples.add(snapshot) }
         }
     }
 
