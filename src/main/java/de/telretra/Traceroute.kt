@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 
@@ -55,7 +56,7 @@ object Traceroute : SampleListenerAdapter(), DeviceConstants {
             return
         }
         // Only one trace runs at a time.
-        if (tracing && job?.isActive == true) {
+        if (job?.isActive == true) {
             Log2.logDebug(TAG, "checkTraceroute is running")
             return
         }
@@ -77,6 +78,7 @@ object Traceroute : SampleListenerAdapter(), DeviceConstants {
                     var ttl = 1
                     // Probes TTL 1 up to this value inclusive, one ping per hop.
                     while (ttl <= timeoutMs) {
+                        ensureActive()
                         // Split on spaces, so the server must contain none.
                         val pingCmd = "/system/bin/ping -c 1 -t $ttl -W 1 $server"
                         var ipAddress = ""
@@ -150,12 +152,15 @@ object Traceroute : SampleListenerAdapter(), DeviceConstants {
                         ttl++
                     }
                     // Still true only when neither early exit stored a result.
-                    if(tracing)
+                    if(tracing) {
                         storeResult(hops, NetResult.SUCCESS, server, null)
+                        tracing = false
+                    }
                 }
             } catch (e: TimeoutCancellationException) {
-                Log2.logError(TAG, "Traceroute timed out after ${System.currentTimeMillis()} ms")
-                storeResult(hops, NetResult.TIMEOUT, server, "Timeout after ${System.currentTimeMillis()} ms")
+                Log2.logError(TAG, "Traceroute timed out after ${System.currentTimeMillis() - traceStart} ms")
+                if (tracing)
+                    storeResult(hops, NetResult.TIMEOUT, server, "Timeout after ${System.currentTimeMillis() - traceStart} ms")
             } catch (e: IOException) {
                 Log2.logError(getTag(), "IO exception: ${e.message}")
                 storeResult(hops, NetResult.IO_EXCEPTION, server, e.message)
