@@ -88,13 +88,19 @@ public abstract class TrafficRateTracker extends Snapshot {
     /**
      * Read at construction, so the first delta covers traffic since this object was created.
      */
-    public float prevOtherTxKb = (TrafficStats.getTotalTxBytes() - TrafficStats.getMobileTxBytes()) / 1024L;
+    public float prevOtherTxKb = TrafficStats.getTotalTxBytes() == TrafficStats.UNSUPPORTED ||
+                                 TrafficStats.getMobileTxBytes() == TrafficStats.UNSUPPORTED ?
+                                 0 :
+                                 (TrafficStats.getTotalTxBytes() - TrafficStats.getMobileTxBytes()) / 1024L;
 
     public float prevMobileRxKb = TrafficStats.getMobileRxBytes() / 1024L;
 
     public float prevMobileTxKb = TrafficStats.getMobileTxBytes() / 1024L;
 
-    public float prevOtherRxKb = (TrafficStats.getTotalRxBytes() - TrafficStats.getMobileRxBytes()) / 1024L;
+    public float prevOtherRxKb = TrafficStats.getMobileRxBytes() == TrafficStats.UNSUPPORTED ||
+                                 TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED ?
+                                 0 :
+                                 (TrafficStats.getTotalRxBytes() - TrafficStats.getMobileRxBytes()) / 1024L;
 
     /**
      * The start of the first rate interval.
