@@ -30,6 +30,8 @@ class UploadTest(
      */
     private var timer: CountDownTimer = createTimer()
     private var running: Boolean = false
+    @Volatile
+    private var finished: Boolean = false
     private var executor: ExecutorService = Executors.newFixedThreadPool(1)
     private var performanceData: PerformanceData = PerformanceData(TransferDirection.UPLOAD)
     /**
@@ -97,21 +99,30 @@ class UploadTest(
             return
         } catch (error: SocketTimeoutException) {
             if (urlConnection != null) {
-                performanceData.responseCode = urlConnection.responseCode
+                try {
+                    performanceData.responseCode = urlConnection.responseCode
+                } catch (ignored: IOException) {
+                }
             }
             urlConnection?.disconnect()
             finish(ResultCode.TIMEOUT)
             return
         } catch (error: UnknownServiceException) {
             if (urlConnection != null) {
-                performanceData.responseCode = urlConnection.responseCode
+                try {
+                    performanceData.responseCode = urlConnection.responseCode
+                } catch (ignored: IOException) {
+                }
             }
             urlConnection?.disconnect()
             finish(ResultCode.USE_ERROR)
             return
         } catch (error: IOException) {
             if (urlConnection != null) {
-                performanceData.responseCode = urlConnection.responseCode
+                try {
+                    performanceData.responseCode = urlConnection.responseCode
+                } catch (ignored: IOException) {
+                }
             }
             urlConnection?.disconnect()
             finish(ResultCode.IO_ERROR)
@@ -146,6 +157,7 @@ class UploadTest(
         performanceData.network = NetworkInfo.getCurrent()
 
         running = true
+        finished = false
         performanceData.testInitiated = System.currentTimeMillis()
         performanceData.startData = TrafficStats.getTotalTxBytes()
         speeds = arrayListOf()
@@ -179,7 +191,12 @@ class UploadTest(
      * Reached from the upload thread, from the timer's onFinish and from the tick limit. The
      * values are passed into PerformanceDataImpl before performanceData is replaced.
      */
+    @Synchronized
     fun finish(testResult: ResultCode) {
+        if (finished) {
+            return
+        }
+        finished = true
         stop()
 
         performanceData.testEnded = System.currentTimeMillis()

@@ -133,7 +133,7 @@ public class MeasurementTest {
         assertEquals(TransferDirection.DOWNLOAD, tests.get(0).testType);
         assertEquals(ResultCode.SUCCESS, tests.get(0).result);
         // the JDK's HttpURLConnection (unlike Android's) reads no response code with doInput off,
-        // so the upload here ends by its timer
+        // so the upload here ends with an I/O error
         assertEquals(TransferDirection.UPLOAD, tests.get(1).testType);
         http.stop(0);
     }
