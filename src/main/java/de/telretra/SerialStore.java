@@ -6,7 +6,6 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -62,7 +61,7 @@ public final class SerialStore {
       Log2.logInfo("NCsysHlpSerialData", e);
     } finally {
       FxTools.closeQuietly(ois);
-      closeFile(fis);
+      FxTools.closeQuietly(fis);
     }
 
     return null;
@@ -108,21 +107,11 @@ public final class SerialStore {
       Log2.logInfo("NCsysHlpSerialData", e);
     } finally {
       FxTools.closeQuietly(ois);
-      closeFile(fis);
+      FxTools.closeQuietly(fis);
     }
 
     return null;
 
-  }
-
-  private static void closeFile(final FileInputStream fis) {
-    if (fis != null) {
-      try {
-        fis.close();
-      } catch (final IOException e) {
-        // ignore it...
-      }
-    }
   }
 
 }

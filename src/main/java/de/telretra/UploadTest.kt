@@ -99,30 +99,21 @@ class UploadTest(
             return
         } catch (error: SocketTimeoutException) {
             if (urlConnection != null) {
-                try {
-                    performanceData.responseCode = urlConnection.responseCode
-                } catch (ignored: IOException) {
-                }
+                readResponseCode(urlConnection)
             }
             urlConnection?.disconnect()
             finish(ResultCode.TIMEOUT)
             return
         } catch (error: UnknownServiceException) {
             if (urlConnection != null) {
-                try {
-                    performanceData.responseCode = urlConnection.responseCode
-                } catch (ignored: IOException) {
-                }
+                readResponseCode(urlConnection)
             }
             urlConnection?.disconnect()
             finish(ResultCode.USE_ERROR)
             return
         } catch (error: IOException) {
             if (urlConnection != null) {
-                try {
-                    performanceData.responseCode = urlConnection.responseCode
-                } catch (ignored: IOException) {
-                }
+                readResponseCode(urlConnection)
             }
             urlConnection?.disconnect()
             finish(ResultCode.IO_ERROR)
@@ -185,6 +176,13 @@ class UploadTest(
 
     fun isRunning(): Boolean {
         return running
+    }
+
+    private fun readResponseCode(conn: HttpURLConnection) {
+        try {
+            performanceData.responseCode = conn.responseCode
+        } catch (ignored: IOException) {
+        }
     }
 
     /**

@@ -176,26 +176,12 @@ open class BaseCleverTankenService<T>(
                         }
 
                     }
-                    val waitedRequest = response.request
-                    val waitedBuilder = waitedRequest.headers.newBuilder()
-
-                    setAuthHeader(context, waitedRequest, waitedBuilder)
-
-                    return waitedRequest.newBuilder()
-                        .headers(waitedBuilder.build())
-                        .build()
+                    return withCurrentAuthHeader(response.request)
                 }
 
                 if (authRepository.refreshToken(context)) {
                     DebugLog.warn(TAG, "token refreshed - retrying request")
-                    val request = response.request
-                    val requestBuilder = request.headers.newBuilder()
-
-                    setAuthHeader(context, request, requestBuilder)
-
-                    return request.newBuilder()
-                        .headers(requestBuilder.build())
-                        .build()
+                    return withCurrentAuthHeader(response.request)
                 } else {
                     DebugLog.warn(TAG, "token refresh failed")
                 }
@@ -207,6 +193,17 @@ open class BaseCleverTankenService<T>(
             }
 
             return null
+        }
+
+        /** The request again, with the Authorization header of the current token. */
+        private fun withCurrentAuthHeader(request: Request): Request {
+            val requestBuilder = request.headers.newBuilder()
+
+            setAuthHeader(context, request, requestBuilder)
+
+            return request.newBuilder()
+                .headers(requestBuilder.build())
+                .build()
         }
     }
 
