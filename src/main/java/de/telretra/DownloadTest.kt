@@ -176,10 +176,13 @@ class DownloadTest(private val url:String,
      * Can be reached from the timer or from the download thread. Stopping first halts both the
      * timer and the reader.
      */
-    @Synchronized
     fun finish(testResult: ResultCode) {
-        if (finished) return
-        finished = true
+        // Only the claim is locked: stopTest2 cancels the timer, whose tick holds the timer's lock
+        // while it waits for this one in addSample.
+        synchronized(this) {
+            if (finished) return
+            finished = true
+        }
         stopTest2()
 
         result.testEnded = System.currentTimeMillis()

@@ -189,12 +189,15 @@ class UploadTest(
      * Reached from the upload thread, from the timer's onFinish and from the tick limit. The
      * values are passed into PerformanceDataImpl before performanceData is replaced.
      */
-    @Synchronized
     fun finish(testResult: ResultCode) {
-        if (finished) {
-            return
+        // Only the claim is locked: stop() cancels the timer, whose onFinish holds the timer's lock
+        // while it calls this.
+        synchronized(this) {
+            if (finished) {
+                return
+            }
+            finished = true
         }
-        finished = true
         stop()
 
         performanceData.testEnded = System.currentTimeMillis()
