@@ -121,7 +121,7 @@ public final class WifiStateSampler extends SampleListenerAdapter implements Dev
           ipSegments(bssid, 0, 3),
           substringFrom(bssid, ServiceController.getInstance().isSampling() ? 9 : Integer.MAX_VALUE),
           FxCrypto.sha512Hex(bssid),
-          ipSegments(extIp, 0, 3) + ".0",
+          ipSegments(extIp, 0, 3) == null ? null : ipSegments(extIp, 0, 3) + ".0",
           ipSegments(ipv6, 0, 4),
           rssiToShort(info.getRssi()),
           linkSpeedToShort(info.getLinkSpeed()),
@@ -188,7 +188,7 @@ public final class WifiStateSampler extends SampleListenerAdapter implements Dev
       final ScanResult extra = (ScanResult)value;
       final String mac = validMac(extra.BSSID);
       // skip the access point the device is connected to
-      if(theBssid == null || theBssid.equals(mac)) {
+      if(theBssid != null && theBssid.equals(mac)) {
         continue;
       }
 
