@@ -110,7 +110,9 @@ public class GoogleLoginProvider implements LoginProvider {
 			@Override
 			public void onComplete(Task task) {
 				GoogleLoginProvider.this.handleSignInResult2(task);
-				callback.onFinished(true, null);
+				if (task.isSuccessful()) {
+					callback.onFinished(true, null);
+				}
 			}
 		});
 		task.addOnFailureListener(new OnFailureListener() {
