@@ -12,6 +12,7 @@ import charging.ChargingRepository;
 import core.Strings;
 import de.lansavia.clevertanken.backend.laden.model.ChargingSpot;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +23,7 @@ import java.util.List;
 public class SpotDialogFragment extends DialogFragment {
 
     private static final String ARG_SPOT = "arg.spot";
+    private static final String STATE_ACTIVE_EVSE_IDS = "state.activeEvseIds";
 
     /** The payment options the caller fetched for the spot (the caller names the field); one a line. */
     public List<String> activeEvseIds;
@@ -49,6 +51,9 @@ public class SpotDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setTitle(spot.getPublicKey())
                 .setNegativeButton(Strings.cancel, null);
+        if (activeEvseIds == null && savedInstanceState != null) {
+            activeEvseIds = savedInstanceState.getStringArrayList(STATE_ACTIVE_EVSE_IDS);
+        }
         if (activeEvseIds != null && !activeEvseIds.isEmpty()) {
             builder.setMessage(TextUtils.join("\n", activeEvseIds));
         }
@@ -58,5 +63,13 @@ public class SpotDialogFragment extends DialogFragment {
             builder.setPositiveButton(Strings.statusStartCharging, (dialog, which) -> listener.onStartCharging(spot));
         }
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (activeEvseIds != null) {
+            outState.putStringArrayList(STATE_ACTIVE_EVSE_IDS, new ArrayList<>(activeEvseIds));
+        }
     }
 }

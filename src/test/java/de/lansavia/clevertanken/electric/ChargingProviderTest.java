@@ -31,6 +31,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.ApiClient;
@@ -284,8 +285,9 @@ public class ChargingProviderTest {
 
         // tapping a free spot in the charging detail leads on to account creation
         String spot = "DE*SWB*E9001*2";
-        ChargingStationDetailActivity detail = Robolectric.buildActivity(ChargingStationDetailActivity.class,
-                ChargingStationDetailActivity.createIntentForEvseId(context, spot)).setup().get();
+        ActivityController<ChargingStationDetailActivity> screen = Robolectric.buildActivity(ChargingStationDetailActivity.class,
+                ChargingStationDetailActivity.createIntentForEvseId(context, spot)).setup();
+        ChargingStationDetailActivity detail = screen.get();
         Intent next = tapSpot(detail, spot);
         assertEquals(BoschCreateAccountActivity.class.getName(), next.getComponent().getClassName());
 
@@ -302,13 +304,17 @@ public class ChargingProviderTest {
         // the next tap goes on towards payment: the spot's dialog, then, with no payment option, the payment options screen
         ShadowDialog.reset();
         assertNull(tapSpot(detail, spot));
+        // the spot's tariffs stay in its dialog when the phone is turned
+        CharSequence tariffs = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText();
+        ChargingStationDetailActivity turned = screen.recreate().get();
         Dialog spotDialog = ShadowDialog.getLatestDialog();
+        assertEquals(tariffs.toString(), ((TextView) spotDialog.findViewById(android.R.id.message)).getText().toString());
         confirmLatestDialog();
         BackendCalls.waitFor(() -> ShadowDialog.getLatestDialog() != spotDialog);
-        assertEquals(detail.getString(R.string.no_payment_message), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(turned.getString(R.string.no_payment_message), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         confirmLatestDialog();
         Intent[] payment = {null};
-        BackendCalls.waitFor(() -> (payment[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        BackendCalls.waitFor(() -> (payment[0] = shadowOf(turned).getNextStartedActivity()) != null);
         assertEquals(BoschPaymentActivity.class.getName(), payment[0].getComponent().getClassName());
     }
 }
