@@ -95,6 +95,7 @@ public class ChargingStationMarkerUIController extends BaseMarkerUIController<Ch
         // For example, a count of 7 is centred, 42 is aligned to the start, and 150 is shown as
         // ">99".
         if (oCluster.getCount(ChargingStation.class) > 99) {
+            clusterHolder.countView.setGravity(Gravity.START);
             clusterHolder.countView.setText(">99");
         } else if (oCluster.getCount(ChargingStation.class) > 9) {
             clusterHolder.countView.setGravity(Gravity.START);
