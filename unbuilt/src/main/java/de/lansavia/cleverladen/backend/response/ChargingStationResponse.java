@@ -56,6 +56,7 @@ public class ChargingStationResponse implements BaseResponse<ChargingStation>, P
 	}
 
 	protected ChargingStationResponse(Parcel parcel) {
+		parcel.readTypedList(stations, ChargingStation.CREATOR);
 		metadata = (ChargingStationFetchMetadata) parcel.readParcelable(ChargingStationFetchMetadata.class.getClassLoader());
 	}
 
