@@ -146,6 +146,7 @@ public class ChargingStationMarkerUIController extends BaseMarkerUIController<Ch
         // More than 99 shows ">99". Two-digit counts are start-aligned and single digits centred,
         // e.g. 7 centred and 42 start-aligned.
         if (cluster.getCount(ChargingStation.class) > 99) {
+            countHolder.countText.setGravity(Gravity.START);
             countHolder.countText.setText(">99");
         }
         else if (cluster.getCount(ChargingStation.class) > 9) {
