@@ -360,8 +360,9 @@ public class ChargingStation extends FavoriteRecord implements Parcelable, HasPr
         myMinCapacity = CAPACITY_UNKNOWN;
 
         if (chargingSpots != null && chargingSpots.size() != 0) {
-            // Seeded from the first spot. Each field then keeps the largest value of its
-            // counterpart across all spots, e.g. spot maxima 22 and 50 give maxCapacity 50.
+            // Seeded from the first spot. The max fields then keep the largest and the min fields
+            // the smallest value of their counterparts across all spots, e.g. spot maxima 22 and
+            // 50 give maxCapacity 50. Spots with CAPACITY_UNKNOWN are skipped for the min fields.
             maxCapacity = chargingSpots.get(0).getMaxCapacity();
             minCapacity = chargingSpots.get(0).getMinCapacity();
             myMaxCapacity = chargingSpots.get(0).getMyMaxCapacity();
@@ -369,11 +370,17 @@ public class ChargingStation extends FavoriteRecord implements Parcelable, HasPr
 
             for (ChargingSpot chargingSpot : chargingSpots) {
                 maxCapacity = Math.max(maxCapacity, chargingSpot.getMaxCapacity());
-                minCapacity = Math.max(minCapacity, chargingSpot.getMinCapacity());
+                minCapacity = minKnownCapacity(minCapacity, chargingSpot.getMinCapacity());
                 myMaxCapacity = Math.max(myMaxCapacity, chargingSpot.getMyMaxCapacity());
-                myMinCapacity = Math.max(myMinCapacity, chargingSpot.getMyMinCapacity());
+                myMinCapacity = minKnownCapacity(myMinCapacity, chargingSpot.getMyMinCapacity());
             }
         }
+    }
+
+    private static float minKnownCapacity(float current, float candidate) {
+        if (candidate == CAPACITY_UNKNOWN) return current;
+        if (current == CAPACITY_UNKNOWN) return candidate;
+        return Math.min(current, candidate);
     }
 
     /**
