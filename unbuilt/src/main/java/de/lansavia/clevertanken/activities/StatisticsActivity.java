@@ -1,6 +1,7 @@
 package de.lansavia.clevertanken.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -244,8 +245,8 @@ public class StatisticsActivity extends ContextAwareActivity {
 	}
 
     public void showErrorDialog(final ErrorDialogListener listener) {
-        // Prevents stacked dialogs. The flag is reset only in the button handlers below, so
-        // further calls are ignored until one of those buttons runs.
+        // Prevents stacked dialogs. The flag is reset when the dialog is dismissed, so
+        // further calls are ignored while it is showing.
         if(errorDialogShowing) {
             return;
         }
@@ -278,7 +279,14 @@ public class StatisticsActivity extends ContextAwareActivity {
                     });
         }
 
-        DialogHelper.create(this, dialogBuilder).show();
+        Dialog errorDialog = DialogHelper.create(this, dialogBuilder);
+        errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                errorDialogShowing = false;
+            }
+        });
+        errorDialog.show();
     }
 
     public interface ErrorDialogListener {
