@@ -834,6 +834,7 @@ public class TankstellenAdapter<T extends HasId> extends RecyclerView.Adapter<Re
                         break;
                     }
                 }
+                return tankstelle.getTyp().getIndex();
             }
         }
         if (item instanceof ChargingStation) {
