@@ -97,8 +97,8 @@ public class CouponController {
             return false;
         }
 
-        // Computed from the position before this drag. The layout is resized from the current
-        // position, not from nextHeight.
+        // Computed from the position before this drag. The layout is resized after the container
+        // moves.
         float nextHeight = x8.a_2.a(container) + deltaY;
 
         // if we drag down and the coupons are extended, we dont want to get down
@@ -106,11 +106,10 @@ public class CouponController {
             return false;
         }
 
-        updateLayoutHeight();
-
         // upper boundary
         if(nextHeight >= layout.getExpandedHeight()) {
             x8.a_2.f(container, layout.getExpandedHeight());
+            updateLayoutHeight();
             layout.setMode(CouponLayout.Mode.EXTENDED);
             return false;
         }
@@ -118,11 +117,13 @@ public class CouponController {
         // lower boundary
         if(nextHeight <= 0) {
             x8.a_2.f(container, 0);
+            updateLayoutHeight();
             layout.setMode(CouponLayout.Mode.CLOSED);
             return true;
         }
 
         x8.a_2.f(container, nextHeight);
+        updateLayoutHeight();
         return true;
     }
 

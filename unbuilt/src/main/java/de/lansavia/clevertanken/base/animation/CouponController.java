@@ -484,20 +484,20 @@ public class CouponController {
             return false;
         }
 
-        // Reads the translation from before this call's update, so the layout trails the container
-        // by one drag event.
-        applyTranslation();
-
+        // The layout is resized from the translation set in this call.
         if (position >= layout.getExpandedHeight()) {
             container.setTranslationY(layout.getExpandedHeight());
+            applyTranslation();
             layout.setMode(CouponLayout.Mode.EXTENDED);
             return false;
         } else if (position <= 0) {
             container.setTranslationY(0);
+            applyTranslation();
             layout.setMode(CouponLayout.Mode.CLOSED);
             return true;
         } else {
             container.setTranslationY(position);
+            applyTranslation();
             return true;
         }
     }
