@@ -172,7 +172,8 @@ open class BaseCleverTankenService<T>(
                         try {
                             Thread.sleep(100)
                         } catch (e: InterruptedException) {
-                            // do nothing
+                            Thread.currentThread().interrupt()
+                            return null
                         }
 
                     }

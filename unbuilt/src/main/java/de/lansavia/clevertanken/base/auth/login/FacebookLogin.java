@@ -238,7 +238,10 @@ public class FacebookLogin implements LoginProvider {
         while(!done) {
             try {
                 Thread.sleep(200);
-            } catch(InterruptedException e) {}
+            } catch(InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
 
         return success;
