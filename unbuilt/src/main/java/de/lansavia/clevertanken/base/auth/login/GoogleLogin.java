@@ -131,7 +131,8 @@ public class GoogleLogin implements LoginProvider {
                 // sign-in.
                 handleSignInResult(task);
 
-                callback.onFinished(true, null);
+                if (task.isSuccessful())
+                    callback.onFinished(true, null);
             }
         });
 
