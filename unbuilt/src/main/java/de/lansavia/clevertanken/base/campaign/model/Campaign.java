@@ -145,8 +145,16 @@ public abstract class Campaign implements Serializable, Parcelable {
 	 * Campaigns are equal when their htmlUrl matches; all other fields are ignored.
 	 */
 	public boolean equals(Object campaign) {
+		if (!(campaign instanceof Campaign)) {
+			return false;
+		}
 		Campaign theOtherCampaign = (Campaign)campaign;
 		return this.htmlUrl.equals(theOtherCampaign.htmlUrl);
+	}
+
+	@Override
+	public int hashCode() {
+		return this.htmlUrl == null ? 0 : this.htmlUrl.hashCode();
 	}
 
 	/**
@@ -156,7 +164,7 @@ public abstract class Campaign implements Serializable, Parcelable {
 	public String formatRemainingTime(Date validUntil) {
 		Period period = new Period(new DateTime(validUntil).getMillis() - DateTime.now().getMillis());
 		PeriodFormatterBuilder builder = new PeriodFormatterBuilder();
-		if (period.getMillis() < 0){
+		if (period.toStandardDuration().getMillis() < 0){
 			period = Period.ZERO;
 		}
 		// Each field is printed with at least two digits, even when it is zero. For example, five
@@ -233,6 +241,7 @@ public abstract class Campaign implements Serializable, Parcelable {
 		dest.writeString(menuColor);
 		dest.writeString(this.menuIcon);
 		dest.writeString(this.menuText);
+		dest.writeValue(this.trackingId);
 	}
 
 	/**
@@ -258,6 +267,7 @@ public abstract class Campaign implements Serializable, Parcelable {
 		this.menuColor = in.readString();
 		this.menuIcon = in.readString();
 		this.menuText = in.readString();
+		this.trackingId = (Integer) in.readValue(Integer.class.getClassLoader());
 	}
 
 	public static final Creator<Campaign> CREATOR = new Creator<Campaign>() {
