@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import r7.c_2;
 
+import java.util.Objects;
+
 /**
  * This type is not a CampaignType and is not handled by createByType. It is rebuilt through its
  * own CREATOR.
@@ -37,7 +39,7 @@ public class CleverDealCampaign extends Campaign {
 	 * makes even an instance compared with itself unequal. Base fields are ignored.
 	 */
 	public boolean equals(Object obj) {
-		if (!obj.getClass().equals(getClass())) {
+		if (obj == null || !obj.getClass().equals(getClass())) {
 			return false;
 		} else {
 			CleverDealCampaign other = (CleverDealCampaign) obj;
@@ -52,6 +54,11 @@ public class CleverDealCampaign extends Campaign {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(name, description, background, teaser);
 	}
 
 	public int describeContents() {
