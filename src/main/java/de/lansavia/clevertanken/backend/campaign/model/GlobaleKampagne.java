@@ -47,8 +47,7 @@ public class GlobaleKampagne {
                            String textHeaderColor, String campaignId, String type,
                            boolean isMirrorlinkCompliant, Integer trackingId) {
 		this.logoUrl = logoUrl;
-		// the dark variant is initialised with the regular logo URL
-		this.logoUrlDark = logoUrl;
+		this.logoUrlDark = logoUrlDark;
 		this.htmlUrl = htmlUrl;
 		this.textHeader = textHeader;
 		this.textHeaderColor = textHeaderColor;
@@ -87,8 +86,7 @@ public class GlobaleKampagne {
 	}
 
 	/**
-	 * Falls back to the regular logo when there is no dark URL. Objects built by this constructor
-	 * return the same URL for both choices.
+	 * Falls back to the regular logo when there is no dark URL.
 	 */
 	public String getLogoUrl(boolean showDark) {
 		if(showDark && logoUrlDark != null) {

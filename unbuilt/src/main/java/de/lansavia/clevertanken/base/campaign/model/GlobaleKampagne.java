@@ -41,7 +41,7 @@ public class GlobaleKampagne {
 	public GlobaleKampagne(String logoUrl, String logoUrlDark, String htmlUrl, String textHeader, String textHeaderColor, String campaignId,
 						   String type, boolean isMirrorlinkCompliant, Integer trackingId) {
 		this.logoUrl = logoUrl;
-		this.logoUrlDark = logoUrl;
+		this.logoUrlDark = logoUrlDark;
 		this.htmlUrl = htmlUrl;
 		this.textHeader = textHeader;
 		this.textHeaderColor = textHeaderColor;
