@@ -107,6 +107,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, HasPrice, 
         this.lat = lat;
         this.lon = lon;
         this.preise = preise;
+        this.distance = distance;
         this.gefuehrteSpritsorten = gefuehrteSpritsorten;
         this.campaign = campaign;
         // Copies the list so later changes to the caller's list do not reach this station.
@@ -170,7 +171,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, HasPrice, 
     public String getMarke() {
         // The literal string "null" is treated as a missing brand and falls back to the station
         // name.
-        if (this.markeName.equals("null"))
+        if (this.markeName == null || this.markeName.equals("null"))
             return this.name;
         return this.markeName;
     }
@@ -290,9 +291,12 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, HasPrice, 
     }
 
     /**
-     * Truncates toward zero, so a price of 1.789 gives "1". Requires at least one price entry.
+     * Truncates toward zero, so a price of 1.789 gives "1". No price entry gives null.
      */
     public String getAktuellerPreisEuroAsString() {
+        if (getAktuellerPreis() == null) {
+            return null;
+        }
         return Integer.toString((int) getAktuellerPreis().getPreis());
     }
 
@@ -304,8 +308,13 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, HasPrice, 
         if (preise != null && preise.size() > 0) {
             regularPrice = preise.get(0).getPreis();
         }
-        if (campaign != null && !(campaign instanceof PriceCampaignWithoutLabel) && campaign instanceof PriceCampaignWithLabel) {
-            lowestPrice = ((PriceCampaignWithLabel) campaign).getPrice();
+        if (campaign != null) {
+            for (Campaign c : campaign) {
+                if (!(c instanceof PriceCampaignWithoutLabel) && c instanceof PriceCampaignWithLabel
+                        && ((PriceCampaignWithLabel) c).getPrice() < lowestPrice) {
+                    lowestPrice = ((PriceCampaignWithLabel) c).getPrice();
+                }
+            }
         }
 
         return lowestPrice < regularPrice ? lowestPrice : regularPrice;
@@ -614,8 +623,8 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, HasPrice, 
 
     /**
      * Field order here must match the Parcel constructor exactly, since parcels are read by
-     * position. cleverPay is not written, so a parceled copy always reads it back as false;
-     * animateFavoritenChange is written after the lists and distance last.
+     * position. animateFavoritenChange is written after the lists, then distance and cleverPay
+     * last.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -637,6 +646,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, HasPrice, 
         dest.writeByte((byte) (this.animateFavoritenChange ? 1 : 0));
         dest.writeTypedList(this.paymentInfos);
         dest.writeFloat(this.distance);
+        dest.writeByte((byte) (this.cleverPay ? 1 : 0));
     }
 
     /**
@@ -666,6 +676,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, HasPrice, 
         this.animateFavoritenChange = in.readByte() != 0;
         this.paymentInfos = in.createTypedArrayList(PaymentInfo.CREATOR);
         this.distance = in.readFloat();
+        this.cleverPay = in.readByte() != 0;
     }
 
 }
