@@ -19,8 +19,8 @@ import logging.AppLogger;
 public class CouponAnimationLayout extends RelativeLayout {
 
     /**
-     * Static, so one flag is shared by all instances. It is reset on each DOWN and set when a
-     * single MOVE step exceeds the touch slop.
+     * Static, so one flag is shared by all instances. It is reset on each DOWN and set when the
+     * movement since DOWN exceeds the touch slop.
      */
     public static boolean dragged = false;
 
@@ -29,6 +29,7 @@ public class CouponAnimationLayout extends RelativeLayout {
     private CouponController couponController;
 
     private float lastTouchY;
+    private float downTouchY;
     private ViewConfiguration viewConfiguration;
     private int touchSlop;
 
@@ -59,6 +60,7 @@ public class CouponAnimationLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 AppLogger.debug(tag, "intercept DOWN");
                 lastTouchY = event.getY();
+                downTouchY = lastTouchY;
                 AppLogger.debug(tag, "intial touch: " + lastTouchY);
                 // Stops any running animation before the new drag starts moving the layout.
                 couponController.onStop();
@@ -75,7 +77,7 @@ public class CouponAnimationLayout extends RelativeLayout {
                 lastTouchY = y;
 
                 // movement beyond the touch slop counts as a drag
-                if(Math.abs(deltaY) > touchSlop)
+                if(Math.abs(y - downTouchY) > touchSlop)
                     dragged = true;
 
                 couponController.dragBy(deltaY);
@@ -83,6 +85,7 @@ public class CouponAnimationLayout extends RelativeLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 AppLogger.debug(tag, "intercept UP");
                 couponController.snapToNearest();
                 break;
