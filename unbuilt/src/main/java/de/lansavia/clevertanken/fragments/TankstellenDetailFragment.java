@@ -412,7 +412,7 @@ public class TankstellenDetailFragment extends BaseFragment implements ParallaxS
             // Price info
             DateTime latestChange = null;
             DateTime latestUpdate = null;
-            for (Price price : detail.getPrices()) {
+            for (Price price : adapter.prices) {
                 // Prices with a null timestamp are skipped. If no price carries one, the text
                 // shows "nie".
                 if (price.getChangedAt() != null && (latestChange == null || price.getChangedAt().c(latestChange))) {
