@@ -264,9 +264,17 @@ public abstract class Campaign implements Parcelable, Serializable {
     public boolean equals(final Object o) {
         boolean result;
         Campaign campaign;
+        if (!(o instanceof Campaign)) {
+            return false;
+        }
         campaign = (Campaign) o;
         result = campaign.htmlUrl.equals(this.htmlUrl);
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.htmlUrl == null ? 0 : this.htmlUrl.hashCode();
     }
 
     /**
