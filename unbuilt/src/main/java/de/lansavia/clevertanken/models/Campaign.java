@@ -120,8 +120,8 @@ public abstract class Campaign implements Parcelable, Serializable {
         dest.writeSerializable(this.validUntilExtended);
         // Booleans are written as ints, 1 for true and 0 for false.
         dest.writeInt(this.showCounter ? 1 : 0);
-        dest.writeString(this.cachedHtml);
         dest.writeInt(this.isMirrorLinkCompliant ? 1 : 0);
+        dest.writeString(this.cachedHtml);
     }
 
     public String getCampaignId() {

@@ -41,6 +41,7 @@ public class StandardCampaign extends Campaign {
 		this.logoMap = in.readString();
 		this.logoMapDetail = in.readString();
 		this.textHeader = in.readString();
+		this.textHeaderColor = in.readString();
 	}
 	
 	@Override
