@@ -180,7 +180,7 @@ public class StationDetail implements HasLocation {
 
 	@Override
 	public boolean hasLocation() {
-		return (lat != Double.MIN_VALUE || lon != Double.MIN_VALUE);
+		return (lat != 0f || lon != 0f);
 
 	}
 
