@@ -165,8 +165,8 @@ public class Tankstelle extends FavoriteRecord implements Parcelable {
 	}
 
 	public String getMarke() {
-		// A brand stored as the literal text "null" falls back to the station name.
-		return markeName.equals("null") ? name : markeName;
+		// A missing brand, or one stored as the literal text "null", falls back to the station name.
+		return markeName == null || markeName.equals("null") ? name : markeName;
 	}
 
 	public void setMarke(String markeName) {
@@ -233,10 +233,18 @@ public class Tankstelle extends FavoriteRecord implements Parcelable {
 
 			oeffngnigsdatum.setTime(naechsteOeffnungszeit);
 
-			// Only the day of the month is compared. One day ahead gives "morgen", the same day
+			// Year and day of the year are compared. One day ahead gives "morgen", the same day
 			// gives "heute", anything else gives d.m.yyyy, for example 3.7.2024.
-			int diffTage = oeffngnigsdatum.get(Calendar.DAY_OF_MONTH)
-					- heute.get(Calendar.DAY_OF_MONTH);
+			Calendar morgen = (Calendar) heute.clone();
+			morgen.add(Calendar.DAY_OF_MONTH, 1);
+			int diffTage = -1;
+			if (oeffngnigsdatum.get(Calendar.YEAR) == heute.get(Calendar.YEAR)
+					&& oeffngnigsdatum.get(Calendar.DAY_OF_YEAR) == heute.get(Calendar.DAY_OF_YEAR)) {
+				diffTage = 0;
+			} else if (oeffngnigsdatum.get(Calendar.YEAR) == morgen.get(Calendar.YEAR)
+					&& oeffngnigsdatum.get(Calendar.DAY_OF_YEAR) == morgen.get(Calendar.DAY_OF_YEAR)) {
+				diffTage = 1;
+			}
 
 			if (diffTage == 1) {
 				datum = "morgen";
@@ -414,7 +422,10 @@ public class Tankstelle extends FavoriteRecord implements Parcelable {
 	}
 
 	public String getAktuellerPreisEuroAsString() {
-		// Truncates to whole euros, for example 1.459 gives "1".
+		// Truncates to whole euros, for example 1.459 gives "1". No price gives null.
+		if (getAktuellerPreis() == null) {
+			return null;
+		}
 		return Integer.toString((int) getAktuellerPreis().getPreis());
 	}
 
