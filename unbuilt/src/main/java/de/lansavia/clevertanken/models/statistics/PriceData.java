@@ -70,7 +70,7 @@ public class PriceData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order is id, min, max, avg, count, name, date. The Parcel constructor reads the
+        // Write order is id, min, max, avg, count, name, date, prediction. The Parcel constructor reads the
         // same sequence.
         dest.writeInt(this.id);
         dest.writeFloat(this.priceMin);
@@ -79,6 +79,7 @@ public class PriceData implements Parcelable {
         dest.writeFloat(this.priceCount);
         dest.writeString(this.name);
         dest.writeSerializable(this.date);
+        dest.writeValue(this.prediction);
     }
 
     /**
@@ -113,6 +114,7 @@ public class PriceData implements Parcelable {
         this.priceCount = in.readFloat();
         this.name = in.readString();
         this.date = (DateTime) in.readSerializable();
+        this.prediction = (Float) in.readValue(Float.class.getClassLoader());
     }
 
     public static final Creator<PriceData> CREATOR = new Creator<PriceData>() {
