@@ -176,7 +176,12 @@ public class StatisticsRepository extends BaseRepository {
             final Type t = new TypeToken<List<PriceData>>() {
             }.getType();
 
-            return (List<PriceData>) new Gson().fromJson(json, t);
+            try {
+                return (List<PriceData>) new Gson().fromJson(json, t);
+            }
+            catch (Exception e) {
+                return null;
+            }
         }
 
         private List<City> parseCities(String response) {
@@ -197,7 +202,12 @@ public class StatisticsRepository extends BaseRepository {
             // DateTime fields in HistorySet are read through DateTimeAdapter.
             b.registerTypeAdapter(DateTime.class, new DateTimeAdapter());
 
-            return b.create().fromJson(json, HistorySet.class);
+            try {
+                return b.create().fromJson(json, HistorySet.class);
+            }
+            catch (Exception e) {
+                return null;
+            }
         }
     }
 }
