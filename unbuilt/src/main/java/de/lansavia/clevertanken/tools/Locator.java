@@ -149,13 +149,18 @@ public class Locator {
 						result.startResolutionForResult(activity, 1001);
 					} catch (IntentSender.SendIntentException e) {
 						// If the resolution intent cannot be sent, the connection is retried once;
-						// resolutionAttempted is already set, so a further failure does nothing.
+						// resolutionAttempted is already set, so a further failure reports no location.
 						apiClient.connect();
 					}
 				} else {
 					GooglePlayServicesUtil.a(result.getErrorCode(), activity, 1001);
 					resolutionAttempted = true;
 				}
+			} else {
+				if (suchMethode == SuchMethode.FESTGELEGTER_ORT || suchMethode == SuchMethode.FAVORITEN)
+					activity.onLocationResult(0.0f, 0.0f, callback, suchMethode);
+				else
+					activity.onLocationUnavailable(callback);
 			}
 		}
 	};
