@@ -128,7 +128,9 @@ public class PermissionHelper {
 
         final b_2 dialog = DialogFactory.create(() -> {
             // Results come back in this order, so grantResults[0] is fine location.
-            String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION};
+            String[] permissions = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                    ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}
+                    : new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION};
             // call request
             androidx.core.app.a_2.n(activity,
                     permissions, REQUEST_LOCATION);
