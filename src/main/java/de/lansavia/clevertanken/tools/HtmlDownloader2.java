@@ -39,6 +39,7 @@ public class HtmlDownloader2 extends AsyncTaskV2 {
          if (urlConnection.getResponseCode() == 302) {
             String location = urlConnection.getHeaderField("Location");
             DebugLog.debug(TAG, "redirect to: " + location);
+            urlConnection.disconnect();
             url = new URL(location);
             urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.setRequestMethod("GET");

@@ -367,6 +367,7 @@ public class Coupon extends RelativeLayout {
                     // follow the redirect manually
                     String next = urlConnection.getHeaderField("Location");
                     AppLog.debug(TAG, "redirect to: " + next);
+                    urlConnection.disconnect();
                     url = new URL(next);
                     urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
@@ -376,15 +377,18 @@ public class Coupon extends RelativeLayout {
                 }
 
                 // Error statuses make getInputStream throw, which ends in a null result.
-                BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()))) {
 
-                String inputLine;
-                StringBuilder response = new StringBuilder();
-                while ((inputLine = in.readLine()) != null) {
-                    // Lines are joined without separators, so the HTML loses its line breaks.
-                    response.append(inputLine);
+                    String inputLine;
+                    StringBuilder response = new StringBuilder();
+                    while ((inputLine = in.readLine()) != null) {
+                        // Lines are joined without separators, so the HTML loses its line breaks.
+                        response.append(inputLine);
+                    }
+                    return response.toString();
+                } finally {
+                    urlConnection.disconnect();
                 }
-                return response.toString();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
