@@ -74,6 +74,7 @@ public class CouponAnimationLayout extends RelativeLayout {
                 couponController.dragBy(yDiff);
                 break;
             case (MotionEvent.ACTION_UP):
+            case (MotionEvent.ACTION_CANCEL):
                 AppLog.debug(TAG, "intercept UP");
                 couponController.settle();
                 break;
