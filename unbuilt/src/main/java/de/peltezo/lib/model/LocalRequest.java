@@ -51,9 +51,9 @@ public class LocalRequest {
 
         try {
             obj.put("measureEventType", eventType);
-            obj.A("sampleIdentifier", params.getSampleIdentifier());
-            obj.A("appIdentifier", params.getAppIdentifier());
-            obj.A("surveyInvitationId", params.getSurveyInvitationId());
+            obj.put("sampleIdentifier", params.getSampleIdentifier());
+            obj.put("appIdentifier", params.getAppIdentifier());
+            obj.put("surveyInvitationId", params.getSurveyInvitationId());
             // This is set inside the try, so a failure while putting fields leaves it at 0.
             request.timestamp = params.getTimestamp();
             request.payload = obj.toString();
