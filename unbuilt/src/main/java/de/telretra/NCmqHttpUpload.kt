@@ -45,6 +45,9 @@ class NCmqHttpUpload(val url: URL, private val contentType: String) {
         connection.setRequestProperty("User-Agent", NetUtil.getUserAgent())
         connection.setRequestProperty("Host", url.host)
         connection.setRequestProperty("Content-Type", contentType)
+        if (cookies.isNotEmpty()) {
+            connection.setRequestProperty("Cookie", cookies.joinToString("; ") { "${it.first}=${it.second}" })
+        }
 
         // setRequestProperty replaces earlier values, so an added header overrides the defaults
         // above. Of two headers with one name, the last one wins.
@@ -77,9 +80,10 @@ class NCmqHttpUpload(val url: URL, private val contentType: String) {
             throw NetworkException.NetworkErrorCode.NET_UPL_FILE.toException()
         }
         var outputStream: OutputStream? = null
+        var connection: HttpURLConnection? = null
 
         try {
-            val connection = this.url.openConnection() as HttpURLConnection
+            connection = this.url.openConnection() as HttpURLConnection
             connection.connectTimeout = connectionTimeout // milliseconds
             connection.readTimeout = readTimeout  // milliseconds
             connection.doOutput = true
@@ -122,6 +126,7 @@ class NCmqHttpUpload(val url: URL, private val contentType: String) {
             throw NetworkException.NetworkErrorCode.NET_UPL_ERROR.toExceptionWithCause(es)
         } finally {
             FxTools.closeQuietly(outputStream)
+            connection?.disconnect()
             // The input is read to its end and closed, so setFile is needed again before another
             // send.
             FxTools.closeQuietly(inputStream)
