@@ -13,12 +13,7 @@ abstract class DeprecationOrdered : Comparable<DeprecationOrdered> {
         val levelsDelta = level.compareTo(other.level)
         // With equal levels, a non-deprecated receiver against a deprecated other gives 1,
         // ranking it above, and the reverse gives -1; every other equal-level pair returns 0.
-        return if (levelsDelta != 0 || isDeprecated == other.isDeprecated) {
-            levelsDelta
-        } else {
-            // levels are the same and only one of the two deprecations is deprecated
-            if (isDeprecated) -1 else 1
-        }
+        return if (levelsDelta != 0) levelsDelta else other.isDeprecated.compareTo(isDeprecated)
     }
 
     /**

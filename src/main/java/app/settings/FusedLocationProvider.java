@@ -368,13 +368,8 @@ public class FusedLocationProvider implements DisplayableStation, ILocationProvi
     public void refreshLocation() {
         // Attempt to get a fast location fix based on already known information
         Location bestResult = findBestLastKnownLocation();
-        // The fast path replaces the fix only when it differs from the current one and is
-        // better than it.
-        if (bestResult != null && !bestResult.equals(lastLocation)
-                && isBetterLocation(bestResult, lastLocation)) {
-            this.lastLocation = bestResult;
-            notifyListeners();
-        }
+        // The fast path replaces the fix only when it is better than the current one.
+        updateLocation(bestResult);
 
         try {
             // Trigger an update of the location

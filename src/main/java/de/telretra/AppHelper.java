@@ -322,7 +322,8 @@ public abstract class AppHelper {
             // This marker file makes the settings screen open only once per install of the
             // external cache (or the internal cache if external is unavailable), even if access is
             // still missing.
-            File f = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), "ACTION_USAGE_ACCESS_SETTINGS");
+            File cacheDir = app.getExternalCacheDir();
+            File f = new File(cacheDir != null ? cacheDir : app.getCacheDir(), "ACTION_USAGE_ACCESS_SETTINGS");
             if (!f.exists()) {
                 activity.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 try {

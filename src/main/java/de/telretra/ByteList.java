@@ -69,10 +69,9 @@ public final class ByteList implements Serializable {
     private void readObject(final ObjectInputStream iIn) throws IOException, ClassNotFoundException {
         iIn.defaultReadObject();
         final int theLength = iIn.readInt();
-        ensureCapacity(theLength);
+        setLength(theLength);
         if (theLength > 0)
             iIn.readFully(bytes, 0, theLength);
-        length = theLength;
     }
 
     @Override

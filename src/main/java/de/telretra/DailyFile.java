@@ -79,7 +79,6 @@ public final class DailyFile {
         oldFile = new File( AppHelper.getAppDir(), oldName.substring( 0, oldName.length() - 4 ) + i + ".nq2" );
       }
       if( file.renameTo( oldFile ) || file.delete() ) {
-        file = new File( AppHelper.getAppDir(), fileName( currentDay ) );
         result = true;
       } else {
         fileState = 0;

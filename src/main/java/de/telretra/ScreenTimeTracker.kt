@@ -4,7 +4,6 @@ import de.ralvenex.data.impl.ScreenSampleData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 
 object ScreenTimeTracker {
@@ -34,14 +33,10 @@ object ScreenTimeTracker {
             state.firstFlag = true  // Bildschirm ist an
             state.typeCode = (state.typeCode + 1).toShort()
             state.metricTwo += (now - state.createdAt)
-            state.createdAt = now
-            ServiceController.getInstance().setPerformanceEnabled(state.firstFlag)
-            scheduleSave()
-            return
+        } else {
+            // Alle Zeiten ab der letzten Aktionen bis jetzt zuordnen
+            state.metricOne += (now - state.createdAt)
         }
-
-        // Alle Zeiten ab der letzten Aktionen bis jetzt zuordnen
-        state.metricOne += (now - state.createdAt)
         state.createdAt = now
 
         ServiceController.getInstance().setPerformanceEnabled(state.firstFlag)

@@ -44,27 +44,7 @@ public final class SerialStore {
    * (logged at info level).
    */
   public Object read() {
-    if (!file.exists()) {
-      return null;
-    }
-
-    ObjectInputStream ois = null;
-    FileInputStream fis = null;
-
-    try {
-      fis = new FileInputStream(file);
-      ois = new ObjectInputStream(new BufferedInputStream(fis));
-      return ois.readObject();
-    } catch (final EOFException eof) {
-      // ignore it...
-    } catch (Throwable e) {
-      Log2.logInfo("NCsysHlpSerialData", e);
-    } finally {
-      FxTools.closeQuietly(ois);
-      FxTools.closeQuietly(fis);
-    }
-
-    return null;
+    return readAs(Object.class);
   }
 
   public void write(final Object o) {

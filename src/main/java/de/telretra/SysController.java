@@ -328,6 +328,7 @@ public final class SysController{
     boolean result = dailyFile.rotateFile();
     
     DataWriter writer = openSampleFile();
+    boolean discard = false;
     try {
     
     synchronized( pendingSamples ) {
@@ -343,7 +344,6 @@ public final class SysController{
     addStateSamples(eventNode);
 
     final int INTERVAL = 10000;
-    boolean discard = false;
     // The tool receives the children before the env node is added and before screen data is
     // removed.
     if (ServiceController.getInstance().isToolReady()) ServiceController.getInstance().onSamplesReady(eventNode.getChildren());
@@ -384,13 +384,12 @@ public final class SysController{
       Object[] tmp = {dt, sfAddSample};
       Log2.logInfo("NCsysCtrl", "sample dt: %d sfAddSample time: %d",  tmp);
     }
-    writer.flush();
-    SystemStateMonitor.getInstance().notifySampleFinish(this, discard);
-    return result;
     } finally {
-      // flush closes the streams; it runs again here so a failed write does not leave them open.
+      // flush closes the streams; it runs in finally so a failed write does not leave them open.
       writer.flush();
     }
+    SystemStateMonitor.getInstance().notifySampleFinish(this, discard);
+    return result;
   }
 
   public void setEnv(NCqdImplStateIOE.enEnv _env){

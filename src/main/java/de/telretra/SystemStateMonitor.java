@@ -536,10 +536,7 @@ public final class SystemStateMonitor extends SampleListenerAdapter implements D
     public boolean checkBoost() {
         Log2.logDebug(TAG, "Check boost started...");
         long network = System.currentTimeMillis();
-        final long operator = ValueUtils.parseLong(
-                NetworkInfo.getNetworkOperator(ValueUtils.select(0, AppHelper.getTelephonyManager(0))), 0,
-                Integer.MAX_VALUE);
-        BoostSample netState = new BoostSample(network, location, signalStrength, signalTime, operator);
+        BoostSample netState = currentBoostSample(network);
         boolean result = netState.isSignificantChange(boostState);
         Log2.logDebug(TAG, "The boost check returned " + result);
         return result;
@@ -630,11 +627,15 @@ public final class SystemStateMonitor extends SampleListenerAdapter implements D
      * Stores the current state as reference for the next boost check.
      */
     public void updateBoostState() {
+        // The reference sample for later checkBoost calls.
+        boostState = currentBoostSample(System.currentTimeMillis());
+    }
+
+    private BoostSample currentBoostSample(long time) {
         final long operator = ValueUtils.parseLong(
                 NetworkInfo.getNetworkOperator(ValueUtils.select(0, AppHelper.getTelephonyManager(0))), 0,
                 Integer.MAX_VALUE);
-        // The reference sample for later checkBoost calls.
-        boostState = new BoostSample(System.currentTimeMillis(), location, signalStrength, signalTime, operator);
+        return new BoostSample(time, location, signalStrength, signalTime, operator);
     }
 
     // ---------------------------------------------------------------------------------------------

@@ -55,10 +55,7 @@ public abstract class TrafficRateTracker extends Snapshot {
 
         // "Other" traffic is total minus mobile. If either counter is unsupported, the current
         // value is taken as 0.
-        final float currentOtherRxKb = TrafficStats.getMobileRxBytes() == TrafficStats.UNSUPPORTED ||
-                                       TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED ?
-                                       0 :
-                                       (TrafficStats.getTotalRxBytes() - TrafficStats.getMobileRxBytes()) / 1024;
+        final float currentOtherRxKb = otherRxKb();
         final float deltaOtherRxKb = currentOtherRxKb - prevOtherRxKb;
 
         final float rate = 1000f * deltaOtherRxKb / (now - lastSampleTime);
@@ -71,10 +68,7 @@ public abstract class TrafficRateTracker extends Snapshot {
 
     public float sampleOtherTx(Snapshot sample, long now) {
 
-        final float currentOtherTxKb = TrafficStats.getTotalTxBytes() == TrafficStats.UNSUPPORTED ||
-                                       TrafficStats.getMobileTxBytes() == TrafficStats.UNSUPPORTED ?
-                                       0 :
-                                       (TrafficStats.getTotalTxBytes() - TrafficStats.getMobileTxBytes()) / 1024;
+        final float currentOtherTxKb = otherTxKb();
         final float deltaOtherTxKb = currentOtherTxKb - prevOtherTxKb;
 
         final float rate = 1000f * deltaOtherTxKb / (now - lastSampleTime);
@@ -85,22 +79,30 @@ public abstract class TrafficRateTracker extends Snapshot {
         return rate;
     }
 
+    private static long otherRxKb() {
+        return TrafficStats.getMobileRxBytes() == TrafficStats.UNSUPPORTED ||
+               TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED ?
+               0 :
+               (TrafficStats.getTotalRxBytes() - TrafficStats.getMobileRxBytes()) / 1024;
+    }
+
+    private static long otherTxKb() {
+        return TrafficStats.getTotalTxBytes() == TrafficStats.UNSUPPORTED ||
+               TrafficStats.getMobileTxBytes() == TrafficStats.UNSUPPORTED ?
+               0 :
+               (TrafficStats.getTotalTxBytes() - TrafficStats.getMobileTxBytes()) / 1024;
+    }
+
     /**
      * Read at construction, so the first delta covers traffic since this object was created.
      */
-    public float prevOtherTxKb = TrafficStats.getTotalTxBytes() == TrafficStats.UNSUPPORTED ||
-                                 TrafficStats.getMobileTxBytes() == TrafficStats.UNSUPPORTED ?
-                                 0 :
-                                 (TrafficStats.getTotalTxBytes() - TrafficStats.getMobileTxBytes()) / 1024L;
+    public float prevOtherTxKb = otherTxKb();
 
     public float prevMobileRxKb = TrafficStats.getMobileRxBytes() / 1024L;
 
     public float prevMobileTxKb = TrafficStats.getMobileTxBytes() / 1024L;
 
-    public float prevOtherRxKb = TrafficStats.getMobileRxBytes() == TrafficStats.UNSUPPORTED ||
-                                 TrafficStats.getTotalRxBytes() == TrafficStats.UNSUPPORTED ?
-                                 0 :
-                                 (TrafficStats.getTotalRxBytes() - TrafficStats.getMobileRxBytes()) / 1024L;
+    public float prevOtherRxKb = otherRxKb();
 
     /**
      * The start of the first rate interval.

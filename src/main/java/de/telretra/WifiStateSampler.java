@@ -114,6 +114,7 @@ public final class WifiStateSampler extends SampleListenerAdapter implements Dev
                 info.getWifiStandard() :
                 0);
 
+      final String extIpPrefix = ipSegments(extIp, 0, 3);
       // The BSSID tail is kept only while sampling; Integer.MAX_VALUE exceeds any length, so
       // substringFrom returns null.
       final WifiState csysWiFiRecord = new WifiState(
@@ -121,7 +122,7 @@ public final class WifiStateSampler extends SampleListenerAdapter implements Dev
           ipSegments(bssid, 0, 3),
           substringFrom(bssid, ServiceController.getInstance().isSampling() ? 9 : Integer.MAX_VALUE),
           FxCrypto.sha512Hex(bssid),
-          ipSegments(extIp, 0, 3) == null ? null : ipSegments(extIp, 0, 3) + ".0",
+          extIpPrefix == null ? null : extIpPrefix + ".0",
           ipSegments(ipv6, 0, 4),
           rssiToShort(info.getRssi()),
           linkSpeedToShort(info.getLinkSpeed()),

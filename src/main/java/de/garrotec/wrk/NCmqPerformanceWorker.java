@@ -21,18 +21,18 @@ public class NCmqPerformanceWorker extends Worker {
     public Result doWork() {
 
 
+        // ServiceController has no instance yet. Retrying gives it time to be created.
+        if(!ServiceController.hasInstance()){
+            return Result.retry();
+        }
+
         // With the speed test switched off the run ends as failure and is not retried.
-        if(ServiceController.hasInstance() && !ServiceController.getInstance().isLocationTracking()){
+        if(!ServiceController.getInstance().isLocationTracking()){
             return ListenableWorker.Result.failure();
         }
 
-        if(ServiceController.hasInstance()){
-            PerformanceTester.INSTANCE.scheduleNext();
-            return Result.success();
-        }
-
-        // Reached only when ServiceController has no instance yet. Retrying gives it time to be created.
-        return Result.retry();
+        PerformanceTester.INSTANCE.scheduleNext();
+        return Result.success();
     }
 
 }

@@ -39,17 +39,17 @@ public class NCmqTracerouteWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
+        if(!ServiceController.hasInstance()){
+            return Result.retry();
+        }
+
         // Disabled traceroute ends the run as failure. The periodic request itself stays
         // scheduled.
-        if(ServiceController.hasInstance() && !ServiceController.getInstance().isTracerouteEnabled()){
+        if(!ServiceController.getInstance().isTracerouteEnabled()){
             return Result.failure();
         }
 
-        if(ServiceController.hasInstance()){
-            Traceroute.INSTANCE.checkTraceroute();
-            return Result.success();
-        } else {
-            return Result.retry();
-        }
+        Traceroute.INSTANCE.checkTraceroute();
+        return Result.success();
     }
 }

@@ -115,10 +115,9 @@ public class BoschCreateAccountActivity extends StyleableActivity {
                         if (null != intentLogin) {
                             intentLogin.putExtra("extra.close.on.save", true);
                             intentLogin.putExtra("extra.mode", 1);
-                        }
-                        // Request code 653 is matched in onActivityResult.
-                        if (null != intentLogin)
+                            // Request code 653 is matched in onActivityResult.
                             startActivityForResult(intentLogin, 653);
+                        }
                     }
                 })
                 .setNegativeButton(Strings.cancel, null)

@@ -624,11 +624,9 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
                         if (intent != null) {
                             intent.putExtra(EXTRA_CLOSE_ON_SAVE, true);
                             intent.putExtra(EXTRA_MODE, MODE_REGISTER);
-                        }
-                        // Started for a result so that coming back from registration resumes the
-                        // pending charge through onActivityResult. openRegisterActivity uses a
-                        // plain start and does not resume anything.
-                        if (intent != null) {
+                            // Started for a result so that coming back from registration resumes
+                            // the pending charge through onActivityResult. openRegisterActivity
+                            // uses a plain start and does not resume anything.
                             startActivityForResult(intent, REQUEST_REGISTER);
                         }
                     }

@@ -47,12 +47,13 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             NotificationManager notification_manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
             // "message" takes precedence over "msg" whenever it is non-empty.
+            String text = !TextUtils.isEmpty(message) ? message : msg;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotificationHelper.PRICE_ALARM_CHANNEL)
                     .setSmallIcon(R.drawable.ct_icon)
                     .setStyle(new NotificationCompat.BigTextStyle()) // new empty style for expandable info
                     .setContentTitle(context.getString(R.string.price_alarm_notification_title))
-                    .setContentText(!TextUtils.isEmpty(message) ? message : msg)
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText(!TextUtils.isEmpty(message) ? message : msg)) // how expandable info should look like
+                    .setContentText(text)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(text)) // how expandable info should look like
                     .setSound(notificationSound)
                     .setAutoCancel(true);
 

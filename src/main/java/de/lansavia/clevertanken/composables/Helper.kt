@@ -110,9 +110,8 @@ private val ENTITIES = mapOf(
     "&yen;" to "¥"
 )
 
-fun parseHtml(_html: String): AnnotatedString {
+fun parseHtml(input: String): AnnotatedString {
     // Entities are replaced in text as it is scanned, once each, and never form tags.
-    val input = _html
 
     return buildAnnotatedString {
 

@@ -245,14 +245,19 @@ extends BaseFragment
 	 */
 	private void hideProgress()
 	{
+		dismissProgressDialog();
+
+		viewHolder.progressBar.setVisibility(View.GONE);
+		viewHolder.progressContainer.setVisibility(View.GONE);
+	}
+
+	private void dismissProgressDialog()
+	{
 		if (progressDialog != null && progressDialog.isShowing())
 		{
 			progressDialog.dismiss();
 		}
 		progressDialog = null;
-
-		viewHolder.progressBar.setVisibility(View.GONE);
-		viewHolder.progressContainer.setVisibility(View.GONE);
 	}
 
 	/**
@@ -649,11 +654,7 @@ extends BaseFragment
 	@Override
 	public void onDestroyView()
 	{
-		if (progressDialog != null && progressDialog.isShowing())
-		{
-			progressDialog.dismiss();
-		}
-		progressDialog = null;
+		dismissProgressDialog();
 
 		super.onDestroyView();
 	}

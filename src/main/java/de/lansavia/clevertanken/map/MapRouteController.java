@@ -109,7 +109,6 @@ public class MapRouteController {
     private boolean trackingEnabled = false; // display only points on nearest road
 
 	boolean routeLoading = false;
-    private boolean loading = false;
 
     /**
      * Called when route loading IO starts and stops
@@ -413,17 +412,12 @@ public class MapRouteController {
                 // draw.
                 corridor = GeometryBuffer.bufferCoordinates(corridor, searchWidthForDistance2(routeLength));
 
-                ArrayList<LatLng> routeArea;
-                if (corridor != null) {
-                    List<LatLng> area = new ArrayList<>(corridor.length / 2);
-                    for (int i = 0; i < corridor.length; i += 2) {
-                        area.add(new LatLng(corridor[i+0], corridor[i+1]));
-                    }
-                    routeArea = (ArrayList<LatLng>) area;
-                } else {
-                    routeArea = null;
+                if (corridor == null) return null;
+                ArrayList<LatLng> area = new ArrayList<>(corridor.length / 2);
+                for (int i = 0; i < corridor.length; i += 2) {
+                    area.add(new LatLng(corridor[i+0], corridor[i+1]));
                 }
-                return routeArea;
+                return area;
             }
 
             @Override
@@ -654,23 +648,10 @@ public class MapRouteController {
         if (routeInfo.gasStations == null || routeInfo.gasStations.size() == 0 || force || routeInfo.gasStationsFetchTime + cacheTime < System.currentTimeMillis()) {
             routeDestination = new LatLng(lat, lng);
             this.routeLoading = true;
-            this.loading = true;
             callback.onStart();
-            final RouteCallback loadingCallback = new RouteCallback() {
-                @Override
-                public void onStart() {
-                    callback.onStart();
-                }
-
-                @Override
-                public void onResult(ProcessingResult result, String msg) {
-                    loading = false;
-                    callback.onResult(result, msg);
-                }
-            };
             // RouteFetchCallback later computes the corridor and loads the stations from the
             // response.
-            LegacyBackendCaller.getInstance(context, AuthRepository.getInstance(context)).sucheTankstellenAnRoute(null, spriteID, searchWidthForDistance2(routeInfo.routeLength), toRoutePoints(routeInfo.smallRoute), 0, sortType, openOnly, new RouteFetchCallback(this, lat, lng, loadingCallback));
+            LegacyBackendCaller.getInstance(context, AuthRepository.getInstance(context)).sucheTankstellenAnRoute(null, spriteID, searchWidthForDistance2(routeInfo.routeLength), toRoutePoints(routeInfo.smallRoute), 0, sortType, openOnly, new RouteFetchCallback(this, lat, lng, callback));
         } else {
             clusterManager.setItems(toMarkerItems(routeInfo.gasStations), true);
             callback.onResult(ProcessingResult.SUCCESS, null);
@@ -770,7 +751,7 @@ public class MapRouteController {
     }
 
     public boolean isLoading() {
-        return loading;
+        return routeLoading;
     }
 
     public boolean isRouteLoading() {

@@ -86,8 +86,6 @@ public abstract class CenterFlowLayout<T> extends LinearLayout {
      * implicitly call {@link #rebuildItems()}
      */
     public void clearItems() {
-        // Reset so that rows built later start fresh instead of appending to a removed row.
-        currentRow = null;
         items.clear();
         // Rebuild items because there are no items anymore
         rebuildItems();

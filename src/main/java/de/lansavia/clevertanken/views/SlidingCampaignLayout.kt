@@ -197,9 +197,9 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
     }
 
     /**
-     * A non-null campaign slides the drawer in only if it is not already visible or sliding out. A null campaign
-     * slides it out only if it is not already gone. The callback fires now, and again when the
-     * animation ends.
+     * A non-null campaign slides the drawer in if it is not visible or is still sliding out. A null
+     * campaign slides it out only if it is not already gone. The callback fires now, and again when
+     * the animation ends.
      */
     fun setCampaign(
         campaign: GlobalCampaign?,

@@ -700,8 +700,7 @@ abstract class UserActivity extends StyleableActivity
             user = loadedUser != null ? loadedUser : new User();
             // A successful load may still deliver null. An empty user then stands in, and
             // populateFields shows empty fields.
-            if (user != null)
-            { user.setPreferredFueltypeId(AppPreferences.loadSearchFilter(this).getFuelType()); }
+            user.setPreferredFueltypeId(AppPreferences.loadSearchFilter(this).getFuelType());
             populateFields();
         }
         else if (!result.isCached())

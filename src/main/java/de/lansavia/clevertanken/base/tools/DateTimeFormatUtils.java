@@ -197,10 +197,9 @@ public abstract class DateTimeFormatUtils {
             return "Letzte Woche";
         }
 
-        // After the checks for this week and last week, the advanced week start is compared against
-        // next week's start.
-        currentWeek = currentWeek.plusWeeks(1);
-        if (currentWeek.equals(weekStart)) {
+        // After the checks for this week and last week, the current week start advanced by one week
+        // is compared, to match next week's start.
+        if (currentWeek.plusWeeks(1).equals(weekStart)) {
             return "Nächste Woche";
         }
 

@@ -70,7 +70,6 @@ public abstract class DialogHelper {
         alert.setPositiveButton(StringIds.ok, (dialog, buttonId) -> onConsentConfirmed(checkbox, extension, activity, vendor, callback, dialog, buttonId));
 
         alert.setCancelable(true);
-        alert.setOnCancelListener(null);
         alert.setOnCancelListener((dialog) -> onConsentDismissed(callback, dialog));
         alert.setNegativeButton(StringIds.cancel, (dialog, buttonId) -> onConsentDeclined(callback, dialog, buttonId));
 

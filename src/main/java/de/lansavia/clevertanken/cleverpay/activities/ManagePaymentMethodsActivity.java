@@ -268,15 +268,14 @@ public class ManagePaymentMethodsActivity extends BaseCleverPayActivity implemen
         // The snackbar never times out on its own. Its lifetime is set by the 5000 ms handler
         // delay below, and deleteRunnable dismisses it before deleting.
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), AlertStrings.paymentMethodDeleted, Snackbar.LENGTH_INDEFINITE);
-        Handler handler = deleteHandler;
         Runnable deleteRunnable = () -> confirmDelete(snackbar, method);
 
-        snackbar.setAction(AlertStrings.undoAction, (view) -> onUndoClicked(handler, deleteRunnable, snackbar, view))
+        snackbar.setAction(AlertStrings.undoAction, (view) -> onUndoClicked(deleteHandler, deleteRunnable, snackbar, view))
                 .setActionTextColor(ResourcesCompat.getColor(getResources(), ColorIds.snackbarAction, null));
         snackbar.show();
 
         // If undo is not pressed within 5 seconds, the delete request is sent.
-        handler.postDelayed(deleteRunnable, 5000L);
+        deleteHandler.postDelayed(deleteRunnable, 5000L);
     }
 
     private void onUndoClicked(Handler handler, Runnable runnable, Snackbar snackbar, View view) {

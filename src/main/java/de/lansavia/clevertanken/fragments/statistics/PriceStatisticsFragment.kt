@@ -153,8 +153,7 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
         } else {
             xAxis.valueFormatter = DateEntryValueFormatterV2(context, DateEntryValueFormatterV2.Mode.DAY, dates)
         }
-        var firstPredictionIndex = -1
-        val predictionStarts = IntArray(3)
+        var predictionStart = -1
         val dataSets = ArrayList<ILineDataSet>()
         if (historySet.countries?.isNotEmpty() == true) {
             // A null price list throws here; updateChartSafely catches it and shows the no-data
@@ -165,9 +164,8 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
             dataSets.add(dataSet)
             val predCount = addPredictionDataSet(historySet.countries!![0], 0, count, dataSets)
             if (predCount > 0) {
-                firstPredictionIndex = 0
+                predictionStart = count - 1
             }
-            predictionStarts[0] = count - 1
         }
         if (historySet.states?.isNotEmpty() == true) {
             val count = historySet.states!![0].prices!!.size
@@ -177,9 +175,8 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
 
             val predCount = addPredictionDataSet(historySet.states!![0], 1, count, dataSets)
             if (predCount > 0) {
-                firstPredictionIndex = 1
+                predictionStart = count - 1
             }
-            predictionStarts[1] = count - 1
         }
         if (historySet.cities?.isNotEmpty() == true) {
             val count = historySet.cities!![0].prices!!.size
@@ -191,18 +188,17 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
             if (predCount > 0) {
                 // Each later group overwrites this, so the limit line follows the last group with
                 // a prediction, checked country, then state, then city.
-                firstPredictionIndex = 2
+                predictionStart = count - 1
             }
-            predictionStarts[2] = count - 1
         }
         binding.lineChart.xAxis.removeAllLimitLines()
         if (dataSets.size == 0) {
             binding.lineChart.clear()
             setNoDataVisible(true)
             return
-        } else if (firstPredictionIndex >= 0) {
+        } else if (predictionStart >= 0) {
             // The marker is placed at x = that group's last history index, where the prediction starts.
-            val limitLine = LimitLine(predictionStarts[firstPredictionIndex].toFloat(), getString(StringResourceIds.predictionLabel))
+            val limitLine = LimitLine(predictionStart.toFloat(), getString(StringResourceIds.predictionLabel))
             limitLine.lineWidth = 1f
             limitLine.labelPosition = LimitLine.LimitLabelPosition.LEFT_BOTTOM
             limitLine.textSize = 10f

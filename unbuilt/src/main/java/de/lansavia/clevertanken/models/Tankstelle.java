@@ -7,6 +7,7 @@ import com.google.gson.annotations.Expose;
 
 import de.lansavia.clevertanken.BaseCleverTankenActivity;
 import de.lansavia.clevertanken.ViewType;
+import de.lansavia.clevertanken.base.tools.NavigationHelper;
 import de.lansavia.clevertanken.models.comparator.DistanceComparator;
 import de.lansavia.clevertanken.models.comparator.DistanceUpComperator;
 import de.lansavia.clevertanken.models.comparator.NameComperator;
@@ -17,7 +18,6 @@ import de.lansavia.clevertanken.models.comparator.PriceUpComperator;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -226,43 +226,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable {
 	}
 
 	public String getNaechsteOeffnungszeitDatumAsString() {
-		String datum;
-		if (naechsteOeffnungszeit != null) {
-			Calendar heute = Calendar.getInstance(Locale.GERMANY);
-			Calendar oeffngnigsdatum = Calendar.getInstance(Locale.GERMANY);
-
-			oeffngnigsdatum.setTime(naechsteOeffnungszeit);
-
-			// Year and day of the year are compared. One day ahead gives "morgen", the same day
-			// gives "heute", anything else gives d.m.yyyy, for example 3.7.2024.
-			Calendar morgen = (Calendar) heute.clone();
-			morgen.add(Calendar.DAY_OF_MONTH, 1);
-			int diffTage = -1;
-			if (oeffngnigsdatum.get(Calendar.YEAR) == heute.get(Calendar.YEAR)
-					&& oeffngnigsdatum.get(Calendar.DAY_OF_YEAR) == heute.get(Calendar.DAY_OF_YEAR)) {
-				diffTage = 0;
-			} else if (oeffngnigsdatum.get(Calendar.YEAR) == morgen.get(Calendar.YEAR)
-					&& oeffngnigsdatum.get(Calendar.DAY_OF_YEAR) == morgen.get(Calendar.DAY_OF_YEAR)) {
-				diffTage = 1;
-			}
-
-			if (diffTage == 1) {
-				datum = "morgen";
-			} else if (diffTage == 0) {
-				datum = "heute";
-			} else {
-				int jahr = oeffngnigsdatum.get(Calendar.YEAR);
-				int monat = oeffngnigsdatum.get(Calendar.MONTH) + 1; // Beginnt
-																		// bei
-																		// 0!
-				int tag = oeffngnigsdatum.get(Calendar.DAY_OF_MONTH);
-
-				datum = tag + "." + monat + "." + jahr;
-			}
-		} else {
-			datum = "";
-		}
-		return datum;
+		return NavigationHelper.formatDate(naechsteOeffnungszeit);
 	}
 
 	public String getNaechsteOeffnungszeitZeitAsString() {
@@ -423,10 +387,8 @@ public class Tankstelle extends FavoriteRecord implements Parcelable {
 
 	public String getAktuellerPreisEuroAsString() {
 		// Truncates to whole euros, for example 1.459 gives "1". No price gives null.
-		if (getAktuellerPreis() == null) {
-			return null;
-		}
-		return Integer.toString((int) getAktuellerPreis().getPreis());
+		Spritpreis preis = getAktuellerPreis();
+		return preis == null ? null : Integer.toString((int) preis.getPreis());
 	}
 
 	public void setLat(int lat) {

@@ -52,14 +52,10 @@ public class CleverDealCampaign extends Campaign {
         CleverDealCampaign dealCampaign = (CleverDealCampaign) o;
 
         // Two null values in the same field count as equal.
-        return equalOrBothNull(this.name, dealCampaign.name)
-                && equalOrBothNull(this.description, dealCampaign.description)
-                && equalOrBothNull(this.background, dealCampaign.background)
-                && equalOrBothNull(this.teaser, dealCampaign.teaser);
-    }
-
-    private static boolean equalOrBothNull(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.equals(this.name, dealCampaign.name)
+                && Objects.equals(this.description, dealCampaign.description)
+                && Objects.equals(this.background, dealCampaign.background)
+                && Objects.equals(this.teaser, dealCampaign.teaser);
     }
 
     public String getBackground() {

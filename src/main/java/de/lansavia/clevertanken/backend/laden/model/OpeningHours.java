@@ -57,7 +57,7 @@ public class OpeningHours implements Parcelable {
         if (isOpen != that.isOpen) return false;
         if (nextOpeningTime != null ? !nextOpeningTime.equals(that.nextOpeningTime) : that.nextOpeningTime != null)
             return false;
-        return periods != null ? periodsEqual(periods, that.periods) : that.periods == null;
+        return periods != null ? that.periods != null && Arrays.deepEquals(periods.toArray(), that.periods.toArray()) : that.periods == null;
 
     }
 
@@ -66,24 +66,8 @@ public class OpeningHours implements Parcelable {
         // Combines the same three fields that equals compares, so equal objects hash alike.
         int result = (isOpen ? 1 : 0);
         result = 31 * result + (nextOpeningTime != null ? nextOpeningTime.hashCode() : 0);
-        result = 31 * result + (periods != null ? periodsHash(periods) : 0);
+        result = 31 * result + (periods != null ? Arrays.deepHashCode(periods.toArray()) : 0);
         return result;
-    }
-
-    private static boolean periodsEqual(List<String[]> a, List<String[]> b) {
-        if (b == null || a.size() != b.size()) return false;
-        for (int i = 0; i < a.size(); i++) {
-            if (!Arrays.equals(a.get(i), b.get(i))) return false;
-        }
-        return true;
-    }
-
-    private static int periodsHash(List<String[]> list) {
-        int h = 1;
-        for (String[] p : list) {
-            h = 31 * h + Arrays.hashCode(p);
-        }
-        return h;
     }
 
     public DateTime getNextOpeningTime() {

@@ -435,8 +435,6 @@ public class CleverPayRegisterActivity extends BaseCleverPayActivity {
                 showMissingDataDialog();
             }
         } else {
-            // The preferred fuel type is kept from the stored profile on the update path.
-            user.setPreferredFueltypeId(oldUser.getPreferredFueltypeId());
             viewModel.updateUser(this, user, (error, result) -> onUserUpdated(user, (ChargingCallbacks.ChargingError) error, (Void) result));
         }
     }

@@ -294,10 +294,8 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, HasPrice, 
      * Truncates toward zero, so a price of 1.789 gives "1". No price entry gives null.
      */
     public String getAktuellerPreisEuroAsString() {
-        if (getAktuellerPreis() == null) {
-            return null;
-        }
-        return Integer.toString((int) getAktuellerPreis().getPreis());
+        Spritpreis preis = getAktuellerPreis();
+        return preis == null ? null : Integer.toString((int) preis.getPreis());
     }
 
     public float getCheapestPrice() {

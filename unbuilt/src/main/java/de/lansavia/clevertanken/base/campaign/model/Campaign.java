@@ -162,9 +162,10 @@ public abstract class Campaign implements Serializable, Parcelable {
 	 * rolled into days. For example, 90061000 ms prints as "25:01:01".
 	 */
 	public String formatRemainingTime(Date validUntil) {
-		Period period = new Period(new DateTime(validUntil).getMillis() - DateTime.now().getMillis());
+		long difference = new DateTime(validUntil).getMillis() - DateTime.now().getMillis();
+		Period period = new Period(difference);
 		PeriodFormatterBuilder builder = new PeriodFormatterBuilder();
-		if (period.toStandardDuration().getMillis() < 0){
+		if (difference < 0){
 			period = Period.ZERO;
 		}
 		// Each field is printed with at least two digits, even when it is zero. For example, five
