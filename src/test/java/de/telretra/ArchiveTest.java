@@ -18,7 +18,7 @@ import java.util.zip.ZipFile;
 
 import de.lansavia.mqlib.MQservice;
 
-/** Job 3: finished daily files are zipped; the current one stays. */
+/** Finished daily files are zipped; the current one stays. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
 

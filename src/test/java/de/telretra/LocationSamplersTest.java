@@ -25,7 +25,7 @@ import de.ralvenex.data.impl.BatteryData;
 import de.ralvenex.data.impl.GpsData;
 import de.ralvenex.data.impl.StateReport;
 
-/** Job 5: location, geofence and activity samplers, and the coverage-boost monitor's extra samples. */
+/** Location, geofence and activity samplers, and the coverage-boost monitor's extra samples. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSamplersTest {
 

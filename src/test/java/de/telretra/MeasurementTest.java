@@ -38,7 +38,7 @@ import de.ralvenex.data.impl.StateReport;
 import de.ralvenex.data.impl.ThroughputData;
 import de.ralvenex.data.impl.TracerouteData;
 
-/** Job 4: each measurement writes its result record, against endpoints on this machine. */
+/** Each measurement writes its result record, against endpoints on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasurementTest {
 

@@ -25,7 +25,7 @@ import de.lansavia.clevertanken.dialogs.NetcheckOptInDialog;
 import de.lansavia.clevertanken.tools.AppPreferences;
 import kotlin.Unit;
 
-/** Job 1 from the screen: the answer in the opt-in dialog is saved and starts or stops the measurement. */
+/** From the screen: the answer in the opt-in dialog is saved and starts or stops the measurement. */
 @RunWith(RobolectricTestRunner.class)
 public class NetcheckOptInDialogTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import de.lansavia.mqlib.MQservice;
 import playstore.PlayBillingService;
 
-/** Job 1: the user's choice starts or stops the keep-alive service and the periodic workers. */
+/** The user's choice starts or stops the keep-alive service and the periodic workers. */
 @RunWith(RobolectricTestRunner.class)
 public class NetcheckOptInTest {
 

@@ -31,7 +31,7 @@ import de.ralvenex.data.impl.DeviceConstants.TaskType;
 import de.ralvenex.data.impl.StateReport;
 import unnamed.Connection;
 
-/** Job 2: a sample of the device state is written to the daily file and read back. */
+/** A sample of the device state is written to the daily file and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class StateSamplingTest {
 

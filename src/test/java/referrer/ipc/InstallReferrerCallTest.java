@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.*;
 
-/** Job: the install-referrer call to the store's referrer service (here a binder answering as it does). */
+/** The install-referrer call to the store's referrer service (here a binder answering as it does). */
 @RunWith(RobolectricTestRunner.class)
 public class InstallReferrerCallTest {
 

@@ -31,7 +31,7 @@ import de.telretra.ServiceController;
 import de.telretra.StateSamplingTest;
 
 /**
- * Issue 11 job 1 from the app's start: the Application prepares the measurement and starts it with the
+ * From the app's start: the Application prepares the measurement and starts it with the
  * saved choice; opted in, the keep-alive service and the workers run, and after a device boot its job.
  */
 @RunWith(RobolectricTestRunner.class)

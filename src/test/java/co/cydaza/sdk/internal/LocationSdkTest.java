@@ -46,7 +46,7 @@ import support.helpers.AppHelper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the location SDK's agreement, initialization with its backend, push and its receivers. */
+/** The location SDK's agreement, initialization with its backend, push and its receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationSdkTest {
     private CydazaBackendServer backend;

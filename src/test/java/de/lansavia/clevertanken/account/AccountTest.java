@@ -37,7 +37,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: register, edit the profile (with the e-vehicle choice), delete the account and be logged out. */
+/** Register, edit the profile (with the e-vehicle choice), delete the account and be logged out. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AccountTest {

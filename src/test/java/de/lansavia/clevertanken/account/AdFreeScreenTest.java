@@ -34,7 +34,7 @@ import playstore.PlayBillingService;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the ad-free purchase screen: the store's offer is shown, the buy button starts the store's purchase flow, which ends with nothing bought and ads still on. */
+/** The ad-free purchase screen: the store's offer is shown, the buy button starts the store's purchase flow, which ends with nothing bought and ads still on. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AdFreeScreenTest {

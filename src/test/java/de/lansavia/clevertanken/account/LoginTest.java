@@ -29,7 +29,7 @@ import de.lansavia.clevertanken.viewmodel.SideMenuViewModel;
 
 import static org.junit.Assert.*;
 
-/** Job: login with user name and password on the welcome screen; the login state reaches the side menu. */
+/** Login with user name and password on the welcome screen; the login state reaches the side menu. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class LoginTest {

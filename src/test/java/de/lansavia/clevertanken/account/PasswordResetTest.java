@@ -18,7 +18,7 @@ import login.ResetPasswordDialog;
 
 import static org.junit.Assert.*;
 
-/** Job: reset password — the reset dialog sends the address to the server; an unknown address is reported as an error. */
+/** Reset password — the reset dialog sends the address to the server; an unknown address is reported as an error. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 

@@ -33,7 +33,7 @@ import signin.SocialSignIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: login with Google and with Facebook on the welcome screen; the login state reaches the side menu. */
+/** Login with Google and with Facebook on the welcome screen; the login state reaches the side menu. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SocialLoginTest {

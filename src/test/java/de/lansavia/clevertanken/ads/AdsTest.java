@@ -39,7 +39,7 @@ import de.lansavia.clevertanken.views.advertisment.StaticAdViewHolder;
 
 import static org.junit.Assert.*;
 
-/** Job: ads — the banner slot filled by AdManager from the station list's campaign, shown and its impression tracked. */
+/** Ads — the banner slot filled by AdManager from the station list's campaign, shown and its impression tracked. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

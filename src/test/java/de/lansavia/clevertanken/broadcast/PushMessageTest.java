@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import backendserver.BackendServer;
 import de.lansavia.clevertanken.CleverTankenActivity;
 
-/** Issue 12 job 4: a push message reaching GcmBroadcastReceiver becomes a notification that opens the favourites. */
+/** A push message reaching GcmBroadcastReceiver becomes a notification that opens the favourites. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PushMessageTest {

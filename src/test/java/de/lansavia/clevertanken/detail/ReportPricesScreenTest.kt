@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job "report prices / MTS-K complaint": the detail's report screen lists the station's prices; a price set in
+ * Report prices / MTS-K complaint: the detail's report screen lists the station's prices; a price set in
  * the report dialog reaches the server, and tapping an MTS-K price opens the complaint form, whose complaint
  * reaches the server and closes the form.
  */

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job "station detail": a station tapped in the list opens, through the map, its detail with the stand-in
+ * Station detail: a station tapped in the list opens, through the map, its detail with the stand-in
  * server's prices, opening hours, payment and services and its price graph; the toolbar's favourite star and
  * the "more" menu (report prices) act on it.
  */

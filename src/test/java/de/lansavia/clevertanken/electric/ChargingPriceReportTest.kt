@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job "charging price report": the report dialog of a charging station sends the price to the server. */
+/** Charging price report: the report dialog of a charging station sends the price to the server. */
 @RunWith(RobolectricTestRunner::class)
 class ChargingPriceReportTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Issue 8 jobs 1, 3 and 4 from the main screen in electric drive: the list tab lists the charging stations of a
+ * From the main screen in electric drive: the list tab lists the charging stations of a
  * place from the stand-in server, the station menu's "open details" shows the station's detail, and the
  * favourites tab lists the saved stations; a place and plugs changed in one visit to the side menu both reach
  * the list's search.

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: head-unit notifications. A NotificationRequest broadcast reaches the receiver, and the
+ * Head-unit notifications. A NotificationRequest broadcast reaches the receiver, and the
  * notification service shows it on the head unit once notifications are enabled there.
  */
 @RunWith(RobolectricTestRunner.class)

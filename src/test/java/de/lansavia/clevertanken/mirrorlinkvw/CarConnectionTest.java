@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: car connection. ConnectionService finds the car's SAI service by discovery (the vex app is
+ * Car connection. ConnectionService finds the car's SAI service by discovery (the vex app is
  * not installed), connects and authenticates, against the local car peer.
  */
 @RunWith(RobolectricTestRunner.class)

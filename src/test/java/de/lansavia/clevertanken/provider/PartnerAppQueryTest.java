@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: a partner app adds a favourite and reads the favourites; other apps are refused. */
+/** A partner app adds a favourite and reads the favourites; other apps are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnerAppQueryTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Issue 3 job 3, from the main screen: the side menu's drive entry switches combustor -> electric and back;
+ * From the main screen: the side menu's drive entry switches combustor -> electric and back;
  * each drive is kept and broadcast, and the restarted main screen has that drive's graph, bottom menu and
  * colours (views and Compose theme).
  */

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Issue 6 job 5, from the side menu's info entries: the licences page shows every bundled licence,
+ * From the side menu's info entries: the licences page shows every bundled licence,
  * the privacy and imprint pages their own text (the asset, or the stand-in server's copy once cached).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Issue 3 job 2, from the main screen's side menu: the fuel type and search method entries change the
+ * From the main screen's side menu: the fuel type and search method entries change the
  * search that MainViewModel gives the list once the drawer closes; the ad-free, account, recommended apps
  * (from the stand-in server) and info entries open their screens.
  */

@@ -32,7 +32,7 @@ import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils;
 import de.lansavia.clevertanken.base.AppSettings;
 import de.lansavia.clevertanken.dialogs.OkDialog;
 
-/** Issue 3 job 4: the server's start info is shown once as an OkDialog; clevertanken://map opens the map tab. */
+/** The server's start info is shown once as an OkDialog; clevertanken://map opens the map tab. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartInfoAndMapLinkTest {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job "search along a route": the route from the directions service, then the stations along it. */
+/** Search along a route: the route from the directions service, then the stations along it. */
 @RunWith(RobolectricTestRunner::class)
 class RouteSearchTest {
 

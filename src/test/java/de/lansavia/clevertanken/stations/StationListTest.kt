@@ -32,7 +32,7 @@ import tankstellen.TankstellenFragment
 import java.time.LocalTime
 
 /**
- * Issue 5 job 1, from the main screen's list tab: a place search by fuel type and radius lists the stations from
+ * From the main screen's list tab: a place search by fuel type and radius lists the stations from
  * the stand-in server with price and open state, re-sorted on request; a search without hits shows the empty text.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
-/** Job "map": station and cluster markers are Compose content drawn into marker bitmaps. */
+/** Map: station and cluster markers are Compose content drawn into marker bitmaps. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StationMapMarkerTest {
@@ -66,7 +66,7 @@ class StationMapMarkerTest {
         assertEquals((80 * density).roundToInt(), MapRendererStandIn.bitmapOf(cluster.icon!!)!!.width)
     }
 
-    /** Job "charging map": charging stations and their clusters get Compose marker bitmaps too. */
+    /** Charging map: charging stations and their clusters get Compose marker bitmaps too. */
     @Test
     fun chargingMarkersAreDrawn() {
         MapRendererStandIn.install()

@@ -53,7 +53,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
 /**
- * Issue 5 job 3, from the main screen's map tab: the stations of a place search become markers on the map, and
+ * From the main screen's map tab: the stations of a place search become markers on the map, and
  * tapping one opens its detail in the sheet under the map.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job "navigate": the station menu's navigation-app chooser lists the apps found and starts the chosen one. */
+/** Navigate: the station menu's navigation-app chooser lists the apps found and starts the chosen one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StationNavigateTest.App.class)
 public class StationNavigateTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job "map": tapping a cluster of stations at one spot opens the picker, which lists them by name and reports the one chosen. */
+/** Map: tapping a cluster of stations at one spot opens the picker, which lists them by name and reports the one chosen. */
 @RunWith(RobolectricTestRunner::class)
 class StationPickerTest {
 

@@ -41,7 +41,7 @@ import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils;
 import de.lansavia.clevertanken.base.AppSettings;
 
 /**
- * Issue 12 job 2: the placed widget asks for location first; once it is granted, the 15-minute alarm
+ * The placed widget asks for location first; once it is granted, the 15-minute alarm
  * (UpdateWidgetReceiver) refreshes it with the nearest open station from the stand-in backend.
  */
 @RunWith(RobolectricTestRunner.class)

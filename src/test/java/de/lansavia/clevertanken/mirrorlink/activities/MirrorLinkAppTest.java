@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: the MirrorLink app. The head unit launches the splash screen, which opens the car screen;
+ * The MirrorLink app. The head unit launches the splash screen, which opens the car screen;
  * its list shows the fuel stations the backend finds around the car, sorted by the toolbar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: low-fuel warning. After boot the alarm is scheduled; when it fires, the service reads the
+ * Low-fuel warning. After boot the alarm is scheduled; when it fires, the service reads the
  * car's tank level and asks for a head-unit notification, at most once a day.
  */
 @RunWith(RobolectricTestRunner.class)

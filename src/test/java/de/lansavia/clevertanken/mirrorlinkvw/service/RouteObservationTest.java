@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: route observation. On arrival the car's route is set back to the stored origin and the
+ * Route observation. On arrival the car's route is set back to the stored origin and the
  * head unit is asked to show the route notification.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import playstore.PlayBillingService;
 
 import static org.junit.Assert.*;
 
-/** Job: the ad-free purchase check: the store (PlayBillingService) answers unpaid; a purchase it lists that is not signed with the app's key is rejected and ads stay on. */
+/** The ad-free purchase check: the store (PlayBillingService) answers unpaid; a purchase it lists that is not signed with the app's key is rejected and ads stay on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFreePurchaseTest {
 
