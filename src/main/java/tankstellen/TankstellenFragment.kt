@@ -5,7 +5,7 @@ import app.adapter.FavoriteStationList
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.backend.tanken.model.favorites.FavoriteRecord
 import de.lansavia.clevertanken.base.Drive
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.fragments.BaseListFragment
 import de.lansavia.clevertanken.viewmodel.BaseListViewModel
 import de.lansavia.clevertanken.viewmodel.CombustorListViewModel
@@ -28,6 +28,6 @@ class TankstellenFragment : BaseListFragment(Drive.COMBUSTOR, Tankstelle::class.
         )[CombustorListViewModel::class.java]
 
     override fun removeFavorite(favoriteRecord: FavoriteRecord) {
-        FavoritesProvider2.getInstance(requireContext()).removeFavorite(requireContext(), favoriteRecord)
+        GasStationFavoritesProvider.getInstance(requireContext()).removeFavorite(requireContext(), favoriteRecord)
     }
 }

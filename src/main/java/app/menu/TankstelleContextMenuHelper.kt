@@ -22,7 +22,7 @@ import de.lansavia.clevertanken.activities.StandardReportPricesActivity
 import de.lansavia.clevertanken.base.auth.AuthProvider
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.base.AppSettings
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.base.tools.NavigationHelper
 import de.lansavia.clevertanken.base.tools.SelectionListener
 import de.lansavia.clevertanken.base.tools.SupportHelper
@@ -125,14 +125,14 @@ object TankstelleContextMenuHelper {
             return true
         }
         else if (itemId == MENU_ADD_FAVORITE) {
-            FavoritesProvider2.getInstance(activity).addFavorite(activity, tankstelle)
+            GasStationFavoritesProvider.getInstance(activity).addFavorite(activity, tankstelle)
             return true
         }
         else if (itemId == MENU_REMOVE_FAVORITE) {
             // Removal happens only from the dialog listener. Cancelling leaves the favorite as it
             // is.
             showRemoveFavoriteDialog(activity) { dialog, which ->
-                FavoritesProvider2.getInstance(activity).removeFavorite(activity, tankstelle)
+                GasStationFavoritesProvider.getInstance(activity).removeFavorite(activity, tankstelle)
             }
             return true
         }
@@ -174,7 +174,7 @@ object TankstelleContextMenuHelper {
         if (AppConfig.isCleverPayEnabled() && tankstelle.hasCleverPay() && tankstelle.istGeoeffnet()) {
             menu.addItem(MENU_CLEVERPAY, TankstelleDialogComposables.content)
         }
-        val isFavorite = FavoritesProvider2.getInstance(activity.applicationContext).isFavorite(tankstelle.id)
+        val isFavorite = GasStationFavoritesProvider.getInstance(activity.applicationContext).isFavorite(tankstelle.id)
         // Add and remove are enabled as opposites, so exactly one of them can be picked for the
         // current favorite state.
         menu.setItemEnabled(MENU_ADD_FAVORITE, !isFavorite)

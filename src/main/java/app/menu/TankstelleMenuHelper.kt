@@ -19,7 +19,7 @@ import de.lansavia.clevertanken.activities.StandardReportPricesActivity
 import de.lansavia.clevertanken.backend.tanken.model.StationDetail
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.base.service.CopyToClipboardService
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.base.tools.NavigationHelper
 import de.lansavia.clevertanken.base.tools.SupportHelper
 import dialogs.SelectionListDialogFragment
@@ -63,11 +63,11 @@ object TankstelleMenuHelper {
 			return true
 		}
 		else if (itemId == MENU_STATION_ADD_FAVORITE || itemId == MENU_STATION_REMOVE_FAVORITE) {
-			if (!FavoritesProvider2.getInstance(activity).isFavorite(tankstelle.id)) {
-				FavoritesProvider2.getInstance(activity).addFavorite(activity, tankstelle)
+			if (!GasStationFavoritesProvider.getInstance(activity).isFavorite(tankstelle.id)) {
+				GasStationFavoritesProvider.getInstance(activity).addFavorite(activity, tankstelle)
 			} else {
 				showRemoveFavoriteDialog(activity) { dialog, which ->
-					FavoritesProvider2.getInstance(activity).removeFavorite(activity, tankstelle)
+					GasStationFavoritesProvider.getInstance(activity).removeFavorite(activity, tankstelle)
 				}
 			}
 			return true
@@ -179,7 +179,7 @@ object TankstelleMenuHelper {
 
 	private fun populateMenu(activity: FragmentActivity, tankstelle: Tankstelle, contextMenu: SelectionListDialogFragment) {
 		// Add and remove are enabled as opposites of the stored favorite state.
-		val isFavorite = FavoritesProvider2.getInstance(activity.getApplicationContext()).isFavorite(tankstelle.id)
+		val isFavorite = GasStationFavoritesProvider.getInstance(activity.getApplicationContext()).isFavorite(tankstelle.id)
 		contextMenu.setItemEnabled(MENU_STATION_ADD_FAVORITE, !isFavorite)
 		contextMenu.setItemEnabled(MENU_STATION_REMOVE_FAVORITE, isFavorite)
 		contextMenu.setItemEnabled(MENU_COPY_ADDRESS, tankstelle.getAddress() != null)

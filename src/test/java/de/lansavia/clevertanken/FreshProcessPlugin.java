@@ -25,7 +25,7 @@ public class FreshProcessPlugin implements TestEnvironmentLifecyclePlugin {
             "de.lansavia.clevertanken.base.auth.AuthRepository",
             "de.lansavia.clevertanken.base.AppSettings",
             "de.lansavia.clevertanken.base.tools.PermissionHelper",
-            "de.lansavia.clevertanken.base.tools.FavoritesProvider2",
+            "de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider",
             "de.lansavia.clevertanken.base.tools.CouponStorage",
             "de.lansavia.clevertanken.tools.location.FusedLocationFetcher",
             "de.lansavia.clevertanken.tools.location.LocationManagerFetcher",

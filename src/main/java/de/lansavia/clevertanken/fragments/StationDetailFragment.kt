@@ -43,7 +43,7 @@ import de.lansavia.clevertanken.base.AppConfig
 import de.lansavia.clevertanken.base.model.OpeningTimeGroup
 import de.lansavia.clevertanken.base.tools.BackType
 import de.lansavia.clevertanken.base.tools.DateTimeFormatUtils
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.base.tools.SupportHelper
 import de.lansavia.clevertanken.base.tools.ToolBarAction
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager
@@ -278,7 +278,7 @@ class StationDetailFragment : ViewBindingFragment<ServiceDetailBinding>(), Paral
         lateinit var tankstelle: Tankstelle
         var fuelTypeId: Int = 0
             private set
-        private val favoritesManager = FavoritesProvider2.getInstance(app)
+        private val favoritesManager = GasStationFavoritesProvider.getInstance(app)
         private val stationRepository = DealRepository.getInstance(
             app
                 .applicationContext,

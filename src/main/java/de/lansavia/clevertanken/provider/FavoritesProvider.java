@@ -11,7 +11,7 @@ import de.lansavia.clevertanken.backend.tanken.model.Tankstelle;
 import de.lansavia.clevertanken.backend.tanken.model.favorites.FavoriteRecord;
 import de.lansavia.clevertanken.backend.tanken.model.favorites.Group;
 import de.lansavia.clevertanken.base.model.BaseFavoritesProvider;
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2;
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider;
 
 import java.util.List;
 
@@ -59,7 +59,7 @@ public class FavoritesProvider extends ContentProvider
      * Each record becomes a row (index, type, name, id). A station with id 123 gives (index,
      * "gasstation", "", 123); a group gives (index, "group", name, 0).
      */
-    private Cursor fillCursor(final FavoritesProvider2 provider, final MatrixCursor cursor)
+    private Cursor fillCursor(final GasStationFavoritesProvider provider, final MatrixCursor cursor)
     {
         for (FavoriteRecord entry : (List<FavoriteRecord>) provider.getRecords())
         {
@@ -95,7 +95,7 @@ public class FavoritesProvider extends ContentProvider
             {
                 final int id = Integer.valueOf(selectionArgs[0]);
 
-                BaseFavoritesProvider provider = FavoritesProvider2.getInstance(getContext());
+                BaseFavoritesProvider provider = GasStationFavoritesProvider.getInstance(getContext());
                 // Only the id is set on the station passed to removeFavorite.
                 Tankstelle station = new Tankstelle();
                 station.setId(id);
@@ -133,7 +133,7 @@ public class FavoritesProvider extends ContentProvider
 
             if (values.containsKey("id"))
             {
-                BaseFavoritesProvider provider = FavoritesProvider2.getInstance(getContext());
+                BaseFavoritesProvider provider = GasStationFavoritesProvider.getInstance(getContext());
                 Tankstelle station = new Tankstelle();
                 station.setId(values.getAsInteger("id"));
                 provider.addFavorite(getContext(), station);
@@ -168,7 +168,7 @@ public class FavoritesProvider extends ContentProvider
 
             // Uses the class projection. The caller's projection, selection and sortOrder are
             // ignored.
-            return fillCursor(FavoritesProvider2.getInstance(getContext()), new MatrixCursor(FavoritesProvider.projection));
+            return fillCursor(GasStationFavoritesProvider.getInstance(getContext()), new MatrixCursor(FavoritesProvider.projection));
         }
         catch (Exception e)
         {

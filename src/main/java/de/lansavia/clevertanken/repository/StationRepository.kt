@@ -20,7 +20,7 @@ import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
 import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.base.auth.AuthRepository
 import de.lansavia.clevertanken.base.tools.ConsentExtension
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.base.tools.PermissionHelper
 import de.lansavia.clevertanken.base.tools.PicassoImagePrefetcher
 import de.lansavia.clevertanken.tools.AppPreferences
@@ -64,7 +64,7 @@ class StationRepository private constructor(private val context: Context) : Char
 
 	private val locationService = FusedLocationProvider.getInstance(context)
 
-	private val favorites = FavoritesProvider2.getInstance(context)
+	private val favorites = GasStationFavoritesProvider.getInstance(context)
 
 	private val parser = JsonParser(FusedLocationProvider.getInstance(context), PicassoImagePrefetcher.getInstance())
 

@@ -14,7 +14,7 @@ import de.lansavia.clevertanken.backend.tanken.model.favorites.FavoritesProvider
 import de.lansavia.clevertanken.backend.tanken.model.favorites.OnFavoritesChangedListener
 import de.lansavia.clevertanken.base.auth.AuthRepository
 import de.lansavia.clevertanken.base.tools.ConsentExtension
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.services.MyFirebaseMessagingService
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
@@ -31,7 +31,7 @@ class PriceAlarmManager(
     private val service: CleverTankenService by lazy {
         CleverTankenService(context, AuthRepository.getInstance(context))
     }
-    private val favorites: FavoritesProvider<*> by lazy { FavoritesProvider2.getInstance(context) }
+    private val favorites: FavoritesProvider<*> by lazy { GasStationFavoritesProvider.getInstance(context) }
 
     private var active: Boolean = false
     private var synced: Boolean = false
@@ -190,7 +190,7 @@ class PriceAlarmManager(
      */
     private fun syncFavorites(context: Context) {
         if (!active || fuelType == null) return
-        getCleverTankenService().updateFavorites(BackendUtils.DEVICE_ID, FavoritesProvider2.getInstance(context).favoriteIds,
+        getCleverTankenService().updateFavorites(BackendUtils.DEVICE_ID, GasStationFavoritesProvider.getInstance(context).favoriteIds,
             object : ServiceCallback<Void> {
                 override fun onSuccess(statusCode: Int, result: Void?) {
                     setSynced(true)

@@ -9,7 +9,7 @@ import de.lansavia.clevertanken.backend.tanken.model.BaseResponse
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.SearchFilter
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.base.tools.SearchProvider
 import de.lansavia.clevertanken.repository.StationRepository
 import kotlin.coroutines.Continuation
@@ -31,7 +31,7 @@ class CombustorListViewModel(
     application,
     Drive.COMBUSTOR,
     withLocation,
-    FavoritesProvider2.getInstance(application),
+    GasStationFavoritesProvider.getInstance(application),
     adapter,
     obtainCleverTankenViewModel,
     obtainPermissionCheck,

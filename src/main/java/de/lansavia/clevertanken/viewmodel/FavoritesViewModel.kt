@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import de.lansavia.clevertanken.backend.tanken.model.favorites.FavoritesProvider
 import de.lansavia.clevertanken.backend.tanken.model.favorites.OnFavoritesChangedListener
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.tools.PriceAlarmManager
 
 /**
@@ -56,7 +56,7 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     private fun createFavoritesStore() =
-        FavoritesProvider2.getInstance(getApplication<Application>().applicationContext)
+        GasStationFavoritesProvider.getInstance(getApplication<Application>().applicationContext)
 
     private fun getFavoritesProvider() = favorites.value
 

@@ -12,7 +12,7 @@ import de.lansavia.clevertanken.backend.tanken.model.favorites.FavoriteRecord
 import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.SearchFilter
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.repository.StationRepository
 import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerCampaign
 import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerContent
@@ -32,7 +32,7 @@ class GasStationMapViewModel(
     application,
     Drive.COMBUSTOR,
     detailRequest,
-    FavoritesProvider2.getInstance(application),
+    GasStationFavoritesProvider.getInstance(application),
     obtainCleverTankenViewModel,
     obtainPermissionCheck
 ) {
@@ -149,7 +149,7 @@ class GasStationMapViewModel(
         val isMtsStation = !(tankstelle.aktuellerPreis == null || !tankstelle.aktuellerPreis.istMtsPreis())
         // Favourite state is looked up per station, so each marker reflects the provider at build
         // time.
-        val isFavorite = FavoritesProvider2.getInstance(getApplication<Application>()).isFavorite(tankstelle)
+        val isFavorite = GasStationFavoritesProvider.getInstance(getApplication<Application>()).isFavorite(tankstelle)
         // Needs demo mode, CleverPay support and an open station all at once.
         val showCleverPay = AppSettings.isDemoMode() && tankstelle.hasCleverPay() && tankstelle.istGeoeffnet()
         val isOpen = tankstelle.istGeoeffnet()

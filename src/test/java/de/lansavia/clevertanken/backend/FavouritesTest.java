@@ -5,7 +5,7 @@ import android.content.Context;
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle;
 import de.lansavia.clevertanken.backend.tanken.model.favorites.FavoriteRecord;
 import de.lansavia.clevertanken.backend.tanken.model.favorites.Group;
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2;
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class FavouritesTest {
     @Test
     public void favouritesAndGroups() {
         Context context = RuntimeEnvironment.getApplication();
-        FavoritesProvider2 favorites = FavoritesProvider2.getInstance(context);
+        GasStationFavoritesProvider favorites = GasStationFavoritesProvider.getInstance(context);
         favorites.setFavorites(context, new ArrayList<FavoriteRecord>());
         Tankstelle a = station(1001), b = station(2001);
         favorites.addFavorite(context, a);

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2;
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider;
 import de.lansavia.clevertanken.tools.AppPreferences;
 import de.lansavia.clevertanken.tools.PriceAlarmManager;
 
@@ -26,7 +26,7 @@ public class PriceAlarmRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field f = FavoritesProvider2.class.getDeclaredField("instance");
+        java.lang.reflect.Field f = GasStationFavoritesProvider.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
         context = RuntimeEnvironment.getApplication();

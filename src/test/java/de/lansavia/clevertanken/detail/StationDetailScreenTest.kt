@@ -22,7 +22,7 @@ import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.activities.StandardReportPricesActivity
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.fragments.StationDetailFragment
 import de.lansavia.clevertanken.tools.AppPreferences
 import de.lansavia.clevertanken.views.OpeningTimeView
@@ -53,7 +53,7 @@ class StationDetailScreenTest {
         val server = BackendCalls.server()
         val app = RuntimeEnvironment.getApplication()
         AppPreferences.setDsgvoAgreementAsked(app, true)
-        FavoritesProvider2.getInstance(app).removeFavorite(app, station())
+        GasStationFavoritesProvider.getInstance(app).removeFavorite(app, station())
 
         val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
         // what a tap on a list entry does
@@ -74,7 +74,7 @@ class StationDetailScreenTest {
 
         // the toolbar's favourite star
         activity.window.decorView.findViewWithTag<View>("favorite")!!.performClick()
-        BackendCalls.waitFor { FavoritesProvider2.getInstance(app).isFavorite(1002) }
+        BackendCalls.waitFor { GasStationFavoritesProvider.getInstance(app).isFavorite(1002) }
 
         // "more" -> report prices opens the report screen for this station
         activity.window.decorView.findViewWithTag<View>("more")!!.performClick()
@@ -84,7 +84,7 @@ class StationDetailScreenTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(StandardReportPricesActivity::class.java.name, started.component!!.className)
         assertEquals(1002, started.getParcelableExtra<Tankstelle>("station")!!.id)
-        FavoritesProvider2.getInstance(app).removeFavorite(app, station())
+        GasStationFavoritesProvider.getInstance(app).removeFavorite(app, station())
     }
 
     /** A station with a deal, tapped in the list of a place search: its detail shows the deal's entry, which opens the deal's page. */

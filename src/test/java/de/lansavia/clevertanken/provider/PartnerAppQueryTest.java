@@ -10,7 +10,7 @@ import android.content.pm.PackageInfo;
 
 import de.lansavia.clevertanken.backend.BackendCalls;
 import de.lansavia.clevertanken.base.tools.CouponStorage;
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2;
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider;
 import kotlin.Unit;
 
 import org.junit.Before;
@@ -36,7 +36,7 @@ public class PartnerAppQueryTest {
 
     @Before
     public void freshStores() {
-        ReflectionHelpers.setStaticField(FavoritesProvider2.class, "instance", null);
+        ReflectionHelpers.setStaticField(GasStationFavoritesProvider.class, "instance", null);
         ReflectionHelpers.setStaticField(CouponStorage.class, "INSTANCE", null);
     }
 

@@ -26,7 +26,7 @@ import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.backend.tanken.model.filter.ListOrder
 import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.SearchFilter
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.tools.AppPreferences
 import de.lansavia.clevertanken.viewmodel.CombustorListViewModel
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
@@ -58,7 +58,7 @@ class FavoriteStationsListTest {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         BackendUtils.init(app)
         AppPreferences.setDsgvoAgreementAsked(app, true)
-        val favorites = FavoritesProvider2.getInstance(app)
+        val favorites = GasStationFavoritesProvider.getInstance(app)
         favorites.setFavorites(app, ArrayList())
         favorites.addFavorite(app, Tankstelle().apply { id = 1001 })
         favorites.addFavorite(app, Tankstelle().apply { id = 1002 })

@@ -15,7 +15,7 @@ import de.lansavia.clevertanken.backend.tanken.backend.BackendUtils
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.backend.tanken.model.enums.Spritsorte
 import de.lansavia.clevertanken.base.SearchFilter
-import de.lansavia.clevertanken.base.tools.FavoritesProvider2
+import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.repository.StationRepository
 import de.lansavia.clevertanken.services.MyFirebaseMessagingService
 import de.lansavia.clevertanken.tools.AppPreferences
@@ -57,7 +57,7 @@ class PriceAlarmTest {
         Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("fcm-token-1")
         assertEquals("fcm-token-1", AppPreferences.getFcmToken(context))
 
-        val favorites = FavoritesProvider2.getInstance(context)
+        val favorites = GasStationFavoritesProvider.getInstance(context)
         favorites.setFavorites(context, ArrayList())
         favorites.addFavorite(context, station(1001))
         favorites.addFavorite(context, station(1002))
@@ -89,7 +89,7 @@ class PriceAlarmTest {
             .putBoolean("pref.was.consent.given.firebase", true).commit()
         // With the consent accepted the app starts Firebase; no push token is stored yet.
         (context as CleverTankenApplication).initAllServices()
-        val favorites = FavoritesProvider2.getInstance(context)
+        val favorites = GasStationFavoritesProvider.getInstance(context)
         favorites.setFavorites(context, ArrayList())
         favorites.addFavorite(context, station(1001))
         var loaded = false

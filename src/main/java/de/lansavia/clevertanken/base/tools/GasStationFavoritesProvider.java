@@ -12,20 +12,20 @@ import java.util.Map;
 /**
  * Favorites store under "key.favorites" that maps gas-station records to Tankstelle.
  */
-public class FavoritesProvider2 extends BaseFavoritesProvider<FavoriteRecord> {
+public class GasStationFavoritesProvider extends BaseFavoritesProvider<FavoriteRecord> {
 
-    private static FavoritesProvider2 instance;
+    private static GasStationFavoritesProvider instance;
 
-    private FavoritesProvider2(Context context) {
+    private GasStationFavoritesProvider(Context context) {
         super(context, "key.favorites");
     }
 
     /**
      * Created on the first call. Later calls return the same instance and ignore their context.
      */
-    public static FavoritesProvider2 getInstance(Context context) {
+    public static GasStationFavoritesProvider getInstance(Context context) {
         if (instance == null)
-            instance = new FavoritesProvider2(context);
+            instance = new GasStationFavoritesProvider(context);
         return instance;
     }
 
