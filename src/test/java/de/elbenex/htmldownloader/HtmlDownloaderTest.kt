@@ -1,7 +1,7 @@
 package de.elbenex.htmldownloader
 
 import backendserver.BackendServer
-import de.lansavia.clevertanken.tools.HtmlDownloader2
+import de.lansavia.clevertanken.tools.HtmlDownloadTask
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +19,7 @@ class HtmlDownloaderTest {
         val cache = HashMap<String, HtmlDownloader.CachedPage>()
         val shown = ArrayList<String>()
         val download = { url: String, done: (String) -> Unit ->
-            HtmlDownloader2(object : HtmlDownloader2.DownloadListener {
+            HtmlDownloadTask(object : HtmlDownloadTask.DownloadListener {
                 override fun onStart() {}
                 override fun onSuccess(html: String) = done(html)
             }).execute(url)

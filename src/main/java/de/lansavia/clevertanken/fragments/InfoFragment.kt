@@ -16,7 +16,7 @@ import app.ui.binding.WebViewBinding
 import de.lansavia.clevertanken.CleverTankenApplication
 import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.Drive
-import de.lansavia.clevertanken.tools.HtmlDownloader2
+import de.lansavia.clevertanken.tools.HtmlDownloadTask
 import de.elbenex.htmldownloader.HtmlDownloader
 import java.io.IOException
 import theme.AlertDialogs
@@ -274,13 +274,13 @@ class InfoFragment : ViewBindingFragment<WebViewBinding>() {
 
         private fun downloadUrl(url: String, callback: (String) -> Unit) {
             DebugLog.debug(TAG, "downloading $url")
-            HtmlDownloader2(DownloadCallback(callback)).execute(url)
+            HtmlDownloadTask(DownloadCallback(callback)).execute(url)
         }
 
         private val downloader by lazy { HtmlDownloader() }
 
         private class DownloadCallback(private val callback: ((String) -> Unit)?) :
-            HtmlDownloader2.DownloadListener {
+            HtmlDownloadTask.DownloadListener {
             /**
              * Start events need no handling here.
              */

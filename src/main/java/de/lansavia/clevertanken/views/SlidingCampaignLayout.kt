@@ -27,7 +27,7 @@ import de.lansavia.clevertanken.base.auth.AuthRepository
 import de.lansavia.clevertanken.base.tools.NavigationHelper
 import de.lansavia.clevertanken.base.tools.SupportHelper
 import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager
-import de.lansavia.clevertanken.tools.HtmlDownloader2
+import de.lansavia.clevertanken.tools.HtmlDownloadTask
 import app.log.DebugLog
 import app.resid.AttrIds
 import app.resid.ColorIds
@@ -166,7 +166,7 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
                 if (binding.webView.getTag(IdResources.campaign_id) == null) {
                     binding.progressBar.setVisibility(VISIBLE)
                 }
-                HtmlDownloader2(object : HtmlDownloader2.DownloadListener {
+                HtmlDownloadTask(object : HtmlDownloadTask.DownloadListener {
                     override fun onSuccess(result: String) {
                         if (!TextUtils.isEmpty(result) && c === globalCampaign) {
                             binding.webView.setTag(IdResources.campaign_id, c.campaignId)

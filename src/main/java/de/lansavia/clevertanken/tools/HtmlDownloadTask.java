@@ -15,15 +15,15 @@ import java.net.URL;
  * Background task that fetches a URL as text and hands it to the listener. Failures are only
  * printed.
  */
-public class HtmlDownloader2 extends AsyncTaskV2 {
+public class HtmlDownloadTask extends AsyncTaskV2 {
    private static final String TAG;
-   private final HtmlDownloader2.DownloadListener listener;
+   private final HtmlDownloadTask.DownloadListener listener;
 
    static {
       TAG = "k";
    }
 
-   public HtmlDownloader2(HtmlDownloader2.DownloadListener listener) {
+   public HtmlDownloadTask(HtmlDownloadTask.DownloadListener listener) {
       this.listener = listener;
    }
 
