@@ -9,7 +9,7 @@ import de.ralvenex.data.impl.CellRecord.CellField;
 public class CellInfo2 {
     public final ValueReader reader;
     public final int version;
-    public NetworkType3 cellType;
+    public CellType cellType;
     public short lteRssnr;
 
     public CellInfo2(ValueReader reader) {
@@ -40,7 +40,7 @@ public class CellInfo2 {
         // Always read, even when the value is replaced. At version 30 this needs getType called
         // first.
         short value = this.reader.readShort(CellField.LEVEL);
-        return (this.version == 30 && this.cellType == NetworkType3.NR) ? Short.MIN_VALUE : value;
+        return (this.version == 30 && this.cellType == CellType.NR) ? Short.MIN_VALUE : value;
     }
 
     public short getQual() throws DataStreamException.ItemReadException {
@@ -98,12 +98,12 @@ public class CellInfo2 {
                 : this.version >= 35 ? (int) this.reader.readLongValue(CellField.CELL_AGE) : Integer.MIN_VALUE;
     }
 
-    public NetworkType3 getType() throws DataStreamException.ItemReadException {
-        NetworkType3 networkType3 =
-                (NetworkType3) this.reader.readEnum(CellField.TYPE, NetworkType3.class);
+    public CellType getType() throws DataStreamException.ItemReadException {
+        CellType type =
+                (CellType) this.reader.readEnum(CellField.TYPE, CellType.class);
         // Cached for getLevel, getLteRssnr and getNrSinr, so call this before them.
-        this.cellType = networkType3;
-        return networkType3;
+        this.cellType = type;
+        return type;
     }
 
     public long getCid() throws DataStreamException.ItemReadException {
@@ -169,7 +169,7 @@ public class CellInfo2 {
         this.lteRssnr = this.reader.readShort(CellField.LTE_RSSNR);
         if (this.version > 20) {
             ret = this.lteRssnr;
-        } else if (!this.cellType.equals(NetworkType3.NR)) {
+        } else if (!this.cellType.equals(CellType.NR)) {
             ret = this.lteRssnr;
         }
         return ret;
@@ -237,6 +237,6 @@ public class CellInfo2 {
         }
         short sinr = this.reader.readShort(CellField.NR_SINR);
         // At version 20 an NR cell returns the LTE_RSSNR value cached by getLteRssnr.
-        return (this.version > 20 || !this.cellType.equals(NetworkType3.NR)) ? sinr : this.lteRssnr;
+        return (this.version > 20 || !this.cellType.equals(CellType.NR)) ? sinr : this.lteRssnr;
     }
 }

@@ -14,7 +14,7 @@ import de.ralvenex.data.impl.CellRecord
  * A cell record with the fields the given technology does not supply left unknown.
  */
 internal fun cellRecordOf(
-    subId: Int, telephonyManager: TelephonyManager, type: NetworkType3, carrier: String?, mcc: String?, mnc: String?,
+    subId: Int, telephonyManager: TelephonyManager, type: CellType, carrier: String?, mcc: String?, mnc: String?,
     level: Short, qual: Short, cid: Long, arfcn: Int, tac: Int, cellAge: Int, sampleType: SignalType,
     connStatus: DataSimType, gsmBer: Short = Short.MIN_VALUE, gsmBsic: Short = Short.MIN_VALUE,
     wcdmaPsc: Short = Short.MIN_VALUE, ltePci: Short = Short.MIN_VALUE, lteRssnr: Short = Short.MIN_VALUE,
@@ -43,7 +43,7 @@ object GsmCellReader : CellInfoSource {
         val info = cellInfo as CellInfoGsm
         val id = info.cellIdentity as CellIdentityGsm
         val sig = (cellSignalStrength ?: info.cellSignalStrength) as CellSignalStrengthGsm
-        return cellRecordOf(subId, telephonyManager, NetworkType3.GSM, id.operatorAlphaLong?.toString(), id.mccString,
+        return cellRecordOf(subId, telephonyManager, CellType.GSM, id.operatorAlphaLong?.toString(), id.mccString,
             id.mncString, SignalStrengthUtils.toDbm(sig.dbm), Short.MIN_VALUE,
             SignalStrengthUtils.sanitizeLongRange(id.cid.toLong(), 0L, 65_535L), id.arfcn, id.lac, cellNrAdvLevel,
             SignalType.CELL_INFO, connStatusOf(info), gsmBer = SignalStrengthUtils.getGsmErrorRate(sig),
@@ -54,7 +54,7 @@ object GsmCellReader : CellInfoSource {
                                   notifySignalStrength: CellSignalStrength?, cellNrAdvLevel: Int): CellRecord {
         val sig = notifySignalStrength as CellSignalStrengthGsm
         val location = SignalStrengthUtils.getCellLocation(subId, telephonyManager)
-        return cellRecordOf(subId, telephonyManager, NetworkType3.GSM, null, null, null,
+        return cellRecordOf(subId, telephonyManager, CellType.GSM, null, null, null,
             SignalStrengthUtils.toDbm(sig.dbm), Short.MIN_VALUE, ActivityMapper.cellIdOf(location).toLong(),
             Int.MIN_VALUE, ActivityMapper.lacOf(location), cellNrAdvLevel, SignalType.CELL_SIGNAL_STRENGTH,
             DataSimType.UNKNOWN, gsmBer = SignalStrengthUtils.getGsmErrorRate(sig))
@@ -64,7 +64,7 @@ object GsmCellReader : CellInfoSource {
         val info = cellInfo as CellInfoGsm
         val id = info.cellIdentity
         val sig = info.cellSignalStrength
-        ResultBuffer.addProbe(NetworkType3.GSM, id.mccString, id.mncString, SignalStrengthUtils.toDbm(sig.dbm),
+        ResultBuffer.addProbe(CellType.GSM, id.mccString, id.mncString, SignalStrengthUtils.toDbm(sig.dbm),
             Short.MIN_VALUE, id.cid.toLong(), id.arfcn, id.lac, SignalStrengthUtils.rangeShort(id.bsic, 0, 63),
             Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE,
             Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, connStatusOf(info))
@@ -74,7 +74,7 @@ object GsmCellReader : CellInfoSource {
     fun buildLegacySignalState(subId: Int, telephonyManager: TelephonyManager, signalStrength: SignalStrength,
                                signalAge: Int): CellRecord {
         val location = SignalStrengthUtils.getCellLocation(subId, telephonyManager)
-        return cellRecordOf(subId, telephonyManager, NetworkType3.GSM, null, null, null,
+        return cellRecordOf(subId, telephonyManager, CellType.GSM, null, null, null,
             SignalStrengthUtils.getGsmDbm(signalStrength), Short.MIN_VALUE, ActivityMapper.cellIdOf(location).toLong(),
             Int.MIN_VALUE, ActivityMapper.lacOf(location), signalAge, SignalType.SIGNAL_STRENGTH, DataSimType.UNKNOWN,
             gsmBer = SignalStrengthUtils.getGsmBitErrorRate(signalStrength))
@@ -84,7 +84,7 @@ object GsmCellReader : CellInfoSource {
     fun buildLegacyCellState(subId: Int, telephonyManager: TelephonyManager, cellInfo: CellInfo,
                              signalStrength: SignalStrength, sampleAge: Int): CellRecord {
         val id = (cellInfo as CellInfoGsm).cellIdentity
-        return cellRecordOf(subId, telephonyManager, NetworkType3.GSM, null, null, null,
+        return cellRecordOf(subId, telephonyManager, CellType.GSM, null, null, null,
             SignalStrengthUtils.getGsmDbm(signalStrength), Short.MIN_VALUE, id.cid.toLong(), id.arfcn, id.lac,
             sampleAge, SignalType.CELL_INFO, DataSimType.UNKNOWN,
             gsmBer = SignalStrengthUtils.getGsmBitErrorRate(signalStrength))

@@ -22,7 +22,7 @@ public final class LteCellChecker extends CellSignalChecker
     public boolean checkCell( CoverageBoostMonitor.BoostConfig cfg, CellRecord cell )
     {
         // Cells that are not LTE never count as under the limit.
-        if( cell.getType() != NetworkType3.LTE ) return false;
+        if( cell.getType() != CellType.LTE ) return false;
 
         return cell.getLevel() < cfg.limitLteRssi.value;
     }

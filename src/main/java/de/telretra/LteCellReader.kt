@@ -19,7 +19,7 @@ object LteCellReader : CellInfoSource {
         val info = cellInfo as CellInfoLte
         val id = info.cellIdentity
         val sig = (cellSignalStrength ?: info.cellSignalStrength) as CellSignalStrengthLte
-        return cellRecordOf(subId, telephonyManager, NetworkType3.LTE, id.operatorAlphaLong?.toString(), id.mccString,
+        return cellRecordOf(subId, telephonyManager, CellType.LTE, id.operatorAlphaLong?.toString(), id.mccString,
             id.mncString, SignalStrengthUtils.getRsrp(sig), SignalStrengthUtils.getRsrq(sig),
             SignalStrengthUtils.sanitizeLongRange(id.ci.toLong(), 0L, 268_435_455L), id.earfcn, id.tac,
             cellNrAdvLevel, SignalType.CELL_INFO, connStatusOf(info),
@@ -33,7 +33,7 @@ object LteCellReader : CellInfoSource {
                                   notifySignalStrength: CellSignalStrength?, cellNrAdvLevel: Int): CellRecord {
         val sig = notifySignalStrength as CellSignalStrengthLte
         val location = SignalStrengthUtils.getCellLocation(subId, telephonyManager)
-        return cellRecordOf(subId, telephonyManager, NetworkType3.LTE, null, null, null,
+        return cellRecordOf(subId, telephonyManager, CellType.LTE, null, null, null,
             SignalStrengthUtils.getRsrp(sig), SignalStrengthUtils.getRsrq(sig), ActivityMapper.cellIdOf(location).toLong(),
             Int.MIN_VALUE, ActivityMapper.lacOf(location), cellNrAdvLevel, SignalType.CELL_SIGNAL_STRENGTH,
             DataSimType.UNKNOWN, lteRssnr = SignalStrengthUtils.getRssnr(sig), lteCqi = SignalStrengthUtils.getCqi(sig))
@@ -43,7 +43,7 @@ object LteCellReader : CellInfoSource {
         val info = cellInfo as CellInfoLte
         val id = info.cellIdentity
         val sig = info.cellSignalStrength
-        ResultBuffer.addProbe(NetworkType3.LTE, id.mccString, id.mncString, SignalStrengthUtils.getRsrp(sig),
+        ResultBuffer.addProbe(CellType.LTE, id.mccString, id.mncString, SignalStrengthUtils.getRsrp(sig),
             SignalStrengthUtils.getRsrq(sig), id.ci.toLong(), id.earfcn, id.tac, Short.MIN_VALUE, Short.MIN_VALUE,
             Short.MIN_VALUE, SignalStrengthUtils.rangeShort(id.pci, 0, 503), SignalStrengthUtils.getRssnr(sig),
             SignalStrengthUtils.getCqi(sig), SignalStrengthUtils.toShortOrSentinel(sig.timingAdvance), Short.MIN_VALUE,
@@ -54,7 +54,7 @@ object LteCellReader : CellInfoSource {
     fun buildLegacySignalState(subId: Int, telephonyManager: TelephonyManager, signalStrength: SignalStrength,
                                signalAge: Int): CellRecord {
         val location = SignalStrengthUtils.getCellLocation(subId, telephonyManager)
-        return cellRecordOf(subId, telephonyManager, NetworkType3.LTE, null, null, null,
+        return cellRecordOf(subId, telephonyManager, CellType.LTE, null, null, null,
             SignalStrengthUtils.getLteRsrp(signalStrength), SignalStrengthUtils.getLteRsrq(signalStrength),
             ActivityMapper.cellIdOf(location).toLong(), Int.MIN_VALUE, ActivityMapper.lacOf(location), signalAge,
             SignalType.SIGNAL_STRENGTH, DataSimType.UNKNOWN, lteRssnr = SignalStrengthUtils.getLteRssnr(signalStrength),
@@ -65,7 +65,7 @@ object LteCellReader : CellInfoSource {
     fun buildLegacyCellState(subId: Int, telephonyManager: TelephonyManager, cellInfo: CellInfo,
                              signalStrength: SignalStrength, sampleAge: Int): CellRecord {
         val id = (cellInfo as CellInfoLte).cellIdentity
-        return cellRecordOf(subId, telephonyManager, NetworkType3.LTE, null, null, null,
+        return cellRecordOf(subId, telephonyManager, CellType.LTE, null, null, null,
             SignalStrengthUtils.getLteRsrp(signalStrength), SignalStrengthUtils.getLteRsrq(signalStrength),
             id.ci.toLong(), id.earfcn, id.tac, sampleAge, SignalType.CELL_INFO, DataSimType.UNKNOWN,
             ltePci = SignalStrengthUtils.rangeShort(id.pci, 0, 503),

@@ -93,7 +93,7 @@ object NrCellReader : CellInfoSource {
         return CellRecord(
             subId.toByte(),
             ActivityMapper.networkName(telephonyManager, subId),
-            NetworkType3.NR,
+            CellType.NR,
             carrierName,
             mccMnc,
             mnc,
@@ -167,7 +167,7 @@ object NrCellReader : CellInfoSource {
         return CellRecord(
             subId.toByte(),
             ActivityMapper.networkName(telephonyManager, subId),
-            NetworkType3.NR,
+            CellType.NR,
             SignalStrengthUtils.getOperatorName(telephonyManager),
             ActivityMapper.mccOf(telephonyManager),
             ActivityMapper.mncOf(telephonyManager),
@@ -230,7 +230,7 @@ object NrCellReader : CellInfoSource {
         val simType = if (Build.VERSION.SDK_INT >= 28) DataSimType.fromCode(cellInfoNr.cellConnectionStatus) else DataSimType.UNKNOWN
 
         ResultBuffer.addProbe(
-            NetworkType3.NR,
+            CellType.NR,
             mccCandidate, mncMnc, ssRsrp, ssRsrq, nci, nrarfcn, tac,
             Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, pci,
             csiSinr, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE,

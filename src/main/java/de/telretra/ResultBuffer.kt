@@ -15,7 +15,7 @@ object ResultBuffer {
      * through it.
      */
     @JvmField
-    var probes = mutableListOf<NetworkType3>()
+    var probes = mutableListOf<CellType>()
 
     @JvmField
     var urls = mutableListOf<String?>()
@@ -135,7 +135,7 @@ object ResultBuffer {
      * @param conn_status connection status
      */
     fun addProbe(
-        tp: NetworkType3,
+        tp: CellType,
         url: String?,
         label: String?,
         pings: Short,

@@ -17,7 +17,7 @@ object WcdmaCellReader : CellInfoSource {
         val info = cellInfo as CellInfoWcdma
         val id = info.cellIdentity
         val sig = (cellSignalStrength ?: info.cellSignalStrength) as CellSignalStrengthWcdma
-        return cellRecordOf(subId, telephonyManager, NetworkType3.WCDMA, id.operatorAlphaLong?.toString(), id.mccString,
+        return cellRecordOf(subId, telephonyManager, CellType.WCDMA, id.operatorAlphaLong?.toString(), id.mccString,
             id.mncString, SignalStrengthUtils.toDbm(sig.dbm), SignalStrengthUtils.toShortOrSentinel(sig.ecNo),
             SignalStrengthUtils.sanitizeLongRange(id.cid.toLong(), 0L, 268_435_455L), id.uarfcn, id.lac,
             cellNrAdvLevel, SignalType.CELL_INFO, connStatusOf(info),
@@ -28,7 +28,7 @@ object WcdmaCellReader : CellInfoSource {
                                   notifySignalStrength: CellSignalStrength?, cellNrAdvLevel: Int): CellRecord {
         val sig = notifySignalStrength as CellSignalStrengthWcdma
         val location = SignalStrengthUtils.getCellLocation(subId, telephonyManager)
-        return cellRecordOf(subId, telephonyManager, NetworkType3.WCDMA, null, null, null,
+        return cellRecordOf(subId, telephonyManager, CellType.WCDMA, null, null, null,
             SignalStrengthUtils.toDbm(sig.dbm), SignalStrengthUtils.toShortOrSentinel(sig.ecNo),
             ActivityMapper.cellIdOf(location).toLong(), Int.MIN_VALUE, ActivityMapper.lacOf(location), cellNrAdvLevel,
             SignalType.CELL_SIGNAL_STRENGTH, DataSimType.UNKNOWN)
@@ -38,7 +38,7 @@ object WcdmaCellReader : CellInfoSource {
         val info = cellInfo as CellInfoWcdma
         val id = info.cellIdentity
         val sig = info.cellSignalStrength
-        ResultBuffer.addProbe(NetworkType3.WCDMA, id.mccString, id.mncString, SignalStrengthUtils.toDbm(sig.dbm),
+        ResultBuffer.addProbe(CellType.WCDMA, id.mccString, id.mncString, SignalStrengthUtils.toDbm(sig.dbm),
             SignalStrengthUtils.toShortOrSentinel(sig.ecNo), id.cid.toLong(), id.uarfcn, id.lac, Short.MIN_VALUE,
             Short.MIN_VALUE, SignalStrengthUtils.rangeShort(id.psc, 0, 511), Short.MIN_VALUE, Short.MIN_VALUE,
             Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE,

@@ -5,7 +5,7 @@ import de.telretra.DataSimType;
 import de.telretra.DataStreamException;
 import de.telretra.DataWriter;
 import de.telretra.ImmutableArray;
-import de.telretra.NetworkType3;
+import de.telretra.CellType;
 import de.telretra.ValueReader;
 
 /**
@@ -18,7 +18,7 @@ public final class CellNbData extends StateReport.AbstractStateRecord {
    * The arrays are stored as given, without copying, so later changes by the caller show up in
    * this record.
    */
-  public CellNbData(NetworkType3[] types, byte slot, String[] mcc, String[] mnc, short[] level, short[] qual, long[] cid, int[] xarfcn, int[] tacLac, short[] gsmBer, short[] gsmBsic, short[] psc, short[] ltePci, short[] lteRssnr, short[] lteCqi, short[] lteTa, short[] lteBwidth, short[] nrSinr, short[] nrSsRsrp, short[] nrSsRsrq, DataSimType[] connStatus) {
+  public CellNbData(CellType[] types, byte slot, String[] mcc, String[] mnc, short[] level, short[] qual, long[] cid, int[] xarfcn, int[] tacLac, short[] gsmBer, short[] gsmBsic, short[] psc, short[] ltePci, short[] lteRssnr, short[] lteCqi, short[] lteTa, short[] lteBwidth, short[] nrSinr, short[] nrSsRsrp, short[] nrSsRsrq, DataSimType[] connStatus) {
     super(null, Common.IdUsage.NONE, false);
     this.slot = slot;
     this.types = types;
@@ -50,7 +50,7 @@ public final class CellNbData extends StateReport.AbstractStateRecord {
   /**
    * Cell network types, e.g. 'LTE', 'GSM'.
    */
-  public final NetworkType3[] types;
+  public final CellType[] types;
   /**
    * Array of mobile country codes (MCC) of the cells.
    */
@@ -213,7 +213,7 @@ public final class CellNbData extends StateReport.AbstractStateRecord {
     // Reading is positional, so the reading constructor must consume the fields in exactly this
     // sequence.
     writer.writeByte(CellNbField.SLOT, slot);
-    writer.writeEnumArray(CellNbField.TYPE, types, NetworkType3.UNKNOWN);
+    writer.writeEnumArray(CellNbField.TYPE, types, CellType.UNKNOWN);
     writer.writeKeys(CellNbField.MCC, mcc);
     writer.writeKeys(CellNbField.MNC, mnc);
     writer.writeShortArray(CellNbField.LEVEL, level);
@@ -249,7 +249,7 @@ public final class CellNbData extends StateReport.AbstractStateRecord {
     // are enabled.
     assert version > 38;
     this.slot = reader.readByte(CellNbField.SLOT);
-    this.types = (NetworkType3[]) reader.readEnumArray(CellNbField.TYPE, NetworkType3.class);
+    this.types = (CellType[]) reader.readEnumArray(CellNbField.TYPE, CellType.class);
     this.mcc = reader.readStringArray(CellNbField.MCC);
     this.mnc = reader.readStringArray(CellNbField.MNC);
     this.level = reader.readShortArray(CellNbField.LEVEL);

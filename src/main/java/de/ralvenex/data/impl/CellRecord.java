@@ -5,7 +5,7 @@ import de.telretra.Common;
 import de.telretra.Common.Sized;
 import de.telretra.DataSimType;
 import de.telretra.ImmutableArray;
-import de.telretra.NetworkType3;
+import de.telretra.CellType;
 import de.telretra.RestrictionState;
 import de.telretra.SignalType;
 import de.telretra.DataStreamException;
@@ -35,7 +35,7 @@ public final class CellRecord extends StateReport.ListStateRecord {
    public final String mnc;
    public final String carrier;
    public final Technology techn;
-   public final NetworkType3 type;
+   public final CellType type;
    public final long cid;
    public final short level;
    public final short qual;
@@ -70,7 +70,7 @@ public final class CellRecord extends StateReport.ListStateRecord {
     * Stores the arguments as given, with no null checks even for techn and type. The addPlmns and
     * bandwidths arrays are kept by reference, not copied.
     */
-   public CellRecord(byte slot, Technology techn, NetworkType3 type, String carrier, String mcc, String mnc, short level, short qual, long cid, int arfcn, int tac, short gsmBer, short gsmBsic, short wcdmaPsc, short ltePci, short lteRssnr, short lteCqi, short lteTa, int lteBw, short nrSinr, short nrSsRsrp, short nrSsRsrq, int nrBand, TriState endcAvail, TriState nrAvail, TriState dcnrRestr, RestrictionState nrStatus, Boolean nrNsa, TriState carrierAggr, long hlpCid, String[] addPlmns, int[] bandwidths, int cellAge, SignalType sampleType, DataSimType connStatus) {
+   public CellRecord(byte slot, Technology techn, CellType type, String carrier, String mcc, String mnc, short level, short qual, long cid, int arfcn, int tac, short gsmBer, short gsmBsic, short wcdmaPsc, short ltePci, short lteRssnr, short lteCqi, short lteTa, int lteBw, short nrSinr, short nrSsRsrp, short nrSsRsrq, int nrBand, TriState endcAvail, TriState nrAvail, TriState dcnrRestr, RestrictionState nrStatus, Boolean nrNsa, TriState carrierAggr, long hlpCid, String[] addPlmns, int[] bandwidths, int cellAge, SignalType sampleType, DataSimType connStatus) {
       // No reader is passed up; every field here comes from the arguments.
       super((ValueReader)null);
       this.slot = slot;
@@ -110,7 +110,7 @@ public final class CellRecord extends StateReport.ListStateRecord {
       this.connStatus = connStatus;
    }
 
-   public NetworkType3 getType() {
+   public CellType getType() {
       return this.type;
    }
 

@@ -3,7 +3,7 @@ package de.ralvenex.data.impl;
 import de.telretra.Common;
 import de.telretra.Common.Sized;
 import de.telretra.ImmutableArray;
-import de.telretra.NetworkType3;
+import de.telretra.CellType;
 import de.telretra.PlmnUtils;
 import de.telretra.DataStreamException;
 import de.telretra.DataStreamException.ItemReadException;
@@ -18,7 +18,7 @@ import de.telretra.DataWriter;
 public final class NbCellRecord extends StateReport.AbstractStateRecord {
    public static final NbCellRecord DEFAULT;
    public final byte slot;
-   public final NetworkType3 type;
+   public final CellType type;
    public final byte tidx;
    public final String mcc;
    public final String mnc;
@@ -88,12 +88,12 @@ public final class NbCellRecord extends StateReport.AbstractStateRecord {
       boolean _ldr;
       if (dver >= 20) {
          this.slot = source.readByte(NbCellRecord.NbField.SLOT);
-         this.type = (NetworkType3)source.readEnum(NbCellRecord.NbField.TYPE, NetworkType3.class);
+         this.type = (CellType)source.readEnum(NbCellRecord.NbField.TYPE, CellType.class);
          this.tidx = source.readByte(NbCellRecord.NbField.TIDX);
          this.mcc = source.readTitle(NbCellRecord.NbField.MCC);
          String mnc = source.readTitle(NbCellRecord.NbField.MNC);
          // Up to version 35, an NR cell's MNC is dropped to null; other types keep the value read.
-         this.mnc = dver > 35 || this.type != NetworkType3.NR ? mnc : null;
+         this.mnc = dver > 35 || this.type != CellType.NR ? mnc : null;
          this.level = source.readShort(NbCellRecord.NbField.LEVEL);
          this.qual = source.readShort(NbCellRecord.NbField.QUAL);
          this.cid = source.readLongValue(NbCellRecord.NbField.CID);
@@ -108,7 +108,7 @@ public final class NbCellRecord extends StateReport.AbstractStateRecord {
          this.ltePci = source.readShort(NbCellRecord.NbField.LTE_PCI);
          // In data version 20, NR cells carry their SINR in the LTE_RSSNR field
          short _rssnr = source.readShort(NbCellRecord.NbField.LTE_RSSNR);
-         this.lteRssnr = _ldr && this.type.equals(NetworkType3.NR) ? -32768 : _rssnr;
+         this.lteRssnr = _ldr && this.type.equals(CellType.NR) ? -32768 : _rssnr;
          this.lteCqi = source.readShort(NbCellRecord.NbField.LTE_CQI);
          this.lteTa = source.readShort(NbCellRecord.NbField.LTE_TA);
          this.lteBw = _ldr ? -32768 : source.readShort(NbCellRecord.NbField.LTE_BWIDTH);
@@ -116,7 +116,7 @@ public final class NbCellRecord extends StateReport.AbstractStateRecord {
          // example, a version-20 NR cell whose LTE_RSSNR reads 12 gets lteRssnr -32768 and nrSinr
          // 12.
          short _nsr = source.readShort(NbCellRecord.NbField.NR_SINR);
-         this.nrSinr = !_ldr || !this.type.equals(NetworkType3.NR) ? _nsr : _rssnr;
+         this.nrSinr = !_ldr || !this.type.equals(CellType.NR) ? _nsr : _rssnr;
          this.nrSsRsrp = _ldr ? -32768 : source.readShort(NbCellRecord.NbField.NR_SS_RSRP);
          this.nrSsRsrq = _ldr ? -32768 : source.readShort(NbCellRecord.NbField.NR_SS_RSRQ);
       } else {
@@ -125,7 +125,7 @@ public final class NbCellRecord extends StateReport.AbstractStateRecord {
          // In this branch _ldr means version 15 or later, not version 20 as above. Below 15 the
          // slot is 0.
          this.slot = _ldr ? source.readByte(NbCellRecord.NbField.SLOT) : 0;
-         this.type = (NetworkType3)source.readEnum(NbCellRecord.NbField.TYPE, NetworkType3.class);
+         this.type = (CellType)source.readEnum(NbCellRecord.NbField.TYPE, CellType.class);
          this.tidx = source.readByte(NbCellRecord.NbField.TIDX);
          // MCC and MNC are stored as shorts in these versions; -32768 means absent and becomes
          // null. An MCC of 262 becomes "262".
