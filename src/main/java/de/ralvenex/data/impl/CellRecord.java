@@ -1,6 +1,6 @@
 package de.ralvenex.data.impl;
 
-import de.telretra.CellInfo2;
+import de.telretra.CellFieldReader;
 import de.telretra.Common;
 import de.telretra.Common.Sized;
 import de.telretra.DataSimType;
@@ -179,7 +179,7 @@ public final class CellRecord extends StateReport.ListStateRecord {
    public CellRecord(ValueReader source) throws ItemReadException {
       super(source);
       int dver = source.getVersion();
-      CellInfo2 cr = new CellInfo2(source);
+      CellFieldReader cr = new CellFieldReader(source);
       this.slot = cr.getSlot();
       // The field order of the leading values changed with data version 20
       if (dver >= 20) {

@@ -6,13 +6,13 @@ import de.ralvenex.data.impl.CellRecord.CellField;
  * Reads cell fields for one stream version. Fields the version lacks are not read, and a marker
  * comes back instead: MIN_VALUE, UNKNOWN or null.
  */
-public class CellInfo2 {
+public class CellFieldReader {
     public final ValueReader reader;
     public final int version;
     public CellType cellType;
     public short lteRssnr;
 
-    public CellInfo2(ValueReader reader) {
+    public CellFieldReader(ValueReader reader) {
         this.reader = reader;
         this.version = reader.getVersion();
     }
