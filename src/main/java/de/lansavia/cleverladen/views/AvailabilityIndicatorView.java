@@ -1,8 +1,5 @@
 package de.lansavia.cleverladen.views;
 
-import C5.AndroidContext;
-import C5.BaseFragment;
-
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -33,9 +30,9 @@ public class AvailabilityIndicatorView extends FrameLayout {
     private void init(Context context, AttributeSet attributeSet) {
         // With attachToRoot true, inflate returns this view, so the lookups below search its own
         // children.
-        View myInflatedView = LayoutInflater.from(context).inflate(BaseFragment.availabilityIndicator, this, true);
-        indicatorImage = (ImageView) myInflatedView.findViewById(AndroidContext.solidImage);
-        statusImage = (ImageView) myInflatedView.findViewById(AndroidContext.strokeImage);
+        View myInflatedView = LayoutInflater.from(context).inflate(ChargingLayoutIds.availabilityIndicator, this, true);
+        indicatorImage = (ImageView) myInflatedView.findViewById(ChargingViewIds.solidImage);
+        statusImage = (ImageView) myInflatedView.findViewById(ChargingViewIds.strokeImage);
     }
 
     public AvailabilityIndicatorView(Context context, AttributeSet attributeSet, int defStyle) {

@@ -1,8 +1,5 @@
 package de.lansavia.cleverladen.views;
 
-import C5.AndroidContext;
-import C5.BaseFragment;
-
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
@@ -29,10 +26,10 @@ public class CleverLadenButton extends FrameLayout {
     }
 
     private void init(Context context, AttributeSet attributeSet) {
-        View myInflatedView = LayoutInflater.from(context).inflate(BaseFragment.cleverLadenButton, this, true);
-        solidImage = (ImageView) myInflatedView.findViewById(AndroidContext.solidImage);
-        strokeImage = (ImageView) myInflatedView.findViewById(AndroidContext.strokeImage);
-        textView = (TextView) myInflatedView.findViewById(AndroidContext.buttonText);
+        View myInflatedView = LayoutInflater.from(context).inflate(ChargingLayoutIds.cleverLadenButton, this, true);
+        solidImage = (ImageView) myInflatedView.findViewById(ChargingViewIds.solidImage);
+        strokeImage = (ImageView) myInflatedView.findViewById(ChargingViewIds.strokeImage);
+        textView = (TextView) myInflatedView.findViewById(ChargingViewIds.buttonText);
     }
 
     public void setSolidColor(@ColorInt int color) {

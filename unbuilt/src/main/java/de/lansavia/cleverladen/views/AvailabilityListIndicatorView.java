@@ -1,8 +1,5 @@
 package de.lansavia.cleverladen.views;
 
-import C5.AndroidContext;
-import C5.BaseFragment;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -30,11 +27,11 @@ public class AvailabilityListIndicatorView extends LinearLayout {
     private void init(Context context, AttributeSet attributeSet) {
         // Inflating with attachToRoot true makes this LinearLayout the parent, so the layout's
         // root must suit a vertical or horizontal LinearLayout.
-        View myInflatedView = LayoutInflater.from(context).inflate(BaseFragment.availabilityListIndicator, this, true);
-        firstIndicator = (ImageView) myInflatedView.findViewById(AndroidContext.firstIndicator);
-        secondIndicator = (ImageView) myInflatedView.findViewById(AndroidContext.secondIndicator);
-        thirdIndicator = (ImageView) myInflatedView.findViewById(AndroidContext.thirdIndicator);
-        container = (ViewGroup) myInflatedView.findViewById(AndroidContext.indicatorContainer);
+        View myInflatedView = LayoutInflater.from(context).inflate(ChargingLayoutIds.availabilityListIndicator, this, true);
+        firstIndicator = (ImageView) myInflatedView.findViewById(ChargingViewIds.firstIndicator);
+        secondIndicator = (ImageView) myInflatedView.findViewById(ChargingViewIds.secondIndicator);
+        thirdIndicator = (ImageView) myInflatedView.findViewById(ChargingViewIds.thirdIndicator);
+        container = (ViewGroup) myInflatedView.findViewById(ChargingViewIds.indicatorContainer);
         isInEditMode();
     }
 

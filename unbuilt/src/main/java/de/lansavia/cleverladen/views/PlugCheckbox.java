@@ -1,8 +1,6 @@
 package de.lansavia.cleverladen.views;
 
-import C5.AndroidContext;
 import C5.AppIcons;
-import C5.BaseFragment;
 
 import android.content.Context;
 import android.net.Uri;
@@ -48,10 +46,10 @@ public class PlugCheckbox extends FrameLayout implements Checkable {
     }
 
     private void initView(Context context, AttributeSet attributeSet) {
-        View myInflatedView = LayoutInflater.from(context).inflate(BaseFragment.plugCheckbox, this, true);
-        iconView = (StyleableImageView) myInflatedView.findViewById(AndroidContext.plugIcon);
-        typeView = (StyleableTextView) myInflatedView.findViewById(AndroidContext.plugType);
-        checkBox = (StyleableCheckBox) myInflatedView.findViewById(AndroidContext.plugCheck);
+        View myInflatedView = LayoutInflater.from(context).inflate(ChargingLayoutIds.plugCheckbox, this, true);
+        iconView = (StyleableImageView) myInflatedView.findViewById(ChargingViewIds.plugIcon);
+        typeView = (StyleableTextView) myInflatedView.findViewById(ChargingViewIds.plugType);
+        checkBox = (StyleableCheckBox) myInflatedView.findViewById(ChargingViewIds.plugCheck);
         myInflatedView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
