@@ -1,8 +1,5 @@
 package de.lansavia.clevertanken.cleverpay.views;
 
-import D5.LayoutIds;
-import D5.ViewIds;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

@@ -1,4 +1,4 @@
-package D5;
+package de.lansavia.clevertanken.cleverpay.views;
 
 import de.lansavia.clevertanken.R;
 
