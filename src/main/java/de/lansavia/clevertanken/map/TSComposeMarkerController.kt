@@ -16,8 +16,6 @@ import de.lansavia.clevertanken.sharedui.gms.map.PoiMarkerProvider
 import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerCampaign
 import de.lansavia.clevertanken.sharedui.gms.map.TankstelleMarkerContent
 import model.StationList
-import V5.mapEntryStationClusterMarker
-import V5.mapEntryStationMarker
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

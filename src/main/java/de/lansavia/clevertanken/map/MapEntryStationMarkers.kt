@@ -1,4 +1,4 @@
-package V5
+package de.lansavia.clevertanken.map
 
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
