@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b5.CapacityFormatter;
-
 import com.edmodo.rangebar.RangeBar;
 
 import de.lansavia.clevertanken.backend.laden.model.ChargingCapacity;

@@ -1,4 +1,4 @@
-package b5;
+package de.lansavia.cleverladen.views;
 
 import android.content.Context;
 
