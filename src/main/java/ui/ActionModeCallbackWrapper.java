@@ -1,4 +1,4 @@
-package R;
+package ui;
 
 import androidx.compose.ui.geometry.Rect;
 import androidx.compose.ui.platform.actionmodecallback.TextActionModeCallback;

@@ -1,4 +1,4 @@
-package R;
+package ui;
 
 import static org.junit.Assert.assertEquals;
 
