@@ -12,7 +12,7 @@ import de.ralvenex.data.impl.BatteryData;
 import de.ralvenex.data.impl.CellRecord;
 import de.ralvenex.data.impl.DeviceConstants;
 import de.garrotec.mc.R;
-import unnamed.Connection;
+import de.telretra.settings.Connection;
 
 import java.text.Format;
 import java.text.SimpleDateFormat;

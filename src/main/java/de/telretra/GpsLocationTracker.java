@@ -10,7 +10,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 
 import de.garrotec.sys.NCmqGPSBroadcast;
-import unnamed.Connection;
+import de.telretra.settings.Connection;
 import de.ralvenex.data.impl.DeviceConstants;
 import de.ralvenex.data.impl.GpsData;
 import de.ralvenex.data.impl.StateReport;

@@ -22,7 +22,7 @@ import org.json.JSONException;
 
 import de.ralvenex.data.impl.CellRecord;
 import de.ralvenex.data.impl.DeviceConstants;
-import unnamed.Connection;
+import de.telretra.settings.Connection;
 
 /**
  * The SDK's central controller (log tag "MCsrvCtrl"): holds the settings, the sampling controller

@@ -51,7 +51,7 @@ public final class TrainSampler extends SampleListenerAdapter {
     }
 
     void poll() {
-        final unnamed.Connection config = ServiceController.getInstance().getConfig();
+        final de.telretra.settings.Connection config = ServiceController.getInstance().getConfig();
         JSONObject status = fetch(config.trainSamplingUrl1.text);
         if (status == null) status = fetch(config.trainSamplingUrl2.text);
         if (status == null) {

@@ -29,7 +29,7 @@ import de.lansavia.mqlib.MQservice;
 import de.ralvenex.data.impl.BatteryData;
 import de.ralvenex.data.impl.DeviceConstants.TaskType;
 import de.ralvenex.data.impl.StateReport;
-import unnamed.Connection;
+import de.telretra.settings.Connection;
 
 /** A sample of the device state is written to the daily file and read back. */
 @RunWith(RobolectricTestRunner.class)

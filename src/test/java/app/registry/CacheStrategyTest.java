@@ -1,4 +1,4 @@
-package unnamed;
+package app.registry;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

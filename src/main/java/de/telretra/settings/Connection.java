@@ -1,4 +1,4 @@
-package unnamed;
+package de.telretra.settings;
 
 import de.telretra.BooleanPreference;
 import de.telretra.BooleanSetting;

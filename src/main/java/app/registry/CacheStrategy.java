@@ -1,4 +1,4 @@
-package unnamed;
+package app.registry;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.EncodeStrategy;
