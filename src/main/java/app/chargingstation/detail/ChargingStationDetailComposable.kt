@@ -39,8 +39,8 @@ import de.lansavia.clevertanken.composables.base.CleverTankenActionButton
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
 import org.joda.time.format.DateTimeFormat
-import app.settings2.ChargingStation2
-import app.settings2.ListEntryChargingStationComposable
+import de.lansavia.clevertanken.composables.list.station.ChargingStationEntry
+import de.lansavia.clevertanken.composables.list.station.ListEntryChargingStationComposable
 import theme.AppTheme
 import theme.ErrorColor
 import theme.TextColor
@@ -307,7 +307,7 @@ fun ChargingStationDetailComposable(
                 // Plugs from all spots are flattened into one list for the summary entry. A spot
                 // with null filteredPlugs adds none. If chargingSpots is null the plug list is
                 // null and the spot count is 0.
-                val chargingStation = ChargingStation2(
+                val chargingStation = ChargingStationEntry(
                     station.name,
                     station.street,
                     station.zip,

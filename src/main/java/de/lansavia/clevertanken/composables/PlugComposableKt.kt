@@ -24,7 +24,7 @@ import de.lansavia.clevertanken.backend.tanken.model.Plug
 import de.lansavia.clevertanken.composables.base.RemoteImageComposable
 import sharedres.AppIcons
 import theme.AppTheme
-import app.settings2.selectPlugs
+import de.lansavia.clevertanken.composables.list.station.selectPlugs
 import java.util.Locale
 import kotlin.math.min
 

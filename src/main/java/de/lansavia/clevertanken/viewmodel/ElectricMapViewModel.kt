@@ -16,7 +16,7 @@ import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.SearchFilter
 import de.lansavia.clevertanken.base.model.ChargingStationFavoritesProvider
 import de.lansavia.clevertanken.sharedui.gms.map.ChargingStationMarkerContent
-import app.settings2.firstPlug
+import de.lansavia.clevertanken.composables.list.station.firstPlug
 import de.lansavia.clevertanken.base.tools.SearchProvider
 import de.lansavia.clevertanken.backend.tanken.model.marker.DisplayableStation
 

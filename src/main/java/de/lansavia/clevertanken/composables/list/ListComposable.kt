@@ -48,8 +48,8 @@ import app.ads.compose.ListEntryFakeAdComposable
 import kotlinx.coroutines.delay
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.CircularProgressIndicator
-import app.settings2.ChargingStation2
-import app.settings2.ListEntryChargingStationComposable
+import de.lansavia.clevertanken.composables.list.station.ChargingStationEntry
+import de.lansavia.clevertanken.composables.list.station.ListEntryChargingStationComposable
 import sh.calvin.reorderable.ReorderableItem
 import sh.calvin.reorderable.ReorderableLazyListState
 import androidx.compose.foundation.Image
@@ -610,7 +610,7 @@ private fun <T : ChargingStation> LazyItemScope.ChargingStationItem(
     }
     // A null chargingSpots gives null plug types and zero spots. Spots with null filteredPlugs add
     // no plugs.
-    val listEntry = ChargingStation2(
+    val listEntry = ChargingStationEntry(
         name = chargingStation.name,
         city = chargingStation.city,
         plz = chargingStation.zip,

@@ -1,4 +1,4 @@
-package app.settings2
+package de.lansavia.clevertanken.composables.list.station
 
 import de.lansavia.clevertanken.backend.tanken.model.Plug
 import org.joda.time.DateTime
@@ -7,7 +7,7 @@ import org.joda.time.DateTime
  * What one charging-station list entry shows: built from a station by the list and the detail
  * screen, read by ListEntryChargingComposable.
  */
-data class ChargingStation2(
+data class ChargingStationEntry(
     val name: String?,
     val address: String?,
     val plz: String?,

@@ -1,4 +1,4 @@
-package app.settings2
+package de.lansavia.clevertanken.composables.list.station
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -29,7 +29,7 @@ import theme.AppTheme
 
 @Composable
 fun ListEntryChargingStationComposable(
-    station: ChargingStation2,
+    station: ChargingStationEntry,
     isSelected: Boolean,
     modifier: Modifier = Modifier,
     isHighlighted: Boolean = false,
@@ -60,7 +60,7 @@ fun ListEntryChargingStationComposable(
 
 @Composable
 private fun ColumnScope.ChargingStationListLeftContent(
-    station: ChargingStation2,
+    station: ChargingStationEntry,
     deliverableGasTypes: List<Plug>
 ) {
     // only an explicit false counts as unavailable; a null isAvailable is rendered as available
@@ -142,7 +142,7 @@ private fun ColumnScope.ChargingStationListMiddleContent(deliverableGasTypes: Li
 
 @Composable
 private fun ColumnScope.ChargingStationListRightContent(
-    station: ChargingStation2,
+    station: ChargingStationEntry,
     isSelected: Boolean,
     isHighlighted: Boolean = false
 ) {
