@@ -14,7 +14,6 @@ import com.github.mikephil.charting.charts.LineChart;
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.ValueResources;
 
-import app.ui.binding2.ProgressBinding;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 

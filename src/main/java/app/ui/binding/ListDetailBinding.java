@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.ValueResources;
 
-import app.ui.binding2.ProgressBinding;
-
 /**
  * Uses the same ids and checks as ListScreenBinding2; only the inflated layout resource differs.
  * The root must be a FrameLayout, and the cast runs only after all five children are found.

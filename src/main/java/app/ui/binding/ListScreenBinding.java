@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.binding2.ProgressBinding;
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.ValueResources;
 import androidx.viewbinding.ViewBinding;

@@ -19,7 +19,7 @@ import app.resid.DimenIds
 import app.resid.DrawableIds
 import app.resid.StringIds
 import app.resid.StyleableIds
-import app.ui.binding2.ToolbarBinding
+import app.ui.binding.ToolbarBinding
 import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.Drive
 import de.lansavia.clevertanken.base.stylable.widgets.StyleableImageView

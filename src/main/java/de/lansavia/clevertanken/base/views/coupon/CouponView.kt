@@ -16,7 +16,7 @@ import androidx.core.util.Pair
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import app.ui.binding2.WebContentBinding
+import app.ui.binding.WebContentBinding
 import de.lansavia.clevertanken.backend.BaseCleverTankenService
 import de.lansavia.clevertanken.backend.campaign.model.Campaign
 import de.lansavia.clevertanken.backend.campaign.model.PriceCampaignWithLabel
