@@ -41,8 +41,7 @@ class AppSettings private constructor(private val context: Context) :
     companion object {
 
         fun getStartThreshold(): Int {
-            val pref: Int = 2
-            return pref
+            return 2
         }
 
         private var instance: AppSettings? = null
@@ -87,11 +86,11 @@ class AppSettings private constructor(private val context: Context) :
         BroadcastSender.getInstance(context).send(dc)
         // LiveData.setValue must run on the main thread, so setDrive carries that requirement too.
         driveLiveData.value = currentDrive
-        notify({ l -> notifyDriveListener(this, l) })
+        notify({ listener -> notifyDriveListener(this, listener) })
     }
 
-    private fun notifyDriveListener(applicationContoller: AppSettings, l: DriveListener?) {
-        l?.onDriveChanged(applicationContoller.drive)
+    private fun notifyDriveListener(settings: AppSettings, listener: DriveListener?) {
+        listener?.onDriveChanged(settings.drive)
     }
 
     private fun savePreferences() {
