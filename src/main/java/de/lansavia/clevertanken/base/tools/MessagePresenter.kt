@@ -84,8 +84,7 @@ class MessagePresenter(private val activity: StyleableActivity) : AlertDisplay {
     ): AlertDialog {
         val alertBuilder = createDialogBuilderFromResources(titleId, messageId, close)
         config?.configure(alertBuilder)
-        val dialog: AlertDialog = activity.showDialogWithStyle(alertBuilder)
-        return dialog
+        return activity.showDialogWithStyle(alertBuilder)
     }
 
     /**
@@ -132,8 +131,7 @@ class MessagePresenter(private val activity: StyleableActivity) : AlertDisplay {
         // config runs after the defaults are set, so it can change the prepared builder before
         // display.
         config?.configure(alertBuilder)
-        val dialog: AlertDialog = activity.showDialogWithStyle(alertBuilder)
-        return dialog
+        return activity.showDialogWithStyle(alertBuilder)
     }
 
     /**
@@ -201,7 +199,7 @@ class MessagePresenter(private val activity: StyleableActivity) : AlertDisplay {
      * Lets callers adjust the builder after the defaults and before display.
      */
     interface DialogConfigurator {
-        fun configure(b: AlertDialog.Builder)
+        fun configure(builder: AlertDialog.Builder)
     }
 
     /**
