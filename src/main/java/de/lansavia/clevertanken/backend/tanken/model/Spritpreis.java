@@ -261,8 +261,7 @@ public class Spritpreis implements Parcelable {
 		// Floor()-Test
 		// D.h. es wird immer auf die naechstniedrigere Zahl gerundet, z.B.
 		// 1.346 auf 1.34
-		final float preis100 = (float) (Math.floor(preis * 100) / 100.0);
-		return preis100;
+		return (float) (Math.floor(preis * 100) / 100.0);
 	}
 
 	/**
