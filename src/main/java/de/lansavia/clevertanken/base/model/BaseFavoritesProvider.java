@@ -119,16 +119,16 @@ public abstract class BaseFavoritesProvider<T extends FavoriteRecord> extends Li
         DebugLog.debug(TAG, "geladene favoriten: " + mRecord.size());
     }
 
-    private void notifyFavoriteAdded(int toId) {
+    private void notifyFavoriteAdded(int favoriteId) {
         notify(listener -> {
-            ((OnFavoritesChangedListener) listener).onAdded(toId);
+            ((OnFavoritesChangedListener) listener).onAdded(favoriteId);
             return null;
         });
     }
 
-    private void notifyFavoriteRemoved(int formId) {
+    private void notifyFavoriteRemoved(int favoriteId) {
         notify(listener -> {
-            ((OnFavoritesChangedListener) listener).onRemoved(formId);
+            ((OnFavoritesChangedListener) listener).onRemoved(favoriteId);
             return null;
         });
 
@@ -253,25 +253,25 @@ public abstract class BaseFavoritesProvider<T extends FavoriteRecord> extends Li
         boolean foundSelected = false;
 
         for (int i = 0; i < mRecord.size(); i++) {
-            FavoriteRecord v = mRecord.get(i);
+            FavoriteRecord record = mRecord.get(i);
 
             if (i >= pos) {
-                if (v instanceof Group) {
+                if (record instanceof Group) {
                     break;
                 }
 
                 mRecord.remove(i);
-                mRecord.add(newPosition, v);
+                mRecord.add(newPosition, record);
 
                 newPosition++;
             } else {
                 if (!foundSelected) {
-                    if (v instanceof Group) {
+                    if (record instanceof Group) {
                         foundSelected = true;
                         newPosition = i;
                     }
 
-                    if (!(v instanceof Group)) {
+                    if (!(record instanceof Group)) {
                         newPosition = i + 1;
                     }
                 }
@@ -369,18 +369,17 @@ public abstract class BaseFavoritesProvider<T extends FavoriteRecord> extends Li
 
     @Override
     public void moveItem(final int from, final int to) {
-        int toElement = to;
         // Only the target is clamped to the last index; from is not. Items are swapped, not
         // shifted, and nothing is stored or regrouped here. With an empty list get(-1) throws.
-        int elementPosition1 = Math.min(toElement, mRecord.size() - 1);
+        int targetPosition = Math.min(to, mRecord.size() - 1);
 
-        FavoriteRecord i = mRecord.get(from);
-        i.setIndex(elementPosition1);
+        FavoriteRecord movedRecord = mRecord.get(from);
+        movedRecord.setIndex(targetPosition);
 
-        FavoriteRecord i2 = mRecord.get(elementPosition1);
-        i2.setIndex(from);
+        FavoriteRecord targetRecord = mRecord.get(targetPosition);
+        targetRecord.setIndex(from);
 
-        Collections.swap(mRecord, from, elementPosition1);
+        Collections.swap(mRecord, from, targetPosition);
     }
 
     @Override
@@ -405,20 +404,20 @@ public abstract class BaseFavoritesProvider<T extends FavoriteRecord> extends Li
         // Indexes run from 0 to n-1 in list order. Each Group clears its member ids and collects
         // the ids of the records after it up to the next group, its own id first: [A(1), G(10),
         // B(2)] gives G [10, 2].
-        int derIndex = 0;
-        Group alpha = null;
+        int index = 0;
+        Group currentGroup = null;
         for (FavoriteRecord f : list) {
-            f.setIndex(derIndex);
+            f.setIndex(index);
             if (f instanceof Group) {
-                alpha = (Group) f;
-                alpha.clearID();
+                currentGroup = (Group) f;
+                currentGroup.clearID();
             }
 
-            if (null != alpha) {
-                alpha.addItemID(f.getId());
+            if (null != currentGroup) {
+                currentGroup.addItemID(f.getId());
             }
 
-            derIndex++;
+            index++;
         }
 
         // The copy is required because callers pass mRecord itself. setRecords clears mRecord
@@ -458,7 +457,7 @@ public abstract class BaseFavoritesProvider<T extends FavoriteRecord> extends Li
         }
 
         @Override
-        public List<FavoriteRecord> deserialize(JsonElement json, Type type, JsonDeserializationContext arg2) throws JsonParseException {
+        public List<FavoriteRecord> deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
             final List<de.lansavia.clevertanken.backend.tanken.model.favorites.FavoriteRecord> result = new ArrayList<>();
             DebugLog.debug("Favoriten DESERIALIZER", "STORED: " + json.toString());
             if (json.isJsonArray()) {
