@@ -121,14 +121,14 @@ public abstract class BaseFavoritesProvider<T extends FavoriteRecord> extends Li
 
     private void notifyFavoriteAdded(int favoriteId) {
         notify(listener -> {
-            ((OnFavoritesChangedListener) listener).onAdded(favoriteId);
+            listener.onAdded(favoriteId);
             return null;
         });
     }
 
     private void notifyFavoriteRemoved(int favoriteId) {
         notify(listener -> {
-            ((OnFavoritesChangedListener) listener).onRemoved(favoriteId);
+            listener.onRemoved(favoriteId);
             return null;
         });
 
