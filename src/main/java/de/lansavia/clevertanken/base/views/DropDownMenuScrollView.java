@@ -40,7 +40,7 @@ public class DropDownMenuScrollView extends ScrollView {
 	private void initGestureDetector(Context context) {
 		gestureDetector = new GestureDetector(context, new GestureDetector.OnGestureListener() {
 			@Override
-			public boolean onDown(MotionEvent arg0) {
+			public boolean onDown(MotionEvent event) {
 				return false;
 			}
 
@@ -54,22 +54,22 @@ public class DropDownMenuScrollView extends ScrollView {
 			}
 
 			@Override
-			public void onLongPress(MotionEvent arg0) {
+			public void onLongPress(MotionEvent event) {
 
 			}
 
 			@Override
-			public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+			public boolean onScroll(MotionEvent me1, MotionEvent me2, float distanceX, float distanceY) {
 				return false;
 			}
 
 			@Override
-			public void onShowPress(MotionEvent arg0) {
+			public void onShowPress(MotionEvent event) {
 
 			}
 
 			@Override
-			public boolean onSingleTapUp(MotionEvent arg0) {
+			public boolean onSingleTapUp(MotionEvent event) {
 				return false;
 			}
 
