@@ -22,18 +22,18 @@ public class TankstellenViewPager extends ViewPager implements ThemeAware {
 	 * change pages while the children still get their events.
 	 */
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if (this.pagingEnabled) {
-			return super.onInterceptTouchEvent(arg0);
+			return super.onInterceptTouchEvent(event);
 		} else {
 			return false;
 		}
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent event) {
 		if (this.pagingEnabled) {
-			return super.onTouchEvent(arg0);
+			return super.onTouchEvent(event);
 		} else {
 			return false;
 		}
