@@ -142,11 +142,11 @@ public class OwnAmountFragment extends ChildAmountFragment {
         // The watcher is attached only between onResume and onPause.
         amountWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Detached while the text is rewritten so this watcher is not re-entered.
                 views.amountInput.removeTextChangedListener(this);
                 applyAmount(parseAmount(s.toString()));
