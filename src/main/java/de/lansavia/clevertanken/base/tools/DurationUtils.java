@@ -6,23 +6,23 @@ package de.lansavia.clevertanken.base.tools;
 public abstract class DurationUtils {
 
     private static final long minutesToMillis(Integer minutes) {
-        int minutesLong = minutes != null ? minutes.intValue() : 0;
-        return secondsToMillis(minutesLong * 60);
+        int minuteCount = minutes != null ? minutes.intValue() : 0;
+        return secondsToMillis(minuteCount * 60);
     }
 
     private static final long daysToMillis(Integer days) {
-        int daysLong = days != null ? days.intValue() : 0;
-        return hoursToMillis(daysLong * 24);
+        int dayCount = days != null ? days.intValue() : 0;
+        return hoursToMillis(dayCount * 24);
     }
 
     private static final long hoursToMillis(Integer hours) {
-        int hoursLong = hours != null ? hours.intValue() : 0;
-        return minutesToMillis(hoursLong * 60);
+        int hourCount = hours != null ? hours.intValue() : 0;
+        return minutesToMillis(hourCount * 60);
     }
 
     private static final long secondsToMillis(Integer seconds) {
-        int secondsLong = seconds != null ? seconds.intValue() : 0;
-        return (long) secondsLong * 1000;
+        int secondCount = seconds != null ? seconds.intValue() : 0;
+        return (long) secondCount * 1000;
     }
 
     /**
