@@ -91,8 +91,8 @@ public class ConsentExtension {
         Iterator listenerIterator = listeners.iterator();
 
         while(listenerIterator.hasNext()) {
-            ConsentListener l = (ConsentListener)listenerIterator.next();
-            l.onConsentUpdated();
+            ConsentListener listener = (ConsentListener)listenerIterator.next();
+            listener.onConsentUpdated();
         }
     }
 
@@ -100,8 +100,8 @@ public class ConsentExtension {
      * With now=true the write is committed synchronously and the showing flag is cleared.
      * Otherwise the write is applied in the background.
      */
-    public static void saveConsentShown(Context context, boolean b, boolean now) {
-        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref.was.consent.shown", b);
+    public static void saveConsentShown(Context context, boolean shown, boolean now) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("pref.was.consent.shown", shown);
         if (now) {
             consentUiShowing = false;
             editor.commit();
@@ -115,8 +115,8 @@ public class ConsentExtension {
         savePref(context, "pref.consent.reset.for.pur", true, false);
     }
 
-    public static void setUsingTelvador(Context context, boolean b, boolean isLogout) {
-        savePref(context, "pref.user.is.using.telvador", b, isLogout);
+    public static void setUsingTelvador(Context context, boolean usingTelvador, boolean isLogout) {
+        savePref(context, "pref.user.is.using.telvador", usingTelvador, isLogout);
     }
 
     private boolean isReportableError(Throwable throwable) {
@@ -154,14 +154,14 @@ public class ConsentExtension {
 
         Map grants = gdprConsentData.getGrants();
         consentedVendors.clear();
-        Iterator consentString = grants.keySet().iterator();
+        Iterator vendorIterator = grants.keySet().iterator();
 
         String category;
-        while(consentString.hasNext()) {
-            category = (String)consentString.next();
+        while(vendorIterator.hasNext()) {
+            category = (String)vendorIterator.next();
             // Vendors with a null grant entry or an ungranted entry are left out.
-            GDPRPurposeGrants grantedCategories = (GDPRPurposeGrants)grants.get(category);
-            if (grantedCategories != null && grantedCategories.getGranted()) {
+            GDPRPurposeGrants vendorGrants = (GDPRPurposeGrants)grants.get(category);
+            if (vendorGrants != null && vendorGrants.getGranted()) {
                 DebugLog.info("ConsentExtension", "The vendor " + category + " was accepted.");
                 consentedVendors.add(category);
             }
@@ -169,10 +169,10 @@ public class ConsentExtension {
 
         saveVendors(context);
         consentedCategories.clear();
-        Iterator consentString1 = gdprConsentData.getAcceptedCategories().iterator();
+        Iterator categoryIterator = gdprConsentData.getAcceptedCategories().iterator();
 
-        while(consentString1.hasNext()) {
-            category = (String)consentString1.next();
+        while(categoryIterator.hasNext()) {
+            category = (String)categoryIterator.next();
             DebugLog.info("ConsentExtension", "The category " + category + " was accepted.");
             consentedCategories.add(category);
         }
@@ -181,8 +181,8 @@ public class ConsentExtension {
         Iterator listenerIterator = listeners.iterator();
 
         while(listenerIterator.hasNext()) {
-            ConsentListener l = (ConsentListener)listenerIterator.next();
-            l.onConsentUpdated();
+            ConsentListener listener = (ConsentListener)listenerIterator.next();
+            listener.onConsentUpdated();
         }
 
     }
@@ -198,8 +198,8 @@ public class ConsentExtension {
         return consentExtension.consentLib;
     }
 
-    static void setConsentShownFlag(ConsentExtension consentExtension, boolean b) {
-        consentExtension.consentShown = b;
+    static void setConsentShownFlag(ConsentExtension consentExtension, boolean shown) {
+        consentExtension.consentShown = shown;
     }
 
     /**
@@ -213,8 +213,8 @@ public class ConsentExtension {
         return consentUiShowing;
     }
 
-    static void setConsentUiShowing(boolean b) {
-        consentUiShowing = b;
+    static void setConsentUiShowing(boolean showing) {
+        consentUiShowing = showing;
     }
 
     static void handleConsent(Context context, GDPRConsent gdprConsentData) {
@@ -316,7 +316,7 @@ public class ConsentExtension {
             }
 
             @Override
-            public void onNoIntentActivitiesFound(String s) {
+            public void onNoIntentActivitiesFound(String url) {
 
             }
         });
@@ -424,8 +424,8 @@ public class ConsentExtension {
         Iterator listenerIterator = listeners.iterator();
 
         while(listenerIterator.hasNext()) {
-            ConsentListener l = (ConsentListener)listenerIterator.next();
-            l.onConsentUpdated();
+            ConsentListener listener = (ConsentListener)listenerIterator.next();
+            listener.onConsentUpdated();
         }
 
     }
@@ -467,8 +467,8 @@ public class ConsentExtension {
         Iterator listenerIterator = listeners.iterator();
 
         while(listenerIterator.hasNext()) {
-            ConsentListener l = (ConsentListener)listenerIterator.next();
-            l.onConsentUpdated();
+            ConsentListener listener = (ConsentListener)listenerIterator.next();
+            listener.onConsentUpdated();
         }
 
     }
