@@ -142,7 +142,7 @@ public class ConsentExtension {
      * A null consent returns early and keeps the previous sets. Otherwise both sets are replaced
      * wholesale, persisted, and then listeners are told.
      */
-    private static void onConsentReady2(Context context, GDPRConsent gdprConsentData) {
+    private static void applyConsent(Context context, GDPRConsent gdprConsentData) {
         if (gdprConsentData == null) {
             return;
         }
@@ -218,7 +218,7 @@ public class ConsentExtension {
     }
 
     static void handleConsent(Context context, GDPRConsent gdprConsentData) {
-        onConsentReady2(context, gdprConsentData);
+        applyConsent(context, gdprConsentData);
     }
 
     /**
