@@ -205,7 +205,7 @@ public class ConsentExtension {
     /**
      * True when the error should be reported, i.e. its simple class name is not in ignoredErrors.
      */
-    static boolean isIgnorableError(ConsentExtension consentExtension, Throwable throwable) {
+    static boolean isReportableError(ConsentExtension consentExtension, Throwable throwable) {
         return consentExtension.isReportableError(throwable);
     }
 
@@ -246,7 +246,7 @@ public class ConsentExtension {
                 Exception ex = new Exception(error);
                 DebugLog.error("ConsentExtension", "Something went wrong: " + ex.getMessage());
                 DebugLog.info("ConsentExtension", "ConsentLibErrorMessage: " + ex.getMessage());
-                if (ConsentExtension.isIgnorableError(ConsentExtension.this, error)) {
+                if (ConsentExtension.isReportableError(ConsentExtension.this, error)) {
                     ErrorReporter.log(context, "unable to build consent lib");
                     ErrorReporter.log(context, "ConsentLibErrorMessage: " + ex.getMessage());
                     ErrorReporter.recordException(context, ex);
