@@ -163,7 +163,7 @@ public abstract class SupportHelper {
         JsonObject out = new JsonObject();
         // Copies the keys in sorted order, so the printed JSON comes out alphabetical no matter
         // the order they were added in.
-        JO.keySet().stream().sorted().forEach(e -> copyProperty(out, JO, e));
+        JO.keySet().stream().sorted().forEach(key -> copyProperty(out, JO, key));
 
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
         return gson.toJson(out);
