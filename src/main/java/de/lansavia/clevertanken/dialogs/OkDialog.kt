@@ -7,7 +7,7 @@ import de.lansavia.clevertanken.composables.dialogs.StandardOKDialogComposable
 
 class OkDialog : ComposeDialog() {
 
-    private fun onDismiss2() {
+    private fun onOkClicked() {
         dismiss()
     }
 
@@ -17,7 +17,7 @@ class OkDialog : ComposeDialog() {
         // missing key shows an empty string.
         val title = requireArguments().getString(ARG_TITLE) ?: ""
         val message = requireArguments().getString(ARG_MESSAGE) ?: ""
-        StandardOKDialogComposable(title, message, okCallback = ::onDismiss2)
+        StandardOKDialogComposable(title, message, okCallback = ::onOkClicked)
     }
 
     companion object OkDialogFactory {
