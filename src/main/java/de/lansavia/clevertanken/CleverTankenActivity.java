@@ -345,7 +345,7 @@ public class CleverTankenActivity
             if ((notification.isShowAlways() && enoughTimeHasGoneBy) || !notification.isShown()) {
                 notification.setShown(true);
                 notification.setLastShown(System.currentTimeMillis());
-                OkDialog.OkDialogFactory.show2(null, getSupportFragmentManager(), getString(StringResourceIds.startInfoTitle), p_alertNotification.getInfo());
+                OkDialog.OkDialogFactory.show(null, getSupportFragmentManager(), getString(StringResourceIds.startInfoTitle), p_alertNotification.getInfo());
                 // Saved after the dialog is started, so the shown flag and timestamp persist for
                 // the next start.
                 alertNotifications.save(notification);

@@ -37,7 +37,7 @@ class OkDialog : ComposeDialog() {
         /**
          * The tag may be null.
          */
-        fun show2(tag: String?, fm: FragmentManager, title: String, message: String) {
+        fun show(tag: String?, fm: FragmentManager, title: String, message: String) {
             newInstance(title, message).show(fm, tag)
         }
     }

@@ -112,7 +112,7 @@ class NewsListFragment : ComposeBindingFragment() {
             // Shown in childFragmentManager with news.content as the message, so the list screen
             // stays in place.
             val instance = OkDialog.OkDialogFactory
-            instance.show2(
+            instance.show(
                 null,
                 childFragmentManager,
                 getString(StringResourceIds.startInfoTitle),
