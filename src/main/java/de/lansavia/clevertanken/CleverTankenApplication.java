@@ -139,9 +139,9 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 
 		@Override public void onActivityStarted(Activity activity) {
 			// The count starts at 0, so the first activity after a cold start also triggers
-			// onApplicationStart2, not just a return from the background.
+			// onApplicationStart, not just a return from the background.
 			if (startedCount == 0)
-				onApplicationStart2();
+				onApplicationStart();
 			startedCount++;
 		}
 
@@ -185,7 +185,7 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 	 * Runs each time the app comes to the foreground. It refreshes the auth token, the last known
 	 * location and the purchase inventory.
 	 */
-	private void onApplicationStart2() {
+	private void onApplicationStart() {
 		DebugLog.debug(TAG, "onApplicationStart()");
 
         // A failed refresh logs the user out in onTokenRefreshed.
