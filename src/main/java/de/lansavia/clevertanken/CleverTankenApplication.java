@@ -153,7 +153,7 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 			// 0.
 			startedCount--;
 			if (startedCount == 0)
-				onApplicationStop2();
+				onApplicationStop();
 		}
 
 		@Override public void onActivityDestroyed(Activity activity) { }
@@ -219,7 +219,7 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 		this.purchaseManager.queryInventory();
 	}
 
-	private void onApplicationStop2() {
+	private void onApplicationStop() {
 		DebugLog.debug(TAG, "onApplicationStop()");
 	}
 
