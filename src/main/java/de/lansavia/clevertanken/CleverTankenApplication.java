@@ -236,7 +236,7 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 		FacebookSdk.fullyInitialize();
 	}
 
-	private void setupNotificationChannels2() {
+	private void setupNotificationChannels() {
 		DebugLog.debug(TAG, "setupNotificationChannels()");
 		// Create channels for notifications
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -360,7 +360,7 @@ public class CleverTankenApplication extends BaseCleverTankenApplication impleme
 	private void onColdStart() {
 		DebugLog.debug(TAG, "onApplicationColdStart()");
 
-		setupNotificationChannels2();
+		setupNotificationChannels();
 		MyFirebaseMessagingService.requestToken(this);
 
 		// get plugs from repository and app-config from backend
