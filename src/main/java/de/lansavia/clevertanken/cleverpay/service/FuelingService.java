@@ -175,7 +175,7 @@ public class FuelingService extends LifecycleService {
      * The id "fueling-channel" must match the one FuelingNotifications builds with. Channels exist
      * only from API 26 (O); below that level the channel id is ignored.
      */
-    private static void createNotificationChannels2(Context context) {
+    private static void createNotificationChannels(Context context) {
         DebugLog.debug(logTag, "createNotificationChannels()");
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) return;
@@ -262,7 +262,7 @@ public class FuelingService extends LifecycleService {
         manager = new FuelingManager(this);
         running = true;
 
-        createNotificationChannels2(this);
+        createNotificationChannels(this);
 
         boundClients = 0;
 
