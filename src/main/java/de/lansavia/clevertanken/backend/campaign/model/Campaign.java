@@ -296,7 +296,7 @@ public abstract class Campaign implements Serializable, Parcelable {
     //
 
 
-    static Campaign createFromParcel2(String type, Parcel in) {
+    static Campaign fromParcel(String type, Parcel in) {
         return getConcreteClass(type, in);
     }
 
@@ -417,7 +417,7 @@ public abstract class Campaign implements Serializable, Parcelable {
         @Override
         public Campaign createFromParcel(Parcel in) {
               // Workaround since it is not possible to new-up an abstract class.
-            return Campaign.createFromParcel2(in.readString(), in);
+            return Campaign.fromParcel(in.readString(), in);
         }
 
         @Override
