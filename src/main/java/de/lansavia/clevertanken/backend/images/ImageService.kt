@@ -212,10 +212,10 @@ class ImageService(context: Context, repository: BaseCleverTankenService.ITokenI
 
                 IMAGE_IN_MEMORY_CACHE[url] = Pair<Long, Bitmap?>(System.currentTimeMillis(), bitmap)
             } else { // else download image if it is not locally cached
-                this.downloadImage(url) { bitmap1: Bitmap? ->
-                    if (bitmap1 != null) {
-                        IMAGE_IN_MEMORY_CACHE[url] = Pair<Long, Bitmap?>(System.currentTimeMillis(), bitmap1)
-                        target.setImageBitmap(bitmap1)
+                this.downloadImage(url) { downloadedBitmap: Bitmap? ->
+                    if (downloadedBitmap != null) {
+                        IMAGE_IN_MEMORY_CACHE[url] = Pair<Long, Bitmap?>(System.currentTimeMillis(), downloadedBitmap)
+                        target.setImageBitmap(downloadedBitmap)
 
                         callback(true)
                     } else {
