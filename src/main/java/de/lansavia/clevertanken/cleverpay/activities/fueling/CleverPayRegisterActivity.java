@@ -721,7 +721,7 @@ public class CleverPayRegisterActivity extends BaseCleverPayActivity {
                             .setTitle(AlertStrings.paymentMethodTitle)
                             .setMessage(AlertStrings.paymentMethodMessage)
                             .setPositiveButton(StringIds.ok, null)
-                            .setOnDismissListener((DialogInterface dialog1) -> finishAfterDialog(startIntent, dialog1))
+                            .setOnDismissListener((DialogInterface dismissedDialog) -> finishAfterDialog(startIntent, dismissedDialog))
                             .create());
                     dialog.show();
                 }
