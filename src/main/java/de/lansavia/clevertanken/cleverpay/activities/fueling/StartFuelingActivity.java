@@ -319,7 +319,7 @@ public class StartFuelingActivity extends FuelingServiceActivity {
         AlertDialogs.create(this,
                 createTextDialogBuilder(title, message, DrawableIds.ALERT_ICON)
                         .setPositiveButton(StringIds.OK, null)
-                        .setOnDismissListener(dialog1 -> finishOnDialog(dialog1))
+                        .setOnDismissListener(dialog -> finishOnDialog(dialog))
                         .create())
                 .show();
     }
