@@ -133,11 +133,11 @@ public class PermissionHelper {
     }
 
     boolean askedBefore = AppPreferences.isLocationPermissionAsked(activity);
-    boolean showRationale1 = ActivityCompat
+    boolean showFineRationale = ActivityCompat
         .shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
-    boolean showRationale2 = ActivityCompat
+    boolean showCoarseRationale = ActivityCompat
         .shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-    return !showRationale1 && !showRationale2 && askedBefore;
+    return !showFineRationale && !showCoarseRationale && askedBefore;
   }
 
   public void onLocationPermissionResult(Map<String, Boolean> result, Runnable onGranted,
