@@ -614,8 +614,8 @@ public class CleverPayRegisterActivity extends BaseCleverPayActivity {
      * String.compareTo orders by UTF-16 code units and is case-sensitive, so "Österreich" (Ö is
      * U+00D6) sorts after "Zypern".
      */
-    private static int compareCountryNames(Locale l1, Locale l2) {
-        return l1.getDisplayName().compareTo(l2.getDisplayName());
+    private static int compareCountryNames(Locale first, Locale second) {
+        return first.getDisplayName().compareTo(second.getDisplayName());
     }
 
     /**
