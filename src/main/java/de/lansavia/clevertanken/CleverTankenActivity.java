@@ -481,7 +481,7 @@ public class CleverTankenActivity
         final NavGraph navGraph = navController.getNavInflater()
                 .inflate(
                         isElectro ?
-                                ResourceIdsGroupTwo.resourceIdFifth :
+                                ResourceIdsGroupTwo.navGraphElectric :
                                 ResourceIdsGroupTwo.resourceIdSixth
                 );
 

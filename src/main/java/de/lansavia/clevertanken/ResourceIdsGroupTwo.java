@@ -4,6 +4,6 @@ package de.lansavia.clevertanken;
  * Non-final static ids, so their values can be reassigned at run time.
  */
 public abstract class ResourceIdsGroupTwo {
-    public static int resourceIdFifth = R.xml.nav_graph_electric;
+    public static int navGraphElectric = R.xml.nav_graph_electric;
     public static int resourceIdSixth = R.xml.nav_graph_combustor;
 }
