@@ -482,7 +482,7 @@ public class CleverTankenActivity
                 .inflate(
                         isElectro ?
                                 ResourceIdsGroupTwo.navGraphElectric :
-                                ResourceIdsGroupTwo.resourceIdSixth
+                                ResourceIdsGroupTwo.navGraphCombustor
                 );
 
         navController.setGraph(navGraph);

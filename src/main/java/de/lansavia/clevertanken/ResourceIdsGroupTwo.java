@@ -5,5 +5,5 @@ package de.lansavia.clevertanken;
  */
 public abstract class ResourceIdsGroupTwo {
     public static int navGraphElectric = R.xml.nav_graph_electric;
-    public static int resourceIdSixth = R.xml.nav_graph_combustor;
+    public static int navGraphCombustor = R.xml.nav_graph_combustor;
 }
