@@ -481,8 +481,8 @@ public class CleverTankenActivity
         final NavGraph navGraph = navController.getNavInflater()
                 .inflate(
                         isElectro ?
-                                ResourceIdsGroupTwo.navGraphElectric :
-                                ResourceIdsGroupTwo.navGraphCombustor
+                                NavGraphResources.navGraphElectric :
+                                NavGraphResources.navGraphCombustor
                 );
 
         navController.setGraph(navGraph);
