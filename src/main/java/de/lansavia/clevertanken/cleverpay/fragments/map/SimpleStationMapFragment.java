@@ -136,19 +136,19 @@ public class SimpleStationMapFragment extends SupportMapFragment {
         for (Tankstelle tankstelle : show.stations) {
             // Marks the station whose id equals selectedId. If no station matches, no pin is
             // enlarged and nothing is centered.
-            boolean md = tankstelle.getId() == show.selectedId;
+            boolean selected = tankstelle.getId() == show.selectedId;
 
             // Only the selected flag changes the icon, so it alone keys the cache.
-            String cacheKey = "m:" + md;
+            String cacheKey = "m:" + selected;
             if (!bitmapCache.containsKey(cacheKey)) {
-                int dimensionRes = md
+                int dimensionRes = selected
                         ? AndroidContext.cleverpay_color_pin_size_large
                         : AndroidContext.cleverpay_color_pin_size_small;
                 // One pixel size is used for both width and height, so pins are square bitmaps.
                 int dimensionResId = requireContext().getResources().getDimensionPixelSize(dimensionRes);
 
                 View pinView = LayoutInflater.from(requireContext()).inflate(
-                        md
+                        selected
                                 ? LayoutIds.cleverpay_map_color_pin_large
                                 : LayoutIds.cleverpay_map_color_pin_small,
                         null,
@@ -163,14 +163,14 @@ public class SimpleStationMapFragment extends SupportMapFragment {
             markers.add(
                     map.addMarker(new MarkerOptions()
                             .icon(BitmapDescriptorFactory.fromBitmap(bitmapCache.get(cacheKey)))
-                            .zIndex(1000 - i + (md ? 1000 : 0))
+                            .zIndex(1000 - i + (selected ? 1000 : 0))
                             .anchor(0.23f, 0.88f)
                             .position(new LatLng(tankstelle.getLatitude(), tankstelle.getLongitude())))
             );
 
             // Keeps the current zoom. setCamera only posts, so the move is applied after this
             // loop.
-            if (md && show.autoCenter) {
+            if (selected && show.autoCenter) {
                 setCamera(
                         tankstelle.getLatitude(),
                         tankstelle.getLongitude(),
