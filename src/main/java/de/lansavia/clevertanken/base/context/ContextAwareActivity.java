@@ -171,16 +171,16 @@ public abstract class ContextAwareActivity extends AppCompatActivity implements 
         collectListeners(findViewById(android.R.id.content), found);
 
         // Referenzen auf Views entfernen, die nicht mehr im Layout hängen.
-        List goodFinds = new ArrayList();
+        List detachedReferences = new ArrayList();
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
             WeakReference reference = (WeakReference) it.next();
             if (reference.get() != null && !found.contains(reference.get())) {
-                goodFinds.add(reference);
+                detachedReferences.add(reference);
             }
         }
 
-        listeners.removeAll(goodFinds);
+        listeners.removeAll(detachedReferences);
     }
 
     /**
