@@ -257,8 +257,8 @@ public class Spritpreis implements Parcelable {
      * Cent digits without the euro, truncated: 1.459 gives 45.
      */
     public int getPreisCentOhneEuro() {
-        int d = (int) preis;
-        float kommastellen = preis - d;
+        int euro = (int) preis;
+        float kommastellen = preis - euro;
         return Math.round(kommastellen * 1000) / 10;
     }
 
