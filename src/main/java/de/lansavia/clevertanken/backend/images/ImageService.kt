@@ -202,7 +202,7 @@ class ImageService(context: Context, repository: BaseCleverTankenService.ITokenI
         }
 
         // Handler on the main looper for posting the fallback from the failure path.
-        val op = Handler(Looper.getMainLooper())
+        val mainHandler = Handler(Looper.getMainLooper())
 
         // else load image
         this.openImage(url) { bitmap: Bitmap? ->
@@ -219,7 +219,7 @@ class ImageService(context: Context, repository: BaseCleverTankenService.ITokenI
 
                         callback(true)
                     } else {
-                        op.post {
+                        mainHandler.post {
                             target.setImageResource(fallback)
 
                             callback(false)
