@@ -56,10 +56,10 @@ class ChargingPriceReportDialog : ComposeDialog() {
         }
     }
 
-    private fun handleResult(b: Boolean) {
+    private fun handleResult(success: Boolean) {
         // On failure the dialog stays open so the price can be sent again. Only success dismisses
         // it.
-        if (!b) {
+        if (!success) {
             val toast = Toast.makeText(requireContext(), getString(R.string.price_report_failed), Toast.LENGTH_SHORT)
             toast.show()
         } else {
