@@ -11,12 +11,12 @@ class ChargingStationListDialog : SelectStationDialogFragment<ChargingStation>()
 
     companion object Factory {
         fun newInstance(stations: List<ChargingStation>): ChargingStationListDialog {
-            val db = ChargingStationListDialog()
+            val dialog = ChargingStationListDialog()
             val args = Bundle()
             // putParcelableArray needs an array, so the list is converted.
             args.putParcelableArray("extra.stations", stations.toTypedArray())
-            db.arguments = args
-            return db
+            dialog.arguments = args
+            return dialog
         }
     }
 }
