@@ -104,14 +104,14 @@ interface FavoritesProvider<T : FavoriteRecord> {
      * Register a OnFavoritesChangedListener for this service.
      * The listener will be notified whenever a station is added/removed from the favorites list.
      *
-     * @param l the listener
+     * @param listener the listener
      */
-    fun registerListener(l: OnFavoritesChangedListener)
+    fun registerListener(listener: OnFavoritesChangedListener)
 
     /**
      * Unregisters this OnFavoritesChangedListener from this service.
      *
-     * @param l the listener to remove
+     * @param listener the listener to remove
      */
-    fun unregisterListener(l: OnFavoritesChangedListener)
+    fun unregisterListener(listener: OnFavoritesChangedListener)
 }
