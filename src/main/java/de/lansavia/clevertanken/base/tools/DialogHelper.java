@@ -58,7 +58,7 @@ public abstract class DialogHelper {
         
         LayoutInflater inflater = LayoutInflater.from(activity);
         View checkboxLayout = inflater.inflate(LayoutResourceIds.checkbox, null, false);
-        CheckBox checkbox = (CheckBox) checkboxLayout.findViewById(ViewIds.consentCheckbox);
+        CheckBox checkbox = checkboxLayout.findViewById(ViewIds.consentCheckbox);
         checkbox.setText(vendor.title);
 
         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
