@@ -34,9 +34,9 @@ public class PriceView extends FrameLayout {
 	private void initView(Context context, AttributeSet attrs) {
 		// Root is passed only to build layout params; the view is added explicitly below.
 		View layout = LayoutInflater.from(context).inflate(IntegerIds.view_price, this, false);
-		wholeText = (TextView) layout.findViewById(ViewIds.price_whole);
-		decimalText = (TextView) layout.findViewById(ViewIds.price_decimal);
-		prefixText = (TextView) layout.findViewById(ViewIds.price_prefix);
+		wholeText = layout.findViewById(ViewIds.price_whole);
+		decimalText = layout.findViewById(ViewIds.price_decimal);
+		prefixText = layout.findViewById(ViewIds.price_prefix);
 		addView(layout);
 
 		if (isInEditMode()) {
