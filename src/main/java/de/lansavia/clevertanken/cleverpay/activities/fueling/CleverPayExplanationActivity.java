@@ -37,11 +37,11 @@ public class CleverPayExplanationActivity extends BaseCleverPayActivity {
 		TextView paragraph3;
 
 		public ExplanationViews(AppCompatActivity activity) {
-			closeButton = (StyleableButton) activity.findViewById(ViewIds.btn_close);
-			faqLink = (StyleableTextView) activity.findViewById(ViewIds.tv_faq);
-			paragraph1 = (TextView) activity.findViewById(ViewIds.tv_paragraph_1);
-			paragraph2 = (TextView) activity.findViewById(ViewIds.tv_paragraph_2);
-			paragraph3 = (TextView) activity.findViewById(ViewIds.tv_paragraph_3);
+			closeButton = activity.findViewById(ViewIds.btn_close);
+			faqLink = activity.findViewById(ViewIds.tv_faq);
+			paragraph1 = activity.findViewById(ViewIds.tv_paragraph_1);
+			paragraph2 = activity.findViewById(ViewIds.tv_paragraph_2);
+			paragraph3 = activity.findViewById(ViewIds.tv_paragraph_3);
 		}
 	}
 
@@ -69,7 +69,7 @@ public class CleverPayExplanationActivity extends BaseCleverPayActivity {
 
 		views = new ExplanationViews(this);
 
-		final AppBar bar = (AppBar) this.findViewById(ViewIds.app_bar);
+		final AppBar bar = this.findViewById(ViewIds.app_bar);
 		// The app bar close action and the close button both just finish this screen.
 		bar.setup(this, this, BackType.CLOSE, this::closeScreen);
 		bar.setSubtitle(this.getString(AlertStrings.explanation_app_bar_title));
