@@ -108,7 +108,7 @@ public abstract class BaseFavoritesProvider<T extends FavoriteRecord> extends Li
     }
 
     private void loadFavorites(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String favoritesJson = settings.getString(mPreferenceKey, "");
         mRecord.clear();
         mRecord.addAll(parseFavorites(favoritesJson));
@@ -170,7 +170,7 @@ public abstract class BaseFavoritesProvider<T extends FavoriteRecord> extends Li
     }
 
     private void storeFavorites(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Only @Expose fields are written. The "type" field that RecordDeserializer reads must be
         // among them, or the stored list cannot be read back.
