@@ -456,7 +456,7 @@ open class BaseCleverTankenService<T>(
      * callers catch that.
      */
     private fun createError(responseCode: Int, json: String?): Error? {
-        if (responseCode == 403) {
+        if (responseCode == ERROR_HTTP_FORBIDDEN) {
             return UserVerificationError()
         }
 
@@ -499,7 +499,7 @@ open class BaseCleverTankenService<T>(
         fun refreshToken(context: Context): Boolean
     }
 
-    class UserVerificationError : BaseService.Error(403, "User is not verificated!")
+    class UserVerificationError : BaseService.Error(ERROR_HTTP_FORBIDDEN, "User is not verificated!")
 
     companion object {
 
