@@ -435,31 +435,31 @@ abstract class UserActivity extends StyleableActivity
         { showMessage(StringResourceIds.registrationFailed); }
     }
 
-    private void onConfirmFinish(DialogInterface d, int w)
+    private void onConfirmFinish(DialogInterface dialog, int which)
     { finish(); }
-    private void onCancelFinish(DialogInterface d)
+    private void onCancelFinish(DialogInterface dialog)
     { finish(); }
 
-    private void onConfirmDelete(DialogInterface d, int which)
+    private void onConfirmDelete(DialogInterface dialog, int which)
     { deleteUser(); }
 
-    private void onConfirmUpdate(DialogInterface d, int which)
+    private void onConfirmUpdate(DialogInterface dialog, int which)
     { updateProfile(); }
 
-    private void onDismissFinish(DialogInterface d)
+    private void onDismissFinish(DialogInterface dialog)
     { finish(); }
 
-    private void finishOnNegative(DialogInterface d, int which)
+    private void finishOnNegative(DialogInterface dialog, int which)
     { finish(); }
 
-    private void onConfirmLogout(DialogInterface d, int which)
+    private void onConfirmLogout(DialogInterface dialog, int which)
     {
         DebugLog.debug(TAG, "logout by user");
         authRepository.logout(this);
         finish();
     }
 
-    private void onConfirmShare(DialogInterface d, int which)
+    private void onConfirmShare(DialogInterface dialog, int which)
     {
         startActivity(
             Intent.createChooser(
@@ -473,10 +473,10 @@ abstract class UserActivity extends StyleableActivity
         );
     }
 
-    private void onConfirmSuccess(DialogInterface d, int which)
+    private void onConfirmSuccess(DialogInterface dialog, int which)
     { finishWithSuccess(); }
 
-    private void onDismissSuccess(DialogInterface d)
+    private void onDismissSuccess(DialogInterface dialog)
     { finishWithSuccess(); }
 
     /**
@@ -719,9 +719,9 @@ abstract class UserActivity extends StyleableActivity
         }
     }
 
-    private void onFinishConfirmed(DialogInterface d, int w)
+    private void onFinishConfirmed(DialogInterface dialog, int which)
     { finish(); }
-    private void onFinishDismissed(DialogInterface d)
+    private void onFinishDismissed(DialogInterface dialog)
     { finish(); }
 
     private void onAvatarLoaded(ChargingCallbacks.ChargingError result, String url)
