@@ -122,17 +122,17 @@ public abstract class NavigationHelper {
      * The input is in metres. For example, 523 gives "523 m", 1234 gives "1.2 km" with the default
      * locale's decimal separator, 12345 gives "12 km", and anything above 100000 gives "> 99 km".
      */
-    public static String formatDistance(Float results) {
-        if (results == null) {
+    public static String formatDistance(Float meters) {
+        if (meters == null) {
             return "k.A.";
-        } else if (results > 100000) {
+        } else if (meters > 100000) {
             return "> 99 km";
-        } else if (results >= 10000) {
-            return String.format(Locale.getDefault(), "%.0f km", results / 1000);
-        } else if (results >= 1000) {
-            return String.format(Locale.getDefault(), "%.1f km", results / 1000);
+        } else if (meters >= 10000) {
+            return String.format(Locale.getDefault(), "%.0f km", meters / 1000);
+        } else if (meters >= 1000) {
+            return String.format(Locale.getDefault(), "%.1f km", meters / 1000);
         } else {
-            return String.format(Locale.getDefault(), "%.0f m", results);
+            return String.format(Locale.getDefault(), "%.0f m", meters);
         }
     }
 
