@@ -216,22 +216,22 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, Displayabl
             return false;
         }
         
-        final Tankstelle tmp = (Tankstelle) tankstelle;
+        final Tankstelle other = (Tankstelle) tankstelle;
         
-        return id == tmp.id && orderCrit == tmp.orderCrit && istGeoeffnet == tmp.istGeoeffnet &&
-               Double.compare(lat, tmp.lat) == 0 && Double.compare(lon, tmp.lon) == 0 &&
-               animateFavoritenChange == tmp.animateFavoritenChange && cleverPay == tmp.cleverPay && Float.compare(distance, tmp.distance) == 0 && type == tmp.type &&
-               Objects.equals(name, tmp.name) &&
-               Objects.equals(markeName, tmp.markeName) &&
-               Objects.equals(strasse, tmp.strasse) &&
-               Objects.equals(plz, tmp.plz) &&
-               Objects.equals(stadt, tmp.stadt) &&
-               Objects.equals(land, tmp.land) &&
-               Objects.equals(naechsteOeffnungszeit, tmp.naechsteOeffnungszeit) &&
-               Objects.equals(preise, tmp.preise) &&
-               Objects.equals(gefuehrteSpritsorten, tmp.gefuehrteSpritsorten) &&
-               Objects.equals(campaign, tmp.campaign) &&
-               Objects.equals(paymentInfos, tmp.paymentInfos);
+        return id == other.id && orderCrit == other.orderCrit && istGeoeffnet == other.istGeoeffnet &&
+               Double.compare(lat, other.lat) == 0 && Double.compare(lon, other.lon) == 0 &&
+               animateFavoritenChange == other.animateFavoritenChange && cleverPay == other.cleverPay && Float.compare(distance, other.distance) == 0 && type == other.type &&
+               Objects.equals(name, other.name) &&
+               Objects.equals(markeName, other.markeName) &&
+               Objects.equals(strasse, other.strasse) &&
+               Objects.equals(plz, other.plz) &&
+               Objects.equals(stadt, other.stadt) &&
+               Objects.equals(land, other.land) &&
+               Objects.equals(naechsteOeffnungszeit, other.naechsteOeffnungszeit) &&
+               Objects.equals(preise, other.preise) &&
+               Objects.equals(gefuehrteSpritsorten, other.gefuehrteSpritsorten) &&
+               Objects.equals(campaign, other.campaign) &&
+               Objects.equals(paymentInfos, other.paymentInfos);
     }
 
     @Override
