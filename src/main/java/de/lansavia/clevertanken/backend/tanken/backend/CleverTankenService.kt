@@ -99,7 +99,6 @@ class CleverTankenService(context: Context, repository: BaseCleverTankenService.
         execute { c: ServiceCallback<List<PriceData>> -> getStatisticsCurrent(spritsorte, c) }
 
     fun getStatisticsCurrent(spritsorte: Int, callback: ServiceCallback<List<PriceData>>?) {
-        val service = this.service as CleverTankenEndpoints
         // The statistics endpoints take "json" as a fixed argument on every call.
         enqueue(service.getStatisticsCurrent(spritsorte, "json"), callback)
     }
@@ -108,7 +107,6 @@ class CleverTankenService(context: Context, repository: BaseCleverTankenService.
         execute { c: ServiceCallback<List<PriceData>> -> getStatisticsAggregated(spritsorte, start, end, c) }
 
     fun getStatisticsAggregated(spritsorte: Int, start: LocalDate, end: LocalDate, callback: ServiceCallback<List<PriceData>>?) {
-        val service = this.service as CleverTankenEndpoints
         enqueue(service.getStatisticsAggregated(spritsorte, start, end, "json"), callback)
     }
 
@@ -119,7 +117,6 @@ class CleverTankenService(context: Context, repository: BaseCleverTankenService.
         val convertedIncludesCurrentDay = toParameter(intraDay)
         val convertedIncludesState = toParameter(state)
         val convertedIncludesCountry = toParameter(country)
-        val service = this.service as CleverTankenEndpoints
         // Only the city's id is sent, not the City object. The three flags are converted in the
         // same order the endpoint expects them.
         enqueue(service.getStatisticsHistory(spritsorte, city.id, start, end, convertedIncludesCurrentDay, convertedIncludesState, convertedIncludesCountry, "json"), callback)
@@ -129,7 +126,6 @@ class CleverTankenService(context: Context, repository: BaseCleverTankenService.
         execute { c: ServiceCallback<List<City>> -> getStatisticsCity(c) }
 
     fun getStatisticsCity(callback: ServiceCallback<List<City>>?) {
-        val service = this.service as CleverTankenEndpoints
         enqueue(service.getStatisticsCity("json"), callback)
     }
 
@@ -195,7 +191,6 @@ class CleverTankenService(context: Context, repository: BaseCleverTankenService.
         execute { c: ServiceCallback<String> -> reportComplaint(stationId, type, value, c) }
 
     fun reportComplaint(stationId: Int, type: BeschwerdeTyp, value: String, callback: ServiceCallback<String>?) {
-        val service = this.service as CleverTankenEndpoints
         // The complaint type is sent as its value, not as the enum constant.
         enqueue(service.meldeBeschwerde(stationId, type.value, value), callback)
     }
