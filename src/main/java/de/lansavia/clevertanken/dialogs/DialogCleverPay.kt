@@ -177,7 +177,7 @@ class DialogCleverPay : ComposeDialog() {
 
         /**
          * True only when the mode is not enabled, the drive is not electric, and the mode has not
-         * been shown in this process. Then startThreshold must be 1 or a multiple of 5: 1, 5 and
+         * been shown in this process. Then startCount must be 1 or a multiple of 5: 1, 5 and
          * 10 pass, 7 does not.
          */
         @JvmStatic
@@ -192,10 +192,10 @@ class DialogCleverPay : ComposeDialog() {
                     modeShown = isStationDetailShown()
                 }
                 if (!modeEnabled && !settings.isElectric() && !modeShown) {
-                    val startThreshold = settings.getCleverPayStarts()
-                    val rateCondition1 = startThreshold == 1
-                    val rateCondition2 = startThreshold % 5 == 0
-                    return rateCondition1 || rateCondition2
+                    val startCount = settings.getCleverPayStarts()
+                    val isFirstStart = startCount == 1
+                    val isEveryFifthStart = startCount % 5 == 0
+                    return isFirstStart || isEveryFifthStart
                 }
             }
             return false
