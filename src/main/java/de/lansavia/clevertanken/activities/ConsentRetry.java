@@ -26,11 +26,11 @@ class ConsentRetry implements ConsentExtension.ConsentLoginCallback {
         if (SplashActivity.getTelvaDor(activity) == null) {
             // runOnUiThread posts the toast to the UI thread whichever thread calls this.
             activity.runOnUiThread(this::showRetryToast);
-            extension.loadConsentMessage(activity.getApplicationContext(), () -> SplashActivity.launchMainActivity(activity), FusedLocationProvider.getInstance(activity.getApplicationContext()), ConsentRetry.this);
+            extension.loadConsentMessage(activity.getApplicationContext(), () -> SplashActivity.launchMainActivity(activity), FusedLocationProvider.getInstance(activity.getApplicationContext()), this);
             return;
         }
 
-        SplashActivity.getTelvaDor(activity).j(activity.getBaseContext(), new TelvaDorCallback(this, ConsentRetry.this));
+        SplashActivity.getTelvaDor(activity).j(activity.getBaseContext(), new TelvaDorCallback(this, this));
     }
 
     private void showRetryToast() {
