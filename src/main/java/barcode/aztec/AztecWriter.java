@@ -18,7 +18,7 @@ import com.google.zxing.common.BitMatrix;
  */
 public final class AztecWriter implements Writer {
 
-    private static BitMatrix b(String contents,
+    private static BitMatrix encode(String contents,
                          BarcodeFormat format,
                          int width,
                          int height,
@@ -39,10 +39,10 @@ public final class AztecWriter implements Writer {
                 layers
         );
 
-        return c(aztec, width, height);
+        return renderResult(aztec, width, height);
     }
 
-    private static BitMatrix c(AztecCode aztec, int width, int height) {
+    private static BitMatrix renderResult(AztecCode aztec, int width, int height) {
         BitMatrix matrix = aztec.getMatrix();
 
         if (matrix == null) {
@@ -122,6 +122,6 @@ public final class AztecWriter implements Writer {
             }
         }
 
-        return b(contents, format, width, height, charset, eccPercent, layers);
+        return encode(contents, format, width, height, charset, eccPercent, layers);
     }
 }
