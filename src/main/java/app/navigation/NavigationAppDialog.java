@@ -66,7 +66,7 @@ public class NavigationAppDialog extends DialogFragment
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle arg0)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         Context context = getActivity();
         Builder builder = new Builder(context);

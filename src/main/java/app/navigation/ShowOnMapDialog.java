@@ -107,9 +107,9 @@ public class ShowOnMapDialog extends DialogFragment
 
             // This is the bridge for the raw Comparator. The list holds only AppEntry objects.
             @Override
-            public int compare(Object obj, Object obj1)
+            public int compare(Object o1, Object o2)
             {
-                return compare((AppEntry)obj, (AppEntry)obj1);
+                return compare((AppEntry)o1, (AppEntry)o2);
             }
 
         }
