@@ -19,7 +19,7 @@ abstract class BaseFragment : Fragment(), ActivityCallbacks {
 
     protected abstract fun getScreenId(): Int?
 
-    protected fun setAnalyticsSuppressed(v: Boolean) { suppressAnalytics = v }
+    protected fun setAnalyticsSuppressed(suppressed: Boolean) { suppressAnalytics = suppressed }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -78,11 +78,11 @@ class StatisticRankingAdapter(private val mode: Int) :
 
     override fun getItemCount(): Int = items.size
 
-    fun positionOf(s: String?): Int {
+    fun positionOf(id: String?): Int {
         // Null or unknown ids give 0, the same as the first row.
-        s?:return 0
+        id?:return 0
         items.forEachIndexed { index, rankingItem ->
-            if (s == rankingItem.id)
+            if (id == rankingItem.id)
                 return index
         }
         return 0

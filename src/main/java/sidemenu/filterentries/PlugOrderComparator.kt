@@ -8,7 +8,7 @@ class PlugOrderComparator : Comparator<Plug> {
     /**
      * Plugs are ranked by order alone; no other field breaks ties.
      */
-    override fun compare(o: Plug, o1: Plug): Int {
-        return compareValues(o.order, o1.order)
+    override fun compare(o1: Plug, o2: Plug): Int {
+        return compareValues(o1.order, o2.order)
     }
 }
