@@ -35,9 +35,9 @@ public class QuadTree {
         this(new Bounds(minX, maxX, minY, maxY));
     }
 
-    private QuadTree(double minX, double maxX, double minY, double maxY, int i)
+    private QuadTree(double minX, double maxX, double minY, double maxY, int depth)
     {
-        this(new Bounds(minX, maxX, minY, maxY), i);
+        this(new Bounds(minX, maxX, minY, maxY), depth);
     }
 
 	private void collectItems(Bounds searchBounds, Collection collection)
@@ -49,10 +49,10 @@ public class QuadTree {
         }
         if (children != null)
         {
-            QuadTree quadtree;
-            for (Iterator iterator = children.iterator(); iterator.hasNext(); quadtree.collectItems(searchBounds, collection))
+            QuadTree child;
+            for (Iterator iterator = children.iterator(); iterator.hasNext(); child.collectItems(searchBounds, collection))
             {
-                quadtree = (QuadTree)iterator.next();
+                child = (QuadTree)iterator.next();
             }
 
         } else
@@ -65,13 +65,13 @@ public class QuadTree {
                 collection.addAll(items);
                 return;
             }
-            Iterator iterator1 = items.iterator();
-            while (iterator1.hasNext()) 
+            Iterator iterator = items.iterator();
+            while (iterator.hasNext()) 
             {
-                QuadTreeItem quadtreeitem = (QuadTreeItem)iterator1.next();
-                if (searchBounds.contains(quadtreeitem.getPosition()))
+                QuadTreeItem item = (QuadTreeItem)iterator.next();
+                if (searchBounds.contains(item.getPosition()))
                 {
-                    collection.add(quadtreeitem);
+                    collection.add(item);
                 }
             }
         }
@@ -82,14 +82,14 @@ public class QuadTree {
         this(bounds, 0);
     }
 
-    private QuadTree(Bounds bounds, int i)
+    private QuadTree(Bounds bounds, int depth)
     {
         children = null;
         this.bounds = bounds;
-        depth = i;
+        this.depth = depth;
     }
 
-    private boolean removeAt(double x, double y, QuadTreeItem quadtreeitem)
+    private boolean removeAt(double x, double y, QuadTreeItem item)
     {
         if (children != null)
         {
@@ -99,18 +99,18 @@ public class QuadTree {
             {
                 if (x < bounds.midX)
                 {
-                    return ((QuadTree)children.get(0)).removeAt(x, y, quadtreeitem);
+                    return ((QuadTree)children.get(0)).removeAt(x, y, item);
                 } else
                 {
-                    return ((QuadTree)children.get(1)).removeAt(x, y, quadtreeitem);
+                    return ((QuadTree)children.get(1)).removeAt(x, y, item);
                 }
             }
             if (x < bounds.midX)
             {
-                return ((QuadTree)children.get(2)).removeAt(x, y, quadtreeitem);
+                return ((QuadTree)children.get(2)).removeAt(x, y, item);
             } else
             {
-                return ((QuadTree)children.get(3)).removeAt(x, y, quadtreeitem);
+                return ((QuadTree)children.get(3)).removeAt(x, y, item);
             }
         }
         // A leaf that never received an item has no set yet.
@@ -119,11 +119,11 @@ public class QuadTree {
             return false;
         } else
         {
-            return items.remove(quadtreeitem);
+            return items.remove(item);
         }
     }
 
-    private void insert(double x, double y, QuadTreeItem quadtreeitem)
+    private void insert(double x, double y, QuadTreeItem item)
     {
         if (children != null)
         {
@@ -131,21 +131,21 @@ public class QuadTree {
             {
                 if (x < bounds.midX)
                 {
-                    ((QuadTree)children.get(0)).insert(x, y, quadtreeitem);
+                    ((QuadTree)children.get(0)).insert(x, y, item);
                     return;
                 } else
                 {
-                    ((QuadTree)children.get(1)).insert(x, y, quadtreeitem);
+                    ((QuadTree)children.get(1)).insert(x, y, item);
                     return;
                 }
             }
             if (x < bounds.midX)
             {
-                ((QuadTree)children.get(2)).insert(x, y, quadtreeitem);
+                ((QuadTree)children.get(2)).insert(x, y, item);
                 return;
             } else
             {
-                ((QuadTree)children.get(3)).insert(x, y, quadtreeitem);
+                ((QuadTree)children.get(3)).insert(x, y, item);
                 return;
             }
         }
@@ -154,7 +154,7 @@ public class QuadTree {
             items = new LinkedHashSet();
         }
         // The set drops duplicates, so adding the same item twice stores it once.
-        items.add(quadtreeitem);
+        items.add(item);
         // Split a full leaf unless the maximum depth is reached
         if (items.size() > 50 && depth < 40)
         {
@@ -172,33 +172,33 @@ public class QuadTree {
         children.add(new QuadTree(bounds.midX, bounds.maxX, bounds.minY, bounds.midY, depth + 1));
         children.add(new QuadTree(bounds.minX, bounds.midX, bounds.midY, bounds.maxY, depth + 1));
         children.add(new QuadTree(bounds.midX, bounds.maxX, bounds.midY, bounds.maxY, depth + 1));
-        Set set = items;
+        Set oldItems = items;
         // Cleared before reinsertion so this node, now internal, holds no items. Because children
         // is already set, each reinsert goes to a child, which may split again.
         items = null;
-        for (Iterator iterator = set.iterator(); iterator.hasNext();) {
-        	QuadTreeItem quadtreeitem = (QuadTreeItem)iterator.next();
-        	insert(quadtreeitem.getPosition().x, quadtreeitem.getPosition().y, quadtreeitem);
+        for (Iterator iterator = oldItems.iterator(); iterator.hasNext();) {
+        	QuadTreeItem item = (QuadTreeItem)iterator.next();
+        	insert(item.getPosition().x, item.getPosition().y, item);
         }
     }
 
-    public void add2(QuadTreeItem quadtreeitem)
+    public void add2(QuadTreeItem item)
     {
         Point position;
-        position = quadtreeitem.getPosition();
+        position = item.getPosition();
         // Items outside the root bounds are dropped without notice.
         if (!bounds.contains(position.x, position.y))
         {
             return;
         }
-        insert(position.x, position.y, quadtreeitem);
+        insert(position.x, position.y, item);
     }
 
-    public boolean remove(QuadTreeItem quadtreeitem)
+    public boolean remove(QuadTreeItem item)
     {
         Point position;
     	
-    	position = quadtreeitem.getPosition();
+    	position = item.getPosition();
         // Uses the item's current position, so an item that moved after it was added may not be
         // found and false is returned. Children are never merged after removals.
         if (!bounds.contains(position.x, position.y))
@@ -206,7 +206,7 @@ public class QuadTree {
             return false;
         } else
         {
-            return removeAt(position.x, position.y, quadtreeitem);
+            return removeAt(position.x, position.y, item);
         }
     }
 
@@ -214,9 +214,9 @@ public class QuadTree {
     {
         // Each call returns a new list, ordered by child order and by insertion order within each
         // leaf.
-        ArrayList arraylist = new ArrayList();
-        collectItems(searchBounds, arraylist);
-        return arraylist;
+        ArrayList results = new ArrayList();
+        collectItems(searchBounds, results);
+        return results;
     }
 
 }
