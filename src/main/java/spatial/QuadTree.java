@@ -182,7 +182,7 @@ public class QuadTree {
         }
     }
 
-    public void add2(QuadTreeItem item)
+    public void add(QuadTreeItem item)
     {
         Point position;
         position = item.getPosition();

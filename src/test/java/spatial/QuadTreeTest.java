@@ -26,9 +26,9 @@ public class QuadTreeTest {
         for (int i = 0; i < 80; i++) {
             QuadTree.QuadTreeItem item = item(i % 10 * 10 + 5, i / 10 * 10 + 5);
             items.add(item);
-            tree.add2(item);
+            tree.add(item);
         }
-        tree.add2(item(150, 50));
+        tree.add(item(150, 50));
 
         Collection<?> lowerLeft = tree.query(new Bounds(0, 50, 0, 50));
         assertEquals(25, lowerLeft.size());
