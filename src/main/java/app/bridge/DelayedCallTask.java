@@ -7,8 +7,8 @@ public final class DelayedCallTask extends Task {
 
     final Function0 callback;
 
-    public DelayedCallTask(String name, boolean flag, Function0 callback) {
-        super(name, flag);
+    public DelayedCallTask(String name, boolean cancelable, Function0 callback) {
+        super(name, cancelable);
         this.callback = callback;
     }
 
