@@ -119,7 +119,7 @@ public class StationSelectionFragment extends FuelingFragment<PrepareFuelingActi
         // Registered with the view's lifecycle owner on every start, replacing the earlier
         // registration. Each update re-renders the list and the map.
         activity.getStationsLiveData().removeObservers(getViewLifecycleOwner());
-        activity.getStationsLiveData().observe(getViewLifecycleOwner(), obj -> showStations((List<Tankstelle>) obj));
+        activity.getStationsLiveData().observe(getViewLifecycleOwner(), stations -> showStations((List<Tankstelle>) stations));
     }
 
     @Override
