@@ -42,12 +42,12 @@ public class BucketRegistry {
   public synchronized List getEncoders(Class sourceClass, Class targetClass) {
     List result = new ArrayList();
     for (int i = 0, size = keys.size(); i < size; i++) {
-      List loaders = (List) buckets.get((String) keys.get(i));
+      List loaders = (List) buckets.get(keys.get(i));
       // Keys named only through reorder have no bucket yet and are skipped.
       if (loaders == null) continue;
       for (int j = 0, count = loaders.size(); j < count; j++) {
         ConverterEntry e = (ConverterEntry) loaders.get(j);
-        if (e.matches(sourceClass, targetClass)) result.add((ResourceDecoder) e.converter);
+        if (e.matches(sourceClass, targetClass)) result.add(e.converter);
       }
     }
     return result;
@@ -56,13 +56,13 @@ public class BucketRegistry {
   public synchronized List getDecoders(Class sourceClass, Class targetClass) {
     List result = new ArrayList();
     for (int i = 0, size = keys.size(); i < size; i++) {
-      List loaders = (List) buckets.get((String) keys.get(i));
+      List loaders = (List) buckets.get(keys.get(i));
       if (loaders == null) continue;
       for (int j = 0, count = loaders.size(); j < count; j++) {
         ConverterEntry e = (ConverterEntry) loaders.get(j);
         // Each target class appears once, at its first match.
         if (e.matches(sourceClass, targetClass) && !result.contains(e.target))
-          result.add((Class) e.target);
+          result.add(e.target);
       }
     }
     return result;
@@ -76,7 +76,7 @@ public class BucketRegistry {
     List old = new ArrayList(this.keys);
     this.keys.clear();
     for (int i = 0, size = keys.size(); i < size; i++) {
-      this.keys.add((String) keys.get(i));
+      this.keys.add(keys.get(i));
     }
     for (int i = 0, size = old.size(); i < size; i++) {
       String key = (String) old.get(i);
