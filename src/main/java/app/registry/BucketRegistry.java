@@ -39,7 +39,7 @@ public class BucketRegistry {
   /**
    * Converters come bucket by bucket in key order, and in registration order within a bucket.
    */
-  public synchronized List getEncoders(Class sourceClass, Class targetClass) {
+  public synchronized List getDecoders(Class sourceClass, Class targetClass) {
     List result = new ArrayList();
     for (int i = 0, size = keys.size(); i < size; i++) {
       List loaders = (List) buckets.get(keys.get(i));
@@ -53,7 +53,7 @@ public class BucketRegistry {
     return result;
   }
 
-  public synchronized List getDecoders(Class sourceClass, Class targetClass) {
+  public synchronized List getResourceClasses(Class sourceClass, Class targetClass) {
     List result = new ArrayList();
     for (int i = 0, size = keys.size(); i < size; i++) {
       List loaders = (List) buckets.get(keys.get(i));

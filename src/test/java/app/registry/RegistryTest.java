@@ -29,8 +29,8 @@ public class RegistryTest {
         registry.register("Bitmap", other, Long.class, String.class);
         registry.reorder(Arrays.asList("Bitmap"));
 
-        assertEquals(Arrays.asList(bitmap, gif), registry.getEncoders(Integer.class, CharSequence.class));
-        assertEquals(Arrays.asList(StringBuilder.class, String.class), registry.getDecoders(Integer.class, CharSequence.class));
+        assertEquals(Arrays.asList(bitmap, gif), registry.getDecoders(Integer.class, CharSequence.class));
+        assertEquals(Arrays.asList(StringBuilder.class, String.class), registry.getResourceClasses(Integer.class, CharSequence.class));
     }
 
     @Test
