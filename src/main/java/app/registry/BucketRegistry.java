@@ -29,11 +29,11 @@ public class BucketRegistry {
 
   public synchronized void register(
     String key,
-    ResourceDecoder c,
+    ResourceDecoder converter,
     Class sourceClass,
     Class targetClass
   ) {
-    bucketFor(key).add(new ConverterEntry(sourceClass, targetClass, c));
+    bucketFor(key).add(new ConverterEntry(sourceClass, targetClass, converter));
   }
 
   /**
@@ -42,11 +42,11 @@ public class BucketRegistry {
   public synchronized List getDecoders(Class sourceClass, Class targetClass) {
     List result = new ArrayList();
     for (int i = 0, size = keys.size(); i < size; i++) {
-      List loaders = (List) buckets.get(keys.get(i));
+      List entries = (List) buckets.get(keys.get(i));
       // Keys named only through reorder have no bucket yet and are skipped.
-      if (loaders == null) continue;
-      for (int j = 0, count = loaders.size(); j < count; j++) {
-        ConverterEntry e = (ConverterEntry) loaders.get(j);
+      if (entries == null) continue;
+      for (int j = 0, count = entries.size(); j < count; j++) {
+        ConverterEntry e = (ConverterEntry) entries.get(j);
         if (e.matches(sourceClass, targetClass)) result.add(e.converter);
       }
     }
@@ -56,10 +56,10 @@ public class BucketRegistry {
   public synchronized List getResourceClasses(Class sourceClass, Class targetClass) {
     List result = new ArrayList();
     for (int i = 0, size = keys.size(); i < size; i++) {
-      List loaders = (List) buckets.get(keys.get(i));
-      if (loaders == null) continue;
-      for (int j = 0, count = loaders.size(); j < count; j++) {
-        ConverterEntry e = (ConverterEntry) loaders.get(j);
+      List entries = (List) buckets.get(keys.get(i));
+      if (entries == null) continue;
+      for (int j = 0, count = entries.size(); j < count; j++) {
+        ConverterEntry e = (ConverterEntry) entries.get(j);
         // Each target class appears once, at its first match.
         if (e.matches(sourceClass, targetClass) && !result.contains(e.target))
           result.add(e.target);
@@ -92,12 +92,12 @@ public class BucketRegistry {
     public ConverterEntry(
       Class sourceClass,
       Class targetClass,
-      ResourceDecoder c
+      ResourceDecoder converter
     ) {
       super();
       source = sourceClass;
       target = targetClass;
-      converter = c;
+      this.converter = converter;
     }
     /**
      * The queried class must be the source or a subclass, and the target must fit the required
