@@ -13,8 +13,8 @@ public class ClassEntryRegistry {
    */
   private final List entries = new ArrayList<>();
 
-  public synchronized void register(Class type, Encoder dec) {
-    entries.add(new Entry(type, dec));
+  public synchronized void register(Class type, Encoder encoder) {
+    entries.add(new Entry(type, encoder));
   }
 
   /**
@@ -31,9 +31,9 @@ public class ClassEntryRegistry {
 
   private static final class Entry {
     private final Class type;
-    Entry(Class cls, Encoder o) {
+    Entry(Class cls, Encoder encoder) {
       this.type = cls;
-      this.value = o;
+      this.value = encoder;
     }
     final Encoder value;
     boolean matches(Class cls) {

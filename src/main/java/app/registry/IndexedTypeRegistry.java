@@ -9,8 +9,8 @@ import java.util.List;
 public class IndexedTypeRegistry {
   private final List entries = new ArrayList<>();
 
-  public synchronized void register(Class type, ResourceEncoder v) {
-    entries.add(new Entry(type, v));
+  public synchronized void register(Class type, ResourceEncoder encoder) {
+    entries.add(new Entry(type, encoder));
   }
 
   /**
@@ -27,9 +27,9 @@ public class IndexedTypeRegistry {
 
   private static final class Entry {
     private final Class type;
-    Entry(Class cls, ResourceEncoder v) {
+    Entry(Class cls, ResourceEncoder encoder) {
       this.type = cls;
-      this.value = v;
+      this.value = encoder;
     }
     final ResourceEncoder value;
     boolean matches(Class cls) {
