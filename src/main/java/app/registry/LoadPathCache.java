@@ -17,7 +17,7 @@ public class LoadPathCache {
    * put stores this sentinel for a null path. A null from get therefore means never cached, while
    * this object means cached with no path.
    */
-  private static final LoadPath DEFAULT_FACTORY = new LoadPath(
+  private static final LoadPath NO_PATHS_SIGNAL = new LoadPath(
     Object.class,
     Object.class,
     Object.class,
@@ -54,7 +54,7 @@ public class LoadPathCache {
    * entry created for paths that don't exist.
    */
   public boolean isDefault(LoadPath loadPath) {
-    return DEFAULT_FACTORY.equals(loadPath);
+    return NO_PATHS_SIGNAL.equals(loadPath);
   }
 
   /**
@@ -68,7 +68,7 @@ public class LoadPathCache {
       // it would change a live entry's key.
       cache.put(
         new MultiClassKey(dataClass, resourceClass, transcodeClass),
-        loadPath == null ? DEFAULT_FACTORY : loadPath
+        loadPath == null ? NO_PATHS_SIGNAL : loadPath
       );
     }
   }
