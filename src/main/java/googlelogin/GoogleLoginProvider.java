@@ -37,7 +37,7 @@ public class GoogleLoginProvider implements LoginProvider {
 
 	@Override
 	public void getAvatar(AvatarCallback callback) {
-		GoogleSignInAccount acc = GoogleSignIn.getLastSignedInAccount((Context) this.client.getApplicationContext());
+		GoogleSignInAccount acc = GoogleSignIn.getLastSignedInAccount(this.client.getApplicationContext());
 		// Reports null when no account is signed in or it has no photo. The callback runs
 		// synchronously.
 		callback.onFinished((acc == null || acc.getPhotoUrl() == null) ? null : acc.getPhotoUrl().toString());
@@ -45,7 +45,7 @@ public class GoogleLoginProvider implements LoginProvider {
 
 	@Override
 	public String getToken() {
-		GoogleSignInAccount acc = GoogleSignIn.getLastSignedInAccount((Context) this.client.getApplicationContext());
+		GoogleSignInAccount acc = GoogleSignIn.getLastSignedInAccount(this.client.getApplicationContext());
 		if (acc != null) {
 			// Present only because init requests an ID token for the server client ID.
 			return acc.getIdToken();
@@ -75,7 +75,7 @@ public class GoogleLoginProvider implements LoginProvider {
 
 	@Override
 	public boolean isLoggedIn() {
-		return GoogleSignIn.getLastSignedInAccount((Context) this.client.getApplicationContext()) != null;
+		return GoogleSignIn.getLastSignedInAccount(this.client.getApplicationContext()) != null;
 	}
 
 	@Override
