@@ -176,7 +176,7 @@ public class NavigationAppDialog extends DialogFragment
                 DebugLog.debug(NavigationAppDialog.TAG, "navi selected: " + which);
                 // which indexes entries, the same list the adapter shows.
                 NavAppEntry e = (NavAppEntry)entries.get(which);
-                startActivity((Intent)e.intent);
+                startActivity(e.intent);
                 dialog.dismiss();
             }
         });

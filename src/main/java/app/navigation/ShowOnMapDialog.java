@@ -129,7 +129,7 @@ public class ShowOnMapDialog extends DialogFragment
                 dismiss();
                 // which is a position in entries, the same list the adapter shows, so the tapped
                 // row's intent is started.
-                startActivity((Intent)((AppEntry)entries.get(which)).intent);
+                startActivity(((AppEntry)entries.get(which)).intent);
             }
         });
         builder.setNegativeButton("Abbrechen", new android.content.DialogInterface.OnClickListener() {
