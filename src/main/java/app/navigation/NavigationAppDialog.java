@@ -235,10 +235,10 @@ public class NavigationAppDialog extends DialogFragment
     
     private class NavAppEntry
     {
-        public NavAppEntry(Drawable icon2, String label2, Intent intent)
+        public NavAppEntry(Drawable icon, String label, Intent intent)
         {
-            icon = icon2;
-            label = label2;
+            this.icon = icon;
+            this.label = label;
             this.intent = intent;
         }
 

@@ -149,10 +149,10 @@ public class ShowOnMapDialog extends DialogFragment
         public Drawable icon;
         public String label;
         public Intent intent;
-        public AppEntry(Drawable icon2, String label2, Intent intent)
+        public AppEntry(Drawable icon, String label, Intent intent)
         {
-            icon = icon2;
-            label = label2;
+            this.icon = icon;
+            this.label = label;
             this.intent = intent;
         }
         @Override
