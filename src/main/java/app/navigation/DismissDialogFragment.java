@@ -66,7 +66,7 @@ public class DismissDialogFragment extends DialogFragment
         View contentView = inflater.inflate(IntegerIds.dismissDialog, container, false);
         dialog.setView(contentView);
 
-        closeButton = (Button)contentView.findViewById(ViewIds.closeButton);
+        closeButton = contentView.findViewById(ViewIds.closeButton);
         closeButton.setOnClickListener(dismissClickListener);
         
         Dialog d = AlertDialogs.create(getActivity().getApplication(), dialog.create());

@@ -213,8 +213,8 @@ public class NavigationAppDialog extends DialogFragment
             } else {
                 view = getActivity().getLayoutInflater().inflate(IntegerIds.appListItem, parent, false);
                 holder = new NavViewHolder();
-                holder.icon = (ImageView)view.findViewById(ViewIds.icon);
-                holder.label = (TextView)view.findViewById(ViewIds.label);
+                holder.icon = view.findViewById(ViewIds.icon);
+                holder.label = view.findViewById(ViewIds.label);
                 view.setTag(holder);
             }
 

@@ -202,7 +202,7 @@ public class PaymentAdapter extends SelectableItemAdapter {
 
         public LabelViewHolder(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(ViewIds.itemText);
+            this.textView = itemView.findViewById(ViewIds.itemText);
         }
 
         public void bind(final LabelItem labelItem, boolean active) {
@@ -216,7 +216,7 @@ public class PaymentAdapter extends SelectableItemAdapter {
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            this.button = (StyleableButton) itemView.findViewById(ViewIds.actionButton);
+            this.button = itemView.findViewById(ViewIds.actionButton);
         }
 
         public void bind(final FooterItem buttonItem, boolean active) {

@@ -173,7 +173,7 @@ public class PaymentListAdapter extends ItemListAdapter {
 
         public LabelViewHolder(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(ViewIds.itemText);
+            this.textView = itemView.findViewById(ViewIds.itemText);
         }
 
         public void bind(final LabelItem labelItem, boolean active) {
@@ -212,7 +212,7 @@ public class PaymentListAdapter extends ItemListAdapter {
         public ButtonViewHolder(View itemView, PaymentListener listener) {
             super(itemView);
             this.listener = listener;
-            this.button = (StyleableButton) itemView.findViewById(ViewIds.actionButton);
+            this.button = itemView.findViewById(ViewIds.actionButton);
         }
 
         private void notifyButtonClicked() {

@@ -123,8 +123,8 @@ public class StationAdapter extends SelectableItemAdapter {
 
         public StationViewHolder(View itemView) {
             super(itemView);
-            this.priceView = (PriceView) itemView.findViewById(ViewIds.stationPrice);
-            this.priceInfoView = (TextView) itemView.findViewById(ViewIds.stationPriceInfo);
+            this.priceView = itemView.findViewById(ViewIds.stationPrice);
+            this.priceInfoView = itemView.findViewById(ViewIds.stationPriceInfo);
             this.nameView = itemView.findViewById(ViewIds.stationName);
             this.addressView = itemView.findViewById(ViewIds.stationStreet);
             this.cityView = itemView.findViewById(ViewIds.stationCity);
