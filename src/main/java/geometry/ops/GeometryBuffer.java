@@ -89,11 +89,11 @@ public abstract class GeometryBuffer {
      * that pass the same filter.
      */
     private static List unionPolygons(Polygon geometry) {
-        List polygonList = toPositivePolygons((Geometry)geometry);
-        SimpleGeometryCursor geometryBag= new SimpleGeometryCursor((List)polygonList);
+        List polygonList = toPositivePolygons(geometry);
+        SimpleGeometryCursor geometryBag= new SimpleGeometryCursor(polygonList);
         OperatorUnion unionOp = OperatorUnion.local();
         Polygon unionResult = (Polygon)unionOp.execute(geometryBag, null, null).next();
-        polygonList = toPositivePolygons((Geometry)unionResult);
+        polygonList = toPositivePolygons(unionResult);
         return polygonList;
     }
 }
