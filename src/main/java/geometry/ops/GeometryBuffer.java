@@ -19,18 +19,18 @@ public abstract class GeometryBuffer {
      * ArrayIndexOutOfBoundsException on the last pair. Returns the points of the first resulting
      * polygon in the same layout, or null when the union yields no polygon.
      */
-    public static double[] bufferCoordinates(double [] coortds,double radiusKm)
+    public static double[] bufferCoordinates(double [] coords,double radiusKm)
     {
         double ret[]=null;
         Polyline polyline=new Polyline();
         boolean isFirst=true;
-        for(int i=0;i<coortds.length;i+=2)
+        for(int i=0;i<coords.length;i+=2)
         {
             if(isFirst) {
-                polyline.startPath(coortds[i], coortds[i + 1]);
+                polyline.startPath(coords[i], coords[i + 1]);
                 isFirst=false;
             }
-            else polyline.lineTo(coortds[i], coortds[i + 1]);
+            else polyline.lineTo(coords[i], coords[i + 1]);
         }
 
 
@@ -49,10 +49,10 @@ public abstract class GeometryBuffer {
             Polygon polyResult=(Polygon)polygons.get(0);
             // Only points from the first path's start up to, but excluding, its end are copied. For example, 5
             // points give a 10-element array.
-            int pointCount=polyResult.getPathStart(0),pointMax=polyResult.getPathEnd(0);
-            ret = new double[(pointMax - pointCount) * 2];
+            int pathStart=polyResult.getPathStart(0),pathEnd=polyResult.getPathEnd(0);
+            ret = new double[(pathEnd - pathStart) * 2];
             int cnt=0;
-            for(int i=pointCount;i<pointMax;i++)
+            for(int i=pathStart;i<pathEnd;i++)
             {
                 ret[cnt]=polyResult.getPoint(i).getX();
                 cnt++;
@@ -67,16 +67,16 @@ public abstract class GeometryBuffer {
     }
 
     private static List toPositivePolygons(Geometry geometry) {
-        Polygon geometry2 = (Polygon)OperatorSimplify.local().execute(geometry, null, true, null);
+        Polygon simplified = (Polygon)OperatorSimplify.local().execute(geometry, null, true, null);
         ArrayList polygonList = new ArrayList();
-        int count = geometry2.getPathCount();
+        int count = simplified.getPathCount();
 
         for(int i = 0; i < count; ++i) {
             // Parts with a ring area at or below zero are dropped. A NaN value passes this test and is
             // kept.
-            if (!(geometry2.calculateRingArea2D(i) <= 0.0)) {
+            if (!(simplified.calculateRingArea2D(i) <= 0.0)) {
                 Polygon ring = new Polygon();
-                ring.addPath(geometry2, i, true);
+                ring.addPath(simplified, i, true);
                 polygonList.add(ring);
             }
         }
@@ -93,7 +93,6 @@ public abstract class GeometryBuffer {
         SimpleGeometryCursor geometryBag= new SimpleGeometryCursor(polygonList);
         OperatorUnion unionOp = OperatorUnion.local();
         Polygon unionResult = (Polygon)unionOp.execute(geometryBag, null, null).next();
-        polygonList = toPositivePolygons(unionResult);
-        return polygonList;
+        return toPositivePolygons(unionResult);
     }
 }
