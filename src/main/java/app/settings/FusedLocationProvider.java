@@ -470,7 +470,7 @@ public class FusedLocationProvider implements DisplayableStation, ILocationProvi
             // The permission result re-enters startUpdates through handlePermissionResult.
             activity.registerForActivityResult(
                     new RequestMultiplePermissions(),
-                        (result) -> handlePermissionResult(activity, (Map) result)
+                        (result) -> handlePermissionResult(activity, result)
                     )
                     .launch(new String[] {
                         Manifest.permission.ACCESS_FINE_LOCATION,
