@@ -43,26 +43,26 @@ public interface InstallReferrerService extends IInterface {
 
             @Override
             public Bundle getInstallReferrer(Bundle bundle) throws RemoteException {
-                Bundle bundle2 = null;
-                Parcel parcel = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Bundle result = null;
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel.writeInterfaceToken("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+                    data.writeInterfaceToken("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
                     // A 1 or 0 presence flag comes before the Bundle so that null can be sent. The
                     // reply is read with the same convention.
                     if (bundle != null) {
-                        parcel.writeInt(1);
-                        bundle.writeToParcel(parcel, 0);
-                    } else parcel.writeInt(0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
+                    } else data.writeInt(0);
                     // Code 1 selects this method. Flags 0 makes the call wait for the reply.
-                    remote.transact(1, parcel, parcel2, 0);
+                    remote.transact(1, data, reply, 0);
                     // Rethrows any exception the service wrote, before the result is read.
-                    parcel2.readException();
-                    if (parcel2.readInt() != 0) bundle2 = Bundle.CREATOR.createFromParcel(parcel2);
-                    return bundle2;
+                    reply.readException();
+                    if (reply.readInt() != 0) result = Bundle.CREATOR.createFromParcel(reply);
+                    return result;
                 } finally {
-                    parcel2.recycle();
-                    parcel.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
