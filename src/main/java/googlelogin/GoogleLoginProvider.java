@@ -57,7 +57,7 @@ public class GoogleLoginProvider implements LoginProvider {
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == RC_SIGN_IN) {
 			// Delivers the result to the callback stored by login.
-			this.handleSignInResult2(GoogleSignIn.getSignedInAccountFromIntent(data));
+			this.handleSignInResult(GoogleSignIn.getSignedInAccountFromIntent(data));
 		}
 		return false;
 	}
@@ -86,7 +86,7 @@ public class GoogleLoginProvider implements LoginProvider {
 	@Override
 	public void login(Context context, Activity activity, LoginCallback callback, String... permissions) {
 		DebugLog.debug(TAG, "login()");
-		// Kept until handleSignInResult2 reports the outcome; a second login before then replaces
+		// Kept until handleSignInResult reports the outcome; a second login before then replaces
 		// it.
 		this.loginCallback = callback;
 		Intent signInIntent = this.client.getSignInIntent();
@@ -103,13 +103,13 @@ public class GoogleLoginProvider implements LoginProvider {
 	public void refreshToken(Context context, RefreshCallback callback) {
 		DebugLog.debug(TAG, "refreshToken()");
 		// Silent sign-in reuses the existing account without showing any UI. Its result also goes
-		// through handleSignInResult2, so a pending login callback receives it.
+		// through handleSignInResult, so a pending login callback receives it.
 		Task task = this.client.silentSignIn();
 		task.addOnCompleteListener(new OnCompleteListener() {
 
 			@Override
 			public void onComplete(Task task) {
-				GoogleLoginProvider.this.handleSignInResult2(task);
+				GoogleLoginProvider.this.handleSignInResult(task);
 				if (task.isSuccessful()) {
 					callback.onFinished(true, null);
 				}
@@ -142,7 +142,7 @@ public class GoogleLoginProvider implements LoginProvider {
 		return false;
 	}
 
-	private void handleSignInResult2(Task<GoogleSignInAccount> task) {
+	private void handleSignInResult(Task<GoogleSignInAccount> task) {
 		DebugLog.debug(TAG, "handleSignInResult()");
 		// A null task counts as a failed sign-in.
 		if (task == null) {
