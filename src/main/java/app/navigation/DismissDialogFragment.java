@@ -59,29 +59,29 @@ public class DismissDialogFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     { 
-        Builder dialog = new Builder(getActivity(), StyleIds.dismissDialog);
-        dialog.setCancelable(false);
+        Builder builder = new Builder(getActivity(), StyleIds.dismissDialog);
+        builder.setCancelable(false);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // attachToRoot is false because the builder places the content view itself.
         View contentView = inflater.inflate(IntegerIds.dismissDialog, container, false);
-        dialog.setView(contentView);
+        builder.setView(contentView);
 
         closeButton = contentView.findViewById(ViewIds.closeButton);
         closeButton.setOnClickListener(dismissClickListener);
         
-        Dialog d = AlertDialogs.create(getActivity().getApplication(), dialog.create());
+        Dialog dialog = AlertDialogs.create(getActivity().getApplication(), builder.create());
 
         // The transparent background is inset 75 pixels on every side. The visible content is
         // therefore 150 pixels narrower and 150 pixels shorter than the dialog window.
-        ColorDrawable mTransparentBg = new ColorDrawable(Color.TRANSPARENT);
+        ColorDrawable transparentBackground = new ColorDrawable(Color.TRANSPARENT);
         int insetAmount = 75;
-        InsetDrawable insetBackground = new InsetDrawable(mTransparentBg, insetAmount);
+        InsetDrawable insetBackground = new InsetDrawable(transparentBackground, insetAmount);
         // getWindow may return null, in which case the default background stays.
-        if (d.getWindow() != null)
-            d.getWindow().setBackgroundDrawable(insetBackground);
-        d.setOnDismissListener( (dialog1) -> notifyDismissed(dialog1) );
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setBackgroundDrawable(insetBackground);
+        dialog.setOnDismissListener( (dialogInterface) -> notifyDismissed(dialogInterface) );
 
-        return d;
+        return dialog;
     }
 
     @Override
