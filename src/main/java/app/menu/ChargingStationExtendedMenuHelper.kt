@@ -159,7 +159,7 @@ object ChargingStationExtendedMenuHelper {
             .setTitle(activity.getString(StringIds.confirmRemoveTitle))
             .setMessage(activity.getString(StringIds.confirmRemoveMessage))
             .setPositiveButton(activity.getString(StringIds.confirmLabel), callback)
-            .setNegativeButton(activity.getString(StringIds.cancelLabel)) { dialog1: DialogInterface, which: Int -> dismissDialog(dialog1, which) }
+            .setNegativeButton(activity.getString(StringIds.cancelLabel)) { dialogInterface: DialogInterface, which: Int -> dismissDialog(dialogInterface, which) }
             .create()
         AlertDialogs.create(activity, dialog).show()
     }
