@@ -293,8 +293,8 @@ public class FusedLocationProvider implements DisplayableStation, ILocationProvi
     public void requestFreshLocation(final OnRefreshCallback callback) {
         try {
             fusedClient.getLastLocation()
-                .addOnFailureListener((e2) -> onRefreshFailed(callback, e2))
-                .addOnSuccessListener((l) -> handleRefreshedLocation(callback, l));
+                .addOnFailureListener((e) -> onRefreshFailed(callback, e))
+                .addOnSuccessListener((location) -> handleRefreshedLocation(callback, location));
         } catch (SecurityException e) {
             // Thrown when location permission is missing; the callback still fires, with null.
             callback.onRefreshed(null);
