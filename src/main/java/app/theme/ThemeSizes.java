@@ -132,8 +132,8 @@ public abstract class ThemeSizes {
     * The input is multiplied by 1.1F before conversion, so 16 becomes 17.6F, the value used for
     * sizeE and sizeG.
     */
-   public static final long scaleToSize(float $this$scaleToSize) {
-      return TextUnitKt.getSp($this$scaleToSize * 1.1F);
+   public static final long scaleToSize(float value) {
+      return TextUnitKt.getSp(value * 1.1F);
    }
 
    /**
