@@ -146,13 +146,13 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
     }
 
     @Override
-    public void trackFunnelStep(Context c, int eventId, int propertyId, int valueId) {
-        if (c == null) {
+    public void trackFunnelStep(Context context, int eventId, int propertyId, int valueId) {
+        if (context == null) {
             return;
         }
 
         // Ids of 0 become null, but eventId is always resolved.
-        trackEventWithCategory(c.getString(eventId), propertyId != 0 ? c.getString(propertyId) : null, valueId != 0 ? c.getString(valueId) : null);
+        trackEventWithCategory(context.getString(eventId), propertyId != 0 ? context.getString(propertyId) : null, valueId != 0 ? context.getString(valueId) : null);
     }
 
     /**

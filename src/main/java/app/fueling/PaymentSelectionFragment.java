@@ -260,7 +260,7 @@ public class PaymentSelectionFragment extends FuelingFragment<PrepareFuelingActi
             }
 
             @Override
-            public void onRequestDisallowInterceptTouchEvent(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
             }
         });
