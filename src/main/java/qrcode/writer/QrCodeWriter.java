@@ -83,13 +83,13 @@ public final class QrCodeWriter implements Writer {
             // throws NumberFormatException.
             int quietZone = 4;
             if (hints != null) {
-                EncodeHintType hintType = EncodeHintType.ERROR_CORRECTION;
-                if (hints.containsKey(hintType)) {
-                    errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(hintType).toString());
+                EncodeHintType errorCorrectionHint = EncodeHintType.ERROR_CORRECTION;
+                if (hints.containsKey(errorCorrectionHint)) {
+                    errorCorrectionLevel = ErrorCorrectionLevel.valueOf(hints.get(errorCorrectionHint).toString());
                 }
-                EncodeHintType hintType2 = EncodeHintType.MARGIN;
-                if (hints.containsKey(hintType2)) {
-                    quietZone = Integer.parseInt(hints.get(hintType2).toString());
+                EncodeHintType marginHint = EncodeHintType.MARGIN;
+                if (hints.containsKey(marginHint)) {
+                    quietZone = Integer.parseInt(hints.get(marginHint).toString());
                 }
             }
             return renderMatrix(Encoder.encode(contents, errorCorrectionLevel, hints), width, height, quietZone);
