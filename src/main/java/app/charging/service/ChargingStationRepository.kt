@@ -273,10 +273,10 @@ class ChargingStationRepository private constructor(context: Context) : Charging
         metadata.setLatitude(locationProvider.getLatitude())
         metadata.setLongitude(locationProvider.getLongitude())
         metadata.setSearchFilter(cleverLadenSearchFilter.copy())
-        val favoritenIds = favoritesProvider.favoriteIds
+        val favoriteIds = favoritesProvider.favoriteIds
         // With no favorites, no request is sent. An empty response is posted on the main looper
         // after 200 ms, so the callback never runs before this method returns.
-        if (favoritenIds.isEmpty()) {
+        if (favoriteIds.isEmpty()) {
             Handler(Looper.getMainLooper()).postDelayed({ replyWithEmptyFavorites(metadata, callback) }, 200L)
             // Both branches return true, because a reply is always on its way.
             return true
@@ -286,7 +286,7 @@ class ChargingStationRepository private constructor(context: Context) : Charging
             val capacityMax = capacities[1]
             // The capacity range is sent to the server and applied again locally in
             // filterStations.
-            service.loadFavorites(cleverLadenSearchFilter.selectedPlugs, capacityMin.kw, capacityMax.kw, favoritenIds, limit, showOutdated, StationSearchCallback(metadata, SuchMethode.FAVORITEN, callback, trackingListener))
+            service.loadFavorites(cleverLadenSearchFilter.selectedPlugs, capacityMin.kw, capacityMax.kw, favoriteIds, limit, showOutdated, StationSearchCallback(metadata, SuchMethode.FAVORITEN, callback, trackingListener))
             return true
         }
     }
