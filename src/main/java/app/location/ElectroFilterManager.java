@@ -147,12 +147,12 @@ import java.util.Locale;
             }
 
             if (vehicle.getChargingCapacity() > 0) {
-                ChargingCapacity newCapcity = ChargingCapacity.get(
+                ChargingCapacity newCapacity = ChargingCapacity.get(
                         vehicle.getChargingCapacity()
                 );
 
-                if (newCapcity != null) {
-                    setCapacityRange(newCapcity, ChargingCapacity.HIGHER_KW_300);
+                if (newCapacity != null) {
+                    setCapacityRange(newCapacity, ChargingCapacity.HIGHER_KW_300);
                 }
             }
 
