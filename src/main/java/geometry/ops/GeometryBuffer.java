@@ -38,10 +38,10 @@ public abstract class GeometryBuffer {
 
 
         // Radius converted to degrees, about 111 km per degree.
-        OperatorBuffer buffer_op= OperatorBuffer.local();
+        OperatorBuffer bufferOp= OperatorBuffer.local();
         // For example, a radiusKm of 5.55 becomes 0.05 degrees. The cast expects the buffer
         // operation to return a Polygon.
-        Polygon bufferResult = (Polygon) buffer_op.execute(polyline,wgs84, radiusKm / 111.0,null);
+        Polygon bufferResult = (Polygon) bufferOp.execute(polyline,wgs84, radiusKm / 111.0,null);
 
         List polygons=unionPolygons(bufferResult);
 
