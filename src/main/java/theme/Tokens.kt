@@ -30,7 +30,7 @@ val SizeG: TextUnit = Float.fromBits(ThemeSizes.getSizeG().toInt()).sp
 
 val SegmentFontSize: TextUnit = Float.fromBits(ThemeSizes.getSizeH().toInt()).sp
 
-val boldFontWeight = FontWeight(ThemeSizes.getTimingP())
+val boldFontWeight = FontWeight(ThemeSizes.getWeightP())
 
 val dialogCornerRadius = Dp(ThemeDimens.getDimenA())
 

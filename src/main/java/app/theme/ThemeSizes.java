@@ -28,60 +28,60 @@ public abstract class ThemeSizes {
     * These are plain ints with no unit given here, and several share a value. P, R and Y are 900,
     * while Q, S, T, U and X are 300.
     */
-   private static final int timingO = 200;
-   private static final int timingP = 900;
-   private static final int timingQ = 300;
-   private static final int timingR = 900;
-   private static final int timingS = 300;
-   private static final int timingT = 300;
-   private static final int timingU = 300;
-   private static final int timingV = 400;
-   private static final int timingW = 400;
-   private static final int timingX = 300;
-   private static final int timingY = 900;
+   private static final int weightO = 200;
+   private static final int weightP = 900;
+   private static final int weightQ = 300;
+   private static final int weightR = 900;
+   private static final int weightS = 300;
+   private static final int weightT = 300;
+   private static final int weightU = 300;
+   private static final int weightV = 400;
+   private static final int weightW = 400;
+   private static final int weightX = 300;
+   private static final int weightY = 900;
 
-   public static final int getTimingT() {
-      return timingT;
+   public static final int getWeightT() {
+      return weightT;
    }
 
-   public static final int getTimingU() {
-      return timingU;
+   public static final int getWeightU() {
+      return weightU;
    }
 
-   public static final int getTimingX() {
-      return timingX;
+   public static final int getWeightX() {
+      return weightX;
    }
 
-   public static final int getTimingY() {
-      return timingY;
+   public static final int getWeightY() {
+      return weightY;
    }
 
-   public static final int getTimingO() {
-      return timingO;
+   public static final int getWeightO() {
+      return weightO;
    }
 
-   public static final int getTimingP() {
-      return timingP;
+   public static final int getWeightP() {
+      return weightP;
    }
 
-   public static final int getTimingQ() {
-      return timingQ;
+   public static final int getWeightQ() {
+      return weightQ;
    }
 
-   public static final int getTimingR() {
-      return timingR;
+   public static final int getWeightR() {
+      return weightR;
    }
 
-   public static final int getTimingS() {
-      return timingS;
+   public static final int getWeightS() {
+      return weightS;
    }
 
-   public static final int getTimingV() {
-      return timingV;
+   public static final int getWeightV() {
+      return weightV;
    }
 
-   public static final int getTimingW() {
-      return timingW;
+   public static final int getWeightW() {
+      return weightW;
    }
 
    public static final long getSizeG() {
@@ -140,25 +140,25 @@ public abstract class ThemeSizes {
     * Size and weight of each text style of the theme, from the fields above.
     */
    public static final long subtitle1Size = sizeE;
-   public static final int subtitle1Weight = timingO;
+   public static final int subtitle1Weight = weightO;
    public static final long subtitle2Size = sizeH;
-   public static final int subtitle2Weight = timingP;
+   public static final int subtitle2Weight = weightP;
    public static final long body1Size = sizeG;
-   public static final int body1Weight = timingQ;
+   public static final int body1Weight = weightQ;
    public static final long body2Size = sizeI;
-   public static final int body2Weight = timingR;
+   public static final int body2Weight = weightR;
    public static final long h2Size = sizeA;
-   public static final int h2Weight = timingS;
+   public static final int h2Weight = weightS;
    public static final long h3Size = sizeB;
-   public static final int h3Weight = timingT;
+   public static final int h3Weight = weightT;
    public static final long h4Size = sizeC;
-   public static final int h4Weight = timingU;
+   public static final int h4Weight = weightU;
    public static final long h5Size = sizeD;
-   public static final int h5Weight = timingV;
+   public static final int h5Weight = weightV;
    public static final long h6Size = sizeF;
-   public static final int h6Weight = timingW;
+   public static final int h6Weight = weightW;
    public static final long button1Size = sizeK;
-   public static final int button1Weight = timingX;
+   public static final int button1Weight = weightX;
    public static final long button2Size = sizeL;
-   public static final int button2Weight = timingY;
+   public static final int button2Weight = weightY;
 }
