@@ -32,10 +32,10 @@ val SegmentFontSize: TextUnit = Float.fromBits(ThemeSizes.getSizeH().toInt()).sp
 
 val boldFontWeight = FontWeight(ThemeSizes.getWeightP())
 
-val dialogCornerRadius = Dp(ThemeDimens.getDimenA())
+val dialogCornerRadius = Dp(ThemeDimens.getDialogCornerRadius())
 
-val dialogPadding = Dp(ThemeDimens.getDimenB())
+val dialogPadding = Dp(ThemeDimens.getDialogPadding())
 
-val dialogWidth = Dp(ThemeDimens.getDimenC())
+val dialogWidth = Dp(ThemeDimens.getDialogWidth())
 
-val dialogMinHeight = Dp(ThemeDimens.getDimenD())
+val dialogMinHeight = Dp(ThemeDimens.getDialogMinHeight())
