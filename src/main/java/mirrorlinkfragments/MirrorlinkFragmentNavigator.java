@@ -32,20 +32,20 @@ public class MirrorlinkFragmentNavigator {
 
     /** Opens the screen of the tag (a detail tag may carry suffixes) with the arguments. */
     public void switchTo(String tag, Bundle args, boolean addToBackStack) {
-        if (ListFragmentIds.TAG.equals(tag) && fragmentManager.findFragmentByTag(tag) != null) {
+        if (MirrorlinkListFragment.TAG.equals(tag) && fragmentManager.findFragmentByTag(tag) != null) {
             // the list is the first screen, below all others: go back to it, with its stations
             fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             return;
         }
         Fragment fragment;
-        if (tag.startsWith(DetailFragmentIds.TAG)) {
-            fragment = new DetailFragmentIds();
-        } else if (MainFragmentIds.TAG.equals(tag)) {
-            fragment = new MainFragmentIds();
-        } else if (SettingsFragmentIds.TAG.equals(tag)) {
-            fragment = new SettingsFragmentIds();
-        } else if (ListFragmentIds.TAG.equals(tag)) {
-            fragment = new ListFragmentIds();
+        if (tag.startsWith(MirrorlinkDetailFragment.TAG)) {
+            fragment = new MirrorlinkDetailFragment();
+        } else if (MirrorlinkMainFragment.TAG.equals(tag)) {
+            fragment = new MirrorlinkMainFragment();
+        } else if (MirrorlinkSettingsFragment.TAG.equals(tag)) {
+            fragment = new MirrorlinkSettingsFragment();
+        } else if (MirrorlinkListFragment.TAG.equals(tag)) {
+            fragment = new MirrorlinkListFragment();
         } else {
             throw new IllegalArgumentException("no in-car screen " + tag);
         }

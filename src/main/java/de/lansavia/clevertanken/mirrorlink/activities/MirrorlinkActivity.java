@@ -37,12 +37,12 @@ import java.util.Set;
 
 import app.log.DebugLog;
 
-import mirrorlinkfragments.DetailFragmentIds;
-import mirrorlinkfragments.ListFragmentIds;
-import mirrorlinkfragments.MainFragmentIds;
+import mirrorlinkfragments.MirrorlinkDetailFragment;
+import mirrorlinkfragments.MirrorlinkListFragment;
+import mirrorlinkfragments.MirrorlinkMainFragment;
 import mirrorlinkfragments.MirrorlinkFragmentNavigator;
-import mirrorlinkfragments.RouteMapFragmentIds;
-import mirrorlinkfragments.SettingsFragmentIds;
+import mirrorlinkfragments.MirrorlinkRouteMapFragment;
+import mirrorlinkfragments.MirrorlinkSettingsFragment;
 
 import mirrorlinkui.AlertMessage;
 import mirrorlinkui.SystemUiHelper;
@@ -258,9 +258,9 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
       });
     }
 
-    navigator.addFragment(new ListFragmentIds(), ListFragmentIds.TAG, false);
+    navigator.addFragment(new MirrorlinkListFragment(), MirrorlinkListFragment.TAG, false);
     
-    toolbar.setupForFragment(ListFragmentIds.TAG);
+    toolbar.setupForFragment(MirrorlinkListFragment.TAG);
 
     progressContainer.setVisibility(View.GONE);
     progressContainerMap.setVisibility(View.GONE);
@@ -332,29 +332,29 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
     final Bundle args = new Bundle();
     if (tankstelle != null) {
       args.putParcelable("extra.tankstelle", tankstelle);
-      this.navigator.switchTo(DetailFragmentIds.TAG, args, true);
+      this.navigator.switchTo(MirrorlinkDetailFragment.TAG, args, true);
     } else {
       if (goToRouteMode) {
         args.putBoolean("extra.go.to.route.mode", true);
       }
 
-      this.navigator.switchTo(MainFragmentIds.TAG, args, true);
-      toolbar.setupForFragment(MainFragmentIds.TAG);
+      this.navigator.switchTo(MirrorlinkMainFragment.TAG, args, true);
+      toolbar.setupForFragment(MirrorlinkMainFragment.TAG);
     }
   }
 
   protected void showListFragment() {
 
     Bundle args = new Bundle();
-    this.navigator.switchTo(ListFragmentIds.TAG, args, true);
-    toolbar.setupForFragment(ListFragmentIds.TAG);
+    this.navigator.switchTo(MirrorlinkListFragment.TAG, args, true);
+    toolbar.setupForFragment(MirrorlinkListFragment.TAG);
   }
 
   protected void showSettings() {
     final Bundle params = new Bundle();
     params.putParcelable("extra.search.filter", searchFilter);
-    this.navigator.switchTo(SettingsFragmentIds.TAG, params, true);
-    toolbar.setupForFragment(SettingsFragmentIds.TAG);
+    this.navigator.switchTo(MirrorlinkSettingsFragment.TAG, params, true);
+    toolbar.setupForFragment(MirrorlinkSettingsFragment.TAG);
   }
 
   @Override
@@ -458,8 +458,8 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
     } else if (requestCode == 5464) {
         // Standortbestimmung nicht möglich Dialog beendet
         final Fragment fragment = this.navigator.getCurrentFragment();
-        if (fragment != null && fragment instanceof ListFragmentIds) {
-          ((ListFragmentIds) fragment).onLocationDialogClosed();
+        if (fragment != null && fragment instanceof MirrorlinkListFragment) {
+          ((MirrorlinkListFragment) fragment).onLocationDialogClosed();
         }
     } else if (requestCode == 5465 && resultCode == 1) {
         // navigation dialog confirmed
@@ -499,13 +499,13 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
     // goes home instead.
     if (this.navigator.getBackStackEntryCount() > 0) {
       boolean proofSecond = false;
-      if(this.navigator.getCurrentFragment() instanceof SettingsFragmentIds) {
+      if(this.navigator.getCurrentFragment() instanceof MirrorlinkSettingsFragment) {
         // Changed settings are applied and both the list and the route map are marked for reload.
         // The reload broadcast is posted one second later.
-        if(((SettingsFragmentIds) this.navigator.getCurrentFragment()).hasChanges()) {
+        if(((MirrorlinkSettingsFragment) this.navigator.getCurrentFragment()).hasChanges()) {
           applySettings();
           getToolbar().setSpritsorteText(searchFilter.getCurrentFuelType().toString());
-          RouteMapFragmentIds.reloadRequired = true;
+          MirrorlinkRouteMapFragment.reloadRequired = true;
           new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -513,9 +513,9 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
             }
           }, 1000L);
         }
-      } else if(this.navigator.getCurrentFragment() instanceof MainFragmentIds) {
+      } else if(this.navigator.getCurrentFragment() instanceof MirrorlinkMainFragment) {
         // True means the main fragment consumed the back press, so nothing is popped.
-        proofSecond = ((MainFragmentIds)this.navigator.getCurrentFragment()).handleBackPressed();
+        proofSecond = ((MirrorlinkMainFragment)this.navigator.getCurrentFragment()).handleBackPressed();
       }
       if(! proofSecond) {
         this.navigator.popBackStack();
@@ -672,7 +672,7 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
 
   /** Takes over and saves the search filter changed on the settings screen. */
   private void applySettings() {
-    searchFilter = ((SettingsFragmentIds) navigator.getCurrentFragment()).getSearchFilter();
+    searchFilter = ((MirrorlinkSettingsFragment) navigator.getCurrentFragment()).getSearchFilter();
     AppPreferences.saveSearchFilter(this, searchFilter);
   }
 

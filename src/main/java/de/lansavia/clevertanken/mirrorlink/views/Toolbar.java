@@ -12,11 +12,11 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import mirrorlinkfragments.DetailFragmentIds;
-import mirrorlinkfragments.ListFragmentIds;
-import mirrorlinkfragments.MainFragmentIds;
-import mirrorlinkfragments.RouteMapFragmentIds;
-import mirrorlinkfragments.SettingsFragmentIds;
+import mirrorlinkfragments.MirrorlinkDetailFragment;
+import mirrorlinkfragments.MirrorlinkListFragment;
+import mirrorlinkfragments.MirrorlinkMainFragment;
+import mirrorlinkfragments.MirrorlinkRouteMapFragment;
+import mirrorlinkfragments.MirrorlinkSettingsFragment;
 
 import de.lansavia.clevertanken.R;
 import de.lansavia.clevertanken.backend.tanken.model.filter.Filter;
@@ -446,18 +446,18 @@ public class Toolbar extends LinearLayout implements View.OnClickListener
 
         // Each setup branch starts with setAllHidden, so the new map holds every view of allViews
         // as a key, which diffVisibility requires.
-        if(MainFragmentIds.TAG.equals(fragment) ) {
+        if(MirrorlinkMainFragment.TAG.equals(fragment) ) {
             setupForMainFragment(new_visibility, fragment);
         }else{
-            if(fragment.startsWith(DetailFragmentIds.TAG)){
+            if(fragment.startsWith(MirrorlinkDetailFragment.TAG)){
                 setupForTaggedFragment(new_visibility, fragment);
-            }else if(ListFragmentIds.TAG.equals(fragment)){
+            }else if(MirrorlinkListFragment.TAG.equals(fragment)){
                 setupForListFragment(new_visibility, false);
-            }else if((ListFragmentIds.TAG + "_editmode").equals(fragment)){
+            }else if((MirrorlinkListFragment.TAG + "_editmode").equals(fragment)){
                 setupForListFragment(new_visibility, true);
-            }else if(SettingsFragmentIds.TAG.equals(fragment)){
+            }else if(MirrorlinkSettingsFragment.TAG.equals(fragment)){
                 setupForSettingsFragment(new_visibility);
-            }else if(RouteMapFragmentIds.TAG.equals(fragment)){
+            }else if(MirrorlinkRouteMapFragment.TAG.equals(fragment)){
                 setupForMirrorLinkMapRouteFragment(new_visibility);
             }else{
                 Log.w(TAG, "setupForFragment: unknown fragment " + fragment);

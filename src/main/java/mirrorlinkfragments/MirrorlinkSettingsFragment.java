@@ -17,7 +17,7 @@ import de.lansavia.clevertanken.base.SearchFilter;
  * The in-car settings: the fuel type searched for, chosen on a copy of the search filter in the
  * arguments; the activity takes it over on back when it changed.
  */
-public class SettingsFragmentIds extends Fragment {
+public class MirrorlinkSettingsFragment extends Fragment {
 
     public static final String TAG = "mirrorlink_settings";
 

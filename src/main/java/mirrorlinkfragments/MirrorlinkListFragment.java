@@ -49,7 +49,7 @@ import de.lansavia.clevertanken.tools.AppPreferences;
  * stations in the electric drive, with the saved search filter; it shows them in the order of the
  * toolbar's sort filter, and a tap opens a station.
  */
-public class ListFragmentIds extends Fragment {
+public class MirrorlinkListFragment extends Fragment {
 
     public static final String TAG = "mirrorlink_list";
 

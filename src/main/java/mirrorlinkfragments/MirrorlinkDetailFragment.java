@@ -15,7 +15,7 @@ import de.lansavia.clevertanken.mirrorlink.views.PriceBoard;
 /**
  * The in-car detail screen of the station in its arguments: name, address and current price.
  */
-public class DetailFragmentIds extends Fragment {
+public class MirrorlinkDetailFragment extends Fragment {
 
     public static final String TAG = "mirrorlink_detail";
 

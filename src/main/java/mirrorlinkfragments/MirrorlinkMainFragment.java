@@ -13,7 +13,7 @@ import de.lansavia.clevertanken.R;
  * The in-car map screen, opened in route mode when its arguments ask for it. Back first leaves
  * route mode before the screen is closed.
  */
-public class MainFragmentIds extends Fragment {
+public class MirrorlinkMainFragment extends Fragment {
 
     public static final String TAG = "mirrorlink_main";
 
