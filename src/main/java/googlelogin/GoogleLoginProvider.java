@@ -37,18 +37,18 @@ public class GoogleLoginProvider implements LoginProvider {
 
 	@Override
 	public void getAvatar(AvatarCallback callback) {
-		GoogleSignInAccount acc = GoogleSignIn.getLastSignedInAccount(this.client.getApplicationContext());
+		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this.client.getApplicationContext());
 		// Reports null when no account is signed in or it has no photo. The callback runs
 		// synchronously.
-		callback.onFinished((acc == null || acc.getPhotoUrl() == null) ? null : acc.getPhotoUrl().toString());
+		callback.onFinished((account == null || account.getPhotoUrl() == null) ? null : account.getPhotoUrl().toString());
 	}
 
 	@Override
 	public String getToken() {
-		GoogleSignInAccount acc = GoogleSignIn.getLastSignedInAccount(this.client.getApplicationContext());
-		if (acc != null) {
+		GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this.client.getApplicationContext());
+		if (account != null) {
 			// Present only because init requests an ID token for the server client ID.
-			return acc.getIdToken();
+			return account.getIdToken();
 		}
 		return null;
 	}
@@ -156,10 +156,10 @@ public class GoogleLoginProvider implements LoginProvider {
 		try {
 			// Throws ApiException when sign-in failed or was cancelled, which leads to the failure
 			// branch.
-			GoogleSignInAccount acc = task.getResult(ApiException.class);
-			UserSummary us = new UserSummary(acc.getDisplayName(), acc.getEmail());
+			GoogleSignInAccount account = task.getResult(ApiException.class);
+			UserSummary summary = new UserSummary(account.getDisplayName(), account.getEmail());
 			if (this.loginCallback != null) {
-				this.loginCallback.onFinished(true, us, null, null);
+				this.loginCallback.onFinished(true, summary, null, null);
 				this.loginCallback = null;
 			}
 		} catch (ApiException ex) {
