@@ -17,9 +17,9 @@ public abstract class AssetUtils {
      */
     public static String readRevision(Context context) {
         try {
-            BufferedReader rdr = new BufferedReader(new InputStreamReader(context.getAssets().open("git-revision.info")));
-            String revision = rdr.readLine();
-            rdr.close();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open("git-revision.info")));
+            String revision = reader.readLine();
+            reader.close();
             return revision;
         } catch (IOException e) {
         }
