@@ -171,11 +171,11 @@ public abstract class AppHelper {
         return app != null;
     }
 
-    public static boolean isInteractive2() {
+    public static boolean isInteractive() {
         return getPowerManager().isInteractive();
     }
 
-    public static boolean isPowerSaveMode2() {
+    public static boolean isPowerSaveMode() {
         return getPowerManager().isPowerSaveMode();
     }
 

@@ -41,7 +41,7 @@ public final class BatteryStatusSampler extends SampleListenerAdapter implements
         // attached, so the battery is treated as full.
         if (theStatus == null && theCapacity == 100 && theType != null)
             theStatus = BatteryStatus.FULL;
-        final boolean thePowerSaving = AppHelper.isPowerSaveMode2();
+        final boolean thePowerSaving = AppHelper.isPowerSaveMode();
         return new BatteryData(theCapacity, theStatus, theHealth, theType, thePowerSaving);
     }
 

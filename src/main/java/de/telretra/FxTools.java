@@ -259,10 +259,10 @@ public abstract class FxTools {
             pattern = Pattern.compile(r);
         }
 
-        // A search that takes over one second is logged, but only if AppHelper.isInteractive2()
+        // A search that takes over one second is logged, but only if AppHelper.isInteractive()
         // held at the start.
         final long startTime = System.currentTimeMillis();
-        final boolean log = AppHelper.isInteractive2();
+        final boolean log = AppHelper.isInteractive();
         try {
             final File f = new File(aDir);
             // Collects files only, never directories.

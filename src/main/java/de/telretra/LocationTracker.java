@@ -61,8 +61,8 @@ public final class LocationTracker
     public void startListening(final int delay, final int timeout_ms) {
         if (isRunning())
             return;
-        // GPS is not started while AppHelper.isInteractive2() is true.
-        if (provider.isGps() && AppHelper.isInteractive2())
+        // GPS is not started while AppHelper.isInteractive() is true.
+        if (provider.isGps() && AppHelper.isInteractive())
             return;
         final LocationManager locationManager = AppHelper.getLocationManager();
         if (!locationManager.isProviderEnabled(provider.providerName))
@@ -87,7 +87,7 @@ public final class LocationTracker
                         FxTools.sleep(delay);
                         // Checked again after the delay, because the state may have changed
                         // meanwhile.
-                        if (provider.isGps() && AppHelper.isInteractive2()) {
+                        if (provider.isGps() && AppHelper.isInteractive()) {
                             return;
                         }
                         listenForLocation();
@@ -182,7 +182,7 @@ public final class LocationTracker
         // Minimum interval is 10000 ms and minimum distance is 0 m. Callbacks arrive on this
         // thread's looper.
         AppHelper.getLocationManager().requestLocationUpdates(provider.providerName, 10000, 0, locationListener);
-        if (AppState.gpsServiceEnabled && !AppHelper.isInteractive2()
+        if (AppState.gpsServiceEnabled && !AppHelper.isInteractive()
             && ServiceController.getInstance().isThroughputEnabled())
         {
             NCmqSrvMgr.startService(NCmqSrvMgr.enSrvType.START_GPS_SRV);

@@ -20,24 +20,24 @@ class ProbeRecord : Serializable {
         this.eventComb = eventComb
     }
 
-    var firstFlag: Boolean = AppHelper.isInteractive2()
+    var firstFlag: Boolean = AppHelper.isInteractive()
 
-    var secondFlag: Boolean = AppHelper.isInteractive2()
+    var secondFlag: Boolean = AppHelper.isInteractive()
 
-    var typeCode: Short = if (AppHelper.isInteractive2()) 1 else 0
+    var typeCode: Short = if (AppHelper.isInteractive()) 1 else 0
 
     var metricOne: Long = 0
 
     /**
-     * This is the inverse of typeCode and levelCode when the separate isInteractive2 calls agree.
+     * This is the inverse of typeCode and levelCode when the separate isInteractive calls agree.
      */
-    var stateCode: Short = if (!AppHelper.isInteractive2()) 1 else 0
+    var stateCode: Short = if (!AppHelper.isInteractive()) 1 else 0
 
     var metricTwo: Long = 0
 
     var metricThree: Long = 0
 
-    var levelCode: Short = if (AppHelper.isInteractive2()) 1 else 0
+    var levelCode: Short = if (AppHelper.isInteractive()) 1 else 0
 
     var createdAt: Long = System.currentTimeMillis()
 
