@@ -18,7 +18,7 @@ public abstract class ExecutorTools {
     /**
      * Delay is in milliseconds and must not be negative; task must be non-null.
      */
-    public static void schedule2(long delay, final String tag, final Runnable task){
+    public static void schedule(long delay, final String tag, final Runnable task){
         if (!assertionsDisabled && delay < 0L) {
             throw new AssertionError();
         }
