@@ -166,7 +166,7 @@ public class GeofenceHelper extends ContextWrapper {
             }
 
             if(newLocation.getExpirationTime() - System.currentTimeMillis() > 0)
-                addGeofence2(newLocation);
+                addGeofence(newLocation);
         }
         
         if(activeLocations != null && activeLocations.size() > 0) {
@@ -176,7 +176,7 @@ public class GeofenceHelper extends ContextWrapper {
                 ids.add(geofenceLocation.getId());
             }
 
-            removeGeofences2(ids, activeLocations);
+            removeGeofences(ids, activeLocations);
         }
 
         // The freshly parsed objects replace the old ones, including those whose ids were kept.
@@ -211,7 +211,7 @@ public class GeofenceHelper extends ContextWrapper {
         for(GeofenceLocation geofenceLocation : (ArrayList<GeofenceLocation>)activeLocations) {
             // Only locations whose expiry is still in the future are registered.
             if(geofenceLocation.getExpirationTime() - System.currentTimeMillis() > 0)
-                addGeofence2(geofenceLocation);
+                addGeofence(geofenceLocation);
         }
     }
 
@@ -219,7 +219,7 @@ public class GeofenceHelper extends ContextWrapper {
      * Registers enter, dwell and exit. On failure, clearGeofences removes every geofence that
      * shares the intent, not just this one, so none is left in pendingLocations.
      */
-    public final void addGeofence2(GeofenceLocation location) {
+    public final void addGeofence(GeofenceLocation location) {
         final GeofenceLocation finalLocation = location;
         
         Geofence geofence = buildGeofence(location.getId(),
@@ -268,7 +268,7 @@ public class GeofenceHelper extends ContextWrapper {
         this.pendingLocations = new ArrayList<>();
     }
 
-    public final void removeGeofences2(ArrayList ids, final ArrayList locations) {
+    public final void removeGeofences(ArrayList ids, final ArrayList locations) {
         client.removeGeofences(ids)
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override public void onSuccess(Void unused) {
