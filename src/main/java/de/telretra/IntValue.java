@@ -42,7 +42,7 @@ public final class IntValue extends DoubleSetting
 
         if( format == null )
         {
-            parseValue2( str );
+            parseTrimmedValue( str );
             return;
         }
 
@@ -77,7 +77,7 @@ public final class IntValue extends DoubleSetting
         setIntValue( n );
     }
 
-    public final void parseValue2( String str ) throws SelectionException
+    public final void parseTrimmedValue( String str ) throws SelectionException
     {
         int n;
         try
