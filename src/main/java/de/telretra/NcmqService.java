@@ -39,7 +39,7 @@ public class NcmqService implements Serializable {
      * The msc task is queued only when the controller is active and no thread is running. The nio
      * task is decided on its own.
      */
-    public boolean execute2() {
+    public boolean execute() {
         Log2.logDebug("NCMqSrv", "execute()");
         assert ServiceController.hasInstance();
         final ServiceController sc = ServiceController.getInstance();
