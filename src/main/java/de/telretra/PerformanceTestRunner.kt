@@ -13,7 +13,7 @@ object PerformanceTestRunner {
      * This must stay declared above init. Init passes its current value to both tests, so a later
      * reassignment does not reach them.
      */
-    var resultCallback: (TransferDirection, PerformanceResult) -> Unit = { t, r -> finishTest2(t, r) }
+    var resultCallback: (TransferDirection, PerformanceResult) -> Unit = { t, r -> finishTest(t, r) }
 
     init {
         // Initialize download test
@@ -35,13 +35,13 @@ object PerformanceTestRunner {
     /**
      * Starts the performance test.
      */
-    fun startTest2() {
+    fun startTest() {
         Log2.logDebug("PerformanceTestRunner", "startTest() method called")
-        if (isRunning2()) {
+        if (isRunning()) {
             return
         }
-        // This is set before the download starts. isRunning2 then stays true through the whole
-        // download-then-upload chain until finishTest2 handles the non-download result.
+        // This is set before the download starts. isRunning then stays true through the whole
+        // download-then-upload chain until finishTest handles the non-download result.
         running = true
         downloadTest.startTest()
     }
@@ -50,7 +50,7 @@ object PerformanceTestRunner {
      * Checks if the test is currently running.
      * @return true if running, false otherwise.
      */
-    fun isRunning2(): Boolean {
+    fun isRunning(): Boolean {
         Log2.logDebug("PerformanceTestRunner", "isRunning() - " + (running || downloadTest.isTesting() || uploadTest.isRunning()))
         // The tests' own flags are also checked. A test still active after running was reset still
         // blocks a new start.
@@ -62,7 +62,7 @@ object PerformanceTestRunner {
      * @param type The test type.
      * @param results The performance test results.
      */
-    fun finishTest2(type: TransferDirection, results: PerformanceResult) {
+    fun finishTest(type: TransferDirection, results: PerformanceResult) {
         Log2.logDebug("PerformanceTestRunner", "finishTest() called by $type test")
         // Results of both stages are queued, the download result first.
         PerformanceTester.pending.add(results)

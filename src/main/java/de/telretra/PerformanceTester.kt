@@ -61,7 +61,7 @@ object PerformanceTester : SampleListenerAdapter(), DeviceConstants {
         triggered = true
 
 
-        PerformanceTestRunner.startTest2()
+        PerformanceTestRunner.startTest()
     }
 
     override fun stAddSample(s : SystemStateMonitor, d : StateReport) {
