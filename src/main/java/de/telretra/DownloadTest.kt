@@ -59,7 +59,7 @@ class DownloadTest(private val url:String,
         }
     }
 
-    fun stopTest2() {
+    fun stopTest() {
         Log2.logDebug(tag, "stopTest()")
         executor.shutdown()
         timer.cancel()
@@ -118,7 +118,7 @@ class DownloadTest(private val url:String,
                 result.testStarted = System.currentTimeMillis()
 
                 while (input.read(buf) != -1) {
-                    // stopTest2 shuts the executor down, which serves as the cancel signal for
+                    // stopTest shuts the executor down, which serves as the cancel signal for
                     // this read loop.
                     if (executor.isShutdown)
                         return@use true
@@ -177,13 +177,13 @@ class DownloadTest(private val url:String,
      * timer and the reader.
      */
     fun finish(testResult: ResultCode) {
-        // Only the claim is locked: stopTest2 cancels the timer, whose tick holds the timer's lock
+        // Only the claim is locked: stopTest cancels the timer, whose tick holds the timer's lock
         // while it waits for this one in addSample.
         synchronized(this) {
             if (finished) return
             finished = true
         }
-        stopTest2()
+        stopTest()
 
         result.testEnded = System.currentTimeMillis()
         result.endData = TrafficStats.getTotalRxBytes()
@@ -216,7 +216,7 @@ class DownloadTest(private val url:String,
         // Drops non-positive gaps (which would divide by zero) and gaps longer than one interval.
         if (timeDiff <= 0 || timeDiff > interval) return
 
-        // At the cap, startBytes is zeroed so that stopTest2 inside finish adds no further sample.
+        // At the cap, startBytes is zeroed so that stopTest inside finish adds no further sample.
         if (samples.size >= maxSamples) {
             startBytes = 0
             return finish(ResultCode.TIMEOUT)
