@@ -17,10 +17,10 @@ public abstract class SdkIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         ConfigManager.getInstance().init(this);
         inject(SdkComponent.getInstance());
-        onHandleIntent2(intent);
+        onHandleInjectedIntent(intent);
     }
 
     protected abstract void inject(SdkComponent sdk);
 
-    protected abstract void onHandleIntent2(Intent intent);
+    protected abstract void onHandleInjectedIntent(Intent intent);
 }

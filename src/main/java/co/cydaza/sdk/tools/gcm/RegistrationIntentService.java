@@ -44,7 +44,7 @@ public final class RegistrationIntentService extends SdkIntentService
     }
 
     @Override
-    protected void onHandleIntent2(Intent intent) {
+    protected void onHandleInjectedIntent(Intent intent) {
 
         SdkLog.debug(TAG, "onHandleIntent(): " + intent);
 
