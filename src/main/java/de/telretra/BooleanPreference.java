@@ -20,10 +20,10 @@ public final class BooleanPreference extends Preference
         defaultValue = pref.value;
     }
 
-    public static BooleanPreference create(Config reg, BooleanSetting default2, Config.Key key)
+    public static BooleanPreference create(Config reg, BooleanSetting setting, Config.Key key)
     {
-        final BooleanPreference bp = new BooleanPreference(default2, key, reg);
-        bp.saveTo(default2);
+        final BooleanPreference bp = new BooleanPreference(setting, key, reg);
+        bp.saveTo(setting);
         return bp;
     }
 
@@ -38,9 +38,9 @@ public final class BooleanPreference extends Preference
      */
     @Override public void loadValue(String value, boolean force) throws SelectionBase.SelectionException
     {
-        final boolean changed = pref.value;
+        final boolean oldValue = pref.value;
         pref.setValue(value);
-        if (force && changed != pref.value) {
+        if (force && oldValue != pref.value) {
             registry.notifyListeners();
         }
     }
