@@ -16,12 +16,12 @@ public final class IntPreference extends Preference
         this.pref = pref;
     }
 
-    public static IntPreference create(Config reg, SelectableEnum default2, Config.Key key)
+    public static IntPreference create(Config reg, SelectableEnum setting, Config.Key key)
     {
-        final IntPreference bp = new IntPreference(default2, key, reg);
-        bp.copyFrom(default2);
-        bp.saveTo(default2);
-        return bp;
+        final IntPreference preference = new IntPreference(setting, key, reg);
+        preference.copyFrom(setting);
+        preference.saveTo(setting);
+        return preference;
     }
 
     @Override public String getStoreName()
@@ -64,9 +64,9 @@ public final class IntPreference extends Preference
     /**
      * Also makes the copied index the default for later reads.
      */
-    public final void copyFrom(SelectableEnum pref2)
+    public final void copyFrom(SelectableEnum source)
     {
-        pref.trySetIndex(pref2.getIndex());
-        cachedValue = pref2.getIndex();
+        pref.trySetIndex(source.getIndex());
+        cachedValue = source.getIndex();
     }
 }
