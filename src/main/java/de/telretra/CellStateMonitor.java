@@ -271,11 +271,11 @@ public final class CellStateMonitor extends SampleListenerAdapter implements Sta
      * the plain value.
      */
     public final void setDualConnectivity(boolean dualConnectivity) {
-        if (null == ServiceController.getInstance().getPerformanceFlag()) {
-            ServiceController.getInstance().setPerformanceFlagValue(dualConnectivity);
+        if (null == ServiceController.getInstance().getDualConnectivity()) {
+            ServiceController.getInstance().setDualConnectivity(dualConnectivity);
         } else {
-            ServiceController.getInstance().setPerformanceFlagValue(
-                ServiceController.getInstance().getPerformanceFlag() || dualConnectivity);
+            ServiceController.getInstance().setDualConnectivity(
+                ServiceController.getInstance().getDualConnectivity() || dualConnectivity);
         }
     }
 

@@ -26,7 +26,7 @@ internal fun cellRecordOf(
     mnc ?: ActivityMapper.mncOf(telephonyManager), level, qual, cid, arfcn, tac, gsmBer, gsmBsic, wcdmaPsc, ltePci,
     lteRssnr, lteCqi, lteTa, lteBw, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, Int.MIN_VALUE,
     TriState.UNKNOWN, TriState.UNKNOWN, TriState.UNKNOWN, RestrictionState.UNKNOWN,
-    ServiceController.getInstance()?.getPerformanceFlag(), TriState.UNKNOWN, Long.MIN_VALUE, null, bandwidths,
+    ServiceController.getInstance()?.getDualConnectivity(), TriState.UNKNOWN, Long.MIN_VALUE, null, bandwidths,
     cellAge, sampleType, connStatus
 )
 

@@ -277,9 +277,9 @@ public final class ServiceController {
 
     public void setConnectionKind(NetworkType2 type) { config.int1TmPerfLastConn.setValue(type.name()); config.stop(); }
 
-    public Boolean getPerformanceFlag() { return dualConnectivity; }
+    public Boolean getDualConnectivity() { return dualConnectivity; }
 
-    public void setPerformanceFlagValue(boolean value) { dualConnectivity = value; }
+    public void setDualConnectivity(boolean value) { dualConnectivity = value; }
 
     public void setPerformanceEnabled(boolean on) { screenOn = on; }
 

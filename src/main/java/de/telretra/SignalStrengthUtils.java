@@ -258,7 +258,7 @@ public abstract class SignalStrengthUtils {
         }
         // True only when both an LTE and an NR strength are reported.
         supportsDC = hasLte && hasNr;
-        ServiceController.getInstance().setPerformanceFlagValue(supportsDC);
+        ServiceController.getInstance().setDualConnectivity(supportsDC);
     }
 
     public static short countActiveSims(final TelephonyManager telephonyManager) {
