@@ -82,7 +82,7 @@ object NrCellReader : CellInfoSource {
         // TelephonyManager.
         val carrierName = if (isUnknownOperator(opRaw)) SignalStrengthUtils.getOperatorName(telephonyManager) else opRaw
 
-        val flag = ServiceController.getInstance().getDualConnectivity()
+        val dualConnectivity = ServiceController.getInstance().getDualConnectivity()
         // cellConnectionStatus needs API 28, and UNKNOWN is used below that.
         val simType = if (Build.VERSION.SDK_INT >= 28) {
             DataSimType.fromCode(cellInfoNr.cellConnectionStatus)
@@ -118,7 +118,7 @@ object NrCellReader : CellInfoSource {
             nrAvailable,
             vrtcl,
             nrMode,
-            flag,
+            dualConnectivity,
             carrierInfo,
             availableState,
             plmnArr,
@@ -163,7 +163,7 @@ object NrCellReader : CellInfoSource {
         val availableState = nrInfo.cellId
         // Here the ARFCN comes from NrCellInfo, because no CellIdentityNr is available.
         val xarfcn = nrInfo.xarfcn
-        val flag1 = ServiceController.getInstance().getDualConnectivity()
+        val dualConnectivity = ServiceController.getInstance().getDualConnectivity()
         return CellRecord(
             subId.toByte(),
             ActivityMapper.networkName(telephonyManager, subId),
@@ -192,7 +192,7 @@ object NrCellReader : CellInfoSource {
             nrAvailability,
             dcNrRestricted,
             nrMode,
-            flag1,
+            dualConnectivity,
             connectedCarriers,
             availableState,
             null,
