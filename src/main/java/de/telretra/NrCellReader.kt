@@ -56,16 +56,16 @@ object NrCellReader : CellInfoSource {
         val nrInfo = NrCellInfo(subId)
         val enDc = nrInfo.enDcAvailable
         val nrAvailable = nrInfo.nrAvailable
-        val vrtcl = nrInfo.dcNrRestricted
+        val dcNrRestricted = nrInfo.dcNrRestricted
         val nrMode = nrInfo.nrMode
-        val carrierInfo = nrInfo.carrierAggregation
+        val carrierAggregation = nrInfo.carrierAggregation
         val supportedBands = nrInfo.bands
-        val availableState = nrInfo.cellId
+        val nrInfoCellId = nrInfo.cellId
 
         Log2.logDebug(TAG, "5G: $nrInfo")
 
         // --- Operator / plmn ---
-        val mccMnc = identityNr.mccString
+        val mcc = identityNr.mccString
         val mnc = identityNr.mncString
         // additionalPlmns exists from API 30, so older devices pass null.
         val plmnList = if (Build.VERSION.SDK_INT >= 30) identityNr.additionalPlmns else null
@@ -95,7 +95,7 @@ object NrCellReader : CellInfoSource {
             ActivityMapper.networkName(telephonyManager, subId),
             CellType.NR,
             carrierName,
-            mccMnc,
+            mcc,
             mnc,
             ssRsrp,
             ssRsrq,
@@ -116,11 +116,11 @@ object NrCellReader : CellInfoSource {
             nrBand,
             enDc,
             nrAvailable,
-            vrtcl,
+            dcNrRestricted,
             nrMode,
             dualConnectivity,
-            carrierInfo,
-            availableState,
+            carrierAggregation,
+            nrInfoCellId,
             plmnArr,
             supportedBands,
             callSlotPos,
@@ -160,7 +160,7 @@ object NrCellReader : CellInfoSource {
         val nrMode = nrInfo.nrMode
         val connectedCarriers = nrInfo.carrierAggregation
         val bands = nrInfo.bands
-        val availableState = nrInfo.cellId
+        val nrInfoCellId = nrInfo.cellId
         // Here the ARFCN comes from NrCellInfo, because no CellIdentityNr is available.
         val xarfcn = nrInfo.xarfcn
         val dualConnectivity = ServiceController.getInstance().getDualConnectivity()
@@ -194,7 +194,7 @@ object NrCellReader : CellInfoSource {
             nrMode,
             dualConnectivity,
             connectedCarriers,
-            availableState,
+            nrInfoCellId,
             null,
             bands,
             cellExtra,
@@ -225,13 +225,13 @@ object NrCellReader : CellInfoSource {
         val ssRsrq = SignalStrengthUtils.rangeShort(signalNr.ssRsrq, -43, 20)
         val ssSinr = SignalStrengthUtils.rangeShort(signalNr.ssSinr, -23, 40)
 
-        val mccCandidate = identityNr.mccString
-        val mncMnc = identityNr.mncString
+        val mcc = identityNr.mccString
+        val mnc = identityNr.mncString
         val simType = if (Build.VERSION.SDK_INT >= 28) DataSimType.fromCode(cellInfoNr.cellConnectionStatus) else DataSimType.UNKNOWN
 
         ResultBuffer.addProbe(
             CellType.NR,
-            mccCandidate, mncMnc, ssRsrp, ssRsrq, nci, nrarfcn, tac,
+            mcc, mnc, ssRsrp, ssRsrq, nci, nrarfcn, tac,
             Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE, pci,
             csiSinr, Short.MIN_VALUE, Short.MIN_VALUE, Short.MIN_VALUE,
             ssSinr, ssRsrp, ssRsrq, simType!!
