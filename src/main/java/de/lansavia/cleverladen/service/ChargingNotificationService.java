@@ -217,11 +217,11 @@ public class ChargingNotificationService extends IntentService {
      * false uses the list it already holds. startService can throw, for instance when the app is
      * in the background on newer Android versions. Such a failure is only logged.
      */
-    public static void startFetch(Context context, boolean isBootOrUpdate0)
+    public static void startFetch(Context context, boolean isBootOrUpdate)
     {
         try {
             Intent intent = new Intent(context, ChargingNotificationService.class);
-            intent.putExtra("extra.fetch", isBootOrUpdate0);
+            intent.putExtra("extra.fetch", isBootOrUpdate);
             context.startService(intent);
         } catch (Exception ex) {
             DebugLog.info(ChargingNotificationService.class.getSimpleName(), "Cannot start ChargingNotificationService");
