@@ -103,12 +103,12 @@ public final class DailyFile {
         calendar.set( Calendar.SECOND, 0 );
         calendar.set( Calendar.MINUTE, 0 );
         calendar.set( Calendar.HOUR_OF_DAY, 0 );
-        long lastDayPlus3 = lastDay ;
+        long previousDayStart = lastDay ;
         lastDay = calendar.getTimeInMillis();
         dayEnd = lastDay + 1000*60*60*24;
         result = lastDay;
         if (currentFile != null){
-          long dayDist = result - lastDayPlus3;
+          long dayDist = result - previousDayStart;
           // A backward jump or one beyond 3 days deletes the open file. For example, day D to D+4
           // deletes it and D to D+1 keeps it.
           if (dayDist < 0 || dayDist > 1000*60*60*24*3){
