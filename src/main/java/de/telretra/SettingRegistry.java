@@ -50,14 +50,14 @@ public final class SettingRegistry implements Common {
 	/**
 	 * All settings which can be logged.
 	 */
-	public final ObjectArray logger;
+	public final ObjectArray loggableNodes;
 
 
 	/**
-	 * Registers all built-in nodes. Their order here is their order in logger.
+	 * Registers all built-in nodes. Their order here is their order in loggableNodes.
 	 */
 	public SettingRegistry() {
-		this.logger = ObjectArray.of(AbstractNode.class);
+		this.loggableNodes = ObjectArray.of(AbstractNode.class);
 		register(
 			DeviceInfo.DEFAULT,
 			PermissionSet.DEFAULT,
@@ -107,19 +107,19 @@ public final class SettingRegistry implements Common {
 	 * Each entry is stored under its description and also under its hint if present. The duplicate
 	 * check covers only the description and runs only with assertions enabled. Without them, a
 	 * later entry silently replaces an earlier one under the same key. Non-optional entries are
-	 * also appended to logger.
+	 * also appended to loggableNodes.
 	 */
 	public void register(AbstractNode... entries) {
 		assert entries != null;
-		for (AbstractNode entry1: entries) {
-			assert entry1.getRequired();
-			assert !settings.containsKey(entry1.getDescription());
-			settings.put(entry1.getDescription(), entry1);
-			if (entry1.getHint() != null) {
-				settings.put(entry1.getHint(), entry1);
+		for (AbstractNode entry: entries) {
+			assert entry.getRequired();
+			assert !settings.containsKey(entry.getDescription());
+			settings.put(entry.getDescription(), entry);
+			if (entry.getHint() != null) {
+				settings.put(entry.getHint(), entry);
 			}
-			if (!entry1.isOptional()) {
-				logger.add(entry1);
+			if (!entry.isOptional()) {
+				loggableNodes.add(entry);
 			}
 		}
 	}
