@@ -41,7 +41,7 @@ public final class SysController{
 
   public final DailyFile dailyFile;
   public final ObjectArray pendingSamples;
-  public final SerialStore logger;
+  public final SerialStore signatureStore;
   public final ImmutableArray<SampleListener> devices;
   public final GeofenceHelper locationManager;
   public String lastSignature;
@@ -54,7 +54,7 @@ public final class SysController{
   public SysController( String _prefix ) {
     dailyFile = new DailyFile( _prefix );
     pendingSamples = ObjectArray.of( LogRecord.class );
-    logger = new SerialStore( "NCsysCtrl" );
+    signatureStore = new SerialStore( "NCsysCtrl" );
     locationManager = GeofenceHelper.getInstance(AppHelper.getApplication(), LocationServices.getGeofencingClient(AppHelper.getApplication()));
     ObjectArray listeners = ObjectArray.of( SampleListener.class );
     listeners.add( SystemStateMonitor.getInstance() );
@@ -153,7 +153,7 @@ public final class SysController{
       // Resetting the signature and clearing its store makes addStateSamples write SIM data again
       // into the new file.
       lastSignature = null;
-      logger.clear();
+      signatureStore.clear();
       result = BinaryStore.create( file, deviceInfo );
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         AppHelper.getApplication();
@@ -447,14 +447,14 @@ public final class SysController{
     // Reloaded from the persisted store when null, so a restart does not re-emit unchanged SIM
     // data.
     if (lastSignature == null) {
-      lastSignature = logger.readAs( String.class );
+      lastSignature = signatureStore.readAs( String.class );
     }
     String newSignature = buildSignature();
     if( newSignature == null) {
       lastSignature = "";
     } else if( !newSignature.equals( lastSignature ) ) {
       lastSignature = newSignature;
-      logger.write(lastSignature);
+      signatureStore.write(lastSignature);
       addPackageSample( stateReport, 0, ActivityMapper.getMcc(0 ), ActivityMapper.getMnc(0), ActivityMapper.getPhoneNumber(0));
       if(AppHelper.getSecondaryTelephonyManager() != null){
         addPackageSample( stateReport, 1, ActivityMapper.getMcc(1), ActivityMapper.getMnc(1), ActivityMapper.getPhoneNumber(1) );
