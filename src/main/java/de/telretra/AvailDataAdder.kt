@@ -17,7 +17,7 @@ object AvailDataAdder {
     fun addAvailData(monitor: SystemStateMonitor, sysController: SysController, state: StateReport) {
         val start = System.currentTimeMillis()
 
-        val listeners = sysController.getDevices()
+        val listeners = sysController.getSampleListeners()
 
         // Blocks the caller until every listener's coroutine completes. Each listener gets its own
         // one-second limit.

@@ -42,7 +42,7 @@ public final class SysController{
   public final DailyFile dailyFile;
   public final ObjectArray pendingSamples;
   public final SerialStore signatureStore;
-  public final ImmutableArray<SampleListener> devices;
+  public final ImmutableArray<SampleListener> sampleListeners;
   public final GeofenceHelper locationManager;
   public String lastSignature;
   public NCqdImplStateIOE.enEnv env;
@@ -82,7 +82,7 @@ public final class SysController{
     listeners.add( PerformanceTester.INSTANCE );
     listeners.add( TrainSampler.INSTANCE );
     listeners.add( Traceroute.INSTANCE );
-    devices = listeners.toImmutable();
+    sampleListeners = listeners.toImmutable();
   }
   
   /**
@@ -197,8 +197,8 @@ public final class SysController{
   ////////////////////////
   // Accessors
 
-  public ImmutableArray<SampleListener> getDevices() {
-    return devices;
+  public ImmutableArray<SampleListener> getSampleListeners() {
+    return sampleListeners;
   }
 
   public GeofenceHelper getLocationManager() {
@@ -291,7 +291,7 @@ public final class SysController{
    * only when allowed, otherwise disabled.
    */
   public void start() {
-    for( SampleListener listener : (Iterable<SampleListener>) devices ) {
+    for( SampleListener listener : (Iterable<SampleListener>) sampleListeners ) {
       try{
         listener.start();
       } catch( Throwable thrown ) {
@@ -307,7 +307,7 @@ public final class SysController{
    * An exception from one listener leaves the later ones not stopped.
    */
   public void stop() {
-    for( SampleListener listener : (Iterable<SampleListener>) devices ) {
+    for( SampleListener listener : (Iterable<SampleListener>) sampleListeners ) {
       listener.stop();
     }
   }
@@ -403,7 +403,7 @@ public final class SysController{
                                   long startTime,
                                   long endTime )
   {
-    for( SampleListener listener : (Iterable<SampleListener>) devices ) {
+    for( SampleListener listener : (Iterable<SampleListener>) sampleListeners ) {
       try{
         listener.closingFile( writer, startTime, endTime );
       }catch (Throwable thrown){

@@ -368,9 +368,9 @@ public final class SystemStateMonitor extends SampleListenerAdapter implements D
      */
     public void prepareSamplers(SysController source) {
 
-        final ImmutableArray<SampleListener> listeners = source.getDevices();
+        final ImmutableArray<SampleListener> listeners = source.getSampleListeners();
 
-        // Listeners are notified in reverse order of getDevices().
+        // Listeners are notified in reverse order of getSampleListeners().
         for (int i = listeners.size() - 1; i >= 0; i--)
             listeners.get(i).stPrepare();
     }
@@ -380,7 +380,7 @@ public final class SystemStateMonitor extends SampleListenerAdapter implements D
      */
     public void notifyNoSample(SysController source) {
 
-        final ImmutableArray<SampleListener> listeners = source.getDevices();
+        final ImmutableArray<SampleListener> listeners = source.getSampleListeners();
 
         for (int i = listeners.size() - 1; i >= 0; i--)
             listeners.get(i).stNoSample();
@@ -397,7 +397,7 @@ public final class SystemStateMonitor extends SampleListenerAdapter implements D
 
     public void notifySampleFinish(SysController source, boolean success) {
 
-        final ImmutableArray<SampleListener> listeners = source.getDevices();
+        final ImmutableArray<SampleListener> listeners = source.getSampleListeners();
 
         for (int i = listeners.size() - 1; i >= 0; i--)
             listeners.get(i).stSampleFinish(success);
