@@ -43,7 +43,7 @@ public final class SysController{
   public final ObjectArray pendingSamples;
   public final SerialStore signatureStore;
   public final ImmutableArray<SampleListener> sampleListeners;
-  public final GeofenceHelper locationManager;
+  public final GeofenceHelper geofenceHelper;
   public String lastSignature;
   public NCqdImplStateIOE.enEnv env;
 
@@ -55,7 +55,7 @@ public final class SysController{
     dailyFile = new DailyFile( _prefix );
     pendingSamples = ObjectArray.of( LogRecord.class );
     signatureStore = new SerialStore( "NCsysCtrl" );
-    locationManager = GeofenceHelper.getInstance(AppHelper.getApplication(), LocationServices.getGeofencingClient(AppHelper.getApplication()));
+    geofenceHelper = GeofenceHelper.getInstance(AppHelper.getApplication(), LocationServices.getGeofencingClient(AppHelper.getApplication()));
     ObjectArray listeners = ObjectArray.of( SampleListener.class );
     listeners.add( SystemStateMonitor.getInstance() );
     listeners.add( new NCsysStateDevCall2() );
@@ -201,8 +201,8 @@ public final class SysController{
     return sampleListeners;
   }
 
-  public GeofenceHelper getLocationManager() {
-    return locationManager;
+  public GeofenceHelper getGeofenceHelper() {
+    return geofenceHelper;
   }
 
   /**
@@ -222,7 +222,7 @@ public final class SysController{
   }
 
   public List getGeofences() {
-    return locationManager.getActiveLocations();
+    return geofenceHelper.getActiveLocations();
   }
 
   public NCqdImplStateIOE.enEnv getEnv() {
@@ -233,7 +233,7 @@ public final class SysController{
   // Public methods
 
   public boolean isLocationAvailable() {
-    return locationManager.hasPendingLocations();
+    return geofenceHelper.hasPendingLocations();
   }
 
   /**
@@ -299,8 +299,8 @@ public final class SysController{
         Log2.logError( "NCsysCtrl", "Starting device: %s", arg );
       }
     }
-    if (ServiceController.getInstance().isAllowed()) locationManager.restoreGeofences(ServiceController.getInstance().getDeviceKey());
-    else locationManager.disableGeofences();
+    if (ServiceController.getInstance().isAllowed()) geofenceHelper.restoreGeofences(ServiceController.getInstance().getDeviceKey());
+    else geofenceHelper.disableGeofences();
   }
   
   /**
@@ -473,6 +473,6 @@ public final class SysController{
   }
 
   public void setUserId(String userId) {
-    locationManager.updateGeofences(userId);
+    geofenceHelper.updateGeofences(userId);
   }
 }
