@@ -455,9 +455,9 @@ public final class SysController{
     } else if( !newSignature.equals( lastSignature ) ) {
       lastSignature = newSignature;
       signatureStore.write(lastSignature);
-      addPackageSample( stateReport, 0, ActivityMapper.getMcc(0 ), ActivityMapper.getMnc(0), ActivityMapper.getPhoneNumber(0));
+      addSimCardSample( stateReport, 0, ActivityMapper.getMcc(0 ), ActivityMapper.getMnc(0), ActivityMapper.getPhoneNumber(0));
       if(AppHelper.getSecondaryTelephonyManager() != null){
-        addPackageSample( stateReport, 1, ActivityMapper.getMcc(1), ActivityMapper.getMnc(1), ActivityMapper.getPhoneNumber(1) );
+        addSimCardSample( stateReport, 1, ActivityMapper.getMcc(1), ActivityMapper.getMnc(1), ActivityMapper.getPhoneNumber(1) );
       }
     }
   }
@@ -465,7 +465,7 @@ public final class SysController{
   /**
    * Slots with no MCC are skipped. The slot is narrowed to a byte.
    */
-  public void addPackageSample(StateReport stateReport, int slot, String mcc, String mnc, String phone) {
+  public void addSimCardSample(StateReport stateReport, int slot, String mcc, String mnc, String phone) {
     if (mcc == null) return ;
     stateReport.getChildren().add( new SimCardData( (byte)slot, mcc, mnc, phone ) );
     SignalStrengthUtils.detectSimSlot();
