@@ -160,12 +160,12 @@ public final class SysController{
         boolean readPhoneState = AppHelper.checkPermission(AppHelper.Permission.READ_PHONE_STATE);
         // The second PermissionSet flag holds the coarse-location permission. The third is always
         // false.
-        boolean accessFineLocation = AppHelper.checkPermission(AppHelper.Permission.ACCESS_COARSE_LOCATION);
+        boolean accessCoarseLocation = AppHelper.checkPermission(AppHelper.Permission.ACCESS_COARSE_LOCATION);
         boolean requestDeviceStats = AppHelper.checkPermission(AppHelper.Permission.PACKAGE_USAGE_STATS);
         PermissionState bgLocation = PermissionState.forSdk( Build.VERSION.SDK_INT, AppHelper.checkPermission(AppHelper.Permission.ACCESS_BACKGROUND_LOCATION) );
         PermissionSet permissionSet = new PermissionSet(
             readPhoneState,
-            accessFineLocation,
+            accessCoarseLocation,
             false,
             requestDeviceStats,
             bgLocation
