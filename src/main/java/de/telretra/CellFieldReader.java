@@ -29,11 +29,11 @@ public class CellFieldReader {
     public NetworkType4 getOverType() throws DataStreamException.ItemReadException {
         // Read only for versions 45 through 50 inclusive.
         return (this.version < 45 || this.version > 50)
-                ? NetworkType4.UNKNOWN : (NetworkType4) this.reader.readEnum(CellField.OVER_TYPE, NetworkType4.class);
+                ? NetworkType4.UNKNOWN : this.reader.readEnum(CellField.OVER_TYPE, NetworkType4.class);
     }
 
     public SignalType getSampleType() throws DataStreamException.ItemReadException {
-        return this.version >= 35 ? (SignalType) this.reader.readEnum(CellField.SAMPLE_TYPE, SignalType.class) : SignalType.UNKNOWN;
+        return this.version >= 35 ? this.reader.readEnum(CellField.SAMPLE_TYPE, SignalType.class) : SignalType.UNKNOWN;
     }
 
     public short getLevel() throws DataStreamException.ItemReadException {
@@ -58,7 +58,7 @@ public class CellFieldReader {
     }
 
     public Technology getTechn() throws DataStreamException.ItemReadException {
-        return (Technology) this.reader.readEnum(CellField.TECHN, Technology.class);
+        return this.reader.readEnum(CellField.TECHN, Technology.class);
     }
 
     public short getWcdmaPsc() throws DataStreamException.ItemReadException {
@@ -88,7 +88,7 @@ public class CellFieldReader {
     public TriState getCarrierAggr() throws DataStreamException.ItemReadException {
         // Above 29 an enum is read, 28–29 a boolean mapped to TRUE/FALSE, older versions give
         // UNKNOWN.
-        return this.version > 29 ? (TriState) this.reader.readEnum(CellField.CARRIER_AGGR, TriState.class)
+        return this.version > 29 ? this.reader.readEnum(CellField.CARRIER_AGGR, TriState.class)
                 : this.version >= 28 ? this.reader.readBoolean(CellField.CARRIER_AGGR) ? TriState.TRUE : TriState.FALSE : TriState.UNKNOWN;
     }
 
@@ -116,16 +116,16 @@ public class CellFieldReader {
     }
 
     public DataSimType getConnStatus() throws DataStreamException.ItemReadException {
-        return this.version >= 61 ? (DataSimType) this.reader.readEnum(CellField.CONN_STATUS, DataSimType.class) : DataSimType.UNKNOWN;
+        return this.version >= 61 ? this.reader.readEnum(CellField.CONN_STATUS, DataSimType.class) : DataSimType.UNKNOWN;
     }
 
     public TriState getDcnrRestr() throws DataStreamException.ItemReadException {
-        return this.version > 29 ? (TriState) this.reader.readEnum(CellField.DCNR_RESTR, TriState.class)
+        return this.version > 29 ? this.reader.readEnum(CellField.DCNR_RESTR, TriState.class)
                 : this.version >= 25 ? this.reader.readBoolean(CellField.DCNR_RESTR) ? TriState.TRUE : TriState.FALSE : TriState.UNKNOWN;
     }
 
     public TriState getEndcAvail() throws DataStreamException.ItemReadException {
-        return this.version > 29 ? (TriState) this.reader.readEnum(CellField.ENDC_AVAIL, TriState.class)
+        return this.version > 29 ? this.reader.readEnum(CellField.ENDC_AVAIL, TriState.class)
                 : this.version >= 25 ? this.reader.readBoolean(CellField.ENDC_AVAIL) ? TriState.TRUE : TriState.FALSE : TriState.UNKNOWN;
     }
 
@@ -207,19 +207,19 @@ public class CellFieldReader {
 
     public RestrictionState getNrStatus() throws DataStreamException.ItemReadException {
         if (this.version >= 29) {
-            return (RestrictionState) this.reader.readEnum(CellField.NR_STATUS, RestrictionState.class);
+            return this.reader.readEnum(CellField.NR_STATUS, RestrictionState.class);
         }
         if (this.version < 25) {
             return RestrictionState.NONE;
         }
-        RestrictionState restrictionState = (RestrictionState) this.reader.readEnum(CellField.NR_STATUS, RestrictionState.class);
+        RestrictionState restrictionState = this.reader.readEnum(CellField.NR_STATUS, RestrictionState.class);
         // For 27 and 28 the enum read above is discarded, and a short read of the same field
         // decides.
         return this.version >= 27 ? RestrictionState.fromCode(this.reader.readShort(CellField.NR_STATUS)) : restrictionState;
     }
 
     public TriState getNrAvail() throws DataStreamException.ItemReadException {
-        return this.version > 29 ? (TriState) this.reader.readEnum(CellField.NR_AVAIL, TriState.class)
+        return this.version > 29 ? this.reader.readEnum(CellField.NR_AVAIL, TriState.class)
                 : this.version >= 25 ? this.reader.readBoolean(CellField.NR_AVAIL) ? TriState.TRUE : TriState.FALSE : TriState.UNKNOWN;
     }
 
