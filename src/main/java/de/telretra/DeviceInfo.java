@@ -341,7 +341,7 @@ public final class DeviceInfo extends AbstractNullListEntry {
         }
         // BAT_CAP is present from version 44, PREF_NET from 45, and NUM_OF_SIMS from 62.
         this.batCap = version > 43 ? reader.readShort(Key.BAT_CAP) : Short.MIN_VALUE;
-        this.prefNet = (version > 44) ? (NetPrefType) reader.readEnum(Key.PREF_NET, NetPrefType.class) : NetPrefType.fromCode(-1); 
+        this.prefNet = (version > 44) ? reader.readEnum(Key.PREF_NET, NetPrefType.class) : NetPrefType.fromCode(-1); 
         // The stored value is read only to advance the stream; it is ignored.
         reader.readBoolean(Key.IS_IMPORTED);
         this.isImported = true;

@@ -144,9 +144,9 @@ public class BatteryData extends StateReport.AbstractStateRecord implements Devi
    {
       super(reader, false, false);
       this.level = reader.readShort(BatteryField.BATT_LEVEL);
-      this.charge = (BatteryStatus) reader.readEnum(BatteryField.BATT_CHARGE, BatteryStatus.class);
-      this.health = (BatteryHealth) reader.readEnum(BatteryField.BATT_HEALTH, BatteryHealth.class);
-      this.plugged = (PlugType) reader.readEnum(BatteryField.BATT_PLUGGED, PlugType.class);
+      this.charge = reader.readEnum(BatteryField.BATT_CHARGE, BatteryStatus.class);
+      this.health = reader.readEnum(BatteryField.BATT_HEALTH, BatteryHealth.class);
+      this.plugged = reader.readEnum(BatteryField.BATT_PLUGGED, PlugType.class);
       // The power-save flag is only present in stream versions above 46
       this.powerSave = reader.getVersion() > 46 ? reader.readBoolean(BatteryField.POWER_SAVE) : false;
    }

@@ -13,7 +13,7 @@ public final class GpsData extends StateReport.AbstractStateRecord {
 
   public GpsData(ValueReader reader) throws DataStreamException.ItemReadException {
     super(reader, false, false);
-    this.source = (LocationSource) reader.readEnum(GpsField.SOURCE, LocationSource.class);
+    this.source = reader.readEnum(GpsField.SOURCE, LocationSource.class);
     this.time = reader.readLong(GpsField.LTIME);
     this.lon = reader.readFloat(GpsField.LON);
     this.lat = reader.readFloat(GpsField.LAT);

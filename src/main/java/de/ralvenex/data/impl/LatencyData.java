@@ -36,7 +36,7 @@ public final class LatencyData extends StateReport.AbstractStateRecord {
     this.connections = reader.getVersion() > 33 ? (Connection[]) reader.readEnumArray(LatencyField.connection, Connection.class) : null;
     this.exitCodes = reader.getVersion() > 45 ? (ExitCode[]) reader.readEnumArray(LatencyField.exit_code, ExitCode.class) : null;
     this.tlsProtocol = reader.getVersion() > 62 ? reader.readComment(LatencyField.tls_protocol) : null;
-    this.type = reader.getVersion() > 59 ? (ProbeProtocol) reader.readEnum(LatencyField.type, ProbeProtocol.class) : null;
+    this.type = reader.getVersion() > 59 ? reader.readEnum(LatencyField.type, ProbeProtocol.class) : null;
   }
 
   @Override

@@ -104,8 +104,8 @@ public class PingTestData extends StateReport.AbstractStateRecord implements Dev
    public PingTestData(ValueReader reader) throws DataStreamException.ItemReadException
    {
       super(reader, false, false);
-      this.result = (enActiveTestResult) reader.readEnum(PingField.RESULT, enActiveTestResult.class);
-      this.networkType = (Connection) reader.readEnum(PingField.NETWORK_TYPE, Connection.class);
+      this.result = reader.readEnum(PingField.RESULT, enActiveTestResult.class);
+      this.networkType = reader.readEnum(PingField.NETWORK_TYPE, Connection.class);
       this.timeBegin = reader.readLong(PingField.TIME_BEGIN);
       this.timeFinish = reader.readLong(PingField.TIME_FINISH);
       this.url = reader.readTitle(PingField.URL);

@@ -106,8 +106,8 @@ public class UploadTestData extends StateReport.AbstractStateRecord implements D
    public UploadTestData(ValueReader reader) throws DataStreamException.ItemReadException
    {
       super(reader, false, false);
-      this.result = (enActiveTestResult) reader.readEnum(UploadField.RESULT, enActiveTestResult.class);
-      this.networkType = (Connection) reader.readEnum(UploadField.NETWORK_TYPE, Connection.class);
+      this.result = reader.readEnum(UploadField.RESULT, enActiveTestResult.class);
+      this.networkType = reader.readEnum(UploadField.NETWORK_TYPE, Connection.class);
       this.timeBegin = reader.readLong(UploadField.TIME_BEGIN);
       this.timeFinish = reader.readLong(UploadField.TIME_FINISH);
       this.url = reader.readTitle(UploadField.URL);

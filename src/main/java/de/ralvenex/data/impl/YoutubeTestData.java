@@ -124,8 +124,8 @@ public class YoutubeTestData extends StateReport.AbstractStateRecord implements 
    public YoutubeTestData(ValueReader reader) throws DataStreamException.ItemReadException
    {
       super(reader, false, false);
-      this.result = (enActiveTestResult) reader.readEnum(YoutubeField.RESULT, enActiveTestResult.class);
-      this.networkType = (Connection) reader.readEnum(YoutubeField.NETWORK_TYPE, Connection.class);
+      this.result = reader.readEnum(YoutubeField.RESULT, enActiveTestResult.class);
+      this.networkType = reader.readEnum(YoutubeField.NETWORK_TYPE, Connection.class);
       this.timeBegin = reader.readLong(YoutubeField.TIME_BEGIN);
       this.timeFinish = reader.readLong(YoutubeField.TIME_FINISH);
       this.url = reader.readTitle(DownloadRecord.DownloadKey.URL);
