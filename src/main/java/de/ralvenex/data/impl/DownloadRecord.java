@@ -28,7 +28,7 @@ public class DownloadRecord extends AbstractStateRecord implements
 				Connection.class);
 		this.timeBegin = reader.readLong(DownloadKey.TIME_BEGIN);
 		this.timeFinish = reader.readLong(DownloadKey.TIME_FINISH);
-		this.url = (String) reader
+		this.url = reader
 				.readTitle(DownloadKey.URL);
 		this.bytes = reader.readLongValue(DownloadKey.BYTES);
 		this.dlBest = reader.readLongValue(DownloadKey.DL_BEST);

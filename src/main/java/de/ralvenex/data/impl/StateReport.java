@@ -46,7 +46,7 @@ public final class StateReport extends NodeBase implements DeviceConstants {
 		if (type == TaskType.INTERNET_AVAILABILITY && ver > 22 && ver < 38) {
 			reader.readBoolean(StateKey.INTERNET_AVAILABLE); // read and discarded for these format versions
 		}
-		geofenceName = ver < 38 ? null : (String)reader.readTitle(StateKey.GEOFENCE_NAME);
+		geofenceName = ver < 38 ? null : reader.readTitle(StateKey.GEOFENCE_NAME);
 		callType = ver < 47 ? CallType.UNKNOWN : reader.readEnum(StateKey.CALL_TYPE, CallType.class);
 		importance = ver < 54 ? ImportanceLevel.UNKNOWN : reader.readEnum(StateKey.IMPORTANCE, ImportanceLevel.class);
 	}

@@ -18,10 +18,10 @@ public final class WifiNeighborsRecord extends AbstractStateRecord implements De
 
 	public WifiNeighborsRecord(ValueReader reader) throws ItemReadException {
 		super(reader, IdUsage.NONE, false);
-		this.ssids = (String[])reader.readStringArray(WifiNeighborsKey.SSID);
-		this.bssids = (String[])reader.readStringArray(WifiNeighborsKey.BSSID);
-		this.bssid2nd = (String[])reader.readStringArray(WifiNeighborsKey.BSSID2ND);
-		String[] _bssidH = (String[])reader.readStrings(WifiNeighborsKey.BSSID_H);
+		this.ssids = reader.readStringArray(WifiNeighborsKey.SSID);
+		this.bssids = reader.readStringArray(WifiNeighborsKey.BSSID);
+		this.bssid2nd = reader.readStringArray(WifiNeighborsKey.BSSID2ND);
+		String[] _bssidH = reader.readStrings(WifiNeighborsKey.BSSID_H);
 		// formats before version 43 get their BSSID values hashed here
 		if (_bssidH != null && _bssidH.length > 0 && reader.getVersion() < 43) {
 			for (int i = 0; i < _bssidH.length; i++) {
