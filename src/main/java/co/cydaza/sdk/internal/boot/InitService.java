@@ -98,7 +98,7 @@ public final class InitService extends BaseIntentService {
                         restApiReady = false;
                     } else {
                         SharedPreferenceStore store =
-                                (SharedPreferenceStore) restManager.configurationStore.preferenceStore;
+                                restManager.configurationStore.preferenceStore;
                         // install_time is written only while it is still 0, so the first
                         // successful idfa run fixes it.
                         if (store.getLong("install_time") == 0L) {
@@ -185,7 +185,7 @@ public final class InitService extends BaseIntentService {
                     long currentTimeMillis = System.currentTimeMillis();
                     configurationStore.saveTimestamp(currentTimeMillis, "last_sdk_initialized",
                             "last_sdk_initialized_delta");
-                    ((SharedPreferenceStore) configurationStore.preferenceStore)
+                    configurationStore.preferenceStore
                             .saveLong("last_sdk_initialized", currentTimeMillis);
                 }
             } catch (Throwable e) {
