@@ -28,7 +28,7 @@ public final class SelectableEnum extends SelectionBase {
         // Searching from the end makes the last option win when names repeat. An unknown name
         // selects index 0.
         for (int i = this.options.size() - 1; i >= 0; --i) {
-            if (((Option) this.options.get(i)).getName().equals(name)) {
+            if (this.options.get(i).getName().equals(name)) {
                 this.index = i;
                 return;
             }
