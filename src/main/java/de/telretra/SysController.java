@@ -291,7 +291,7 @@ public final class SysController{
    * only when allowed, otherwise disabled.
    */
   public void start() {
-    for( SampleListener listener : (Iterable<SampleListener>) sampleListeners ) {
+    for( SampleListener listener : sampleListeners ) {
       try{
         listener.start();
       } catch( Throwable thrown ) {
@@ -307,7 +307,7 @@ public final class SysController{
    * An exception from one listener leaves the later ones not stopped.
    */
   public void stop() {
-    for( SampleListener listener : (Iterable<SampleListener>) sampleListeners ) {
+    for( SampleListener listener : sampleListeners ) {
       listener.stop();
     }
   }
@@ -403,7 +403,7 @@ public final class SysController{
                                   long startTime,
                                   long endTime )
   {
-    for( SampleListener listener : (Iterable<SampleListener>) sampleListeners ) {
+    for( SampleListener listener : sampleListeners ) {
       try{
         listener.closingFile( writer, startTime, endTime );
       }catch (Throwable thrown){
