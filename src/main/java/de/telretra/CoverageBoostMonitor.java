@@ -62,7 +62,7 @@ public final class CoverageBoostMonitor {
         this.hasLocationPermission();
         // Restores the end time written by maybeStartBoost, so a boost survives a restart. With
         // nothing stored it stays 0.
-        Long boostUntil = (Long) this.store.readAs(Long.class);
+        Long boostUntil = this.store.readAs(Long.class);
         if(boostUntil != null) {
             this.boostUntil = boostUntil;
         }
