@@ -293,7 +293,7 @@ public abstract class SignalStrengthUtils {
         // Both bounds are exclusive. With bounds 0 and 100, 0 gives Long.MIN_VALUE and 50 gives
         // 50.
         return (value > notAvailableOne && value < notAvailableTwo && value != Integer.MAX_VALUE ) ?
-                (Long) (long) value : Long.MIN_VALUE;
+                (long) value : Long.MIN_VALUE;
     }
 
     public static long sanitizeLongRange(long value, long notAvailableOne, long notAvailableTwo) {
@@ -341,7 +341,7 @@ public abstract class SignalStrengthUtils {
 
     public static short toRangedShort(int value) {
         // Both bounds are exclusive, so Short.MAX_VALUE also gives Short.MIN_VALUE.
-        return (short) ((value < Short.MAX_VALUE && value > Short.MIN_VALUE) ? (short) value : Short.MIN_VALUE);
+        return (value < Short.MAX_VALUE && value > Short.MIN_VALUE) ? (short) value : Short.MIN_VALUE;
     }
 
     public static int invokeIntMethod(Method method, SignalStrength object) {
