@@ -72,10 +72,10 @@ public final class SensorSampler extends SampleListenerAdapter implements Device
         this.magneticX = Float.NaN;
         // Sentinels mean no reading yet: -32768 for shorts, -128 for bytes, NaN for the magnetic
         // axes. The listener writes only while a field still holds its sentinel.
-        this.light = -32768;
-        this.proximity = -128;
-        this.pressure = -32768;
-        this.humidity = -128;
+        this.light = Short.MIN_VALUE;
+        this.proximity = Byte.MIN_VALUE;
+        this.pressure = Short.MIN_VALUE;
+        this.humidity = Byte.MIN_VALUE;
     }
 
     /**
@@ -83,8 +83,8 @@ public final class SensorSampler extends SampleListenerAdapter implements Device
      * 123.7 gives 123, 40000 gives -32768.
      */
     public static short toShort(float value) {
-        if (value >= 32767.0F || value <= -32768.0F) {
-            return -32768;
+        if (value >= Short.MAX_VALUE || value <= Short.MIN_VALUE) {
+            return Short.MIN_VALUE;
         }
         return (short) value;
     }
@@ -104,10 +104,10 @@ public final class SensorSampler extends SampleListenerAdapter implements Device
         this.magneticZ = Float.NaN;
         this.magneticY = Float.NaN;
         this.magneticX = Float.NaN;
-        this.light = -32768;
-        this.proximity = -128;
-        this.pressure = -32768;
-        this.humidity = -128;
+        this.light = Short.MIN_VALUE;
+        this.proximity = Byte.MIN_VALUE;
+        this.pressure = Short.MIN_VALUE;
+        this.humidity = Byte.MIN_VALUE;
         // Permits left from the previous round are cleared before registering, so they cannot
         // count toward this reading.
         this.readySemaphore.drainPermits();
@@ -171,7 +171,7 @@ public final class SensorSampler extends SampleListenerAdapter implements Device
                 case Sensor.TYPE_LIGHT:
                     // Each branch keeps only the first event: store it, release one permit,
                     // unregister that sensor alone.
-                    if (SensorSampler.this.light == -32768) {
+                    if (SensorSampler.this.light == Short.MIN_VALUE) {
                         SensorSampler.this.light = SensorSampler.toShort(event.values[0]);
                         SensorSampler.this.readySemaphore.release();
                         SensorSampler.this.sensorManager.unregisterListener(SensorSampler.this.listener, SensorSampler.this.lightSensor);
@@ -187,14 +187,14 @@ public final class SensorSampler extends SampleListenerAdapter implements Device
                     }
                     break;
                 case Sensor.TYPE_PROXIMITY:
-                    if (SensorSampler.this.proximity == -128) {
+                    if (SensorSampler.this.proximity == Byte.MIN_VALUE) {
                         SensorSampler.this.proximity = SensorSampler.toPercent(event.values[0], SensorSampler.this.proximityMaxRange, SensorSampler.this.proximitySensor.getName());
                         SensorSampler.this.readySemaphore.release();
                         SensorSampler.this.sensorManager.unregisterListener(SensorSampler.this.listener, SensorSampler.this.proximitySensor);
                     }
                     break;
                 case Sensor.TYPE_PRESSURE:
-                    if (SensorSampler.this.pressure == -32768) {
+                    if (SensorSampler.this.pressure == Short.MIN_VALUE) {
                         // Negative pressure clamps to 0 and the fraction is dropped, e.g. 1013.25
                         // hPa gives 1013.
                         SensorSampler.this.pressure = (short) Math.max(0, event.values[0]);
@@ -203,7 +203,7 @@ public final class SensorSampler extends SampleListenerAdapter implements Device
                     }
                     break;
                 case Sensor.TYPE_RELATIVE_HUMIDITY:
-                    if (SensorSampler.this.humidity == -128) {
+                    if (SensorSampler.this.humidity == Byte.MIN_VALUE) {
                         // Relative humidity clamps at 0 and is truncated, e.g. 45.8 gives 45.
                         SensorSampler.this.humidity = (byte) Math.max(0, event.values[0]);
                         SensorSampler.this.readySemaphore.release();
@@ -228,7 +228,7 @@ public final class SensorSampler extends SampleListenerAdapter implements Device
         int b = (int) (value / range * 100);
         if (b < 0 || b > 100) {
             Log2.logDebug("NCsysStateDevSensors", debugName + " value: %f max: %f", value, range);
-            return(-128);
+            return(Byte.MIN_VALUE);
         }
         return (byte) b;
     }
