@@ -245,7 +245,7 @@ public class GpsLocationTracker extends SampleListenerAdapter {
 
     // Speed in km/h.
     public static short speedOf(Location location) {
-        short missing = -32768;
+        short missing = Short.MIN_VALUE;
         if (!location.hasSpeed()) {
             return missing;
         } else {
@@ -260,7 +260,7 @@ public class GpsLocationTracker extends SampleListenerAdapter {
         double altitude = location.getAltitude();
         // An altitude of exactly 0 counts as missing.
         if (altitude == 0.0) {
-            return (short) -32768;
+            return Short.MIN_VALUE;
         } else {
             return (short) (int) Math.round(altitude);
         }
