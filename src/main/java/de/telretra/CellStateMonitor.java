@@ -352,7 +352,7 @@ public final class CellStateMonitor extends SampleListenerAdapter implements Sta
         // Up to API 28 there is no list of CellSignalStrength. A -32768 from getLteRsrp selects
         // the GSM reader; any other value selects the LTE reader.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            if (SignalStrengthUtils.getLteRsrp(signalStrength) == -32768) {
+            if (SignalStrengthUtils.getLteRsrp(signalStrength) == Short.MIN_VALUE) {
                 return GsmCellReader.INSTANCE.buildLegacySignalState(slot, phone, signalStrength, signalAge);
             }
             return LteCellReader.INSTANCE.buildLegacySignalState(slot, phone, signalStrength, signalAge);
@@ -446,7 +446,7 @@ public final class CellStateMonitor extends SampleListenerAdapter implements Sta
     public final CellRecord buildCellSample(int slot, TelephonyManager phone, CellInfo cellInfo, SignalStrength signalStrength, CellInfoSource cellHandler, int sampleAge, int signalAge)
     {
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            if (SignalStrengthUtils.getLteRsrp(signalStrength) == -32768) {
+            if (SignalStrengthUtils.getLteRsrp(signalStrength) == Short.MIN_VALUE) {
                 if (cellHandler instanceof GsmCellReader) {
                     return GsmCellReader.INSTANCE.buildLegacyCellState(slot, phone, cellInfo, signalStrength, sampleAge);
                 }
