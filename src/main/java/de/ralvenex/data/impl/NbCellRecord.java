@@ -102,8 +102,8 @@ public final class NbCellRecord extends StateReport.AbstractStateRecord {
          // True only for version 20 exactly. That stream lacks GSM_BER, GSM_BSIC, LTE_BWIDTH,
          // NR_SS_RSRP and NR_SS_RSRQ, so they are not read and get -32768, the no-value marker.
          _ldr = dver == 20;
-         this.gsmBer = _ldr ? -32768 : source.readShort(NbCellRecord.NbField.GSM_BER);
-         this.gsmBsic = _ldr ? -32768 : source.readShort(NbCellRecord.NbField.GSM_BSIC);
+         this.gsmBer = _ldr ? Short.MIN_VALUE : source.readShort(NbCellRecord.NbField.GSM_BER);
+         this.gsmBsic = _ldr ? Short.MIN_VALUE : source.readShort(NbCellRecord.NbField.GSM_BSIC);
          this.wcdmaPsc = source.readShort(NbCellRecord.NbField.WCDMA_PSC);
          this.ltePci = source.readShort(NbCellRecord.NbField.LTE_PCI);
          // In data version 20, NR cells carry their SINR in the LTE_RSSNR field
@@ -111,14 +111,14 @@ public final class NbCellRecord extends StateReport.AbstractStateRecord {
          this.lteRssnr = _ldr && this.type.equals(CellType.NR) ? -32768 : _rssnr;
          this.lteCqi = source.readShort(NbCellRecord.NbField.LTE_CQI);
          this.lteTa = source.readShort(NbCellRecord.NbField.LTE_TA);
-         this.lteBw = _ldr ? -32768 : source.readShort(NbCellRecord.NbField.LTE_BWIDTH);
+         this.lteBw = _ldr ? Short.MIN_VALUE : source.readShort(NbCellRecord.NbField.LTE_BWIDTH);
          // NR_SINR is read in every version from 20 on, even when its value is replaced. For
          // example, a version-20 NR cell whose LTE_RSSNR reads 12 gets lteRssnr -32768 and nrSinr
          // 12.
          short _nsr = source.readShort(NbCellRecord.NbField.NR_SINR);
          this.nrSinr = !_ldr || !this.type.equals(CellType.NR) ? _nsr : _rssnr;
-         this.nrSsRsrp = _ldr ? -32768 : source.readShort(NbCellRecord.NbField.NR_SS_RSRP);
-         this.nrSsRsrq = _ldr ? -32768 : source.readShort(NbCellRecord.NbField.NR_SS_RSRQ);
+         this.nrSsRsrp = _ldr ? Short.MIN_VALUE : source.readShort(NbCellRecord.NbField.NR_SS_RSRP);
+         this.nrSsRsrq = _ldr ? Short.MIN_VALUE : source.readShort(NbCellRecord.NbField.NR_SS_RSRQ);
       } else {
          // Before data version 15 slot, MCC/MNC, TAC/LAC and the LTE extras were not stored
          _ldr = dver >= 15;
@@ -129,33 +129,33 @@ public final class NbCellRecord extends StateReport.AbstractStateRecord {
          this.tidx = source.readByte(NbCellRecord.NbField.TIDX);
          // MCC and MNC are stored as shorts in these versions; -32768 means absent and becomes
          // null. An MCC of 262 becomes "262".
-         short _mcc = _ldr ? source.readShort(NbCellRecord.NbField.MCC) : -32768;
-         short _mnc = _ldr ? source.readShort(NbCellRecord.NbField.MNC) : -32768;
-         this.mcc = _mcc == -32768 ? null : Short.toString(_mcc);
+         short _mcc = _ldr ? source.readShort(NbCellRecord.NbField.MCC) : Short.MIN_VALUE;
+         short _mnc = _ldr ? source.readShort(NbCellRecord.NbField.MNC) : Short.MIN_VALUE;
+         this.mcc = _mcc == Short.MIN_VALUE ? null : Short.toString(_mcc);
          // The MNC string is formatted together with the MCC, which may itself be null here.
-         this.mnc = _mnc == -32768 ? null : PlmnUtils.toCodeString(this.mcc, _mnc);
+         this.mnc = _mnc == Short.MIN_VALUE ? null : PlmnUtils.toCodeString(this.mcc, _mnc);
          this.level = source.readShort(NbCellRecord.NbField.LEVEL);
          this.qual = source.readShort(NbCellRecord.NbField.QUAL);
          int _cid = source.readInt(NbCellRecord.NbField.CID);
          // Widening keeps the no-value marker by mapping Integer.MIN_VALUE to Long.MIN_VALUE. Any
          // other value keeps its sign, e.g. 4660 stays 4660.
-         this.cid = _cid == -2147483648 ? -9223372036854775808L : (long)_cid;
+         this.cid = _cid == Integer.MIN_VALUE ? Long.MIN_VALUE : (long)_cid;
          int _arfcn = source.readInt(NbCellRecord.NbField.XARFCN);
          // Any negative ARFCN collapses to Integer.MIN_VALUE; e.g. -1 becomes -2147483648.
-         this.arfcn = _arfcn < 0 ? -2147483648 : _arfcn;
-         this.tacLac = _ldr ? source.readInt(NbCellRecord.NbField.TAC_LAC) : -2147483648;
+         this.arfcn = _arfcn < 0 ? Integer.MIN_VALUE : _arfcn;
+         this.tacLac = _ldr ? source.readInt(NbCellRecord.NbField.TAC_LAC) : Integer.MIN_VALUE;
          // Before version 20, the GSM values, LTE bandwidth and NR values were never stored.
-         this.gsmBer = -32768;
-         this.gsmBsic = -32768;
+         this.gsmBer = Short.MIN_VALUE;
+         this.gsmBsic = Short.MIN_VALUE;
          this.wcdmaPsc = source.readShort(NbCellRecord.NbField.WCDMA_PSC);
          this.ltePci = source.readShort(NbCellRecord.NbField.LTE_PCI);
-         this.lteRssnr = _ldr ? source.readShort(NbCellRecord.NbField.LTE_RSSNR) : -32768;
-         this.lteCqi = _ldr ? source.readShort(NbCellRecord.NbField.LTE_CQI) : -32768;
-         this.lteTa = _ldr ? source.readShort(NbCellRecord.NbField.LTE_TA) : -32768;
-         this.lteBw = -32768;
-         this.nrSinr = -32768;
-         this.nrSsRsrp = -32768;
-         this.nrSsRsrq = -32768;
+         this.lteRssnr = _ldr ? source.readShort(NbCellRecord.NbField.LTE_RSSNR) : Short.MIN_VALUE;
+         this.lteCqi = _ldr ? source.readShort(NbCellRecord.NbField.LTE_CQI) : Short.MIN_VALUE;
+         this.lteTa = _ldr ? source.readShort(NbCellRecord.NbField.LTE_TA) : Short.MIN_VALUE;
+         this.lteBw = Short.MIN_VALUE;
+         this.nrSinr = Short.MIN_VALUE;
+         this.nrSsRsrp = Short.MIN_VALUE;
+         this.nrSsRsrq = Short.MIN_VALUE;
       }
 
    }
