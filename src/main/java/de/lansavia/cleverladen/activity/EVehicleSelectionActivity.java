@@ -152,9 +152,8 @@ public class EVehicleSelectionActivity extends StyleableActivity {
     }
 
     private void loadVehicles(boolean forceRefresh) {
-        // 8 is View.GONE and 0 is View.VISIBLE: the spinner shows only while nothing has loaded
-        // yet.
-        Views.getProgressBar(this.views).setVisibility((this.viewModel.isLoaded() ? 8 : 0));
+        // The spinner shows only while nothing has loaded yet.
+        Views.getProgressBar(this.views).setVisibility((this.viewModel.isLoaded() ? View.GONE : View.VISIBLE));
         // Always asks for a refresh; onLoadingChanged receives the outcome.
         this.viewModel.refresh(true).observe(this, loaded -> onLoadingChanged(loaded));
     }
@@ -181,12 +180,12 @@ public class EVehicleSelectionActivity extends StyleableActivity {
     private void updateList(List<EVehicle> eVehicles) {
         this.adapter.setVehicles(eVehicles);
         // The empty note shows only for a non-null empty list; a null list hides it.
-        Views.getEmptyText(this.views).setVisibility(eVehicles != null && eVehicles.size() == 0 ? 0 : 8);
+        Views.getEmptyText(this.views).setVisibility(eVehicles != null && eVehicles.size() == 0 ? View.VISIBLE : View.GONE);
         // The message depends on whether a search filter is active.
         Views.getEmptyText(this.views).setText(this.viewModel.isSearching() ? "Keine Ergebnisse für Ihre Eingabe" : "Es sind momentan keine E-Fahrzeuge verfügbar!");
         // Any vehicles at all end the spinner, even before the load reports completion.
         if(eVehicles != null && eVehicles.size() > 0) {
-            Views.getProgressBar(this.views).setVisibility(8);
+            Views.getProgressBar(this.views).setVisibility(View.GONE);
         }
     }
 
@@ -195,7 +194,7 @@ public class EVehicleSelectionActivity extends StyleableActivity {
      * unboxed.
      */
     private void onLoadingChanged(Boolean success) {
-        Views.getProgressBar(this.views).setVisibility(8);
+        Views.getProgressBar(this.views).setVisibility(View.GONE);
         Views.getRefreshLayout(this.views).setRefreshing(false);
         if(!success) {
             this.showErrorDialog();
