@@ -256,7 +256,7 @@ public final class CoverageBoostMonitor {
             // A sample needs a state that differs from the last one, at least 1 s since the
             // previous change, and a state other than ServiceState.STATE_IN_SERVICE (0).
             checkBoost = !currentServiceState.equals(serviceState) && (now
-                    - this.serviceTimes[stateIdentifier] >= 1000L) && serviceState.getState() != 0;
+                    - this.serviceTimes[stateIdentifier] >= 1000L) && serviceState.getState() != ServiceState.STATE_IN_SERVICE;
         }
 
         // The time is updated even when no sample is scheduled. The 1 s gap is therefore measured
