@@ -300,7 +300,7 @@ public final class CommandProcessor implements Runnable
       if (cmd.getCallback() != null)
       {
         // Status 0 is success. A successful command of a type not listed here gets no callback.
-        if (cmd.getStatus() == 0)
+        if (cmd.getStatus() == ClientCommand.STATUS_OK)
         {
           if (cmd instanceof SubscribeCommand)
             cmd.getCallback().onSuccess(cmd.getID(), null);
@@ -658,9 +658,9 @@ public final class CommandProcessor implements Runnable
       }
       
       // The server reported the command as still in progress: wait again
-      while (cmd.getStatus() == 12)
+      while (cmd.getStatus() == ClientCommand.STATUS_IN_PROGRESS)
       {
-        cmd.setStatus(1); // Reset to failed for the case
+        cmd.setStatus(ClientCommand.STATUS_ERROR); // Reset to failed for the case
                           // that a new status argument is not successfully
                           // retrieved from the notified command object.
         try
@@ -680,10 +680,10 @@ public final class CommandProcessor implements Runnable
     {
       // Response has not been notified so we are still in the waiting queue
       cmd.setMsg("No response within command timeout received (cmd: " + cmd.getSignature() + ", id: " + cmd.getID() + ")");
-      cmd.setStatus(7);
+      cmd.setStatus(ClientCommand.STATUS_TIMEOUT);
     }
     
-    if (cmd.getStatus() != 0)
+    if (cmd.getStatus() != ClientCommand.STATUS_OK)
     {
       if (cmd.getMsg() == null || cmd.getMsg().length() == 0)
       {
@@ -1065,13 +1065,13 @@ public final class CommandProcessor implements Runnable
             }
             catch (IllegalArgumentException iex)
             {
-              cmd.setStatus(1);
+              cmd.setStatus(ClientCommand.STATUS_ERROR);
               cmd.setMsg("Unknown status attribute value in protocol response: " + status);
             }
             
             // Only if no error happend, try to fill into this command object extracted data.
             // Otherwise it does not make sense and would be ignored.
-            if (cmd.getStatus() == 0)
+            if (cmd.getStatus() == ClientCommand.STATUS_OK)
             {
               try
               {
@@ -1079,12 +1079,12 @@ public final class CommandProcessor implements Runnable
               }
               catch (IllegalArgumentException iex)
               {
-                cmd.setStatus(1);
+                cmd.setStatus(ClientCommand.STATUS_ERROR);
                 cmd.setMsg("Illegal values, arguments or protocol structure in response. Root cause " + iex.getMessage());
               }
               catch (XMLParserException pex)
               {
-                cmd.setStatus(1);
+                cmd.setStatus(ClientCommand.STATUS_ERROR);
                 cmd.setMsg("XML parsing error on connection. Root cause: " + pex.getMessage());
               }
             }
@@ -1094,7 +1094,7 @@ public final class CommandProcessor implements Runnable
             // The command goes back into the table so that the final reply for the same id can
             // still be matched. Async commands keep their original send time here, so the
             // monitor's timeout still counts from the first send.
-            if (cmd.getStatus() == 12)
+            if (cmd.getStatus() == ClientCommand.STATUS_IN_PROGRESS)
             { // Keep the command queued while the server is still processing it
               addCommandToQueue(cmd);
             }
@@ -1109,7 +1109,7 @@ public final class CommandProcessor implements Runnable
                   cmd.notify();
                 else {
                   // Exclude client commands with 'command in progress' status from asynchronous notification.
-                  if (cmd.getStatus() != 12)
+                  if (cmd.getStatus() != ClientCommand.STATUS_IN_PROGRESS)
                     // inform listener asynchronously (e.g. via callback)
                     notifyAsyncCommandListener(cmd);
                 }
@@ -1500,7 +1500,7 @@ public final class CommandProcessor implements Runnable
                   // in order to prevent multiple callbacks
                   CommandProcessor.this.commandTable.remove(cmd.getID());
                   cmd.setMsg("No response within command timeout received");
-                  cmd.setStatus(7);
+                  cmd.setStatus(ClientCommand.STATUS_TIMEOUT);
                   // Many listeners could be registered and this could last some time.
                   // So do outside locking of command table.
                   timeoutVector.addElement(cmd);
