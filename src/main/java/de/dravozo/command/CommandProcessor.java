@@ -1127,10 +1127,10 @@ public final class CommandProcessor implements Runnable
             
             switch (status.getStatus())
             {
-              case 1 : // init
+              case Status.INIT : // init
                 gotInitFromServer = true;
                 break;
-              case 4 : // bye
+              case Status.BYE : // bye
                 // Set before terminating so that the error close caused by the stream ending is
                 // not reported to listeners in addition to the Bye.
                 byeCommandSendOrReceived = true;
@@ -1140,12 +1140,12 @@ public final class CommandProcessor implements Runnable
                 
                 notifyConnectionListeners(CONNECTION_CLOSED_BYE, status);
                 break;
-              case 3 : // heartbeat
+              case Status.HEARTBEAT : // heartbeat
                 if (monitorThread != null) {
                   monitorThread.onHeartbeat();
                 }
                 break;
-              case 2 : // data loss
+              case Status.DATALOSS : // data loss
                 notifyConnectionListeners(CONNECTION_DATALOSS, null);
                 break;
             }
