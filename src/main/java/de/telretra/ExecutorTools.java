@@ -142,8 +142,8 @@ public abstract class ExecutorTools {
                 result.setDaemon(false);
             }
 
-            if (result.getPriority() != 5) {
-                result.setPriority(5);
+            if (result.getPriority() != Thread.NORM_PRIORITY) {
+                result.setPriority(Thread.NORM_PRIORITY);
             }
 
             // Only sees exceptions that escape the thread. Tasks passed to submit() keep theirs in
