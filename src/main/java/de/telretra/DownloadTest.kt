@@ -129,7 +129,7 @@ class DownloadTest(private val url:String,
             result.responseCode = conn.responseCode
             conn.disconnect()
 
-            if (canceled || result.responseCode != 200) {
+            if (canceled || result.responseCode != HttpURLConnection.HTTP_OK) {
                 finish(ResultCode.ERROR)
             } else {
                 finish(ResultCode.SUCCESS)

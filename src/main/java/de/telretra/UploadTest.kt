@@ -84,7 +84,7 @@ class UploadTest(
             urlConnection.disconnect()
             // Only 200 counts as success. Any other code, including other 2xx codes, reports
             // ERROR.
-            if (performanceData.responseCode == 200) {
+            if (performanceData.responseCode == HttpURLConnection.HTTP_OK) {
                 finish(ResultCode.SUCCESS)
             } else {
                 finish(ResultCode.ERROR)
