@@ -202,8 +202,7 @@ public class AddCreditCardActivity extends StyleableActivity {
             return null;
         }
 
-        Card card = new Card(number, expiryMonth, expiryYear, cvc, holder);
-        return card;
+        return new Card(number, expiryMonth, expiryYear, cvc, holder);
     }
 
     /**

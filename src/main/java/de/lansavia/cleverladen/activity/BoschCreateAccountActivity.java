@@ -222,8 +222,7 @@ public class BoschCreateAccountActivity extends StyleableActivity {
     private Intent createIntentForClass(String className){
         try {
             Class theClass = Class.forName(className);
-            Intent i = new Intent(this, theClass);
-            return i;
+            return new Intent(this, theClass);
         } catch (ClassNotFoundException ignored) {}
         return null;
     }

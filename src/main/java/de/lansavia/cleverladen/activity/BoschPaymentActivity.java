@@ -70,8 +70,7 @@ public class BoschPaymentActivity extends StyleableActivity implements BottomShe
     }
 
     public static Intent createIntent(Context context) {
-        Intent i = new Intent(context, BoschPaymentActivity.class);
-        return i;
+        return new Intent(context, BoschPaymentActivity.class);
     }
 
     /**
