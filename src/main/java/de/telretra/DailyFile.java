@@ -121,12 +121,10 @@ public final class DailyFile {
   }
 
   public String oldFileName(long _currentDay){
-    String fileName = String.format( Locale.ROOT, "%s_%s_%d_%s%s", prefix, ServiceController.getInstance().getDeviceId(), _currentDay/100000, "old", ".nq2" );
-    return fileName;
+    return String.format( Locale.ROOT, "%s_%s_%d_%s%s", prefix, ServiceController.getInstance().getDeviceId(), _currentDay/100000, "old", ".nq2" );
   }
 
   public String fileName( long _currentDay ) {
-    String fileName = String.format( Locale.ROOT, "%s_%s_%d%s", prefix, ServiceController.getInstance().getDeviceId(), _currentDay/100000, ".nq2" );
-    return fileName;
+    return String.format( Locale.ROOT, "%s_%s_%d%s", prefix, ServiceController.getInstance().getDeviceId(), _currentDay/100000, ".nq2" );
   }
 }

@@ -15,8 +15,7 @@ public abstract class FxCrypto {
             final MessageDigest m = MessageDigest.getInstance("MD5");
             m.update(aValue.getBytes(FxTools.UTF8));
             final byte[] digest = m.digest();
-            final String result = toHex(digest);
-            return result;
+            return toHex(digest);
         } catch (Throwable thr) {
             Log2.logError("FXtoolsCrypt", thr);
             return "HASH_ERROR";
@@ -36,8 +35,7 @@ public abstract class FxCrypto {
             final MessageDigest m = MessageDigest.getInstance("SHA-512");
             m.update(md5.getBytes(FxTools.UTF8));
             final byte[] digest = m.digest();
-            final String result = toHex(digest);
-            return result;
+            return toHex(digest);
         } catch (Throwable thr) {
             Log2.logError("FXtoolsCrypt", thr);
             return "HASH_ERROR";

@@ -301,8 +301,7 @@ public abstract class FxTools {
             final String fname = f.getAbsolutePath();
             final FileInputStream fis = new FileInputStream(fname);
             r = new BufferedReader(new InputStreamReader(fis));
-            final String result = readAllLines(r, aFilePath, aOpt);
-            return result;
+            return readAllLines(r, aFilePath, aOpt);
         } catch (Throwable thr) {
             throw ErrorException.ErrorCode.ERR_FILELOAD.format(thr, aFilePath);
         } finally {

@@ -296,8 +296,7 @@ public class GpsLocationTracker extends SampleListenerAdapter {
             }
             // isMock needs API 31. Otherwise the older isFromMockProvider is used.
             boolean isMock = AppState.mockLocationApi ? location.isMock() : location.isFromMockProvider();
-            GpsData d = new GpsData(source, location.getTime(), (float) location.getLongitude(), (float) location.getLatitude(), altitudeOf(location), speedOf(location), speedAccuracyOf(location), accuracyOf(location), verticalAccuracyOf(location), bearingOf(location), isMock);
-            return d;
+            return new GpsData(source, location.getTime(), (float) location.getLongitude(), (float) location.getLatitude(), altitudeOf(location), speedOf(location), speedAccuracyOf(location), accuracyOf(location), verticalAccuracyOf(location), bearingOf(location), isMock);
         }catch(Throwable t){
             Log2.logError("NCsysStateDevGps",t);
             return null;
@@ -434,8 +433,7 @@ public class GpsLocationTracker extends SampleListenerAdapter {
             long now = System.currentTimeMillis();
             long age = Math.abs(location.getTime() - now);
             long age2 = Math.abs(location2.getTime() - now);
-            int byAge = Long.compare(age, age2);
-            return byAge;
+            return Long.compare(age, age2);
         }
 
         @Override

@@ -18,8 +18,7 @@ public abstract class HashUtil
         {
             final MessageDigest hs = MessageDigest.getInstance("SHA-512");
             hs.update(str.getBytes(Charset.forName("UTF-8")));
-            String md5 = toHex(hs.digest());
-            return md5;
+            return toHex(hs.digest());
         }
         catch (Throwable ignore) {
         }

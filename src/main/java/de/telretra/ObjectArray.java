@@ -211,8 +211,7 @@ public class ObjectArray<T> implements Serializable, RandomAccess, Iterable<T>  
 
     @Override
     public final Iterator iterator() {
-        Itr iter = new Itr();
-        return iter;
+        return new Itr();
     }
     
     public final Object[] toArray() {

@@ -149,8 +149,7 @@ public final class SensorSampler extends SampleListenerAdapter implements Device
             return null;
         }
         // Sensors that did not report keep their sentinel values here.
-        SensorData data = new SensorData(this.light, this.magneticX, this.magneticY, this.magneticZ, this.proximity, this.pressure, this.humidity);
-        return data;
+        return new SensorData(this.light, this.magneticX, this.magneticY, this.magneticZ, this.proximity, this.pressure, this.humidity);
     }
 
     public static void registerListener(SensorManager manager, SensorListener listener, Sensor sensor) {
