@@ -53,7 +53,7 @@ public class ImmutableArray<T>
         super();
         // Cloned so later changes to the caller's array do not show here.
         elements = ((obj == null) || (obj.length == 0)) ?
-            null : (Object[]) obj.clone();
+            null : obj.clone();
     }
 
     public static Object[] elementsOf(ImmutableArray array) {
@@ -151,7 +151,7 @@ public class ImmutableArray<T>
 
     public final Object[] toArray() {
         return (isEmpty()) ?
-            null : (Object[]) elements.clone();
+            null : elements.clone();
     }
 
     public ImmutableArray(ObjectArray obj) {
