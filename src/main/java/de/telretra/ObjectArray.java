@@ -79,7 +79,7 @@ public class ObjectArray<T> implements Serializable, RandomAccess, Iterable<T>  
         // Wraps the given array as is, so changes through either are seen by both. Its component
         // type becomes the element type.
         this.type = array.getClass().getComponentType();
-        this.elements = (Object[])array;
+        this.elements = array;
         this.size = array.length;
     }
 
