@@ -49,11 +49,11 @@ public class ImmutableArray<T>
 
     private static final boolean assertionsDisabled = true;
 
-    public ImmutableArray(Object... obj) {
+    public ImmutableArray(Object... values) {
         super();
         // Cloned so later changes to the caller's array do not show here.
-        elements = ((obj == null) || (obj.length == 0)) ?
-            null : obj.clone();
+        elements = ((values == null) || (values.length == 0)) ?
+            null : values.clone();
     }
 
     public static Object[] elementsOf(ImmutableArray array) {
@@ -87,14 +87,14 @@ public class ImmutableArray<T>
         }
     }
 
-    public final boolean equalsList(ObjectArray obj) {
-        if (obj == null) {
+    public final boolean equalsList(ObjectArray list) {
+        if (list == null) {
             return false;
-        } else if (this.size() != obj.size()) {
+        } else if (this.size() != list.size()) {
             return false;
         } else {
             ObjectArray temp = new ObjectArray(this.elements);
-            return temp.equalsArray(obj);
+            return temp.equalsArray(list);
         }
     }
 
@@ -154,14 +154,14 @@ public class ImmutableArray<T>
             null : elements.clone();
     }
 
-    public ImmutableArray(ObjectArray obj) {
+    public ImmutableArray(ObjectArray list) {
         super();
-        elements = ((obj == null) || (obj.isEmpty())) ?
-            null : obj.snapshot().toArray();
+        elements = ((list == null) || (list.isEmpty())) ?
+            null : list.snapshot().toArray();
     }
 
-    public static <T> ImmutableArray<T> of(T... obj) {
-        return new ImmutableArray<>(obj);
+    public static <T> ImmutableArray<T> of(T... values) {
+        return new ImmutableArray<>(values);
     }
 
     public final Object[] elements;
