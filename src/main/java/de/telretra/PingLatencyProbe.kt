@@ -13,8 +13,8 @@ import javax.net.ssl.SSLSocket
 
 object PingLatencyProbe: DeviceConstants, Common {
     private fun reprParseTimeMs(respLine: String): Float {
-        val t = Regex("time\\s?=\\s?([0-9]+.[0-9]*)\\s?ms", RegexOption.IGNORE_CASE).find(respLine)?.groupValues?.get(1)
-        return t?.toFloatOrNull() ?: Float.NaN
+        val timeText = Regex("time\\s?=\\s?([0-9]+.[0-9]*)\\s?ms", RegexOption.IGNORE_CASE).find(respLine)?.groupValues?.get(1)
+        return timeText?.toFloatOrNull() ?: Float.NaN
     }
 
     fun reprBuildPingCommand(https_url: String): String? {
