@@ -558,11 +558,11 @@ public class ChargingStationDetailActivity extends StyleableActivity implements 
     }
 
     /**
-     * With b false, the user confirms first and the confirm button re-enters with b true. Callers
-     * that pass true skip the dialog, as onStopCharging does.
+     * With confirmed false, the user confirms first and the confirm button re-enters with confirmed
+     * true. Callers that pass true skip the dialog, as onStopCharging does.
      */
-    private void stopCharging(final ChargingSpot spot, boolean b) {
-        if (!b) {
+    private void stopCharging(final ChargingSpot spot, boolean confirmed) {
+        if (!confirmed) {
             AlertDialog dialog = new AlertDialog.Builder(this)
                     .setTitle(Strings.charging_dialog_title)
                     .setMessage(Strings.stop_charging_confirm_message)
