@@ -224,12 +224,12 @@ public final class SensorSampler extends SampleListenerAdapter implements Device
         if (value < 0 && range > 0) {
             value = 0;
         }
-        int b = (int) (value / range * 100);
-        if (b < 0 || b > 100) {
+        int percent = (int) (value / range * 100);
+        if (percent < 0 || percent > 100) {
             Log2.logDebug("NCsysStateDevSensors", debugName + " value: %f max: %f", value, range);
             return(Byte.MIN_VALUE);
         }
-        return (byte) b;
+        return (byte) percent;
     }
 
 }
