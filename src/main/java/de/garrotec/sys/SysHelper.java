@@ -94,26 +94,26 @@ public abstract class SysHelper implements DeviceConstants {
 
     }
 
-    public static CallData buildSample(SampleRecord context) {
+    public static CallData buildSample(SampleRecord record) {
 
-        // A zero startTime marks the call as ended. Note that context.time becomes startTime and
-        // context.startTime becomes endTime.
-        boolean callStarted = context.time > 0;
-        boolean callEnded = context.startTime == 0;
+        // A zero startTime marks the call as ended. Note that record.time becomes startTime and
+        // record.startTime becomes endTime.
+        boolean callStarted = record.time > 0;
+        boolean callEnded = record.startTime == 0;
 
-        long startTime = context.time;
-        long endTime = context.startTime;
+        long startTime = record.time;
+        long endTime = record.startTime;
 
         // Short.MIN_VALUE means no label. It stays that way outside debug builds, for labels of 4
         // characters or fewer, and when parsing fails.
         short label = Short.MIN_VALUE;
 
-        if (FxaApplication.isDebugBuild() && context.label.length() > 4) {
+        if (FxaApplication.isDebugBuild() && record.label.length() > 4) {
             try {
                 // For example, "call2345" gives "2345", which parses to 2345. Four characters
                 // always fit in a short.
-                String last4Digits = context.label
-                        .substring(context.label.length() - 4);
+                String last4Digits = record.label
+                        .substring(record.label.length() - 4);
                 label = Short.parseShort(last4Digits);
             } catch (Throwable t) {
                 //ignore
@@ -122,20 +122,20 @@ public abstract class SysHelper implements DeviceConstants {
 
         // Short.MIN_VALUE also marks an unknown duration when either timestamp is 0.
         short callDuration = Short.MIN_VALUE;
-        if (endTime != 0 && context.endTime != 0) {
+        if (endTime != 0 && record.endTime != 0) {
             // Milliseconds are rounded to whole seconds: 10_000 to 75_400 gives 65. The cast to
             // short wraps for durations over 32767 s.
             callDuration = (short) Math.round(
-                    (context.endTime - endTime) * 0.001);
+                    (record.endTime - endTime) * 0.001);
         }
 
-        CallData callData = new CallData(context.enabled,
-                context.matched,
+        CallData callData = new CallData(record.enabled,
+                record.matched,
                 callStarted,
                 callEnded,
                 startTime,
                 endTime,
-                context.endTime,
+                record.endTime,
                 callDuration,
                 label);
 
