@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public abstract class SysHelper implements DeviceConstants {
 
-    public static final StringScorer defaultSource = new LevenshteinDistance();
+    public static final StringScorer defaultScorer = new LevenshteinDistance();
 
     /**
      * Serializable holder for one sample. Depending on the start flag, the constructor fills
@@ -50,7 +50,7 @@ public abstract class SysHelper implements DeviceConstants {
                 if (!FxTools.hasNoWhitespace(label)
                         && !FxTools.hasNoWhitespace(previous.label)) {
                     matched = ActivityMapper
-                            .matches(defaultSource,
+                            .matches(defaultScorer,
                                     label,
                                     previous.label);
                 }
