@@ -115,7 +115,7 @@ public class ChargingCapacitySeekbar extends FrameLayout implements RangeBar.OnR
     }
 
     @Override
-    public void onIndexChangeListener(RangeBar rangeBar, int i, int i1) {
+    public void onIndexChangeListener(RangeBar rangeBar, int leftThumbIndex, int rightThumbIndex) {
         if (listener != null) {
             ChargingCapacity[] selected = getValues();
             // Only a MyRangeBar can be passed here, because initView registers this listener on
