@@ -232,7 +232,7 @@ public class EVehicleSelectionActivity extends StyleableActivity {
             }
         });
         Views.getAppBar(this.views).setSubtitle(this.getString(NotLoggedInStringRes.subtitle));
-        Views.getAppBar(this.views).showItems(java.util.Collections.singletonList(new ToolBarAction("menu", "", AppIcons.menu)), (clickedId, clickedView) -> onMenuClicked(((String)clickedId), ((View)clickedView)));
+        Views.getAppBar(this.views).showItems(java.util.Collections.singletonList(new ToolBarAction("menu", "", AppIcons.menu)), (clickedId, clickedView) -> onMenuClicked(clickedId, clickedView));
         Views.getRefreshLayout(this.views).setOnRefreshListener(() -> this.onRefreshRequested());
         Views.getSearchField(this.views).addTextChangedListener(new TextWatcher() {
             @Override  // android.text.TextWatcher
