@@ -1,7 +1,6 @@
 package de.telretra
 
 import android.os.Build
-import android.telephony.CellIdentityGsm
 import android.telephony.CellInfo
 import android.telephony.CellInfoGsm
 import android.telephony.CellSignalStrength
@@ -41,7 +40,7 @@ object GsmCellReader : CellInfoSource {
     override fun buildCellState(subId: Int, telephonyManager: TelephonyManager, cellInfo: CellInfo,
                                 cellSignalStrength: CellSignalStrength?, cellNrAdvLevel: Int): CellRecord {
         val info = cellInfo as CellInfoGsm
-        val id = info.cellIdentity as CellIdentityGsm
+        val id = info.cellIdentity
         val sig = (cellSignalStrength ?: info.cellSignalStrength) as CellSignalStrengthGsm
         return cellRecordOf(subId, telephonyManager, CellType.GSM, id.operatorAlphaLong?.toString(), id.mccString,
             id.mncString, SignalStrengthUtils.toDbm(sig.dbm), Short.MIN_VALUE,
