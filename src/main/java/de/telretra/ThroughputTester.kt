@@ -124,10 +124,10 @@ object ThroughputTester : SampleListenerAdapter(), DeviceConstants {
 
         val currentTime = System.currentTimeMillis()
 
-        val rx1 = analyzer.sampleMobileRx(snapshot, currentTime)
-        val tx1 = analyzer.sampleMobileTx(snapshot, currentTime)
-        val rx2 = analyzer.sampleOtherRx(snapshot, currentTime)
-        val tx2 = analyzer.sampleOtherTx(snapshot, currentTime)
+        val mobileRx = analyzer.sampleMobileRx(snapshot, currentTime)
+        val mobileTx = analyzer.sampleMobileTx(snapshot, currentTime)
+        val otherRx = analyzer.sampleOtherRx(snapshot, currentTime)
+        val otherTx = analyzer.sampleOtherTx(snapshot, currentTime)
 
 
         snapshot.setNetworkType(analyzer.detectNetworkType())
@@ -141,7 +141,7 @@ object ThroughputTester : SampleListenerAdapter(), DeviceConstants {
 
         // Keeps the snapshot only if some counter exceeds 48 and the interval lies strictly
         // between 900 and 2000 ms.
-        if ((rx1 > 48 || tx1 > 48 || rx2 > 48 || tx2 > 48) && (elapsed > 900 && elapsed < 2000) && (rx2 + rx1) > (rx1.absoluteValue * 0.1)) {
+        if ((mobileRx > 48 || mobileTx > 48 || otherRx > 48 || otherTx > 48) && (elapsed > 900 && elapsed < 2000) && (otherRx + mobileRx) > (mobileRx.absoluteValue * 0.1)) {
             synchronized(this) { samples.add(snapshot) }
         }
     }
