@@ -145,13 +145,13 @@ public final class TrafficSampler extends SampleListenerAdapter
                     // At least one bucket exists, because each key came from one of the two maps.
                     NetworkStats.Bucket cmpBucket = wifiBucket == null ? mobileBucket : wifiBucket;
                     if (!assertionsOff && cmpBucket == null) throw new AssertionError();
-                    long ts1 = cmpBucket.getStartTimeStamp();
-                    long ts2 = cmpBucket.getEndTimeStamp();
+                    long bucketStart = cmpBucket.getStartTimeStamp();
+                    long bucketEnd = cmpBucket.getEndTimeStamp();
                     float wifiRx = wifiBucket == null? 0 : TrafficStatsHelper.bytesToKb(wifiBucket.getRxBytes());
                     float wifiTx = wifiBucket == null? 0 : TrafficStatsHelper.bytesToKb(wifiBucket.getTxBytes());
                     float mobileRx = mobileBucket == null? 0 : TrafficStatsHelper.bytesToKb(mobileBucket.getRxBytes());
                     float mobileTx = mobileBucket == null? 0 : TrafficStatsHelper.bytesToKb(mobileBucket.getTxBytes());
-                    TrafficRecord record = new TrafficRecord(uidToNameMap.get(uid), ts1, ts2, wifiRx, wifiTx, mobileRx, mobileTx);
+                    TrafficRecord record = new TrafficRecord(uidToNameMap.get(uid), bucketStart, bucketEnd, wifiRx, wifiTx, mobileRx, mobileTx);
                     w.writeObject(record);
                 }
                 TrafficStatsHelper.recycleBuckets(bucketPool, wifiBuckets);
