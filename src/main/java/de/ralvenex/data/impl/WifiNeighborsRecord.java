@@ -41,7 +41,7 @@ public final class WifiNeighborsRecord extends AbstractStateRecord implements De
 	// in what writeTo emits.
 	public WifiNeighborsRecord(String[] ssids,
 			String[] bssids, 
-			String[] bssids2,
+			String[] bssid2nd,
 			String[] bssidHashes,
 			short[] rssis,
 			short[] frequencies,
@@ -51,7 +51,7 @@ public final class WifiNeighborsRecord extends AbstractStateRecord implements De
 		super(null, IdUsage.NONE, false);
 		this.ssids = ssids;
 		this.bssids = bssids;
-		this.bssid2nd = bssids2;
+		this.bssid2nd = bssid2nd;
 		this.bssidHashes = bssidHashes;
 		this.rssis = rssis;
 		this.frequencies = frequencies;
