@@ -154,13 +154,13 @@ public class SAIClient implements DataListener {
         SAIListener.Nav_StartGuidanceResultEnumeration value = SAIListener.Nav_StartGuidanceResultEnumeration.NO_DATA;
         int confirmationCode = 0;
         if (result instanceof DataObject) {
-          DataElement r = ((DataObject) result).getElement("result");
-          DataElement c = ((DataObject) result).getElement("confirmationCode");
-          if (r != null && r.hasValue()) {
-            value = SAIListener.Nav_StartGuidanceResultEnumeration.valueOf(r.getValueAsString());
+          DataElement resultElement = ((DataObject) result).getElement("result");
+          DataElement codeElement = ((DataObject) result).getElement("confirmationCode");
+          if (resultElement != null && resultElement.hasValue()) {
+            value = SAIListener.Nav_StartGuidanceResultEnumeration.valueOf(resultElement.getValueAsString());
           }
-          if (c != null && c.hasValue()) {
-            confirmationCode = c.getValueAsDouble().intValue();
+          if (codeElement != null && codeElement.hasValue()) {
+            confirmationCode = codeElement.getValueAsDouble().intValue();
           }
         }
         for (SAIListener l : listeners) {
