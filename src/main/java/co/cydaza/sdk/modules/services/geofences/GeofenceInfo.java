@@ -125,7 +125,7 @@ public class GeofenceInfo implements Parcelable {
         long slastactive = c.getLong(COLUMN_LAST_ACTIVE);
 
         GeofenceInfo fi = new GeofenceInfo(iid, sname, slat, slon, srad, sgid, slastactive);
-        if(c.getColumnCount() > 7) {
+        if(c.getColumnCount() > COLUMN_IS_EXITED) {
             fi.isExited = c.getInt(COLUMN_IS_EXITED) != 0;
         }
         return fi;
