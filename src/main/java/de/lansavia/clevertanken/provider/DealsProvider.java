@@ -141,7 +141,7 @@ public class DealsProvider extends ContentProvider
                             }
 
                             @Override
-                            public void onError(int i2)
+                            public void onError(int errorCode)
                             {
 
                             }
@@ -221,7 +221,7 @@ public class DealsProvider extends ContentProvider
                             }
 
                             @Override
-                            public void onError(int i2)
+                            public void onError(int errorCode)
                             {
 
                             }
