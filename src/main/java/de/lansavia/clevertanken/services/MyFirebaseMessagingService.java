@@ -16,7 +16,7 @@ import app.log.DebugLog;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public interface TokenCallback {
-        void onResult(String str);
+        void onResult(String token);
     }
 
     /**
