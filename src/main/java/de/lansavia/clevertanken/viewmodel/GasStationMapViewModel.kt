@@ -49,7 +49,7 @@ class GasStationMapViewModel(
         // either LiveData has no value yet.
         val activeFilter = (cleverTankenViewModel() as MainViewModel).searchFilter.value!!
         val activeChargingFilter = (cleverTankenViewModel() as MainViewModel).chargingFilter.value!!
-        val p = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
+        val onResult = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
             deliverSearchResult(cont, activeFilter, activeChargingFilter, status, data)
         }
         // Order matters: the favourites-only map wins over a given station ID, and both win over
@@ -57,16 +57,16 @@ class GasStationMapViewModel(
         return when {
             activeFilter.isOnlyFavoritesMap ->
                 repository.loadFavorites(activeFilter) { status, data ->
-                    deliverFilterResult(p, status, data)
+                    deliverFilterResult(onResult, status, data)
                 }
             stationId != null ->
                 repository.loadCleverDeals(activeFilter, stationId) { status, data ->
-                    deliverStationResultById(p, status, data)
+                    deliverStationResultById(onResult, status, data)
                 }
 
             else ->
                 repository.loadStations(activeFilter) { status, data ->
-                    deliverAllStationsResult(p, status, data)
+                    deliverAllStationsResult(onResult, status, data)
                 }
         }
     }
@@ -77,7 +77,7 @@ class GasStationMapViewModel(
         radius: Int,
         cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit
     ): RequestResult {
-        val p = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
+        val onResult = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
             deliverBaseResult(cont, status, data)
         }
         // Unlike the other fetches, this one reads only the fuel search filter, not the charging
@@ -86,16 +86,16 @@ class GasStationMapViewModel(
         return when {
             activeFilter.isOnlyFavoritesMap ->
                 repository.loadFavorites(activeFilter) { status, data ->
-                    deliverNearbyFilterResult(p, status, data)
+                    deliverNearbyFilterResult(onResult, status, data)
                 }
             stationId != null ->
                 repository.loadCleverDeals(activeFilter, stationId) { status, data ->
-                    deliverStationResult(p, status, data)
+                    deliverStationResult(onResult, status, data)
                 }
 
             else ->
                 repository.loadStationsAt(activeFilter, lat, lng, radius) { status, data ->
-                    deliverCoordinatesResult(p, status, data)
+                    deliverCoordinatesResult(onResult, status, data)
                 }
         }
     }
@@ -111,7 +111,7 @@ class GasStationMapViewModel(
     ): RequestResult {
         val activeFilter = (cleverTankenViewModel() as MainViewModel).searchFilter.value!!
         val activeChargingFilter = (cleverTankenViewModel() as MainViewModel).chargingFilter.value!!
-        val p = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
+        val onResult = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
             deliverRadiusSearchResult(cont, activeFilter, activeChargingFilter, status, data)
         }
         // Neither of the first two branches makes a request. They report success with null data
@@ -134,7 +134,7 @@ class GasStationMapViewModel(
 
             else ->
                 repository.loadMapStations(activeFilter, latitude, longitude, latitude + height, longitude + width, zoom, aggregation) { status, data ->
-                    deliverRadiusResult(p, status, data)
+                    deliverRadiusResult(onResult, status, data)
                 }
         }
     }
@@ -196,27 +196,27 @@ class GasStationMapViewModel(
      * passed on as BaseResponse<*>? because it is a BaseResponse subtype.
      */
     private fun deliverFilterResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
+        onResult: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
-        p(status, data)
+        onResult(status, data)
     }
 
     private fun deliverStationResultById(
-        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
+        onResult: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
-        p(status, data)
+        onResult(status, data)
     }
 
     private fun deliverAllStationsResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
+        onResult: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
-        p(status, data)
+        onResult(status, data)
     }
 
     private fun deliverBaseResult(
@@ -228,35 +228,35 @@ class GasStationMapViewModel(
     }
 
     private fun deliverNearbyFilterResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
+        onResult: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
-        p(status, data)
+        onResult(status, data)
     }
 
     private fun deliverStationResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
+        onResult: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
-        p(status, data)
+        onResult(status, data)
     }
 
     private fun deliverCoordinatesResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
+        onResult: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
-        p(status, data)
+        onResult(status, data)
     }
 
     private fun deliverRadiusResult(
-        p: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
+        onResult: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: GasStationResponse?
     ) {
-        p(status, data)
+        onResult(status, data)
     }
 
     private fun deliverRadiusSearchResult(
