@@ -84,12 +84,12 @@ abstract class BaseMapViewModel(
     ): RequestResult
 
     protected abstract fun fetchStationsInArea(
-        p0: Float,
-        p1: Float,
-        p2: Float,
-        p3: Float,
-        p4: Int,
-        p5: Int,
+        latitude: Float,
+        longitude: Float,
+        width: Float,
+        height: Float,
+        zoom: Int,
+        mapSize: Int,
         callback: (ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
     ): RequestResult
 
