@@ -699,13 +699,13 @@ fun (() -> Unit).invokeIfActive(
 }
 
 /**
- * Runs the block with [p1] only if there is no [lifecycleOwner] or it is at least started.
+ * Runs the block with [value] only if there is no [lifecycleOwner] or it is at least started.
  */
 fun <T> ((T) -> Unit).invokeIfActive(
-    lifecycleOwner: LifecycleOwner?, p1: T
+    lifecycleOwner: LifecycleOwner?, value: T
 ) {
     if((lifecycleOwner == null || lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED))) {
-        this.invoke(p1)
+        this.invoke(value)
     }
 }
 
@@ -719,8 +719,8 @@ suspend fun (() -> Unit).invokeMainIfActive(lifecycleOwner: LifecycleOwner?) {
     }
 }
 
-suspend fun <T> ((T) -> Unit).invokeMainIfActive(lifecycleOwner: LifecycleOwner?, p1: T) {
+suspend fun <T> ((T) -> Unit).invokeMainIfActive(lifecycleOwner: LifecycleOwner?, value: T) {
     withContext(Dispatchers.Main) {
-        this@invokeMainIfActive.invokeIfActive(lifecycleOwner, p1)
+        this@invokeMainIfActive.invokeIfActive(lifecycleOwner, value)
     }
 }
