@@ -96,22 +96,22 @@ abstract class StatisticsBaseFragment : Fragment(),
 
         private fun onDialogNegativeClicked(
             fragment: StatisticsBaseFragment,
-            di: DialogInterface,
-            i1: Int
+            dialog: DialogInterface,
+            which: Int
         ) {
             // Clearing the flag lets the next showConfirmDialog call open a dialog again.
             fragment.dialogShown = false
         }
 
-        private fun onDialogDismissed(fragment: StatisticsBaseFragment, di: DialogInterface) {
+        private fun onDialogDismissed(fragment: StatisticsBaseFragment, dialog: DialogInterface) {
             fragment.dialogShown = false
         }
 
         private fun onDialogPositiveClicked(
             fragment: StatisticsBaseFragment,
             callback: ConfirmCallback,
-            di: DialogInterface,
-            i1: Int
+            dialog: DialogInterface,
+            which: Int
         ) {
             // The flag is cleared before the callback runs, so the callback may open another
             // confirm dialog.
