@@ -97,7 +97,7 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
     /**
      * The last compass bearings, averaged for the rotated map.
      */
-    private var testy: MutableList<Float>? = null
+    private var bearingReadings: MutableList<Float>? = null
     private var mRotating = false
     private var mReloadPending = false
     private var mMapView: MapView? = null
@@ -267,18 +267,18 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
                         // Azimuth comes back in radians from -π to π, so this maps it to 0..360
                         // degrees. For example, -π/2 becomes -90 + 180 = 90.
                         val bearing = values[0] * 180 / 3.1415927f + 180
-                        if (testy == null) {
-                            testy = ArrayList()
+                        if (bearingReadings == null) {
+                            bearingReadings = ArrayList()
                         }
-                        testy!!.add(bearing)
+                        bearingReadings!!.add(bearing)
                         // Only the last 15 readings are kept, so the bearing used below is a
                         // moving average that damps compass jitter.
-                        if (testy!!.size > 15) {
-                            testy!!.removeAt(0)
+                        if (bearingReadings!!.size > 15) {
+                            bearingReadings!!.removeAt(0)
                         }
-                        val m = testy.orEmpty()
+                        val readings = bearingReadings.orEmpty()
                         var mid = 0f
-                        for (f in m) {
+                        for (f in readings) {
                             mid += f
                         }
                         if (!mMoving && mMap != null) {
@@ -300,7 +300,7 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
                             // The list is never empty here because a reading was just added. The
                             // averaged bearing is applied only while no other camera animation
                             // runs.
-                            posBuilder.bearing(mid / m.size)
+                            posBuilder.bearing(mid / readings.size)
                             posBuilder.tilt(70f)
                             val update = CameraUpdateFactory.newCameraPosition(posBuilder.build())
                             animateCamera(mMap!!, update, 500, animationCallback)
