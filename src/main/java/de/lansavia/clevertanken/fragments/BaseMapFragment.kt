@@ -592,16 +592,16 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
     private fun animateCamera(map: GoogleMap,
                               update: CameraUpdate,
                               speed: Int? = null,
-                              b: GoogleMap.CancelableCallback? = null) {
-        val b1 = object : GoogleMap.CancelableCallback {
+                              callback: GoogleMap.CancelableCallback? = null) {
+        val moveStateCallback = object : GoogleMap.CancelableCallback {
             override fun onCancel() {
                 mMoving = false
-                b?.onCancel()
+                callback?.onCancel()
             }
 
             override fun onFinish() {
                 mMoving = false
-                b?.onFinish()
+                callback?.onFinish()
             }
         }
 
@@ -609,9 +609,9 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
         // caller's callback, so a cancelled animation never leaves it stuck.
         mMoving = true
         if (speed != null) {
-            map.animateCamera(update, speed, b1)
+            map.animateCamera(update, speed, moveStateCallback)
         } else {
-            map.animateCamera(update, b1)
+            map.animateCamera(update, moveStateCallback)
         }
     }
 
@@ -1091,11 +1091,11 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
     protected fun showConsentFragment(view: View) {
         // The consent fragment replaces the map container and uses the tag that setConsentInsets
         // looks up.
-        val f = ConsentFragment.newInstance(if (AppSettings.getInstance(requireContext()).drive == Drive.COMBUSTOR) 1 else 2)
-        f.onAccepted = Runnable { onConsentAccepted(view) }
+        val consentFragment = ConsentFragment.newInstance(if (AppSettings.getInstance(requireContext()).drive == Drive.COMBUSTOR) 1 else 2)
+        consentFragment.onAccepted = Runnable { onConsentAccepted(view) }
         childFragmentManager
                 .beginTransaction()
-                .replace(R.id.map_fragment, f, "CONSENT-MAP")
+                .replace(R.id.map_fragment, consentFragment, "CONSENT-MAP")
                 .commit()
     }
 
