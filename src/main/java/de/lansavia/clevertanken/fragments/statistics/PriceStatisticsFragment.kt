@@ -313,43 +313,43 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
     /**
      * Clears the chart, then offers a dialog whose confirm action starts a new load.
      */
-    private fun onEmptyState(r: PriceStatisticsFragment) {
-        r.binding.lineChart.clear()
-        r.setNoDataVisible(true)
-        r.hideProgress()
-        r.showConfirmDialog(object : StatisticsBaseFragment.ConfirmCallback {
+    private fun onEmptyState(fragment: PriceStatisticsFragment) {
+        fragment.binding.lineChart.clear()
+        fragment.setNoDataVisible(true)
+        fragment.hideProgress()
+        fragment.showConfirmDialog(object : StatisticsBaseFragment.ConfirmCallback {
             override fun onConfirm() {
-                r.refreshContent()
+                fragment.refreshContent()
             }
         })
     }
 
-    private fun onLoadingChanged(r: PriceStatisticsFragment, it: Boolean) {
-        r.hideProgress()
-        r.setNoDataVisible(false)
+    private fun onLoadingChanged(fragment: PriceStatisticsFragment, fromCache: Boolean) {
+        fragment.hideProgress()
+        fragment.setNoDataVisible(false)
         // Counts loads that finished with false; onStart resets the count.
-        if (!it) {
-            r.retryCount++
+        if (!fromCache) {
+            fragment.retryCount++
         }
     }
 
-    private fun hideAllContent(r: PriceStatisticsFragment) {
-        r.setNoDataVisible(false)
-        r.showProgress()
-        r.binding.chartHeader.visibility = View.GONE
-        r.binding.lineChart.visibility = View.GONE
-        r.binding.chartContainer.visibility = View.GONE
+    private fun hideAllContent(fragment: PriceStatisticsFragment) {
+        fragment.setNoDataVisible(false)
+        fragment.showProgress()
+        fragment.binding.chartHeader.visibility = View.GONE
+        fragment.binding.lineChart.visibility = View.GONE
+        fragment.binding.chartContainer.visibility = View.GONE
     }
 
-    private fun onHistoryChanged(r: PriceStatisticsFragment, it: HistorySet?) {
-        if (it == null) {
-            r.binding.lineChart.clear()
-            r.setNoDataVisible(true)
+    private fun onHistoryChanged(fragment: PriceStatisticsFragment, history: HistorySet?) {
+        if (history == null) {
+            fragment.binding.lineChart.clear()
+            fragment.setNoDataVisible(true)
         } else {
-            r.binding.chartHeader.visibility = View.VISIBLE
-            r.binding.lineChart.visibility = View.VISIBLE
-            r.binding.chartContainer.visibility = View.VISIBLE
-            r.updateChartSafely(it)
+            fragment.binding.chartHeader.visibility = View.VISIBLE
+            fragment.binding.lineChart.visibility = View.VISIBLE
+            fragment.binding.chartContainer.visibility = View.VISIBLE
+            fragment.updateChartSafely(history)
         }
     }
 
@@ -401,8 +401,8 @@ class PriceStatisticsFragment : StatisticsBaseFragment() {
         xAxis.setAvoidFirstLastClipping(false)
         xAxis.setTextColor(ContextCompat.getColor(requireActivity(), ColorResourceIds.chartText))
 
-        val l = lineChart.legend
-        l.setEnabled(false)
+        val legend = lineChart.legend
+        legend.setEnabled(false)
     }
 
     override fun reload() {
