@@ -105,8 +105,8 @@ abstract class BaseListViewModel(
         loggedIn ?: MutableLiveData(getAuthRepository().isTokenValid()).also { loggedIn = it }
 
     /** Called from BaseViewModel's init too, before this class's fields exist. */
-    override fun onLoggedInChanged(it: Boolean?) {
-        loggedIn?.value = it == true
+    override fun onLoggedInChanged(loggedIn: Boolean?) {
+        this.loggedIn?.value = loggedIn == true
     }
 
     fun getGeofenceLocation(): LiveData<*> = getUserLocationLive()

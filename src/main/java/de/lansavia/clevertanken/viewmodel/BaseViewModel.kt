@@ -98,16 +98,16 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    private fun notifyLocationChanged(it: DisplayableStation?) {
-        onLocationChanged(it)
+    private fun notifyLocationChanged(location: DisplayableStation?) {
+        onLocationChanged(location)
     }
 
     private fun onLoginStateChanged() {
         loggedInLive.setValueIfChanged(isLoggedIn()) { notifyLoggedInChanged(it) }
     }
 
-    private fun notifyLoggedInChanged(x: Boolean) {
-        onLoggedInChanged(x)
+    private fun notifyLoggedInChanged(loggedIn: Boolean) {
+        onLoggedInChanged(loggedIn)
     }
 
     protected fun getPurchaseManager() = purchaseManager
@@ -124,11 +124,11 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
 
     fun getDriveLive(): LiveData<Drive> = driveLive
 
-    private fun notifyDriveChanged(it: Drive) {
-        onDriveChanged(it)
+    private fun notifyDriveChanged(drive: Drive) {
+        onDriveChanged(drive)
     }
 
-    open fun onDriveChanged(it: Drive) {}
+    open fun onDriveChanged(drive: Drive) {}
 
     fun getOnlineLive(): LiveData<Boolean> = onlineLive
 
@@ -188,15 +188,15 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
      * Hooks below may be called from this class's init block. That happens before a subclass's own
      * properties are initialized, so overrides must not rely on them.
      */
-    open fun onLoadingChanged(it: Boolean) {
+    open fun onLoadingChanged(loading: Boolean) {
 
     }
 
-    open fun onLocationChanged(it: DisplayableStation?) {
+    open fun onLocationChanged(location: DisplayableStation?) {
 
     }
 
-    open fun onLoggedInChanged(it: Boolean?) {
+    open fun onLoggedInChanged(loggedIn: Boolean?) {
 
     }
 
