@@ -286,8 +286,8 @@ abstract class ContainerFragment(
             requireBinding().slidingCampaignLayout.setupDrawer(requireActivity()) { enabled ->
                 setBackCallbackEnabled(enabled)
             }
-            containerViewModel.campaignLiveData.observe(viewLifecycleOwner) { c ->
-                onGlobalCampaign(c)
+            containerViewModel.campaignLiveData.observe(viewLifecycleOwner) { campaign ->
+                onGlobalCampaign(campaign)
             }
         }
 
@@ -329,8 +329,8 @@ abstract class ContainerFragment(
         LayoutNormalizer.updateBottomPadding(requireBinding().root)
     }
 
-    private fun onGlobalCampaign(c: GlobalCampaign?) {
-        setupSlidingDrawer(c)
+    private fun onGlobalCampaign(campaign: GlobalCampaign?) {
+        setupSlidingDrawer(campaign)
     }
 
     private fun onDrawerPaddingChanged(showLogo: Boolean, hasSlidingDrawer: Boolean) {
@@ -338,7 +338,7 @@ abstract class ContainerFragment(
     }
 
 
-    private fun setupAds2(advertisement: Advertisement?, adsEnabled: Boolean) {
+    private fun setupAds(advertisement: Advertisement?, adsEnabled: Boolean) {
         if (!showsAds()) {
             return
         }
@@ -672,13 +672,13 @@ abstract class ContainerFragment(
 
     private fun onAdvertisementChanged(advertisement: Advertisement?) {
         // An unset or null adsEnabled value is treated as disabled.
-        setupAds2(advertisement, containerViewModel.getOnlineLive().value == true)
+        setupAds(advertisement, containerViewModel.getOnlineLive().value == true)
     }
 
     private fun onAdsEnabledChanged(adsEnabled: Boolean?) {
         // The observed adsEnabled value must not be null; the !! below throws otherwise.
         val advertisement = containerViewModel.adLiveData.value as Advertisement?
-        setupAds2(advertisement, adsEnabled!!)
+        setupAds(advertisement, adsEnabled!!)
     }
 
     private fun createContainerViewModel(): AdViewModel {
@@ -697,10 +697,10 @@ abstract class ContainerFragment(
     /**
      * A null campaign is passed through to CampaignFragment.createArguments unchanged.
      */
-    private fun goToDeals(c: Campaign? = null) {
+    private fun goToDeals(campaign: Campaign? = null) {
         findNavController().navigate(
             R.id.campaignDestination,
-            CampaignFragment.createArguments(c)
+            CampaignFragment.createArguments(campaign)
         )
     }
 
@@ -712,8 +712,8 @@ abstract class ContainerFragment(
             if (it.getCampaignDisplayList(AppSettings.getStartThreshold()).size > 1) {
                 CouponNavigator.openCouponSelection(activity, it, findNavController())
             } else {
-                val c = it.getCampaignDisplayList(AppSettings.getStartThreshold())
-                c.getOrNull(0)?.let { campaign ->
+                val campaigns = it.getCampaignDisplayList(AppSettings.getStartThreshold())
+                campaigns.getOrNull(0)?.let { campaign ->
                     goToDeals(campaign)
                 }
             }
