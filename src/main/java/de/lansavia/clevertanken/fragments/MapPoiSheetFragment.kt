@@ -201,7 +201,7 @@ abstract class MapPoiSheetFragment<T, V : BaseMapViewModel> :
         })
     }
 
-    private fun hidePoiInfo(b: AnimationDoneCallback) {
+    private fun hidePoiInfo(callback: AnimationDoneCallback) {
         // poiInfoView is non-null only while the card is showing, so a second call during a
         // running hide goes straight to the callback.
         if (poiInfoView != null) {
@@ -221,7 +221,7 @@ abstract class MapPoiSheetFragment<T, V : BaseMapViewModel> :
                     hideAnimation.setAnimationListener(null)
                     // Posted so the next animation starts after this end dispatch has returned,
                     // not from inside it.
-                    Handler(Looper.getMainLooper()).post { b.onDone() }
+                    Handler(Looper.getMainLooper()).post { callback.onDone() }
 
                 }
 
@@ -233,7 +233,7 @@ abstract class MapPoiSheetFragment<T, V : BaseMapViewModel> :
             // twice.
             poiInfoView = null
         } else {
-            b.onDone()
+            callback.onDone()
         }
     }
 
