@@ -121,7 +121,7 @@ class ReportPricesFragment : ViewBindingFragment.WithBinding<ListScreenBinding>(
         viewModel.loadLimits()
     }
 
-    private fun hideSpinner(b: Boolean?) {
+    private fun hideSpinner(success: Boolean?) {
         binding.headerBinding.progressBar.visibility = HIDDEN_VISIBILITY
     }
 
