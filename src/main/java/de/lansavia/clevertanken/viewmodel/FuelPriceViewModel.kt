@@ -64,14 +64,14 @@ class FuelPriceViewModel(application: Application) : AndroidViewModel(applicatio
 
     private fun addMissingFuelPrices(
         resultLiveData: MutableLiveData<Boolean>,
-        r: PaymentResult
+        result: PaymentResult
     ) {
-        if (r.getData() != null && r.getStatus().isSuccessful()) {
+        if (result.getData() != null && result.getStatus().isSuccessful()) {
             // the station's own price list is extended in place
             val fuelPrices: MutableList<FuelPrice> =
-                (r.getData() as StationDetail).prices
+                (result.getData() as StationDetail).prices
             val fuelTypes: List<FuelType> =
-                (r.getData() as StationDetail).fuelTypes
+                (result.getData() as StationDetail).fuelTypes
 
             // A fuel type counts as missing when no price has the same fuelType.id. For example,
             // types 1, 2, 3 with prices for 1 and 3 give one placeholder for 2, appended at the
@@ -80,7 +80,7 @@ class FuelPriceViewModel(application: Application) : AndroidViewModel(applicatio
             for (fuelType in fuelTypes) {
                 // Placeholders are added only after this loop, so they never affect the check. A
                 // fuel type listed twice with a missing id gets two placeholders.
-                if (!(r.getData() as StationDetail)
+                if (!(result.getData() as StationDetail)
                         .prices.map { it.fuelType.id }.contains(fuelType.id)
                 ) {
                     missingFuelTypes.add(fuelType)
@@ -103,7 +103,7 @@ class FuelPriceViewModel(application: Application) : AndroidViewModel(applicatio
         }
         // This is reported on failure too, so callers always get an answer. Success with null data
         // reports true and leaves the prices unchanged.
-        resultLiveData.value = r.getStatus().isSuccessful()
+        resultLiveData.value = result.getStatus().isSuccessful()
     }
 
     fun reportPrice(station: Tankstelle, price: ReportPriceData): LiveData<PaymentResult> {
