@@ -134,152 +134,152 @@ abstract class BaseListFragment(
         // lambda objects to showBaseList. Every startReplaceGroup needs its matching
         // endReplaceGroup before the next group starts, or the slot table gets out of step.
         composer.startReplaceGroup(362349741)
-        val t = composer.changedInstance(this)
-        var it = composer.rememberedValue()
-        if(t || it === Composer.Empty) {
+        val loadClickInvalid = composer.changedInstance(this)
+        var rememberedLoadClick = composer.rememberedValue()
+        if(loadClickInvalid || rememberedLoadClick === Composer.Empty) {
             // The load button passes true so the user setting is overridden.
-            it = { load(true) }
-            composer.updateRememberedValue(it)
+            rememberedLoadClick = { load(true) }
+            composer.updateRememberedValue(rememberedLoadClick)
         }
 
-        val onLoadClick = it as Function0<Unit>
+        val onLoadClick = rememberedLoadClick as Function0<Unit>
         composer.endReplaceGroup()
         composer.startReplaceGroup(362351449)
-        val t_1 = composer.changedInstance(this)
-        var it_1 = composer.rememberedValue()
-        if(t_1 || it_1 === Composer.Empty) {
+        val entryRemoveInvalid = composer.changedInstance(this)
+        var rememberedEntryRemove = composer.rememberedValue()
+        if(entryRemoveInvalid || rememberedEntryRemove === Composer.Empty) {
             // Only items whose class is exactly itemClass are removed; subclasses and any other
             // entry type are ignored without feedback.
-            it_1 = { it: Any ->
+            rememberedEntryRemove = { it: Any ->
                 if(it.javaClass == itemClass)
                     removeFavorite(it as FavoriteRecord)
             }
-            composer.updateRememberedValue(it_1)
+            composer.updateRememberedValue(rememberedEntryRemove)
         }
 
-        val onEntryRemove = it_1 as Function1<Any, Unit>
+        val onEntryRemove = rememberedEntryRemove as Function1<Any, Unit>
         composer.endReplaceGroup()
         composer.startReplaceGroup(362354719)
-        val t_2 = composer.changedInstance(this)
-        var it_2 = composer.rememberedValue()
-        if(t_2 || it_2 === Composer.Empty) {
+        val groupDeleteInvalid = composer.changedInstance(this)
+        var rememberedGroupDelete = composer.rememberedValue()
+        if(groupDeleteInvalid || rememberedGroupDelete === Composer.Empty) {
             // Only exact Group instances reach deleteEntry; the list may hold other entry types,
             // which are ignored.
-            it_2 = { it: Any ->
+            rememberedGroupDelete = { it: Any ->
                 if(it.javaClass == Group::class.java)
                     deleteEntry(it)
             }
-            composer.updateRememberedValue(it_2)
+            composer.updateRememberedValue(rememberedGroupDelete)
         }
 
-        var onGroupDelete = it_2 as Function1<Any, Unit>
+        var onGroupDelete = rememberedGroupDelete as Function1<Any, Unit>
         composer.endReplaceGroup()
         composer.startReplaceGroup(362358130)
-        val t_3 = composer.changedInstance(this)
-        var it_3 = composer.rememberedValue()
-        if(t_3 || it_3 === Composer.Empty) {
-            it_3 = { group: Group, text: String -> listViewModel.renameGroup(group, text) }
-            composer.updateRememberedValue(it_3)
+        val groupRenameInvalid = composer.changedInstance(this)
+        var rememberedGroupRename = composer.rememberedValue()
+        if(groupRenameInvalid || rememberedGroupRename === Composer.Empty) {
+            rememberedGroupRename = { group: Group, text: String -> listViewModel.renameGroup(group, text) }
+            composer.updateRememberedValue(rememberedGroupRename)
         }
 
-        val onGroupRename = it_3 as Function2<Group, String, Unit>
+        val onGroupRename = rememberedGroupRename as Function2<Group, String, Unit>
         composer.endReplaceGroup()
         composer.startReplaceGroup(362360955)
-        val t_4 = composer.changedInstance(this)
-        var temp = composer.rememberedValue()
-        if(t_4 || temp === Composer.Empty) {
-            temp = { record: Any, from: Int, to: Int ->
+        val entryMoveInvalid = composer.changedInstance(this)
+        var rememberedEntryMove = composer.rememberedValue()
+        if(entryMoveInvalid || rememberedEntryMove === Composer.Empty) {
+            rememberedEntryMove = { record: Any, from: Int, to: Int ->
                 if(record.javaClass == itemClass)
                     listViewModel.moveEntry(record as FavoriteRecord, from, to)
             }
-            composer.updateRememberedValue(temp)
+            composer.updateRememberedValue(rememberedEntryMove)
         }
 
-        val onEntryMove = temp as Function3<Any, Int, Int, Unit>
+        val onEntryMove = rememberedEntryMove as Function3<Any, Int, Int, Unit>
         composer.endReplaceGroup()
         composer.startReplaceGroup(362365045)
-        val t_5 = composer.changedInstance(this)
-        var temp_1 = composer.rememberedValue()
-        if(t_5 || temp_1 === Composer.Empty) {
-            temp_1 = { listViewModel.refresh() }
-            composer.updateRememberedValue(temp_1)
+        val refreshInvalid = composer.changedInstance(this)
+        var rememberedRefresh = composer.rememberedValue()
+        if(refreshInvalid || rememberedRefresh === Composer.Empty) {
+            rememberedRefresh = { listViewModel.refresh() }
+            composer.updateRememberedValue(rememberedRefresh)
         }
 
-        val onRefresh = temp_1 as Function0<Unit>
+        val onRefresh = rememberedRefresh as Function0<Unit>
         composer.endReplaceGroup()
         composer.startReplaceGroup(362367077)
-        val t_6 = composer.changedInstance(this)
-        var temp_2 = composer.rememberedValue()
-        if(t_6 || temp_2 === Composer.Empty) {
-            temp_2 = { setRefreshing() }
-            composer.updateRememberedValue(temp_2)
+        val refreshRequestInvalid = composer.changedInstance(this)
+        var rememberedRefreshRequest = composer.rememberedValue()
+        if(refreshRequestInvalid || rememberedRefreshRequest === Composer.Empty) {
+            rememberedRefreshRequest = { setRefreshing() }
+            composer.updateRememberedValue(rememberedRefreshRequest)
         }
 
-        val onRefreshRequest = temp_2 as Function0<Unit>
+        val onRefreshRequest = rememberedRefreshRequest as Function0<Unit>
         composer.endReplaceGroup()
         val filterState = filterViewModel?.getStateLive()
         composer.startReplaceGroup(362370684)
-        val t_7 = composer.changedInstance(this)
-        var temp_3 = composer.rememberedValue()
-        if(t_7 || temp_3 === Composer.Empty) {
+        val priceChangedInvalid = composer.changedInstance(this)
+        var rememberedPriceChanged = composer.rememberedValue()
+        if(priceChangedInvalid || rememberedPriceChanged === Composer.Empty) {
             // When there is no filter view model the price change is dropped.
-            temp_3 = { value: Float ->
+            rememberedPriceChanged = { value: Float ->
                 filterViewModel?.setPrice(value)
                 Unit
             }
-            composer.updateRememberedValue(temp_3)
+            composer.updateRememberedValue(rememberedPriceChanged)
         }
 
-        val onPriceChanged = temp_3 as Function1<Float, Unit>
+        val onPriceChanged = rememberedPriceChanged as Function1<Float, Unit>
         composer.endReplaceGroup()
         composer.startReplaceGroup(362372973)
-        val t_8 = composer.changedInstance(this)
-        var temp_4 = composer.rememberedValue()
-        if(t_8 || temp_4 === Composer.Empty) {
-            temp_4 = { checkConsentAndLoad() }
-            composer.updateRememberedValue(temp_4)
+        val consentClickInvalid = composer.changedInstance(this)
+        var rememberedConsentClick = composer.rememberedValue()
+        if(consentClickInvalid || rememberedConsentClick === Composer.Empty) {
+            rememberedConsentClick = { checkConsentAndLoad() }
+            composer.updateRememberedValue(rememberedConsentClick)
         }
 
-        val onConsentClick = temp_4 as Function0<Unit>
+        val onConsentClick = rememberedConsentClick as Function0<Unit>
         composer.endReplaceGroup()
         composer.startReplaceGroup(362374577)
-        val t_9 = composer.changedInstance(this)
-        var temp_5 = composer.rememberedValue()
-        if(t_9 || temp_5 === Composer.Empty) {
-            temp_5 = { entry: Any -> adManager.onVisible(entry) }
-            composer.updateRememberedValue(temp_5)
+        val entryVisibleInvalid = composer.changedInstance(this)
+        var rememberedEntryVisible = composer.rememberedValue()
+        if(entryVisibleInvalid || rememberedEntryVisible === Composer.Empty) {
+            rememberedEntryVisible = { entry: Any -> adManager.onVisible(entry) }
+            composer.updateRememberedValue(rememberedEntryVisible)
         }
 
-        val onEntryVisible = temp_5 as Function1<Any, Unit>
+        val onEntryVisible = rememberedEntryVisible as Function1<Any, Unit>
         composer.endReplaceGroup()
         composer.startReplaceGroup(362377363)
-        val t_10 = composer.changedInstance(this)
-        var temp_6 = composer.rememberedValue()
-        if(t_10 || temp_6 === Composer.Empty) {
-            temp_6 = { entry: Any -> adManager.resetVisibility(entry) }
-            composer.updateRememberedValue(temp_6)
+        val entryHiddenInvalid = composer.changedInstance(this)
+        var rememberedEntryHidden = composer.rememberedValue()
+        if(entryHiddenInvalid || rememberedEntryHidden === Composer.Empty) {
+            rememberedEntryHidden = { entry: Any -> adManager.resetVisibility(entry) }
+            composer.updateRememberedValue(rememberedEntryHidden)
         }
 
-        val onEntryHidden = temp_6 as Function1<Any, Unit>
+        val onEntryHidden = rememberedEntryHidden as Function1<Any, Unit>
         composer.endReplaceGroup()
         composer.startReplaceGroup(362380560)
-        val t_11 = composer.changedInstance(this)
-        var temp_7 = composer.rememberedValue()
-        if(t_11 || temp_7 === Composer.Empty) {
-            temp_7 = { scrollPos: ScrollPosition -> listViewModel.saveScrollPosition(scrollPos) }
-            composer.updateRememberedValue(temp_7)
+        val scrollPositionInvalid = composer.changedInstance(this)
+        var rememberedScrollPosition = composer.rememberedValue()
+        if(scrollPositionInvalid || rememberedScrollPosition === Composer.Empty) {
+            rememberedScrollPosition = { scrollPos: ScrollPosition -> listViewModel.saveScrollPosition(scrollPos) }
+            composer.updateRememberedValue(rememberedScrollPosition)
         }
 
-        val onScrollPosition = temp_7 as Function1<ScrollPosition, Unit>
+        val onScrollPosition = rememberedScrollPosition as Function1<ScrollPosition, Unit>
         composer.endReplaceGroup()
         composer.startReplaceGroup(362383659)
-        val t_12 = composer.changedInstance(this)
-        var temp_8 = composer.rememberedValue()
-        if(t_12 || temp_8 === Composer.Empty) {
-            temp_8 = { PermissionHelper.openAppSettings(requireActivity()) }
-            composer.updateRememberedValue(temp_8)
+        val openSettingsInvalid = composer.changedInstance(this)
+        var rememberedOpenSettings = composer.rememberedValue()
+        if(openSettingsInvalid || rememberedOpenSettings === Composer.Empty) {
+            rememberedOpenSettings = { PermissionHelper.openAppSettings(requireActivity()) }
+            composer.updateRememberedValue(rememberedOpenSettings)
         }
-        val onOpenSettings = temp_8 as Function0<Unit>
+        val onOpenSettings = rememberedOpenSettings as Function0<Unit>
         composer.endReplaceGroup()
         BaseListUI(
             context,
