@@ -118,10 +118,10 @@ abstract class BaseListFragment(
             "de.lansavia.clevertanken.fragments.BaseListFragment.Content (BaseListFragment.kt:92)"
         )
         val context = requireActivity()
-        val isFavoritens = favorites
-        val games = listViewModel.getEntries()
-        val progressBar = listViewModel.getProgress()
-        val gamesInitialized = listViewModel.getEntriesInitialized()
+        val isFavoritesList = favorites
+        val entries = listViewModel.getEntries()
+        val progress = listViewModel.getProgress()
+        val entriesInitialized = listViewModel.getEntriesInitialized()
         val showEmptyFavorites = listViewModel.getShowEmptyFavorites()
         val showNoResultDisplay = listViewModel.getShowNoResults()
         val isRefreshing = listViewModel.getRefreshing()
@@ -283,10 +283,10 @@ abstract class BaseListFragment(
         composer.endReplaceGroup()
         BaseListUI(
             context,
-            isFavoritens,
-            games,
-            progressBar,
-            gamesInitialized,
+            isFavoritesList,
+            entries,
+            progress,
+            entriesInitialized,
             showEmptyFavorites,
             showNoResultDisplay,
             isRefreshing,
