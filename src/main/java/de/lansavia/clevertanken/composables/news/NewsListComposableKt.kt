@@ -266,10 +266,10 @@ private fun campaignIdOrType(advertisement: Advertisement): String {
 private fun stableKeys(list: List<News>): List<String> {
     val counts = HashMap<String, Int>()
     return list.map { news ->
-        var s = "news-" + news.timestamp.millis + "-" + news.title
+        var key = "news-" + news.timestamp.millis + "-" + news.title
         // HashMap.merge stores 1 on the first sighting of a key and otherwise adds 1 to the stored
         // count, so it returns the running occurrence number for this key.
-        val count = counts.merge(s, 1) { current, added ->
+        val count = counts.merge(key, 1) { current, added ->
             mergeCounts(current, added)
         }
         // The merge result is never null here because mergeCounts always returns a number.
@@ -277,9 +277,9 @@ private fun stableKeys(list: List<News>): List<String> {
         // Only repeats get a suffix. For example, two entries with timestamp 1000 and title "A"
         // get "news-1000-A" and "news-1000-A-2".
         if (occurrence != 1) {
-            s = s + "-" + occurrence
+            key = key + "-" + occurrence
         }
-        s
+        key
     }
 }
 
