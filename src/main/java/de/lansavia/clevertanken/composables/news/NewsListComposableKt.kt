@@ -284,6 +284,5 @@ private fun stableKeys(list: List<News>): List<String> {
 }
 
 private fun mergeCounts(current: Int, added: Int): Int {
-    val count = current
-    return count + added
+    return current + added
 }
