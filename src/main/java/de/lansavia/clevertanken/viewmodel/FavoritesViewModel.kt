@@ -46,11 +46,11 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
     private val favoritesListener = object : OnFavoritesChangedListener {
-        override fun onAdded(i: Int) {
+        override fun onAdded(stationId: Int) {
             refreshState()
         }
 
-        override fun onRemoved(i: Int) {
+        override fun onRemoved(stationId: Int) {
             refreshState()
         }
     }
