@@ -73,10 +73,10 @@ class ClusterRenderer(
     }
 
     private fun toClusterItems(cluster: Cluster<LocationClusterItem>): StationList {
-        val sl = cluster.items.map {
+        val stations = cluster.items.map {
             it.item
         }
-        return StationList(ListCopier.copy(sl))
+        return StationList(ListCopier.copy(stations))
     }
 
     private fun clusterMarkerOptions(cluster: Cluster<LocationClusterItem>): MarkerOptions? {
