@@ -413,20 +413,20 @@ public class StationDetailGraphFragment extends Fragment {
         // ACTIONS
 
         public void previous() {
-            LocalDate n = shiftDate(mode, date, -1);
+            LocalDate shiftedDate = shiftDate(mode, date, -1);
 
-            if (!n.equals(date)) {
-                date = n;
+            if (!shiftedDate.equals(date)) {
+                date = shiftedDate;
                 postDateChangedLater();
                 loadData();
             }
         }
 
         public void next() {
-            LocalDate n = shiftDate(mode, date, 1);
+            LocalDate shiftedDate = shiftDate(mode, date, 1);
 
-            if (!n.equals(date)) {
-                date = n;
+            if (!shiftedDate.equals(date)) {
+                date = shiftedDate;
                 postDateChangedLater();
                 loadData();
             }
@@ -793,10 +793,10 @@ public class StationDetailGraphFragment extends Fragment {
             // both offsets at 0. An opening at 06:00 gives 21,600 s and a closing at 22:00 gives
             // 79,200 s, both measured from the first day's midnight.
             if (openingHours != null && !openingHours.getRegularOpen().isEmpty() && !openingHours.is247()) {
-                DateTime ot = startDate.withTime(parseTime(openingHours.getRegularOpen().get(0).getOpeningAt()));
-                openingSec = (ot.getMillis() - start) / 1000;
-                DateTime ct = startDate.withTime(parseTime(openingHours.getRegularOpen().get(0).getClosingAt()));
-                closingSec = (ct.getMillis() - start) / 1000;
+                DateTime openingTime = startDate.withTime(parseTime(openingHours.getRegularOpen().get(0).getOpeningAt()));
+                openingSec = (openingTime.getMillis() - start) / 1000;
+                DateTime closingTime = startDate.withTime(parseTime(openingHours.getRegularOpen().get(0).getClosingAt()));
+                closingSec = (closingTime.getMillis() - start) / 1000;
             }
             Map<Long, Float> average = averageByInterval(prices, modulo);
             for (long cur = start; cur < end; cur += modulo) {
