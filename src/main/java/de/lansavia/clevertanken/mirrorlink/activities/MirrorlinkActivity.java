@@ -618,10 +618,10 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
     SystemUiHelper.hideSystemUi(this);
   }
 
-  public void showLocation(DisplayableStation hl) {
+  public void showLocation(DisplayableStation location) {
     // Location types other than Tankstelle are ignored.
-    if(hl instanceof Tankstelle){
-      showMapFragment((Tankstelle)hl, false);
+    if(location instanceof Tankstelle){
+      showMapFragment((Tankstelle)location, false);
     }
   }
 
