@@ -118,7 +118,7 @@ public class AppInstallTracker {
                      Iterator<String> deleteIterator = thingsToDelete.iterator();
 
                      while(deleteIterator.hasNext()) {
-                        String deleteKey = (String)deleteIterator.next();
+                        String deleteKey = deleteIterator.next();
                         editor.remove(deleteKey);
                      }
 
@@ -128,7 +128,7 @@ public class AppInstallTracker {
                   return;
                }
 
-               key = (String)keyIterator.next();
+               key = keyIterator.next();
             } while(!key.startsWith("featuredApp_"));
 
             try {
