@@ -49,19 +49,19 @@ public enum Spritsorte {
     public final String toString(){
         switch (this.value){
             // The label contains a line break, so it renders on two lines.
-            case 1:return "Auto\ngas";
-            case 2:return "LKW Diesel";
-            case 3:return "Diesel";
-            case 4:return "Bioethanol";
-            case 5:return "Super E10";
-            case 6:return "Super Plus";
-            case 7:return "Super E5";
-            case 8:return "Erdgas";
-            case 9:return "Bio Diesel";
-            case 10:return "Pflanzen\u00f6l";
-            case 11:return "Zweitakt";
-            case 12:return "Premium Diesel";
-            case 13:return "AdBlue";
+            case AUTOGAS:return "Auto\ngas";
+            case LKW_DIESEL:return "LKW Diesel";
+            case DIESEL:return "Diesel";
+            case BIOETHANOL:return "Bioethanol";
+            case SUPER_E10:return "Super E10";
+            case SUPER_PLUS:return "Super Plus";
+            case SUPER_E5:return "Super E5";
+            case ERDGAS:return "Erdgas";
+            case BIO_DIESEL:return "Bio Diesel";
+            case PFLANZENOEL:return "Pflanzen\u00f6l";
+            case ZWEITAKT:return "Zweitakt";
+            case PREMIUM_DIESEL:return "Premium Diesel";
+            case AD_BLUE:return "AdBlue";
             // Every value from 1 to 13 has a case, so the empty label appears only if an id is
             // added without a label.
             default:return "";
@@ -72,19 +72,19 @@ public enum Spritsorte {
 
     public static Spritsorte getSpritsorteById(int id){
         switch (id){
-            case 1: return Autogas;
-            case 2: return LKW_Diesel;
-            case 3: return Diesel;
-            case 4: return Bioethanol;
-            case 5: return Super_E10;
-            case 6: return SuperPlus;
-            case 7: return Super_E5;
-            case 8: return Erdgas;
-            case 9: return Bio_Diesel;
-            case 10: return Pflanzenöl;
-            case 11: return Zweitakt;
-            case 12: return Premium_Diesel;
-            case 13: return AdBlue;
+            case AUTOGAS: return Autogas;
+            case LKW_DIESEL: return LKW_Diesel;
+            case DIESEL: return Diesel;
+            case BIOETHANOL: return Bioethanol;
+            case SUPER_E10: return Super_E10;
+            case SUPER_PLUS: return SuperPlus;
+            case SUPER_E5: return Super_E5;
+            case ERDGAS: return Erdgas;
+            case BIO_DIESEL: return Bio_Diesel;
+            case PFLANZENOEL: return Pflanzenöl;
+            case ZWEITAKT: return Zweitakt;
+            case PREMIUM_DIESEL: return Premium_Diesel;
+            case AD_BLUE: return AdBlue;
 
             // Ids outside 1 to 13 return null, so callers must check the result.
             default:return null;
