@@ -78,7 +78,7 @@ public abstract class LocationPermissionDialogV2Kt {
                 rememberedClick = new Function0() {
                     @Override
                     public final Object invoke() {
-                        return LocationPermissionDialogV2Kt.LocationPermissionDialog$lambda$0$0(callback);
+                        return LocationPermissionDialogV2Kt.invokeButtonClick(callback);
                     }
                 };
                 composer.updateRememberedValue(rememberedClick);
@@ -99,8 +99,8 @@ public abstract class LocationPermissionDialogV2Kt {
             final Function0 restartOnButtonClick = currentOnButtonClick;
             scopeUpdate.updateScope(new Function2() {
                 @Override
-                public final Object invoke(Object obj, Object obj2) {
-                    return LocationPermissionDialogV2Kt.LocationPermissionDialog$lambda$1(restartModifier, restartOnButtonClick, changed, defaults, (Composer) obj, ((Integer) obj2).intValue());
+                public final Object invoke(Object composerArg, Object changedArg) {
+                    return LocationPermissionDialogV2Kt.restartDialog(restartModifier, restartOnButtonClick, changed, defaults, (Composer) composerArg, ((Integer) changedArg).intValue());
                 }
             });
         }
@@ -109,7 +109,7 @@ public abstract class LocationPermissionDialogV2Kt {
     /**
      * The null check turns a defaulted callback into a click that does nothing.
      */
-    private static final Unit LocationPermissionDialog$lambda$0$0(Function0 onButtonClick) {
+    private static final Unit invokeButtonClick(Function0 onButtonClick) {
         if (onButtonClick != null) {
             onButtonClick.invoke();
         }
@@ -119,7 +119,7 @@ public abstract class LocationPermissionDialogV2Kt {
     /**
      * ignoredChanged is not read; the flags come from the captured changed.
      */
-    private static final Unit LocationPermissionDialog$lambda$1(Modifier modifier, Function0 onButtonClick, int changed, int defaults, Composer composer, int ignoredChanged) {
+    private static final Unit restartDialog(Modifier modifier, Function0 onButtonClick, int changed, int defaults, Composer composer, int ignoredChanged) {
         LocationPermissionDialog(modifier, onButtonClick, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return Unit.INSTANCE;
     }

@@ -98,7 +98,7 @@ public abstract class NetcheckOptInDialogKt {
                 rememberedDecline = new Function0() {
                     @Override
                     public final Object invoke() {
-                        return NetcheckOptInDialogKt.NetcheckOptInDialog$lambda$1$0(declineCallback);
+                        return NetcheckOptInDialogKt.invokeDecline(declineCallback);
                     }
                 };
                 composer.updateRememberedValue(rememberedDecline);
@@ -115,7 +115,7 @@ public abstract class NetcheckOptInDialogKt {
                 rememberedAccept = new Function0() {
                     @Override
                     public final Object invoke() {
-                        return NetcheckOptInDialogKt.NetcheckOptInDialog$lambda$3$0(acceptCallback);
+                        return NetcheckOptInDialogKt.invokeAccept(acceptCallback);
                     }
                 };
                 composer.updateRememberedValue(rememberedAccept);
@@ -123,10 +123,10 @@ public abstract class NetcheckOptInDialogKt {
             composer.endReplaceGroup();
             // The list puts the decline button first. Both labels are fixed literals, while the
             // title and message go through StringResolver.
-            DialogButton[] dialogButtonArr = {dialogButton, new DialogButton("Akzeptieren", null, null, null, Modifier.Companion, (Function0) rememberedAccept)};
+            DialogButton[] buttons = {dialogButton, new DialogButton("Akzeptieren", null, null, null, Modifier.Companion, (Function0) rememberedAccept)};
             // Shifting by 6 moves the modifier flags into the third-argument slot: 2 becomes 128,
             // 4 becomes 256 and 6 becomes 384.
-            DialogBaseComposableKt.StandardDialogComposable(title, message, currentModifier, CollectionsKt.listOf(dialogButtonArr), composer, (dirty << 6) & 896, 0);
+            DialogBaseComposableKt.StandardDialogComposable(title, message, currentModifier, CollectionsKt.listOf(buttons), composer, (dirty << 6) & 896, 0);
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
@@ -140,8 +140,8 @@ public abstract class NetcheckOptInDialogKt {
             final Function0 restartOnDecline = currentOnDecline;
             scopeUpdate.updateScope(new Function2() {
                 @Override
-                public final Object invoke(Object obj, Object obj2) {
-                    return NetcheckOptInDialogKt.NetcheckOptInDialog$lambda$4(restartModifier, restartOnAccept, restartOnDecline, changed, defaults, (Composer) obj, ((Integer) obj2).intValue());
+                public final Object invoke(Object composerArg, Object changedArg) {
+                    return NetcheckOptInDialogKt.restartDialog(restartModifier, restartOnAccept, restartOnDecline, changed, defaults, (Composer) composerArg, ((Integer) changedArg).intValue());
                 }
             });
         }
@@ -150,7 +150,7 @@ public abstract class NetcheckOptInDialogKt {
     /**
      * A null onDecline, the default, makes the button a no-op.
      */
-    private static final Unit NetcheckOptInDialog$lambda$1$0(Function0 onDecline) {
+    private static final Unit invokeDecline(Function0 onDecline) {
         if (onDecline != null) {
             onDecline.invoke();
         }
@@ -160,7 +160,7 @@ public abstract class NetcheckOptInDialogKt {
     /**
      * A null onAccept, the default, makes the button a no-op.
      */
-    private static final Unit NetcheckOptInDialog$lambda$3$0(Function0 onAccept) {
+    private static final Unit invokeAccept(Function0 onAccept) {
         if (onAccept != null) {
             onAccept.invoke();
         }
@@ -170,7 +170,7 @@ public abstract class NetcheckOptInDialogKt {
     /**
      * ignoredChanged is not read; the flags come from the captured changed.
      */
-    private static final Unit NetcheckOptInDialog$lambda$4(Modifier modifier, Function0 onAccept, Function0 onDecline, int changed, int defaults, Composer composer, int ignoredChanged) {
+    private static final Unit restartDialog(Modifier modifier, Function0 onAccept, Function0 onDecline, int changed, int defaults, Composer composer, int ignoredChanged) {
         NetcheckOptInDialog(modifier, onAccept, onDecline, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return Unit.INSTANCE;
     }

@@ -80,7 +80,7 @@ public abstract class NetcheckPermissionDialogKt {
                 rememberedClick = new Function0() {
                     @Override
                     public final Object invoke() {
-                        return NetcheckPermissionDialogKt.NetcheckPermissionDialog$lambda$0$0(callback);
+                        return NetcheckPermissionDialogKt.invokeButtonClick(callback);
                     }
                 };
                 composer.updateRememberedValue(rememberedClick);
@@ -101,8 +101,8 @@ public abstract class NetcheckPermissionDialogKt {
             final Function0 restartOnButtonClick = currentOnButtonClick;
             scopeUpdate.updateScope(new Function2() {
                 @Override
-                public final Object invoke(Object obj, Object obj2) {
-                    return NetcheckPermissionDialogKt.NetcheckPermissionDialog$lambda$1(restartModifier, restartOnButtonClick, changed, defaults, (Composer) obj, ((Integer) obj2).intValue());
+                public final Object invoke(Object composerArg, Object changedArg) {
+                    return NetcheckPermissionDialogKt.restartDialog(restartModifier, restartOnButtonClick, changed, defaults, (Composer) composerArg, ((Integer) changedArg).intValue());
                 }
             });
         }
@@ -111,7 +111,7 @@ public abstract class NetcheckPermissionDialogKt {
     /**
      * The null check turns a defaulted callback into a click that does nothing.
      */
-    private static final Unit NetcheckPermissionDialog$lambda$0$0(Function0 onButtonClick) {
+    private static final Unit invokeButtonClick(Function0 onButtonClick) {
         if (onButtonClick != null) {
             onButtonClick.invoke();
         }
@@ -121,7 +121,7 @@ public abstract class NetcheckPermissionDialogKt {
     /**
      * ignoredChanged is not read; the flags come from the captured changed.
      */
-    private static final Unit NetcheckPermissionDialog$lambda$1(Modifier modifier, Function0 onButtonClick, int changed, int defaults, Composer composer, int ignoredChanged) {
+    private static final Unit restartDialog(Modifier modifier, Function0 onButtonClick, int changed, int defaults, Composer composer, int ignoredChanged) {
         NetcheckPermissionDialog(modifier, onButtonClick, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return Unit.INSTANCE;
     }
