@@ -120,7 +120,7 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
     private var initialLoad = true
     private val cameraMoving = MutableLiveData(false)
 
-    private var rootView2: View? = null
+    private var mapRootView: View? = null
     private var mapFragment: SupportMapFragment? = null
     private var useCompose = false
 
@@ -847,7 +847,7 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
             markerController.attachMap(viewLifecycleOwner, mMap, TSComposeMarkerController(requireActivity()), CSComposeMarkerController(requireActivity()))
             return
         }
-        rootView2 = view
+        mapRootView = view
         if (ConsentExtension.hasGoogleMapsConsent(context)) {
             val mapContainer = view.findViewById<View>(R.id.map_fragment)!!
             val mapFragment = SupportMapFragment()
@@ -1134,15 +1134,15 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
                 mapFragment = null
                 mMap = null
             }
-            if (rootView2 != null) {
-                showConsentFragment(rootView2!!)
+            if (mapRootView != null) {
+                showConsentFragment(mapRootView!!)
             }
         } else {
-            if (rootView2 != null) {
+            if (mapRootView != null) {
                 // Resetting the flag makes setupMap create a new SupportMapFragment instead of
                 // only re-attaching.
                 useCompose = false
-                setupMap(rootView2!!)
+                setupMap(mapRootView!!)
             }
         }
     }
