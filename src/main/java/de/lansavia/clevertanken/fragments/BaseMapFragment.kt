@@ -927,8 +927,8 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
                 .setPositiveButton(getString(R.string.text_ok)) { dialog, which -> startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) }
                 .setNegativeButton(getString(R.string.text_cancel)) { dialog, which -> }
                 .setNeutralButton(getString(R.string.button_delete_history), null)
-        val alert2 = AlertDialogs.create(requireActivity(), builder.create())
-        alert2.show()
+        val alert = AlertDialogs.create(requireActivity(), builder.create())
+        alert.show()
     }
 
     /**
