@@ -310,7 +310,7 @@ class StationDetailFragment : ViewBindingFragment<ServiceDetailBinding>(), Paral
 
         val stationDetailLiveData: LiveData<StationDetail>? get() = _stationDetailLiveData
 
-        val stationDetailLiveData2: LiveData<PaymentResult>
+        val stationDetailLoadResult: LiveData<PaymentResult>
             get() = stationRepository.loadStationById(tankstelle.id, fuelTypeId)
         // This runs on every fragment onCreate, including after recreation on the same view model.
         // It replaces the detail LiveData, re-reads the favorite state and registers the listener
@@ -388,11 +388,11 @@ class StationDetailFragment : ViewBindingFragment<ServiceDetailBinding>(), Paral
             loadingIndicator.showLoadingIndicator(TAG)
         }
 
-        // Each call reads stationDetailLiveData2, whose getter starts a new loadStationById
+        // Each call reads stationDetailLoadResult, whose getter starts a new loadStationById
         // request, so every resume triggers a fresh load. The result is observed with the
         // fragment's lifecycle, not the view's.
         detailLoadLiveData?.removeObservers(this)
-        detailLoadLiveData = stationViewModel.stationDetailLiveData2
+        detailLoadLiveData = stationViewModel.stationDetailLoadResult
         detailLoadLiveData?.observe(this) { paymentResult ->
             handleDetailLoadResult(paymentResult)
         }
