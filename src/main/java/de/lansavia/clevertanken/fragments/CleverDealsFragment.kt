@@ -89,12 +89,12 @@ class CleverDealsFragment : ViewBindingFragment<ComposePagerBinding>() {
                     mutableStateOf((options.getOrNull(binding.viewPager.currentItem) ?: options[0]).id)
                 }
                 // Null if the saved id matches no option.
-                val selectedOption2 = options.find { it.id == selectedOption.value }
+                val selectedOptionItem = options.find { it.id == selectedOption.value }
                 val optionIds = options.map { it.id }
                 Box(modifier = Modifier.padding(10.dp)) {
                     SegmentedControl(
                         options,
-                        selectedOption2,
+                        selectedOptionItem,
                         { opt ->
                             selectedOption.value = opt.id
                             // A tap scrolls to the page with animation.
