@@ -107,7 +107,7 @@ class InfoFragment : ViewBindingFragment<WebViewBinding>() {
     }
 
     private fun showHtml(html: String, page: InfoPage) {
-        val html2 = if (page == InfoPage.INFO) {
+        val displayedHtml = if (page == InfoPage.INFO) {
             // Only the INFO page has $VERSION_CODE filled in; all newlines become spaces before
             // the text goes to AlertDialogs.buildHtml.
             html.replace("\$VERSION_CODE", "v8.4.1 (80740)")
@@ -116,7 +116,7 @@ class InfoFragment : ViewBindingFragment<WebViewBinding>() {
             html
         }
         requireBinding.webView.loadDataWithBaseURL(
-            null, AlertDialogs.buildHtml(activity, html2,
+            null, AlertDialogs.buildHtml(activity, displayedHtml,
                 (requireActivity().applicationContext as CleverTankenApplication).driveConfig
             ), "text/html", "UTF-8", null
         )
