@@ -353,13 +353,11 @@ class StatisticsViewModel(private val application: Application) : AndroidViewMod
             // If either coordinate is exactly 0, every distance becomes 0. Because sortWith is
             // stable, the result then keeps the order of the city list.
             val isGpsInvalid: Boolean = locationLat == 0f || locationLon == 0f
-            val locationLat2 = locationLat
-            val locationLon2 = locationLon
 
             for (c in cities) {
                 Location.distanceBetween(
-                    locationLat2.toDouble(),
-                    locationLon2.toDouble(),
+                    locationLat.toDouble(),
+                    locationLon.toDouble(),
                     c.latitude.toDouble(),
                     c.longitude.toDouble(),
                     results
