@@ -354,7 +354,6 @@ class MarkerController(private val context: Context, private val drive: Drive) {
         withClustering: Boolean,
         action: () -> Unit
     ) {
-        val force = withClustering
         scope
             .launch {
                 // The mutex lets only one replace-and-rebuild run at a time; these coroutines run
@@ -366,7 +365,7 @@ class MarkerController(private val context: Context, private val drive: Drive) {
                     // whether to recluster.
                     val changed = rebuildClusters()
                     clusterAlgorithm.unlock()
-                    if (changed && force) {
+                    if (changed && withClustering) {
                         // Reclustering touches the GoogleMap, whose calls must run on the main
                         // thread.
                         withContext(Dispatchers.Main) { recluster() }
