@@ -95,7 +95,7 @@ class CSComposeMarkerController(private val activity: Activity) :
     override fun createSelectedMarkerOptions(item: ChargingStationMarkerContent, isSelected: Boolean) =
         placeholderBitmap.buildMarkerOptions(item)
 
-    fun createClusterPlaceholderOptions(c: StationList) = placeholderBitmap.buildIconOptions()
+    fun createClusterPlaceholderOptions(cluster: StationList) = placeholderBitmap.buildIconOptions()
 
     private fun Bitmap.buildIconOptions() = MarkerOptions()
         .icon(BitmapDescriptorFactory.fromBitmap(this))
