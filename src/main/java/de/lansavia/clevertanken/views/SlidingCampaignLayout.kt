@@ -155,9 +155,9 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
      * set. The tag is set only after a non-empty result, so an empty download keeps the old tag
      * and the next call tries again.
      */
-    private fun loadCampaignHtml(c: GlobalCampaign?, force: Boolean) {
-        if (c != null) {
-            if (force || c.campaignId != binding.webView.getTag(
+    private fun loadCampaignHtml(campaign: GlobalCampaign?, force: Boolean) {
+        if (campaign != null) {
+            if (force || campaign.campaignId != binding.webView.getTag(
                     IdResources.campaign_id
                 )
             ) {
@@ -168,8 +168,8 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
                 }
                 HtmlDownloadTask(object : HtmlDownloadTask.DownloadListener {
                     override fun onSuccess(result: String) {
-                        if (!TextUtils.isEmpty(result) && c === globalCampaign) {
-                            binding.webView.setTag(IdResources.campaign_id, c.campaignId)
+                        if (!TextUtils.isEmpty(result) && campaign === globalCampaign) {
+                            binding.webView.setTag(IdResources.campaign_id, campaign.campaignId)
                             binding.webView.loadDataWithBaseURL(
                                 "file:///android_asset/", result,
                                 "text/html", "UTF-8", null
@@ -182,7 +182,7 @@ class SlidingCampaignLayout(context: Context, attrs: AttributeSet?) :
 
                     override fun onStart() {
                     }
-                }).execute(BaseCleverTankenService.getHtmlUrl() + c.htmlUrl)
+                }).execute(BaseCleverTankenService.getHtmlUrl() + campaign.htmlUrl)
             }
         } else {
             // A null campaign clears the page and the tag, so the next campaign always downloads.
