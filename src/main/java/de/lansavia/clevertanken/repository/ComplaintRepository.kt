@@ -27,11 +27,11 @@ class ComplaintRepository(applicationContext: Context) : ChargingCallbacks() {
 	}
 
 	class ComplaintCallback(private val result: MutableLiveData<PaymentResult>) : ServiceCallback<String> {
-		override fun onSuccess(i: Int, o: String?) {
-			onComplaintSent(i, o)
+		override fun onSuccess(responseCode: Int, response: String?) {
+			onComplaintSent(responseCode, response)
 		}
 
-		fun onComplaintSent(i: Int, o: String?) {
+		fun onComplaintSent(responseCode: Int, response: String?) {
 			// The response body is ignored. Success is reported only as a true payload.
 			result.value = PaymentResult(ChargingError.success(false), true)
 		}

@@ -38,14 +38,14 @@ class NewsRepository(context: Context) : ChargingCallbacks() {
 
 	class NewsCallback(private val result: MutableLiveData<PaymentResult>) : ServiceCallback<NewsResponse> {
 
-		override fun onSuccess(i: Int, o: NewsResponse?) {
-			handleNewsResponse(i, o)
+		override fun onSuccess(responseCode: Int, response: NewsResponse?) {
+			handleNewsResponse(responseCode, response)
 		}
 
-		fun handleNewsResponse(i: Int, o: NewsResponse?) {
+		fun handleNewsResponse(responseCode: Int, response: NewsResponse?) {
 			// Unlike the other repositories, this passes true to success. A null body is passed
 			// through as the payload.
-			result.value = PaymentResult(ChargingError.success(true), o)
+			result.value = PaymentResult(ChargingError.success(true), response)
 		}
 
 		override fun onError(e: BaseService.Error?) {

@@ -107,8 +107,8 @@ class StationRepository private constructor(private val context: Context) : Char
 			oldPrices = true,
 			limit = 5000,
 			stationIds = favorites, object : ServiceCallback<String> {
-				override fun onSuccess(i: Int, o: String?) {
-					parseResponse(o, callback, {
+				override fun onSuccess(responseCode: Int, response: String?) {
+					parseResponse(response, callback, {
 						// The store is only updated from a parsed response. On error or parse
 						// failure it is left unchanged.
 						store.setFuelTypeAndLowestPrice(filter.currentFuelType, it.entries)
@@ -124,8 +124,8 @@ class StationRepository private constructor(private val context: Context) : Char
 
 	fun loadCleverDeals(filter: SearchFilter, count: Int, callback: ChargingCallback<GasStationResponse>): RequestResult {
 		service.stationsWithCleverDeals(count, filter.fuelType, object : ServiceCallback<String> {
-			override fun onSuccess(i: Int, o: String?) {
-				parseResponse(o, callback, null)
+			override fun onSuccess(responseCode: Int, response: String?) {
+				parseResponse(response, callback, null)
 			}
 
 			override fun onError(e: BaseService.Error?) {
@@ -167,8 +167,8 @@ class StationRepository private constructor(private val context: Context) : Char
 				oldPrices = filter.showOutdated == 1,
 				paymentOnly = filter.isOnlyDirectPay(),
 				limit = filter.limit, object : ServiceCallback<String> {
-					override fun onSuccess(i: Int, o: String?) {
-						parseResponse(o, callback, null)
+					override fun onSuccess(responseCode: Int, response: String?) {
+						parseResponse(response, callback, null)
 					}
 
 					override fun onError(e: BaseService.Error?) {
@@ -185,8 +185,8 @@ class StationRepository private constructor(private val context: Context) : Char
 				oldPrices = filter.showOutdated == 1,
 				paymentOnly = filter.isOnlyDirectPay(),
 				limit = filter.limit, object : ServiceCallback<String> {
-					override fun onSuccess(i: Int, o: String?) {
-						parseResponse(o, callback, null)
+					override fun onSuccess(responseCode: Int, response: String?) {
+						parseResponse(response, callback, null)
 					}
 
 					override fun onError(e: BaseService.Error?) {
@@ -218,8 +218,8 @@ class StationRepository private constructor(private val context: Context) : Char
 			oldPrices = filter.showOutdated == 1,
 			paymentOnly = filter.isOnlyDirectPay(),
 			limit = filter.limit, object : ServiceCallback<String> {
-				override fun onSuccess(i: Int, o: String?) {
-					parseResponse(o, callback, null)
+				override fun onSuccess(responseCode: Int, response: String?) {
+					parseResponse(response, callback, null)
 				}
 
 				override fun onError(e: BaseService.Error?) {
@@ -254,8 +254,8 @@ class StationRepository private constructor(private val context: Context) : Char
 			gridCountY = maxPrice,
 			paymentOnly = filter.isOnlyDirectPay(),
 			object : ServiceCallback<String> {
-				override fun onSuccess(i: Int, o: String?) {
-					parseResponse(o, callback, null)
+				override fun onSuccess(responseCode: Int, response: String?) {
+					parseResponse(response, callback, null)
 				}
 
 				override fun onError(e: BaseService.Error?) {
@@ -278,14 +278,14 @@ class StationRepository private constructor(private val context: Context) : Char
 	}
 
 	class ReportPriceCallback(private val result: MutableLiveData<PaymentResult>) : ServiceCallback<MeldePreiseResponse> {
-		override fun onSuccess(i: Int, o: MeldePreiseResponse?) {
-			handleReportResponse(i, o)
+		override fun onSuccess(responseCode: Int, response: MeldePreiseResponse?) {
+			handleReportResponse(responseCode, response)
 		}
 
-		fun handleReportResponse(i: Int, o: MeldePreiseResponse?) {
-			if (o != null) {
+		fun handleReportResponse(responseCode: Int, response: MeldePreiseResponse?) {
+			if (response != null) {
 				// The payload is true only when stationCount is exactly 1.
-				result.value = PaymentResult(ChargingError.success(false), o.stationCount == 1)
+				result.value = PaymentResult(ChargingError.success(false), response.stationCount == 1)
 			} else {
 				// A missing response body is reported as code -7.
 				result.value = PaymentResult(ChargingError.failure(-7, "", ""), null)
