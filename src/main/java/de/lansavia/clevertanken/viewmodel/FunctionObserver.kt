@@ -4,8 +4,8 @@ import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 internal class FunctionObserver(private val function: (Any?) -> Unit): Observer<Any?>, FunctionAdapter {
-    override fun onChanged(t: Any?) {
-        function.invoke(t)
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
     }
 
     override fun getFunctionDelegate(): Function<*> = function
