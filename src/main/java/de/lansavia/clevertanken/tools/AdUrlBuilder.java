@@ -126,29 +126,29 @@ public class AdUrlBuilder {
     }
 
     public String fillPlaceholders(String baseUrl, Advertisement.AdPlacement adPlacement, DisplayableStation station) {
-        String baseUrl2 = replaceEncoded(baseUrl, "$APP_VERSION$", this.appVersion);
-        String baseUrl3 = replaceEncoded(baseUrl2, "$OS$", "Android");
-        String baseUrl4 = replaceEncoded(baseUrl3, "$OS_VERSION$", osVersion);
+        String url = replaceEncoded(baseUrl, "$APP_VERSION$", this.appVersion);
+        url = replaceEncoded(url, "$OS$", "Android");
+        url = replaceEncoded(url, "$OS_VERSION$", osVersion);
         // Seconds, truncated from milliseconds, e.g. 12345678 ms gives 12345.
-        String baseUrl5 = replaceEncoded(baseUrl4, "$TIMESTAMP$", String.valueOf(new DateTime().getMillis() / 1000));
-        String baseUrl6 = replaceEncoded(baseUrl5, "$DEVICE$", deviceModel);
-        String baseUrl7 = replaceEncoded(baseUrl6, "$DEVICE_ID$", this.deviceId);
+        url = replaceEncoded(url, "$TIMESTAMP$", String.valueOf(new DateTime().getMillis() / 1000));
+        url = replaceEncoded(url, "$DEVICE$", deviceModel);
+        url = replaceEncoded(url, "$DEVICE_ID$", this.deviceId);
         // Without a placement $SLOT$ stays literal in the URL, as $LAT$ and $LON$ do without a
         // station.
         if (adPlacement != null) {
-            baseUrl7 = replaceEncoded(baseUrl7, "$SLOT$", placementSlot(adPlacement));
+            url = replaceEncoded(url, "$SLOT$", placementSlot(adPlacement));
         }
         if (station != null) {
             // Double.MIN_VALUE marks a missing coordinate, which leaves the placeholder empty
             double stationLatitude = station.getLatitude();
             // Locale.ENGLISH forces a dot decimal separator, and seven decimals are always
             // written, e.g. 52.52 becomes 52.5200000.
-            baseUrl7 = replaceEncoded(baseUrl7, "$LAT$", stationLatitude != Double.MIN_VALUE
+            url = replaceEncoded(url, "$LAT$", stationLatitude != Double.MIN_VALUE
                     ? String.format(Locale.ENGLISH, "%.7f", Double.valueOf(station.getLatitude())) : "");
-            baseUrl7 = replaceEncoded(baseUrl7, "$LON$", station.getLongitude() != Double.MIN_VALUE
+            url = replaceEncoded(url, "$LON$", station.getLongitude() != Double.MIN_VALUE
                     ? String.format(Locale.ENGLISH, "%.7f", Double.valueOf(station.getLongitude())) : "");
         }
-        return baseUrl7;
+        return url;
     }
 
     public interface LocationProvider {
