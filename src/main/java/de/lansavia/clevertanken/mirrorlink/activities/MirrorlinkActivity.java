@@ -302,7 +302,7 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
   }
 
   public void notifyKeinLocationFixVorhanden(final SuchMethode searchMode, final ChargingCallback<GasStationResponse> callback,
-                final ChargingCallback<Object> callback2) {
+                final ChargingCallback<Object> chargingCallback) {
     DebugLog.warn(logTag, "notifyKeinLocationFixVorhanden");
     // Each callback is checked on its own. Progress is hidden and loading cleared only when that
     // callback was still pending.
@@ -310,7 +310,7 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
       dismissLoadingIndicator("");
       loading = false;
     }
-    if (removePendingCallback(callback2)) {
+    if (removePendingCallback(chargingCallback)) {
       dismissLoadingIndicator("");
       loading = false;
     }
