@@ -212,14 +212,14 @@ abstract class BaseMapViewModel(
             return response
         }
 
-        val search1 = obtainPermissionCheck().search(searchFilter, searchFilter.isOnlyFavoritesMap)
+        val searchResult = obtainPermissionCheck().search(searchFilter, searchFilter.isOnlyFavoritesMap)
 
-        if (search1 === RequestResult.OK) {
+        if (searchResult === RequestResult.OK) {
             beginLoading()
             return fetch()
         }
 
-        return search1
+        return searchResult
     }
 
     /**
