@@ -235,8 +235,8 @@ class StationRepository private constructor(private val context: Context) : Char
 		longitude1: Float,
 		latitude2: Float,
 		longitude2: Float,
-		minPrice: Int,
-		maxPrice: Int,
+		gridCountX: Int,
+		gridCountY: Int,
 		callback: ChargingCallback<GasStationResponse>
 	): RequestResult {
 
@@ -250,8 +250,8 @@ class StationRepository private constructor(private val context: Context) : Char
 			longitude = (longitude1 + longitude2) / 2,
 			width = Math.abs(longitude2 - longitude1),
 			height = Math.abs(latitude2 - latitude1),
-			gridCountX = minPrice,
-			gridCountY = maxPrice,
+			gridCountX = gridCountX,
+			gridCountY = gridCountY,
 			paymentOnly = filter.isOnlyDirectPay(),
 			object : ServiceCallback<String> {
 				override fun onSuccess(responseCode: Int, response: String?) {
