@@ -53,7 +53,7 @@ class CampaignFragment : ComposeBindingFragment() {
 
     override fun getScreenId(): Int? = null
     override fun getBackType(): BackType = BackType.BACK
-    override fun getTitle2(): String
+    override fun getTitleText(): String
         = getString(
             if (viewModel.hasCampaign()) StringIds.campaignTitle
             else StringResourceIds.campaignsTitle

@@ -46,7 +46,7 @@ class ChargingStationDetailFragment : ComposeScrollBaseFragment() {
 
     override fun getTitleResId(): Int { return StringIds.charging_station_detail }
 
-    override fun getTitle2(): String {
+    override fun getTitleText(): String {
         return getString(StringResourceIds.title_charging_station)
     }
 

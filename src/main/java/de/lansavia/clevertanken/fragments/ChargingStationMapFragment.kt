@@ -16,7 +16,7 @@ import app.resid.StringIds
 class ChargingStationMapFragment : MapPoiSheetFragment<ChargingStation, ElectricMapViewModel>() {
     override val drive: Drive = Drive.ELECTRIC
 
-    override fun getTitle2(): String? = getString(StringIds.electricMapTitle)
+    override fun getTitleText(): String? = getString(StringIds.electricMapTitle)
     override fun getAnalyticsScreenId(): Int? = StringIds.electricMapScreenName
     override fun createDetailFragment(station: ChargingStation): Fragment =
         ChargingStationDetailFragment.newInstance(station, mapViewModel)

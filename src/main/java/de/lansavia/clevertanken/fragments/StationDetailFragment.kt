@@ -264,7 +264,7 @@ class StationDetailFragment : ViewBindingFragment<ServiceDetailBinding>(), Paral
         }
     }
 
-    override fun getTitle2(): String? {
+    override fun getTitleText(): String? {
         return getString(StringResourceIds.stationDetailTitle)
     }
 

@@ -189,5 +189,5 @@ class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
     fun getExistingFragment(position: Int): Fragment? = fragmentCache[position]
   }
   override fun getScreenId(): Int? = StringIds.statistics_toolbar_title
-  override fun getTitle2(): String = getString(StringIds.statistics_title)
+  override fun getTitleText(): String = getString(StringIds.statistics_title)
 }

@@ -15,7 +15,7 @@ import de.lansavia.clevertanken.viewmodel.GasStationMapViewModel
 import de.lansavia.clevertanken.viewmodel.MapViewModelFactory
 
 class TankstellenMapFragment : MapPoiSheetFragment<Tankstelle, GasStationMapViewModel>() {
-    override fun getTitle2(): String =
+    override fun getTitleText(): String =
         if (mapViewModel.shouldCenterOnStations())
             getString(StringResourceIds.map_stations_title)
         else

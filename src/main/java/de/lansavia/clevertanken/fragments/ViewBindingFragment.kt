@@ -166,14 +166,14 @@ abstract class ViewBindingFragment<T : androidx.viewbinding.ViewBinding> : BaseF
     protected open val toolbarMode: Int
         get() = 0
 
-    protected open fun getTitle2(): String? {
+    protected open fun getTitleText(): String? {
         return getString(getTitleResId()?.takeIf { it != 0 } ?: StringResourceIds.defaultTitle)
     }
 
     protected fun applyActionBar() {
         actionBar.setTitleResource(this.navigationMode)
         actionBar.setBackType(getBackType())
-        actionBar.setSubtitle(getTitle2())
+        actionBar.setSubtitle(getTitleText())
     }
     protected val adHost: SelectionListener
         get() = (activity as? SelectionListener) ?: NoOpListener()

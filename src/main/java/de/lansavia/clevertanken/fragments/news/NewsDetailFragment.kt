@@ -22,7 +22,7 @@ class NewsDetailFragment : ComposeScrollBaseFragment() {
         return BackType.BACK
     }
 
-    override fun getTitle2(): String {
+    override fun getTitleText(): String {
         // Arguments must hold a News under ARG_NEWS, set through createArguments. Otherwise
         // requireArguments or the cast throws.
         val news = requireArguments().getSerializable(ARG_NEWS) as News

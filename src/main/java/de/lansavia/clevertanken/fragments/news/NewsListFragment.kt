@@ -87,7 +87,7 @@ class NewsListFragment : ComposeBindingFragment() {
     override fun getClickIds(): List<ToolBarAction> =
         listOf(ClTankSwitchHolder.getSwitchAction())
 
-    override fun getTitle2(): String {
+    override fun getTitleText(): String {
         return getString(StringIds.newsTitle)
     }
 
