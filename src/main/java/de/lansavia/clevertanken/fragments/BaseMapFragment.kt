@@ -358,12 +358,12 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
         DebugLog.debug(logTag, "onCameraMove()")
         cameraMoving.value = true
         // mMoving is true only during animations started through animateCamera, so only user
-        // gestures reach onCameraChange2 here.
+        // gestures reach onCameraChange here.
         if (!mMoving) {
             val map = mMap
             if (map != null) {
                 val position = map.cameraPosition
-                onCameraChange2(position, "move")
+                onCameraChange(position, "move")
                 val bounds = map.projection.visibleRegion.latLngBounds
                 mapViewModel.updateCameraLocation(position.target.latitude, position.target.longitude, position.zoom,
                         BaseMapViewModel.LocationBounds(bounds.southwest.latitude, bounds.southwest.longitude,
@@ -395,7 +395,7 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
             if (map.cameraPosition.zoom < 11.8f) {
                 animateCamera(map, CameraUpdateFactory.zoomTo(11.8f))
             } else {
-                onCameraChange2(map.cameraPosition, "idle")
+                onCameraChange(map.cameraPosition, "idle")
             }
             val position = map.cameraPosition
             val bounds = map.projection.visibleRegion.latLngBounds
@@ -702,7 +702,7 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
         }
         // When not rotating, the near-left corner of the visible region is the point sent to
         // loadLocation. A load only happens when that corner moved more than 100 from the last
-        // loaded point. The !! relies on onCameraChange2 having stored the corner before any call
+        // loaded point. The !! relies on onCameraChange having stored the corner before any call
         // reaches here.
         if (!mRotating) {
             val left = mLastIndicatorNearLeft
@@ -946,7 +946,7 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
     /**
      * Handle camera changes to update the data set.
      */
-    private fun onCameraChange2(position: CameraPosition, source: String) {
+    private fun onCameraChange(position: CameraPosition, source: String) {
         DebugLog.debug(logTag, "onCameraChange($source)")
         // Skipped during programmatic animations so that each frame of a camera animation does not
         // trigger a reload.
