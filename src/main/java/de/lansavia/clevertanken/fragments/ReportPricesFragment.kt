@@ -147,7 +147,7 @@ class ReportPricesFragment : ViewBindingFragment.WithBinding<ListScreenBinding>(
         parentFragmentManager.setFragmentResultListener(PRICE_RESULT, viewLifecycleOwner) { _: String, bundle: Bundle ->
             onPriceResult(bundle)
         }
-        viewModel.getFuelTypeGroups().observe(viewLifecycleOwner) { updateLimits2(it) }
+        viewModel.getFuelTypeGroups().observe(viewLifecycleOwner) { updateLimits(it) }
         viewModel.getPrices().observe(viewLifecycleOwner) { showPrices(it!!) }
     }
 
@@ -159,7 +159,7 @@ class ReportPricesFragment : ViewBindingFragment.WithBinding<ListScreenBinding>(
 
         // Limits are applied again on every price update, so the station's prices always carry the
         // current group bounds.
-        updateLimits2(viewModel.getFuelTypeGroups().value)
+        updateLimits(viewModel.getFuelTypeGroups().value)
 
         val transformed = price.map { StationPricesAdapter.FuelPriceItem(it) }
         adapter.updateItems(transformed)
@@ -223,7 +223,7 @@ class ReportPricesFragment : ViewBindingFragment.WithBinding<ListScreenBinding>(
      * Mutates the station's gueltigePreise in place. The first group whose id equals the price's
      * spritsortenGruppenId wins, and unmatched prices keep their limits. A null list does nothing.
      */
-    private fun updateLimits2(fuelTypeGroups: List<FuelTypeGroup>?) {
+    private fun updateLimits(fuelTypeGroups: List<FuelTypeGroup>?) {
         DebugLog.debug("ReportPricesFragment", "updateLimits(groups: ${fuelTypeGroups?.size ?: "0"})")
         fuelTypeGroups?.let {
             station?.let { station ->
