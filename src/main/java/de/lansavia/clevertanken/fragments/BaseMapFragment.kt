@@ -1220,7 +1220,7 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
         // The previous favorites live in this reference for as long as the view observer exists.
         val favoriteEntries = Ref.ObjectRef<List<*>>()
         favoriteEntries.element = emptyList<Any>()
-        mapViewModel.getFavorites2().observe(viewLifecycleOwner) { favorites -> syncFavorites(favoriteEntries, favorites) }
+        mapViewModel.getFavorites().observe(viewLifecycleOwner) { favorites -> syncFavorites(favoriteEntries, favorites) }
         mapViewModel.getDataSet().observe(viewLifecycleOwner) { dataSet -> onDataSetChanged(dataSet) }
         searchViewModel.searchFilter.observe(viewLifecycleOwner) { filter -> onSearchFilterChanged(filter) }
         // The charging filter is only observed for the electric drive.

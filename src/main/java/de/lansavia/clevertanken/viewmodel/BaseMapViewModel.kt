@@ -627,7 +627,7 @@ abstract class BaseMapViewModel(
         return errors
     }
 
-    fun getFavorites2(): LiveData<List<FavoriteRecord>> {
+    fun getFavorites(): LiveData<List<FavoriteRecord>> {
         return favorites
     }
 
