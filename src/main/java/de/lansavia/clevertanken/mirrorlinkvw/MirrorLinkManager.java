@@ -36,12 +36,12 @@ public class MirrorLinkManager implements SAIListener {
     private static final String TAG = MirrorLinkManager.class.getSimpleName();
     private static MirrorLinkManager instance;
 
-    public interface ConnectionListener2 {
-        void onServiceDisconnected2();
+    public interface ConnectionListener {
+        void onServiceDisconnected();
 
-        void onConnected2();
+        void onConnected();
 
-        void onLicenseAgreementChanged2(boolean accepted);
+        void onLicenseAgreementChanged(boolean accepted);
 
         void onLogMessage(String level, String message);
     }
@@ -66,7 +66,7 @@ public class MirrorLinkManager implements SAIListener {
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<ConnectionListener2> connectionListeners = new CopyOnWriteArrayList<>();
+    private final List<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     private final List<TankLevelListener> tankLevelListeners = new CopyOnWriteArrayList<>();
     private final List<NavigationListener> navigationListeners = new CopyOnWriteArrayList<>();
     private int users;
@@ -121,11 +121,11 @@ public class MirrorLinkManager implements SAIListener {
         }
     };
 
-    public void addConnectionListener(ConnectionListener2 listener) {
+    public void addConnectionListener(ConnectionListener listener) {
         connectionListeners.add(listener);
     }
 
-    public void removeConnectionListener(ConnectionListener2 listener) {
+    public void removeConnectionListener(ConnectionListener listener) {
         connectionListeners.remove(listener);
     }
 
@@ -238,7 +238,7 @@ public class MirrorLinkManager implements SAIListener {
             } catch (Exception e) {
                 DebugLog.error(TAG, "subscribe failed: " + e.getMessage());
                 mainHandler.post(() -> {
-                    for (ConnectionListener2 l : connectionListeners) {
+                    for (ConnectionListener l : connectionListeners) {
                         l.onLogMessage("error", "subscribe failed: " + e.getMessage());
                     }
                 });
@@ -248,8 +248,8 @@ public class MirrorLinkManager implements SAIListener {
                     return;
                 }
                 connected = true;
-                for (ConnectionListener2 l : connectionListeners) {
-                    l.onConnected2();
+                for (ConnectionListener l : connectionListeners) {
+                    l.onConnected();
                 }
             });
         }, "subscribe").start();
@@ -260,8 +260,8 @@ public class MirrorLinkManager implements SAIListener {
             return;
         }
         connected = false;
-        for (ConnectionListener2 l : connectionListeners) {
-            l.onServiceDisconnected2();
+        for (ConnectionListener l : connectionListeners) {
+            l.onServiceDisconnected();
         }
     }
 

@@ -19,21 +19,21 @@ import java.util.List;
  * connected, forwards notification results, and calls shutdown when the connection drops or the
  * license is revoked.
  */
-public abstract class VWService extends IntentService implements MirrorLinkManager.ConnectionListener2 {
+public abstract class VWService extends IntentService implements MirrorLinkManager.ConnectionListener {
     protected final String tag = getClass().getSimpleName();
     private boolean connected = false;
     private final List<NamedTask> pendingTasks = new ArrayList<>();
     protected MirrorLinkManager manager;
 
     @Override
-    public void onServiceDisconnected2() {
+    public void onServiceDisconnected() {
         DebugLog.debug(tag, "onServiceDisconnected()");
         connected = false;
         shutdown();
     }
 
     @Override
-    public void onConnected2() {
+    public void onConnected() {
         DebugLog.debug(tag, "onConnected()");
         connected = true;
         // Queued tasks run in insertion order and are then cleared. onReady runs after them.
@@ -46,7 +46,7 @@ public abstract class VWService extends IntentService implements MirrorLinkManag
     }
 
     @Override
-    public void onLicenseAgreementChanged2(boolean accepted) {
+    public void onLicenseAgreementChanged(boolean accepted) {
         DebugLog.debug(tag, "onLicenseAgreementChanged(" + accepted + ")");
         if (!accepted) {
             shutdown();
