@@ -102,7 +102,7 @@ public class ObserveRouteService extends VWService {
                 @Override
                 public void onResult(boolean success, boolean used_navigation, String error) {
                     if (success) {
-                        sendNotification3(ObserveRouteService.this, getString(R.string.vw_notification_route_title), getString(R.string.vw_notification_route_reset_message), R.drawable.ic_navigation);
+                        sendNotification(ObserveRouteService.this, getString(R.string.vw_notification_route_title), getString(R.string.vw_notification_route_reset_message), R.drawable.ic_navigation);
                     } else {
                         shutdown();
                     }
@@ -111,7 +111,7 @@ public class ObserveRouteService extends VWService {
                 shutdown();
             }
         } else {
-            sendNotification3(this, getString(R.string.vw_notification_route_title), getString(R.string.vw_notification_route_simple_message), R.drawable.ic_navigation);
+            sendNotification(this, getString(R.string.vw_notification_route_title), getString(R.string.vw_notification_route_simple_message), R.drawable.ic_navigation);
         }
     }
 
@@ -194,7 +194,7 @@ public class ObserveRouteService extends VWService {
      * Uses ROUTE_NOTIFICATION_ID so the result reaches onNotificationResult. Offers only a single
      * OK action.
      */
-    public static void sendNotification3(Context context, String title, String message, int icon) {
+    public static void sendNotification(Context context, String title, String message, int icon) {
         DebugLog.info(TAG, String.format("sendNotification(%s)", message));
 
         Intent intent = new Intent("ag.lansavia.clevertanken.mirrorlink.NotificationRequest.add");
