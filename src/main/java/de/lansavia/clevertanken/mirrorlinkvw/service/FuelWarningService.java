@@ -45,7 +45,7 @@ public class FuelWarningService extends VWService {
         @Override
         public void onTankLevelChanged(Double gasoline, Double gas) {
             DebugLog.debug(TAG, "onTankLevelChanged()");
-            checkFuelState2(FuelWarningService.this, gasoline, gas);
+            checkFuelState(FuelWarningService.this, gasoline, gas);
         }
 
         @Override
@@ -122,7 +122,7 @@ public class FuelWarningService extends VWService {
             runWhenConnected(new NamedTask("checkFuelState") {
                 @Override
                 public void run() {
-                    checkFuelState2(FuelWarningService.this, manager.getGasolineLevel(), manager.getGasLevel());
+                    checkFuelState(FuelWarningService.this, manager.getGasolineLevel(), manager.getGasLevel());
                 }
             });
         }
@@ -133,7 +133,7 @@ public class FuelWarningService extends VWService {
      * level is null or not above 0. In that case neither the reset nor the stop happens, and only
      * the timeout ends the service.
      */
-    static void checkFuelState2(FuelWarningService fuelWarningService, Double gasoline, Double gas) {
+    static void checkFuelState(FuelWarningService fuelWarningService, Double gasoline, Double gas) {
         DebugLog.debug(TAG, "checkFuelState()");
         if ((fuelWarningService.fuelType == FuelType.GASOLINE && gasoline != null && gasoline > 0) || (fuelWarningService.fuelType == FuelType.GAS && gas != null && gas > 0)) {
             DebugLog.debug(TAG, String.format(Locale.ENGLISH, "processFuelState(%f, %f)", gasoline != null ? gasoline : 0, gas != null ? gas : 0));
