@@ -75,20 +75,20 @@ extends BaseFragment
 		public ViewHolder(View view)
 		{
 			rootView = view;
-			emailField = (EditText) view.findViewById(IdResources.emailInput);
-			passwordField = (EditText) view.findViewById(IdResources.passwordInput);
-			loginButton = (Button) view.findViewById(IdResources.loginButton);
-			registerButton = (Button) view.findViewById(IdResources.registerButton);
-            googleSignInButton = (SignInButton) view.findViewById(IdResources.googleSignInButton);
-			titleView = (TextView) view.findViewById(IdResources.titleText);
-			subtitleView = (TextView) view.findViewById(IdResources.subtitleText);
-			progressBar = (ProgressBar) view.findViewById(IdResources.progressBar);
+			emailField = view.findViewById(IdResources.emailInput);
+			passwordField = view.findViewById(IdResources.passwordInput);
+			loginButton = view.findViewById(IdResources.loginButton);
+			registerButton = view.findViewById(IdResources.registerButton);
+            googleSignInButton = view.findViewById(IdResources.googleSignInButton);
+			titleView = view.findViewById(IdResources.titleText);
+			subtitleView = view.findViewById(IdResources.subtitleText);
+			progressBar = view.findViewById(IdResources.progressBar);
 			progressContainer = view.findViewById(IdResources.progressContainer);
 			secondaryContainer = view.findViewById(IdResources.secondaryContainer);
 			secondaryOverlay = view.findViewById(IdResources.secondaryOverlay);
 			consentFacebookContainer = view.findViewById(IdResources.consentFacebookContainer);
 			consentGoogleContainer = view.findViewById(IdResources.consentGoogleContainer);
-			facebookContainer = (FrameLayout) view.findViewById(IdResources.facebookContainer);
+			facebookContainer = view.findViewById(IdResources.facebookContainer);
 		}
 	}
 
