@@ -25,7 +25,7 @@ public class PetrolCanView extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View root = inflater.inflate(R.layout.mirrorlink_view_petrolcan, this, true);
-        label = (TextView) root.findViewById(R.id.tv_label);
+        label = root.findViewById(R.id.tv_label);
         // Gives the layout editor preview sample text, since no caller sets text there.
         if (isInEditMode()) {
             setText("Diesel");
