@@ -27,7 +27,7 @@ public class PriceBoard extends LinearLayout {
         // With a non-null parent and no flag, inflate attaches to this view and returns it, so the
         // lookup searches the new children.
         View root = inflater.inflate(R.layout.mirrorlink_view_priceboard, this);
-        priceView = (PriceView) root.findViewById(R.id.tv_price);
+        priceView = root.findViewById(R.id.tv_price);
     }
 
     @TargetApi(11)
