@@ -42,8 +42,8 @@ public class MirrorLinkRadioButton extends LinearLayout implements Checkable, Vi
 
         View root = inflater.inflate(R.layout.mirrorlink_view_radiobutton, this, true);
         root.setOnClickListener(this);
-        iconView = (ImageView) root.findViewById(R.id.iv_icon);
-        titleView = (TextView) root.findViewById(R.id.tv_title);
+        iconView = root.findViewById(R.id.iv_icon);
+        titleView = root.findViewById(R.id.tv_title);
 
         // Shares the check box's attribute set: index 0 is the checked flag and index 1 the title.
         TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.mirrorLinkCheckable);
