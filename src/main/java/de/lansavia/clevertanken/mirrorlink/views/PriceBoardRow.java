@@ -29,8 +29,8 @@ public class PriceBoardRow extends LinearLayout {
     private void initView(Context context, AttributeSet attrs) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View root = inflater.inflate(R.layout.mirrorlink_view_priceboard_row, this);
-        titleView = (TextView) root.findViewById(R.id.tv_title);
-        board = (PriceBoard) root.findViewById(R.id.pb_board);
+        titleView = root.findViewById(R.id.tv_title);
+        board = root.findViewById(R.id.pb_board);
         if (isInEditMode()) {
             titleView.setText("Diesel");
         }
