@@ -43,8 +43,8 @@ public class MirrorLinkCheckBox extends LinearLayout implements Checkable, View.
         // the whole row.
         View root = inflater.inflate(R.layout.mirrorlink_view_checkbox, this, true);
         root.setOnClickListener(this);
-        iconView = (ImageView) root.findViewById(R.id.iv_icon);
-        titleView = (TextView) root.findViewById(R.id.tv_title);
+        iconView = root.findViewById(R.id.iv_icon);
+        titleView = root.findViewById(R.id.tv_title);
 
         // Index 0 of Styleables.mirrorLinkCheckable is read as the checked flag and index 1 as the
         // title. A missing title sets null text.
