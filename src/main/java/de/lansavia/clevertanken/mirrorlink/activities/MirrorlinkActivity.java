@@ -403,15 +403,15 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
     }
 
     //noinspection all
-    toolbar = (Toolbar) findViewById(R.id.toolbar);
-    content = (ViewGroup) findViewById(R.id.content);
+    toolbar = findViewById(R.id.toolbar);
+    content = findViewById(R.id.content);
 
     //noinspection all
-    progressBar = (ProgressBar) findViewById(R.id.progressBar);
+    progressBar = findViewById(R.id.progressBar);
     //noinspection all
-    progressContainer = (ViewGroup) findViewById(R.id.progressContainer);
+    progressContainer = findViewById(R.id.progressContainer);
     //noinspection all
-    progressContainerMap = (ViewGroup) findViewById(R.id.progressContainerMap);
+    progressContainerMap = findViewById(R.id.progressContainerMap);
 
     viewType = ViewType.MIRRORLINK;
     searchFilter = AppPreferences.loadSearchFilter(this);
