@@ -111,7 +111,7 @@ public class WrappingSlidingDrawer extends SlidingDrawer {
         // from the close button
         if (handleButton == null) {
             // Looked up on the first touch. The layout must contain this id as an ImageButton.
-            handleButton = (ImageButton) findViewById(IdResources.drawerCloseButton);
+            handleButton = findViewById(IdResources.drawerCloseButton);
         }
         boolean handleTouchEvent = false;
         if (handleButton.getVisibility() == View.VISIBLE) {
