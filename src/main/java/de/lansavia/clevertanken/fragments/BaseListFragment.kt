@@ -380,16 +380,16 @@ abstract class BaseListFragment(
      * Without force a confirmation dialog is shown, and its positive button calls back in with
      * force set to true. Anything that is not a Group does nothing.
      */
-    private fun deleteEntry(it: Any, force: Boolean = false) {
-        if (it is Group)
+    private fun deleteEntry(entry: Any, force: Boolean = false) {
+        if (entry is Group)
             if (force) {
-                listViewModel.deleteGroup(it)
+                listViewModel.deleteGroup(entry)
             } else {
                 AlertDialogs.create(
                     requireActivity(),
                     AlertDialog.Builder(requireActivity())
                         .setTitle(getString(StringResourceIds.deleteGroupTitle))
-                        .setMessage(getString(StringResourceIds.deleteGroupMessage, it.name?.trim().let { name ->
+                        .setMessage(getString(StringResourceIds.deleteGroupMessage, entry.name?.trim().let { name ->
                             if (name.isNullOrEmpty())
                                 // The group name is trimmed first, so a null, empty or
                                 // whitespace-only name shows the unnamed-group text.
@@ -397,7 +397,7 @@ abstract class BaseListFragment(
                             else
                                 name
                         })).setPositiveButton(getString(StringResourceIds.delete)) { _, _ ->
-                            deleteEntry(it, true)
+                            deleteEntry(entry, true)
                         }.setNegativeButton(getString(StringResourceIds.cancel), null)
                         .create()
                 ).show()
