@@ -154,8 +154,8 @@ class NewsViewModel(application: Application) : BaseViewModel(application) {
         beginLoading()
         repository.loadNews()
             .observeForever(object : Observer<ChargingCallbacks.PaymentResult?> {
-                override fun onChanged(it: ChargingCallbacks.PaymentResult?) {
-                    handleLoadResult(it!!)
+                override fun onChanged(value: ChargingCallbacks.PaymentResult?) {
+                    handleLoadResult(value!!)
                 }
             })
     }
