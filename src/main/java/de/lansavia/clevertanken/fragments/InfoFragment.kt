@@ -134,13 +134,13 @@ class InfoFragment : ViewBindingFragment<WebViewBinding>() {
             html = html!!.replace("\$MPANDROIDCHART", mpAndroidChartLicense)
             val aosvLicense = AssetUtils.readStream(assets.open("aosv_license.txt"))
             html = html.replace("\$AOSV", aosvLicense)
-            val cirleImageViewLicense =
+            val circleImageViewLicense =
                 AssetUtils.readStream(assets.open("circleImageView_license.txt"))
-            html = html.replace("\$CIV", cirleImageViewLicense)
-            val jotiLicense = AssetUtils.readStream(assets.open("joda_time_license.txt"))
+            html = html.replace("\$CIV", circleImageViewLicense)
+            val jodaTimeLicense = AssetUtils.readStream(assets.open("joda_time_license.txt"))
             // Each placeholder must match its token in apache.html exactly, or that license is
             // never inserted.
-            html = html.replace("\$JO-TI", jotiLicense)
+            html = html.replace("\$JO-TI", jodaTimeLicense)
             val retrofitOkhttpLicense =
                 AssetUtils.readStream(assets.open("retrofit_okhttp_license.txt"))
             html = html.replace("\$RE&OK", retrofitOkhttpLicense)
