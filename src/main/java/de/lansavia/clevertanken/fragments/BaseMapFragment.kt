@@ -967,10 +967,10 @@ abstract class BaseMapFragment<T : ViewBinding, U, V : BaseMapViewModel> :
         // region is therefore north-aligned and gives usable span values while the real map is
         // rotated and tilted.
         if (secondaryMap != null) {
-            val nPositionBuilder = CameraPosition.builder(position)
-            nPositionBuilder.bearing(0f)
-            nPositionBuilder.tilt(0f)
-            secondaryMap!!.moveCamera(CameraUpdateFactory.newCameraPosition(nPositionBuilder.build()))
+            val northUpPositionBuilder = CameraPosition.builder(position)
+            northUpPositionBuilder.bearing(0f)
+            northUpPositionBuilder.tilt(0f)
+            secondaryMap!!.moveCamera(CameraUpdateFactory.newCameraPosition(northUpPositionBuilder.build()))
             mNortheredLngSpan = (secondaryMap!!.projection.visibleRegion.latLngBounds.northeast.longitude
                     - secondaryMap!!.projection.visibleRegion.latLngBounds.southwest.longitude).toFloat()
             mNortheredLatSpan = (secondaryMap!!.projection.visibleRegion.latLngBounds.northeast.latitude
