@@ -95,12 +95,12 @@ object FakeAds {
         type: FakeAdType,
         trackingId: Int,
     ): Advertisement {
-        val obj = JsonData()
+        val adJson = JsonData()
         // Only one content field is set: the static types fill image_url, the remote HTML types
         // fill html_link_ct, and the rest carry inline html.
         when (type) {
             FakeAdType.STATIC, FakeAdType.STATIC_DOUBLE -> {
-                obj.putString("campaign_typ", "static_banner")
+                adJson.putString("campaign_typ", "static_banner")
                 val imageUrl = when (type) {
                     FakeAdType.STATIC ->
                         "/static/campaigns/service_brand/2026-07/app_ad_1280x200.png"
@@ -108,34 +108,34 @@ object FakeAds {
                         "https://dummyimage.com/1280x400/8b1e1e/ffffff.png" +
                             "&text=FAKE+STATIC+6.4:2"
                 }
-                obj.putString("image_url", imageUrl)
+                adJson.putString("image_url", imageUrl)
             }
             FakeAdType.HTML_REMOTE, FakeAdType.HTML_FALKEN, FakeAdType.HTML_VREDESTEIN -> {
-                obj.putString("campaign_typ", "html_banner")
+                adJson.putString("campaign_typ", "html_banner")
                 val linkUrl = when (type) {
                     FakeAdType.HTML_FALKEN    -> "/static/campaigns/tyre_brand_one/2025-10/banner_de.html"
                     FakeAdType.HTML_VREDESTEIN -> "/static/campaigns/tyre_brand_two/2023-Herbst/index.html"
                     else                      -> "/static/campaigns/fuel_brand/2026/index.html"
                 }
-                obj.putString("html_link_ct", linkUrl)
+                adJson.putString("html_link_ct", linkUrl)
             }
             else -> {
-                obj.putString("campaign_typ", "html_banner")
-                obj.putString("html", buildHtml(placement, type))
+                adJson.putString("campaign_typ", "html_banner")
+                adJson.putString("html", buildHtml(placement, type))
             }
         }
         // A doubled height goes with the two 400-high variants and with HTML_REMOTE; every other
         // type uses 1.
-        obj.putInt("height_multiplier", when (type) { FakeAdType.HTML_DOUBLE, FakeAdType.STATIC_DOUBLE, FakeAdType.HTML_REMOTE -> 2; else -> 1 })
+        adJson.putInt("height_multiplier", when (type) { FakeAdType.HTML_DOUBLE, FakeAdType.STATIC_DOUBLE, FakeAdType.HTML_REMOTE -> 2; else -> 1 })
         // The escaped \$SLOT\$ puts the literal text $SLOT$ into the URL instead of a Kotlin
         // template.
-        obj.putString("tracking_url", "https://postman-echo.com/get?ct_fake_ad=1&placement=${placement.name}&slot=\$SLOT\$")
-        obj.putInt("tracking_id", trackingId)
+        adJson.putString("tracking_url", "https://postman-echo.com/get?ct_fake_ad=1&placement=${placement.name}&slot=\$SLOT\$")
+        adJson.putInt("tracking_id", trackingId)
         // Both names are lowercased, so STATIC_DOUBLE ends the id in "-static_double".
-        obj.putString("campaign_id", "fake-${placement.name.lowercase()}-${type.name.lowercase()}")
+        adJson.putString("campaign_id", "fake-${placement.name.lowercase()}-${type.name.lowercase()}")
         // Throws if extraction returns null, so a fake ad that can't be parsed fails loudly
         // instead of producing no ad.
-        return Advertisement.extractFromObject(obj.read(JSONAdvertisement::class.java), Advertisement.timestamp())!!
+        return Advertisement.extractFromObject(adJson.read(JSONAdvertisement::class.java), Advertisement.timestamp())!!
     }
 
     private fun buildHtml(placement: Advertisement.AdPlacement, type: FakeAdType): String {
