@@ -373,8 +373,8 @@ public class MirrorlinkActivity extends BaseCleverTankenActivity implements Filt
   }
 
   @Override
-  protected void onCreate(final Bundle p_savedInstanceState) {
-    super.onCreate(p_savedInstanceState);
+  protected void onCreate(final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // System UI is hidden and window flags applied before the layout is set.
     SystemUiHelper.hideSystemUi(this);
