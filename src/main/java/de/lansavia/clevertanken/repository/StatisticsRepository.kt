@@ -108,8 +108,7 @@ class StatisticsRepository private constructor(private val context: Context) : C
 
     class AggregatedCallback(private val callback: ChargingCallbacks.ChargingCallback<Any?>) : ServiceCallback<List<PriceData>> {
         override fun onSuccess(statusCode: Int, data: List<PriceData>?) {
-            val stations = data as List<*>?
-            onCitiesLoaded(statusCode, stations)
+            onCitiesLoaded(statusCode, data)
         }
 
         override fun onError(error: BaseService.Error?) {
@@ -125,8 +124,7 @@ class StatisticsRepository private constructor(private val context: Context) : C
 
     class CurrentCallback(private val callback: ChargingCallbacks.ChargingCallback<Any?>) : ServiceCallback<List<PriceData>> {
         override fun onSuccess(statusCode: Int, data: List<PriceData>?) {
-            val stations = data as List<*>?
-            onCurrentLoaded(statusCode, stations)
+            onCurrentLoaded(statusCode, data)
         }
 
         override fun onError(error: BaseService.Error?) {
@@ -143,9 +141,7 @@ class StatisticsRepository private constructor(private val context: Context) : C
      */
     class CityListCallback(private val callback: ChargingCallbacks.ChargingCallback<Any?>?, private val repository: StatisticsRepository) : ServiceCallback<List<City>> {
         override fun onSuccess(statusCode: Int, data: List<City>?) {
-            @Suppress("unchecked_cast")
-            val stations = data as List<City>?
-            onCityListLoaded(statusCode, stations)
+            onCityListLoaded(statusCode, data)
         }
 
         override fun onError(error: BaseService.Error?) {
@@ -183,8 +179,7 @@ class StatisticsRepository private constructor(private val context: Context) : C
 
     class HistoryCallback(private val callback: ChargingCallbacks.ChargingCallback<Any?>) : ServiceCallback<HistorySet> {
         override fun onSuccess(statusCode: Int, data: HistorySet?) {
-            val stations = data as HistorySet?
-            onHistoryLoaded(statusCode, stations)
+            onHistoryLoaded(statusCode, data)
         }
 
         override fun onError(error: BaseService.Error?) {
