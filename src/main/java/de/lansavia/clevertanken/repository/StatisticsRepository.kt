@@ -108,7 +108,7 @@ class StatisticsRepository private constructor(private val context: Context) : C
 
     class AggregatedCallback(private val callback: ChargingCallbacks.ChargingCallback<Any?>) : ServiceCallback<List<PriceData>> {
         override fun onSuccess(statusCode: Int, data: List<PriceData>?) {
-            onCitiesLoaded(statusCode, data)
+            onAggregatedLoaded(statusCode, data)
         }
 
         override fun onError(error: BaseService.Error?) {
@@ -117,7 +117,7 @@ class StatisticsRepository private constructor(private val context: Context) : C
             this.callback.onResult(ChargingCallbacks.ChargingError.error(-10, "", ""), null)
         }
 
-        fun onCitiesLoaded(status: Int, data: List<*>?) {
+        fun onAggregatedLoaded(status: Int, data: List<*>?) {
             this.callback.onResult(ChargingCallbacks.ChargingError.success(false), data)
         }
     }
