@@ -102,8 +102,8 @@ class StatisticsRepository private constructor(private val context: Context) : C
         service.getStatisticsCurrent(id, CurrentCallback(callback))
     }
 
-    fun fetchHistoryStatistics(id: Int, city: City, startDate: LocalDate, endDate: LocalDate, showMinville: Boolean, showAverage: Boolean, showPlaceDetails: Boolean, callback: ChargingCallbacks.ChargingCallback<Any?>) {
-        service.getStatisticsHistory(id, city, startDate, endDate, showMinville, showAverage, showPlaceDetails, HistoryCallback(callback))
+    fun fetchHistoryStatistics(id: Int, city: City, startDate: LocalDate, endDate: LocalDate, intraDay: Boolean, state: Boolean, country: Boolean, callback: ChargingCallbacks.ChargingCallback<Any?>) {
+        service.getStatisticsHistory(id, city, startDate, endDate, intraDay, state, country, HistoryCallback(callback))
     }
 
     class AggregatedCallback(private val callback: ChargingCallbacks.ChargingCallback<Any?>) : ServiceCallback<List<PriceData>> {
