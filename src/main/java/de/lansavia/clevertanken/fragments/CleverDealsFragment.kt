@@ -39,8 +39,8 @@ class CleverDealsFragment : ViewBindingFragment<ComposePagerBinding>() {
     /**
      * With no campaign given, the campaign screen is opened without a preselected campaign.
      */
-    private fun openCampaign(cmp: Campaign? = null) {
-        val bundle = CampaignFragment.createArguments(cmp)
+    private fun openCampaign(campaign: Campaign? = null) {
+        val bundle = CampaignFragment.createArguments(campaign)
         findNavController().navigate(IdResources.campaignDestination, bundle)
     }
 
