@@ -161,9 +161,9 @@ class SideMenuController(
         // On failure, 400 and 401 show the credentials dialog. 403 clears the verification flag
         // before its dialog, and any other code shows the server message or the default text. On
         // success, the login is tracked and the one-time pay registration may open.
-        override fun onFinished(loginType: AuthProvider.LoginType?, succesful: Boolean, errorCode: Int, message: String?) {
+        override fun onFinished(loginType: AuthProvider.LoginType?, success: Boolean, errorCode: Int, message: String?) {
             sideMenuViewModel.setLoading(false)
-            if (!succesful) {
+            if (!success) {
                 when (errorCode) {
                     HttpURLConnection.HTTP_BAD_REQUEST, HttpURLConnection.HTTP_UNAUTHORIZED -> {// falscher benutzername /passwort
                         showCredentialsError()
