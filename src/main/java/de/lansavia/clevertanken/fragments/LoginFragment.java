@@ -46,6 +46,7 @@ import de.lansavia.clevertanken.cleverpay.tools.CleverPayPreferences;
 import de.lansavia.clevertanken.IdResources;
 import de.lansavia.clevertanken.ValueResources;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 
 import base.BaseFragment;
@@ -134,13 +135,13 @@ extends BaseFragment
 					// message, and a null message falls back to the unknown-error text.
 					switch (errorCode)
 					{
-						case 400:
-						case 401:
+						case HttpURLConnection.HTTP_BAD_REQUEST:
+						case HttpURLConnection.HTTP_UNAUTHORIZED:
 							showNetworkError();
 
 							break;
 
-						case 403:
+						case HttpURLConnection.HTTP_FORBIDDEN:
 							authRepository.clearShowUserVerificationError();
 							showErrorDialog(getString(AppStrings.userVerificationError));
 
