@@ -42,7 +42,7 @@ class GasStationMapViewModel(
 
     override fun fetchStations(
         refresh: Boolean,
-        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
+        callback: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
     ): RequestResult {
         // Both filters are read once, when the request is made, so the result stays paired with
         // the filters it was loaded for even if they change before the callback. The !! throws if
@@ -50,7 +50,7 @@ class GasStationMapViewModel(
         val activeFilter = (cleverTankenViewModel() as MainViewModel).searchFilter.value!!
         val activeChargingFilter = (cleverTankenViewModel() as MainViewModel).chargingFilter.value!!
         val onResult = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
-            deliverSearchResult(cont, activeFilter, activeChargingFilter, status, data)
+            deliverSearchResult(callback, activeFilter, activeChargingFilter, status, data)
         }
         // Order matters: the favourites-only map wins over a given station ID, and both win over
         // the plain station list.
@@ -75,10 +75,10 @@ class GasStationMapViewModel(
         lat: Double,
         lng: Double,
         radius: Int,
-        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit
+        callback: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit
     ): RequestResult {
         val onResult = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
-            deliverBaseResult(cont, status, data)
+            deliverBaseResult(callback, status, data)
         }
         // Unlike the other fetches, this one reads only the fuel search filter, not the charging
         // filter.
@@ -107,12 +107,12 @@ class GasStationMapViewModel(
         height: Float,
         zoom: Int,
         aggregation: Int,
-        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
+        callback: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
     ): RequestResult {
         val activeFilter = (cleverTankenViewModel() as MainViewModel).searchFilter.value!!
         val activeChargingFilter = (cleverTankenViewModel() as MainViewModel).chargingFilter.value!!
         val onResult = { status: ChargingCallbacks.ChargingError, data: BaseResponse<*>? ->
-            deliverRadiusSearchResult(cont, activeFilter, activeChargingFilter, status, data)
+            deliverRadiusSearchResult(callback, activeFilter, activeChargingFilter, status, data)
         }
         // Neither of the first two branches makes a request. They report success with null data
         // synchronously, before returning.
@@ -122,13 +122,13 @@ class GasStationMapViewModel(
             this.shouldCenterOnStations() -> {
                 // Don't get stations in an area, but the ones for the given ID.
                 // Just return a virtual "ok".
-                cont(ChargingCallbacks.ChargingError.createSuccess(true), null, Pair(activeFilter, activeChargingFilter))
+                callback(ChargingCallbacks.ChargingError.createSuccess(true), null, Pair(activeFilter, activeChargingFilter))
                 RequestResult.OK
             }
 
             activeFilter.isOnlyFavoritesMap -> {
                 // Same as above, favourites only have to be delivered by coordinate.
-                cont(ChargingCallbacks.ChargingError.createSuccess(true), null, Pair(activeFilter, activeChargingFilter))
+                callback(ChargingCallbacks.ChargingError.createSuccess(true), null, Pair(activeFilter, activeChargingFilter))
                 RequestResult.OK
             }
 
@@ -182,13 +182,13 @@ class GasStationMapViewModel(
     }
 
     private fun deliverSearchResult(
-        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit,
+        callback: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit,
         activeFilter: SearchFilter,
         activeChargingFilter: CleverLadenSearchFilter,
         status: ChargingCallbacks.ChargingError,
         data: BaseResponse<*>?
     ) {
-        cont(status, data, Pair(activeFilter, activeChargingFilter))
+        callback(status, data, Pair(activeFilter, activeChargingFilter))
     }
 
     /**
@@ -220,11 +220,11 @@ class GasStationMapViewModel(
     }
 
     private fun deliverBaseResult(
-        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
+        callback: (ChargingCallbacks.ChargingError, BaseResponse<*>?) -> Unit,
         status: ChargingCallbacks.ChargingError,
         data: BaseResponse<*>?
     ) {
-        cont(status, data)
+        callback(status, data)
     }
 
     private fun deliverNearbyFilterResult(
@@ -260,11 +260,11 @@ class GasStationMapViewModel(
     }
 
     private fun deliverRadiusSearchResult(
-        cont: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit,
+        callback: (ChargingCallbacks.ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>) -> Unit,
         activeFilter: SearchFilter,
         activeChargingFilter: CleverLadenSearchFilter,
         status: ChargingCallbacks.ChargingError, data: BaseResponse<*>?
     ) {
-        cont(status, data, Pair(activeFilter, activeChargingFilter))
+        callback(status, data, Pair(activeFilter, activeChargingFilter))
     }
 }
