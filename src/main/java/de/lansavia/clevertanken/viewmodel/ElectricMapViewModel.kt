@@ -47,58 +47,58 @@ class ElectricMapViewModel(
      * that produced the response even if the shared filters changed meanwhile.
      */
     private fun emitStationsWithFilterAndState(
-        cont: (ChargingError, ChargingStationResponse?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit,
+        callback: (ChargingError, ChargingStationResponse?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit,
         searchFilter: SearchFilter,
         cleverFilter: CleverLadenSearchFilter,
         state: ChargingError,
         stations: ChargingStationResponse?
     ) {
-        cont(state, stations, Pair(searchFilter, cleverFilter))
+        callback(state, stations, Pair(searchFilter, cleverFilter))
     }
 
     private fun emitStationsWithFilter(
-        cont: (ChargingError, ChargingStationResponse?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit,
+        callback: (ChargingError, ChargingStationResponse?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit,
         searchFilter: SearchFilter,
         cleverFilter: CleverLadenSearchFilter,
         state: ChargingError,
         stations: ChargingStationResponse?
     ) {
-        cont(state, stations, Pair(searchFilter, cleverFilter))
+        callback(state, stations, Pair(searchFilter, cleverFilter))
     }
 
     private fun emitMapStations(
-        cont: (ChargingError, ChargingStationMapResponse?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit,
+        callback: (ChargingError, ChargingStationMapResponse?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit,
         searchFilter: SearchFilter,
         cleverFilter: CleverLadenSearchFilter,
         state: ChargingError,
         stations: ChargingStationMapResponse?
     ) {
-        cont(state, stations, Pair(searchFilter, cleverFilter))
+        callback(state, stations, Pair(searchFilter, cleverFilter))
     }
 
     private fun deliverStations(
-        cont: (ChargingError, BaseResponse<*>?) -> Unit,
+        callback: (ChargingError, BaseResponse<*>?) -> Unit,
         state: ChargingError,
         stations: ChargingStationResponse?
     ) {
-        cont(state, stations)
+        callback(state, stations)
     }
 
     private fun deliverStationsCopy(
-        cont: (ChargingError, BaseResponse<*>?) -> Unit,
+        callback: (ChargingError, BaseResponse<*>?) -> Unit,
         state: ChargingError,
         stations: ChargingStationResponse?
     ) {
-        cont(state, stations)
+        callback(state, stations)
     }
 
     /**
      * The filters are read once here, and the same values go into the request and into the pair
-     * passed to cont.
+     * passed to callback.
      */
     override fun fetchStations(
         refresh: Boolean,
-        cont: (ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
+        callback: (ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
     ): RequestResult {
         // Throws NullPointerException if either filter has not been set yet.
         val cleverFilter = (cleverTankenViewModel() as CleverTankenViewModel).chargingFilter.value!!
@@ -108,15 +108,15 @@ class ElectricMapViewModel(
             repository.searchFavorites(
                 searchFilter,
                 cleverFilter
-            ) { state, response -> emitStationsWithFilter(cont, searchFilter, cleverFilter, state, response as ChargingStationResponse?) }
+            ) { state, response -> emitStationsWithFilter(callback, searchFilter, cleverFilter, state, response as ChargingStationResponse?) }
         } else {
             repository.searchStations(
                 searchFilter,
                 cleverFilter
-            ) { state, response -> emitStationsWithFilterAndState(cont, searchFilter, cleverFilter, state, response as ChargingStationResponse?) }
+            ) { state, response -> emitStationsWithFilterAndState(callback, searchFilter, cleverFilter, state, response as ChargingStationResponse?) }
         }
         // OK only means the repository accepted and started the request. The result itself arrives
-        // later through cont. A false return becomes WRONG_INPUT.
+        // later through callback. A false return becomes WRONG_INPUT.
         return if(requested) {
             RequestResult.OK
         } else {
@@ -125,13 +125,13 @@ class ElectricMapViewModel(
     }
 
     /**
-     * Unlike fetchStations, no filter pair is passed on to cont here.
+     * Unlike fetchStations, no filter pair is passed on to callback here.
      */
     override fun fetchStationsAround(
         latitude: Double,
         longitude: Double,
         radius: Int,
-        cont: (ChargingError, BaseResponse<*>?) -> Unit
+        callback: (ChargingError, BaseResponse<*>?) -> Unit
     ): RequestResult {
         val cleverFilter = (cleverTankenViewModel() as CleverTankenViewModel).chargingFilter.value!!
         val searchFilter = (cleverTankenViewModel() as CleverTankenViewModel).searchFilter.value!!
@@ -140,12 +140,12 @@ class ElectricMapViewModel(
             repository.searchFavorites(
                 searchFilter,
                 cleverFilter
-            ) { state, response -> deliverStations(cont, state, response as ChargingStationResponse?) }
+            ) { state, response -> deliverStations(callback, state, response as ChargingStationResponse?) }
         } else {
             repository.searchStations(
                 searchFilter,
                 cleverFilter
-            ) { state, response -> deliverStationsCopy(cont, state, response as ChargingStationResponse?) }
+            ) { state, response -> deliverStationsCopy(callback, state, response as ChargingStationResponse?) }
         }
         return if(requested) {
             RequestResult.OK
@@ -161,15 +161,15 @@ class ElectricMapViewModel(
         height: Float,
         zoom: Int,
         mapSize: Int,
-        cont: (ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
+        callback: (ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
     ): RequestResult {
         val cleverFilter = (cleverTankenViewModel() as CleverTankenViewModel).chargingFilter.value!!
         val searchFilter = (cleverTankenViewModel() as CleverTankenViewModel).searchFilter.value!!
-        // In favorites-only mode no map request is sent. Instead, cont is called synchronously,
+        // In favorites-only mode no map request is sent. Instead, callback is called synchronously,
         // before this returns, with a success state and a null response.
         if (searchFilter.isOnlyFavoritesMap) {
             val state = ChargingError.createSuccess(true)
-            cont(state, null, Pair(searchFilter, cleverFilter))
+            callback(state, null, Pair(searchFilter, cleverFilter))
             return RequestResult.OK
         }
         repository.searchOnMap(
@@ -181,9 +181,9 @@ class ElectricMapViewModel(
             width,
             zoom,
             mapSize
-        ) { state, response -> emitMapStations(cont, searchFilter, cleverFilter, state, response as ChargingStationMapResponse?) }
+        ) { state, response -> emitMapStations(callback, searchFilter, cleverFilter, state, response as ChargingStationMapResponse?) }
         // Always OK once the map request is issued. Errors arrive only through the state given to
-        // cont.
+        // callback.
         return RequestResult.OK
     }
 
