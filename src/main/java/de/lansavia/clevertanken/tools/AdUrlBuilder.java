@@ -144,9 +144,9 @@ public class AdUrlBuilder {
             // Locale.ENGLISH forces a dot decimal separator, and seven decimals are always
             // written, e.g. 52.52 becomes 52.5200000.
             url = replaceEncoded(url, "$LAT$", stationLatitude != Double.MIN_VALUE
-                    ? String.format(Locale.ENGLISH, "%.7f", Double.valueOf(station.getLatitude())) : "");
+                    ? String.format(Locale.ENGLISH, "%.7f", station.getLatitude()) : "");
             url = replaceEncoded(url, "$LON$", station.getLongitude() != Double.MIN_VALUE
-                    ? String.format(Locale.ENGLISH, "%.7f", Double.valueOf(station.getLongitude())) : "");
+                    ? String.format(Locale.ENGLISH, "%.7f", station.getLongitude()) : "");
         }
         return url;
     }
