@@ -26,10 +26,10 @@ public class CellFieldReader {
         return this.version >= 21 ? this.reader.readShort(CellField.NR_SS_RSRQ) : Short.MIN_VALUE;
     }
 
-    public NetworkType4 getOverType() throws DataStreamException.ItemReadException {
+    public OverrideNetworkType getOverType() throws DataStreamException.ItemReadException {
         // Read only for versions 45 through 50 inclusive.
         return (this.version < 45 || this.version > 50)
-                ? NetworkType4.UNKNOWN : this.reader.readEnum(CellField.OVER_TYPE, NetworkType4.class);
+                ? OverrideNetworkType.UNKNOWN : this.reader.readEnum(CellField.OVER_TYPE, OverrideNetworkType.class);
     }
 
     public SignalType getSampleType() throws DataStreamException.ItemReadException {

@@ -4,7 +4,7 @@ package de.telretra;
  * Constants are declared alphabetically, not by code, so ordinal() is not the code. UNKNOWN
  * carries -1.
  */
-public enum NetworkType4
+public enum OverrideNetworkType
 {
 
     LTE_ADVANCED_PRO        (2),
@@ -23,8 +23,8 @@ public enum NetworkType4
 
 
 
-    public static NetworkType4[] allValues() {
-        return new NetworkType4[] {
+    public static OverrideNetworkType[] allValues() {
+        return new OverrideNetworkType[] {
             LTE_ADVANCED_PRO, LTE_CA, NONE, NR_ADVANCED, NR_NSA, NR_NSA_MMWAVE, UNKNOWN
         };
     }
@@ -35,7 +35,7 @@ public enum NetworkType4
      */
     public static final ImmutableArray BY_CODE = ImmutableArray.of(values());
 
-    private NetworkType4(int code) {
+    private OverrideNetworkType(int code) {
         this.code = code;
     }
 }
