@@ -33,9 +33,9 @@ object ConnectionGate {
             // isBackgroundRestricted reports Wi-Fi connectivity. After CELL the check passes once
             // Wi-Fi is connected. After WIFI it passes once Wi-Fi is down and SystemStateMonitor
             // reports a connection. Other types return false.
-            NetworkType2.CELL -> isBackgroundRestricted()
-            NetworkType2.NONE -> true
-            NetworkType2.WIFI -> isCellularAllowed()
+            ConnectionType.CELL -> isBackgroundRestricted()
+            ConnectionType.NONE -> true
+            ConnectionType.WIFI -> isCellularAllowed()
             else -> false
         }
     }
@@ -91,15 +91,15 @@ object ConnectionGate {
     }
 
     /**
-     * Converts a Connection to a NetworkType2.
+     * Converts a Connection to a ConnectionType.
      * @param network The network transport.
      * @return The connection type.
      */
-    fun toConnectionType(network: Connection): NetworkType2 {
+    fun toConnectionType(network: Connection): ConnectionType {
         return when (network) {
-            Connection.CELLULAR -> NetworkType2.CELL
-            Connection.WIFI -> NetworkType2.WIFI
-            else -> NetworkType2.NONE
+            Connection.CELLULAR -> ConnectionType.CELL
+            Connection.WIFI -> ConnectionType.WIFI
+            else -> ConnectionType.NONE
         }
     }
 }

@@ -273,9 +273,9 @@ public final class ServiceController {
 
     public NetworkMode getNetworkInfo() { return (NetworkMode) config.performanceTestPrefConn.getSelected(); }
 
-    public NetworkType2 getLastConnectionType() { return (NetworkType2) config.int1TmPerfLastConn.getSelected(); }
+    public ConnectionType getLastConnectionType() { return (ConnectionType) config.int1TmPerfLastConn.getSelected(); }
 
-    public void setConnectionKind(NetworkType2 type) { config.int1TmPerfLastConn.setValue(type.name()); config.stop(); }
+    public void setConnectionKind(ConnectionType type) { config.int1TmPerfLastConn.setValue(type.name()); config.stop(); }
 
     public Boolean getDualConnectivity() { return dualConnectivity; }
 

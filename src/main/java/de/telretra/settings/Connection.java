@@ -5,7 +5,7 @@ import de.telretra.BooleanSetting;
 import de.telretra.Config;
 import de.telretra.SelectionBase;
 import de.telretra.NetworkMode;
-import de.telretra.NetworkType2;
+import de.telretra.ConnectionType;
 import de.telretra.IntPreference;
 import de.telretra.SelectableEnum;
 import de.telretra.IntValue;
@@ -150,7 +150,7 @@ public final class Connection {
     public final LongValue performanceTestTimeout = new LongValue(10_000L);
     public final ShortSetting performanceTestUploadSize = new ShortSetting((short)1);
     public final SelectableEnum performanceTestPrefConn = SelectableEnum.of(NetworkMode.VALUES, NetworkMode.ALL);
-    public final SelectableEnum int1TmPerfLastConn = SelectableEnum.of(NetworkType2.all(), NetworkType2.NONE);
+    public final SelectableEnum int1TmPerfLastConn = SelectableEnum.of(ConnectionType.all(), ConnectionType.NONE);
     /**
      * 172,800,000 is 2 x 86,400,000, twice the default of performanceTestWaitConn.
      */

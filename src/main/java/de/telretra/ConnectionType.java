@@ -1,6 +1,6 @@
 package de.telretra;
 
-public enum NetworkType2 implements SelectableEnum.Option {
+public enum ConnectionType implements SelectableEnum.Option {
     
     CELL,
     WIFI,
@@ -9,8 +9,8 @@ public enum NetworkType2 implements SelectableEnum.Option {
     /**
      * The same constants as values(), listed explicitly.
      */
-    public static NetworkType2[] values17() {
-        return new NetworkType2[] {CELL, WIFI, NONE};
+    public static ConnectionType[] values17() {
+        return new ConnectionType[] {CELL, WIFI, NONE};
     }
     public static final ImmutableArray ALL = ImmutableArray.of(values());
 
