@@ -59,10 +59,10 @@ public final class SysController{
     ObjectArray listeners = ObjectArray.of( SampleListener.class );
     listeners.add( SystemStateMonitor.getInstance() );
     listeners.add( new NCsysStateDevCall2() );
-    // Any Throwable while building LocationSampler2 swaps in GpsLocationTracker, so exactly one of
+    // Any Throwable while building FusedLocationSampler swaps in GpsLocationTracker, so exactly one of
     // the two is present.
     try{
-      listeners.add( new LocationSampler2() );      
+      listeners.add( new FusedLocationSampler() );      
     }catch (Throwable t){
       Log2.logWarning( "NCsysCtrl", t.getMessage()  );
       listeners.add( new GpsLocationTracker() );      

@@ -17,7 +17,7 @@ import de.ralvenex.data.impl.StateReport;
  * Adds fused-client location samples to state reports and tracks geofence exits when no fix is
  * available.
  */
-public final class LocationSampler2 extends GpsLocationTracker
+public final class FusedLocationSampler extends GpsLocationTracker
 {
     public final OnSuccessListener<Location> lastLocationListener = new OnSuccessListener<Location>()
     {
