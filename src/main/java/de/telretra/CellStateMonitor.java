@@ -45,7 +45,7 @@ public final class CellStateMonitor extends SampleListenerAdapter implements Sta
      * Exact match against the manufacturer string, so any other spelling or casing counts as not
      * Samsung.
      */
-    public static final boolean isSamsung = "samsung".equals(DeviceInfo2.manufacturer);
+    public static final boolean isSamsung = "samsung".equals(BuildInfo.manufacturer);
     /**
      * Neighbour limit used only when there is no ServiceController instance to supply one.
      */

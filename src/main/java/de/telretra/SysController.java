@@ -112,8 +112,8 @@ public final class SysController{
     if( file.exists() ) {
       result = BinaryStore.openForAppend( file );
     } else {
-      String hardware = DeviceInfo2.hardware;
-      String vendor = DeviceInfo2.manufacturer;
+      String hardware = BuildInfo.hardware;
+      String vendor = BuildInfo.manufacturer;
       // The manufacturer prefix is cut from the hardware name with a case-sensitive match. For
       // example, vendor "acme" and hardware "acmeboard" give "board".
       String name = hardware.startsWith(vendor) ? hardware.substring(vendor.length()) : hardware;
@@ -132,12 +132,12 @@ public final class SysController{
                                               "6.5.3",
                                               AppHelper.getAppName(),
                                               appVersion,
-                                              DeviceInfo2.osVersion,
-                                              DeviceInfo2.androidRelease,
+                                              BuildInfo.osVersion,
+                                              BuildInfo.androidRelease,
                                               parseDate(),
                                               name,
-                                              DeviceInfo2.model,
-                                              DeviceInfo2.radioVersion,
+                                              BuildInfo.model,
+                                              BuildInfo.radioVersion,
                                               vendor,
                                               ActivityMapper.getMnc(0),
                                               ActivityMapper.getPhoneNumber(0),
@@ -431,7 +431,7 @@ public final class SysController{
   public long parseDate() {
     long result;
     try {
-      String securityPatch = DeviceInfo2.securityPatch;
+      String securityPatch = BuildInfo.securityPatch;
       if (securityPatch == null) return 0;
       SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd", Locale.ROOT );
       Date date = sdf.parse( securityPatch );

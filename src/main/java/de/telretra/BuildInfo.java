@@ -2,7 +2,7 @@ package de.telretra;
 
 import android.os.Build;
 
-public abstract class DeviceInfo2
+public abstract class BuildInfo
 {
 
     public static final String osName = System.getProperty("os.name");
