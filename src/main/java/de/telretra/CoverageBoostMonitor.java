@@ -455,7 +455,7 @@ public final class CoverageBoostMonitor {
 
         @Override
         public String getPrefix() {
-            return ResourceHelper.getString3(labelResId);
+            return ResourceHelper.getString(labelResId);
         }
     }
 

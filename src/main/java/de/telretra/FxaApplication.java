@@ -167,7 +167,7 @@ public abstract class FxaApplication extends Application {
         @Override
         public String getPrefix() {
             // Looked up on each call, so the prefix follows the current resources.
-            return (ResourceHelper.getString3(resId));
+            return ResourceHelper.getString(resId);
         }
 
     }

@@ -57,11 +57,11 @@ public final class LogFileWriter extends Logger.LogSink {
     }
     
     public String getMessage() {
-      return ResourceHelper.getString3( code );
+      return ResourceHelper.getString( code );
     }
 
     public String format( final Object... _args ) {
-      return ResourceHelper.getString2( code, _args );
+      return ResourceHelper.getString( code, _args );
     }
 
   }

@@ -23,12 +23,12 @@ public abstract class ResourceHelper {
         return AppHelper.getApplication().getResources();
     }
 
-    public static String getString3(@StringRes int id) {
+    public static String getString(@StringRes int id) {
         // Ids of 0 or less return null without touching resources.
         return id <= 0 ? null : getAppHelperResources().getString(id);
     }
 
-    public static String getString2(@StringRes int id, Object... formatArgs) {
+    public static String getString(@StringRes int id, Object... formatArgs) {
         return id <= 0 ? null : getAppHelperResources().getString(id, formatArgs);
     }
 

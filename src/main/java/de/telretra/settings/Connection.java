@@ -347,7 +347,7 @@ public final class Connection {
         public String getPrefix() {
             // Looked up on every call, so the key is whatever the string resource holds. Editing
             // that resource changes the key.
-            return ResourceHelper.getString3(resourceId);
+            return ResourceHelper.getString(resourceId);
         }
 
         /**
