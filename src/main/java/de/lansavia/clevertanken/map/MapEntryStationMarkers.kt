@@ -296,7 +296,7 @@ private fun BoxScope.markerContent(dimensionScope: MarkerSizeScope, station: Tan
         firstPrice = station.lowPrice0,
         secondPrice = station.lowPrice1,
         campaigns = (station.campaigns ?: emptyList()).map {
-            PriceTagDeal(it.isImageDeal, it.menuIcom, it.logoList, it.logoListDark) },
+            PriceTagDeal(it.isImageDeal, it.menuIcon, it.logoList, it.logoListDark) },
         modifier = Modifier
             .align(Alignment.BottomStart)
             .scale(0.9f)

@@ -161,7 +161,7 @@ class GasStationMapViewModel(
             TankstelleMarkerCampaign(
                 trackingId = ad.trackingId,
                 isImageDeal = isStandard,
-                menuIcom = ad.menuIcon,
+                menuIcon = ad.menuIcon,
                 logoList = if (isStandard) (ad as StandardCampaign).logoList else null,
                 logoListDark = if (isStandard) (ad as StandardCampaign).logoListDark else null
             )
