@@ -76,7 +76,7 @@ public class BucketRegistry {
     List old = new ArrayList(this.keys);
     this.keys.clear();
     for (int i = 0, size = keys.size(); i < size; i++) {
-      this.keys.add(keys.get(i));
+      this.keys.add((String) keys.get(i));
     }
     for (int i = 0, size = old.size(); i < size; i++) {
       String key = (String) old.get(i);

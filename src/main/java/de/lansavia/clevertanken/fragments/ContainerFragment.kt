@@ -712,8 +712,8 @@ abstract class ContainerFragment(
             if (it.getCampaignDisplayList(AppSettings.getStartThreshold()).size > 1) {
                 CouponNavigator.openCouponSelection(activity, it, findNavController())
             } else {
-                val campaigns = it.getCampaignDisplayList(AppSettings.getStartThreshold())
-                campaigns.getOrNull(0)?.let { campaign ->
+                val displayList = it.getCampaignDisplayList(AppSettings.getStartThreshold())
+                displayList.getOrNull(0)?.let { campaign ->
                     goToDeals(campaign)
                 }
             }

@@ -88,8 +88,8 @@ abstract class BaseMapViewModel(
         longitude: Float,
         width: Float,
         height: Float,
-        zoom: Int,
-        mapSize: Int,
+        gridCountX: Int,
+        gridCountY: Int,
         callback: (ChargingError, BaseResponse<*>?, Pair<SearchFilter, CleverLadenSearchFilter>?) -> Unit
     ): RequestResult
 

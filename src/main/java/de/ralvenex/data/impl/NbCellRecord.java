@@ -108,7 +108,7 @@ public final class NbCellRecord extends StateReport.AbstractStateRecord {
          this.ltePci = source.readShort(NbCellRecord.NbField.LTE_PCI);
          // In data version 20, NR cells carry their SINR in the LTE_RSSNR field
          short _rssnr = source.readShort(NbCellRecord.NbField.LTE_RSSNR);
-         this.lteRssnr = _ldr && this.type.equals(CellType.NR) ? -32768 : _rssnr;
+         this.lteRssnr = _ldr && this.type.equals(CellType.NR) ? Short.MIN_VALUE : _rssnr;
          this.lteCqi = source.readShort(NbCellRecord.NbField.LTE_CQI);
          this.lteTa = source.readShort(NbCellRecord.NbField.LTE_TA);
          this.lteBw = _ldr ? Short.MIN_VALUE : source.readShort(NbCellRecord.NbField.LTE_BWIDTH);
