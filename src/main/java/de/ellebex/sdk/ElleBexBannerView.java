@@ -265,6 +265,7 @@ public final class ElleBexBannerView extends RelativeLayout implements AdRequest
 	@Override
 	public void onFailure(AdRequestTask sender, AdRequestTask.AdRequestParams params) {
 		// error occured
+		resetLoading();
 	}
 
 	void resetLoading() {

@@ -18,23 +18,28 @@ import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 
 import app.ads.AdManager;
 import app.resid.AdPlacementCallback;
+import backendserver.BackendServer;
 import backendserver.FilesHandler;
 import de.lansavia.clevertanken.R;
 import de.lansavia.clevertanken.backend.BackendCalls;
 import de.lansavia.clevertanken.backend.ads.model.AdStatic;
 import de.lansavia.clevertanken.backend.ads.model.Advertisement;
 import de.lansavia.clevertanken.backend.ads.model.Advertisement.AdPlacement;
+import de.lansavia.clevertanken.backend.ads.model.ElleBex;
 import de.lansavia.clevertanken.backend.tanken.backend.CleverTankenService;
 import de.lansavia.clevertanken.backend.tanken.backend.legacy.GasStationResponse;
 import de.lansavia.clevertanken.backend.tanken.backend.legacy.JsonParser;
 import de.lansavia.clevertanken.base.Drive;
+import de.lansavia.clevertanken.base.ads.model.JSONAdvertisement;
 import de.lansavia.clevertanken.base.auth.AuthRepository;
 import de.lansavia.clevertanken.base.tools.ConsentExtension;
 import de.lansavia.clevertanken.base.tools.FixedLocationProvider;
+import de.lansavia.clevertanken.views.advertisment.ElleBexViewHolder;
 import de.lansavia.clevertanken.views.advertisment.StaticAdViewHolder;
 
 import static org.junit.Assert.*;
@@ -99,4 +104,27 @@ public class AdsTest {
             ConsentExtension.setUsingTelvador(app, false, false);
         }
     }
+
+    private static ElleBex elleBex(String htmlLink) {
+        return (ElleBex) Advertisement.extractFromObject(new Gson().fromJson(
+                "{\"campaign_typ\": \"ellebex\", \"html_link\": \"" + htmlLink + "\"}", JSONAdvertisement.class), 0L);
+    }
+
+    @Test
+    public void elleBexBannerRequestsAgainAfterAFailedRequest() {
+        BackendServer server = BackendCalls.server();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ElleBexViewHolder holder = new ElleBexViewHolder(activity,
+                LayoutInflater.from(activity).inflate(R.layout.ad_spirit, null, false), false);
+        holder.bind(elleBex(server.url() + "/static/campaigns/ellebex-gone.html"), AdPlacement.BANNER); // answered 404
+        BackendCalls.waitFor(() -> server.lastRequest("/static/campaigns/ellebex-gone.html") != null);
+        ElleBex next = elleBex(server.url() + "/coupons/banner.html?unit=ellebex-next");
+        // the slot is bound again (as the list does on scrolling back) until the next ad is asked for
+        BackendCalls.waitFor(() -> {
+            holder.bind(next, AdPlacement.BANNER);
+            BackendServer.Request sent = server.lastRequest("/coupons/banner.html");
+            return sent != null && sent.rawQuery.contains("unit=ellebex-next");
+        });
+    }
+
 }
