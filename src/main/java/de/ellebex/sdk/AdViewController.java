@@ -34,8 +34,12 @@ final class AdViewController
 		webView.post(new Runnable() {
 			@Override
 			public void run() {
-				webView.getContext().startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
-						android.net.Uri.parse(url)).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+				try {
+					webView.getContext().startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+							android.net.Uri.parse(url)).addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+				} catch (android.content.ActivityNotFoundException e) {
+					// no installed app handles this link
+				}
 			}
 		});
 	}

@@ -1,5 +1,6 @@
 package de.ellebex.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -306,7 +307,11 @@ public final class ElleBexBannerView extends RelativeLayout implements AdRequest
 	    	// user clicked on e.g. url link, so open browser
 	    	Intent myIntent = new Intent(Intent.ACTION_VIEW);
 	    	myIntent.setData(Uri.parse(url));
-	    	context.startActivity(myIntent);
+	    	try {
+	    		context.startActivity(myIntent);
+	    	} catch (ActivityNotFoundException e) {
+	    		// no installed app handles this link
+	    	}
 	    	return true;
 	    }
 	}

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -25,6 +26,7 @@ import app.ads.AdManager;
 import app.resid.AdPlacementCallback;
 import backendserver.BackendServer;
 import backendserver.FilesHandler;
+import de.ellebex.sdk.ElleBexBannerView;
 import de.lansavia.clevertanken.R;
 import de.lansavia.clevertanken.backend.BackendCalls;
 import de.lansavia.clevertanken.backend.ads.model.AdStatic;
@@ -43,6 +45,7 @@ import de.lansavia.clevertanken.views.advertisment.ElleBexViewHolder;
 import de.lansavia.clevertanken.views.advertisment.StaticAdViewHolder;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Ads — the banner slot filled by AdManager from the station list's campaign, shown and its impression tracked. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,4 +130,13 @@ public class AdsTest {
         });
     }
 
+    @Test
+    public void elleBexAdLinkThatNoAppOpensIsIgnored() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a device: no app for the link
+        View root = LayoutInflater.from(activity).inflate(R.layout.ad_spirit, null, false);
+        new ElleBexViewHolder(activity, root, false);
+        WebView page = (WebView) ((ElleBexBannerView) root.findViewById(R.id.elleBexBanner)).getChildAt(0);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "partnerapp://offer/1"));
+    }
 }
