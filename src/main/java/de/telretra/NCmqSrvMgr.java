@@ -295,12 +295,13 @@ public class NCmqSrvMgr extends Service {
         if (icn == null)
             icn = NCmqIcon.ICN_NOTIFICATION;
 
-        NotificationBuilders.newBuilder(this, TAG)
+        // The same fixed id that stopService cancels.
+        startForeground(1693010970, NotificationBuilders.newBuilder(this, TAG)
                 .setSmallIcon(icn) // nicht optional
                 .setContentText(TITLE)
                 .setOnlyAlertOnce(true) // so notification does not continuously make noise
                 .setPriority(Notification.PRIORITY_MIN)
-                .build();
+                .build());
 
         // This is the only place the starting flag is cleared.
         _sFlgIsStarting = false;

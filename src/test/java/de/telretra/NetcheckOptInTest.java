@@ -2,6 +2,7 @@ package de.telretra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -56,5 +57,18 @@ public class NetcheckOptInTest {
         NCmqHelper.start(false);
         assertFalse(ServiceController.getInstance().isActive());
         assertEquals(WorkInfo.State.CANCELLED, state("NCmqSrvWrkr"));
+    }
+
+    @Test
+    public void startedServiceEntersForeground() {
+        NCmqHelper.start(true);
+        Intent started = Shadows.shadowOf(app).getNextStartedService();
+        while (PlayBillingService.PACKAGE.equals(started.getPackage())) {
+            started = Shadows.shadowOf(app).getNextStartedService();
+        }
+        MQservice service = Robolectric.buildService(MQservice.class, started).create().get();
+        // started through startForegroundService, so it must post its notification in the foreground
+        assertNotNull(Shadows.shadowOf(service).getLastForegroundNotification());
+        NCmqHelper.start(false);
     }
 }
