@@ -54,11 +54,14 @@ class ReportPricesFragment : ViewBindingFragment.WithBinding<ListScreenBinding>(
                             )
                         )
                     } else {
-                        // use the limits of the price's fuel type group, if known
+                        // use the limits of the price's fuel type group, if known: the station's
+                        // fuel types name the group each one belongs to
+                        val groupId = station?.gefuehrteSpritsorten
+                            ?.firstOrNull { it.id == price.fuelType.id }?.spritsortenGruppenId
                         val group = viewModel.getFuelTypeGroups().value
-                            ?.firstOrNull { it.id == price.fuelType.id }
-                        // If no group matches, or the groups have not loaded yet, both limits fall
-                        // back to 0f.
+                            ?.firstOrNull { it.id == groupId }
+                        // If the station does not list the fuel type, no group matches, or the
+                        // groups have not loaded yet, both limits fall back to 0f.
                         val minPrice = group?.minPrice ?: 0f
                         val maxPrice = group?.maxPrice ?: 0f
                         ReportPriceDialog.newInstance(

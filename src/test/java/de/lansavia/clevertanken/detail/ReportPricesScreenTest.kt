@@ -1,6 +1,7 @@
 package de.lansavia.clevertanken.detail
 
 import android.os.Bundle
+import android.os.Parcel
 import android.widget.Spinner
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -9,9 +10,13 @@ import de.lansavia.clevertanken.activities.MTSKReportPricesActivity
 import de.lansavia.clevertanken.activities.StandardReportPricesActivity
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.auth.login.NativeLogin
+import de.lansavia.clevertanken.backend.tanken.model.FuelPrice
+import de.lansavia.clevertanken.backend.tanken.model.FuelType
+import de.lansavia.clevertanken.backend.tanken.model.Spritsorte
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.base.auth.AuthProvider
 import de.lansavia.clevertanken.base.auth.AuthRepository
+import de.lansavia.clevertanken.dialogs.ReportPriceDialog
 import de.lansavia.clevertanken.fragments.ReportPricesFragment
 import de.lansavia.clevertanken.viewmodel.FuelPriceViewModel
 import org.junit.Assert.assertEquals
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.joda.time.DateTime
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -83,5 +89,34 @@ class ReportPricesScreenTest {
         assertEquals("wrongPriceDiesel", sent.param("errorCode"))
         assertEquals("1002", sent.param("id"))
         assertEquals("1.659", sent.param("newValue"))
+    }
+
+    /** A price that is not an MTS-K price opens the report dialog within the limits of its fuel type's group. */
+    @Test
+    fun reportDialogTakesTheLimitsOfTheFuelTypesGroup() {
+        BackendCalls.server()
+        val context = RuntimeEnvironment.getApplication()
+        // Premium Diesel (12) belongs to the Diesel group (3), whose limits are 1.2 to 2.4
+        val station = Tankstelle(1002, "Station Alexanderplatz", "Suedkraft", "Alexanderstr. 3", "10178", "Berlin", "DE", 0, true,
+            null, 52.5219f, 13.4132f, emptyList(), 0f, listOf(Spritsorte(12, "Premium Diesel", 3, "Diesel")), emptyList(), emptyList(), false)
+        val report = Robolectric.buildActivity(StandardReportPricesActivity::class.java,
+            StandardReportPricesActivity.createIntent(context, station, null)).setup().get()
+        val fragment = report.supportFragmentManager.fragments.first { it is ReportPricesFragment }
+        val viewModel = ViewModelProvider(fragment)[FuelPriceViewModel::class.java]
+        BackendCalls.waitFor { viewModel.getFuelTypeGroups().value != null && viewModel.getPrices().value != null }
+        val premium = Parcel.obtain().run {
+            writeInt(12); writeString("Premium Diesel"); setDataPosition(0); FuelType.CREATOR.createFromParcel(this)
+        }
+        viewModel.setPrices(listOf(FuelPrice(null, DateTime.now(), DateTime.now(), false, premium, "1.799")))
+        val list = report.findViewById<RecyclerView>(R.id.recyclerView)!!
+        BackendCalls.waitFor {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<android.widget.TextView>(R.id.summaryTitle)?.text?.toString() == "Premium Diesel"
+        }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = fragment.parentFragmentManager.findFragmentByTag("SET-PRICE-Premium Diesel") as ReportPriceDialog
+        assertEquals(1.2f, dialog.requireArguments().getFloat("min"), 0.001f)
+        assertEquals(2.4f, dialog.requireArguments().getFloat("max"), 0.001f)
     }
 }
