@@ -234,11 +234,11 @@ class PriceAlarmManager(
     }
 
     /**
-     * Leaves the price unchanged while it is 0.01 or lower. A null value sets it to 0.01. Returns
-     * the resulting price.
+     * Leaves the price unchanged when the new value is 0.01 or lower. A null value sets it to
+     * 0.01. Returns the resulting price.
      */
     fun adjustPrice(value: Float?): Float {
-        if (price > 0.01f) setPrice(value ?: 0.01f)
+        if (value == null || value > 0.01f) setPrice(value ?: 0.01f)
         return price
     }
 

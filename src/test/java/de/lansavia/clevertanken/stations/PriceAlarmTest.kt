@@ -82,6 +82,14 @@ class PriceAlarmTest {
     }
 
     @Test
+    fun priceIsTakenBeforeOneIsProposed() {
+        // No favourites loaded yet, so no price was proposed: the alarm's price starts at 0.
+        val viewModel = FavoritesViewModel(RuntimeEnvironment.getApplication())
+        viewModel.setPrice(1.55f)
+        assertEquals(1.55f, viewModel.getStateLive().value!!.price, 0.001f)
+    }
+
+    @Test
     fun alarmWithoutPushTokenEndsInMissingToken() {
         BackendCalls.server()
         val context = RuntimeEnvironment.getApplication()
