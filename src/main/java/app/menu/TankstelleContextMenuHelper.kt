@@ -25,7 +25,6 @@ import de.lansavia.clevertanken.base.AppSettings
 import de.lansavia.clevertanken.base.tools.GasStationFavoritesProvider
 import de.lansavia.clevertanken.base.tools.NavigationHelper
 import de.lansavia.clevertanken.base.tools.SelectionListener
-import de.lansavia.clevertanken.base.tools.SupportHelper
 import de.lansavia.clevertanken.cleverpay.activities.fueling.CleverPayCheckRegisterActivity
 import de.lansavia.clevertanken.cleverpay.activities.fueling.PrepareFuelingActivity
 import de.lansavia.clevertanken.composables.dialogs.AdvancedMenuItemComposable as AdvancedMenuItem
@@ -40,8 +39,6 @@ import app.resid.StringIds.BUTTON_REMOVE
 import app.resid.StringIds.MESSAGE_REMOVE_FAVORITE
 import app.resid.StringIds.SHARE_CHOOSER_TITLE
 import app.resid.StringIds.TITLE_REMOVE_FAVORITE
-import app.settings.FusedLocationProvider
-import support.AlertStrings.SUPPORT_SUBJECT
 import theme.AlertDialogs
 
 object TankstelleContextMenuHelper {
@@ -137,14 +134,13 @@ object TankstelleContextMenuHelper {
             return true
         }
         else if (itemId == MENU_SHARE_ADDRESS) {
-            // Shares through the support mail intent built from the station id and the location
-            // provider, shown in a chooser.
+            // Shares the station's address as plain text, shown in a chooser.
+            val share = Intent(Intent.ACTION_SEND)
+            share.type = "text/plain"
+            share.putExtra(Intent.EXTRA_TEXT, tankstelle.address)
             activity.startActivity(
                 Intent.createChooser(
-                    SupportHelper.createSupportIntent(activity,
-                        activity.getString(SUPPORT_SUBJECT),
-                        tankstelle.id,
-                        FusedLocationProvider.getInstance(activity)),
+                    share,
                     activity.getString(SHARE_CHOOSER_TITLE)
                 )
             )

@@ -6,18 +6,24 @@ import de.lansavia.clevertanken.findFragment
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import app.menu.TankstelleContextMenuHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import de.lansavia.clevertanken.CleverTankenActivity
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.BackendCalls
+import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
 import de.lansavia.clevertanken.backend.tanken.model.filter.ListOrder
 import de.lansavia.clevertanken.base.SearchFilter
+import de.lansavia.clevertanken.base.tools.SelectionListener
 import de.lansavia.clevertanken.tools.AppPreferences
 import de.lansavia.clevertanken.viewmodel.CombustorListViewModel
 import de.lansavia.clevertanken.viewmodel.mainViewModel
+import dialogs.SelectionListDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import tankstellen.TankstellenFragment
@@ -70,6 +77,25 @@ class StationListTest {
         search(activity, "Leipzig", 1)
         assertEquals(emptyList<String>(), streets(list))
         assertTrue(texts(list).contains("list_error_empty"))
+    }
+
+    @Test
+    fun shareAddressEntrySharesTheStationsAddress() {
+        val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
+        val station = Tankstelle(1002, "Station Alexanderplatz", "Suedkraft", "Alexanderstr. 3", "10178", "Berlin", "DE", 0, true,
+            null, 52.5219f, 13.4132f, emptyList(), 0f, emptyList(), emptyList(), emptyList(), false)
+        val navController = (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as NavHostFragment).navController
+        TankstelleContextMenuHelper.showContextMenu(activity, station, 3, object : SelectionListener {
+            override fun onToggled(selected: Boolean) {}
+            override fun onIndexSelected(selectedIndex: Int) {}
+        }, navController)
+        idleFrames()
+        val menu = activity.supportFragmentManager.findFragmentByTag("menu-tankstelle") as SelectionListDialogFragment
+        menu.onItemSelected!!(R.id.MENU_SHARE_ADDRESS)
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        val text = shared.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("Alexanderstr. 3") && text.contains("Berlin"))
     }
 
     private fun search(activity: CleverTankenActivity, place: String, radius: Int) {
