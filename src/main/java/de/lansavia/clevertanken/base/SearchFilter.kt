@@ -42,6 +42,7 @@ data class SearchFilter(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeLong(loadTime)
         dest.writeLong(time)
         dest.writeInt(fuelType)
         dest.writeInt(radius)
@@ -52,6 +53,19 @@ data class SearchFilter(
         // Uses the masked getter, so the byte is 1 only when both the flag and demo mode hold.
         dest.writeByte(if (isOnlyDirectPay()) 1 else 0)
         dest.writeInt(searchMethod.ordinal)
+        dest.writeByte(if (isOnlyFavoritesMap) 1 else 0)
+    }
+
+    /**
+     * Reads the fields in the order writeToParcel writes them.
+     */
+    class Creator : Parcelable.Creator<SearchFilter> {
+        override fun createFromParcel(source: Parcel): SearchFilter = SearchFilter(source.readLong(), source.readLong(), source.readInt(), source.readInt(), source.readInt(), source.readInt(), source.readString() ?: "", Spritsorte.values()[source.readInt()], source.readByte() != 0.toByte(), SuchMethode.values()[source.readInt()], source.readByte() != 0.toByte())
+        override fun newArray(size: Int): Array<SearchFilter?> = arrayOfNulls(size)
+    }
+
+    companion object {
+        @JvmField val CREATOR: Parcelable.Creator<SearchFilter> = Creator()
     }
 
     override fun generateDebugInformation(

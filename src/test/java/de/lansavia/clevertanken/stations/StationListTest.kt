@@ -7,6 +7,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import android.content.Intent
+import android.os.Bundle
+import android.os.Parcel
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -16,6 +18,7 @@ import de.lansavia.clevertanken.CleverTankenActivity
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
+import de.lansavia.clevertanken.backend.tanken.model.enums.Spritsorte
 import de.lansavia.clevertanken.backend.tanken.model.enums.SuchMethode
 import de.lansavia.clevertanken.backend.tanken.model.filter.ListOrder
 import de.lansavia.clevertanken.base.SearchFilter
@@ -96,6 +99,18 @@ class StationListTest {
         assertEquals(Intent.ACTION_SEND, shared.action)
         val text = shared.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("Alexanderstr. 3") && text.contains("Berlin"))
+    }
+
+    @Test
+    fun searchFilterComesBackFromAParcel() {
+        val filter = filter("Hamburg", 10).apply { fuelType = 5; currentFuelType = Spritsorte.Super_E10; isOnlyFavoritesMap = true }
+        // as the in-car settings screen's arguments hold it, written out while the app is in the background
+        val parcel = Parcel.obtain()
+        Bundle().apply { putParcelable("extra.search.filter", filter) }.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val arguments = Bundle.CREATOR.createFromParcel(parcel).apply { classLoader = SearchFilter::class.java.classLoader }
+        parcel.recycle()
+        assertEquals(filter, arguments.getParcelable<SearchFilter>("extra.search.filter"))
     }
 
     private fun search(activity: CleverTankenActivity, place: String, radius: Int) {
