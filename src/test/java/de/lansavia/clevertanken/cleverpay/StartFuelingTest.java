@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Bundle;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,6 +41,7 @@ import de.lansavia.clevertanken.cleverpay.service.FuelingService;
 import de.lansavia.clevertanken.cleverpay.tools.FuelingManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +108,20 @@ public class StartFuelingTest {
         assertEquals(FuelingManager.State.Fueling, pages.get(1));
         assertEquals(10f, activity.getFuelingService().getFuelingData().getFuelingAmount(), 0.01f);
         assertNull(FuelingManager.loadState(app));
+    }
+
+    @Test
+    public void rotationWhileFuelingKeepsTheServiceRunning() {
+        controller.get().setPumpNumber(3); // a fueling left running keeps its pump busy for the other tests
+        ActivityController<StartFuelingActivity> screen = Robolectric.buildActivity(StartFuelingActivity.class,
+                StartFuelingActivity.createRestartIntent(app, false)).setup();
+        ViewPager2 pager = screen.get().findViewById(R.id.PAGER);
+        poll(() -> pager.getCurrentItem() == 1);
+
+        // the old screen's part of a rotation
+        screen.pause().stop().saveInstanceState(new Bundle()).destroy();
+
+        assertFalse(shadowOf(controller.get()).isStoppedBySelf());
     }
 
     /** Lets the service poll (every 5 s of the looper's clock) until the condition holds (up to a minute). */

@@ -194,7 +194,8 @@ public abstract class FuelingServiceActivity extends BaseCleverPayActivity {
 
         super.onDestroy();
 
-        if (this.service != null) {
+        // A destroy after the state was saved (e.g. a rotation) keeps the running fueling.
+        if (this.service != null && !this.stateSaved) {
             this.service.stopSelf();
         }
     }
@@ -210,6 +211,8 @@ public abstract class FuelingServiceActivity extends BaseCleverPayActivity {
     @Override
     public void onStart() {
         super.onStart();
+
+        this.stateSaved = false;
 
 		Intent intent = new Intent(this, FuelingService.class);
 		// The service is started as well as bound, so it keeps running after unbinding until
