@@ -124,6 +124,18 @@ public class StartFuelingTest {
         assertFalse(shadowOf(controller.get()).isStoppedBySelf());
     }
 
+    @Test
+    public void closedScreenUnbindsTheService() {
+        controller.get().setPumpNumber(4);
+        ActivityController<StartFuelingActivity> screen = Robolectric.buildActivity(StartFuelingActivity.class,
+                StartFuelingActivity.createRestartIntent(app, false)).setup();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+
+        screen.pause().stop().destroy();
+
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
     /** Lets the service poll (every 5 s of the looper's clock) until the condition holds (up to a minute). */
     static void poll(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 60000;

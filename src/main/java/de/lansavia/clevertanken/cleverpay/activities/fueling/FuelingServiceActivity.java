@@ -198,6 +198,11 @@ public abstract class FuelingServiceActivity extends BaseCleverPayActivity {
         if (this.service != null && !this.stateSaved) {
             this.service.stopSelf();
         }
+
+        if (this.bound) {
+            unbindService(connection);
+            this.bound = false;
+        }
     }
 
 	@Override
