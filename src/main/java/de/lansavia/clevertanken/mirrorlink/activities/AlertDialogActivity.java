@@ -150,9 +150,11 @@ public class AlertDialogActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
-        // This reopens the gate in Builder.show once the dialog leaves the screen. It runs on
-        // every stop, including one where the activity is not finishing.
-        openDialogCount--;
+        // This reopens the gate in Builder.show once the dialog is closed. A stop while the app
+        // only goes to the background leaves the count alone, so each shown dialog counts down once.
+        if (isFinishing()) {
+            openDialogCount--;
+        }
         super.onStop();
     }
 

@@ -6,11 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.lansavia.clevertanken.R;
 
@@ -25,6 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertDialogActivityTest {
+
+    @Before
+    public void noDialogOpen() {
+        // The open-dialog count is static and outlives each test in the shared sandbox.
+        ReflectionHelpers.setStaticField(AlertDialogActivity.class, "openDialogCount", 0);
+    }
 
     @Test
     public void alertDialog_returnsPressedButtonWithExtrasAndOpensOneAtATime() {
@@ -51,5 +59,23 @@ public class AlertDialogActivityTest {
         dialog.pause().stop().destroy();
         builder.show(host, 5465);
         assertEquals(5465, shadowOf(host).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void alertDialog_backgroundedAndClosed_nextShowOpensOnlyOne() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialogActivity.Builder builder = new AlertDialogActivity.Builder(host).setText("text").setPositiveText("yes");
+        builder.show(host, 1);
+        ActivityController<AlertDialogActivity> dialog = Robolectric.buildActivity(AlertDialogActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+
+        dialog.pause().stop().restart().resume();
+        dialog.get().findViewById(R.id.btn_positive).performClick();
+        dialog.pause().stop().destroy();
+
+        builder.show(host, 2);
+        builder.show(host, 3);
+        assertEquals(2, shadowOf(host).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 }
