@@ -104,6 +104,11 @@ public class PlugCheckbox extends FrameLayout implements Checkable {
         return plug;
     }
 
+    public void setPlug(Plug plug) {
+        this.plug = plug;
+        updateView(null);
+    }
+
     @Override
     public boolean isChecked() {
         return checked;
