@@ -318,6 +318,11 @@ public class DemoMapsActivity extends AppCompatActivity implements OnMapReadyCal
         @Override
         protected void onPostExecute(Address[] addresses) {
             super.onPostExecute(addresses);
+            // Once a rotation or close has the activity finishing or destroyed, its windows go with
+            // it, so its dialog is neither dismissed nor shown and no route is drawn for it.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
             progressDialog = null;
 
