@@ -361,7 +361,10 @@ public class DemoMapsActivity extends AppCompatActivity implements OnMapReadyCal
             @Override
             public void onRouteResult(MapRouteController.ProcessingResult result, String message) {
                 // The dialog is only created in onRequestStarted, so that callback must come
-                // before this one.
+                // before this one. Once the activity is finishing or destroyed, its windows are gone.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 progressDialog.dismiss();
                 if (result == MapRouteController.ProcessingResult.ERROR) {
                     new AlertDialog.Builder(DemoMapsActivity.this)
