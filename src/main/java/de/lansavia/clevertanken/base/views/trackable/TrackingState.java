@@ -53,7 +53,7 @@ class TrackingState {
         // untracked, so a later call can still succeed.
         if (!tracked && !ids.isEmpty() && position!=null) {
             for (Integer id : ids) {
-                AnalyticsManager.trackAdClick(context, id, position, null);
+                AnalyticsManager.trackAdImpression(context, id, position, null);
             }
             tracked = true;
             return true;
