@@ -8,11 +8,16 @@ import android.webkit.WebView
 import android.widget.SlidingDrawer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
+import app.ui.binding.DealItemBinding
+import com.google.firebase.analytics.FirebaseAnalytics
+import de.lansavia.clevertanken.CleverTankenApplication
 import de.lansavia.clevertanken.CleverTankenActivity
 import de.lansavia.clevertanken.R
 import de.lansavia.clevertanken.backend.BackendCalls
 import de.lansavia.clevertanken.backend.tanken.model.Tankstelle
 import de.lansavia.clevertanken.base.AppSettings
+import de.lansavia.clevertanken.base.tools.ConsentExtension
+import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager
 import de.lansavia.clevertanken.base.views.coupon.CouponView
 import de.lansavia.clevertanken.fragments.CampaignFragment
 import de.lansavia.clevertanken.tools.AppPreferences
@@ -28,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Campaigns and coupons from the list tab (a location fix in Munich): the search answer's global campaign slides in as the list's
@@ -74,6 +80,30 @@ class CampaignsAndCouponsTest {
         }
         assertEquals("101", coupon!!.campaign!!.campaignId)
         assertTrue(shadowOf(coupon!!.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains("<h1>Wintercheck</h1>"))
+    }
+
+    @Test
+    fun dealImageOnScreenTracksItsCampaignImpressionOnce() {
+        val activity = Robolectric.buildActivity(CleverTankenActivity::class.java).setup().get()
+        activity.consentExtension.setVendorConsent(activity, ConsentExtension.ConsentVendor.FIREBASE)
+        (activity.application as CleverTankenApplication).initFirebaseIfConsented()
+        val analytics = FirebaseAnalytics.getInstance(activity)
+        analytics.resetAnalyticsData()
+        try {
+            // a station's deal picture in the list, bound with its campaigns' tracking ids
+            val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
+            val deal = DealItemBinding.bind(activity.layoutInflater.inflate(R.layout.deal_item, content, false))
+            deal.dealImage.layoutParams.height = 100
+            content.addView(deal.root)
+            deal.dealImage.setTrackingIds(listOf(601), AnalyticsManager.AdPosition.LIST)
+            // the activity looks at its trackable views once a second
+            repeat(3) { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) }
+            val events = analytics.loggedEvents.filter { it.second.getString(activity.getString(R.string.details)) == "601" }
+            assertEquals(listOf(activity.getString(R.string.category_ad_impression) to activity.getString(R.string.ad_position_list)),
+                events.map { it.first to it.second.getString(activity.getString(R.string.ad_position)) })
+        } finally {
+            AnalyticsManager.setTracker(null)
+        }
     }
 
     private fun couponIn(view: View): CouponView? = when (view) {

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager;
+
 import java.util.List;
 
 /**
@@ -41,6 +43,13 @@ public class TrackableCleverDealImageView extends AppCompatImageView implements 
      */
     public List<Integer> getTrackingId() {
         return tracker.getIds();
+    }
+
+    /**
+     * Sets the ids to track and the ad position they are reported under.
+     */
+    public void setTrackingIds(List<Integer> ids, AnalyticsManager.AdPosition position) {
+        tracker.setIds(ids, position);
     }
 
     public TrackableCleverDealImageView(Context context, AttributeSet attributeSet) {

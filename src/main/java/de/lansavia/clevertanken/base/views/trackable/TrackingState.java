@@ -33,6 +33,15 @@ class TrackingState {
     List<Integer> getIds() { return ids; }
 
     /**
+     * Replaces the tracked ids and sets the ad position they are reported under.
+     */
+    void setIds(List<Integer> ids, AnalyticsManager.AdPosition position) {
+        this.ids.clear();
+        this.ids.addAll(ids);
+        this.position = position;
+    }
+
+    /**
      * Was this trackable tracked yet?
      * @return true, if so, false otherwise
      */
