@@ -68,6 +68,8 @@ public class AdUrlBuilder {
         switch (adPlacement) {
             case LIST:
                 return "list_element";
+            case FAVORITES_LIST:
+                return "favorites_element";
             case BANNER:
                 return "list_banner";
             case FAVORITES_BANNER:

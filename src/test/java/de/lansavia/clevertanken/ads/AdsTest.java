@@ -42,6 +42,7 @@ import de.lansavia.clevertanken.base.auth.AuthRepository;
 import de.lansavia.clevertanken.base.tools.ConsentExtension;
 import de.lansavia.clevertanken.base.tools.FixedLocationProvider;
 import de.lansavia.clevertanken.views.advertisment.ElleBexViewHolder;
+import de.lansavia.clevertanken.tools.AdBannerUtils;
 import de.lansavia.clevertanken.views.advertisment.StaticAdViewHolder;
 
 import static org.junit.Assert.*;
@@ -138,5 +139,35 @@ public class AdsTest {
         new ElleBexViewHolder(activity, root, false);
         WebView page = (WebView) ((ElleBexBannerView) root.findViewById(R.id.elleBexBanner)).getChildAt(0);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "partnerapp://offer/1"));
+    }
+
+    @Test
+    public void favouritesListAdTrackedForItsSlot() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        GasStationResponse response = stationList(app);
+        AdManager manager = AdManager.obtain(app, true);
+        // what the favourites list does with the station list's answer
+        AdBannerUtils.INSTANCE.showBannerAds(app, Drive.COMBUSTOR, response, true, true);
+        Advertisement ad = manager.getAd(app, AdPlacement.FAVORITES_LIST, Drive.COMBUSTOR);
+
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = LayoutInflater.from(activity).inflate(R.layout.ad_static, null, false);
+        FrameLayout host = new FrameLayout(activity);
+        host.addView(root);
+        activity.setContentView(host);
+        StaticAdViewHolder holder = new StaticAdViewHolder(activity, root, false);
+        holder.bindAd(activity, ad, AdPlacement.FAVORITES_LIST, null);
+        long end = System.currentTimeMillis() + 60000;
+        while (!holder.isLoaded() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(holder.isLoaded());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        BackendCalls.waitFor(() -> FilesHandler.TRACKING_HITS.keySet().stream().anyMatch(k -> k.startsWith("/track/impression?id=station-list-1")));
+        assertTrue(FilesHandler.TRACKING_HITS.keySet().toString(),
+                FilesHandler.TRACKING_HITS.containsKey("/track/impression?id=station-list-1&slot=favorites_element"));
     }
 }
