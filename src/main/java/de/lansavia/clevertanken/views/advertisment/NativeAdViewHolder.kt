@@ -74,7 +74,9 @@ class NativeAdViewHolder(context: Context, itemView: View, trackingDisabled: Boo
 
                     override fun onAdLoaded() {
                         super.onAdLoaded()
+                        setLoaded(true)
                         setAdVisibility(View.VISIBLE)
+                        listener?.onAdLoaded()
                     }
                 })
                 .build().loadAd(AdRequest.Builder().build())
