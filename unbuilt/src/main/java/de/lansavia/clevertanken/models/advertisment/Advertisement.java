@@ -46,7 +46,7 @@ public class Advertisement {
                     case StaticBanner:
                         AdStatic ad = new AdStatic(jsonObject);
                         // A rejected banner ends as null through the catch below.
-                        if(ad.getImageUrl() == null || ad.getImageUrl().trim().equals("") )throw new IllegalArgumentException("No image url provided");
+                        if(jsonObject.optString(AdStatic.IMAGE_JSON_NAME).trim().equals("") )throw new IllegalArgumentException("No image url provided");
                         return ad;
                     default:
                         return null;
