@@ -116,8 +116,12 @@ public class StatisticsActivity extends ContextAwareActivity {
                 views.titleView.setText(R.string.statistics_fragment_price_history_title);
 				break;
 			}
-            if(pagerAdapter.v(pos) instanceof RefreshableFragment) {
-                ((RefreshableFragment) pagerAdapter.v(pos)).refresh();
+            // v(pos) builds a new, unattached page; the shown one is kept by the pager under the tag
+            // "android:switcher:" + pager id + ":" + position, and is missing until the pager has added it.
+            Fragment page = getSupportFragmentManager().findFragmentByTag(
+                    "android:switcher:" + views.viewPager.getId() + ":" + pos);
+            if(page instanceof RefreshableFragment) {
+                ((RefreshableFragment) page).refresh();
             }
 		}
 		this.currentPage = pos;
