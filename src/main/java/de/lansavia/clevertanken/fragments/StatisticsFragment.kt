@@ -160,7 +160,7 @@ class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
   }
 
   inner class StatisticsFragmentAdapter(
-    fm: FragmentManager,
+    private val fm: FragmentManager,
     owner: Lifecycle,
   ) : FragmentStateAdapter(fm, owner) {
     // Pages created so far, by position
@@ -186,7 +186,10 @@ class StatisticsFragment : ViewBindingFragment<PagerScreenBinding>() {
       }
     }
 
-    fun getExistingFragment(position: Int): Fragment? = fragmentCache[position]
+    // Pages the fragment manager restores from saved state never pass through createFragment, so
+    // they are not cached; the pager keeps every page under the tag "f" + item id.
+    fun getExistingFragment(position: Int): Fragment? =
+      fragmentCache[position] ?: fm.findFragmentByTag("f${getItemId(position)}")
   }
   override fun getScreenId(): Int? = StringIds.statistics_toolbar_title
   override fun getTitleText(): String = getString(StringIds.statistics_title)
