@@ -127,7 +127,7 @@ public class AdsTest {
         BackendCalls.waitFor(() -> {
             holder.bind(next, AdPlacement.BANNER);
             BackendServer.Request sent = server.lastRequest("/coupons/banner.html");
-            return sent != null && sent.rawQuery.contains("unit=ellebex-next");
+            return sent != null && sent.rawQuery != null && sent.rawQuery.contains("unit=ellebex-next"); // other tests ask for the page without a query
         });
     }
 
