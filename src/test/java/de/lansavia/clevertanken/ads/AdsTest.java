@@ -74,21 +74,7 @@ public class AdsTest {
         Advertisement ad = manager.getAd(app, AdPlacement.BANNER, Drive.COMBUSTOR);
         assertTrue(ad instanceof AdStatic);
 
-        Robolectric.setupContentProvider(PicassoProvider.class); // created at process start on a device
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View root = LayoutInflater.from(activity).inflate(R.layout.ad_static, null, false);
-        FrameLayout host = new FrameLayout(activity);
-        host.addView(root);
-        activity.setContentView(host);
-        StaticAdViewHolder holder = new StaticAdViewHolder(activity, root, false);
-        holder.bindAd(activity, ad, AdPlacement.BANNER, null);
-        // the image loader hands results over after a short batching delay: let time pass
-        long end = System.currentTimeMillis() + 60000;
-        while (!holder.isLoaded() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(holder.isLoaded());
+        View root = showStaticAd(ad, AdPlacement.BANNER);
         assertEquals(View.VISIBLE, root.findViewById(R.id.image).getVisibility());
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         BackendCalls.waitFor(() -> FilesHandler.TRACKING_HITS.containsKey("/track/impression?id=station-banner-1&slot=list_banner"));
@@ -151,23 +137,30 @@ public class AdsTest {
         AdBannerUtils.INSTANCE.showBannerAds(app, Drive.COMBUSTOR, response, true, true);
         Advertisement ad = manager.getAd(app, AdPlacement.FAVORITES_LIST, Drive.COMBUSTOR);
 
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        showStaticAd(ad, AdPlacement.FAVORITES_LIST);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        BackendCalls.waitFor(() -> FilesHandler.TRACKING_HITS.keySet().stream().anyMatch(k -> k.startsWith("/track/impression?id=station-list-1")));
+        assertTrue(FilesHandler.TRACKING_HITS.keySet().toString(),
+                FilesHandler.TRACKING_HITS.containsKey("/track/impression?id=station-list-1&slot=favorites_element"));
+    }
+
+    /** Binds the ad into an on-screen static ad slot for the placement and waits until its image has loaded. */
+    private static View showStaticAd(Advertisement ad, AdPlacement placement) throws InterruptedException {
+        Robolectric.setupContentProvider(PicassoProvider.class); // created at process start on a device
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View root = LayoutInflater.from(activity).inflate(R.layout.ad_static, null, false);
         FrameLayout host = new FrameLayout(activity);
         host.addView(root);
         activity.setContentView(host);
         StaticAdViewHolder holder = new StaticAdViewHolder(activity, root, false);
-        holder.bindAd(activity, ad, AdPlacement.FAVORITES_LIST, null);
+        holder.bindAd(activity, ad, placement, null);
+        // the image loader hands results over after a short batching delay: let time pass
         long end = System.currentTimeMillis() + 60000;
         while (!holder.isLoaded() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
         assertTrue(holder.isLoaded());
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        BackendCalls.waitFor(() -> FilesHandler.TRACKING_HITS.keySet().stream().anyMatch(k -> k.startsWith("/track/impression?id=station-list-1")));
-        assertTrue(FilesHandler.TRACKING_HITS.keySet().toString(),
-                FilesHandler.TRACKING_HITS.containsKey("/track/impression?id=station-list-1&slot=favorites_element"));
+        return root;
     }
 }
