@@ -396,7 +396,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, HasPrice, 
         return lat;
     }
 
-    public void setLat(int lat) {
+    public void setLat(double lat) {
         this.lat = lat;
     }
 
@@ -405,7 +405,7 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, HasPrice, 
         return this.lon;
     }
 
-    public void setLon(int lon) {
+    public void setLon(double lon) {
         this.lon = lon;
     }
 
