@@ -706,6 +706,8 @@ public class TankstellenAdapter<T extends HasId> extends RecyclerView.Adapter<Re
             favoritesProvider.deleteGroup(activity, (Group) record);
         } else if (record instanceof Tankstelle) {
             favoritesProvider.removeFavorite(activity, (Tankstelle) record);
+        } else if (record instanceof ChargingStation) {
+            favoritesProvider.removeFavorite(activity, (ChargingStation) record);
         }
         // The list is rebuilt from the provider after the delete, not edited in place. The
         // listener is told only after the redraw.
