@@ -391,11 +391,11 @@ public class Tankstelle extends FavoriteRecord implements Parcelable {
 		return preis == null ? null : Integer.toString((int) preis.getPreis());
 	}
 
-	public void setLat(int lat) {
+	public void setLat(float lat) {
 		this.lat = lat;
 	}
 
-	public void setLon(int lon) {
+	public void setLon(float lon) {
 		this.lon = lon;
 	}
 

@@ -618,11 +618,11 @@ public class Tankstelle extends FavoriteRecord implements Parcelable, Displayabl
         this.land = land;
     }
     
-    public void setLat(final int lat) {
+    public void setLat(final double lat) {
         this.lat = lat;
     }
     
-    public void setLon(final int lon) {
+    public void setLon(final double lon) {
         this.lon = lon;
     }
     
