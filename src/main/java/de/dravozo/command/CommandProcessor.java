@@ -116,7 +116,7 @@ public final class CommandProcessor implements Runnable
     }
   }
   
-  private HashSet<DataListener> allDataListeners() {
+  private synchronized HashSet<DataListener> allDataListeners() {
     HashSet<DataListener> all = new HashSet<DataListener>();
     all.addAll(globalDataListeners);
     
@@ -800,12 +800,16 @@ public final class CommandProcessor implements Runnable
    
       Date updateStart = new Date();     
       // update adapted (interval) listeners
-      if(subscriptions.containsKey(data.getUrl())) 
+      List<Subscription> adaptedSubscriptions = null;
+      synchronized (this) {
+        if (subscriptions.containsKey(data.getUrl()))
+          adaptedSubscriptions = new ArrayList<Subscription>(subscriptions.get(data.getUrl()));
+      }
+      if(adaptedSubscriptions != null) 
       {
-        List<Subscription> adaptedSubscriptions = subscriptions.get(data.getUrl());
-        
-        // Iterate over a copy, since other threads may change the list concurrently
-        for (Subscription sub : new ArrayList<Subscription>(adaptedSubscriptions))
+        // Iterate over a copy taken under the lock the writers hold, since other threads may
+        // change the list concurrently
+        for (Subscription sub : adaptedSubscriptions)
         {
           
           if (!sub.needsUpdate())
@@ -829,16 +833,26 @@ public final class CommandProcessor implements Runnable
       else
       {
         //update global data listeners
-        for (DataListener listener : new ArrayList<DataListener>(globalDataListeners))  
+        ArrayList<DataListener> globalListeners;
+        synchronized (this) {
+          globalListeners = new ArrayList<DataListener>(globalDataListeners);
+        }
+        for (DataListener listener : globalListeners)  
         {
           // check if not already updated as subscription bound (preference of adapted (interval) data listeners)
           boolean alreadyUpdated = false;
-          List<Subscription> potentialSubscriptions = subscriptions.get(data.getUrl()); 
+          List<Subscription> potentialSubscriptions; 
+          synchronized (this) {
+            potentialSubscriptions = subscriptions.get(data.getUrl());
+            if (potentialSubscriptions != null)
+              potentialSubscriptions = new ArrayList<Subscription>(potentialSubscriptions);
+          }
               
           if (potentialSubscriptions != null) 
           {
-            // Iterate over a copy, since other threads may change the list concurrently
-            for(Subscription sub : new ArrayList<Subscription>(potentialSubscriptions)) {
+            // Iterate over a copy taken under the lock the writers hold, since other threads may
+            // change the list concurrently
+            for(Subscription sub : potentialSubscriptions) {
               
               if(sub.getDataListener().equals(listener)) {
                 alreadyUpdated = true;
