@@ -6,8 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager;
-
 import java.util.List;
 
 public class TrackableRelativeLayout extends RelativeLayout implements Trackable {
@@ -44,13 +42,6 @@ public class TrackableRelativeLayout extends RelativeLayout implements Trackable
      */
     public List<Integer> getTrackingId() {
         return tracker.getIds();
-    }
-
-    /**
-     * Sets the ids to track and the ad position they are reported under.
-     */
-    public void setTrackingIds(List<Integer> ids, AnalyticsManager.AdPosition position) {
-        tracker.setIds(ids, position);
     }
 
     /**

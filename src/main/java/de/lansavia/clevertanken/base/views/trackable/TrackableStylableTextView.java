@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import de.lansavia.clevertanken.base.stylable.widgets.StyleableTextView;
-import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager;
 
 import java.util.List;
 
@@ -44,13 +43,6 @@ public class TrackableStylableTextView extends StyleableTextView implements Trac
      */
     public List<Integer> getTrackingId() {
         return tracker.getIds();
-    }
-
-    /**
-     * Sets the ids to track and the ad position they are reported under.
-     */
-    public void setTrackingIds(List<Integer> ids, AnalyticsManager.AdPosition position) {
-        tracker.setIds(ids, position);
     }
 
     public TrackableStylableTextView(Context context, AttributeSet attrs) {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import de.lansavia.clevertanken.base.stylable.widgets.StyleableRelativeLayout;
-import de.lansavia.clevertanken.base.tools.analytics.AnalyticsManager;
 
 import java.util.List;
 
@@ -44,13 +43,6 @@ public class TrackableStyleableRelativeLayout extends StyleableRelativeLayout im
      */
     public List<Integer> getTrackingId() {
         return tracker.getIds();
-    }
-
-    /**
-     * Sets the ids to track and the ad position they are reported under.
-     */
-    public void setTrackingIds(List<Integer> ids, AnalyticsManager.AdPosition position) {
-        tracker.setIds(ids, position);
     }
 
     public TrackableStyleableRelativeLayout(Context context, AttributeSet attrs) {
